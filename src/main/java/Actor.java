@@ -1,0 +1,249 @@
+public class Actor extends ActionHandler {
+	public MenuScreen5 physics;
+	public int id;
+	public int flags;
+	public int kind;
+	public StreamHandle resource;
+	public GameState cursor;
+	public Game pendingFlags;
+	public Game buttons;
+	public Container action;
+	public int depth;
+	public Actor nextLink;
+
+	public Actor(int kind, int id) {
+		this.id = id;
+		this.flags = 0;
+		this.kind = kind;
+		this.depth = 1;
+		this.pendingFlags = new Game(11);
+		this.buttons = new Game(11);
+	}
+
+	public final boolean matchKey(Pawn pawn, int side) {
+		boolean allowed = false;
+		if (side == 0 && this.kind != 30 || side == 1 && this.kind == 30) {
+			allowed = this.queryInput(pawn.result);
+		}
+
+		return allowed;
+	}
+
+	public boolean isAllowed(int value) {
+		return true;
+	}
+
+	public final boolean hasFlag(int mask) {
+		if ((this.flags & mask) != 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final void addFlag(int mask) {
+		this.flags |= mask;
+	}
+
+	public void onCue(int value) {
+	}
+
+	public boolean isBlocked(int button) {
+		return false;
+	}
+
+	public boolean isHeld(int button) {
+		return false;
+	}
+
+	public boolean isSuspended() {
+		return false;
+	}
+
+	public final boolean handleButton(int event, int button) {
+		boolean pressed;
+		if (event == -121) {
+			pressed = true;
+		} else {
+			pressed = false;
+		}
+
+		boolean isPress = pressed;
+		boolean handled = false;
+		if (event != -119) {
+			handled = GameApp.getDisplay().handleInput(button, pressed);
+		}
+
+		if (!handled) {
+			if (isPress) {
+				handled = this.isHeld(button);
+			} else if (event == -119) {
+				handled = this.isSuspended();
+			} else {
+				handled = this.isBlocked(button);
+			}
+		}
+
+		if (!handled) {
+			if (button == 6) {
+				Game target = this.buttons;
+				boolean released;
+				if (isPress) {
+					released = false;
+				} else {
+					released = true;
+				}
+
+				target.updateState(released);
+				return true;
+			}
+
+			if (button == 5) {
+				Game target = this.pendingFlags;
+				boolean released;
+				if (isPress) {
+					released = false;
+				} else {
+					released = true;
+				}
+
+				target.updateState(released);
+				return true;
+			}
+		}
+
+		return handled;
+	}
+
+	public boolean queryInput(int key) {
+		return GameApp.getInfoHandler().isAllowed(key);
+	}
+
+	public void loadResource() {
+		this.resource = GameController.openStream(this.id);
+		this.cursor = this.resource.stream;
+	}
+
+	public void createAction() {
+		GameState state = this.cursor;
+		this.action = Game.createAction(state, 0);
+		state.valueCursor = 3;
+	}
+
+	public void createState() {
+		this.physics = new MenuScreen5();
+	}
+
+	public void destroyState() {
+		this.physics = null;
+	}
+
+	public void clear() {
+		if (this.physics != null) {
+			this.physics.reset();
+		}
+
+		this.pendingFlags.resetState();
+		this.buttons.resetState();
+		if (this.action != null) {
+			this.action.setParent(null);
+			this.action = null;
+		}
+
+		if (this.cursor != null) {
+			Game.releaseStream(this.resource);
+			this.resource = null;
+			this.cursor = null;
+		}
+
+	}
+
+	public boolean checkLoaded() {
+		return Game.isStreamOpen(this.resource);
+	}
+
+	public boolean canRun() {
+		return true;
+	}
+
+	public void onEnter() {
+	}
+
+	public static void resetInput() {
+		GameApp.getTimerHandler().clearInput();
+	}
+
+	public void onFrame() {
+		this.physics.update();
+		GameController.getUnits().peekFront();
+	}
+
+	public void onEvent(int first, int second) {
+	}
+
+	public void onTick() {
+	}
+
+	public void onRelease() {
+	}
+
+	public void onExit() {
+	}
+
+	public void onAction(int first, int second) {
+	}
+
+	public final void setVisible(boolean visible) {
+		GameController.getPawn(this.cursor, 1).setEnabled(visible);
+		GameController.getPawn(this.cursor, 2).setEnabled(visible);
+	}
+
+	public final void setAction(Container target) {
+		if (this.physics != null) {
+			this.physics.setTarget(target);
+		}
+	}
+
+	public void refresh() {
+		if (this.action != null) {
+			Pawn pawn = GameController.getPawn(this.cursor, 1);
+			this.pendingFlags.canvasState = pawn;
+			pawn = GameController.getPawn(this.cursor, 2);
+			this.buttons.canvasState = pawn;
+			this.action.bindPhysics(this.physics);
+		}
+
+	}
+
+	public boolean isReady() {
+		return true;
+	}
+
+	public boolean tryHandle(Widget widget, int event, int arg) {
+		boolean handled = false;
+		if (event == -127 || event == -126 || event == -128 || event == -125 || event == -122) {
+			Game.dispatchActorEvent(this, widget, event, arg);
+		}
+
+		switch (event) {
+			case -125:
+				handled = this.matchKey((Pawn) widget, arg);
+				break;
+			case -121:
+			case -120:
+			case -119:
+				handled = this.handleButton(event, arg);
+		}
+
+		return handled;
+	}
+
+	public final boolean checkInput() {
+		boolean ready = true;
+		if (!Game.getCurrentState().locked) {
+			ready = GameApp.getTimerHandler().isInputReady();
+		}
+
+		return ready;
+	}
+}

@@ -1,0 +1,269 @@
+public class ActorScreen extends MenuScreen {
+    public short originX;
+    public ScrollPanel sprite;
+    public short originY;
+    public TextBox target;
+    public int ownerId;
+
+    public final boolean hasTarget() {
+        return this.target != null && this.target.parent != null;
+    }
+
+    public final void restorePosition() {
+        final TextBox box = this.target;
+        this.setTarget(box);
+        box.setPosition(this.originY, this.originX);
+    }
+
+    public final void captureOrigin() {
+        final TextBox box = this.getTarget();
+        this.target = box;
+        this.originY = box.left;
+        this.originX = box.top;
+        final ScrollContent panel = this.sprite.scrollChild;
+        final short x = (short)(box.getScreenX() - panel.getScreenX());
+        final short y = (short)(box.getScreenY() - panel.getScreenY());
+        box.setParent(panel);
+        box.setPosition(x, y);
+        box.raise();
+    }
+
+    public final void updateLabel() {
+        final short value = this.baseOffset();
+        this.sprite.setSize((short)420, value);
+    }
+
+    public final void layoutItems() {
+        final WidgetList list = this.sourceList;
+        final int count = list.size();
+        final int selected = this.selectedIndex;
+        final Panel2 panel = this.panel;
+        if (panel != null) {
+            panel.setFocusWidget((Widget)list.itemAt(selected));
+        }
+        this.placeWidget(list);
+        int i = 0;
+        while (i < count) {
+            final Pawn item = list.itemAt(i);
+            if (item.active) {
+                final byte type = item.type;
+                if (type == -10 || type == -12) {
+                    final WidgetList group = (WidgetList)item.partAt(1);
+                    this.placeWidget(group);
+                    // only the selected group keeps its items selectable
+                    if (i != selected) {
+                        final int groupSize = group.size();
+                        int j = 0;
+                        while (j < groupSize) {
+                            group.itemAt(j).setSelectable(false);
+                            ++j;
+                        }
+                        final Pawn header = group.header;
+                        header.setSelectable(false);
+                        Game.setWidgetActive(header, false);
+                        final Pawn footer = group.footer;
+                        footer.setSelectable(false);
+                        Game.setWidgetActive(footer, false);
+                    }
+                    item.setSelectable(false);
+                }
+            }
+            ++i;
+        }
+    }
+
+    public final void setupButtons() {
+        final GameState state = GameController.getState(131088);
+        GameApp.getMenu().addSlot(state, 0, 16);
+        final ObserverList list = GameController.getObserverList(state, 16);
+        int i = 0;
+        while (i < 3) {
+            ((TileLayer)list.getObserver(i)).setScrollPanel(this.sprite);
+            ++i;
+        }
+        final Forwarder handler = new Forwarder(this);
+        GameController.findButton(state, 18).setHandler(handler);
+    }
+
+    public final void resolveAction(final boolean selected, final PositionedEntity key) {
+        final ScrollPanel panel = this.sprite;
+        if (selected) {
+            panel.setSize(panel.width, this.scaledValue(key.getZ()));
+        }
+        else {
+            final short base = this.baseOffset();
+            final short height = panel.height;
+            final int pos = height * 638 / base;
+            final short scaled = this.scaledValue(pos);
+            if (scaled == height) {
+                key.setOffsetX(pos);
+            }
+            else {
+                key.setOffsetX(-1);
+            }
+        }
+    }
+
+    public void resetSource() {
+        this.sourceList.reset();
+    }
+
+    public void setVisibleAll(final boolean visible) {
+        final short children = this.action.countChildren();
+        final GameState state = this.state;
+        final Pawn keypad = GameController.findPawn(state, 1);
+        if (keypad.enabled2) {
+            keypad.setEnabled(visible);
+        }
+        final Pawn status = GameController.toPawn(state.getValue(2));
+        if (status.enabled2) {
+            status.setEnabled(visible);
+        }
+        short i = 1;
+        while (i < children) {
+            final Widget widget = this.action.childAt(i);
+            if (widget != keypad && widget != status) {
+                widget.setEnabled(visible);
+            }
+            ++i;
+        }
+    }
+
+    public final void placeWidget(final Widget widget) {
+        final ScrollPanel panel = this.sprite;
+        final short x = (short)(widget.getScreenX() - panel.getScreenX());
+        final short y = (short)(widget.getScreenY() - panel.getScreenY());
+        widget.setParent(panel);
+        widget.setPosition(x, y);
+        widget.placeBefore(panel.scrollChild);
+    }
+
+    public final void bindCells(final ScrollableCellList cells) {
+        GameController.bindCells(cells, this.ownerId);
+    }
+
+    public final boolean canRun() {
+        return !SlotGroup.isActive(0);
+    }
+
+    public final boolean isReady() {
+        return !SlotGroup.isActive(0);
+    }
+
+    public final PlayerDataHolder createInput() {
+        return Game.getPlayerData(this.ownerId);
+    }
+
+    public TextBox getTarget() {
+        return (TextBox)this.action.childAt(1);
+    }
+
+    public void setTarget(final TextBox target) {
+        final Container action = this.action;
+        final Widget value = action.childAt(0);
+        target.setParent(action);
+        target.placeAfter(value);
+    }
+
+    public final short scaledValue(final int n) {
+        return (short)Game.max(66, this.baseOffset() * n / 638);
+    }
+
+    public short baseOffset() {
+        return (short)(88 + this.sourceList.height);
+    }
+
+    public short getKind() {
+        return 105;
+    }
+
+    public void clear() {
+        if (this.action != null && this.hasTarget()) {
+            this.restorePosition();
+        }
+        final ScrollPanel sprite = this.sprite;
+        if (sprite != null) {
+            sprite.setParent((Container)null);
+            sprite.release();
+            this.sprite = null;
+        }
+        Game.getLayers().hide(0);
+        super.clear();
+    }
+
+    public final void onTick() {
+        this.getTarget().setEnabled(true);
+        this.captureOrigin();
+        this.setVisibleAll(false);
+        if (this.panel != null) {
+            this.panel.setLayerVisible(false);
+        }
+        Game.getLayers().show(0, GameController.getTransition(), true);
+    }
+
+    public final void onEnter() {
+        this.sprite.setSize((short)420, this.baseOffset());
+        this.setVisibleAll(true);
+        this.restorePosition();
+        if (this.panel != null) {
+            this.panel.setLayerVisible(true);
+        }
+    }
+
+    public final void onExit() {
+        this.captureOrigin();
+        this.setVisibleAll(false);
+        if (this.panel != null) {
+            this.panel.setLayerVisible(false);
+        }
+        Game.getLayers().show(0, Game.getExitTransition(), true);
+    }
+
+    public final void onRelease() {
+        this.restorePosition();
+        this.getTarget().setEnabled(false);
+    }
+
+    public void refresh() {
+        super.refresh();
+        Game.getPlayerData(this.ownerId);
+        final Container container = (Container)this.action.childAt(0);
+        final ScrollPanel panel = new ScrollPanel(1);
+        this.sprite = panel;
+        panel.setFrame((short)30, this.getKind(), (short)420, (short)638, this.ownerId);
+        panel.setParent(container);
+        panel.setEnabled(true);
+        if (this.panel != null) {
+            this.panel.build();
+        }
+        this.resetSource();
+        this.layoutItems();
+        this.updateLabel();
+        this.setupButtons();
+    }
+
+    public final boolean onEvent(final int id, final boolean b, final PositionedEntity positionedEntity) {
+        boolean b2 = false;
+        if (id == 106) {
+            this.resolveAction(b, positionedEntity);
+            b2 = true;
+        }
+        return b2;
+    }
+
+    public final void setPanel(final Panel2 panel) {
+        if (panel.ownerId == 6) {
+            panel.ownerId = this.ownerId;
+        }
+        super.setPanel(panel);
+    }
+
+    public ActorScreen(final int n, final int n2, final int ownerId, final boolean b) {
+        super(n, n2);
+        this.ownerId = ownerId;
+        if (b) {
+            this.setPanel(new Panel2(ownerId));
+        }
+        this.flags |= 0x1000;
+    }
+}

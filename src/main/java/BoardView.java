@@ -1,0 +1,174 @@
+public final class BoardView extends BaseScreen {
+	
+	public ScriptObject level;
+	public Tilemap[] tiles = new Tilemap[15];
+	
+	private boolean drawTileInRows(short i, int y, int x, int minSlot, int maxSlot, ScriptObject level, Tilemap canvas) {
+		int slot = level.getLevelValue(i);
+		if(slot <= maxSlot && slot >= minSlot) {
+			return drawTile(i, y, x, level, canvas);
+		}
+		return false;
+	}
+	
+	private boolean drawTile(short i, int y, int x, ScriptObject level, Tilemap canvas) {
+		int rowIndex = level.getCodeValue(i);
+		int slot = level.getLevelValue(i);
+		if(rowIndex > x || rowIndex < y) return false;
+		int code = level.readFlag(i);
+		int frame;
+		if(code == 0 || code == 1) {
+			frame = 0;
+		} else {
+			boolean swap = GameController.isThreeToNine(code);
+			int frameBase = level.getRef(i);
+			if(frameBase == 8) frameBase = level.width;
+			else if(frameBase == 7) frameBase = level.height;
+			else if(swap && frameBase == 6) frameBase = GameController.wrapIndex(i % 6);
+			
+			frame = Game.frameOf(frameBase);
+			
+			if(swap) {
+				frame = Game.mirrorFrame(frame);
+			}
+		}
+		int pos = Game.encodeTile(rowIndex, slot, code);
+		short dx = GameController.highHalf(pos);
+		short dy = Game.lowHalf(pos);
+		// frame 16 has no graphic
+		if(frame != 16) {
+			drawSprite(canvas, frame, dx, dy);
+		}
+		return true;
+	}
+	
+	private void drawLayers(ScriptObject level, Tilemap canvas) {
+		int top = Game.clipTop(canvas);
+		int left = GameController.clipLeft(canvas);
+		int right = Game.clipRight(canvas);
+		int bottom = GameController.clipBottom(canvas);
+		final short start;
+		final short end;
+		int startIndex = GameController.findStartIndex(level, (short) right, (short) bottom, (short) 2, (short) (level.getLengthTotal() - 1));
+		start = GameController.highHalf(startIndex);
+		end = Game.lowHalf(startIndex);
+				
+		// tiles 1 and 0 are drawn before and after the visible range
+		short at = start;
+		drawTileInRows((short) 1, top, left, right, bottom, level, canvas);
+		while(at <= end) {
+			drawTile(at, top, left, level, canvas);
+			at++;
+		}
+		drawTileInRows((short) 0, top, left, right, bottom, level, canvas);
+	}
+	
+	// index of the closest tile within the search radius, or -1
+	public final short findNearestTile(int point) {
+		ScriptObject level = this.level;
+		short y = (short) (offsetX + GameController.highHalf(point));
+		short x = (short) (offsetY + Game.lowHalf(point));
+		int total = level.getLengthTotal();
+		int cov = Game.decodeLevel(2);
+		
+		int r2 = GameController.pairOf(GameController.highHalf(cov), Game.lowHalf(cov)) >> 1;
+		int mag = r2 * r2 << 1;
+		
+		int span = GameController.findStartIndex(this.level, (short) Game.packCell(y, (short) (x - r2)),
+				(short) GameController.packCellAlt(y, (short) (x + r2)), (short) 1, (short) (total - 1));
+		int index = GameController.highHalf(span);
+		short end = Game.lowHalf(span);
+		
+		short at = -1;
+		int d = mag + 1;
+		
+		for(; index <= end; index++) {
+			int v = Game.encodeEntry(level.getCodeValue((short) index), level.getLevelValue((short) index), 2);
+			short toY = GameController.highHalf(v);
+			short toX = Game.lowHalf(v);
+			int c = (x - toX) * (x - toX) + (y - toY) * (y - toY);
+			if(c <= mag && c <= d) {
+				d = c;
+				at = (short) index;
+			}
+		}
+		return at;
+	}
+	
+	public final int getRows() {
+		return Game.rowsOf(level);
+	}
+	
+	public final int getCols() {
+		return GameController.colsOf(level);
+	}
+	
+	public final int getSize() {
+		return GameController.sizeOf(level);
+	}
+	
+	public final int computeOffset() {
+		ScriptObject level = this.level;
+		int b = Game.encodeEntry(level.getCodeValue((short) 1), level.getLevelValue((short) 1), 1);
+		return GameController.combine((short) (GameController.highHalf(b) + 369), (short) (Game.lowHalf(b) - 720));
+	}
+	
+	public final int getTileTop(short index) {
+		ScriptObject level = this.level;
+		return Game.encodeTile(level.getCodeValue(index), level.getLevelValue(index), level.readFlag(index));
+	}
+	
+	public final int getTileLevel(short index) {
+		return Game.decodeLevel(level.readFlag(index));
+	}
+	
+	public final int getTileFlags(short index) {
+		ScriptObject level = this.level;
+		return Game.encodeEntry(level.getCodeValue(index), level.getLevelValue(index), level.readFlag(index));
+	}
+	
+	public final int getBounds2() {
+		return Game.boundsOf(level);
+	}
+	
+	public BoardView(ScriptObject level) {
+		this.level = level;
+		
+		BubbleEntry entry = GameController.loadState(188439);
+
+		for(int i = 0; i < 15; i++) {
+			tiles[i] = GameController.loadTile(entry, 67 + i);
+		}
+	}
+
+	
+	private void drawSprite(Tilemap canvas, int index, short x, short y) {
+		Tilemap it = tiles[index];
+		canvas.paintRegionBasic(it, x, y, (short) 0, (short) 0, it.getRawHeight(), it.getY());
+	}
+	
+	// draws 13 strips of the background tile, stepping down diagonally
+	private void drawGrid(Tilemap canvas) {
+		short x = offsetX;
+		short y = offsetY;
+		Tilemap t = tiles[14];
+		int negative = x < 0 ? 1 : 0;
+		int xx = GameController.clamp(-x + negative, -39, 0);
+		int yy = GameController.clamp((x / 40 - negative) * 3 - y, -723, -361);
+		
+		for(int i = 0; i < 13; i++) {
+			canvas.paintRegionSimple(t, (short) 0, (short) 0, (short) 40, (short) 362, (short) xx, (short) yy, (short) 40, (short) 1467);
+			xx += 40;
+			yy += 3;
+		}
+	}
+	
+	public final void paint(Tilemap canvas) {
+		drawGrid(canvas);
+		canvas.translate((short) -offsetX, (short) -offsetY);
+		drawLayers(level, canvas);
+		canvas.translate(offsetX, offsetY);
+		super.paint(canvas);
+	}
+
+}

@@ -1,0 +1,176 @@
+public final class ChartScene extends ActorScreen {
+	public Panel[] 	leftBars 	= new Panel[6];
+	public Panel[] 	rightBars;
+	public Panel[] 	upperBars 	= new Panel[6];
+	public Panel[] 	lowerBars;
+	
+	public final TextBox getTarget() {
+		int idx = Game.toItemIndex(this.list.selected, 0);
+		return (TextBox)this.list.getItem(idx).childAt(0);
+	}
+	
+	public final void setSelectedItem(TextBox x){
+		int idx = Game.toItemIndex(this.list.selected, 0);
+		x.setParent(this.list.getItem(idx));
+		x.lower();
+	}
+	
+	public final short getKind() {
+		return (short)105;
+	}
+	
+	public final void clear() {
+		if(this.upperBars[0] != null) {
+			int var1 = 0;
+			
+			for(var1 = 0; var1 < 6; ++var1) {
+				this.upperBars[var1].setTarget((Container)null);
+				this.leftBars[var1].setTarget((Container)null);
+				this.lowerBars[var1].setTarget((Container)null);
+				this.rightBars[var1].setTarget((Container)null);
+			}
+		}
+		
+		super.clear();
+	}
+	
+	public final void refresh() {
+		super.refresh();
+	}
+	
+	private void addStatusEntry(int var1) {
+		TextBox var8 = Game.findTextBox(this.state, 9);
+		CharString var2 = new CharString(GameController.readValue(this.state, 10), 0);
+		GameController.insertText(var2, 0, new CharString(var1, 0));
+		var8.setText(var2);
+	}
+	
+	private static int countAtStep(int var0) {
+		return Game.getPlayerData().levelTable.getDetails().getSummary().valueAt(var0);
+	}
+	
+	public final boolean tryHandle(Widget var1, int var2, int var3) {
+		if(Game.findSelectList(this.state, 4 + this.list.selected).dispatchEvent(var1, var2, var3)) {
+			return true;
+		} else
+			return super.tryHandle(var1, var2, var3);
+	}
+	
+	public ChartScene(int var1, int var2) {
+		super(var1, var2, GameController.getResourceA(-36), false);
+		this.lowerBars = new Panel[6];
+		this.rightBars = new Panel[6];
+		this.upperBars[0] = null;
+	}
+	
+	public final void buildLayout() {
+		GameState var1 = this.state;
+		
+		SpriteSheet var5 = GameController.loadSprite(var1, 53);
+		SkillStats var16 = Game.getPlayerData().skills;
+		SkillStats current = var16.current;
+		SkillStats var4 = var16.getNext();
+		
+		SelectableList var21 = Game.findSelectList(var1, 4);
+		Game.setupList(var21, 38, 0, true, true);
+		this.addWidget(var21);
+		SelectableList var22 = Game.findSelectList(var1, 5);
+		Game.setupList(var22, 38, 0, true, true);
+		this.addWidget(var22);
+		
+		// widest title decides where the bars start
+		short var7 = 0;
+		for(int var8 = 0; var8 < 6; ++var8) {
+			TextBox var9 = Game.findTextBox(var1, 11 + var8);
+			short var18 = (short)var9.font.mimeTypeFor(var9.text);
+			if(var18 > var7) {
+				var7 = var18;
+			}
+		}
+		
+		this.addStatusEntry(var4.getRatio());
+		
+		for(int var8 = 0; var8 < 6; ++var8) {
+			Widget var33 = Game.findTextBox(var1, 11 + var8);
+			var33.setSize(var7, var33.height);
+			Container var12 = Game.findContainer(var1, 17 + var8);
+			var12.setBounds((short)(var7 + 1), (short)0, (short)(302 - var7), (short)38);
+			Panel upper = new Panel(0);
+			this.upperBars[var8] = upper;
+			upper.setSprite(var5);
+			upper.setSize(var12.width, var12.height);
+			upper.setTarget(var12);
+			Panel lower = new Panel(0);
+			this.lowerBars[var8] = lower;
+			lower.setSprite(GameController.loadSprite(var1, 47 + var8));
+			lower.setTarget(var12);
+			
+			int barWidth = 60;
+			int percent = 0;
+			short amount = var4.amountAt(var8);
+			short max = var4.penaltyAt(var8);
+			if(max > 0 && amount > 0) {
+				barWidth = amount * (var12.width - 60) / max + 60;
+				percent = amount * 100 / max;
+			}
+			
+			lower.setSize((short)barWidth, var12.height);
+			TextBox percentInRed = Game.findTextBox(var1, 23 + var8);
+			CharString percentText = new CharString(percent, 0);
+			percentText.insertChar(percentText.length(), (short)37);
+			percentInRed.setText(percentText);
+		}
+		
+		for(int var8 = 0; var8 < 6; ++var8) {
+			Widget titleIdx = Game.findTextBox(var1, 29 + var8);
+			titleIdx.setSize(var7, titleIdx.height);
+			Container var12 = Game.findContainer(var1, 35 + var8);
+			var12.setBounds((short)(var7 + 1), (short)0, (short)(302 - var7), (short)38);
+			Panel left = new Panel(0);
+			this.leftBars[var8] = left;
+			left.setSprite(var5);
+			left.setSize(var12.width, var12.height);
+			left.setTarget(var12);
+			Panel right = new Panel(0);
+			this.rightBars[var8] = right;
+			right.setSprite(GameController.loadSprite(var1, 47 + var8));
+			right.setTarget(var12);
+			
+			int var12x = 60;
+			int stepTotal = countAtStep(GameController.toStepIndex(var8));
+			int var11 = Game.scaleBy(var4.penaltyAt(var8), stepTotal);
+			if(var11 > 0) {
+				var12x = var11 * (var12.width - 60) / stepTotal + 60;
+			}
+			
+			right.setSize((short)var12x, var12.height);
+			Game.findTextBox(var1, 41 + var8).setText(new CharString(var11, 0));
+		}
+		
+		Game.findTextBox(var1, 54).setText(new CharString(current.statAt(3), 0));
+		Game.findTextBox(var1, 55).setText(new CharString(var16.getFirstStat(), 0));
+		Game.findTextBox(var1, 56).setText(new CharString(current.statAt(0), 0));
+		Game.findTextBox(var1, 57).setText(new CharString(current.statAt(1), 0));
+		TextBox rankText = Game.findTextBox(var1, 58);
+		int var18 = var16.getSecondStat();
+		int rank = var18 + 2;
+		if(var18 == -1) {
+			rank = 1;
+		} else if(var18 == 24) {
+			--rank;
+		}
+		
+		rankText.setText(new CharString(rank, 0));
+		SelectableList var23 = Game.findSelectList(var1, 6);
+		Game.setupList(var23, 28, 0, true, true);
+		this.addWidget(var23);
+		this.list.selectAndFocus(0);
+		
+		super.buildLayout();
+	}
+	
+	public final short getPanelHeight() {
+		return this.list.height;
+	}
+	
+}

@@ -1,0 +1,33 @@
+public final class ConfigScreen extends ActorScreen {
+	public final void applySettings() {
+		Unit a = Game.getActiveUnit();
+		GameController.setValue(Game.getSlot(panelId, 4), a.health);
+		int v = Game.clampRange(0, a.countBits(1) - 2);
+		GameController.setValue(Game.getSlot(panelId, 5), v);
+		WidgetList list = sourceList;
+		Game.resetList(list);
+		GameController.applyList(list, 0, savedIndex);
+		super.applySettings();
+	}
+	
+	public final boolean queryInput(int key) {
+		Unit a = Game.getActiveUnit();
+		if(key == -16) {
+			a.health = Game.getSlot(panelId, 4).value;
+			int v = Game.getSlot(panelId, 5).value + 2;
+			for(int i = 0; i < 4; i++) {
+				if(i < v) {
+					a.setSlotAll(i, 1, 3);
+				} else {
+					a.setSlotAll(i, 0, 3);
+				}
+			}
+
+		}
+		return super.queryInput(key);
+	}
+	
+	public ConfigScreen(int pageSetting, int id) {
+		super(pageSetting, id, GameController.lookupFlag(-19), true);
+	}
+}

@@ -1,0 +1,157 @@
+public final class GameApp extends GameScreen5 {
+
+	public GameApp() {
+		GameController.game = new GameContext();
+		GameController.game.init();
+		GameController.game.ready = isEnabled();
+
+		initScreen();
+	}
+
+	private static boolean hasDialog() {
+		return GameController.game.levelData != null;
+	}
+
+	public static KeySequenceMatcher getDisplay() {
+		return GameController.game.display;
+	}
+
+	public static NetworkModeDetector getStore() {
+		return GameController.game.store;
+	}
+
+	public static ShopState getShop() {
+		return GameController.game.shop;
+	}
+
+	public static Actor getForm() {
+		return Game.findActor(GameController.game.form);
+	}
+
+	public static boolean isEnabled() {
+		return GameController.getOptions().isSet((byte) 0);
+	}
+
+	public static SlotGroup getMenu() {
+		return GameController.game.menu;
+	}
+
+	public static void setRoot(MenuScreen root) {
+		GameController.game.root = root;
+	}
+
+	public static MenuScreen getRoot() {
+		return GameController.game.root;
+	}
+
+	public static Game getController() {
+		return GameController.game.controller;
+	}
+
+	public static Game getHandler() {
+		return GameController.game.handler;
+	}
+
+	public final boolean handleEvent(Widget widget, int event, int value) {
+		boolean handled = false;
+		if (event == -103) {
+			this.resetGame();
+			handled = true;
+		} else if (event == -121) {
+			if (value == 6) {
+				Actor form = Game.findActor(GameController.game.form);
+				if (hasDialog() || form != null && form.hasFlag(8)) {
+					GameController.exit();
+					handled = true;
+				}
+			}
+		}
+
+		return handled;
+	}
+
+	public static Game getInfoHandler() {
+		return GameController.game.infoHandler;
+	}
+
+	public static Game getAlertHandler() {
+		return GameController.game.alertHandler;
+	}
+
+	public static Game getBackHandler() {
+		return GameController.game.backHandler;
+	}
+
+	public static void refreshDisplay() {
+		GameController.game.refreshDisplay();
+	}
+
+	public static Game getExitHandler() {
+		return GameController.game.exitHandler;
+	}
+
+	public static Game getTimerHandler() {
+		return GameController.game.timerHandler;
+	}
+
+	public static Unit getPlayer() {
+		return GameController.game.player;
+	}
+
+	public final void onValue(int first, int second) {
+		if (Game.isActive(GameController.game.levelData)) {
+			this.releaseAll();
+			GameController.game.levelData = null;
+		}
+	}
+
+	public final void onPause() {
+		if (!this.getPlayer().isFinal()) {
+			GameController.game.timerHandler.refresh();
+			GameController.game.timerHandler.reset();
+		}
+	}
+
+	public final void onTimerStart() {
+		GameController.game.infoHandler.setState(0xFFFFFFAD);
+	}
+
+	public final void onTimerStop() {
+		Game handler = this.getInfoHandler();
+		boolean a1 = GameController.game.ready;
+		boolean a2 = isEnabled();
+		GameController.game.ready = a2;
+		if (a1 && a2) {
+			handler.setState(0xFFFFFFC2);
+		} else if (a1 && !a2) {
+			handler.setState(0xFFFFFFA3);
+		} else if (!a1 && a2) {
+			handler.setState(0xFFFFFFA2);
+		} else {
+			handler.setState(0xFFFFFFC2);
+		}
+
+	}
+
+	public static Cursor[] getPanes() {
+		return GameController.game.panes;
+	}
+
+	public final void resetGame() {
+		this.dispose();
+		this.onPause();
+		GameController.exit();
+	}
+
+	public static SettingsHelper getSound() {
+		return GameController.game.sound;
+	}
+
+	public static void advanceHandler() {
+		GameController.game.handler = GameController.game.handler.advance();
+	}
+
+	public static ResourceLoader getStoreResources() {
+		return GameController.game.resources;
+	}
+}

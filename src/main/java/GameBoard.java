@@ -1,0 +1,220 @@
+public final class GameBoard extends ActorScreen {
+
+    public CooldownEffect pathTracer = new CooldownEffect();
+    public FocusWindow cursor2 = new FocusWindow();
+    public Slot2[] slots = null;
+    public int slotCount;
+
+    public final short getKind() {
+        return 105;
+    }
+
+    public final void clear() {
+        clearSlots();
+        resetCamera();
+        super.clear();
+    }
+
+    private static Slot2[] newSlotArray(int size) {
+        return new Slot2[size];
+    }
+
+    private void clearSlots() {
+        if (slots != null) {
+            for (int i = 0; i < slotCount; i++) {
+                slots[i] = null;
+            }
+        }
+        slots = null;
+        slotCount = 0;
+    }
+
+    public final boolean isIdle() {
+        return super.isIdle();
+    }
+
+    private void loadSlots() {
+        GameState layout = this.layout;
+        int support = layout.getInt(10);
+        slots = newSlotArray(support);
+        slotCount = support;
+        CharString blank = new CharString(0);
+        for (int index = 0; index < support; index++) {
+            CharString centerText = Helpers.textFor(layout.getValue(11 + index));
+            CharString endText = Helpers.textFor(layout.getValue(15 + index));
+            CharString textB = Helpers.textFor(layout.getValue(19 + index));
+            Tilemap token = Helpers.lookup(layout.getValue(29 + index)).tilemap;
+            CharString startText = Helpers.textFor(layout.getValue(23 + index));
+            slots[index] = new Slot2(centerText, textB, startText, blank, endText, token);
+        }
+        filterSlots();
+    }
+
+    private void filterSlots() {
+        ShopState shop = Services.getShop();
+        CharString[] products = shop.products;
+        int count = shop.count;
+        Slot2[] filtered = newSlotArray(slotCount);
+        int filteredCount = 0;
+        for (int i = 0; i < count; i++) {
+            Slot2 found = findSlot(slots, slotCount, products[i]);
+            if (found != null) {
+                filtered[filteredCount++] = found;
+            }
+        }
+        for (int i = 0; i < slotCount; i++) {
+            if (findSlot(filtered, slotCount, slots[i].centerPoint) == null) {
+                slots[i] = null;
+            }
+        }
+        slots = null;
+        slots = filtered;
+        slotCount = filteredCount;
+    }
+
+    private void playSlot(int index) {
+        Slot2 slot = slots[index];
+        GameState layout = this.layout;
+        highlightSlot(slot);
+        Helpers.labelAt(layout, 9).setText(new CharString(slot.endPoint, 0));
+        SelectableList list = Helpers.listAt(layout, 4);
+        Pawn pawn1 = Globals.pawnAt(layout, 5);
+        Pawn pawn2 = Globals.pawnAt(layout, 6);
+        ShopState shop = Services.getShop();
+        int offset = 0;
+        if (pawn1.enabled) {
+            Helpers.removeAt(list, 0);
+        }
+        if (pawn2.enabled) {
+            Helpers.removeAt(list, 0);
+        }
+        int count = shop.checkPurchase(slot.centerPoint);
+        pawn1.result = (short)(byte)count;
+        if (count != 0) {
+            offset = 1;
+            Globals.insertItem(list, pawn1, 0);
+        }
+        count = shop.checkPayment(slot.centerPoint);
+        pawn2.result = (short)(byte)count;
+        if (count != 0) {
+            Globals.insertItem(list, pawn2, offset);
+        }
+        if (list.getCount() > 0) {
+            list.selectAt(0, false);
+            list.getItem(0).setHighlightOnly(true);
+            if (list.getCount() > 1) {
+                list.getItem(1).setHighlightOnly(false);
+            }
+            list.commit();
+            Panel3.focus((Widget) list.getItem(0));
+            Panel3.onChange(true);
+            CharString.setActive(true);
+        } else {
+            Panel3.onChange(false);
+            CharString.setActive(false);
+        }
+    }
+
+    private void setupCamera() {
+        pathTracer.init(1, 1, 46, 1500, 42);
+        FocusWindow camera = cursor2;
+        camera.setBounds(false, false, (short) 42, (short) 42);
+        camera.visible = true;
+        camera.setSize((short) 356, (short) 56);
+        Container view = Helpers.containerAt(layout, 8);
+        Globals.attachFocus(view, camera);
+        camera.attachTo(view);
+    }
+
+    private void resetCamera() {
+        pathTracer.setTarget(null);
+        FocusWindow camera = cursor2;
+        if (layout != null) {
+            Globals.detachFocus(camera, Helpers.containerAt(layout, 8));
+        }
+        camera.attachTo((Container) null);
+    }
+
+    private void highlightSlot(Slot2 slot) {
+        pathTracer.setTarget(null);
+        Helpers.labelAt(layout, 7).setText(new CharString(slot.startPoint, 0));
+        pathTracer.setTarget(cursor2);
+    }
+
+    public final void refresh() {
+        loadSlots();
+        super.refresh();
+        ShopState shop = Services.getShop();
+        if (slotCount > 0 && shop.state == 2 && !shop.checkBuy(slots[0].centerPoint) && !shop.checkCat(slots[0].centerPoint)) {
+            menu.getItem(menu.selected).setHighlightOnly(false);
+        }
+    }
+
+    public final boolean tryHandle(Widget widget, int event, int value) {
+        boolean handled = super.tryHandle(widget, event, value);
+        if (event == -127 && value == 1) {
+            int index = menu.selected;
+            if (index != -1 && widget == menu.getItem(index)) {
+                playSlot(index);
+            }
+        }
+        return handled;
+    }
+
+    public final boolean queryInput(int key) {
+        boolean consumed = false;
+        Pawn pawn1 = Globals.pawnAt(layout, 5);
+        Pawn pawn2 = Globals.pawnAt(layout, 6);
+        if (key != 0 && (key == -61 || key == pawn1.result || key == pawn2.result)) {
+            Services.getShop().setBuffer(slots[menu.selected].centerPoint);
+            SelectableList list = Helpers.listAt(layout, 4);
+            Services.getController().apply();
+            if (list.getCount() > 0) {
+                consumed = super.queryInput(list.getItem(list.selected).result);
+            }
+        } else {
+            consumed = super.queryInput(key);
+        }
+        return consumed;
+    }
+
+    private Slot2 findSlot(Slot2[] candidates, int count, CharString text) {
+        for (int i = 0; i < count; i++) {
+            Slot2 slot = candidates[i];
+            if (slot != null && slot.centerPoint.equalsText(text)) {
+                return slot;
+            }
+        }
+        return null;
+    }
+
+    public GameBoard(int width, int height) {
+        super(width, height, Globals.offset(-32), false);
+        addPanel(new Panel2());
+    }
+
+    public final void open() {
+        super.open();
+        setupCamera();
+        SelectableList list = menu;
+        Slot2[] localSlots = slots;
+        int localCount = slotCount;
+        int count = list.getCount();
+        int limit = Helpers.max(localCount, count);
+        for (int i = 0, removed = 0; i < limit; i++) {
+            if (i < localCount) {
+                ((FrameSprite) list.getItem(i).getChild(0)).setSprite(localSlots[i].token);
+            } else {
+                Helpers.removeAt(list, count - removed - 1);
+                removed++;
+            }
+        }
+        list.setCount(localCount);
+        Globals.scrollList(Helpers.listAt(layout, 4), 0, 0, false);
+        list.selectAt(focusIndex, false);
+    }
+
+    public final short getScreenId() {
+        return 638;
+    }
+}

@@ -1,0 +1,225 @@
+public class GameScene extends MenuScreen {
+	public Pawn focused;
+	public Pawn confirmed;
+	public Panel[] buttons2 = null;
+	public Follower menu = new Follower();
+
+	public final void playSound() {
+		GameState resources = GameController.getResource(131088);
+		GameApp.getMenu().play(resources, 1, 25, 3);
+	}
+
+	public static ItemSprite getTemplate(int param_0) {
+		return Game.toItemSprite(GameController.getResource(131088).getValue(param_0));
+	}
+
+	public final void layoutButtons() {
+		SelectableList list = sourceList;
+		int selected = list.selected;
+		short top = list.getItem(selected).getScreenY();
+		Widget upButton = getTemplate(47);
+		Widget downButton = getTemplate(48);
+		upButton.setPosition((short) 163, (short) (top + 0 - 10));
+		downButton.setPosition((short) 163, (short) (top + 0 + 37));
+		boolean can0 = false;
+		if (selected != 0) {
+			can0 = true;
+		}
+		upButton.setEnabled(can0);
+		boolean can1 = false;
+		if (selected != list.getCount() - 1) {
+			can1 = true;
+		}
+		downButton.setEnabled(can1);
+	}
+
+	public final void setPanel(Pawn c, int param_0) {
+		GameState resources = GameController.getResource(131088);
+		SlotGroup menu = Game.getSlots();
+		int slotId;
+		if (param_0 == 1) {
+			slotId = 2;
+			menu.resetSlot(2);
+			PositionedEntity e = GameController.findEntity(resources, 31);
+			e.bind(c);
+			e.invalidate();
+
+			Widget hi = focused;
+			if (hi != null) {
+				hi.setPosition((short) 149, hi.y);
+			}
+			focused = c;
+			c.setPosition((short) 192, c.y);
+
+			Widget upButton = getTemplate(47);
+			Widget downButton = getTemplate(48);
+			upButton.setEnabled(false);
+			downButton.setEnabled(false);
+		} else {
+			slotId = 3;
+			menu.resetSlot(3);
+			PositionedEntity e = GameController.findEntity(resources, 32);
+			e.bind(c);
+			e.invalidate();
+
+			if (confirmed != null) {
+				confirmed.setPosition((short) 192, confirmed.y);
+			}
+			confirmed = c;
+			c.setPosition((short) 149, c.y);
+		}
+		menu.setSlot(slotId, GameController.currentKind());
+	}
+
+	public void refresh() {
+		super.refresh();
+
+		GameState resources = GameController.getResource(131088);
+		focused = null;
+		confirmed = null;
+
+		SelectableList list = sourceList;
+		Follower follower = menu;
+		follower.follow((short) 9, false, (Container) list.childAt(0));
+		GameController.initList(list, 6, savedIndex);
+		follower.tracking = true;
+
+		int count = list.getCount();
+		Panel[] bships = new Panel[count];
+		buttons2 = bships;
+		Game.getSharedInstance().attach(this);
+
+		for (int i = 0; i < 7; i++) {
+			GameController.handlerOf(resources.getValue(33 + i)).setListener((Listener) null);
+		}
+
+		for (int i = count - 1; i >= 0; i--) {
+			Pawn c = list.getItem(i);
+			c.setPosition((short) 480, c.y);
+			GameController.handlerOf(resources.getValue(33 + i)).setListener(c);
+
+			Panel b = new Panel(0);
+			bships[i] = b;
+			b.attachLayout(GameController.loadLayout(resources, 41 + GameController.kindAt(c.code)));
+			b.setFrame((short) 0, (short) 0, (short) 331, (short) 37);
+			b.setOwner(c);
+			b.show();
+		}
+
+		ScreenLayer s = activeScreen;
+		getTemplate(47).setParent(s);
+		getTemplate(48).setParent(s);
+		s.open();
+
+		playSound();
+	}
+
+	public final void onEnter() {
+		setActive(true);
+
+		SelectableList list = sourceList;
+		setPanel(list.getItem(list.selected), 1);
+	}
+
+	public final void onExit() {
+		SlotGroup menu = Game.getSlots();
+		menu.resetSlot(2);
+		menu.resetSlot(3);
+
+		setActive(false);
+		getTemplate(47).setEnabled(false);
+		getTemplate(48).setEnabled(false);
+		SelectableList list = sourceList;
+		setPanel(list.getItem(list.selected), 0);
+	}
+
+	public final boolean isBlocking() {
+		return true;
+	}
+
+	public final void onSelect(Pawn c, int param_0) {
+		if (state == 6) {
+			setPanel(c, param_0);
+		}
+	}
+
+	public final void clear() {
+		if (followTarget != null) {
+			menu.unfollow();
+		}
+		if (activeScreen != null) {
+			activeScreen.close();
+		}
+
+		Game.getSlots().clearRange(1, 3);
+
+		if (sourceList != null) {
+			for (int i = 0; i < sourceList.getCount(); i++) {
+				buttons2[i].setContainer((Container) null);
+				buttons2[i] = null;
+			}
+		}
+		buttons2 = null;
+		super.clear();
+	}
+
+	public final SelectableList getRoot() {
+		return sourceList;
+	}
+
+	public final void onTick() {
+		setActive(false);
+		Game.getSlots().setSlotEnabled(1, GameController.currentKind(), true);
+	}
+
+	public final void onRelease() {
+		Game.getSlots().resetSlot(3);
+	}
+
+	public final void onEvent(int param_0, int param_1) {
+		super.onEvent(param_0, param_1);
+
+		SlotGroup menu = GameApp.getMenu();
+		Follower follower = (Follower) sourceList.childAt(0);
+
+		if (menu.isSlotReady(2)) {
+			if (!follower.isReached()) {
+				menu.resetSlot(2);
+				layoutButtons();
+
+				return;
+			}
+		}
+
+		if (menu.isSlotReady(3)) {
+			if (state == 7) {
+				menu.resetSlot(3);
+				menu.setSlotEnabled(1, Game.getKindValue(), true);
+			}
+		}
+	}
+
+	public final boolean canRun() {
+		SlotGroup menu = Game.getSlots();
+		if (!SlotGroup.isActive(1)) {
+			if (menu.isEmpty(1)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final boolean isReady() {
+		SlotGroup menu = Game.getSlots();
+		if (!SlotGroup.isActive(1)) {
+			if (menu.isBlocked(1)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public GameScene(int param_0, int param_1) {
+		super(param_0, param_1);
+	}
+}

@@ -1,0 +1,108 @@
+public final class GameScreen extends ItemListener {
+
+	public ScrollPanel widgetGroup;
+	public SelectableList rootPanel;
+	
+	public GameScreen() {
+		this.widgetGroup = new ScrollPanel(0);
+		setBounds((short) 0, (short) 0, (short) 480, (short) 744);
+		
+		setupLayout();
+		
+		CharString text = Utils.toCharString(GameController.getGameState(147474).getString(182));
+		widgetGroup.setText(text);
+		widgetGroup.layoutText();
+		
+		createRootPanel();
+	}
+	
+	private void release() {
+		widgetGroup.setParent((Container) null);
+		widgetGroup.clear();
+		rootPanel.setParent((Container) null);
+	}
+
+	public final int getState() {
+		return rootPanel.selected;
+	}
+
+	private void applyLevel(int selectedIndex) {
+		SpriteSheet sheet = GameController.loadSheet(GameController.getGameState(147474), 147 + selectedIndex);
+		
+		Container upper = rootPanel.upperPane;
+		Container lower = rootPanel.lowerPane;
+		
+		ItemSprite itemSprite = (ItemSprite) upper.getChild(0);
+		ItemSprite itemSprite2 = (ItemSprite) lower.getChild(0);
+		
+		itemSprite.setSheet(sheet);
+		itemSprite2.setSheet(sheet);
+		
+		widgetGroup.setCaption(GameController.levelText(selectedIndex));
+	}
+
+	private void setupLayout() {
+		widgetGroup.configure((short) 30, (short) 310, (short) 420, (short) 124, 0, this);
+		widgetGroup.setParent(this);
+	}
+
+	private void createRootPanel() {
+		SelectableList list = Utils.createList(GameController.getGameState(147474), 65);
+		rootPanel = list;
+		
+		list.setParent(widgetGroup);
+		GameController.setSelection(list, 0);
+	}
+
+	public final boolean isActive() {
+		return !this.focused;
+	}
+
+	@Override
+	public final boolean handleEvent(Widget sender, int keyCode, int action) {
+		boolean handled = false;
+		
+		if (this.focused) {
+			if (sender == null || !(sender instanceof Pawn)) {
+				handled = rootPanel.dispatchEvent(sender, keyCode, action);
+			} else if (keyCode == -127) {
+				Pawn pawn = (Pawn) sender;
+				if (pawn.code == -39 && pawn.highlighted) {
+					applyLevel(rootPanel.selected);
+					handled = true;
+				}
+			}
+		}
+		
+		if (handled || super.handleEvent(sender, keyCode, action)) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final void onItemSelected(boolean selected, Panel item) {
+		super.onItemSelected(selected, item);
+		rootPanel.setVisible(false);
+		if (selected) {
+			setVisible(selected);
+		}
+	}
+
+	@Override
+	public final void onItemChanged(boolean selected, Panel item) {
+		super.onItemChanged(selected, item);
+		if (!selected) {
+			setVisible(false);
+		}
+		rootPanel.setVisible(selected);
+	}
+
+	public final void setPaused(boolean paused) {
+		widgetGroup.setPaused(paused);
+	}
+
+	public final void dispose() {
+		release();
+	}
+}

@@ -1,0 +1,864 @@
+public final class GameStateController {
+
+	public boolean active;
+	public byte mode;
+	public GameController[] states;
+	public boolean muted;
+	public int currentState;
+	public boolean suspended;
+
+	public GameStateController(int mode) {
+		this.mode = (byte) mode;
+		
+		switch (mode) {
+		case 2:
+			resetFields();
+			break;
+		case 1:
+			clearAllState();
+			break;
+		default:
+			clearFields();
+			break;
+		}
+	}
+	
+	public final boolean handleCommand(int command) {
+		if (this.mode != 0) {
+			return tryMove(command);
+		}
+		return tryMoveSpecial(command);
+	}
+
+	public final boolean canAct(int command) {
+		return tryAct(command);
+	}
+
+	public final boolean canChoose(int command) {
+		return tryChoice(command);
+	}
+
+	public final boolean canUse(int command) {
+		return tryConsume(command);
+	}
+
+	public final void updateStates() {
+		runStateLoop();
+	}
+
+	public final void reset() {
+		resetState();
+	}
+
+	public final void advance() {
+		switch (mode) {
+		case 2:
+			rebuildStates();
+			break;
+		case 1:
+			showResult();
+			break;
+		default:
+			advanceToNext();
+			break;
+		}
+	}
+
+	public final void dispatchEvent(int type, int param) {
+		handleInput(type, param);
+	}
+
+	private boolean hasActiveState() {
+		return isStateValid();
+	}
+
+	private void initDefaults() {
+		if (mode == 3) {
+			populateStates();
+		} else if (mode == 0) {
+			populateStatesAlt();
+		} else {
+			allocateStates();
+		}
+	}
+
+	private void enterState(int index) {
+		switchState(index);
+	}
+
+	private void disposeStates() {
+		releaseStates();
+	}
+
+	private int computeGameState2() {
+		return computeGameState();
+	}
+
+	private int getDefaultState() {
+		return getIdleState();
+	}
+
+	private int resolveMenuState() {
+		return getSpecialStateNow();
+	}
+
+	private int resolveRestartState() {
+		if (mode != 3) {
+			return getRestartStateAlt();
+		}
+		return getRestartState();
+	}
+
+	private int getBaseStateNow() {
+		return getBaseState();
+	}
+
+	private void updateBonusState() {
+		MenuState menu = GameController.getMenuState();
+		if (currentState == 8) {
+			int i = 6;
+			if (menu.getSelection().kind == 0) {
+				i = 7;
+			}
+			handleCommand(i);
+		}
+	}
+
+	private void finishRound() {
+		GameController.getMenuState().endRound();
+		setStateInternal(10);
+	}
+
+	private void applyState(int stateId) {
+		GameController.getMenuState().onStateChanged(stateId);
+		enterState(stateId);
+	}
+
+	private int computeEndingState() {
+		MenuState menu = GameController.getMenuState();
+		int i;
+		if (GameController.categoryOf(menu.getMatch().getKind()) == 2) {
+			i = 15;
+		} else if (menu.isPrimary()) {
+			i = 12;
+		} else {
+			i = 13;
+		}
+		return i;
+	}
+
+	private boolean tryAct(int command) {
+		boolean stateResult = false;
+		if (hasActiveState()) {
+			int result = getStateInstance().handleAct();
+			boolean activeState = (active || result == 1);
+			active = activeState;
+			stateResult = (result != 2);
+		}
+		return stateResult;
+	}
+
+	private void clearFields() {
+		clearAllState();
+	}
+
+	private void resetFields() {
+		states = null;
+		states = null;
+		currentState = -999;
+		suspended = false;
+	}
+
+	private void clearAllState() {
+		resetFields();
+	}
+
+	private void handleSlotAtAlt(int slot) {
+		int e = currentState;
+		MenuState menu = GameController.getMenuState();
+		
+		if (e == 7 || e == 8) {
+			if (GameController.isValidSlot(slot) && slot < 6) {
+				menu.selectSlot(slot);
+				menu.getSelection().confirmed = true;
+			}
+			setStateInternal(7);
+		}
+	}
+
+	private void chooseResultState() {
+		MenuState menu = GameController.getMenuState();
+		if (currentState == 8) {
+			int i = 6;
+			int kind = menu.getSelection().kind;
+			if (kind == 1) {
+				i = 7;
+			} else if (kind == 2) {
+				i = 8;
+			}
+			handleCommand(i);
+		}
+	}
+
+	private int computeBattleState() {
+		MenuState session = GameController.getSessionState();
+		boolean host = session.isHost();
+		int i = 4;
+		
+		if (session.isOnline() && !session.isConnected()) {
+			if (host) {
+				i = 17;
+			} else {
+				i = 18;
+			}
+		}
+		
+		if (session.isReady() && (host || session.isAutoStart())) {
+			i = 10;
+		}
+		
+		return i;
+	}
+
+	private static int getMenuStart() {
+		return 3;
+	}
+
+	private void selectPrevState() {
+		int i = -1;
+		switch (currentState) {
+		case 0:
+			i = 1;
+			break;
+		case 1:
+			i = 2;
+			break;
+		case 2:
+			i = getFallbackStateNow();
+			break;
+		case 3:
+			i = resolveMenuState();
+			break;
+		case 6:
+			i = getDefaultState();
+			break;
+		case 7:
+			i = 8;
+			break;
+		case 8:
+			i = 9;
+			break;
+		case 9:
+			i = resolveGameState();
+			break;
+		case 4:
+			i = 5;
+			break;
+		case 5:
+			i = 10;
+			break;
+		case 10:
+			i = resolveRestartState();
+			break;
+		case 14:
+			i = 7;
+			break;
+		case 12:
+			i = 4;
+			break;
+		case 13:
+			i = 4;
+			break;
+		case 16:
+			i = getCompletionState();
+			break;
+		case 18:
+			i = getBaseStateNow();
+			break;
+		case 17:
+			i = computeGameState2();
+			break;
+		case 15:
+			i = 7;
+			break;
+		}
+		setStateInternal(i);
+	}
+
+	private void selectNextState() {
+		int i = -1;
+		switch (currentState) {
+		case 0:
+			i = 1;
+			break;
+		case 1:
+			i = 2;
+			break;
+		case 2:
+			i = getMenuStartState();
+			break;
+		case 3:
+			i = getWinState();
+			break;
+		case 17:
+			i = 18;
+			break;
+		case 18:
+			i = 4;
+			break;
+		case 4:
+			i = 5;
+			break;
+		case 5:
+			i = getLoseState();
+			break;
+		case 6:
+			i = 7;
+			break;
+		case 7:
+			i = 8;
+			break;
+		case 8:
+			i = 9;
+			break;
+		case 9:
+			i = resolveGameState();
+			break;
+		case 10:
+			i = resolveRestartState();
+			break;
+		case 19:
+			i = 10;
+			break;
+		case 12:
+			i = 13;
+			break;
+		case 13:
+			i = resolveGameState();
+			break;
+		case 14:
+			i = pickEndingState();
+			break;
+		case 15:
+			i = 16;
+			break;
+		case 16:
+			i = 4;
+			break;
+		}
+		setStateInternal(i);
+	}
+
+	private static int pickCompletionState() {
+		int i;
+		if (GameController.getSessionState().isConnected()) {
+			i = 17;
+		} else {
+			i = 7;
+		}
+		return i;
+	}
+
+	private void advanceToNext() {
+		showResult();
+		int stateId = GameController.getMenuState().getNextState();
+		enterState(stateId);
+	}
+
+	private void rebuildStates() {
+		initDefaults();
+	}
+
+	private void showResult() {
+		rebuildStates();
+		GameScene scene = Utils.getScene();
+		Cursor cursor = scene.cursor;
+		cursor.view.bind(GameController.getMenuState(), cursor.getPosition(), false);
+		scene.hud.invalidate(true);
+	}
+
+	private void populateStates() {
+		allocateStates();
+		addState(0, new GameController(9));
+		addState(1, new GameController(19));
+		addState(2, new GameController(7));
+		addState(3, new GameController(15));
+		addState(6, new GameController(3));
+		addState(4, new GameController(26));
+		addState(7, new GameController(14));
+		addState(8, new GameController(22));
+		addState(9, new GameController(8));
+		addState(5, new GameController(13));
+		addState(10, new GameController(1));
+		addState(11, new GameController(24));
+		addState(13, new GameController(23));
+		addState(14, new GameController(25));
+		addState(12, new GameController(11));
+		addState(16, new GameController(2));
+		addState(18, new GameController(12));
+		addState(17, new GameController(18));
+		addState(15, new GameController(28));
+	}
+
+	private void allocateStates() {
+		states = new GameController[getStateCount()];
+	}
+
+	private void populateStatesAlt() {
+		allocateStates();
+		addState(0, new GameController(9));
+		addState(1, new GameController(19));
+		addState(2, new GameController(7));
+		addState(3, new GameController(15));
+		addState(17, new GameController(29));
+		addState(18, new GameController(0));
+		addState(4, new GameController(26));
+		addState(6, new GameController(3));
+		addState(7, new GameController(14));
+		addState(8, new GameController(17));
+		addState(9, new GameController(8));
+		addState(5, new GameController(13));
+		addState(12, new GameController(6));
+		addState(13, new GameController(20));
+		addState(14, new GameController(5));
+		addState(15, new GameController(21));
+		addState(16, new GameController(16));
+		addState(10, new GameController(1));
+		addState(11, new GameController(24));
+		addState(19, new GameController(4));
+	}
+
+	private GameController getCurrentStateAr() {
+		return (GameController) getCurrentState();
+	}
+
+	private void handleInput(int type, int param) {
+		if (type == 14) {
+			markDoneNow();
+		} else if (type == 17) {
+			selectSlotAt(Utils.mapSlot(param % 10000 / 1000 - 1), (short) (param % 1000));
+		} else if (type == 16) {
+			selectItemNow(param);
+		} else if (type == 18) {
+			chooseResult();
+		} else if (type == 19) {
+			updateBonus();
+		} else if (type == 20) {
+			Utils.trigger(param);
+		} else if (type == 21) {
+			GameController.post(param);
+		}
+	}
+
+	private void selectItemSlot(int unitIndex, short param) {
+		MenuState menu = GameController.getMenuState();
+		ItemList items = menu.getItems();
+		
+		if (unitIndex >= 0 && unitIndex < menu.getUnitCount() && param < items.size()) {
+			int currentIndex = menu.getCurrentIndex();
+			Unit unit = menu.getUnit(unitIndex);
+			
+			boolean isCurrent = (unitIndex == currentIndex);
+			boolean inSlotState = (currentState == 4);
+			
+			if (!isCurrent || inSlotState) {
+				unit.setItem(param, param, menu.getItem(param));
+				unit.refresh();
+				Utils.getScene().cursor.getLayer().place(unit, Utils.mapSlot(unitIndex));
+				
+				if (isCurrent && inSlotState) {
+					menu.commit();
+					setStateInternal(4);
+				}
+			}
+		}
+	}
+
+	private void setFocus(boolean focused) {
+		if (focused) {
+			boolean playing = (AudioState.isMusicOn() || AudioState.isSoundOn());
+			muted = playing;
+			GameApp.getAudio().setEnabled(false);
+		} else {
+			AudioState.restore(muted);
+		}
+		suspended = focused;
+	}
+
+	private void confirmSelection() {
+		MenuState menu = GameController.getMenuState();
+		int e = this.currentState;
+		if (e == 7 || e == 8) {
+			menu.getSelection().confirmed = true;
+			setStateInternal(7);
+		}
+	}
+
+	private static int getCompactStateCount() {
+		return 19;
+	}
+
+	private static int getFullStateCount() {
+		return 20;
+	}
+
+	private int getSpecialState() {
+		MenuState session = GameController.getSessionState();
+		int i = 7;
+		if (session.isOnline()) {
+			i = 16;
+		}
+		return i;
+	}
+
+	private void selectItem(int index) {
+		MenuState menu = GameController.getMenuState();
+		if (currentState == 4 && index > 0 && index <= 6) {
+			menu.getMatch().choose(index);
+			menu.commit();
+			setStateInternal(4);
+		}
+	}
+
+	private boolean tryConsume(int index) {
+		boolean stateResult = false;
+		if (hasActiveState()) {
+			int result = getStateInstance().handleConsume(index);
+			boolean activeState = (active || result == 1);
+			active = activeState;
+			stateResult = (result != 2);
+		}
+		return stateResult;
+	}
+
+	private static int getFallbackState() {
+		return 3;
+	}
+
+	private int getTierState() {
+		int phase = GameController.getSessionState().getPhase();
+		int i = 4;
+		if (phase == 4) {
+			i = 13;
+		} else if (phase == 3) {
+			i = 12;
+		}
+		return i;
+	}
+
+	private GameController getStateAtIndex() {
+		return states[currentState];
+	}
+
+	private int computeLoseState() {
+		int i = 17;
+		if (GameController.getMenuState().getMatch().isSpecial()) {
+			i = 15;
+		}
+		MenuState menu = GameController.getMenuState();
+		if (GameController.categoryOf(menu.getMatch().getKind()) == 3 && menu.getMatch().countFor(menu) >= menu.getTarget()) {
+			if (!menu.getMatch().isComplete()) {
+				i = 13;
+			} else {
+				i = 7;
+			}
+		}
+		return i;
+	}
+
+	private boolean tryChoice(int index) {
+		boolean stateResult = false;
+		if (hasActiveState()) {
+			int result = getStateInstance().handleChoice();
+			boolean activeState = (active || result == 1);
+			active = activeState;
+			stateResult = (result != 2);
+		}
+		return stateResult;
+	}
+
+	private boolean isStateValid() {
+		return (currentState != -999 && states[currentState] != null);
+	}
+
+	private void releaseStates() {
+		GameController[] states = this.states;
+		if (states != null) {
+			int count = getStateCount();
+			for (int i = 0; i < count; i++) {
+				if (states[i] != null) {
+					states[i] = null;
+				}
+			}
+			this.states = null;
+		}
+	}
+
+	private int computeDeathState() {
+		MenuState menu = GameController.getMenuState();
+		short kind = menu.getMatch().getKind();
+		int i;
+		
+		if (menu.getMatch().isSpecial()) {
+			i = 14;
+		} else if (GameController.categoryOf(kind) == 2) {
+			i = 17;
+		} else if (menu.isPrimary()) {
+			i = 6;
+		} else {
+			i = 7;
+		}
+		return i;
+	}
+
+	private boolean tryMove(int direction) {
+		boolean stateResult = false;
+		if (hasActiveState()) {
+			Option[] options = GameController.getOptions();
+			if (direction == 1 && Utils.findOption(15, options).isEnabled()) {
+				confirmSelectionNow();
+			} else if (direction == 0 && Utils.findOption(15, options).isEnabled()) {
+				handleSlotAt(GameController.clamp(GameController.getMenuState().getSelection().index + 1, 0, 5));
+			}
+			
+			int result = getStateInstance().handleMove(direction);
+			boolean activeState = (active || result == 1);
+			active = activeState;
+			stateResult = (result != 2);
+		}
+		return stateResult;
+	}
+
+	private boolean tryMoveSpecial(int direction) {
+		if (direction == 4) {
+			MenuState menu = GameController.getMenuState();
+			if (menu.getMatch().isSpecial()) {
+				if (getStateInstance().allowsSkip()) {
+					menu.setSkipping(true);
+				}
+			}
+		}
+		return tryMove(direction);
+	}
+
+	private void putState(int index, GameController state) {
+		states[index] = state;
+	}
+
+	private int getBattleState() {
+		return getCurrentStateAlt();
+	}
+
+	private int getRandomStateInner() {
+		int i;
+		if (GameController.getMenuState().isWaiting()) {
+			i = 19;
+		} else {
+			i = 10;
+		}
+		return i;
+	}
+
+	private void switchState(int index) {
+		if (hasActiveState()) {
+			GameController state = states[currentState];
+			state.leave(!active);
+		}
+		
+		currentState = index;
+		
+		if (hasActiveState()) {
+			active = states[currentState].enter();
+		}
+	}
+
+	private int computeGameState() {
+		MenuState session = GameController.getSessionState();
+		int i = 7;
+		int phase = session.getPhase();
+		if (!session.isConnected()) {
+			i = getTierStateNow();
+		} else if (session.isPrimary()) {
+			i = 6;
+		} else if (phase == 6) {
+			i = 14;
+		} else if (phase == 9) {
+			i = 15;
+		}
+		return i;
+	}
+
+	private static int getIdleState() {
+		return 7;
+	}
+
+	private void runStateLoop() {
+		// Advance through finished states; otherwise run the current state in steps of 2000
+		boolean again;
+		do {
+			boolean finished = (active || states[currentState].isFinished());
+			again = finished;
+			active = finished;
+			
+			if (finished) {
+				advanceState();
+			} else if (!suspended) {
+				SkillStats stats = GameController.getSkillStats();
+				int elapsed = stats.elapsed;
+				
+				while (hasActiveState() && states[currentState].isRunning()) {
+					elapsed += 2000;
+					stats.elapsed = elapsed;
+					
+					setSuspended(true);
+					stats.advance(elapsed, 2000);
+					setSuspended(false);
+				}
+			}
+		} while (again);
+	}
+
+	private int getSpecialStateNow() {
+		return getSpecialMenuState();
+	}
+
+	private int getRestartState() {
+		MenuState menu = GameController.getMenuState();
+		int i = 2;
+		if (menu.canRestart()) {
+			i = 11;
+		}
+		return i;
+	}
+
+	private int getRestartStateAlt() {
+		int i = 2;
+		if (GameController.getMenuState().canRestart()) {
+			i = 11;
+		}
+		return i;
+	}
+
+	private static int getBaseState() {
+		return 4;
+	}
+
+	private void resetState() {
+		if (hasActiveState()) {
+			GameController state = getCurrentState();
+			state.leave(!active);
+		}
+		disposeStates();
+		currentState = -999;
+	}
+
+	private int getStateCount() {
+		if (mode != 3) {
+			return getFullStateCount();
+		}
+		return getCompactStateCount();
+	}
+
+	private GameController getCurrentState() {
+		return getStateAtIndex();
+	}
+
+	private void setStateInternal(int stateId) {
+		applyState(stateId);
+	}
+
+	private void markDoneNow() {
+		finishRound();
+	}
+
+	private void chooseResult() {
+		chooseResultState();
+	}
+
+	private void updateBonus() {
+		updateBonusState();
+	}
+
+	private void handleSlotAt(int slot) {
+		handleSlotAtAlt(slot);
+	}
+
+	private GameController getStateInstance() {
+		return getCurrentStateAr();
+	}
+
+	private int getMenuStartState() {
+		return getMenuStart();
+	}
+
+	private void selectSlotAt(int unitIndex, short param) {
+		selectItemSlot(unitIndex, param);
+	}
+
+	private int pickEndingState() {
+		return computeEndingState();
+	}
+
+	private void confirmSelectionNow() {
+		confirmSelection();
+	}
+
+	private void selectItemNow(int index) {
+		selectItem(index);
+	}
+
+	private int getFallbackStateNow() {
+		return getFallbackState();
+	}
+
+	private int getCompletionState() {
+		return pickCompletionState();
+	}
+
+	private int getWinState() {
+		return computeLoseState();
+	}
+
+	private int getLoseState() {
+		return computeDeathState();
+	}
+
+	private int getSpecialMenuState() {
+		return getSpecialState();
+	}
+
+	private int getCurrentStateAlt() {
+		return computeBattleState();
+	}
+
+	private void advanceState() {
+		if (mode != 3) {
+			selectNextState();
+		} else {
+			selectPrevState();
+		}
+	}
+
+	private void setSuspended(boolean suspend) {
+		if (mode != 0) {
+			suspended = suspend;
+			return;
+		}
+		setFocus(suspend);
+	}
+
+	private int getTierStateNow() {
+		return getTierState();
+	}
+
+	private void addState(int index, GameController state) {
+		putState(index, state);
+	}
+
+	private int resolveGameState() {
+		if (mode != 3) {
+			return getRandomStateInner();
+		}
+		return getBattleState();
+	}
+}

@@ -1,0 +1,26 @@
+public final class HudView extends GameScene {
+
+    private void setPlayerValue(int slot, int value) {
+        Globals.pawnAt(layout, slot).result = (short) (byte) value;
+    }
+
+    public final void refresh() {
+        int value4 = 0;
+        int value5 = 0;
+        if (Helpers.device().usesAltKeys()) {
+            value4 = -20;
+            value5 = -21;
+        }
+        if (value4 != 0) {
+            setPlayerValue(4, value4);
+        }
+        if (value5 != 0) {
+            setPlayerValue(5, value5);
+        }
+        super.refresh();
+    }
+
+    public HudView(int width, int height) {
+        super(width, height);
+    }
+}

@@ -1,0 +1,219 @@
+// Kerning data for a font page; glyph records are 8 shorts each, with the codepoint at offset 7
+public final class KerningTable extends Renderer {
+
+    public short[]  kernTable;
+    public int[][]  kernPairs;
+    public short    pairCount;
+    public byte[]   header = null;
+
+    public KerningTable() {
+        kernPairs = null;
+    }
+
+    // Draws a text string; 'limit' is the number of characters; a negative limit draws the rest of the string
+    public final void        render(SpriteSheet sheet, Tilemap map, CharString text, short x, short y, int start, int limit) {
+        if (limit == 0) {
+            return;
+        }
+        if (limit < 0) {
+            limit = text.getSize() - start;
+        }
+        int index = start;
+        boolean first2 = true;
+        if (getFormat() > 3) {
+            int next = start + 1;
+            short ch0 = text.getChar(start);
+            boolean last0 = limit == 1;
+            short ch = mapChar(ch0, last0);
+            for (; limit > 1; limit--) {
+                short prev = ch;
+                short raw = text.getChar(next++);
+                boolean last = limit == 2;
+                ch = mapChar(raw, last);
+                if (prev != 0) {
+                    int frame = findPage(prev);
+                    if (frame != 65535) {
+                        x = drawGlyph(sheet, map, frame, x, y, first2);
+                        first2 = false;
+                        int pair = findPair(prev, ch);
+                        if (pair != -1) {
+                            x += Game.pairOffset(kernPairs[pair]);
+                        }
+                    }
+                }
+            }
+            if (ch != 0) {
+                int frame = findPage(ch);
+                if (frame != 65535) {
+                    drawGlyph(sheet, map, frame, x, y, first2);
+                }
+            }
+            return;
+        }
+        do {
+            short c = text.getChar(index++);
+            boolean last = limit == 1;
+            short mapped = mapChar(c, last);
+            if (mapped != 0) {
+                int frame = findPage(mapped);
+                if (frame != 65535) {
+                    x = drawGlyph(sheet, map, frame, x, y, first2);
+                    first2 = false;
+                }
+            }
+        } while (--limit != 0);
+    }
+
+    public final Renderer decode(GameState state) {
+        kernTable = Game.toShortArray(state.readArray((byte) 52, false, false));
+        state.skip();
+        header = state.readBytes(17);
+        if (getFormat() > 3) {
+            pairCount = state.readShort();
+            if (pairCount > 0) {
+                kernPairs = new int[pairCount][];
+            }
+            for (int i = 0; i < pairCount; i++) {
+                kernPairs[i] = GameController.toIntArray(state.readArray((byte) 111, false, false));
+            }
+        }
+        return this;
+    }
+
+    // Pair keys hold the first codepoint in the high 16 bits and the second in the low 16 bits
+    private int      findPair(short first, short second) {
+        int key = second & 0xffff | first << 16 & ~0xffff;
+        int lo  = 0;
+        int hi  = pairCount - 1;
+        while (lo <= hi) {
+            int mid  = lo + hi >> 1;
+            int cur = GameController.pairKey(kernPairs[mid]);
+            if (key == cur) {
+                return mid;
+            }
+            if (key < cur) {
+                hi = mid - 1;
+                continue;
+            }
+            lo = mid + 1;
+        }
+        return -1;
+    }
+
+    // Binary search for the glyph record of a codepoint; 65535 when absent
+    private int              findPage(short codepoint) {
+        int lo = 0;
+        int hi = Game.recordCount(kernTable) - 1;
+        int key = codepoint & 0xffff;
+        while (lo <= hi) {
+            int mid = lo + hi >> 1;
+            int glyph = kernTable[(mid << 3) + 7] & 0xffff;
+            if (key == glyph) {
+                return mid;
+            }
+            if (key < glyph) {
+                hi = mid - 1;
+                continue;
+            }
+            lo = mid + 1;
+        }
+        return 65535;
+    }
+
+    private byte                        getFormat() {
+        return header[0];
+    }
+
+    public final byte           getKind() {
+        return header[2];
+    }
+
+    public final byte               getKindValue() {
+        return header[1];
+    }
+
+    private short drawGlyph(SpriteSheet sheet, Tilemap map, int frame, short x, short y, boolean first) {
+        short[] arr = sheet.glyphMetrics;
+        int fs = frame << 3;
+        short advance = arr[fs + 6];
+        short leftBearing = arr[fs + 4];
+        if (first) {
+            x -= leftBearing;
+        }
+        sheet.draw(frame, map, x, y, advance, arr[fs + 7], false, false);
+        return (short) (x + advance + leftBearing);
+    }
+
+    // Control characters are dropped, 160 and 30 become a space, a soft hyphen shows only at the end
+    private short mapChar(short c, boolean last) {
+        int v = c & 0xffff;
+        if (v != 10 && v != 13 && v != 31 && v != 29 && v != 255) {
+            if (v != 160 && v != 30) {
+                if (v == 173) {
+                    if (last) {
+                        c = 45;
+                    } else {
+                        c = 0;
+                    }
+                }
+            } else {
+                c = 32;
+            }
+        } else {
+            c = 0;
+        }
+        return c;
+    }
+
+    // Trailing line breaks, 255 and unknown glyphs are left out of the width
+    public final int              evaluate(SpriteSheet sheet, CharString text, int start, int limit, boolean trimLast, boolean first) {
+        int width = 0;
+        if (limit < 0) {
+            limit = text.getSize() - start;
+        }
+        if (limit > 0) {
+            short tail;
+            do {
+                tail = text.getChar(start + limit - 1);
+            } while ((tail == 255 || tail == 10 || findPage(tail) == 65535) && --limit > 0);
+            int idx = start + 1;
+            short c = text.getChar(start);
+            while (limit-- > 1) {
+                short prev = c;
+                c = text.getChar(idx++);
+                width += measure(sheet, prev, first, false, trimLast);
+                if (getFormat() > 3) {
+                    short mapped = mapChar(prev, false);
+                    boolean boolean2 = limit == 1;
+                    int pair = findPair(mapped, mapChar(c, boolean2));
+                    if (pair != -1) {
+                        width += (short) Game.pairOffset(kernPairs[pair]);
+                    }
+                }
+                first = false;
+            }
+            width += measure(sheet, c, first, true, trimLast);
+        }
+        return width;
+    }
+
+    public final int          measure(SpriteSheet sheet, short codepoint, boolean first, boolean last, boolean trimLast) {
+        short[] arr2 = sheet.glyphMetrics;
+        int idx = findPage(mapChar(codepoint, last));
+        int width;
+        if (idx == 65535) {
+            width = 0;
+        } else {
+            int i = idx << 3;
+            if (last && trimLast) {
+                width = arr2[i + 2];
+            } else {
+                width = arr2[i + 6];
+            }
+            if (!first) {
+                width += arr2[i + 4];
+            }
+        }
+        return width;
+    }
+}

@@ -1,0 +1,32 @@
+public class ListScreen extends ScreenPanel {
+
+	public ScrollableCellList list;
+
+	public ListScreen(int x, int y) {
+		super(x, y);
+	}
+
+	@Override
+	public final void initAction() {
+		super.initAction();
+		list = Utils.createCellList(panel, -1);
+	}
+
+	@Override
+	public final void onFrame() {
+		super.onFrame();
+		list.tick();
+	}
+
+	@Override
+	public final void clear() {
+		list = null;
+		super.clear();
+	}
+
+	@Override
+	public void refresh() {
+		super.refresh();
+		list.relayout();
+	}
+}

@@ -1,0 +1,19 @@
+public class Listener {
+	public void onEvent(int param_0, boolean param_1, PositionedEntity param_2) {
+	}
+
+	public void onValue(int param_0, int param_1) {
+	}
+
+	public final void register() {
+		GameController.getDispatcher().add(this);
+	}
+
+	public final void unregister() {
+		GameController.getDispatcher().remove(this);
+	}
+
+	public final boolean isRegistered() {
+		return GameController.getDispatcher().contains(this);
+	}
+}

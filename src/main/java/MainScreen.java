@@ -1,0 +1,25 @@
+public final class MainScreen extends ListScreen {
+    public MainScreen(int first, int second) {
+        super(first, second);
+    }
+
+    public final boolean canClose() {
+        return false;
+    }
+
+    public final void refresh() {
+        super.refresh();
+        Widget background = this.container.childAt(0);
+        Widget title = (Container) this.list.childAt(1);
+        short areaWidth = this.area.width;
+        short areaHeight = this.area.height;
+        short innerWidth = (short)(areaWidth - 20);
+        short titleX = (short)((innerWidth - title.width) / 2);
+        this.container.setSize(areaWidth, areaHeight);
+        background.setSize(areaWidth, areaHeight);
+        this.list.setBounds((short)10, (short)10, innerWidth, (short)(areaHeight - 20));
+        title.setPosition(titleX, Tools.toShort(title.getTop()));
+        CharString text = Helpers.toCharString(this.strings.get(5));
+        Helpers.setListText(this.list, text);
+    }
+}

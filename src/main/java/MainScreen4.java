@@ -1,0 +1,213 @@
+public final class MainScreen4 extends MenuScreen5 {
+    public MainScreen5 loader;
+    public BaseScreen renderer;
+    public ItemGroup listener;
+    public Panel3 view;
+    public GameScreen3 controller;
+    public SplashScreen sidebar;
+    public GameScreen6 trackList;
+    public GameScreen sound;
+    public MainScreen3 musicPlayer;
+
+    public final void dispose() {
+        Game.getLayers().release(28, 6);
+        this.releaseAll();
+    }
+
+    private MainScreen5 createLoaderFull() {
+        final ScriptObject model = (ScriptObject)GameController.getSession().model;
+        this.renderer = new BoardView2();
+        final MenuScreen2 adapter2 = new MenuScreen2(model);
+        adapter2.updateItems();
+        this.listener = adapter2;
+        final MainScreen5 loader = new MainScreen5(this.renderer, this.listener);
+        loader.setParent(this);
+        return loader;
+    }
+
+    private MainScreen5 createLoaderDefault() {
+        final ScriptObject model = (ScriptObject)GameController.getSession().model;
+        model.data = Game.toByteArray(GameController.getResource(GameController.getState(Game.getBoardResourceId()).getValue(0)));
+        this.renderer = new BoardView(model);
+        final MenuScreen4 adapter = new MenuScreen4(model);
+        adapter.updateItems();
+        this.listener = adapter;
+        final MainScreen5 loader = new MainScreen5(this.renderer, this.listener);
+        loader.setParent(this);
+        return loader;
+    }
+
+    private GameScreen3 createController() {
+        final PlayerScreen screen = new PlayerScreen();
+        screen.setEnabled(false);
+        screen.setParent(this);
+        return screen;
+    }
+
+    private Panel3 createBoardPanel() {
+        final BoardPanel panel = new BoardPanel();
+        panel.setParent(this);
+        return panel;
+    }
+
+    private GameScreen6 createTrackList() {
+        final GameScreen6 list = new GameScreen6();
+        list.setEnabled(false);
+        list.setParent(this);
+        return list;
+    }
+
+    private GameScreen createSound() {
+        final GameScreen sound = new GameScreen();
+        sound.setEnabled(false);
+        sound.setParent(this);
+        return sound;
+    }
+
+    private MainScreen3 createMusicPlayer() {
+        final GameState state = GameController.getState(147474);
+        Game.findContainer(state, 15).setParent(this);
+        final MainScreen3 screen = new MainScreen3();
+        screen.setParent(this);
+        Game.findContainer(state, 17).setParent(screen);
+        final GameState state2 = state;
+        final int n = 16;
+        Game.findContainer(state2, n).setParent(this);
+        Game.getStatusBar().setParent(this);
+        GameController.getOverlay().setParent(this);
+        return screen;
+    }
+
+    private SplashScreen createSplash() {
+        final SplashScreen sidebar = new SplashScreen();
+        sidebar.setParent(this);
+        return sidebar;
+    }
+
+    private void initSplash() {
+        final GameState state = GameController.getState(188439);
+        Game.getLayers().attachLayerRange(state, 28, 87, 6);
+    }
+
+    private Panel3 createSkillPanel() {
+        final SkillPanel screen = new SkillPanel();
+        screen.setParent(this);
+        return screen;
+    }
+
+    private GameScreen3 createPlayerController() {
+        final GameScreen3 screen = new GameScreen3();
+        screen.setEnabled(false);
+        screen.setParent(this);
+        return screen;
+    }
+
+    private void setupLoaded() {
+        this.loader = this.createLoaderFull();
+        this.view = this.createSkillPanel();
+        final GameState state = GameController.getState(172053);
+        this.controller = this.createPlayerController();
+        this.sidebar = this.createSplash();
+        GameController.setSidebar(this.sidebar);
+        GameApp.getMenu().fillSlots(state, GameController.getResource(26), 121, 1);
+    }
+
+    private void setupDefault() {
+        this.loader = this.createLoaderDefault();
+        this.view = this.createBoardPanel();
+        this.controller = this.createController();
+        this.initSplash();
+    }
+
+    private void setupButtons() {
+        final GameState state = GameController.getState(147474);
+        final SlotGroup slots = GameApp.getMenu();
+        GameController.findButton(state, 47).setHandler(this.listener);
+        slots.fillSlots(state, GameController.getResource(14), 27, 10);
+    }
+
+    private void releaseSplash() {
+        final SplashScreen sidebar = this.sidebar;
+        if (sidebar != null) {
+            sidebar.setParent((Container)null);
+            sidebar.release();
+            this.sidebar = null;
+        }
+    }
+
+    private void disposeView() {
+        final Panel3 view = this.view;
+        if (view != null) {
+            view.setParent((Container)null);
+            view.refresh();
+            this.view = null;
+        }
+    }
+
+    private void releaseAll() {
+        int i = this.countChildren();
+        while (i > 0) {
+            this.childAt(0).setParent((Container)null);
+            --i;
+        }
+        this.loader.release();
+        this.loader = null;
+        this.renderer = null;
+        this.listener = null;
+        this.sound.dispose();
+        this.sound = null;
+        this.controller.reset();
+        this.controller = null;
+        this.trackList.reset();
+        this.trackList = null;
+        this.musicPlayer.dispose();
+        this.musicPlayer = null;
+        this.releaseSplash();
+        this.disposeView();
+    }
+
+    public final boolean handleEvent(final Widget widget, final int n, final int n2) {
+        boolean b = this.trackList.handleEvent(widget, n, n2);
+        if (!b) {
+            b = this.sound.handleEvent(widget, n, n2);
+        }
+        if (!b && !super.handleEvent(widget, n, n2)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final void handleChange(final int n, final boolean b, final PositionedEntity positionedEntity) {
+        super.handleChange(n, b, positionedEntity);
+    }
+
+    public final BoardPanel getView() {
+        return (BoardPanel)this.view;
+    }
+
+    public final SkillPanel getModel() {
+        return (SkillPanel)this.view;
+    }
+
+    public final PlayerScreen getMapView() {
+        return (PlayerScreen)this.controller;
+    }
+
+    public MainScreen4() {
+        this.active = false;
+        if (GameController.getSession().isLoaded()) {
+            this.setupLoaded();
+        }
+        else {
+            this.setupDefault();
+        }
+        this.setupButtons();
+        this.trackList = this.createTrackList();
+        this.sound = this.createSound();
+        this.musicPlayer = this.createMusicPlayer();
+        final Widget container = Game.toWidget(GameController.getState(147474).getValue(48));
+        container.setParent(this);
+        this.insertBefore(container, this.view);
+        SlotGroup.setHandler(this);
+    }
+}

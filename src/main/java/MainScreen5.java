@@ -1,0 +1,70 @@
+public final class MainScreen5
+extends Container {
+    public MapRenderer list = new MapRenderer();
+
+    public MainScreen5(BaseScreen mainView, ItemGroup sideView) {
+        this.setBounds((short)0, (short)0, (short)480, (short)744);
+        mainView.setParent(this);
+        sideView.setParent(this);
+        int n = 1;
+        while (n >= 0) {
+            Container child = this.getChild(n);
+            child.setBounds((short)0, (short)0, (short)480, (short)744);
+            child.visible = true;
+            --n;
+        }
+        this.layoutMain(mainView);
+    }
+
+    private Container getChild(int n) {
+        return (Container)this.childAt(n);
+    }
+
+    public final BaseScreen getMainView() {
+        return (BaseScreen)this.getChild(0);
+    }
+
+    public final ItemGroup getSideView() {
+        return (ItemGroup)this.getChild(1);
+    }
+
+    private void releaseAll() {
+        this.getSideView().resetAll();
+        this.list.reset();
+        for (int i2 = 1; i2 >= 0; --i2) {
+            this.getChild(i2).setParent(null);
+        }
+    }
+
+    public final void paint(Tilemap tilemap) {
+        super.paint(tilemap);
+    }
+
+    private void layoutMain(BaseScreen mainView) {
+        int n = mainView.getCountD();
+        short s3 = Globals.unpackX(n);
+        short s4 = Game.unpackY(n);
+        boolean bl = Globals.activeUnit().hasWait();
+        int n2 = bl ? 40 : 28;
+        int n3 = mainView.getDefaultValue();
+        int n4 = mainView.getCountA();
+        int n5 = mainView.getCountC();
+        int n6 = mainView.getCountB();
+        this.list.setupFrame(this, (short)0, (short)n2, (short)480, (short)(744 - n2 - 60), Globals.unpackX(n3), Game.unpackY(n3), Globals.unpackX(n4), Game.unpackY(n4), Globals.unpackX(n5), Game.unpackY(n5), Globals.unpackX(n6), Game.unpackY(n6), s3, s4);
+        if (bl) {
+            Viewport.setScrollOffset(25, 90);
+        }
+    }
+
+    public final void release() {
+        this.releaseAll();
+    }
+
+    public final void layout() {
+        short s2 = (short)(Viewport.getTargetX() - 240);
+        short s3 = (short)(Viewport.getTargetY() - 372);
+        for (int i2 = 1; i2 >= 0; --i2) {
+            this.getChild(i2).translate(s2, s3);
+        }
+    }
+}

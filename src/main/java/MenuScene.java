@@ -1,0 +1,54 @@
+public final class MenuScene extends ActorScreen {
+    public final TextBox getTarget() {
+        int idx = Game.toItemIndex(this.list.selected, 0);
+        return (TextBox)this.list.getItem(idx).childAt(0);
+    }
+    public final void setSelectedItem(TextBox x){
+        int idx = Game.toItemIndex(this.list.selected, 0);
+        x.setParent(this.list.getItem(idx));
+        x.lower();
+    }
+
+    public final boolean tryHandle(Widget var1, int var2, int var3) {
+        boolean var4 = false;
+        int var5;
+        if((var5 = this.list.selected) >= 0) {
+            var4 = Game.findScrollList(this.state, 11 + var5).dispatchEvent(var1, var2, var3);
+        }
+
+        if(!var4) {
+            var4 = super.tryHandle(var1, var2, var3);
+        }
+
+        return var4;
+    }
+    public MenuScene(int var1, int var2) {
+        super(var1, var2, GameController.getResourceB(-25), false);
+    }
+    public final void buildLayout() {
+        GameState var1 = this.state;
+        int x = 0;
+        for(int var3 = 4 + x; x < 5; ++x, ++var3) {
+            ScrollableCellList var4 = Game.findScrollList(var1, 11 + x);
+            Game.bindCells(var4, GameController.readValue(var1, var3));
+            this.addWidget(var4);
+        }
+
+        ScrollableCellList var5 = Game.findScrollList(var1, 16);
+        CharString var6 = new CharString(0);
+        var6.append(GameController.readValue(var1, 9));
+        var6.append(new CharString(GameController.getDefaultValue(), 0));
+        var6.append(GameController.readValue(var1, 10));
+        Game.bindCells(var5, var6);
+        this.addWidget(var5);
+        this.list.selectAndFocus(0);
+        super.buildLayout();
+    }
+    public final short getPanelHeight() {
+        return 638;
+    }
+
+    public final void refresh() {
+        super.refresh();
+    }
+}

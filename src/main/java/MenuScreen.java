@@ -1,0 +1,52 @@
+public class MenuScreen extends ScreenPanel {
+	public int savedIndex;
+	public WidgetList sourceList;
+
+	public static MediaPlayer createDefaultInput() {
+		return Game.getDefaultInput();
+	}
+
+	
+	public MediaPlayer createInput() {
+		return Game.getInput();
+	}
+
+	public void clear() {
+		if(sourceList != null) {
+			savedIndex = sourceList.value;
+			sourceList = null;
+		}
+		super.clear();
+	}
+	
+	public final void onFrame() {
+		super.onFrame();
+		if(sourceList.getCount() > 0) {
+			Widget w = sourceList.getItem(savedIndex);
+			sourceList.selectAt(savedIndex, true);
+			w.addToRoot();
+		}
+	}
+	
+	public final void initAction() {
+		super.initAction();
+		sourceList = Game.getSlot(panelId, -1);
+	}
+	
+	public boolean queryInput(int key) {
+		boolean b = false;
+		if(key == -106) {
+			b = queryInput(sourceList.getItem(sourceList.value).action);
+		}
+		if(!b) {
+			return super.queryInput(key);
+		}
+		return true;
+	}
+	
+	public MenuScreen(int pageSetting, int id) {
+		super(pageSetting, id);
+		flags |= 0x20;
+	}
+
+}

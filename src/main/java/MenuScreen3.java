@@ -1,0 +1,151 @@
+public final class MenuScreen3 extends ActorScreen {
+    public FocusWindow board;
+    public CooldownEffect list;
+    public int selectedIndex;
+
+    public MenuScreen3(int resId, int fileId) {
+        super(resId, fileId, GameController.lookupId(-35), true);
+        selectedIndex = -1;
+        list = new CooldownEffect();
+        board = new FocusWindow();
+    }
+
+    public final void onShow() {
+        selectedIndex = -1;
+        SelectableList items = menuItems;
+        Unit unit = Game.getUnit();
+        int count = unit.front.getSecondStat() + 2;
+        if (count > 25) {
+            count = 25;
+        }
+        items.resize(count);
+        Pawn pawn = GameController.findPawn(state, 9);
+        CharString text = GameController.findString(state, 14);
+        for (int i = 0; i < count; i++) {
+            Pawn row = (Pawn) Game.copyPawn(pawn);
+            TextBox textBox = (TextBox) row.getChild(0);
+            CharString part = new CharString(text, 0);
+            GameController.writeAt(part, 0, new CharString(i + 1, 0));
+            textBox.setText(part);
+            boolean inRange = unit.isSlotInRange(i);
+            row.setEnabled2(inRange);
+            if (inRange) {
+                focusIndex = i;
+            }
+            GameController.addItemAt(items, row, i);
+        }
+        // The focus always ends up on the row after the current one, whatever the loop set.
+        focusIndex = GameController.clamp(Game.getUnit().front.getThirdStat() + 1, 0, 24);
+        Game.selectRow(items, focusIndex, (byte) -15);
+        bindSprite(getMenuBar());
+        list.init(0, 1, 32, 1000, 42);
+        FocusWindow board = this.board;
+        board.setBounds(false, false, (short) 42, (short) 0);
+        board.visible = true;
+        board.setPosition((short) 356, (short) 28);
+        Container container = Game.findContainer(state, 10);
+        GameController.attach(container, board);
+        board.setContainer(container);
+        selectItem(items.selected);
+        super.onShow();
+    }
+
+    public final boolean queryInput(int keyCode) {
+        Unit unit = Game.getActiveUnit();
+        if (keyCode == -84) {
+            byte bits = (byte) Game.findList(state, 3).selected;
+            int power = Game.getPowerLevel(bits);
+            unit.bits = bits;
+            unit.power = power;
+            if (!unit.active) {
+                unit.refresh();
+            }
+        }
+        if (keyCode == -15) {
+            int selected = Game.findList(state, 3).selected;
+            if (selected >= 0) {
+                selectItem(selected);
+            }
+        }
+        return super.queryInput(keyCode);
+    }
+
+    public final boolean tryHandle(Widget source, int event, int type) {
+        if (source instanceof Pawn && event == -127 && type == 0) {
+            return true;
+        }
+        if (event == -125 && type == 3) {
+            int selected = Game.findList(state, 3).selected;
+            if (selected >= 0) {
+                selectItem(selected);
+            }
+        }
+        return super.tryHandle(source, event, type);
+    }
+
+    public final void setActive(boolean active) {
+        super.setActive(active);
+        FrameSprite bar = getMenuBar();
+        bar.setMirrorY(active);
+    }
+
+    public final void clear() {
+        GameState state = this.state;
+        FocusWindow board = this.board;
+        if (state != null) {
+            SelectableList items = Game.findList(state, 3);
+            for (int i = items.getCount() - 1; i >= 0; i--) {
+                Game.releaseItem(items.getItem(i));
+            }
+            items.itemCount = 0;
+            list.setTarget(null);
+            GameController.detach(board, Game.findContainer(state, 10));
+        }
+        board.setContainer((Container) null);
+        board.layout();
+        super.clear();
+    }
+
+    public final short getScreenId() {
+        return 363;
+    }
+
+    private void selectItem(int index) {
+        SkillStats stats = Game.getUnit().front;
+        GameState state = this.state;
+        if (index != selectedIndex) {
+            selectedIndex = index;
+            CharString text = new CharString(GameController.findString(state, 12), 0);
+            CharString part = new CharString(0);
+            int level = stats.getLevel(index);
+            if (level != -1) {
+                part.assign(GameController.findString(state, 13));
+                GameController.writeAt(part, 0, new CharString(level, 0));
+            }
+            GameController.writeAt(text, 0, part);
+            int power = Game.getPowerLevel(index);
+            for (int i = 0; i < 3; i++) {
+                int value = Game.getStatValue(i, power);
+                GameController.writeAt(text, Game.getSlot(1 + i), new CharString(value, 0));
+            }
+            TextBox textBox = Game.findTextBox(state, 11);
+            textBox.setText(text);
+            textBox.setPosition((short) textBox.getWidth(), textBox.height);
+            GameController.refreshText(textBox);
+            list.setTarget(board);
+            updateInfo(index);
+        }
+    }
+
+    private FrameSprite getMenuBar() {
+        return GameController.findSprite(state, 4);
+    }
+
+    private void updateInfo(int index) {
+        int power = Game.getPowerLevel(index);
+        int frame = 5 + Game.computeFrame(Game.getUnit().front.getLevel(index), power);
+        Tilemap image = GameController.findTilemap(state, frame);
+        FrameSprite bar = getMenuBar();
+        bar.setSprite(image);
+    }
+}

@@ -1,0 +1,5 @@
+public class MenuScreen5
+extends DelegatingView {
+    public MenuScreen5() {
+    }
+}

@@ -1,0 +1,33 @@
+public final class NodeList {
+	public Actor head;
+	public int size;
+	public Actor tail;
+
+	public final void removeFirst() {
+		Actor last = this.tail;
+		if (last != null) {
+			if (last == this.head) {
+				this.tail = null;
+				this.head = null;
+			} else {
+				Actor next = last.nextLink;
+				last.nextLink = null;
+				this.tail = next;
+			}
+
+			--this.size;
+		}
+	}
+
+	public final void addLast(Actor node) {
+		if (this.head == null) {
+			this.tail = node;
+			this.head = node;
+		} else {
+			node.nextLink = this.tail;
+			this.tail = node;
+		}
+
+		++this.size;
+	}
+}

@@ -1,0 +1,114 @@
+import java.util.Vector;
+
+public class ObserverList extends Listener {
+	public Vector observers;
+	public int elapsed;
+	public boolean active;
+	public int cursor = GameController.wrapValue(GameController.getMask(16));
+	public boolean dirty;
+	public int seed = GameController.wrapValue(Game.getSeedValue());
+	public final void disable() {
+		this.active = false;
+	}
+	
+	public ObserverList() {
+		this.observers = GameController.createVector();
+	}
+	
+	public void addObserver(Listener var1) {
+		if(!this.contains(var1)) 
+			GameController.appendTo(var1, this.observers);
+	}
+	
+	public void removeObserver(Listener var1) {
+		int idx = Game.indexOfListener(var1, this.observers);
+		if(idx >= 0) {
+			GameController.setAt(null, idx, this.observers);
+			this.dirty = true;
+		}
+		
+	}
+	
+	public final boolean contains(Listener var1) {
+		return Game.indexOfListener(var1, this.observers) >= 0;
+	}
+	
+	public final boolean isEnabled() {
+		return this.active || Game.hasBit(Game.getSeedValue(), this.cursor);
+	}
+	
+	public final Listener getObserver(int index) {
+		return Game.getListenerAt(index, this.observers);
+	}
+	
+	// Fills the slots of removed observers with the last entries.
+	public void notifyChanges() {
+		if(this.dirty) {
+			Vector vec = this.observers;
+			int idx;
+			while((idx = Game.indexOfListener((Listener)null, vec)) != -1) {
+		
+				GameController.setAt(Game.getListenerAt(Game.sizeOf(vec) - 1, vec), idx, vec);
+				Game.removeListenerAt(Game.sizeOf(vec) - 1, vec);
+			}
+			
+			this.dirty = false;
+		}
+		
+	}
+	
+	public void dispatchUpdate(int var1, int var2) {
+		int didx = Game.sizeOf(this.observers);
+		for(int idx = 0; idx < Game.sizeOf(this.observers); ++idx) {
+			Listener lst;
+			if((lst = Game.getListenerAt(idx, this.observers)) != null) {
+				int adj = var2;
+				if(idx >= didx) {
+					adj = 0;
+				}
+				
+				lst.onValue(var1, adj);
+			}
+		}
+		
+	}
+	
+	public final void setCursor(int bit) {
+		this.cursor = Game.encodeCursor(0, bit);
+	}
+	
+	public final int getCursor() {
+		return GameController.decodeCursor(0, this.cursor);
+	}
+	
+	public void load(GameState var1) {
+		this.elapsed = var1.readInt();
+		this.active = var1.readFlag();
+		this.cursor = var1.readUnsigned();
+		Game.readListeners(var1, this.observers);
+		this.dirty = false;
+	}
+	
+	public final void reset() {
+		this.elapsed = 0;
+		this.active = true;
+	}
+	
+	public final void onValue(int var1, int var2) {
+		if(!this.isEnabled()) {
+			if(!Game.hasBit(GameController.getMask(16), this.cursor)) {
+				int mixed = GameController.mixValue(var2, 16);
+				int index = Game.computeIndex(this.cursor, 16, mixed);
+				int value = GameController.wrapValue(Game.readSeedAt(this.seed, index));
+				var2 = Game.clampValue(16, value);
+				this.seed = GameController.mixSeed(GameController.mixValue(var2, 16), value);
+			}
+			
+			this.elapsed += var2;
+			this.dispatchUpdate(this.elapsed, var2);
+		}
+		
+		this.notifyChanges();
+	}
+	
+}

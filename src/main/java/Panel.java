@@ -1,0 +1,429 @@
+public class Panel extends Pawn {
+    public short[] padding;
+    public byte mode;
+    public FrameSkin layout;
+    public int flags;
+    public Object owner2;
+    public short left;
+    public short top;
+    public short width2;
+    public short height2;
+
+    public void applyVisibility(boolean visible) {
+        if (this.mode != 1) {
+            this.applyVisible(visible);
+        } else {
+            this.showIfTrue(visible);
+        }
+
+    }
+
+    public void applyFocus(boolean focused) {
+        if (this.mode != 1) {
+            this.applyNext(focused);
+        } else {
+            this.applyLast(focused);
+        }
+
+    }
+
+    public final void attachLayout(FrameSkin skin) {
+        this.bindLayout(skin);
+    }
+
+    public final void updateState(boolean enabled) {
+        this.applyState(enabled);
+    }
+
+    public final void resetLayout() {
+        this.clearLayout();
+    }
+
+    public final void setBounds2(short x, short y, short width, short height) {
+        this.storeBounds(x, y, width, height);
+    }
+
+    public Panel(int mode) {
+        this.mode = (byte)mode;
+        switch(mode) {
+            case 0:
+                this.initBase();
+                break;
+            case 1:
+                this.initNormal();
+                break;
+            case 2:
+                this.initDefault();
+                break;
+            default:
+                this.initFallback();
+        }
+
+    }
+
+    public final void setSize2(short width, short height) {
+        this.resizeTo(width, height);
+    }
+
+    public final void setPosition2(short x, short y) {
+        this.moveTo(x, y);
+    }
+
+    public final void refreshSelf() {
+        this.toggleFlagTwo();
+    }
+
+    public final void notifyOwner(Object listener, boolean value) {
+        ((ItemListener) listener).onItemSelected(value, this);
+    }
+
+    public final void clearLayout() {
+        this.layout = null;
+        this.padding = null;
+    }
+
+    public final void initDefault() {
+        this.initNormal();
+    }
+
+    public final void initFallback() {
+        this.initDefault();
+    }
+
+    public final void initNormal() {
+        this.initBase();
+        this.flags = 0;
+        this.select(false);
+    }
+
+    public final void initBase() {
+        this.updateState(false);
+    }
+
+    public final boolean isFlagOne() {
+        return (this.flags & 1) != 0;
+    }
+
+    public final void storeBounds(short x, short y, short width, short height) {
+        this.left = x;
+        this.top = y;
+        this.width2 = width;
+        this.height2 = height;
+        this.setBounds(x, y, width, height);
+    }
+
+    public final boolean containsPoint2(short x, short y) {
+        return super.containsPoint(x, y);
+    }
+
+    public final void applyState(boolean enabled) {
+        this.result = (short)(byte)(enabled ? -106 : 0);
+        this.setEnabled2(enabled);
+        this.setFrame(0);
+        this.locked = !enabled;
+    }
+
+    public final void resizeTo(short width, short height) {
+        this.setBounds2(this.left, this.top, width, height);
+    }
+
+    public final void toggleLayout(boolean expanded) {
+        boolean flagOne = this.isFlagOneAlt();
+        boolean flagTwo = this.isFlagTwoAlt();
+        boolean unchanged = false;
+        if (!flagTwo && expanded == flagOne) {
+            unchanged = true;
+        }
+
+        if (!unchanged) {
+            SlotTimer slots = Helpers.getSlots();
+            Animation animation = Tools.getAnimation(Tools.loadBundle(147474), 203);
+            if (animation.owner != this && SlotTimer.isActive(15)) {
+                slots.faceSlot(15);
+            }
+
+            animation.attachTo(this);
+            this.flags = expanded ? 3 : 2;
+            int time = expanded ? Tools.getOpenTime() : Helpers.getCloseTime();
+            int ticks = Tools.toTicks(time);
+            if (flagTwo) {
+                SlotTimer.setSlotState(15, ticks);
+            } else {
+                this.applyVisibility(expanded);
+                slots.setSlot(15, ticks);
+            }
+        }
+
+    }
+
+    public final void applyNext(boolean focused) {
+        this.applyLast(focused);
+        if (this.getOwner() != null) {
+            this.applyOwnerAlt(this.owner2, focused);
+        }
+
+    }
+
+    public final void applyLast(boolean focused) {
+        if (!focused) {
+            this.select(false);
+        }
+
+    }
+
+    public final void moveTo(short x, short y) {
+        this.setBounds2(x, y, this.width2, this.height2);
+    }
+
+    public final void notifyOwnerAlt(Object listener, boolean value) {
+        ((ItemListener) listener).onItemChanged(value, this);
+    }
+
+    public final void handleAction(int action, boolean active, Animation animation) {
+        if (action == 106) {
+            if (active) {
+                int scale = animation.getZ();
+                short fullWidth = this.width2;
+                short scaledWidth = (short)(fullWidth * scale / 10000);
+                short fullHeight = this.height2;
+                short scaledHeight = (short)(fullHeight * scale / 10000);
+                short scaledX = (short)((fullWidth - scaledWidth) / 2 + this.left);
+                short scaledY = (short)((fullHeight - scaledHeight) / 2 + this.top);
+                Container parent = this.parent;
+                // Keep the scaled bounds inside a parent that is not marked visible
+                if (parent != null && !parent.visible) {
+                    short parentWidth = parent.width;
+                    short parentHeight = parent.height;
+                    scaledX = Tools.max((short)0, scaledX);
+                    scaledY = Tools.max((short)0, scaledY);
+                    scaledWidth = Tools.min(scaledWidth, (short)(parentWidth - scaledX));
+                    scaledHeight = Tools.min(scaledHeight, (short)(parentHeight - scaledY));
+                }
+
+                if (scaledX != this.x || scaledWidth != this.width || scaledY != this.y || scaledHeight != this.height) {
+                    this.setBounds(scaledX, scaledY, scaledWidth, scaledHeight);
+                }
+            }
+
+            this.refreshSelf();
+        } else {
+            super.onEvent(action, active, animation);
+        }
+
+    }
+
+    public final void bindLayout(FrameSkin skin) {
+        this.resetLayout();
+        this.applyLayout(skin);
+    }
+
+    public final void setLayout(FrameSkin skin) {
+        this.layout = skin;
+        this.invalidate();
+    }
+
+    public final boolean isFlagTwo() {
+        return (this.flags & 2) != 0;
+    }
+
+    public final void toggleFlagTwo() {
+        SlotTimer slots = Helpers.getSlots();
+        if (slots.isSlotReady(15)) {
+            slots.resetSlot(15);
+            this.flags ^= 2;
+            boolean flagOne = this.isFlagOneAlt();
+            if (!flagOne) {
+                this.select(false);
+            }
+
+            this.applyFocus(flagOne);
+        }
+
+    }
+
+    public final void applyVisible(boolean visible) {
+        this.showIfTrue(visible);
+        Object owner = this.getOwner();
+        if (owner != null) {
+            this.applyOwner(owner, visible);
+        }
+
+    }
+
+    public final void showIfTrue(boolean visible) {
+        if (visible) {
+            this.select(visible);
+        }
+
+    }
+
+    public final boolean containsPoint(short x, short y) {
+        return this.containsPoint2(x, y);
+    }
+
+    public final void onEvent(int action, boolean active, Animation animation) {
+        if (this.mode != 0) {
+            this.handleAction(action, active, animation);
+        } else {
+            super.onEvent(action, active, animation);
+        }
+
+    }
+
+    public final void applyVisibilityAlt(boolean expanded) {
+        this.toggleLayout(expanded);
+    }
+
+    public final boolean isFlagOneAlt() {
+        return this.isFlagOne();
+    }
+
+    public final boolean isFlagTwoAlt() {
+        return this.isFlagTwo();
+    }
+
+    public final void applyOwner(Object listener, boolean value) {
+        this.notifyOwner(listener, value);
+    }
+
+    public final void applyOwnerAlt(Object listener, boolean value) {
+        this.notifyOwnerAlt(listener, value);
+    }
+
+    public final Object getOwner() {
+        return this.owner2;
+    }
+
+    public final void applyLayout(FrameSkin skin) {
+        this.setLayout(skin);
+    }
+
+    public final void layoutChildren(Surface surface) {
+        short drawX = this.x;
+        short drawY = this.y;
+        short drawWidth = this.width;
+        short drawHeight = this.height;
+        int frameCount = this.layout.frameCount();
+        FrameSkin skin = this.layout;
+        Surface image = skin.image;
+        short offsetX = skin.frameWidth(0);
+        short offsetY = skin.frameHeight(0);
+        short sideOffsetX = 0;
+        short bottomOffsetX = 0;
+        if (frameCount > 3) {
+            sideOffsetX = skin.frameWidth(3);
+            bottomOffsetX = skin.frameWidth(5);
+        }
+
+        short topHeight = skin.anchorY(0);
+        short topFillHeight = skin.anchorY(1);
+        short leftWidth = skin.anchorX(0);
+        short rightWidth = skin.anchorX(2);
+        int rightGap = skin.frameX(2) - skin.frameWidth(2) - rightWidth;
+        short sideLeftWidth = 0;
+        short sideRightWidth = 0;
+        short bottomLeftWidth = 0;
+        short bottomRightWidth = 0;
+        int topRow = topHeight;
+        int topFill = topFillHeight;
+        short bottomHeight = 0;
+        short bottomFillHeight = 0;
+        int bottomGap = 0;
+        int bottomOffset = 0;
+        int sideGap = 0;
+        if (frameCount > 3) {
+            bottomHeight = skin.anchorY(5);
+            bottomFillHeight = skin.anchorY(6);
+            sideLeftWidth = skin.anchorX(3);
+            sideRightWidth = skin.anchorX(4);
+            bottomLeftWidth = skin.anchorX(5);
+            bottomRightWidth = skin.anchorX(7);
+            sideGap = rightGap;
+            bottomGap = rightGap;
+            bottomOffset = skin.frameY(5) - skin.frameHeight(5) - bottomHeight;
+        }
+
+        int bottomRow = bottomHeight;
+        int bottomFill = bottomFillHeight;
+        // Shrink the top and bottom rows when the panel is too short for both
+        if (frameCount > 3 && drawHeight < topHeight + bottomHeight) {
+            int halfHeight = drawHeight / 2;
+            if (topHeight < halfHeight) {
+                bottomRow = drawHeight - topHeight;
+            } else if (bottomHeight < halfHeight) {
+                topRow = drawHeight - bottomHeight;
+            } else {
+                topRow = halfHeight;
+                bottomRow = drawHeight - halfHeight;
+            }
+
+            topFill = Helpers.minOf(topRow, topFillHeight);
+            bottomFill = Helpers.minOf(bottomRow, bottomFill);
+        }
+
+        int leftColumn = leftWidth;
+        int rightColumn = rightWidth;
+        int sideLeft = sideLeftWidth;
+        int bottomLeft = bottomLeftWidth;
+        int sideRight = sideRightWidth;
+        int bottomRight = bottomRightWidth;
+        // Shrink the left and right columns when the panel is too narrow for both
+        if (drawWidth < leftWidth + rightWidth) {
+            int halfWidth = drawWidth / 2;
+            if (leftWidth < halfWidth) {
+                rightColumn = drawWidth - leftWidth;
+            } else if (rightWidth < halfWidth) {
+                leftColumn = drawWidth - rightWidth;
+            } else {
+                leftColumn = halfWidth;
+                rightColumn = drawWidth - halfWidth;
+            }
+
+            sideLeft = Helpers.minOf(leftColumn, sideLeft);
+            sideRight = Helpers.minOf(rightColumn, sideRight);
+            bottomLeft = leftColumn;
+            bottomRight = rightColumn;
+        }
+
+        int centerX = drawX + leftColumn + offsetX;
+        int middleHeight = drawHeight - topRow - offsetY - bottomRow - bottomOffset;
+        int middleWidth = drawWidth - sideLeft - sideOffsetX - sideRight - sideGap;
+        int bottomMiddleWidth = drawWidth - bottomLeft - bottomOffsetX - bottomRight - bottomGap;
+        int middleY = drawY + offsetY + topRow;
+        surface.drawRegion(image, (short)(drawX + offsetX), (short)(drawY + offsetY), skin.originX(0), skin.originY(0), (short)leftColumn, (short)topRow);
+        short fillX = (short)centerX;
+        short sourceX = skin.originX(1);
+        short sourceY = skin.originY(1);
+        short sourceWidth = skin.anchorX(1);
+        short fillY = (short)(drawY + skin.frameHeight(1));
+        int topMiddleWidth = drawWidth - leftColumn - offsetX - rightColumn - rightGap;
+        surface.drawStretched(image, sourceX, sourceY, sourceWidth, topFillHeight, fillX, fillY, (short)topMiddleWidth, (short)topFill);
+        surface.drawRegion(image, (short)(centerX + topMiddleWidth), (short)(drawY + skin.frameHeight(2)), (short)(skin.originX(2) + rightWidth - rightColumn), skin.originY(2), (short)rightColumn, (short)topRow);
+        if (frameCount > 3) {
+            surface.drawStretched(image, skin.originX(3), skin.originY(3), sideLeftWidth, skin.anchorY(3), (short)(drawX + sideOffsetX), (short)middleY, (short)sideLeft, (short)middleHeight);
+            surface.drawStretched(image, (short)(skin.originX(4) + sideRightWidth - sideRight), skin.originY(4), sideRightWidth, skin.anchorY(4), (short)(drawX + sideOffsetX + sideLeft + middleWidth), (short)middleY, (short)sideRight, (short)middleHeight);
+            surface.drawRegion(image, (short)(drawX + bottomOffsetX), (short)(middleY + middleHeight), skin.originX(5), (short)(skin.originY(5) + bottomHeight - bottomRow), (short)bottomLeft, (short)bottomRow);
+            surface.drawStretched(image, skin.originX(6), (short)(skin.originY(6) + bottomFillHeight - bottomFill), skin.anchorX(6), bottomFillHeight, (short)(drawX + bottomOffsetX + bottomLeftWidth), (short)(drawY + (drawHeight - bottomFill) - bottomOffset), (short)bottomMiddleWidth, (short)bottomFill);
+            surface.drawRegion(image, (short)(drawX + bottomOffsetX + bottomLeft + bottomMiddleWidth), (short)(middleY + middleHeight), (short)(skin.originX(7) + bottomRightWidth - bottomRight), (short)(skin.originY(7) + skin.anchorY(7) - bottomRow), (short)bottomRight, (short)bottomRow);
+            if (frameCount >= 8) {
+                short contentX = (short)(drawX + sideLeft + sideOffsetX);
+                short contentY = (short)middleY;
+                short contentWidth = (short)middleWidth;
+                short contentHeight = (short)middleHeight;
+                if (frameCount == 8) {
+                    if (this.padding != null) {
+                        surface.drawPattern(contentX, contentY, contentWidth, contentHeight, true, Tools.patternColor(this.padding), Helpers.patternStyle(this.padding), Tools.patternAlpha(this.padding));
+                    }
+                } else {
+                    surface.drawStretched(image, skin.originX(8), skin.originY(8), skin.anchorX(8), skin.anchorY(8), contentX, contentY, contentWidth, contentHeight);
+                }
+            }
+        }
+
+        super.paint(surface);
+    }
+
+    public final void paint(Surface surface) {
+        this.layoutChildren(surface);
+    }
+}

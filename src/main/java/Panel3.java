@@ -1,0 +1,16 @@
+public abstract class Panel3
+extends Container {
+    public Panel3() {
+        this.visible = true;
+        this.setSize((short)480, (short)744);
+    }
+
+    public void update() {
+    }
+
+    public abstract void onChange(boolean value);
+
+    public final void refresh() {
+        this.update();
+    }
+}

@@ -1,0 +1,33 @@
+public final class PanelLayout extends ListScreen {
+    public int imageId;
+    public int textId;
+    public int titleId;
+    public int fontSize;
+    public int colorIndex;
+    public int iconId;
+
+    public PanelLayout(int resId, int fileId, int titleId, int iconId, int colorIndex, int textId, int fontSize, int imageId) {
+        super(resId, fileId);
+        this.titleId = titleId;
+        this.iconId = iconId;
+        this.colorIndex = colorIndex;
+        this.fontSize = fontSize;
+        this.textId = textId;
+        this.imageId = imageId;
+    }
+
+    public final void refresh() {
+        super.refresh();
+        GameState state = this.state;
+        CharString title = GameController.findString(state, titleId);
+        Game.findTextBox(state, 4).setText(title);
+        CharString icon = GameController.findString(state, iconId);
+        Game.setListText(list, icon);
+        CharString text = GameController.findString(state, textId);
+        CharString.equalsText(text);
+        CharString.appendInt(colorIndex);
+        CharString image = GameController.findString(state, imageId);
+        Pawn.setLabel(image);
+        Pawn.setFontSize(fontSize);
+    }
+}

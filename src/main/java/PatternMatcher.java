@@ -1,0 +1,106 @@
+public final class PatternMatcher {
+    public int startIndex;
+    public boolean overlapping;
+    public CharString pattern;
+    public CharString needle;
+
+    public final boolean findNext() {
+        boolean found = false;
+        CharString text = this.pattern;
+        int position = this.startIndex;
+        int textSize = text.getSize();
+        int needleSize = this.needle.getSize();
+        boolean first = true;
+
+        for (; position < textSize && !found; position += needleSize) {
+            if (this.matchesAt(Tools.toByteArray(text), position, needleSize)) {
+                if (first) {
+                    first = !this.overlapping;
+                } else {
+                    found = true;
+                }
+            } else {
+                found = true;
+            }
+        }
+
+        return found;
+    }
+
+    public final int countMatches() {
+        int count = 0;
+        int textSize = this.pattern.getSize();
+        int needleSize = this.needle.getSize();
+        CharString text = this.pattern;
+        boolean inMatch = false;
+
+        for (int offset = 1; offset < textSize + 1; ++offset) {
+            if (text.getChar(this.startIndex + offset) == 0 && !inMatch) {
+                ++count;
+                break;
+            }
+
+            if (this.matchesAt(Tools.toByteArray(text), this.startIndex + offset, needleSize)) {
+                if (!inMatch || this.overlapping) {
+                    ++count;
+                }
+
+                inMatch = true;
+                offset += needleSize - 1;
+            } else {
+                inMatch = false;
+            }
+        }
+
+        return count;
+    }
+
+    private boolean matchesAt(short[] text, int offset, int len) {
+        short[] needleChars = Tools.toByteArray(this.needle);
+
+        for (int index = 0; index < len; ++index) {
+            if (text[index + offset] != needleChars[index]) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public PatternMatcher(CharString text, CharString separator) {
+        this(text, separator, false);
+    }
+
+    public final CharString nextMatch() {
+        short[] chars = Tools.toByteArray(this.pattern);
+        int needleSize = this.needle.getSize();
+        int textSize = this.pattern.getSize();
+        int position = this.startIndex - 1;
+        boolean skipLeading = true;
+
+        while (position < textSize) {
+            ++position;
+            if (!this.matchesAt(chars, position, needleSize)) {
+                continue;
+            }
+
+            if (this.startIndex != position || !skipLeading) {
+                break;
+            }
+
+            skipLeading = !this.overlapping;
+            this.startIndex += needleSize;
+            position += needleSize - 1;
+        }
+
+        CharString match = new CharString(this.pattern, this.startIndex, position - this.startIndex, 0);
+        this.startIndex = position;
+        return match;
+    }
+
+    private PatternMatcher(CharString text, CharString separator, boolean overlapping) {
+        this.pattern = new CharString(text, 0);
+        this.needle = new CharString(separator, 0);
+        this.overlapping = overlapping;
+    }
+}

@@ -1,0 +1,151 @@
+public class Pawn extends Container {
+
+    public Widget owner;
+    public boolean enabled2;
+    public boolean active;
+    public boolean highlighted;
+    public boolean selected;
+    public byte state = -1;
+    public int moveCounter;
+    public short result;
+
+    public Pawn() {
+        locked = false;
+    }
+
+    public final Widget getTopmost() {
+        if (enabled2 && owner != null) {
+            return owner;
+        } else {
+            return this;
+        }
+    }
+
+    public final boolean dispatchEvent(Widget widget, int event, int value) {
+        if (event >= -121 && event <= -119) {
+            if (value == 5) {
+                select(event != -121);
+                return true;
+            }
+            return super.dispatchEvent(widget, event, value);
+        } else {
+            switch(event) {
+                case -118:
+                    cancel();
+                    return true;
+                case -117:
+                case -116:
+                    confirm();
+                    return true;
+                case -115:
+                case -114:
+                    endTurn();
+                    return true;
+                default:
+                    return super.dispatchEvent(widget, event, value);
+            }
+        }
+    }
+
+    public final void setSelected(boolean value) {
+        selected = value;
+        if (active) {
+            if (value) {
+                moveCounter = -350;
+                startTimer();
+            } else {
+                stopTimer();
+            }
+        }
+    }
+
+    public final void onValue(int id, int delta) {
+        moveCounter += delta;
+        if (moveCounter > 150) {
+            broadcast(this, -125, 2);
+            moveCounter = 0;
+        }
+    }
+
+    public final void setHighlight(boolean on, boolean notify) {
+        setHighlight(on, notify, true);
+    }
+
+    public final void setEnabled2(boolean value) {
+        if (value != enabled2) {
+            if (!value) {
+                deselect();
+                setHighlightOnly(false);
+            }
+            enabled2 = value;
+            int i = enabled2 ? 1 : 0;
+            broadcast(this, -126, i);
+            if (!enabled2 && isInFocusChain()) {
+                addToRoot();
+            }
+        }
+    }
+
+    public final void deselect() {
+        if (selected) {
+            setSelected(false);
+            broadcast(this, -125, 3);
+        }
+    }
+
+    public final void select(boolean value) {
+        if (enabled2 && value != selected) {
+            setSelected(value);
+            int i = value ? 1 : 0;
+            broadcast(this, -125, i);
+        }
+    }
+
+    public final void setState(int value) {
+        state = (byte)value;
+    }
+
+    public final void readState(GameState data) {
+        super.readState(data);
+        owner = Globals.widgetFor(data.readValue((byte) 67, true, false));
+        enabled2 = data.readFlag();
+        state = data.readByte();
+        result = data.readShort();
+        active = data.readFlag();
+    }
+
+    public final void setHighlight(boolean on, boolean notify, boolean flag) {
+        if (enabled2) {
+            if (on != highlighted) {
+                highlighted = on;
+                int i = highlighted ? 1 : 0;
+                broadcast(this, -127, i);
+            }
+            if (on && notify) {
+                int i = flag ? 1 : 0;
+                broadcast(this, -124, i);
+            }
+        }
+    }
+
+    public final void confirm() {
+        if (enabled2) {
+            setHighlight(true, true);
+            select(true);
+        }
+    }
+
+    public final void cancel() {
+        if (enabled2 && highlighted) {
+            select(false);
+        }
+    }
+
+    public final void endTurn() {
+        deselect();
+    }
+
+    public final void setHighlightOnly(boolean value) {
+        setHighlight(value, false);
+    }
+}

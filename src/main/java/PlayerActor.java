@@ -1,0 +1,60 @@
+public final class PlayerActor extends Actor {
+	public Panel2 movement = new Panel2(0);
+
+	public PlayerActor(int kind, int id) {
+		super(kind, id);
+		this.flags = 2048;
+	}
+
+	public final boolean queryInput(int key) {
+		boolean allowed = super.queryInput(key);
+		if (key != -69 && key != -70) {
+			if (key == -106) {
+				SelectableList list = Game.getList(this.cursor, 3);
+				allowed = this.queryInput(list.getItem(list.selected).result);
+			}
+		} else {
+			allowed = super.queryInput(-92);
+		}
+
+		return allowed;
+	}
+
+	public final void loadResource() {
+		super.loadResource();
+		this.movement.loadMenuData();
+	}
+
+	public final void clear() {
+		this.movement.clear();
+		super.clear();
+	}
+
+	public final void refresh() {
+		super.refresh();
+		SelectableList list = Game.getList(this.cursor, 3);
+		list.selectAndFocus(0);
+		Panel2 panel = this.movement;
+		panel.init();
+		panel.build();
+		panel.attachList(list);
+		panel.bindList(list);
+		panel.reset();
+	}
+
+	public final boolean checkLoaded() {
+		if (super.checkLoaded() && this.movement.hasMenuData()) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final void onFrame() {
+		super.onFrame();
+		SelectableList list = Game.getList(this.cursor, 3);
+		Widget first = list.getItem(0);
+		list.selectAt(0, true);
+		first.addToRoot();
+	}
+}

@@ -1,0 +1,66 @@
+public final class PlayerScreen extends GameScreen3 {
+    public GameState resources2 = Globals.getState(188439);
+
+    public PlayerScreen() {
+        this.bindHandlers();
+        this.bindMenu();
+    }
+
+    @Override
+    public final void setLowPower(boolean bl) {
+        super.setLowPower(true);
+    }
+
+    @Override
+    public final void refresh() {
+        Unit2 unit = Globals.currentUnit();
+        SlotGroup slots = Game.getSlots();
+        this.setPlaying(true);
+        this.layoutButtons();
+        int n = this.computeIndex();
+        int n2 = unit.flagReady ? 29 : 28;
+        slots.setSlotValue(n2, Globals.now(), n);
+        slots.assignSlot(22, Globals.now(), n, true);
+    }
+
+    @Override
+    public final void onExit() {
+        SlotGroup slots = Game.getSlots();
+        slots.resetSlot(29);
+        slots.resetSlot(28);
+        this.layoutCancel();
+    }
+
+    private void layoutButtons() {
+        this.bindMenu();
+        Widget widget = this.slider;
+        widget.setParent(this);
+        widget.setPosition((short)373, (short)110);
+    }
+
+    private void layoutCancel() {
+        Widget widget = this.slider;
+        widget.setParent(panel);
+        widget.setPosition((short)343, (short)8);
+    }
+
+    private void bindHandlers() {
+        Globals.toContainer(this.resources2.getValue(82)).attach(this.slider);
+        Globals.toContainer(this.resources2.getValue(83)).attach(this.slider);
+    }
+
+    private void bindMenu() {
+        Widget widget = Game.findWidget(this.resources2, 66);
+        widget.setParent(this);
+        widget.setPosition((short)332, (short)68);
+    }
+
+    private int computeIndex() {
+        Unit2 unit = Globals.currentUnit();
+        int n = unit.timer % 2000;
+        if (unit.flagReady) {
+            n = unit.timer % 4000;
+        }
+        return n;
+    }
+}

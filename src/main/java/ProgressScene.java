@@ -1,0 +1,81 @@
+public final class ProgressScene extends ActorScreen {
+	public ProgressScene(int var1, int var2, int var3, int var4, int activeReel) {
+		this(var1, var2, var3, var4, activeReel, 20);
+	}
+	
+	private ProgressScene(int var1, int var2, int var3, int var4, int activeReel, int var6) {
+		this(var1, var2, var3, var4, activeReel, var6, 6);
+	}
+	
+	private ProgressScene(int var1, int var2, int var3, int var4, int activeReel, int var6, int resourceId) {
+		super(var1, var2, resourceId == 6 ? Game.getDefaultResourceId() : resourceId, true);
+		this.kind3 = var3;
+		this.mode = var4;
+		this.slotIndex = activeReel;
+		this.slotBase = var6;
+		this.flags |= 16;
+	}
+	
+	public final boolean tryHandle(Widget var1, int var2, int var3) {
+		if(Game.findScrollList(this.state, 4).dispatchEvent(var1, var2, var3)) {
+			return true;
+		} else {
+			return super.tryHandle(var1, var2, var3);
+		}
+	}
+	
+	private static CharString lookupItem(GameState var0, int var1) {
+		return Game.makeText(var0.getValue(var1));
+	}
+	
+	public final void buildLayout() {
+		super.buildLayout();
+		GameState var1 = this.state;
+		SelectableList var2 = this.list;
+		Pawn var6;
+		Pawn var7;
+		(var6 = GameController.findPawn(var1, 8)).result = (short)(byte)this.kind3;
+		
+		((TextBox)var6.childAt(0)).setText(GameController.readValue(var1, this.slotBase));
+		(var7 = GameController.findPawn(var1, 9)).result = (short)(byte)this.mode;
+		GameController.configureList(var2, this.listIndex);
+		
+		if(this.mode == 0) {
+			var7.setParent(var2);
+			Game.setListIndex(var2, 1);
+		} else {
+			((TextBox)var7.childAt(0)).setText(GameController.readValue(var1, this.slotBase + 1));
+		}
+		
+		CharString var3 = lookupItem(var1, this.slotIndex);
+		ScrollableCellList var9 = Game.findScrollList(var1, 4);
+		TextBox var8 = (TextBox)var9.getCell(0);
+		var8.setText(var3);
+		short height = var8.height;
+		// a short text shrinks the box and moves the list up below it
+		if(height <= 420) {
+			var9.setSize((short)356, height);
+			Game.findContainer(var1, 5).setSize((short)356, height);
+			Game.findContainer(var1, 6).setVisible(false);
+			this.list.setPosition(this.list.x, (short)(189 + height));
+		}
+		
+		var9.positionCells();
+		this.addWidget(var9);
+		
+	}
+	
+	public final short getPanelHeight() {
+		short y = this.list.y;
+		if(y == 623) {
+			return 638;
+		} else {
+			return (short)(y - 37);
+		}
+	}
+	
+	public int mode;
+	public int kind3;
+	public int slotBase;
+	public int slotIndex;
+}

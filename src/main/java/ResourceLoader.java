@@ -1,0 +1,185 @@
+/**
+ * Loads layout streams together with the streams they depend on and caches them by slot.
+ */
+public final class ResourceLoader {
+    private static int fillSlotIds(int count, int[] ids) {
+        ids[count] = 139281;
+        return count + 1;
+    }
+
+    public ResourceLoader() {
+        Globals.index = null;
+        Globals.soundEnabled = false;
+        Globals.index = Globals.openIndex(new CharString(Globals.toChars("gamelib"), 0));
+        Globals.streams = new StreamHandle[78];
+    }
+
+    public final void releaseStream(StreamHandle handle) {
+        handle.release();
+        int refs = handle.refs;
+        int timeout = handle.timeout;
+        if (refs == 0) {
+            handle.close();
+        }
+        int[] ids = new int[7];
+        int cnt = collectSlotIds(timeout, ids);
+        for (int i = 0; i < cnt; i++) {
+            Helpers.release(lookupFrame(ids[i]));
+        }
+    }
+
+    public final StreamHandle loadStream(int id, short priority, int flags) {
+        int[] ids = new int[7];
+        int count = collectSlotIds(id, ids);
+        StreamHandle existing = lookupFrame(id);
+        boolean bool = existing != null && existing.isOpen();
+        GameState reader;
+        if (!bool) {
+            reader = getIndex().newReader(mapKey(id));
+            reader.setSize(count);
+        } else {
+            reader = existing.stream;
+        }
+        for (int i = 0; i < count; i++) {
+            StreamHandle child = loadStream(ids[i], priority, flags);
+            if (!bool) {
+                reader.setChild(i, child.stream);
+            }
+        }
+        if (!reader.isDone() && !reader.isActive()) {
+            reader.saveOrLoad(!Globals.soundEnabled);
+        }
+        if (!bool) {
+            existing = openStream(reader, id, priority, flags);
+        }
+        existing.retain();
+        return existing;
+    }
+
+    private static int mapKey(int i) {
+        return Helpers.extractBits(i, 134209536, 13) + 0;
+    }
+
+    private StreamHandle openStream(GameState reader, int id, short priority, int flags) {
+        int index = Helpers.slotIndex(id);
+        StreamHandle stream = Globals.streams[index];
+        if (stream == null) {
+            StreamHandle created = new StreamHandle();
+            stream = created;
+            Globals.streams[index] = created;
+        }
+        stream.open(reader, id);
+        return stream;
+    }
+
+    private static StreamHandle lookupFrame(int i) {
+        return Globals.streams[Helpers.slotIndex(i)];
+    }
+
+    private static ResourceIndex getIndex() {
+        return Globals.index;
+    }
+
+    public final boolean isFrameReady(int i) {
+        StreamHandle stream = lookupFrame(i);
+        if (stream != null && stream.isActive()) {
+            return true;
+        }
+        return false;
+    }
+
+
+    public static boolean setSoundEnabled(boolean value) {
+        boolean z = Globals.soundEnabled;
+        Globals.soundEnabled = value;
+        return z;
+    }
+
+    // Writes the ids of the streams the given stream depends on and returns how many there are.
+    private int collectSlotIds(int id, int[] ids) {
+        int count = 0;
+        switch (id) {
+            case 24579:
+            case 32772:
+            case 40965:
+            case 49158:
+            case 57351:
+            case 65544:
+            case 73737:
+            case 81930:
+            case 90123:
+            case 106509:
+            case 114702:
+            case 155667:
+            case 163860:
+            case 180246:
+            case 196632:
+                ids[0] = 426036;
+                int k = addId(1, ids);
+                count = k + 1;
+                ids[k] = 131088;
+                if (id == 180246) {
+                    count = fillSlotIds(count, ids);
+                    break;
+                }
+                if (id == 196632) {
+                    int m = fillSlotIds(count, ids);
+                    count = m + 1;
+                    ids[m] = 204825;
+                    break;
+                }
+                if (id != 49158 && id != 155667 && id != 57351 && (id == 24579 || id == 32772)) {
+                    ids[count++] = 434229;
+                    break;
+                }
+                break;
+            case 98316:
+                count = addId(0, ids);
+                break;
+            case 122895:
+                count = resolveId(0);
+                break;
+            case 131088:
+                count = 1;
+                ids[0] = 426036;
+                // falls through
+            case 139281:
+                count = addId(count, ids);
+                break;
+            case 147474:
+            case 172053:
+            case 188439:
+                count = fillSlotIds(addId(0, ids), ids);
+                if (id == 172053 || id == 188439) {
+                    ids[count++] = 147474;
+                }
+                if (id == 188439) {
+                    ids[count++] = 204825;
+                    break;
+                }
+                break;
+            default:
+                break;
+        }
+        return count;
+    }
+
+    private static int identity(int x) {
+        return x;
+    }
+
+    private static int passThrough(int x) {
+        return x;
+    }
+
+    private int addId(int count, int[] ids) {
+        int f = resolveId(count);
+        int i = f + 1;
+        ids[f] = 122895;
+        return i;
+    }
+
+    private int resolveId(int value) {
+        return identity(passThrough(value));
+    }
+}

@@ -1,0 +1,41 @@
+public final class ResourcePool {
+    public ResourcePool() {
+        GameController.coreStreams = new StreamHandle[3];
+        GameController.optionalStreams = new StreamHandle[1];
+    }
+
+    public final void loadCoreSprites() {
+        StreamHandle[] streams = GameController.coreStreams;
+        if (streams[0] == null) {
+            streams[0] = GameController.openStream(131088);
+            streams[1] = GameController.openStream(8193);
+        }
+    }
+
+    public final void releaseCoreSprites() {
+        Game game = GameApp.getController();
+        game.tick();
+        game.clearSelection();
+        releaseSprites(GameController.coreStreams, 3);
+    }
+
+    public final void loadOptionalSprites() {
+        StreamHandle[] streams = GameController.optionalStreams;
+        if (streams[0] == null) {
+            streams[0] = GameController.openStream(GameController.getOptionalFlags());
+        }
+    }
+
+    public final void releaseOptionalSprites() {
+        releaseSprites(GameController.optionalStreams, 1);
+    }
+
+    private void releaseSprites(StreamHandle[] streams, int count) {
+        for (int i = 0; i < count; i++) {
+            if (streams[i] != null) {
+                Game.releaseStream(streams[i]);
+                streams[i] = null;
+            }
+        }
+    }
+}

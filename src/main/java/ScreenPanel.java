@@ -1,0 +1,67 @@
+public class ScreenPanel extends Actor {
+    public Panel2 panel;
+
+    public boolean canClose() {
+        return true;
+    }
+
+    public void initAction() {
+        super.initAction();
+        if (this.panel != null) {
+            this.panel.init();
+        }
+    }
+
+    public final void refreshBadge() {
+        if (this.canClose()) {
+            Game.getLayers().show(5, GameController.getTransition(), true);
+        }
+    }
+
+    public final void refreshMenu() {
+        if (this.canClose()) {
+            final GameState state = GameController.getState(131088);
+            Game.findContainer(state, 19).setParent((Container)this.action.childAt(0));
+            Game.getLayers().attachLayer(state, 5, 20);
+        }
+    }
+
+    public void refresh() {
+        super.refresh();
+        if (this.panel != null) {
+            this.panel.setAction(this.action);
+            this.panel.setLayerVisible(true);
+        }
+        this.refreshMenu();
+        this.refreshBadge();
+    }
+
+    public void clear() {
+        if (this.panel != null) {
+            this.panel.clear();
+        }
+        GameApp.getController().stop();
+        Game.getLayers().hide(5);
+        super.clear();
+    }
+
+    public final boolean checkLoaded() {
+        return super.checkLoaded() && (this.panel == null || this.panel.hasMenuData());
+    }
+
+    public final void loadResource() {
+        super.loadResource();
+        if (this.panel != null) {
+            this.panel.loadMenuData();
+        }
+    }
+
+    public ScreenPanel(final int x, final int y) {
+        super(x, y);
+        this.flags = 2;
+    }
+
+    public void setPanel(final Panel2 panel) {
+        this.panel = panel;
+    }
+}

@@ -1,0 +1,88 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ScreenRenderer extends Tilemap {
+    public Graphics graphics;
+
+    private void fillRectangle(int x, int y, int w, int h) {
+        graphics.fillRect(x, y, w, h);
+    }
+    private void setClipRect(int x, int y, int w, int h) {
+        graphics.setClip(x, y, w, h);
+    }
+    private int currentColor() {
+        return graphics.getColor();
+    }
+    private void setColorFromRgb(int rgb) {
+        setColorValue(rgb & 0x00ffffff);
+    }
+    private void setColorValue(int packed) {
+        graphics.setColor(packed);
+    }
+    private void setColorComponents(int a, int b, int c) {
+        applyColor(a, b, c);
+    }
+    private void applyColor(int a, int b, int c) {
+        graphics.setColor(a, b, c);
+    }
+    private void drawImageRegion(Image image, int a, int b, int c, int d, int transform, int destX, int destY, int anchor) {
+        graphics.drawRegion(image, a, b, c, d, GameController.getTransform(transform), destX, destY, anchor);
+    }
+    private void setClipAndFill(int x, int y, int w, int h) {
+        setClipRect(x, y, w, h);
+    }
+    public final void paintRaw(short x, short y, short width, short height, boolean fill, int r, int g, int b, int a) {
+        short absX = (short)(x + this.offsetX);
+        short absY = (short)(y + this.offsetY);
+        GameController.prepareRender();
+        this.setColorComponents(r, g, b);
+        if (!fill) {
+            if (this.top <= absY) {
+                this.drawClipped(absX, absY, width, (short) 1);
+            }
+            if 	(this.left <= absX) 	                                { this.drawClipped(absX, absY, (short) 1, height); }
+            if 	(this.top + this.height  >= absY + height) 					{ this.drawClipped(absX, (short) (absY + height - 1), width, (short) 1); }
+            if 	(this.left + this.width >= absX + width) 			{ this.drawClipped((short) (absX + width - 1), absY, (short) 1, height); }
+        } else {
+            this.drawClipped(absX, absY, width, height);
+        }
+        return;
+    }
+
+    // Fills the rectangle after cutting it to the renderer's visible area.
+    private void drawClipped(short x, short y, short width, short height) {
+        int right = this.left + this.width, bottom = x + width;
+        int pad = this.top + this.height, startX = y + height;
+        if (this.left > x) { x = this.left; }
+        if (this.top > y) { y = this.top; }
+        if (right < bottom) { bottom = right; }
+        if (pad < startX) { startX = pad; }
+        width = (short) (bottom - x);
+        height = (short) (startX - y);
+        this.setClipAndFill(x, y, width, height);
+        this.fillRectangle(x, y, width, height);
+    }
+    public ScreenRenderer(int[] fileNames) {
+        super(fileNames);
+    }
+    public final void setFrames(short[] data) {
+        short defOffsetX = Game.getOffsetX(Game.getViewport());
+        short defOffsetY = GameController.getOffsetY(Game.getViewport());
+        short defClipWidth = GameController.getClipWidth(Game.getViewport());
+        short defClipHeight = Game.getClipHeight(Game.getViewport());
+        int oldColor = this.currentColor();
+        this.setClipAndFill(defOffsetX, defOffsetY, defClipWidth, defClipHeight);
+        this.setColorComponents(GameController.getRed(data),
+                Game.getGreen(data),
+                GameController.getBlue(data));
+        this.fillRectangle(defOffsetX, defOffsetY, defClipWidth, defClipHeight);
+        this.setColorFromRgb(oldColor);
+    }
+    public final void drawLayer(Tilemap image, int destX, int destY, int srcX, int srcY, int width, int height, int transform) {
+        this.setClipAndFill(destX, destY, width, height);
+        GameController.prepareRender();
+        this.drawImageRegion(image.getImage(), srcX, srcY, width, height,
+                Game.getTransform(transform),
+                destX, destY, 20);
+    }
+}

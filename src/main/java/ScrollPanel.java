@@ -1,0 +1,515 @@
+public class ScrollPanel extends Panel {
+    public Container scrollLayout;
+    public short scrollOffset;
+    public short[] scrollValues;
+    public ScrollableCellList scrollBar;
+    public Panel scrollChild;
+    public TextBox scrollView;
+    public byte scrollMode;
+    public GameState scrollHelper;
+    public TextBox scrollTarget;
+
+    public final void configure(short x, short y, short width, short height, int level) {
+        this.configureWithObj(x, y, width, height, level, (Object) null);
+    }
+
+    public final void configureDefault(short x, short y, short width, short height, int level) {
+        this.configureWithObj(x, y, width, height, level, (Object) null);
+    }
+
+    public final void setLevel(int level) {
+        this.updateLevel(level);
+        Tools.applyLevel(this.scrollBar, level);
+    }
+
+    public final void updateLevel(int level) {
+        this.refreshLevel(level);
+        if (level < 6) {
+            this.setLevel(Helpers.nextLevel(level));
+        }
+
+    }
+
+    public final void refreshLevel(int level) {
+        GameState bundle = Tools.loadBundle(122895);
+        if (this.scrollChild != null) {
+            FrameSkin headerSkin = Tools.getSkin(bundle, 11 + level);
+            this.scrollChild.applyLayout(headerSkin);
+        }
+
+        if (level < 6) {
+            this.applyLayout(Tools.getSkin(bundle, 5 + level));
+        }
+
+    }
+
+    public final void configureFull(short x, short y, short width, short height, int level, Object owner, boolean withHeader) {
+        this.setupDetailed(x, y, width, height, level, owner, withHeader);
+        if (withHeader) {
+            this.setValueAt(2, (short)(this.getWidthValue() + this.getValueAt(2)));
+            this.layoutAll();
+        }
+
+        this.setLevel(Helpers.nextLevel(level));
+        this.scrollTarget.attachTo(this.getLayout());
+    }
+
+    public final void setupDetailed(short x, short y, short width, short height, int level, Object owner, boolean withHeader) {
+        GameState bundle = Tools.loadBundle(122895);
+        super.attachLayout(Tools.getSkin(bundle, 5 + level));
+        this.setBounds2(x, y, width, height);
+        this.owner2 = owner;
+        if (withHeader) {
+            Panel header = new Panel(0);
+            FrameSkin headerSkin = Tools.getSkin(bundle, 11 + level);
+            this.scrollOffset = headerSkin.anchorY(0);
+            header.attachLayout(headerSkin);
+            header.setBounds((short)0, (short)0, width, this.scrollOffset);
+            header.attachTo(this);
+            this.scrollChild = header;
+            GameFont font = Tools.getFont(bundle, 4);
+            TextBox title = new TextBox();
+            title.setFont(font);
+            title.attachTo(this);
+            this.scrollView = title;
+            this.refreshScroll();
+        }
+
+    }
+
+    public final void applyEnabled(boolean enabled) {
+        this.setNegated(enabled);
+        this.scrollChild.select(enabled);
+        this.scrollView.select(enabled);
+    }
+
+    public final void setTargetVisible(boolean visible) {
+        this.scrollTarget.select(visible);
+    }
+
+    public final boolean tryHandle(Widget target, int eventX, int eventY) {
+        boolean handled = false;
+        if (this.enabled) {
+            handled = this.scrollBar.dispatchEvent(target, eventX, eventY);
+        }
+
+        if (!handled && !super.handleEvent(target, eventX, eventY)) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public final void onLayout() {
+        this.layoutAll();
+    }
+
+    public final void updateScroll() {
+        this.layoutScroll();
+        Widget layout = this.getLayout();
+        this.scrollTarget.setBounds((short)0, (short)0, layout.width, this.scrollTarget.height);
+    }
+
+    public final void layoutScroll() {
+        short lineHeight = (short)this.scrollView.font.lineHeight();
+        short viewY = (short)((this.getWidthValue() - lineHeight) / 2 + this.scrollValues[6]);
+        this.scrollView.setBounds(this.scrollValues[4], viewY, (short)(this.width - this.scrollValues[4] - this.scrollValues[5]), lineHeight);
+    }
+
+    public final void clearScroll() {
+        this.scrollBar.attachTo((Container) null);
+        this.clearTarget();
+    }
+
+    public final void clearTarget() {
+        this.scrollTarget.attachTo((Container) null);
+        this.clearSelf();
+    }
+
+    public final void clearSelf() {
+        Tools.detach((Container) this);
+    }
+
+    public final void toggleNegate(boolean positive) {
+        if (this.isEnabledValue() != positive) {
+            this.scrollOffset = (short)(-this.scrollOffset);
+        }
+
+    }
+
+    public final void setValue(int index, short value) {
+        this.scrollValues[index] = value;
+        this.onValueChanged();
+    }
+
+    public final void setFocusState(boolean focused) {
+        this.updateScrollBar2(focused);
+        this.applyTarget(focused);
+    }
+
+    public final void updateScrollBar2(boolean focused) {
+        if (this.scrollView != null) {
+            Widget view = this.scrollView;
+            boolean selected = false;
+            if (focused && this.isEnabledValue()) {
+                selected = true;
+            }
+
+            view.select(selected);
+        }
+
+    }
+
+    public final short valueAt(int index) {
+        return this.scrollValues[index];
+    }
+
+    public final void applyVisibility(boolean visible) {
+        this.applyVisibilityScroll(visible);
+    }
+
+    public final void applyVisibilityScroll(boolean visible) {
+        super.applyVisibility(visible);
+        this.setState(false);
+    }
+
+    public final void resetSprite() {
+        this.scrollView.setFlag((byte)1);
+    }
+
+    public final void createBar() {
+        this.createBarView();
+    }
+
+    public final boolean handleEvent(Widget target, int eventX, int eventY) {
+        if (this.scrollMode != 2) {
+            return super.handleEvent(target, eventX, eventY);
+        } else {
+            return this.tryHandle(target, eventX, eventY);
+        }
+    }
+
+    public final void setText(CharString text) {
+        this.applyText(text);
+        this.setTextBounds(text, this.getValueAt(0), (short)(this.getValueAt(2) + this.getWidthValue()), (short)(this.width - this.getValueAt(0) - this.getValueAt(1)), (short)(this.height - this.getWidthValue() - this.getValueAt(2) - this.getValueAt(3)));
+    }
+
+    public final void applyText(CharString text) {
+        this.measureText(text);
+    }
+
+    public final void setLabel(CharString text) {
+        this.setScrollText(text);
+    }
+
+    public final void setFooter(CharString text) {
+        this.setScrollTextAlt(text);
+    }
+
+    public final void setTextBounds(CharString text, short x, short y, short width, short height) {
+        this.layoutTextBounds(text, x, y, width, height);
+    }
+
+    public final void setTextSafe(CharString text) {
+        this.setLabel(text);
+        this.resetSpriteBase();
+    }
+
+    public final void setTextAlt(CharString text) {
+        this.setText(text);
+    }
+
+    public final void measureText(CharString text) {
+        short headerHeight = this.getWidthValue();
+        int minWidth = this.isEnabledValue() ? this.getHeightOf() + 8 : 0;
+        int textWidth = this.scrollTarget.font.textWidth(text);
+        int totalWidth = Helpers.maxOf(textWidth + this.getValueAt(0) + this.getValueAt(1), minWidth);
+        if (totalWidth > 420) {
+            totalWidth = 420;
+            textWidth = 420 - this.getValueAt(0) - this.getValueAt(1);
+        }
+
+        int totalHeight = Helpers.measureHeight(text, this.scrollTarget.font, textWidth) + this.getValueAt(2) + this.getValueAt(3) + headerHeight;
+        if (totalHeight > 708) {
+            totalHeight = 708;
+        }
+
+        this.setSize2((short)totalWidth, (short)totalHeight);
+        this.refreshScroll();
+    }
+
+    public final void setScrollText(CharString text) {
+        this.scrollView.setText(text);
+    }
+
+    public final void setScrollTextAlt(CharString text) {
+        this.scrollTarget.setText(text);
+    }
+
+    public final void layoutTextBounds(CharString text, short x, short y, short width, short height) {
+        ScrollableCellList list = this.scrollBar;
+        list.attachTo(this);
+        list.setBounds(x, y, width, height);
+        ((Container) list.childAt(0)).setSize(width, height);
+        Widget title = (Container) list.childAt(1);
+        title.setPosition((short)((width - title.width) / 2), title.y);
+        Helpers.setListText(list, new CharString(text, 0));
+    }
+
+    public final void setTextSafe2(CharString text) {
+        this.setTextSafe(text);
+    }
+
+    public final void layoutAll() {
+        this.layoutScrollView();
+    }
+
+    public final void update() {
+        this.clearMode();
+    }
+
+    public final void setMedia(GameFont font) {
+        this.setMediaTarget(font);
+        ((TextBox) this.scrollBar.itemAt(0)).setFont(font);
+    }
+
+    public final void setMediaTarget(GameFont font) {
+        this.scrollTarget.setFont(font);
+    }
+
+    public final void setMediaAny(GameFont font) {
+        if (this.scrollMode != 2) {
+            this.setMediaTarget(font);
+        } else {
+            this.setMedia(font);
+        }
+
+    }
+
+    public final void setState(boolean focused) {
+        if (this.scrollMode != 1) {
+            this.setFocusState(focused);
+        } else {
+            this.updateScrollBar2(focused);
+        }
+
+    }
+
+    public final void configureAny(short x, short y, short width, short height, int level, Object owner, boolean withHeader) {
+        if (this.scrollMode != 1) {
+            this.configureFull(x, y, width, height, level, owner, withHeader);
+        } else {
+            this.setupDetailed(x, y, width, height, level, owner, withHeader);
+        }
+
+    }
+
+    public final void setIndexBase(int level) {
+        this.updateMode(level);
+    }
+
+    public final void setActiveBase(boolean enabled) {
+        this.applyEnabled(enabled);
+    }
+
+    public final void setValueAt(int index, short value) {
+        this.setValue(index, value);
+    }
+
+    public final short getValueAt(int index) {
+        return this.valueAt(index);
+    }
+
+    public final void resetSpriteBase() {
+        this.resetSprite();
+    }
+
+    public final short getWidthValue() {
+        return this.getScrollOffset();
+    }
+
+    public final Container getLayout() {
+        return this.scrollLayout;
+    }
+
+    public final void onValueChanged() {
+        this.onLayout();
+    }
+
+    public final void applyFocus(boolean focused) {
+        this.applyFocusHelper(focused);
+    }
+
+    public final void updateByMode(int level) {
+        byte mode = this.scrollMode;
+        if (mode != 2) {
+            if (mode != 0) {
+                this.refreshLevel(level);
+            } else {
+                this.updateLevel(level);
+            }
+        } else {
+            this.setLevel(level);
+        }
+
+    }
+
+    public final void refreshScroll() {
+        if (this.scrollMode != 1) {
+            this.updateScroll();
+        } else {
+            this.layoutScroll();
+        }
+
+    }
+
+    public final boolean isEnabledValue() {
+        return this.isPositive();
+    }
+
+    public final int getHeightOf() {
+        return this.getScrollHeight();
+    }
+
+    public final void setNegated(boolean positive) {
+        this.toggleNegate(positive);
+    }
+
+    public final void placeAt(short x, short y, short width, short height, int level) {
+        if (this.scrollMode != 1) {
+            this.configure(x, y, width, height, level);
+        } else {
+            this.configureDefault(x, y, width, height, level);
+        }
+
+    }
+
+    public final void configureWithObj(short x, short y, short width, short height, int level, Object owner) {
+        if (this.scrollMode != 1) {
+            this.configureCompact(x, y, width, height, level, owner);
+        } else {
+            this.configureCompactAlt(x, y, width, height, level, owner);
+        }
+
+    }
+
+    public ScrollPanel(int mode) {
+        super(3);
+        this.scrollMode = (byte)mode;
+        if (mode != 2) {
+            if (mode != 0) {
+                this.initDefaults();
+            } else {
+                this.initMode0();
+            }
+        } else {
+            this.initMode2();
+        }
+
+    }
+
+    public final void applyTarget(boolean visible) {
+        this.setTargetVisible(visible);
+    }
+
+    public final void setBarVisible(boolean visible) {
+        this.applyBarVisible(visible);
+    }
+
+    public final void applyBarVisible(boolean visible) {
+        this.scrollBar.select(visible);
+    }
+
+    public final void clearByMode() {
+        byte mode = this.scrollMode;
+        if (mode != 2) {
+            if (mode != 0) {
+                this.clearSelf();
+            } else {
+                this.clearTarget();
+            }
+        } else {
+            this.clearScroll();
+        }
+
+    }
+
+    public final boolean isPositive() {
+        if (this.scrollOffset > 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final void initMode2() {
+        this.initMode0();
+        this.scrollHelper = Tools.loadBundle(122895);
+        this.createBar();
+        this.applyTarget(false);
+    }
+
+    public final void initMode0() {
+        this.initDefaults();
+        this.scrollTarget = new TextBox();
+        this.scrollTarget.setEnabled(true);
+    }
+
+    public final void initDefaults() {
+        this.scrollValues = new short[8];
+        this.scrollLayout = new Container();
+
+        for (int index = 0; index < 8; ++index) {
+            this.setValueAt(index, (short) Tools.defaultPadding[index]);
+        }
+
+        this.scrollLayout.attachTo(this);
+    }
+
+    public final void updateMode(int level) {
+        this.updateByMode(level);
+    }
+
+    public final void createBarView() {
+        this.scrollBar = Helpers.createList(this.scrollHelper, 18);
+    }
+
+    public final int getScrollHeight() {
+        return this.scrollView.font.textWidth(this.scrollView.text);
+    }
+
+    public final void applyFocusHelper(boolean focused) {
+        super.applyFocus(focused);
+        this.setState(true);
+    }
+
+    public final short getScrollOffset() {
+        return Tools.max((short)0, this.scrollOffset);
+    }
+
+    public final void layoutScrollView() {
+        super.layoutAll();
+        short insetLeft = this.getValueAt(0);
+        short insetTop = this.getValueAt(2);
+        int innerWidth = this.width - this.getValueAt(1) - insetLeft;
+        int innerHeight = this.height - this.getValueAt(3) - insetTop;
+        this.scrollLayout.setBounds(insetLeft, insetTop, (short)innerWidth, (short)innerHeight);
+        if (this.scrollChild != null) {
+            this.scrollChild.setSize(this.width, Tools.min(this.height, Tools.max(this.scrollChild.height, this.scrollOffset)));
+            this.refreshScroll();
+        }
+
+    }
+
+    public final void clearMode() {
+        this.clearByMode();
+    }
+
+    public final void configureCompact(short x, short y, short width, short height, int level, Object owner) {
+        this.configureAny(x, y, width, height, level, owner, true);
+    }
+
+    public final void configureCompactAlt(short x, short y, short width, short height, int level, Object owner) {
+        this.configureAny(x, y, width, height, level, owner, true);
+    }
+}

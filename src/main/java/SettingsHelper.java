@@ -1,0 +1,57 @@
+public final class SettingsHelper {
+	public static boolean getOption() {
+		return GameApp.getController().active;
+	}
+
+	public static void setOption(boolean visible) {
+		GameApp.getController().setVisible(visible);
+	}
+
+	public static boolean hasFlag() {
+		return GameApp.getController().isPlaying();
+	}
+
+	public final void restoreState(ByteStream2 stream) {
+		if (stream.flag) {
+			boolean paused = stream.readBoolean();
+			stream.readShort();
+			stream.readByte();
+			stream.readBoolean();
+			stream.readShort();
+			stream.readShort();
+			boolean visible = stream.readBoolean();
+			stream.readInt();
+			stream.readInt();
+			stream.readInt();
+			Game controller = GameApp.getController();
+			controller.setPaused(paused);
+			controller.setVisible(visible);
+		}
+	}
+
+	public final void writeState(ByteStream2 stream) {
+		Game controller = GameApp.getController();
+		boolean active = controller.active;
+		short stateValue = controller.getStateValue();
+		boolean playing = controller.isPlaying();
+		stream.writeBoolean(active);
+		stream.writeShort(stateValue);
+		stream.writeByte((byte) 0);
+		stream.writeBoolean(false);
+		stream.writeShort((short) 0);
+		stream.writeShort((short) 0);
+		stream.writeBoolean(playing);
+		stream.writeInt(1);
+		stream.writeInt(1);
+		stream.writeInt(0);
+		stream.setFlag(true);
+	}
+
+	public static void setSettingFlag(boolean paused) {
+		GameApp.getController().setPaused(paused);
+	}
+
+	public static boolean isNeverSet() {
+		return false;
+	}
+}

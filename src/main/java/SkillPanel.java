@@ -1,0 +1,100 @@
+// Panel with one slot per party member; each slot shows six skill indicators
+public final class           SkillPanel extends Panel3 {
+
+    public Container[]    slots      = new Container[4];
+
+    public int selected  = -1;
+    public int            slotCount = GameController.getParty().size();
+
+    public final void updateSlot(Unit unit, int index) {
+        for (int i = 0; i < 6; i++) {
+            getSlot(index).getChild(3 + i).setVisible(unit.hasSkill(i));
+        }
+    }
+
+    public           SkillPanel() {
+        GameState a = GameController.getResource(172053);
+        Party party = GameController.getParty();
+        int count = this.slotCount;
+        int last = count - 1;
+        Container txtBox = createSlot();
+        txtBox.setParent(this);
+        for (int i = 0; i < count; i++) {
+            Container text = GameController.createContainer(a.getEntry(i + 57));
+            setSlot(i, text);
+            text.setParent(txtBox);
+            // Slots are laid out right-aligned, 40 wide with a 2 pixel gap
+            text.setPosition((short) (480 - (count - i) * 40 - (last - i) * 2), (short) 0);
+            Unit lav = party.getMember(i);
+            if (lav.isMarked()) {
+                getSlotButton(i).setText(GameController.getString(a, 65));
+            }
+            updateSlot(lav, i);
+        }
+        refreshSlots(party.getSelectedIndex());
+        refresh();
+    }
+
+    public final void           update() {
+        for (int i = slotCount - 1; i >= 0; i--) {
+            getSlot(i).setParent((Container) null);
+        }
+        super.update();
+    }
+
+    // Shifts the slots up to the selected one left by 26 and shows only the selected button
+    public final void refreshSlots(int selected) {
+        int previous = this.selected;
+        if (previous != -1) {
+            deselectUpTo(previous);
+        }
+        this.selected        = selected;
+        for (int i = 0; i <= selected; i++) {
+            Widget w = getSlot(i);
+            w.setPosition((short) (w.x - 26), w.y);
+        }
+        for (int i = 0; i < 4; i++) {
+            Widget w = getSlotButton(i);
+            w.setVisible(i == selected);
+        }
+    }
+
+    private void                 refresh() {
+        GameState a = GameController.getResource(172053);
+        Game.getSlotGroup().load(a, 27, 71);
+    }
+
+    private static Container createSlot() {
+        return Game.getContainer(GameController.getResource(172053), 70);
+    }
+
+    public final void onChange(boolean useSelection) {
+        int slot = useSelection ? GameController.getSelectedSlot() : Game.getDefaultSlot();
+        int id   = GameController.toSkillId(slot);
+        SlotGroup row = Game.getSlotGroup();
+        if (row.isOpen(27)) {
+            SlotGroup.update(27, id);
+            return;
+        }
+        row.open(27, id, true);
+    }
+
+    private void                     deselectUpTo(int slotIndex) {
+        for (int i = 0; i <= slotIndex; i++) {
+            Widget w = getSlot(i);
+            w.setPosition((short) (w.x + 26), w.y);
+        }
+    }
+
+    private void                        setSlot(int slotIndex, Container w) {
+        slots[slotIndex]   = w;
+    }
+
+    private Container            getSlot(int slotIndex) {
+        return slots[slotIndex];
+    }
+
+    private static TextBox getSlotButton(int slotIndex) {
+        return Game.getTextBox(GameController.getResource(172053), 66 + slotIndex);
+    }
+}

@@ -1,0 +1,47 @@
+public final class SplashScreen extends Container {
+
+	public ItemSprite okButton;
+	public Minimap content;
+
+	public SplashScreen() {
+		GameState state = GameController.getGameState(172053);
+		setSize((short) 480, (short) 744);
+		drawBackground = false;
+		SpriteSheet overlaySheet = GameController.loadSheet(state, 74);
+		SpriteSheet baseSheet = GameController.loadSheet(state, 73);
+		okButton = Utils.createSprite(state, 75);
+		
+		okButton.setParent(this);
+		Minimap minimap = new Minimap(baseSheet, overlaySheet);
+		content = minimap;
+		
+		minimap.setParent(this);
+		minimap.setVisible(false);
+		setVisible(false);
+	}
+
+	@Override
+	public final boolean handleEvent(Widget sender, int keyCode, int action) {
+		boolean handled = false;
+		
+		if (keyCode == -118 && Utils.actionType(action) == 0) {
+			handled = GameApp.getNavigator().navigate(-106);
+		}
+		
+		if (handled || super.handleEvent(sender, keyCode, action)) {
+			return true;
+		}
+		return false;
+	}
+
+	public final void release() {
+		content.setParent((Container) null);
+		content.release();
+		content = null;
+		okButton.setParent((Container) null);
+	}
+
+	public final void setProgress(int progress) {
+		content.setMapMode(progress);
+	}
+}

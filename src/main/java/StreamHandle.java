@@ -1,0 +1,39 @@
+// Holds an open resource stream together with a reference count
+public final class        StreamHandle {
+    public GameState                  stream;
+    public int                timeout = 78;
+    public int refs;
+
+    public final boolean                   isOpen() {
+        return stream != null;
+    }
+
+    public final boolean isActive() {
+        return stream != null && stream.isOpen();
+    }
+
+    public final void                            close() {
+        GameState stream = this.stream;
+        if (stream != null) {
+            if (stream.isOpen() || stream.isPending()) {
+                stream.close();
+            }
+            this.stream = null;
+        }
+        refs = 0;
+    }
+
+    public final void                        open(GameState stream, int timeout) {
+        this.stream  = stream;
+        this.timeout = timeout;
+    }
+
+    public final void                        retain() {
+            refs++;
+    }
+
+    public final void        release() {
+            refs--;
+    }
+
+}

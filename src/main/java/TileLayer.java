@@ -1,0 +1,20 @@
+public final class TileLayer extends PositionedEntity {
+
+	public short[] tileData;
+
+	@Override
+	public final void load(GameState state) {
+		super.load(state);
+		tileData = Utils.toShortArray(state.readValue((byte) 89, false, false));
+	}
+
+	@Override
+	public final void onValue(int key, int value) {
+		if (this.owner == null) {
+			return;
+		}
+		
+		Utils.updateTiles(key, this.values, this.tileData);
+		this.sync();
+	}
+}

@@ -1,0 +1,727 @@
+import javax.microedition.lcdui.Image;
+
+public abstract class Tilemap {
+	public short[] rectWidths;
+	public short offsetY;
+	public int rectCount;
+	public int[] rectAreas;
+	public byte[] imageData;
+	public short offsetX;
+	public short clipHeight;
+	public short[] rectYs;
+	public short clipX;
+	public int[] data;
+	public int mergeThreshold;
+	public short[] rectHeights;
+	public short[] rectXs;
+	public short[] bounds;
+	public boolean initialized;
+	// set while a draw is known to lie fully inside the clip, so clipping can be skipped
+	public boolean insideClip;
+	public int pendingResets;
+	public short clipY;
+	public short clipWidth;
+	public int rectIndex;
+	
+	public final int[] getData() {
+		return data;
+	}
+	
+	public final byte getOrientation() {
+		return ((MathUtil.getWidth(data) > GameUtil.getHeight(data)) ? (byte)1 : (byte)0);
+	}
+	
+	public final byte getFlag() {
+		return getOrientation();
+	}
+	
+	public abstract Image getImage();
+	
+	public final short getWidthValue() {
+		return getWidth();
+	}
+	
+	public final short getWidth() {
+		return getClipWidth();
+	}
+	
+	public final short getClipWidth() {
+		return clipWidth;
+	}
+	
+	public final short getHeightValue() {
+		return getRawHeight();
+	}
+	
+	public final short getRawHeightValue() {
+		return getHeightValue();
+	}
+	
+	public final short getRawHeight() {
+		return clipHeight;
+	}
+	
+	public final short getClipHeight() {
+		return clipHeight;
+	}
+	
+	public final short getHeight() {
+		return clipHeight;
+	}
+	
+	public final short getTopValue() {
+		return clipY;
+	}
+	
+	public final short getY() {
+		return clipY;
+	}
+	
+	public final short getTop() {
+		return clipY;
+	}
+	
+	public final short getClipX() {
+		return clipX;
+	}
+	
+	public final short getLocalX() {
+		return (short)(getClipX() - getOffsetX());
+	}
+	
+	public final short getLocalXValue() {
+		return getLocalX();
+	}
+	
+	public final short getLocalY() {
+		return (short)(getY() - getOffsetY());
+	}
+	
+	public final short getLocalYValue() {
+		return getLocalY();
+	}
+	
+	public final short getOffsetX() {
+		return offsetX;
+	}
+	
+	public final short getOffsetY() {
+		return offsetY;
+	}
+	
+	// Adds a dirty rectangle, merging it into an existing one when the wasted area is small enough
+	public final void addRect(short x, short y, short width, short height) {
+		if(width > 0 && height > 0) {
+			boolean optimized = false;
+			short optimizedX = 0;
+			short optimizedY = 0;
+			short optimizedWidth = 0;
+			short optimizedHeight = 0;
+			int bestArea = 2000000;
+			int bestRect = 0;
+			int ignoredRect = 1;
+			int rectArea = width * height;
+			int[] mergedArea = rectAreas;
+			int rectCount = this.rectCount;
+			for(int i = 0; i < rectCount; i++) {
+				short mergedX = rectXs[i];
+				short mergedY = rectYs[i];
+				short mergedWidth = rectWidths[i];
+				short mergedHeight = rectHeights[i];
+				short intersectX = MathUtil.min(mergedX, x);
+				short intersectY = MathUtil.min(mergedY, y);
+				short intersectWidth = (short)(MathUtil.max((short)(mergedX + mergedWidth), (short)(x + width)) - intersectX);
+				short intersectHeight = (short)(MathUtil.max((short)(mergedY + mergedHeight), (short)(y + height)) - intersectY);
+				int intersectArea = intersectWidth * intersectHeight;
+				int waste = intersectArea - (rectAreas[i] + rectArea);
+				if(waste <= mergeThreshold) {
+					rectXs[i] = intersectX;
+					rectYs[i] = intersectY;
+					rectWidths[i] = intersectWidth;
+					rectHeights[i] = intersectHeight;
+					mergedArea[i] = intersectArea;
+					return;
+				}
+				if(intersectArea < bestArea) {
+					bestArea = intersectArea;
+					optimizedX = intersectX;
+					optimizedY = intersectY;
+					optimizedWidth = intersectWidth;
+					optimizedHeight = intersectHeight;
+					bestRect = i;
+				}
+			}
+			if(rectCount < 3) {
+				rectXs[rectCount] = x;
+				rectYs[rectCount] = y;
+				rectWidths[rectCount] = width;
+				rectHeights[rectCount] = height;
+				mergedArea[rectCount] = width * height;
+				this.rectCount++;
+				return;
+			}
+			for(int i = 0; i < 3 - 1; i++) {
+				for(int j = i + 1; j < 3; j++) {
+					short mergedX = rectXs[i];
+					short mergedY = rectYs[i];
+					short mergedWidth = rectWidths[i];
+					short mergedHeight = rectHeights[i];
+					short neighborX = rectXs[j];
+					short neighborY = rectYs[j];
+					short neighborWidth = rectWidths[j];
+					short neighborHeight = rectHeights[j];
+					short intersectX = MathUtil.min(mergedX, neighborX);
+					short intersectY = MathUtil.min(mergedY, neighborY);
+					short intersectWidth = (short)(MathUtil.max((short)(mergedX + mergedWidth), (short)(neighborX + neighborWidth)) - intersectX);
+					short intersectHeight = (short)(MathUtil.max((short)(mergedY + mergedHeight), (short)(neighborY + neighborHeight)) - intersectY);
+					int intersectArea = intersectWidth * intersectHeight;
+					if(intersectArea < bestArea) {
+						optimized = true;
+						bestArea = intersectArea;
+						optimizedX = intersectX;
+						optimizedY = intersectY;
+						optimizedWidth = intersectWidth;
+						optimizedHeight = intersectHeight;
+						bestRect = i;
+						ignoredRect = j;
+					}
+				}
+			}
+			rectXs[bestRect] = optimizedX;
+			rectYs[bestRect] = optimizedY;
+			rectWidths[bestRect] = optimizedWidth;
+			rectHeights[bestRect] = optimizedHeight;
+			mergedArea[bestRect] = bestArea;
+			if(optimized) {
+				rectXs[ignoredRect] = x;
+				rectYs[ignoredRect] = y;
+				rectWidths[ignoredRect] = width;
+				rectHeights[ignoredRect] = height;
+				mergedArea[ignoredRect] = width * height;
+			}
+		}
+	}
+	
+	public final boolean isInitialized() {
+		return initialized;
+	}
+	
+	public final boolean hasRects() {
+		return (rectCount > 0);
+	}
+	
+	public final boolean isDirty() {
+		return hasRects();
+	}
+	
+	public final void clearRects() {
+		rectCount = 0;
+	}
+	
+	public final void resetRects() {
+		clearRects();
+	}
+	
+	public final void init(int[] data) {
+		rectXs = new short[3];
+		rectYs = new short[3];
+		rectWidths = new short[3];
+		rectHeights = new short[3];
+		rectAreas = new int[3];
+		rectIndex = -1;
+		initialized = true;
+		this.data = GameUtil.copyData(data);
+		bounds = GameUtil.makeRect((short)0, (short)0, (short)MathUtil.getWidth(data), (short)GameUtil.getHeight(data));
+		mergeThreshold = MathUtil.getWidth(data);
+	}
+	
+	public final void advance() {
+		if(pendingResets > 0) {
+			pendingResets--;
+			init(MathUtil.createData(0, 0, 0));
+		}
+		rectIndex = 0;
+	}
+	
+	public final void advanceFrame() {
+		advance();
+	}
+	
+	public final void rewind() {
+		rectIndex = -1;
+		resetRects();
+	}
+	
+	// Narrows the clip to the next dirty rectangle
+	public final boolean nextRect() {
+		if(rectIndex >= rectCount) {
+			return false;
+		}
+		int index = rectIndex;
+		short rx = rectXs[index];
+		short ry = rectYs[index];
+		int re = rx + rectWidths[index];
+		int rb = clipX + clipWidth;
+		int be = ry + rectHeights[index];
+		int bb = clipY + clipHeight;
+		if(rx > clipX) {
+			clipX = rx;
+		}
+		if(ry > clipY) {
+			clipY = ry;
+		}
+		if(re < rb) {
+			rb = re;
+		}
+		if(be < bb) {
+			bb = be;
+		}
+		clipWidth = (short)(rb - clipX);
+		clipHeight = (short)(bb - clipY);
+		rectIndex++;
+		return true;
+	}
+	
+	public final boolean hasNext() {
+		return nextRect();
+	}
+	
+	public final short[] getBounds() {
+		return bounds;
+	}
+	
+	public abstract void setRegion(short[] region);
+	
+	public final void setPosition(short x, short y, short w, short h) {
+		applyBounds((short)(x + getOffsetX()), (short)(y + getOffsetY()), w, h);
+	}
+	
+	public final void setPosition2(short x, short y, short w, short h) {
+		setPosition(x, y, w, h);
+	}
+	
+	public final void setBounds(short x, short y, short w, short h) {
+		addRect(x, y, w, h);
+	}
+	
+	public final void applyBounds(short x, short y, short w, short h) {
+		setClip(x, y, w, h);
+	}
+	
+	public final void setClip(short x, short y, short w, short h) {
+		clipX = x;
+		clipY = y;
+		clipWidth = w;
+		clipHeight = h;
+	}
+	
+	public final void move(short x, short y) {
+		GameUtil.checkState();
+		offsetX += x;
+		offsetY += y;
+	}
+	
+	public final void translate(short x, short y) {
+		move(x, y);
+	}
+	
+	public final boolean isTypeAlt(byte type) {
+		return isType(type);
+	}
+	
+	public final boolean isType(byte type) {
+		return (getFlag() == type);
+	}
+	
+	public final void layoutAgain() {
+		layout();
+	}
+	
+	public final void attachSpriteAlt(Widget w) {
+		attachSprite(w);
+	}
+	
+	// Marks the widget's area dirty, clipped to its parent, if it is visible under the root
+	public final void attachSprite(Widget w) {
+		short x = w.x;
+		short y = w.y;
+		short width = w.width;
+		short height = w.height;
+		Container parent = w.parent;
+		if(parent != null) {
+			Widget widget = w;
+			short shiftX = 0;
+			short shiftY = 0;
+			for(; parent != null; parent = parent.parent) {
+				if(!parent.enabled) {
+					return;
+				}
+				shiftX = (short)(shiftX + parent.x - parent.offsetX);
+				shiftY = (short)(shiftY + parent.y - parent.offsetY);
+				widget = parent;
+			}
+			if(GameUtil.getRoot() != widget) {
+				return;
+			}
+			short newX = (short)(x + shiftX);
+			short newY = (short)(y + shiftY);
+			short parentX = (short)(shiftX + w.parent.offsetX);
+			short parentY = (short)(shiftY + w.parent.offsetY);
+			int parentRight = parentX + w.parent.width;
+			int right = newX + width;
+			int parentBottom = parentY + w.parent.height;
+			int bottom = newY + height;
+			if(parentX > newX) {
+				newX = parentX;
+			}
+			if(parentY > newY) {
+				newY = parentY;
+			}
+			if(parentRight < right) {
+				right = parentRight;
+			}
+			if(parentBottom < bottom) {
+				bottom = parentBottom;
+			}
+			setBounds(newX, newY, (short)(right - newX), (short)(bottom - newY));
+			return;
+		}
+		if(w == GameUtil.getRoot()) {
+			setBounds(x, y, width, height);
+		}
+	}
+	
+	public final void drawClipped(CharString chars, short x, short y, short width, short height, MediaPlayer font, byte alignment, int offset, int length, short lineWidth) {
+		drawFrame(chars, x, y, width, height, font, alignment, offset, length, lineWidth);
+	}
+	
+	public final void drawFrame(CharString chars, short x, short y, short width, short height, MediaPlayer font, byte alignment, int offset, int length, short lineWidth) {
+		renderClippedDelegate(chars, x, y, width, height, font, alignment, offset, length, lineWidth);
+	}
+	
+	public final void renderClippedDelegate(CharString chars, short x, short y, short width, short height, MediaPlayer font, byte alignment, int offset, int length, short lineWidth) {
+		drawAt(chars, x, y, width, height, font, alignment, offset, length, lineWidth);
+	}
+	
+	public final void drawAt(CharString chars, short x, short y, short width, short height, MediaPlayer font, byte alignment, int offset, int length, short lineWidth) {
+		if(chars.getChar(offset) == 0) {
+			return;
+		}
+		short paintX = (short)(x + offsetX);
+		short paintY = (short)(y + offsetY);
+		short left = clipX;
+		short top = clipY;
+		short w = clipWidth;
+		short h = clipHeight;
+		if(MathUtil.contains(left, top, w, h, paintX, paintY, width, height)) {
+			insideClip = true;
+		}else if(!GameUtil.intersects(left, top, w, h, paintX, paintY, width, height)) {
+			return;
+		}
+		font.renderSegment(this, chars, (short)(x + GameUtil.getAlignOffset(alignment, width, lineWidth)), y, offset, length);
+		insideClip = false;
+	}
+	
+	public final void drawPieces(CharString chars, int[] lines, int lineCount, short x, short y, short width, short height, int firstLine, MediaPlayer font, byte alignment, short[] lineWidths) {
+		renderPieces(chars, lines, lineCount, x, y, width, height, firstLine, font, alignment, lineWidths);
+	}
+	
+	public final void renderPieces(CharString chars, int[] lines, int lineCount, short x, short y, short width, short height, int firstLine, MediaPlayer font, byte alignment, short[] lineWidths) {
+		renderLines(chars, lines, lineCount, x, y, width, height, firstLine, font, alignment, lineWidths);
+	}
+	
+	public final void renderLines(CharString chars, int[] lines, int lineCount, short x, short y, short width, short height, int firstLine, MediaPlayer font, byte alignment, short[] lineWidths) {
+		renderClipped(chars, lines, lineCount, x, y, width, height, firstLine, font, alignment, lineWidths);
+	}
+	
+	// Draws the visible lines only; each entry of lines packs the last index in the high and the first index in the low 16 bits
+	public final void renderClipped(CharString chars, int[] lines, int lineCount, short x, short y, short width, short height, int firstLine, MediaPlayer font, byte alignment, short[] lineWidths) {
+		if(font == null) {
+			return;
+		}
+		int lineHeight = font.getLength();
+		int spacing = lineHeight - font.getType();
+		short dx = (short)(x + offsetX);
+		short originY = offsetY;
+		short dy = (short)(y + originY);
+		boolean fitsX = (dx >= clipX && (short)(dx + width - 1) <= (short)(clipX + clipWidth - 1));
+		short top = clipY;
+		short clipBottom = (short)(clipY + clipHeight - 1);
+		short bottom = (short)(dy + height - 1);
+		int clipToTop = top - dy;
+		int offset = firstLine;
+		int startY = dy;
+		if(clipToTop > 0) {
+			startY = dy + clipToTop;
+			if(clipToTop > spacing) {
+				offset = firstLine + 1 + (clipToTop - spacing) / lineHeight;
+				spacing = lineHeight;
+			}
+		}
+		if(offset > lineCount - 1) {
+			return;
+		}
+		short lastY = bottom;
+		if(bottom > clipBottom) {
+			lastY = clipBottom;
+		}
+		int bonusPy = (offset - firstLine) * lineHeight;
+		short py = (short)(dy - offsetY + bonusPy);
+		int ry = startY - originY;
+		int by = lastY - originY;
+		int line = offset;
+		int ey = y + bonusPy;
+		int ly = ey + spacing;
+		do {
+			insideClip = (fitsX && ey >= ry && ly - 1 <= by);
+			int lineBottom = (lines[line] >> 16);
+			int lineTop = (lines[line] & 0xFFFF);
+			font.renderSegment(this, chars, (short)(x + GameUtil.getAlignOffset(alignment, width, lineWidths[line])), py, lineTop, lineBottom - lineTop + 1);
+			py += lineHeight;
+			line++;
+			ey = ly;
+			ly += lineHeight;
+		} while(line < lineCount && ey <= by);
+		insideClip = false;
+	}
+	
+	public final void paintAt(short x, short y, short dstWidth, short dstHeight, boolean direct, int transform, int mode, int color) {
+		paint(x, y, dstWidth, dstHeight, direct, transform, mode, color);
+	}
+	
+	public final void paint(short x, short y, short dstWidth, short dstHeight, boolean direct, int transform, int mode, int color) {
+		paintRaw(x, y, dstWidth, dstHeight, direct, transform, mode, color, 255);
+	}
+	
+	public abstract void paintRaw(short x, short y, short dstWidth, short dstHeight, boolean direct, int transform, int mode, int color, int alpha);
+	
+	public final void paintRegionBasic(Tilemap target, short x, short y, short srcX, short srcY, short width, short height) {
+		paintRegionFallback(target, x, y, srcX, srcY, width, height);
+	}
+	
+	public final void paintRegionFallback(Tilemap target, short x, short y, short srcX, short srcY, short width, short height) {
+		paintTransformedDelegate(target, x, y, srcX, srcY, width, height, 0xFF);
+	}
+	
+	public final void paintRegionSimple(Tilemap target, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height) {
+		paintRegionDefault(target, srcX, srcY, srcWidth, srcHeight, x, y, width, height);
+	}
+	
+	public final void paintRegionDefault(Tilemap target, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height) {
+		paintRegionDelegate(target, srcX, srcY, srcWidth, srcHeight, x, y, width, height, 0xFF);
+	}
+	
+	public final void paintRegionDelegate(Tilemap target, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height, int mode) {
+		paintRegion(target, srcX, srcY, srcWidth, srcHeight, x, y, width, height, mode);
+	}
+	
+	// Fills the area with the source region repeated as tiles
+	public final void paintRegion(Tilemap target, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height, int mode) {
+		paintTiledDelegate(target, srcWidth, srcHeight, (short)0, (short)0, srcX, srcY, srcWidth, srcHeight, x, y, width, height, mode);
+	}
+	
+	public final void paintTiledDelegate(Tilemap target, short tileWidth, short tileHeight, short tileOffsetX, short tileOffsetY, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height, int mode) {
+		paintTiled(target, tileWidth, tileHeight, tileOffsetX, tileOffsetY, srcX, srcY, srcWidth, srcHeight, x, y, width, height, mode);
+	}
+	
+	public final void paintTiled(Tilemap target, short tileWidth, short tileHeight, short tileOffsetX, short tileOffsetY, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height, int mode) {
+		short originX = offsetX;
+		short originY = offsetY;
+		short x0 = (short)(x + originX);
+		short y0 = (short)(y + originY);
+		int clipRight = clipX + clipWidth;
+		int x1 = x0 + width;
+		int clipBottom = clipY + clipHeight;
+		int y1 = y0 + height;
+		if(clipX > x0) {
+			x0 = clipX;
+		}
+		if(clipY > y0) {
+			y0 = clipY;
+		}
+		if(clipRight < x1) {
+			x1 = clipRight;
+		}
+		if(clipBottom < y1) {
+			y1 = clipBottom;
+		}
+		short w = (short)(x1 - x0);
+		short h = (short)(y1 - y0);
+		if(w > 0 && h > 0) {
+			int rx0 = x0 - originX;
+			int rx1 = rx0 + w;
+			int ry0 = y0 - originY;
+			int ry1 = ry0 + h;
+			int stepY;
+			for(int ty = ry0; ty < ry1; ty += stepY) {
+				int oy = (ty - y) % tileHeight;
+				int tileBottom = GameUtil.min(tileHeight, ry1 - ty + oy);
+				stepY = tileBottom - oy;
+				int dstOffY = GameUtil.max(0, tileOffsetY - oy);
+				int srcOffY = GameUtil.max(0, oy - tileOffsetY);
+				int partHeight = GameUtil.max(0, GameUtil.min(srcHeight, tileBottom - tileOffsetY) - srcOffY);
+				int stepX;
+				for(int tx = rx0; tx < rx1; tx += stepX) {
+					int ox = (tx - x) % tileWidth;
+					int tileRight = GameUtil.min(tileWidth, rx1 - tx + ox);
+					stepX = tileRight - ox;
+					int dstOffX = GameUtil.max(0, tileOffsetX - ox);
+					int srcOffX = GameUtil.max(0, ox - tileOffsetX);
+					int partWidth = GameUtil.max(0, GameUtil.min(srcWidth, tileRight - tileOffsetX) - srcOffX);
+					insideClip = true;
+					paintTransformedDelegate(target, (short)(tx + dstOffX), (short)(ty + dstOffY), (short)(srcX + srcOffX), (short)(srcY + srcOffY), (short)partWidth, (short)partHeight, mode);
+				}
+			}
+			insideClip = false;
+			return;
+		}
+	}
+	
+	public final void paintTransformedDelegate(Tilemap target, short x, short y, short srcX, short srcY, short width, short height, int mode) {
+		paintTransformed(target, x, y, srcX, srcY, width, height, mode);
+	}
+	
+	public final void paintTransformed(Tilemap target, short x, short y, short srcX, short srcY, short width, short height, int mode) {
+		short _x0 = (short)(x + offsetX);
+		short _y0 = (short)(y + offsetY);
+		int r = GameUtil.getTransform(mode);
+		// these transforms exchange width and height
+		boolean swap = (r == 0x50000 || r == 0x60000 || r == 458752 || r == 0x40000);
+		short x0 = _x0;
+		short y0 = _y0;
+		short x1;
+		short y1;
+		if(swap) {
+			x1 = height;
+			y1 = width;
+		}else {
+			x1 = width;
+			y1 = height;
+		}
+		if(!insideClip) {
+			short left = clipX;
+			short top = clipY;
+			int r1 = left + clipWidth;
+			int r2 = x0 + x1;
+			int b1 = top + clipHeight;
+			int b2 = y0 + y1;
+			if(left > x0) {
+				x0 = left;
+			}
+			if(top > y0) {
+				y0 = top;
+			}
+			if(r1 < r2) {
+				r2 = r1;
+			}
+			if(b1 < b2) {
+				b2 = b1;
+			}
+			x1 = (short)(r2 - x0);
+			y1 = (short)(b2 - y0);
+		}
+		if(x1 <= 0 || y1 <= 0) {
+			return;
+		}
+		int newX0;
+		int newY0;
+		if(swap) {
+			newX0 = srcX + (y0 - _y0);
+			newY0 = srcY + (x0 - _x0);
+		}else {
+			newX0 = srcX + (x0 - _x0);
+			newY0 = srcY + (y0 - _y0);
+		}
+		drawLayer(target, x0, y0, newX0, newY0, x1, y1, mode);
+	}
+	
+	// Merges overlapping dirty rectangles, then repaints the root once per remaining rectangle
+	public final void layout() {
+		if (!isInitialized()) {
+			resetRects();
+			setBounds((short) 0, (short) 0, (short) MathUtil.getWidth(data),
+					(short) GameUtil.getHeight(data));
+		}
+
+		int[] a = rectAreas;
+
+		for (int i = 0; i < rectCount - 1; i++) {
+			short x0 = rectXs[i], y0 = rectYs[i], w0 = rectWidths[i], h0 = rectHeights[i];
+
+			for (int j = i + 1; j < rectCount; j++) {
+				short x1 = rectXs[j];
+				short y1 = rectYs[j];
+				short w1 = rectWidths[j];
+				short h1 = rectHeights[j];
+
+				short x = MathUtil.min(x0, x1);
+				short y = MathUtil.min(y0, y1);
+
+				short w = (short) (MathUtil.max((short) (x0 + w0), (short) (x1 + w1)) - x);
+				short h = (short) (MathUtil.max((short) (y0 + h0), (short) (y1 + h1)) - y);
+
+				int mergedArea = w * h;
+
+				int wastedArea = mergedArea - (rectAreas[i] + rectAreas[j]);
+				if (wastedArea <= mergeThreshold) {
+					rectXs[i] = x;
+					rectYs[i] = y;
+					rectWidths[i] = w;
+					rectHeights[i] = h;
+					a[i] = mergedArea;
+
+					for (int k = j + 1; k < rectCount; k++) {
+						rectXs[k - 1] = rectXs[k];
+						rectYs[k - 1] = rectYs[k];
+						rectWidths[k - 1] = rectWidths[k];
+						rectHeights[k - 1] = rectHeights[k];
+						a[k - 1] = a[k];
+					}
+
+					x0 = rectXs[i];
+					y0 = rectYs[i];
+					w0 = rectWidths[i];
+					h0 = rectHeights[i];
+					rectCount--;
+					j--;
+				}
+			}
+		}
+
+		advanceFrame();
+
+		short w3 = clipX;
+		short h3 = clipY;
+		short ox3 = clipWidth;
+		short oy3 = clipHeight;
+
+		while (hasNext()) {
+			if (clipWidth > 0 && clipHeight > 0) {
+				GameUtil.getRoot().draw(this);
+				applyBounds(w3, h3, ox3, oy3);
+				continue;
+			}
+			applyBounds(w3, h3, ox3, oy3);
+		}
+
+		finish();
+	}
+	
+	public final void finish() {
+		rewind();
+	}
+	
+	public Tilemap(int[] array) {
+		init(array);
+	}
+	
+	public abstract void drawLayer(Tilemap target, int x, int y, int srcX, int srcY, int width, int height, int mode);
+	
+	public Tilemap() {
+		releaseImage();
+	}
+	
+	public final void releaseImage() {
+		imageData = null;
+	}
+}

@@ -1,0 +1,5 @@
+public final class                  Totals {
+
+        public static int         count;
+
+}

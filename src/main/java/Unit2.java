@@ -1,0 +1,932 @@
+public final class Unit2 {
+	private static final byte MODE_COMPACT = 0;
+	private static final byte MODE_FULL = 1;
+	
+	public TurnStats stats;
+	public Unit[] items;
+	public int count;
+	public int selected;
+	public boolean isLocked;
+	public int stepCount;
+	public int countA;
+	public int level2;
+	public CharString[] cells;
+	public int baseIndex;
+	public int destination;
+	public int health;
+	public int targetY, targetX;
+	public int delay;
+	public int currentIndex;
+	public int speed;
+	public int timer;
+	public int phase;
+	public ScriptObject level3;
+	public boolean flagActive;
+	public boolean flagGreen;
+	public boolean flagReady;
+	public boolean isDone;
+	public boolean isHidden;
+	public byte mode;
+	
+	private boolean matchesBoardType(Unit item) {
+		if(level3.getIndex() == item.lastFlags) {
+			return true;
+		}
+		return false;
+	}
+	
+	private Unit itemAt(int i) {
+		return items[i];
+	}
+	
+	private Unit currentItemAt() {
+		return items[currentIndex];
+	}
+	
+	private void setItemAt(Unit u, int i) {
+		items[i] = u;
+	}
+	
+	private void saveSmall(ByteStream2 ln) {
+		saveFields(ln);
+		ln.writeSmallInt(targetY);
+		ln.writeSmallInt(targetX);
+		ln.writeBoolean(flagReady);
+		ln.writeBoolean(flagGreen);
+		ln.setFlag(true);
+	}
+	
+	private void saveFields(ByteStream2 ln) {
+		ln.writeSmallInt(speed);
+		ln.writeSmallInt(destination);
+		ln.writeSmallInt(count);
+		ln.writeInt(countA);
+		ln.writeSmallInt(level2);
+		ln.writeSmallInt(stepCount);
+		ln.writeSmallInt(health);
+		ln.writeBoolean(isLocked);
+		ln.writeBoolean(flagActive);
+		ln.writeInt(timer);
+		ln.writeSmallInt(delay);
+		ln.writeSmallInt(phase);
+		
+		stats.save(ln);
+		for(int i = 0; i < count; i++) {
+			getItem(i).save(ln);
+		}
+		level3.process(ln);
+		ln.writeSmallInt(currentIndex);
+		ln.setFlag(true);
+	}
+	
+	public final void save(ByteStream2 ln) {
+		if(mode != MODE_FULL) {
+			saveFields(ln);
+		} else {
+			saveSmall(ln);
+		}
+	}
+	
+	private void setDelayDefault() {
+		delay = 6;
+	}
+	
+	private void applyOn(boolean z) {
+		setStepState(z);
+		int h = 1;
+		if(z) {
+			h = getMaxPower();
+		}
+		level2 = h;
+		getCurrentItem().bits = h;
+	}
+	
+	private void setStepState(boolean z) {
+		stepCount = z ? 1 : 2;
+	}
+	
+	private int computeDelayInner() {
+		int x_index = baseIndex;
+		ScriptObject q_script = level3;
+		CharString[] cells = this.cells;
+		
+		if(hasWait()) {
+			return GameController.computeDelayBase(x_index, cells, q_script);
+		}
+		return GameController.computeDelayWithItem(x_index, cells, q_script, getCurrentItem());
+	}
+
+	private boolean isSpeedOne() {
+		if(speed == 1) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final int computeDelay() {
+		return computeDelayInner();
+	}
+	
+	private void applyChange(boolean z) {
+		setModeFlag(z);
+		Unit u = getCurrentItem();
+		int h = getHealth();
+		if(u.isFinal()) stats.flagged = true;
+		boolean b = false;
+		if(z && canCommit()) {
+			b = true;
+			flagActive = true;
+		}
+		u.updateAll(b, h, z, isOfBoardType(u));
+		Game.getHub().primaryBuffer.notifyChange(b, h, z, currentIndex, isOfBoardType(u));
+		Game.getHub().canvasState.getLayer().getFrame().setLayerIndex(h);
+	}
+		
+	private void clearDestination() {
+		destination = -1;
+	}
+	
+	private void applyPosition(int d, int c, int b, int c1) {
+		targetY = d;
+		targetX = c;
+		ScriptObject board = getBoardRef();
+		board.width = b;
+		board.height = c1;
+	}
+	
+	private void initZero() {
+		initState(MODE_COMPACT);
+	}
+	
+	private boolean hasDestination() {
+		if(destination != -1) {
+			return true;
+		}
+		return false;
+	}
+	
+	private ScriptObject getBoardRefCast() {
+		return level3;
+	}
+	
+	private void setTarget(int targetYValue, int targetXValue) {
+		initState(MODE_FULL);
+		targetY = targetYValue;
+		targetX = targetXValue;
+		level2 = 6;
+	}
+	
+	private boolean isSpecialType(short s) {
+		if(getBoardRef().readFlag(s) == 8) {
+			return true;
+		}
+		return false;
+	}
+	
+	private boolean isTargetIdle(short s) {
+		Unit u = getCurrentItem();
+		boolean b = level3.getIndex() == s;
+		boolean x = u.isEmpty();
+		if(b && !x) {
+			return true;
+		}
+		return false;
+	}
+	
+	private boolean canBeSelected(short s) {
+		if(level3.getRef(s) == 6 && !canMove(s)) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final boolean canMove(short s) {
+		if(mode != MODE_FULL) {
+			return isTargetIdle(s);
+		}
+		return isSpecialType(s);
+	}
+	
+	private boolean isActiveTarget(short s) {
+		Unit u = getCurrentItem();
+		boolean b = level3.getIndex() == s;
+		boolean x = u.isEmpty();
+		if(b && x) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final boolean canSelect(short s) {
+		if(mode != MODE_FULL) {
+			return isActiveTarget(s);
+		}
+		return canBeSelected(s);
+	}
+	
+	private boolean canCommit() {
+		return checkCommit();
+	}
+	
+	private boolean checkCommit() {
+		Unit u = getCurrentItem();
+		boolean valid = level3.hasValue(u.lastFlags);
+		boolean done = u.isSlotDone(delay);
+		boolean emptyOnBoard = isOfBoardType(u) && u.isEmpty();
+		if(valid && !done && !emptyOnBoard) {
+			return true;
+		}
+		return false;
+	}
+	
+	private boolean canCommitTurn() {
+		if(isDisabled() && isReadyToAct()) {
+			return true;
+		}
+		return false;
+	}
+	
+	private boolean canUseBoard() {
+		Unit u = getCurrentItem();
+		boolean b = level3.getIndex() == u.lastFlags;
+		boolean x = u.isEmpty();
+		boolean y = flagActive && u.isZero();
+		if(isDisabled() && b && x && !y) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final boolean canAct() {
+		if(mode != MODE_FULL) {
+			return canUseBoard();
+		}
+		return canCommitTurn();
+	}
+	
+	public final boolean canUse() {
+		if(mode != MODE_FULL) {
+			return alwaysFalse();
+		}
+		return isOverLimit();
+	}
+	
+	public final int getPower() {
+		return getCellValue();
+	}
+	
+	public final int getSpeed() {
+		return speed;
+	}
+	
+	public final boolean isBusy() {
+		return isNotActive();
+	}
+	
+	public final boolean hasWait() {
+		return isSpeedOne();
+	}
+	
+	public final void setDestination(int m) {
+		destination = m;
+	}
+	
+	public final int getDestination() {
+		return destination;
+	}
+	
+	public final int getTimer() {
+		return currentIndex;
+	}
+	
+	public final void resetDestination() {
+		advanceIndex();
+	}
+	
+	public final int getCount() {
+		return count;
+	}
+		
+	public final int getMaxHealth() {
+		return computeLevel();
+	}
+	
+	public final int getLevel() {
+		return level2;
+	}
+	
+	public final boolean isFlagSet() {
+		return isLocked;
+	}
+	
+	public final void setSelectedIndex(int w) {
+		selected = w;
+	}
+	
+	public final int getBoard() {
+		return selected;
+	}
+	
+	public final void refreshAll() {
+		clearSelection();
+	}
+	
+	public final boolean isSelected() {
+		return hasSelection();
+	}
+	
+	public final int getIndex() {
+		return baseIndex;
+	}
+
+	private void updateStats() {
+		computeStats();
+	}
+	
+	public final void flush() {
+		swapToFront();
+	}
+	
+	public final void showCells(BaseScreen screen) {
+		attachCells(screen);
+	}
+	
+	private boolean hasStep() {
+		if(stepCount != 0) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final boolean isReady() {
+		return hasMultipleLive();
+	}
+		
+	private void setModeFlag(boolean z) {
+		if(mode != MODE_FULL) {
+			setStepState(z);
+			return;
+		}
+		applyOn(z);
+	}
+	
+	private static boolean checkBoardOk() {
+		return GameController.isThreeToNine(GameController.getGame().getTurnMode());
+	}
+	
+	private int countByType(short s) {
+		int i = 0;
+		for(int z = count - 1; z >= 0; z--) {
+			if(getItem(z).lastFlags == s) {
+				i++;
+			}
+		}
+		return i;
+	}
+	
+	private boolean isStepComplete() {
+		if(stepCount == 1) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final boolean isDisabled() {
+		return isStepComplete();
+	}
+	
+	public final boolean isReadyAll() {
+		return hasStep();
+	}
+	
+	public final boolean hasValidBoard() {
+		return checkBoardOk();
+	}
+	
+	private boolean isNotActive() {
+		if(!hasWait()) {
+			return true;
+		}
+		return false;
+	}
+	
+	private boolean isOverLimit() {
+		int i = !flagReady ? 12000 : 24000;
+		if(timer > i && !stats.flagged) {
+			return true;
+		}
+		return false;
+	}
+	
+	private static boolean alwaysFalse() {
+		return false;
+	}
+	
+	private void computeStats() {
+		Unit u = getCurrentItem();
+		short flags0 = u.lastFlags;
+		short flags1 = u.flags;
+		int o1 = u.bits;
+		CharString[] cells = this.cells;
+		
+		GameController.initCells(cells, 14);
+		baseIndex = Game.buildStats(level3, flags0, flags1, cells, o1);
+	}
+	
+	public final int getHealth() {
+		return getDelayValue();
+	}
+
+	private int getDelayValue() {
+		if(delay == 6) {
+			delay = level3.getDepth(getCurrentItem().lastFlags);
+		}
+		return delay;
+	}
+	
+	private void resetDelayDefault() {
+		setDelayDefault();
+	}
+	
+	public final boolean isReadyToAct() {
+		return hasPositiveOutput();
+	}
+	
+	public final int getCharges() {
+		return readBoardKind();
+	}
+	
+	public final void setCurrent(int u) {
+		delay = u;
+	}
+	
+	public final void setChange(boolean z) {
+		applyChange(z);
+	}
+	
+	public final void addCount(int i) {
+		addTimer(i);
+	}
+
+	public final int getStatus() {
+		return timer;
+	}
+		
+	private void resetTimer() {
+		resetTimerValue();
+	}
+	
+	public final int getCell() {
+		return health;
+	}
+		
+	public final void finishTurn() {
+		setFinished();
+	}
+	
+	public final void clearFlag() {
+		syncHealth();
+	}
+	
+	public final void setPhaseValue(int i) {
+		setDelayValue(i);
+	}
+	
+	public final boolean isSet() {
+		return flagActive;
+	}
+	
+	public final TurnStats getStats() {
+		return stats;
+	}
+	
+	public final int countMatching(short s) {
+		return countByType(s);
+	}
+	
+	public final boolean isAlive() {
+		return checkAlive();
+	}
+	
+	public final boolean isBlocked() {
+		return isBlockedCell();
+	}
+	
+	public final void updatePhase() {
+		if(mode != MODE_FULL) {
+			resetAll();
+			return;
+		}
+		resetAfterStep();
+	}
+	
+	public final void setLevel(int l) {
+		level2 = l;
+	}
+	
+	public final boolean isPending() {
+		return isDone;
+	}
+	
+	public final void setDoneFlag(boolean z) {
+		isDone = z;
+	}
+	
+	public final boolean hasTarget() {
+		return hasDestination();
+	}
+	
+	public final void setSpeed(int i) {
+		resetWithCount(i);
+	}
+	
+	public final ScriptObject getBoardRef() {
+		return getBoardRefCast();
+	}
+	
+	public final void setHealth(int y) {
+		health = y;
+	}
+	
+	public final void setItem(Unit u, int i) {
+		setItemAt(u, i);
+	}
+	
+	private void allocateItems() {
+		createItemArray();
+	}
+	
+	private void createItemArray() {
+		items = new Unit[count];
+	}
+	
+	private void releaseItems() {
+		releaseItemArray();
+	}
+	
+	public final void resetState() {
+		clearDestination();
+	}
+	
+	public final ScriptObject getBoardCopy() {
+		return getBoardRefCast2();
+	}
+	
+	public final int getCellCount() {
+		return cellCountLimit();
+	}
+	
+	private int getCellValue() {
+		return GameController.cellValue(getCurrentItem().lastFlags);
+	}
+	
+	private int computeMaxPower() {
+		int x = 6;
+		int i = x - ((x * timer) / getCellCount());
+		return i >= 1 ? i : 1;
+	}
+	
+	private boolean checkFinish() {
+		int i = getCharges();
+		if(hasValidBoard() && (isBlocked() || i == 6 || i == 9)) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final int getMaxPower() {
+		return computeMaxPower();
+	}
+	
+	public final void setBoard(ScriptObject v) {
+		level3 = v;
+	}
+	
+	private void syncHealth() {
+		int y = getHealth();
+		getCurrentItem().markSlotDone(y);
+	}
+	
+	private void resetAll() {
+		resetTimer();
+		resetDelayDefault();
+		flagActive = false;
+		stepCount = 0;
+	}
+	
+	private void resetAfterStep() {
+		resetAll();
+		level2 = 6;
+		flagReady = false;
+		flagGreen = false;
+		stats.count = 3;
+	}
+		
+	private int cellCountLimit() {
+		if(flagReady) {
+			return 24000;
+		}
+		return 12000;
+	}
+	
+	private boolean hasMultipleLive() {
+		int i = 0;
+		for(int z = 0; z < count; z++) {
+			if(!items[z].isLoaded()) {
+				i++;
+			}
+		}
+		if(i > 1) {
+			return true;
+		}
+		return false;
+	}
+	
+	private boolean checkAlive() {
+		return canSelect(getCurrentItem().lastFlags);
+	}
+	
+	private boolean isBlockedCell() {
+		return canMove(getCurrentItem().lastFlags);
+	}
+	
+	public final Unit getCurrentItem() {
+		return currentItemAt();
+	}
+	
+	private void advanceIndex() {
+		if((currentIndex = GameController.clamp(currentIndex + 1, 0, count - 1)) == 0) {
+			countA++;
+		}
+	}
+	
+	private boolean hasSelection() {
+		if(selected >= 0) {
+			return true;
+		}
+		return false;
+	}
+	
+	private void finishAndHide() {
+		resetRound();
+		isHidden = false;
+	}
+	
+	private void resetRound() {
+		destination = 0;
+		refreshAll();
+		currentIndex = 0;
+		countA = 0;
+		updatePhase();
+		isLocked = false;
+		stats.reset();
+		
+		int total = count;
+		for(int i = 0; i < total; i++) {
+			getItem(i).setSlotPair(health, Game.slotFor(total, i));
+		}
+	}
+	
+	private void addTimer(int i) {
+		timer += i;
+	}
+	
+	private void setFinished() {
+		isLocked = true;
+	}
+	
+	private void resetTimerValue() {
+		timer = 0;
+	}
+	
+	private void setDelayValue(int u) {
+		delay = u;
+	}
+	
+	private int computeLevel() {
+		Unit u = getCurrentItem();
+		short s = u.lastFlags;
+		int q = u.rollDie();
+		
+		if(
+				isBusy() &&
+				u.isEmpty() &&
+				(GameController.isRoundSlot(s) || GameController.isSpecialSquare(s)) &&
+				Game.randomInt(0, 9999) < 1633
+		) {
+			q = GameController.rankOf(s) - 0;
+		}
+		level2 = q;
+		return q;
+	}
+	
+	private void initState(int f) {
+		cells = Game.createCells(14);
+		
+		items = null;
+		speed = f;
+		destination = 0;
+		selected = -1;
+		currentIndex = -1;
+		countA = 1;
+		level2 = 1;
+		stepCount = 0;
+		health = 6;
+		delay = 6;
+		phase = 5;
+		stats = new TurnStats();
+	}
+	
+	private void loadFields(ByteStream2 ln) {
+		if(ln.flag) {
+			speed = ln.readByteValue();
+			destination = ln.readByteValue();
+			int e = ln.readByteValue();
+			count = e;
+			countA = ln.readInt();
+			level2 = ln.readByteValue();
+			stepCount = ln.readByteValue();
+			health = ln.readByteValue();
+			isLocked = ln.readBoolean();
+			flagActive = ln.readBoolean();
+			timer = ln.readInt();
+			delay = ln.readByteValue();
+			phase = ln.readByteValue();
+			stats.load(ln);
+			
+			setSpeed(e);
+			for(int i = 0; i < e; i++) {
+				setItem(new Unit(ln, MODE_FULL), i);
+			}
+			level3.handleRecord(ln);
+			currentIndex = ln.readByteValue();
+		}
+	}
+	
+	private void loadFull(ByteStream2 ln) {
+		loadFields(ln);
+		if(ln.flag) {
+			targetY = ln.readByteValue();
+			targetX = ln.readByteValue();
+			flagReady = ln.readBoolean();
+			flagGreen = ln.readBoolean();
+		}	
+	}
+		
+	public final void load(ByteStream2 ln) {
+		if(mode != MODE_FULL) {
+			loadFields(ln);
+			return;
+		}
+		loadFull(ln);	
+	}
+	
+	private int readBoardKind() {
+		return getBoardRef().readFlag(getCurrentItem().lastFlags);
+	}
+	
+	private boolean hasPositiveOutput() {
+		Unit u = getCurrentItem();
+		if(isOfBoardType(u) && u.bits > 0) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final boolean isOfBoardType(Unit u) {
+		return matchesBoardType(u);
+	}
+	
+	private void clearSelection() {
+		selected = -1;
+		baseIndex = 0;
+	}
+	
+	public final boolean isHeld() {
+		return flagReady;
+	}
+	
+	public final boolean canFinish() {
+		return checkFinish();
+	}
+	
+	public final void advancePhase() {
+		if(mode != MODE_FULL) {
+			resetRound();
+			return;
+		}
+		finishAndHide();
+	}
+	
+	private void releaseItemArray() {
+		Unit[] items = this.items;
+		
+		if(items != null) {
+			int z = count;
+			for(int i = 0; i < z; i++) {
+				if(items[i] != null) {
+					items[i] = null;
+				}
+			}
+			this.items = null;
+		}
+	}
+	
+	private void resetWithCount(int x) {
+		releaseItems();
+		count = x;
+		allocateItems();
+		currentIndex = 0;
+	}
+	
+	private ScriptObject getBoardRefCast2() {
+		return level3;
+	}
+	
+	public final ScriptObject getBoardOwner() {		
+		return level3;
+	}
+	
+	public final ScriptObject getLevelBoard() {
+		return level3;
+	}
+	
+	public final void setPosition(int d, int c, int b, int c1) {
+		applyPosition(d, c, b, c1);
+	}
+	
+	public final int getWidth() {
+		return targetY;
+	}
+	
+	public final int getHeightValue() {
+		return targetX;
+	}
+	
+	public final void setFlagGreen(boolean g) {
+		flagGreen = g;
+	}
+	
+	public final boolean isHidden() {
+		return isHidden;
+	}
+	
+	public final void setHidden(boolean r) {
+		isHidden = r;
+	}
+	
+	public final void setHeld(boolean h) {
+		flagReady = h;
+	}
+		
+	public final Unit getItem(int i) {
+		return itemAt(i);
+	}
+	
+	public final CharString getCell2() {
+		return currentCell();
+	}
+	
+	private CharString currentCell() {
+		return cells[getBoard()];
+	}
+	
+	public final CharString[] getCells() {
+		return cells;
+	}
+	
+	private void attachCells(BaseScreen screen) {
+		updateStats();
+		Game.attachCells(cells, baseIndex, getCurrentItem().lastFlags, screen);
+	}
+	
+	// moves the first cell ending in the board's index to the front and keeps only that one
+	private void swapToFront() {
+		int total = baseIndex;
+		CharString[] cells = this.cells;
+		short index = level3.getIndex();
+		for(int i = total - 1; i >= 0; i--) {
+			CharString cell = cells[i];
+			for(int pos = GameController.lengthOf(cell) - 1; pos > 0; pos--) {
+				if(GameController.charAt(pos, cell) == index) {
+					CharString from = cells[i];
+					CharString first = cells[0];
+					GameController.copyCell(from, first);
+					GameController.setLength(pos + 1, first);
+					baseIndex = 1;
+					return;
+				}
+			}
+		}
+	}
+	
+	public Unit2(int targetY, int targetX, int mode) {
+		this.mode = (byte) mode;
+		setTarget(targetY, targetX);
+	}
+	
+	public Unit2(int mode) {
+		this.mode = (byte) mode;
+		initZero();
+	}
+}

@@ -1,0 +1,26 @@
+import javax.microedition.lcdui.Display;
+
+public final class Vibrator {
+	public boolean enabled;
+
+	public final void setEnabled(boolean param_0) {
+		if (enabled != param_0) {
+			enabled = param_0;
+			if (!param_0) {
+				stop();
+			}
+		}
+	}
+
+	public final void vibrate2(int param_0) {
+		int v = param_0 / Game.getVibrateDivisor();
+		if (enabled) {
+			Display.getDisplay(Game.getMidlet().midlet).vibrate(v);
+			Game.endVibrate();
+		}
+	}
+
+	public final void stop() {
+		vibrate2(0);
+	}
+}

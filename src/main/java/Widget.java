@@ -1,0 +1,292 @@
+public abstract class Widget extends Listener {
+   public short x;
+   public short y;
+   public short width;
+   public short height;
+   public boolean enabled = true;
+   public Widget attached;
+   public boolean locked = true;
+   public Container parent;
+
+   public abstract void paint(Tilemap g);
+
+   public void onFocusChanged(boolean on) {
+      if(!on) {
+         GameScreen5 screen;
+         if((screen = Game.getScreen()).focusedWidget == this) {
+            screen.addToRoot();
+         }
+      }
+
+   }
+
+   public final void notifyVisibility(boolean shown) {
+      this.broadcast(this, -128, shown?1:0);
+   }
+
+   public void onStateChanged() {
+   }
+
+   public final void invalidate() {
+      if(this.enabled) {
+         Globals.getDisplay().repaint(this);
+      }
+   }
+
+   public final boolean isLocked() {
+      return (this.locked) ? true:false;
+   }
+
+   public static void resetCurrent() {
+      Game.getInputState().current = Game.getInputState().root;
+   }
+
+   public boolean containsPoint(short tx, short ty) {
+      return Game.contains(this.x, this.y, this.width, this.height, tx, ty);
+   }
+
+   public Widget pick(short tx, short ty) {
+      return !this.isLocked() && this.enabled && this.containsPoint(tx, ty)?this:null;
+   }
+
+   public void onBoundsChanged() {
+   }
+
+   public final void detach(boolean shown) {
+      if(this.isRoot()) {
+         this.invalidate();
+         this.onFocusChanged(shown);
+      }
+   }
+
+   public final short[] getBounds() {
+      return Game.makeRect(this.x, this.y, this.width, this.height);
+   }
+
+   public final void setBoundsFromArray(short[] bounds) {
+      this.setBounds(Game.rectX(bounds), Globals.rectY(bounds), Globals.rectWidth(bounds), Game.rectHeight(bounds));
+   }
+
+   public final short[] getPosition() {
+      return Globals.makePair(this.x, this.y);
+   }
+
+   public final void centerIn(short cx, short cy, short w, short h) {
+      this.x = (short)(cx + (w - this.width >> 1));
+      this.y = (short)(cy + (h - this.height >> 1));
+   }
+
+   public final short getScreenY() {
+      Container t;
+      return (t = this.parent) == null?this.y:(short)(this.y + t.getScreenY() - t.offsetY);
+   }
+
+   public final short getScreenX() {
+      Container t;
+      return (t = this.parent) == null?this.x:(short)(this.x + t.getScreenX() - t.offsetX);
+   }
+
+   public final short getBottomEdge() {
+      return (short)(this.y + this.height - 1);
+   }
+
+   public final short getRightEdge() {
+      return (short)(this.x + this.width - 1);
+   }
+
+   public Widget getTopmost() {
+      return this;
+   }
+
+   public final boolean isInFocusChain() {
+      return this.isDescendantOf(Game.getScreen().focusedWidget);
+   }
+
+   public final boolean isDescendantOf(Widget parent) {
+      Widget t;
+      for(t = this; t != null; t = t.parent) {
+         if(t == parent) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   public final int getDepth() {
+      Widget t = this;
+      int i = 0;
+
+      do {
+         i = i + 1;
+         t = t.parent;
+      } while(t != null);
+
+      return i;
+   }
+
+   public final void setParent(Container target) {
+      Container t;
+      if((t = this.parent) != null) {
+         this.detach(false);
+         t.removeChild(this);
+      }
+
+      if((this.parent = target) != null) {
+         target.appendChild(this);
+         this.detach(true);
+      }
+
+   }
+
+   public final void addToRoot() {
+      Game.getScreen().setFocus(this);
+   }
+
+   public final boolean isRoot() {
+      Widget t;
+      for(t = this; t.parent != null; t = t.parent) {
+         ;
+      }
+
+      return t == Game.getScreen();
+   }
+
+   public final void broadcast(Widget target, int kind, int flags) {
+      Widget t = this;
+
+      do {
+         if(t.handleEvent(target, kind, flags)) {
+            return;
+         }
+
+         if(t.dispatchEvent(target, kind, flags)) {
+            return;
+         }
+
+         t = t.parent;
+      } while(t != null);
+   }
+
+   public boolean dispatchEvent(Widget target, int kind, int flags) {
+      return false;
+   }
+
+   public boolean handleEvent(Widget target, int kind, int flags) {
+      return false;
+   }
+
+   public final void setBounds(short bx, short by, short bw, short bh) {
+      this.invalidate();
+      this.x = bx;
+      this.y = by;
+      this.width = bw;
+      this.height = bh;
+      this.onBoundsChanged();
+      this.invalidate();
+   }
+
+   public final void setPosition(short bx, short by) {
+      this.invalidate();
+      this.x = bx;
+      this.y = by;
+      this.onBoundsChanged();
+      this.invalidate();
+   }
+
+   public final void setSize(short bw, short bh) {
+      this.invalidate();
+      this.width = bw;
+      this.height = bh;
+      this.onBoundsChanged();
+      this.invalidate();
+   }
+
+   public final void setEnabled(boolean enabled) {
+      if(this.enabled != enabled) {
+         this.invalidate();
+         this.enabled = enabled;
+         this.onStateChanged();
+         this.invalidate();
+      }
+
+   }
+
+   public final void raise() {
+      this.parent.attachChild(this);
+      this.invalidate();
+   }
+
+   public final void lower() {
+      this.parent.prependChild(this);
+      this.invalidate();
+   }
+
+   public final void placeAfter(Widget w) {
+      this.parent.insertAfter(this, w);
+      this.invalidate();
+   }
+
+   public final void placeBefore(Widget w) {
+      this.parent.insertBefore(this, w);
+      this.invalidate();
+   }
+
+   public void readState(GameState input) {
+      this.x = input.readShort();
+      this.y = input.readShort();
+      this.width = input.readShort();
+      this.height = input.readShort();
+      int flags = input.readByte();
+      this.enabled = (flags & 1) != 0;
+      this.locked = (flags & 2) != 0;
+   }
+
+   public void onEvent(int kind, boolean read, PositionedEntity state) {
+      if(read) {
+         short px = 0;
+         short py = 0;
+         if(kind == 1 || kind == 2 || kind == 3) {
+            px = state.getX();
+            py = state.getY();
+         }
+
+         switch(kind) {
+         case 1:
+            this.setPosition(px, py);
+            return;
+         case 2:
+            this.setSize(px, py);
+            return;
+         case 3:
+            this.setBounds((short)(this.x + (this.width >> 1) - (px >> 1)), (short)(this.y + (this.height >> 1) - (py >> 1)), px, py);
+            return;
+         case 4:
+            short[] bounds;
+            this.setBounds(Game.rectX(bounds = state.getBounds()), Globals.rectY(bounds), Globals.rectWidth(bounds), Game.rectHeight(bounds));
+            return;
+         case 5:
+            this.setEnabled(state.isOddLayer());
+            return;
+         }
+      } else {
+         switch(kind) {
+         case 1:
+            state.setOffset(this.x, this.y);
+            return;
+         case 2:
+         case 3:
+            state.setOffset(this.width, this.height);
+            return;
+         case 4:
+            state.setOffsets4(this.x, this.y, this.width, this.height);
+            return;
+         case 5:
+            state.setOffsetFlag(this.enabled);
+            return;
+         }
+      }
+
+      super.onEvent(kind, read, state);
+   }
+}
