@@ -22,9 +22,9 @@ extends GameScene {
     @Override
     public final void refresh() {
         if (!GameApp.getShop().isActive()) {
-            int n = Globals.findIndex(this.state, -42);
+            int n = GameController.findIndex(this.state, -42);
             if (n >= 0) {
-                Game.selectKey(this.state, n);
+                GameController.selectKey(this.state, n);
             }
         }
         super.refresh();

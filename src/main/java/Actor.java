@@ -5,8 +5,8 @@ public class Actor extends ActionHandler {
 	public int kind;
 	public StreamHandle resource;
 	public GameState cursor;
-	public Game pendingFlags;
-	public Game buttons;
+	public GameController pendingFlags;
+	public GameController buttons;
 	public Container action;
 	public int depth;
 	public Actor nextLink;
@@ -16,8 +16,8 @@ public class Actor extends ActionHandler {
 		this.flags = 0;
 		this.kind = kind;
 		this.depth = 1;
-		this.pendingFlags = new Game(11);
-		this.buttons = new Game(11);
+		this.pendingFlags = new GameController(11);
+		this.buttons = new GameController(11);
 	}
 
 	public final boolean matchKey(Pawn pawn, int side) {
@@ -86,7 +86,7 @@ public class Actor extends ActionHandler {
 
 		if (!handled) {
 			if (button == 6) {
-				Game target = this.buttons;
+				GameController target = this.buttons;
 				boolean released;
 				if (isPress) {
 					released = false;
@@ -99,7 +99,7 @@ public class Actor extends ActionHandler {
 			}
 
 			if (button == 5) {
-				Game target = this.pendingFlags;
+				GameController target = this.pendingFlags;
 				boolean released;
 				if (isPress) {
 					released = false;
@@ -126,7 +126,7 @@ public class Actor extends ActionHandler {
 
 	public void createAction() {
 		GameState state = this.cursor;
-		this.action = Game.createAction(state, 0);
+		this.action = GameController.createAction(state, 0);
 		state.valueCursor = 3;
 	}
 
@@ -151,7 +151,7 @@ public class Actor extends ActionHandler {
 		}
 
 		if (this.cursor != null) {
-			Game.releaseStream(this.resource);
+			GameController.releaseStream(this.resource);
 			this.resource = null;
 			this.cursor = null;
 		}
@@ -159,7 +159,7 @@ public class Actor extends ActionHandler {
 	}
 
 	public boolean checkLoaded() {
-		return Game.isStreamOpen(this.resource);
+		return GameController.isStreamOpen(this.resource);
 	}
 
 	public boolean canRun() {
@@ -222,7 +222,7 @@ public class Actor extends ActionHandler {
 	public boolean tryHandle(Widget widget, int event, int arg) {
 		boolean handled = false;
 		if (event == -127 || event == -126 || event == -128 || event == -125 || event == -122) {
-			Game.dispatchActorEvent(this, widget, event, arg);
+			GameController.dispatchActorEvent(this, widget, event, arg);
 		}
 
 		switch (event) {
@@ -240,7 +240,7 @@ public class Actor extends ActionHandler {
 
 	public final boolean checkInput() {
 		boolean ready = true;
-		if (!Game.getCurrentState().locked) {
+		if (!GameController.getCurrentState().locked) {
 			ready = GameApp.getTimerHandler().isInputReady();
 		}
 

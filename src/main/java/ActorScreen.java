@@ -60,10 +60,10 @@ public class ActorScreen extends MenuScreen {
                         }
                         final Pawn header = group.header;
                         header.setSelectable(false);
-                        Game.setWidgetActive(header, false);
+                        GameController.setWidgetActive(header, false);
                         final Pawn footer = group.footer;
                         footer.setSelectable(false);
-                        Game.setWidgetActive(footer, false);
+                        GameController.setWidgetActive(footer, false);
                     }
                     item.setSelectable(false);
                 }
@@ -151,7 +151,7 @@ public class ActorScreen extends MenuScreen {
     }
 
     public final PlayerDataHolder createInput() {
-        return Game.getPlayerData(this.ownerId);
+        return GameController.getPlayerData(this.ownerId);
     }
 
     public TextBox getTarget() {
@@ -166,7 +166,7 @@ public class ActorScreen extends MenuScreen {
     }
 
     public final short scaledValue(final int n) {
-        return (short)Game.max(66, this.baseOffset() * n / 638);
+        return (short)GameController.max(66, this.baseOffset() * n / 638);
     }
 
     public short baseOffset() {
@@ -187,7 +187,7 @@ public class ActorScreen extends MenuScreen {
             sprite.release();
             this.sprite = null;
         }
-        Game.getLayers().hide(0);
+        GameController.getLayers().hide(0);
         super.clear();
     }
 
@@ -198,7 +198,7 @@ public class ActorScreen extends MenuScreen {
         if (this.panel != null) {
             this.panel.setLayerVisible(false);
         }
-        Game.getLayers().show(0, GameController.getTransition(), true);
+        GameController.getLayers().show(0, GameController.getTransition(), true);
     }
 
     public final void onEnter() {
@@ -216,7 +216,7 @@ public class ActorScreen extends MenuScreen {
         if (this.panel != null) {
             this.panel.setLayerVisible(false);
         }
-        Game.getLayers().show(0, Game.getExitTransition(), true);
+        GameController.getLayers().show(0, GameController.getExitTransition(), true);
     }
 
     public final void onRelease() {
@@ -226,7 +226,7 @@ public class ActorScreen extends MenuScreen {
 
     public void refresh() {
         super.refresh();
-        Game.getPlayerData(this.ownerId);
+        GameController.getPlayerData(this.ownerId);
         final Container container = (Container)this.action.childAt(0);
         final ScrollPanel panel = new ScrollPanel(1);
         this.sprite = panel;

@@ -26,15 +26,15 @@ public final class BoardView extends BaseScreen {
 			else if(frameBase == 7) frameBase = level.height;
 			else if(swap && frameBase == 6) frameBase = GameController.wrapIndex(i % 6);
 			
-			frame = Game.frameOf(frameBase);
+			frame = GameController.frameOf(frameBase);
 			
 			if(swap) {
-				frame = Game.mirrorFrame(frame);
+				frame = GameController.mirrorFrame(frame);
 			}
 		}
-		int pos = Game.encodeTile(rowIndex, slot, code);
+		int pos = GameController.encodeTile(rowIndex, slot, code);
 		short dx = GameController.highHalf(pos);
-		short dy = Game.lowHalf(pos);
+		short dy = GameController.lowHalf(pos);
 		// frame 16 has no graphic
 		if(frame != 16) {
 			drawSprite(canvas, frame, dx, dy);
@@ -43,15 +43,15 @@ public final class BoardView extends BaseScreen {
 	}
 	
 	private void drawLayers(ScriptObject level, Tilemap canvas) {
-		int top = Game.clipTop(canvas);
+		int top = GameController.clipTop(canvas);
 		int left = GameController.clipLeft(canvas);
-		int right = Game.clipRight(canvas);
+		int right = GameController.clipRight(canvas);
 		int bottom = GameController.clipBottom(canvas);
 		final short start;
 		final short end;
 		int startIndex = GameController.findStartIndex(level, (short) right, (short) bottom, (short) 2, (short) (level.getLengthTotal() - 1));
 		start = GameController.highHalf(startIndex);
-		end = Game.lowHalf(startIndex);
+		end = GameController.lowHalf(startIndex);
 				
 		// tiles 1 and 0 are drawn before and after the visible range
 		short at = start;
@@ -67,25 +67,25 @@ public final class BoardView extends BaseScreen {
 	public final short findNearestTile(int point) {
 		ScriptObject level = this.level;
 		short y = (short) (offsetX + GameController.highHalf(point));
-		short x = (short) (offsetY + Game.lowHalf(point));
+		short x = (short) (offsetY + GameController.lowHalf(point));
 		int total = level.getLengthTotal();
-		int cov = Game.decodeLevel(2);
+		int cov = GameController.decodeLevel(2);
 		
-		int r2 = GameController.pairOf(GameController.highHalf(cov), Game.lowHalf(cov)) >> 1;
+		int r2 = GameController.pairOf(GameController.highHalf(cov), GameController.lowHalf(cov)) >> 1;
 		int mag = r2 * r2 << 1;
 		
-		int span = GameController.findStartIndex(this.level, (short) Game.packCell(y, (short) (x - r2)),
+		int span = GameController.findStartIndex(this.level, (short) GameController.packCell(y, (short) (x - r2)),
 				(short) GameController.packCellAlt(y, (short) (x + r2)), (short) 1, (short) (total - 1));
 		int index = GameController.highHalf(span);
-		short end = Game.lowHalf(span);
+		short end = GameController.lowHalf(span);
 		
 		short at = -1;
 		int d = mag + 1;
 		
 		for(; index <= end; index++) {
-			int v = Game.encodeEntry(level.getCodeValue((short) index), level.getLevelValue((short) index), 2);
+			int v = GameController.encodeEntry(level.getCodeValue((short) index), level.getLevelValue((short) index), 2);
 			short toY = GameController.highHalf(v);
-			short toX = Game.lowHalf(v);
+			short toX = GameController.lowHalf(v);
 			int c = (x - toX) * (x - toX) + (y - toY) * (y - toY);
 			if(c <= mag && c <= d) {
 				d = c;
@@ -96,7 +96,7 @@ public final class BoardView extends BaseScreen {
 	}
 	
 	public final int getRows() {
-		return Game.rowsOf(level);
+		return GameController.rowsOf(level);
 	}
 	
 	public final int getCols() {
@@ -109,26 +109,26 @@ public final class BoardView extends BaseScreen {
 	
 	public final int computeOffset() {
 		ScriptObject level = this.level;
-		int b = Game.encodeEntry(level.getCodeValue((short) 1), level.getLevelValue((short) 1), 1);
-		return GameController.combine((short) (GameController.highHalf(b) + 369), (short) (Game.lowHalf(b) - 720));
+		int b = GameController.encodeEntry(level.getCodeValue((short) 1), level.getLevelValue((short) 1), 1);
+		return GameController.combine((short) (GameController.highHalf(b) + 369), (short) (GameController.lowHalf(b) - 720));
 	}
 	
 	public final int getTileTop(short index) {
 		ScriptObject level = this.level;
-		return Game.encodeTile(level.getCodeValue(index), level.getLevelValue(index), level.readFlag(index));
+		return GameController.encodeTile(level.getCodeValue(index), level.getLevelValue(index), level.readFlag(index));
 	}
 	
 	public final int getTileLevel(short index) {
-		return Game.decodeLevel(level.readFlag(index));
+		return GameController.decodeLevel(level.readFlag(index));
 	}
 	
 	public final int getTileFlags(short index) {
 		ScriptObject level = this.level;
-		return Game.encodeEntry(level.getCodeValue(index), level.getLevelValue(index), level.readFlag(index));
+		return GameController.encodeEntry(level.getCodeValue(index), level.getLevelValue(index), level.readFlag(index));
 	}
 	
 	public final int getBounds2() {
-		return Game.boundsOf(level);
+		return GameController.boundsOf(level);
 	}
 	
 	public BoardView(ScriptObject level) {

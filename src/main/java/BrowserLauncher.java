@@ -1,8 +1,8 @@
 public final class BrowserLauncher {
     public final boolean launch(final CharString url, final boolean newWindow) {
-        final String raw = Game.toJavaString(url);
+        final String raw = GameController.toJavaString(url);
         final trivialpursuitme app = GameController.app;
-        final String setting = Game.toJavaString(GameController.getAppProperty(GameController.toCharString("Browser-Launch-Enabled")));
+        final String setting = GameController.toJavaString(GameController.getAppProperty(GameController.toCharString("Browser-Launch-Enabled")));
         final boolean enabled = setting != null && setting.equals("1");
         boolean success = false;
         if (enabled) {

@@ -2,7 +2,7 @@ public final class ChainAction extends Container {
 	public ChainAction next;
 
 	private void exitChain() {
-		GameScreen screen = Game.getGameScreen();
+		GameScreen screen = GameController.getGameScreen();
 		byte mode = screen.flags;
 		Widget target;
 		if (mode == 1) {
@@ -63,11 +63,11 @@ public final class ChainAction extends Container {
 				if (this.next != null) {
 					this.forwardEvent(widget, event, arg);
 				} else {
-					GameScreen screen = Game.getGameScreen();
+					GameScreen screen = GameController.getGameScreen();
 					this.broadcast(screen.renderer, -110, -1);
 					screen.renderer = this;
 					screen.flags = 0;
-					Game.setStateCode(-3);
+					GameController.setStateCode(-3);
 				}
 
 				return true;

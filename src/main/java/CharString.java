@@ -357,7 +357,7 @@ public final class CharString {
 		if (needed + 1 > this.capacity()) {
 			short[] old = this.chars;
 			this.chars = new short[(needed + 1 >> 4) + 1 << 4];
-			Game.copyChars(this.chars, old);
+			GameController.copyChars(this.chars, old);
 		}
 	}
 
@@ -393,7 +393,7 @@ public final class CharString {
 	// Sets the text to the decimal digits of the value.
 	private void formatInt(int value) {
 		short[] digits = new short[16];
-		int start = Game.fillChars(digits, value);
+		int start = GameController.fillChars(digits, value);
 		this.copyChars(digits, start, 16 - start);
 	}
 

@@ -5,12 +5,12 @@ public final class ChartScene extends ActorScreen {
 	public Panel[] 	lowerBars;
 	
 	public final TextBox getTarget() {
-		int idx = Game.toItemIndex(this.list.selected, 0);
+		int idx = GameController.toItemIndex(this.list.selected, 0);
 		return (TextBox)this.list.getItem(idx).childAt(0);
 	}
 	
 	public final void setSelectedItem(TextBox x){
-		int idx = Game.toItemIndex(this.list.selected, 0);
+		int idx = GameController.toItemIndex(this.list.selected, 0);
 		x.setParent(this.list.getItem(idx));
 		x.lower();
 	}
@@ -39,18 +39,18 @@ public final class ChartScene extends ActorScreen {
 	}
 	
 	private void addStatusEntry(int var1) {
-		TextBox var8 = Game.findTextBox(this.state, 9);
+		TextBox var8 = GameController.findTextBox(this.state, 9);
 		CharString var2 = new CharString(GameController.readValue(this.state, 10), 0);
 		GameController.insertText(var2, 0, new CharString(var1, 0));
 		var8.setText(var2);
 	}
 	
 	private static int countAtStep(int var0) {
-		return Game.getPlayerData().levelTable.getDetails().getSummary().valueAt(var0);
+		return GameController.getPlayerData().levelTable.getDetails().getSummary().valueAt(var0);
 	}
 	
 	public final boolean tryHandle(Widget var1, int var2, int var3) {
-		if(Game.findSelectList(this.state, 4 + this.list.selected).dispatchEvent(var1, var2, var3)) {
+		if(GameController.findSelectList(this.state, 4 + this.list.selected).dispatchEvent(var1, var2, var3)) {
 			return true;
 		} else
 			return super.tryHandle(var1, var2, var3);
@@ -67,21 +67,21 @@ public final class ChartScene extends ActorScreen {
 		GameState var1 = this.state;
 		
 		SpriteSheet var5 = GameController.loadSprite(var1, 53);
-		SkillStats var16 = Game.getPlayerData().skills;
+		SkillStats var16 = GameController.getPlayerData().skills;
 		SkillStats current = var16.current;
 		SkillStats var4 = var16.getNext();
 		
-		SelectableList var21 = Game.findSelectList(var1, 4);
-		Game.setupList(var21, 38, 0, true, true);
+		SelectableList var21 = GameController.findSelectList(var1, 4);
+		GameController.setupList(var21, 38, 0, true, true);
 		this.addWidget(var21);
-		SelectableList var22 = Game.findSelectList(var1, 5);
-		Game.setupList(var22, 38, 0, true, true);
+		SelectableList var22 = GameController.findSelectList(var1, 5);
+		GameController.setupList(var22, 38, 0, true, true);
 		this.addWidget(var22);
 		
 		// widest title decides where the bars start
 		short var7 = 0;
 		for(int var8 = 0; var8 < 6; ++var8) {
-			TextBox var9 = Game.findTextBox(var1, 11 + var8);
+			TextBox var9 = GameController.findTextBox(var1, 11 + var8);
 			short var18 = (short)var9.font.mimeTypeFor(var9.text);
 			if(var18 > var7) {
 				var7 = var18;
@@ -91,9 +91,9 @@ public final class ChartScene extends ActorScreen {
 		this.addStatusEntry(var4.getRatio());
 		
 		for(int var8 = 0; var8 < 6; ++var8) {
-			Widget var33 = Game.findTextBox(var1, 11 + var8);
+			Widget var33 = GameController.findTextBox(var1, 11 + var8);
 			var33.setSize(var7, var33.height);
-			Container var12 = Game.findContainer(var1, 17 + var8);
+			Container var12 = GameController.findContainer(var1, 17 + var8);
 			var12.setBounds((short)(var7 + 1), (short)0, (short)(302 - var7), (short)38);
 			Panel upper = new Panel(0);
 			this.upperBars[var8] = upper;
@@ -115,16 +115,16 @@ public final class ChartScene extends ActorScreen {
 			}
 			
 			lower.setSize((short)barWidth, var12.height);
-			TextBox percentInRed = Game.findTextBox(var1, 23 + var8);
+			TextBox percentInRed = GameController.findTextBox(var1, 23 + var8);
 			CharString percentText = new CharString(percent, 0);
 			percentText.insertChar(percentText.length(), (short)37);
 			percentInRed.setText(percentText);
 		}
 		
 		for(int var8 = 0; var8 < 6; ++var8) {
-			Widget titleIdx = Game.findTextBox(var1, 29 + var8);
+			Widget titleIdx = GameController.findTextBox(var1, 29 + var8);
 			titleIdx.setSize(var7, titleIdx.height);
-			Container var12 = Game.findContainer(var1, 35 + var8);
+			Container var12 = GameController.findContainer(var1, 35 + var8);
 			var12.setBounds((short)(var7 + 1), (short)0, (short)(302 - var7), (short)38);
 			Panel left = new Panel(0);
 			this.leftBars[var8] = left;
@@ -138,20 +138,20 @@ public final class ChartScene extends ActorScreen {
 			
 			int var12x = 60;
 			int stepTotal = countAtStep(GameController.toStepIndex(var8));
-			int var11 = Game.scaleBy(var4.penaltyAt(var8), stepTotal);
+			int var11 = GameController.scaleBy(var4.penaltyAt(var8), stepTotal);
 			if(var11 > 0) {
 				var12x = var11 * (var12.width - 60) / stepTotal + 60;
 			}
 			
 			right.setSize((short)var12x, var12.height);
-			Game.findTextBox(var1, 41 + var8).setText(new CharString(var11, 0));
+			GameController.findTextBox(var1, 41 + var8).setText(new CharString(var11, 0));
 		}
 		
-		Game.findTextBox(var1, 54).setText(new CharString(current.statAt(3), 0));
-		Game.findTextBox(var1, 55).setText(new CharString(var16.getFirstStat(), 0));
-		Game.findTextBox(var1, 56).setText(new CharString(current.statAt(0), 0));
-		Game.findTextBox(var1, 57).setText(new CharString(current.statAt(1), 0));
-		TextBox rankText = Game.findTextBox(var1, 58);
+		GameController.findTextBox(var1, 54).setText(new CharString(current.statAt(3), 0));
+		GameController.findTextBox(var1, 55).setText(new CharString(var16.getFirstStat(), 0));
+		GameController.findTextBox(var1, 56).setText(new CharString(current.statAt(0), 0));
+		GameController.findTextBox(var1, 57).setText(new CharString(current.statAt(1), 0));
+		TextBox rankText = GameController.findTextBox(var1, 58);
 		int var18 = var16.getSecondStat();
 		int rank = var18 + 2;
 		if(var18 == -1) {
@@ -161,8 +161,8 @@ public final class ChartScene extends ActorScreen {
 		}
 		
 		rankText.setText(new CharString(rank, 0));
-		SelectableList var23 = Game.findSelectList(var1, 6);
-		Game.setupList(var23, 28, 0, true, true);
+		SelectableList var23 = GameController.findSelectList(var1, 6);
+		GameController.setupList(var23, 28, 0, true, true);
 		this.addWidget(var23);
 		this.list.selectAndFocus(0);
 		

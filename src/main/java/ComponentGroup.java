@@ -77,7 +77,7 @@ public final class ComponentGroup {
         if (enabled) {
             coords[slot] = coordX;
             coords[slot + 1] = coordY;
-            entries[slot] = Game.getPicker().pick(coordX, coordY);
+            entries[slot] = GameController.getPicker().pick(coordX, coordY);
             notifyEntry(entries[slot], (byte) -117, key);
         }
     }
@@ -95,7 +95,7 @@ public final class ComponentGroup {
             if (coords[slot] != coordX || coords[next] != coordY) {
                 coords[slot] = coordX;
                 coords[next] = coordY;
-                Widget widget = Game.getPicker().pick(coordX, coordY);
+                Widget widget = GameController.getPicker().pick(coordX, coordY);
                 Widget old = entries[slot];
                 int key = GameController.slotKey(coordX, coordY, slot);
                 if (widget != old) {

@@ -1,20 +1,20 @@
 public final class ConfigScreen extends ActorScreen {
 	public final void applySettings() {
-		Unit a = Game.getActiveUnit();
-		GameController.setValue(Game.getSlot(panelId, 4), a.health);
-		int v = Game.clampRange(0, a.countBits(1) - 2);
-		GameController.setValue(Game.getSlot(panelId, 5), v);
+		Unit a = GameController.getActiveUnit();
+		GameController.setValue(GameController.getSlot(panelId, 4), a.health);
+		int v = GameController.clampRange(0, a.countBits(1) - 2);
+		GameController.setValue(GameController.getSlot(panelId, 5), v);
 		WidgetList list = sourceList;
-		Game.resetList(list);
+		GameController.resetList(list);
 		GameController.applyList(list, 0, savedIndex);
 		super.applySettings();
 	}
 	
 	public final boolean queryInput(int key) {
-		Unit a = Game.getActiveUnit();
+		Unit a = GameController.getActiveUnit();
 		if(key == -16) {
-			a.health = Game.getSlot(panelId, 4).value;
-			int v = Game.getSlot(panelId, 5).value + 2;
+			a.health = GameController.getSlot(panelId, 4).value;
+			int v = GameController.getSlot(panelId, 5).value + 2;
 			for(int i = 0; i < 4; i++) {
 				if(i < v) {
 					a.setSlotAll(i, 1, 3);

@@ -49,9 +49,9 @@ public final class                             CooldownEffect extends Listener {
         if (target == null) {
             return;
         }
-        int  skill = Game.getExtent(target, lv);
+        int  skill = GameController.getExtent(target, lv);
         short v1   = GameController.lowerBound(skill);
-        int v2   = Game.upperBound(skill) - v1;
+        int v2   = GameController.upperBound(skill) - v1;
         short v3   = GameController.getLength(target, lv);
         if (v2          <= v3) {
             return;

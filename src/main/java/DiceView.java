@@ -2,9 +2,9 @@ public final class DiceView extends CountdownTimer {
 
     public final void refresh() {
         super.refresh();
-        SlotGroup slotGroup = Helpers.slots();
+        SlotGroup slotGroup = GameController.slots();
         slotGroup.copySlot(layout, 4, 4);
-        slotGroup.setSlotEnabled(4, Globals.isBoardActive(), true);
+        slotGroup.setSlotEnabled(4, GameController.isBoardActive(), true);
     }
 
     public DiceView(int x, int y, int period) {
@@ -12,13 +12,13 @@ public final class DiceView extends CountdownTimer {
     }
 
     public final void clear() {
-        Helpers.slots().clearSlot(4);
+        GameController.slots().clearSlot(4);
         super.clear();
     }
 
     public final void onEvent(int id, int delta) {
         super.onEvent(id, delta);
-        ItemSprite sprite = Helpers.spriteFor(layout.getValue(3));
+        ItemSprite sprite = GameController.spriteFor(layout.getValue(3));
         if (time < 1450) {
             sprite.setIndex(0);
         } else if (time < 1550) {

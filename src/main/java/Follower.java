@@ -61,7 +61,7 @@ public final class Follower extends Container {
 		} else {
 			if (dx != 0 || dy != 0) {
 				GameState state = GameController.loadState(131088);
-				short[] cells = Game.toShorts(state.getValue(51));
+				short[] cells = GameController.toShorts(state.getValue(51));
 				ObserverList entry = GameController.readEntry(state, 49);
 				int[] point = new int[2];
 				point[0] = this.offsetX;
@@ -69,7 +69,7 @@ public final class Follower extends Container {
 				GameController.sampleCell(0, 0, point, cells);
 				point[0] += dx;
 				point[1] += dy;
-				short step = (short) (this.speed * Game.distance(dx * dx + dy * dy));
+				short step = (short) (this.speed * GameController.distance(dx * dx + dy * dy));
 				this.pace = step;
 				GameController.sampleCell(1, step, point, cells);
 				ShopAction action = GameController.readList(state, 50);

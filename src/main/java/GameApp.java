@@ -25,7 +25,7 @@ public final class GameApp extends GameScreen5 {
 	}
 
 	public static Actor getForm() {
-		return Game.findActor(GameController.game.form);
+		return GameController.findActor(GameController.game.form);
 	}
 
 	public static boolean isEnabled() {
@@ -44,11 +44,11 @@ public final class GameApp extends GameScreen5 {
 		return GameController.game.root;
 	}
 
-	public static Game getController() {
+	public static GameController getController() {
 		return GameController.game.controller;
 	}
 
-	public static Game getHandler() {
+	public static GameController getHandler() {
 		return GameController.game.handler;
 	}
 
@@ -59,7 +59,7 @@ public final class GameApp extends GameScreen5 {
 			handled = true;
 		} else if (event == -121) {
 			if (value == 6) {
-				Actor form = Game.findActor(GameController.game.form);
+				Actor form = GameController.findActor(GameController.game.form);
 				if (hasDialog() || form != null && form.hasFlag(8)) {
 					GameController.exit();
 					handled = true;
@@ -70,15 +70,15 @@ public final class GameApp extends GameScreen5 {
 		return handled;
 	}
 
-	public static Game getInfoHandler() {
+	public static GameController getInfoHandler() {
 		return GameController.game.infoHandler;
 	}
 
-	public static Game getAlertHandler() {
+	public static GameController getAlertHandler() {
 		return GameController.game.alertHandler;
 	}
 
-	public static Game getBackHandler() {
+	public static GameController getBackHandler() {
 		return GameController.game.backHandler;
 	}
 
@@ -86,11 +86,11 @@ public final class GameApp extends GameScreen5 {
 		GameController.game.refreshDisplay();
 	}
 
-	public static Game getExitHandler() {
+	public static GameController getExitHandler() {
 		return GameController.game.exitHandler;
 	}
 
-	public static Game getTimerHandler() {
+	public static GameController getTimerHandler() {
 		return GameController.game.timerHandler;
 	}
 
@@ -99,7 +99,7 @@ public final class GameApp extends GameScreen5 {
 	}
 
 	public final void onValue(int first, int second) {
-		if (Game.isActive(GameController.game.levelData)) {
+		if (GameController.isActive(GameController.game.levelData)) {
 			this.releaseAll();
 			GameController.game.levelData = null;
 		}
@@ -117,7 +117,7 @@ public final class GameApp extends GameScreen5 {
 	}
 
 	public final void onTimerStop() {
-		Game handler = this.getInfoHandler();
+		GameController handler = this.getInfoHandler();
 		boolean a1 = GameController.game.ready;
 		boolean a2 = isEnabled();
 		GameController.game.ready = a2;

@@ -40,11 +40,11 @@ public final class GameBoard extends ActorScreen {
         slotCount = support;
         CharString blank = new CharString(0);
         for (int index = 0; index < support; index++) {
-            CharString centerText = Helpers.textFor(layout.getValue(11 + index));
-            CharString endText = Helpers.textFor(layout.getValue(15 + index));
-            CharString textB = Helpers.textFor(layout.getValue(19 + index));
-            Tilemap token = Helpers.lookup(layout.getValue(29 + index)).tilemap;
-            CharString startText = Helpers.textFor(layout.getValue(23 + index));
+            CharString centerText = GameController.textFor(layout.getValue(11 + index));
+            CharString endText = GameController.textFor(layout.getValue(15 + index));
+            CharString textB = GameController.textFor(layout.getValue(19 + index));
+            Tilemap token = GameController.lookup(layout.getValue(29 + index)).tilemap;
+            CharString startText = GameController.textFor(layout.getValue(23 + index));
             slots[index] = new Slot2(centerText, textB, startText, blank, endText, token);
         }
         filterSlots();
@@ -76,28 +76,28 @@ public final class GameBoard extends ActorScreen {
         Slot2 slot = slots[index];
         GameState layout = this.layout;
         highlightSlot(slot);
-        Helpers.labelAt(layout, 9).setText(new CharString(slot.endPoint, 0));
-        SelectableList list = Helpers.listAt(layout, 4);
-        Pawn pawn1 = Globals.pawnAt(layout, 5);
-        Pawn pawn2 = Globals.pawnAt(layout, 6);
+        GameController.labelAt(layout, 9).setText(new CharString(slot.endPoint, 0));
+        SelectableList list = GameController.listAt(layout, 4);
+        Pawn pawn1 = GameController.pawnAt(layout, 5);
+        Pawn pawn2 = GameController.pawnAt(layout, 6);
         ShopState shop = Services.getShop();
         int offset = 0;
         if (pawn1.enabled) {
-            Helpers.removeAt(list, 0);
+            GameController.removeAt(list, 0);
         }
         if (pawn2.enabled) {
-            Helpers.removeAt(list, 0);
+            GameController.removeAt(list, 0);
         }
         int count = shop.checkPurchase(slot.centerPoint);
         pawn1.result = (short)(byte)count;
         if (count != 0) {
             offset = 1;
-            Globals.insertItem(list, pawn1, 0);
+            GameController.insertItem(list, pawn1, 0);
         }
         count = shop.checkPayment(slot.centerPoint);
         pawn2.result = (short)(byte)count;
         if (count != 0) {
-            Globals.insertItem(list, pawn2, offset);
+            GameController.insertItem(list, pawn2, offset);
         }
         if (list.getCount() > 0) {
             list.selectAt(0, false);
@@ -121,8 +121,8 @@ public final class GameBoard extends ActorScreen {
         camera.setBounds(false, false, (short) 42, (short) 42);
         camera.visible = true;
         camera.setSize((short) 356, (short) 56);
-        Container view = Helpers.containerAt(layout, 8);
-        Globals.attachFocus(view, camera);
+        Container view = GameController.containerAt(layout, 8);
+        GameController.attachFocus(view, camera);
         camera.attachTo(view);
     }
 
@@ -130,14 +130,14 @@ public final class GameBoard extends ActorScreen {
         pathTracer.setTarget(null);
         FocusWindow camera = cursor2;
         if (layout != null) {
-            Globals.detachFocus(camera, Helpers.containerAt(layout, 8));
+            GameController.detachFocus(camera, GameController.containerAt(layout, 8));
         }
         camera.attachTo((Container) null);
     }
 
     private void highlightSlot(Slot2 slot) {
         pathTracer.setTarget(null);
-        Helpers.labelAt(layout, 7).setText(new CharString(slot.startPoint, 0));
+        GameController.labelAt(layout, 7).setText(new CharString(slot.startPoint, 0));
         pathTracer.setTarget(cursor2);
     }
 
@@ -163,11 +163,11 @@ public final class GameBoard extends ActorScreen {
 
     public final boolean queryInput(int key) {
         boolean consumed = false;
-        Pawn pawn1 = Globals.pawnAt(layout, 5);
-        Pawn pawn2 = Globals.pawnAt(layout, 6);
+        Pawn pawn1 = GameController.pawnAt(layout, 5);
+        Pawn pawn2 = GameController.pawnAt(layout, 6);
         if (key != 0 && (key == -61 || key == pawn1.result || key == pawn2.result)) {
             Services.getShop().setBuffer(slots[menu.selected].centerPoint);
-            SelectableList list = Helpers.listAt(layout, 4);
+            SelectableList list = GameController.listAt(layout, 4);
             Services.getController().apply();
             if (list.getCount() > 0) {
                 consumed = super.queryInput(list.getItem(list.selected).result);
@@ -189,7 +189,7 @@ public final class GameBoard extends ActorScreen {
     }
 
     public GameBoard(int width, int height) {
-        super(width, height, Globals.offset(-32), false);
+        super(width, height, GameController.offset(-32), false);
         addPanel(new Panel2());
     }
 
@@ -200,17 +200,17 @@ public final class GameBoard extends ActorScreen {
         Slot2[] localSlots = slots;
         int localCount = slotCount;
         int count = list.getCount();
-        int limit = Helpers.max(localCount, count);
+        int limit = GameController.max(localCount, count);
         for (int i = 0, removed = 0; i < limit; i++) {
             if (i < localCount) {
                 ((FrameSprite) list.getItem(i).getChild(0)).setSprite(localSlots[i].token);
             } else {
-                Helpers.removeAt(list, count - removed - 1);
+                GameController.removeAt(list, count - removed - 1);
                 removed++;
             }
         }
         list.setCount(localCount);
-        Globals.scrollList(Helpers.listAt(layout, 4), 0, 0, false);
+        GameController.scrollList(GameController.listAt(layout, 4), 0, 0, false);
         list.selectAt(focusIndex, false);
     }
 

@@ -292,37 +292,37 @@ public final class GameController
 
     public static WidgetList createControllerGame()
     {
-        return Game.findWidgetList(getStateAndClear(147474), 19);
+        return GameController.findWidgetList(getStateAndClear(147474), 19);
     }
 
     public static WidgetList getDefaultGame()
     {
-        return Game.findWidgetList(getStateAndClear(147474), 15);
+        return GameController.findWidgetList(getStateAndClear(147474), 15);
     }
 
     public static boolean isBit4(int value)
     {
-        return Game.hasFlag(value, 4);
+        return GameController.hasFlag(value, 4);
     }
 
     public static boolean isBit32(int value)
     {
-        return Game.hasFlag(value, 32);
+        return GameController.hasFlag(value, 32);
     }
 
     public static boolean isBit16(int value)
     {
-        return Game.hasFlag(value, 16);
+        return GameController.hasFlag(value, 16);
     }
 
     public static byte[] convertString(CharString text)
     {
-        return Game.encodeText(text, null, 0, false);
+        return GameController.encodeText(text, null, 0, false);
     }
 
     public static int shortToLevel(short value)
     {
-        return Game.levelOf(value);
+        return GameController.levelOf(value);
     }
 
     public static Match currentUnit()
@@ -367,7 +367,7 @@ public final class GameController
 
     public static short readShortValue()
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         return 255;
     }
 
@@ -408,7 +408,7 @@ public final class GameController
 
     private static Match currentMainInner()
     {
-        return Game.currentMatch();
+        return GameController.currentMatch();
     }
 
     public static byte[] nullBytesAlt()
@@ -560,7 +560,7 @@ public final class GameController
         short bytesPerValue = table[2];
         short count = table[1];
         int dataStart = 8 + width;
-        int position = Game.rowIndex(row, table) * bytesPerValue * count;
+        int position = GameController.rowIndex(row, table) * bytesPerValue * count;
         if (bytesPerValue > 1)
         {
             position = (position >> 1) + dataStart;
@@ -586,22 +586,22 @@ public final class GameController
         int bestIndex = 0;
         for (int n = count - 1; n >= 0; n--)
         {
-            short square = Game.lastChar(paths[n]);
+            short square = GameController.lastChar(paths[n]);
             int kind;
-            if (Game.isSpecialSquare(square))
+            if (GameController.isSpecialSquare(square))
             {
                 kind = 6;
             } else
             {
                 kind = 0;
             }
-            int cost = Game.pathCost(map, square, square, kind, -12345, player) + Game.randomRange(0, 5);
+            int cost = GameController.pathCost(map, square, square, kind, -12345, player) + GameController.randomRange(0, 5);
             if (cost < bestCost)
             {
                 bestCost = cost;
                 bestIndex = n;
             }
-            int altCost = Game.pathCost(map, square, square, 19, 0, player) + Game.randomRange(0, 5);
+            int altCost = GameController.pathCost(map, square, square, 19, 0, player) + GameController.randomRange(0, 5);
             if (altCost < bestCost)
             {
                 bestCost = altCost;
@@ -630,14 +630,14 @@ public final class GameController
 
             default:
             {
-                int action = Game.mapDeviceKey(keyCode);
+                int action = GameController.mapDeviceKey(keyCode);
                 if (action != 0)
                 {
                     return action;
                 }
                 try
                 {
-                    switch (((Canvas) Game.getCanvas()).getGameAction(keyCode))
+                    switch (((Canvas) GameController.getCanvas()).getGameAction(keyCode))
                     {
                         case 1:
                             action = 1;
@@ -683,20 +683,20 @@ public final class GameController
 
     private static int computeIndexed(short startX, short startY, short endX, short endY, int progress, int curve)
     {
-        int scale = validateIndex(Game.fixedMul(castInt(-25952256), 16, curve));
-        return packPoint((short) (startX + Game.shiftDown(16, Game.fixedMul(castInt(endX - startX << 16), 16, progress))),
-                (short) (startY + Game.shiftDown(16, Game.fixedProduct(scale, Game.fixedMul(castInt(endY - startY << 16), 16, progress)))));
+        int scale = validateIndex(GameController.fixedMul(castInt(-25952256), 16, curve));
+        return packPoint((short) (startX + GameController.shiftDown(16, GameController.fixedMul(castInt(endX - startX << 16), 16, progress))),
+                (short) (startY + GameController.shiftDown(16, GameController.fixedProduct(scale, GameController.fixedMul(castInt(endY - startY << 16), 16, progress)))));
     }
 
     public static void copySlice(int row, int value, int[] values, short[] table)
     {
-        Game.prepareTable(value, table);
+        GameController.prepareTable(value, table);
         table[8 + row] = (short) (value >> table[4]);
         for (int n = 0; n < table[1]; n++)
         {
             values[n] >>= -table[3];
         }
-        Game.storeRow(row, values, table);
+        GameController.storeRow(row, values, table);
     }
 
     public static boolean insideRect(short x, short y, short width, short height, short innerX, short innerY, short innerWidth, short innerHeight)
@@ -729,7 +729,7 @@ public final class GameController
 
     public static boolean isOverlapping(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4)
     {
-        if (Game.sameSide(-(x4 - x1), -(y3 - y2)) && Game.sameSide(-(y4 - y1), x3 - x2))
+        if (GameController.sameSide(-(x4 - x1), -(y3 - y2)) && GameController.sameSide(-(y4 - y1), x3 - x2))
         {
             return true;
         }
@@ -738,11 +738,11 @@ public final class GameController
 
     public static int nextRandom(boolean shortRange)
     {
-        int seed = Game.getContext().randomSeed;
+        int seed = GameController.getContext().randomSeed;
         int value;
         if (!shortRange)
         {
-            SharedContext shared = Game.getContext();
+            SharedContext shared = GameController.getContext();
             long next = seed * 214013L + 2531011L;
             value = (int) (next >> 32) & 0x7fffffff;
             shared.randomSeed = (int) next;
@@ -750,7 +750,7 @@ public final class GameController
         {
             int next = seed * 214013 + 2531011;
             value = next >> 16 & 0x7fff;
-            Game.getContext().randomSeed = next;
+            GameController.getContext().randomSeed = next;
         }
         return value;
     }
@@ -782,7 +782,7 @@ public final class GameController
             {
                 base = 25;
             }
-            SpriteSheet sheet = Game.toSpriteSheet(layout.getElement(base + offset));
+            SpriteSheet sheet = GameController.toSpriteSheet(layout.getElement(base + offset));
             first.setSprite(sheet);
             second.setSprite(sheet);
             return;
@@ -797,10 +797,10 @@ public final class GameController
     public static int computeSlot(int startX, int startY, int endX, int endY, int progress, int curve)
     {
         int unit = validateIndex(computeShiftLeft(1, 16));
-        int fromX = Game.fixedMul(startX, 16, computeShiftRight(progress, unit));
-        int x = validateIndex(Game.fixedProduct(Game.fixedMul(endX, 16, progress), fromX));
-        int fromY = Game.fixedMul(startY, 16, computeShiftRight(progress, unit));
-        return Game.interpolate(x, validateIndex(Game.fixedProduct(Game.fixedMul(endY, 16, progress), fromY)), curve);
+        int fromX = GameController.fixedMul(startX, 16, computeShiftRight(progress, unit));
+        int x = validateIndex(GameController.fixedProduct(GameController.fixedMul(endX, 16, progress), fromX));
+        int fromY = GameController.fixedMul(startY, 16, computeShiftRight(progress, unit));
+        return GameController.interpolate(x, validateIndex(GameController.fixedProduct(GameController.fixedMul(endY, 16, progress), fromY)), curve);
     }
 
     public static int findSlotIndex(CharString[] paths, int count, short[] squares, int last)
@@ -808,7 +808,7 @@ public final class GameController
         short target = squares[last];
         for (int n = count - 1; n >= 0; n--)
         {
-            if (Game.lastChar(paths[n]) == target)
+            if (GameController.lastChar(paths[n]) == target)
             {
                 return count;
             }
@@ -816,7 +816,7 @@ public final class GameController
         CharString path = paths[count];
         for (int n = 1; n <= last; n++)
         {
-            Game.appendChar(squares[n], path);
+            GameController.appendChar(squares[n], path);
         }
         return count + 1;
     }
@@ -855,7 +855,7 @@ public final class GameController
         costs[1] = firstCost;
         visited[0] = true;
         visited[1] = false;
-        return Game.searchPath(map, depth, paths, squares, costs, visited);
+        return GameController.searchPath(map, depth, paths, squares, costs, visited);
     }
 
     public static int computeRatio(short x, short y, boolean roundUp)
@@ -1032,11 +1032,11 @@ public final class GameController
 
     public static int computeSlotValue(ScriptObject map, short from, short to, int progress, int curve)
     {
-        int start = Game.packSquare(map.getColumn(from), map.getRow(from), map.getLayer(from));
+        int start = GameController.packSquare(map.getColumn(from), map.getRow(from), map.getLayer(from));
         short startX = getHighShort(start);
-        short startY = Game.lowShort(start);
-        int end = Game.packSquare(map.getColumn(to), map.getRow(to), map.getLayer(to));
-        return computeIndexed(startX, startY, getHighShort(end), Game.lowShort(end), progress, curve);
+        short startY = GameController.lowShort(start);
+        int end = GameController.packSquare(map.getColumn(to), map.getRow(to), map.getLayer(to));
+        return computeIndexed(startX, startY, getHighShort(end), GameController.lowShort(end), progress, curve);
     }
 
     public static boolean sameShortArray(short[] first, short[] second)
@@ -1171,7 +1171,7 @@ public final class GameController
         int value = 0;
         for (int n = digits - 1; n >= 0; n--)
         {
-            value = value * 10 + Game.digitValue(keys[end - 1 - n]);
+            value = value * 10 + GameController.digitValue(keys[end - 1 - n]);
         }
         return value;
     }
@@ -1182,7 +1182,7 @@ public final class GameController
         int lowest = 99999;
         for (int n = count - 1; n >= 0; n--)
         {
-            int row = map.getRow(Game.lastChar(paths[n]));
+            int row = map.getRow(GameController.lastChar(paths[n]));
             if (row < lowest)
             {
                 lowest = row;
@@ -1217,7 +1217,7 @@ public final class GameController
 
     public static CharString readManifest()
     {
-        CharString version = new CharString(Game.getAppVersion(), 0);
+        CharString version = new CharString(GameController.getAppVersion(), 0);
         if (new CharString(toShortArray(fromString("MIDlet-Version")), 0).sameAs(version))
         {
             return version;
@@ -1233,7 +1233,7 @@ public final class GameController
 
     public static int computeBits(int value, int bits)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         if (bits == 16)
         {
             return castInt(value);
@@ -1298,9 +1298,9 @@ public final class GameController
 
     public static void clearVector(Vector states)
     {
-        while (!Game.isEmpty(states))
+        while (!GameController.isEmpty(states))
         {
-            GameState state = Game.stateAt(0, states);
+            GameState state = GameController.stateAt(0, states);
             state.update();
             if (!state.isFinished())
             {
@@ -1322,7 +1322,7 @@ public final class GameController
         boolean exists = true;
         try
         {
-            store = RecordStore.openRecordStore(Game.toJavaString(name), false);
+            store = RecordStore.openRecordStore(GameController.toJavaString(name), false);
         }
         catch (Exception exception)
         {
@@ -1354,13 +1354,13 @@ public final class GameController
 
     public static int computeQuotient(int shift, int divisor)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         return castInt((int) (0x4000000000000000L / divisor >> 62 - 2 * shift));
     }
 
     public static int computeQuotient2(int divisor, int shift, int value)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         return castInt((int) (((long) value << shift) / divisor));
     }
 
@@ -1411,8 +1411,8 @@ public final class GameController
 
     public static int computeFrameFromWidget(CharString path, short x, short y, BoardLayout layout)
     {
-        int position = layout.squarePosition(Game.lastChar(path));
-        return validateIndex(Game.vectorBetween(x, y, getHighShort(position), Game.lowShort(position)));
+        int position = layout.squarePosition(GameController.lastChar(path));
+        return validateIndex(GameController.vectorBetween(x, y, getHighShort(position), GameController.lowShort(position)));
     }
 
     public static int computeTileStep(TileMap map)
@@ -1469,7 +1469,7 @@ public final class GameController
         {
             dy = amount;
         }
-        Game.offsetList(list, dx, dy);
+        GameController.offsetList(list, dx, dy);
     }
 
     public static int classifyValue(short square)
@@ -1489,20 +1489,20 @@ public final class GameController
 
     public static Sound getSoundSystem()
     {
-        if (Game.getContext().sound == null)
+        if (GameController.getContext().sound == null)
         {
-            Game.getContext().sound = new Sound();
+            GameController.getContext().sound = new Sound();
         }
-        return Game.getContext().sound;
+        return GameController.getContext().sound;
     }
 
     public static Vibrator getVibrator()
     {
-        if (Game.getContext().vibrator == null)
+        if (GameController.getContext().vibrator == null)
         {
-            Game.getContext().vibrator = new Vibrator();
+            GameController.getContext().vibrator = new Vibrator();
         }
-        return Game.getContext().vibrator;
+        return GameController.getContext().vibrator;
     }
 
     private QuestionDeck currentScriptNode()
@@ -1521,14 +1521,14 @@ public final class GameController
         {
             flags |= 0x100000;
         }
-        return Game.withFlags(value, flags);
+        return GameController.withFlags(value, flags);
     }
 
     public static int[] createCounterArray()
     {
         int[] stack = new int[12];
-        Game.resetStack(false, stack);
-        Game.setStackTop(-1, stack);
+        GameController.resetStack(false, stack);
+        GameController.setStackTop(-1, stack);
         addUniqueElement(9, stack);
         addUniqueElement(8, stack);
         addUniqueElement(6, stack);
@@ -1542,7 +1542,7 @@ public final class GameController
         do
         {
             cursor.advance();
-        } while (Game.currentOf(cursor) != null && Game.currentOf(cursor).id != id);
+        } while (GameController.currentOf(cursor) != null && GameController.currentOf(cursor).id != id);
     }
 
     private static QuestionDeck currentScriptNodeInner()
@@ -1644,20 +1644,20 @@ public final class GameController
 
     public static int computeShift(int shift, int value)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         validateIndex(value);
         return value << shift;
     }
 
     public static int computeShiftRight(int first, int second)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         return toFunctionValue(second - first);
     }
 
     private static StateSource createStateSource(CharString name, boolean withoutPrefix)
     {
-        CharString prefix = Game.getResourcePrefix();
+        CharString prefix = GameController.getResourcePrefix();
         if (withoutPrefix)
         {
             prefix = createEmptyText();
@@ -1667,7 +1667,7 @@ public final class GameController
 
     private static void setupState(StateAction action)
     {
-        Game game = GameApp.getGame();
+        GameController game = GameApp.getGame();
         int gameMode = 1;
         if (!action.hasOption(4))
         {
@@ -1680,13 +1680,13 @@ public final class GameController
     {
         for (int n = 0; n < count; n++)
         {
-            Game.releaseText(texts[n]);
+            GameController.releaseText(texts[n]);
         }
     }
 
     public static int computeCell(ScriptObject map, short column, short row, short low, short high)
     {
-        short start = Game.findRowStart(map, column, low, high);
+        short start = GameController.findRowStart(map, column, low, high);
         return packPoint(start, searchIndex(map, row, start, high));
     }
 
@@ -1700,7 +1700,7 @@ public final class GameController
 
     public static ContextExtras currentExtras()
     {
-        SharedContext shared = Game.getContext();
+        SharedContext shared = GameController.getContext();
         if (shared.extras == null)
         {
             shared.extras = new ContextExtras();
@@ -1710,12 +1710,12 @@ public final class GameController
 
     private static short getMaxSound()
     {
-        return (short) Math.max(Math.max(Math.max(Game.getFontHeight(), constSixteen2()), constSixteen1()), 1);
+        return (short) Math.max(Math.max(Math.max(GameController.getFontHeight(), constSixteen2()), constSixteen1()), 1);
     }
 
     public static boolean isValidPair(int limit, int value)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         if (value < limit)
         {
             return true;
@@ -1728,7 +1728,7 @@ public final class GameController
     private static void addUniqueElement(int value, int[] stack)
     {
         int top = lastIndex(stack) + 1;
-        Game.setStackTop(top, stack);
+        GameController.setStackTop(top, stack);
         stack[top] = value;
     }
 
@@ -1769,19 +1769,19 @@ public final class GameController
     {
         if (speed > 0 && speed < 10)
         {
-            currentClock().setScale(Game.scaleSpeed(speed, castInt(65536)));
+            currentClock().setScale(GameController.scaleSpeed(speed, castInt(65536)));
         }
     }
 
     public static void incrementSound()
     {
-        Sound sound = Game.getContext().sound;
+        Sound sound = GameController.getContext().sound;
         sound.setVolume((short) (sound.volume + 51));
     }
 
     public static void decrementSound()
     {
-        Sound sound = Game.getContext().sound;
+        Sound sound = GameController.getContext().sound;
         sound.setVolume((short) (sound.volume - 51));
     }
 
@@ -1796,10 +1796,10 @@ public final class GameController
 
     public static int validateIndexValue(int value)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         if (value < 0)
         {
-            return Game.absFixed(value);
+            return GameController.absFixed(value);
         } else
         {
             return value;
@@ -1808,8 +1808,8 @@ public final class GameController
 
     public static int intArrayFirstFree(int[] stack)
     {
-        Game.resetStack(false, stack);
-        Game.setStackTop(lastIndex(stack) - 1, stack);
+        GameController.resetStack(false, stack);
+        GameController.setStackTop(lastIndex(stack) - 1, stack);
         return lastIndexValue(stack);
     }
 
@@ -1823,20 +1823,20 @@ public final class GameController
 
     public static int reverseShift(int value)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         return identity(-value - 1 - 31);
     }
 
     public static int computeRangeFromTable(int value)
     {
-        Game.fixedPointGuard();
-        return reverseShift(Game.getMathTable().lookup(value));
+        GameController.fixedPointGuard();
+        return reverseShift(GameController.getMathTable().lookup(value));
     }
 
     private static int currentBitsValue()
     {
         Match current = currentUnit();
-        return Game.scaleBy((int) current.currentPlayer().getStats().getRank(), current.getDifficulty());
+        return GameController.scaleBy((int) current.currentPlayer().getStats().getRank(), current.getDifficulty());
     }
 
     public static short pickWidgetValue(Widget widget, int axis)
@@ -1852,12 +1852,12 @@ public final class GameController
 
     public static int computeLength(ScriptObject map)
     {
-        return Game.packRange(map.getMaxColumn() + 1, map.getMaxRow() - -1);
+        return GameController.packRange(map.getMaxColumn() + 1, map.getMaxRow() - -1);
     }
 
     public static int computeLengthAlt(ScriptObject map)
     {
-        return Game.packRange(map.getMinColumn() - 1, map.getMinRow() + 1);
+        return GameController.packRange(map.getMinColumn() - 1, map.getMinRow() + 1);
     }
 
     public static boolean isBelow22(int value)
@@ -1874,7 +1874,7 @@ public final class GameController
     public static void addState(GameState state, Vector states)
     {
         state.reset();
-        Game.appendState(state, states);
+        GameController.appendState(state, states);
     }
 
     public static int wrapRange(int value, int range)
@@ -1889,8 +1889,8 @@ public final class GameController
 
     public static boolean isNonNegative(int value)
     {
-        Game.fixedPointGuard();
-        if (!Game.isNegative(value))
+        GameController.fixedPointGuard();
+        if (!GameController.isNegative(value))
         {
             return true;
         } else
@@ -1901,7 +1901,7 @@ public final class GameController
 
     public static int computeShiftLeft(int value, int shift)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         return castInt(value << shift);
     }
 
@@ -1918,7 +1918,7 @@ public final class GameController
     public static int computeTimeCode()
     {
         int layoutId = 172053;
-        if (Game.getSettings().getLanguage() == 1)
+        if (GameController.getSettings().getLanguage() == 1)
         {
             layoutId = 188439;
         }
@@ -1932,12 +1932,12 @@ public final class GameController
 
     public static SpriteSheet getSpriteSheet(GameState layout, int index)
     {
-        return Game.toSpriteSheet(layout.getElement(index));
+        return GameController.toSpriteSheet(layout.getElement(index));
     }
 
     public static TextLabel getWidget(GameState layout, int index)
     {
-        return Game.toTextLabel(layout.getElement(index));
+        return GameController.toTextLabel(layout.getElement(index));
     }
 
     public static ScrollableCellList getCellList(GameState layout, int index)
@@ -1952,17 +1952,17 @@ public final class GameController
 
     public static WidgetState getWidgetState(GameState layout, int index)
     {
-        return Game.toWidgetState(layout.getElement(index));
+        return GameController.toWidgetState(layout.getElement(index));
     }
 
     public static Clock getClock(GameState layout, int index)
     {
-        return Game.toClock(layout.getElement(index));
+        return GameController.toClock(layout.getElement(index));
     }
 
     public static CharString getCharValue(GameState layout, int index)
     {
-        return Game.toCharString(layout.getElement(index));
+        return GameController.toCharString(layout.getElement(index));
     }
 
     public static TileMap getTilemapValue(GameState layout, int index)
@@ -1977,7 +1977,7 @@ public final class GameController
 
     public static int scaleShort(short rows)
     {
-        return rows * Game.getRowHeight() + 4;
+        return rows * GameController.getRowHeight() + 4;
     }
 
     public static void setCharAtIndex(CharString text, int index, int value)
@@ -2003,7 +2003,7 @@ public final class GameController
 
     public static void addStates(ScrollableList list, int from, int to, boolean animate)
     {
-        Game.scrollTo(list, from, to, animate, false);
+        GameController.scrollTo(list, from, to, animate, false);
     }
 
     public static boolean isLayerStateActive(Slot slot)
@@ -2088,19 +2088,19 @@ public final class GameController
 
     public static int castInt(int value)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         return value;
     }
 
     public static int shiftOne(int shift)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         return castInt(1 << shift);
     }
 
     public static int validateIndex(int value)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         return value;
     }
 
@@ -2128,7 +2128,7 @@ public final class GameController
     {
         StreamHandle handle = getStreamHandle(id);
         GameState layout = handle.state;
-        Game.releaseHandle(handle);
+        GameController.releaseHandle(handle);
         return layout;
     }
 
@@ -2226,7 +2226,7 @@ public final class GameController
 
     public static int getCounterAt(int value)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         return value >>> 16;
     }
 
@@ -2241,13 +2241,13 @@ public final class GameController
 
     public static int toFunctionValue(int value)
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         return value;
     }
 
     public static int nextNumber()
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         return castInt(10);
     }
 
@@ -2256,22 +2256,22 @@ public final class GameController
         vector.removeAllElements();
     }
 
-    private Game currentGame()
+    private GameController currentGame()
     {
         return currentGameA();
     }
 
-    private Game currentGameAlt()
+    private GameController currentGameAlt()
     {
         return currentGameB();
     }
 
-    private static Game currentGameA()
+    private static GameController currentGameA()
     {
         return GameApp.getMainGame();
     }
 
-    private static Game currentGameB()
+    private static GameController currentGameB()
     {
         return GameApp.getOverlayGame();
     }
@@ -2330,12 +2330,12 @@ public final class GameController
 
     public static void scrollToTop(ScrollableList list, int row)
     {
-        Game.scrollToRow(list, row, (byte) 0);
+        GameController.scrollToRow(list, row, (byte) 0);
     }
 
     private static int getClampedValue(short x, short y)
     {
-        return Game.projectPoint(x, y, true);
+        return GameController.projectPoint(x, y, true);
     }
 
     public static int computeSafe(short x, short y)
@@ -2380,7 +2380,7 @@ public final class GameController
 
     public static Clock currentClock()
     {
-        return Game.getEngine().clock;
+        return GameController.getEngine().clock;
     }
 
     private static void clearCurrentCounters()
@@ -2395,7 +2395,7 @@ public final class GameController
 
     public static void resetGameCounters()
     {
-        Game.pauseAll();
+        GameController.pauseAll();
         clearCurrentCounters();
     }
 
@@ -2416,7 +2416,7 @@ public final class GameController
 
     public static int getLevelIntValue(short value)
     {
-        return Game.scaleBy(value, 100);
+        return GameController.scaleBy(value, 100);
     }
 
     public static Widget toWidget(Object value)
@@ -2441,7 +2441,7 @@ public final class GameController
 
     public static int getZeroConstant()
     {
-        Game.fixedPointGuard();
+        GameController.fixedPointGuard();
         return 0;
     }
 
@@ -2487,7 +2487,7 @@ public final class GameController
 
     private static int getRealTime()
     {
-        return Game.realTime();
+        return GameController.realTime();
     }
 
     private boolean isTimerDone(int timerId)
@@ -2564,7 +2564,7 @@ public final class GameController
 
     private static TimerSet fetchTimers()
     {
-        return Game.getTimers();
+        return GameController.getTimers();
     }
 
     private static boolean sendInputStatic(int key)
@@ -2592,7 +2592,7 @@ public final class GameController
         TimerSet timerSet = timers();
         setMusic(0);
         timerSet.stop(24);
-        timerSet.start(25, Game.now());
+        timerSet.start(25, GameController.now());
     }
 
     private int readTimerInternal()
@@ -2601,7 +2601,7 @@ public final class GameController
         Match current = currentMain();
         CharString path = current.getSelectedPath();
         int length = getSize(path);
-        short target = Game.lastChar(path);
+        short target = GameController.lastChar(path);
         short previous;
         if (length > 1)
         {
@@ -2613,14 +2613,14 @@ public final class GameController
         int distance = current.pathLength(target);
         current.currentPlayer().moveTo(target, previous, distance);
         setMusic(0);
-        Game.getScreens().playArea.getTokens().animateMove();
+        GameController.getScreens().playArea.getTokens().animateMove();
         return 1;
     }
 
     private int handlePointerMove(int point)
     {
         Match current = currentMain();
-        PlayArea area = Game.getScreens().playArea;
+        PlayArea area = GameController.getScreens().playArea;
         BoardLayout layout = area.getLayout();
         int locked;
         if (!currentMain().currentPlayer().isComputer() && !enabled)
@@ -2641,7 +2641,7 @@ public final class GameController
                 int moves = current.getMoveCount();
                 for (int n = 0; n < moves; n++)
                 {
-                    if (Game.lastChar(current.getSelectedPath()) == square)
+                    if (GameController.lastChar(current.getSelectedPath()) == square)
                     {
                         found = 1;
                         break;
@@ -2663,7 +2663,7 @@ public final class GameController
             {
                 ScrollView view = area.view;
                 short x = (short) (layout.offsetX + getHighShort(point));
-                short y = (short) (layout.offsetY + Game.lowShort(point));
+                short y = (short) (layout.offsetY + GameController.lowShort(point));
                 view.scrollBy(x - ScrollView.centerX(), y - ScrollView.centerY());
             }
         }
@@ -2681,13 +2681,13 @@ public final class GameController
         int start;
         if (useGameTime)
         {
-            start = Game.now();
+            start = GameController.now();
         } else
         {
             start = getRealTime();
         }
         int time = validateIndex(start);
-        if (!Game.matches(validateIndex(TimerSet.startTimeOf(16)), time))
+        if (!GameController.matches(validateIndex(TimerSet.startTimeOf(16)), time))
         {
             if (TimerSet.isRunning(16))
             {
@@ -2736,13 +2736,13 @@ public final class GameController
     private int handleMode24(int key)
     {
         int result = 2;
-        ScreenSet screens = Game.getScreens();
+        ScreenSet screens = GameController.getScreens();
         Match current = currentMain();
         PopupPanel popup = screens.popup;
         if (key == 4 && popup.isReady())
         {
             result = 0;
-            Game.getActivePlayer().react(10);
+            GameController.getActivePlayer().react(10);
             popup.setOpen(false);
             setMusic(musicForMode());
             setModeIndex(chooseModeValue());
@@ -2757,12 +2757,12 @@ public final class GameController
                 {
                     Match unit = currentUnit();
                     int level = unit.getLevel();
-                    if (Game.hasBit(currentBitsValue(), 2))
+                    if (GameController.hasBit(currentBitsValue(), 2))
                     {
                         level = wrapIndex(unit.getLevel() + 1, 0, 24);
                     }
-                    ScoreTable stats = Game.getActivePlayer().getRecord().getStats();
-                    boolean cheat = Game.getSettings().isCheatEnabled();
+                    ScoreTable stats = GameController.getActivePlayer().getRecord().getStats();
+                    boolean cheat = GameController.getSettings().isCheatEnabled();
                     int bestTime;
                     if (cheat)
                     {
@@ -2779,13 +2779,13 @@ public final class GameController
                     {
                         bestScore = stats.getBestScore();
                     }
-                    unit.setupLevel(level, Game.categoryColor(level), bestTime, bestScore);
+                    unit.setupLevel(level, GameController.categoryColor(level), bestTime, bestScore);
                 }
                 current.finish();
                 cue = -88;
             } else
             {
-                Game.getMenuController().goBack();
+                GameController.getMenuController().goBack();
             }
             getAudio().playCue(cue);
             result = 0;
@@ -2839,12 +2839,12 @@ public final class GameController
     private int handleMode2(int key)
     {
         int result = 2;
-        PopupPanel popup = Game.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         if (key == 4 && popup.visible)
         {
             result = 0;
             popup.setOpen(false);
-            Game.getActivePlayer().react(readModeValue());
+            GameController.getActivePlayer().react(readModeValue());
         }
         return result;
     }
@@ -2869,7 +2869,7 @@ public final class GameController
     private int handleMode4(int key)
     {
         int result = 2;
-        PopupPanel popup = Game.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         if (key == 4 && popup.isOpen())
         {
             popup.setOpen(false);
@@ -2956,10 +2956,10 @@ public final class GameController
     private int handleMode9(int key)
     {
         int result = 2;
-        PopupPanel popup = Game.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         if (key == 4 && popup.isReady())
         {
-            Game.getActivePlayer().react(readModeValue());
+            GameController.getActivePlayer().react(readModeValue());
             popup.setOpen(false);
             result = 0;
         }
@@ -2969,12 +2969,12 @@ public final class GameController
     private int handleMode11(int key)
     {
         int result = 2;
-        PopupPanel popup = Game.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         if (key == 4 && popup.isOpen())
         {
             result = 0;
             popup.setOpen(false);
-            Game.getActivePlayer().react(readModeValue());
+            GameController.getActivePlayer().react(readModeValue());
         }
         return result;
     }
@@ -2994,7 +2994,7 @@ public final class GameController
                 if (otherIndex > stackIndex)
                 {
                     other.setStackIndex(otherIndex - 1);
-                    tokens.placeToken(other, Game.tokenSlot(n));
+                    tokens.placeToken(other, GameController.tokenSlot(n));
                 }
             }
         }
@@ -3049,7 +3049,7 @@ public final class GameController
 
     private static SelectorPanel getSelectorStatic()
     {
-        return Game.getScreens().getSelector();
+        return GameController.getScreens().getSelector();
     }
 
     private static int getConfigValue()
@@ -3076,7 +3076,7 @@ public final class GameController
             {
                 lastLevel = 0;
             }
-            boolean perfect = Game.hasBit(currentBitsValue(), 2);
+            boolean perfect = GameController.hasBit(currentBitsValue(), 2);
             track = 10;
             if (perfect)
             {
@@ -3112,15 +3112,15 @@ public final class GameController
 
     private static void resetTimers()
     {
-        Game.getScreens().board.refresh();
+        GameController.getScreens().board.refresh();
         pendingClear = true;
     }
 
     private void runPending()
     {
         Match current = currentMain();
-        PopupPanel popup = Game.getScreens().popup;
-        int remaining = Game.maxOf(0, current.getMaxScore() - current.currentPlayer().getScore(current));
+        PopupPanel popup = GameController.getScreens().popup;
+        int remaining = GameController.maxOf(0, current.getMaxScore() - current.currentPlayer().getScore(current));
         popup.showScore(current.getActiveIndex(), remaining);
     }
 
@@ -3166,7 +3166,7 @@ public final class GameController
             message = 0;
         } else
         {
-            Player player = Game.getActivePlayer();
+            Player player = GameController.getActivePlayer();
             ScriptObject map = currentUnit().getMap();
             if (!player.canMove(2))
             {
@@ -3189,7 +3189,7 @@ public final class GameController
             {
                 message = 9;
             }
-        } else if (Game.getMenu().getSelection() == 1)
+        } else if (GameController.getMenu().getSelection() == 1)
         {
             message = 1;
         }
@@ -3198,12 +3198,12 @@ public final class GameController
 
     private static void resetActions()
     {
-        Game.getScreens().dice.roll();
+        GameController.getScreens().dice.roll();
     }
 
     private static MessageBox getMessageBox()
     {
-        return Game.getScreens().messageBox;
+        return GameController.getScreens().messageBox;
     }
 
     private int enterLevelEnd()
@@ -3213,7 +3213,7 @@ public final class GameController
         int finished = 0;
         if (current.isCampaign())
         {
-            Player player = Game.getActivePlayer();
+            Player player = GameController.getActivePlayer();
             if (((Match) current).getLevel() == 24 && player.isInState(current, 10))
             {
                 finished = 1;
@@ -3224,7 +3224,7 @@ public final class GameController
         }
         if (finished != 0)
         {
-            PopupPanel popup = Game.getScreens().popup;
+            PopupPanel popup = GameController.getScreens().popup;
             setMusic(8);
             setModeIndex(11);
             popup.showMessage(12);
@@ -3239,7 +3239,7 @@ public final class GameController
     {
         int result = enterDefault();
         Match current = currentMain();
-        ScreenSet screens = Game.getScreens();
+        ScreenSet screens = GameController.getScreens();
         PlayArea area = screens.playArea;
         BoardLayout layout = area.getLayout();
         TokenLayer tokens = area.getTokens();
@@ -3260,7 +3260,7 @@ public final class GameController
             current.selectMove(current.getDefaultMove());
             tokens.clear();
             view.placeTokens(current, tokens, layout);
-            short square = Game.lastChar(current.getSelectedPath());
+            short square = GameController.lastChar(current.getSelectedPath());
             board.clearPath();
             board.showPath(map, square, current);
             board.setCategory(current.getCurrentTopic());
@@ -3268,7 +3268,7 @@ public final class GameController
         {
             tokens.clear();
             view.placeTokens(current, tokens, layout);
-            short square = Game.lastChar(current.getSelectedPath());
+            short square = GameController.lastChar(current.getSelectedPath());
             board.clearPath();
             board.showPath(map, square, current);
             startAction();
@@ -3293,26 +3293,26 @@ public final class GameController
             board.setHighlight(false);
         } else
         {
-            Game.getScreens().getScorePanel().hide();
+            GameController.getScreens().getScorePanel().hide();
         }
         if (current.isTimeUp())
         {
-            timerSet.start(13, Game.now());
+            timerSet.start(13, GameController.now());
             timerSet.pause(13);
         } else
         {
             board.setCorrectAnswer(answer.correctIndex);
             if (current.isCampaign() && !current.isCorrect())
             {
-                Game.getScreens().getSelector().setCategory(1);
+                GameController.getScreens().getSelector().setCategory(1);
             }
             int timerId = 13;
             if (current.isCorrect())
             {
                 timerId = 12;
-                timerSet.startRepeating(22, Game.now(), true);
+                timerSet.startRepeating(22, GameController.now(), true);
             }
-            timerSet.start(timerId, Game.now());
+            timerSet.start(timerId, GameController.now());
         }
         return result;
     }
@@ -3321,7 +3321,7 @@ public final class GameController
     {
         int result = enterDefault();
         Match current = currentMain();
-        BoardScreen board = Game.getScreens().board;
+        BoardScreen board = GameController.getScreens().board;
         Player player = current.currentPlayer();
         TimerSet timerSet = timers();
         board.showPath(current.getHighlightMap(), player.getPosition(), current);
@@ -3330,7 +3330,7 @@ public final class GameController
         boolean correct = current.isCorrect();
         if (!current.isResolved())
         {
-            correct = Game.resolveAnswer(player);
+            correct = GameController.resolveAnswer(player);
             current.setCorrect(correct);
         }
         board.showVerdict(correct);
@@ -3341,7 +3341,7 @@ public final class GameController
             shown = 12;
             hidden = 13;
         }
-        timerSet.startRepeating(shown, Game.now(), true);
+        timerSet.startRepeating(shown, GameController.now(), true);
         timerSet.stop(hidden);
         return result;
     }
@@ -3355,7 +3355,7 @@ public final class GameController
         current.setCategory(category);
         selector.setCategory(category);
         selector.spin();
-        Game.getScreens().getScorePanel().hide();
+        GameController.getScreens().getScorePanel().hide();
         return result;
     }
 
@@ -3363,7 +3363,7 @@ public final class GameController
     {
         int result = enterDefault();
         ScorePanel.announce(currentUnit().getResultCode(), false);
-        setCounterIndex(31, Game.now());
+        setCounterIndex(31, GameController.now());
         return result;
     }
 
@@ -3371,7 +3371,7 @@ public final class GameController
     {
         enterDefault();
         currentVisual().setOpen(true);
-        Game.getScreens().board.refresh();
+        GameController.getScreens().board.refresh();
         return 0;
     }
 
@@ -3392,7 +3392,7 @@ public final class GameController
         ScorePanel.announce(current.getResultCode(), true);
         Object second = null;
         ScorePanel.announce(current.getResultCode(), true);
-        setCounterIndex(32, Game.now());
+        setCounterIndex(32, GameController.now());
         return result;
     }
 
@@ -3401,10 +3401,10 @@ public final class GameController
         enterDefault();
         Match current = currentMain();
         int index = current.currentPlayerIndex();
-        if (handleSlotFlagAlt(current.getPlayer(index), index, current, Game.getScreens().playArea.getTokens()))
+        if (handleSlotFlagAlt(current.getPlayer(index), index, current, GameController.getScreens().playArea.getTokens()))
         {
             applyPendingFlag(false);
-            setStateByIndex(14, Game.now(), true);
+            setStateByIndex(14, GameController.now(), true);
         }
         return 0;
     }
@@ -3474,7 +3474,7 @@ public final class GameController
     {
         int result = enterDefault();
         Match current = currentMain();
-        MovableTokenLayer tokens = (MovableTokenLayer) Game.getScreens().playArea.getTokens();
+        MovableTokenLayer tokens = (MovableTokenLayer) GameController.getScreens().playArea.getTokens();
         actionStarted = true;
         int active = current.getActiveIndex();
         if (!current.currentPlayer().hasCategory(active))
@@ -3523,7 +3523,7 @@ public final class GameController
                 short rank = stats.getRank();
                 Match unit = currentUnit();
                 int level = unit.getLevel();
-                boolean perfect = Game.hasBit(Game.scaleBy((int) stats.getRank(), unit.getDifficulty()), 2);
+                boolean perfect = GameController.hasBit(GameController.scaleBy((int) stats.getRank(), unit.getDifficulty()), 2);
                 if (!current.currentPlayer().isComputer())
                 {
                     int best = scores.getBest(level);
@@ -3549,7 +3549,7 @@ public final class GameController
     private int enterScoreUpdate()
     {
         int result = enterDefault();
-        Game.getScreens().getScorePanel().show();
+        GameController.getScreens().getScorePanel().show();
         ScorePanel.announce(currentUnit().getResultCode(), false);
         return result;
     }
@@ -3561,7 +3561,7 @@ public final class GameController
         Player player = current.currentPlayer();
         if (!current.isCorrect() && current.getPlayerCount() != 1)
         {
-            ScreenSet screens = Game.getScreens();
+            ScreenSet screens = GameController.getScreens();
             PlayArea area = screens.playArea;
             BoardLayout layout = area.getLayout();
             PopupPanel popup = screens.popup;
@@ -3584,7 +3584,7 @@ public final class GameController
             {
                 offset = 4;
             }
-            popup.showPlayer(offset + index, Game.playerColor(index));
+            popup.showPlayer(offset + index, GameController.playerColor(index));
             board.refresh();
         } else
         {
@@ -3592,7 +3592,7 @@ public final class GameController
         }
         if (current.isCampaign())
         {
-            ScorePanel scores = Game.getScreens().getScorePanel();
+            ScorePanel scores = GameController.getScreens().getScorePanel();
             scores.updateScore(player);
             scores.updateWedges(player);
         }
@@ -3612,12 +3612,12 @@ public final class GameController
     {
         int result = enterDefault();
         idleStart = -1;
-        ScreenSet screens = Game.getScreens();
+        ScreenSet screens = GameController.getScreens();
         InfoPanel info = screens.infoPanel;
         info.setCategory(currentMain().getCurrentTopic());
         TimerSet timerSet = timers();
         info.setVisible(true);
-        timerSet.start(24, Game.now());
+        timerSet.start(24, GameController.now());
         screens.board.refresh();
         return result;
     }
@@ -3654,7 +3654,7 @@ public final class GameController
         }
         if (current.isCampaign())
         {
-            Game.getScreens().getScorePanel().hide();
+            GameController.getScreens().getScorePanel().hide();
         }
         return result;
     }
@@ -3689,15 +3689,15 @@ public final class GameController
         int result = enterDefault();
         Match current = currentMain();
         ScriptObject map = current.getBoard();
-        ScreenSet screens = Game.getScreens();
+        ScreenSet screens = GameController.getScreens();
         PlayArea area = screens.playArea;
         TokenLayer tokens = area.getTokens();
         BoardLayout layout = area.getLayout();
         HudPanel hud = screens.hud;
         BoardView view = area.view;
         view.drawRoute(map.getStartRoute(), current, layout, false);
-        view.drawRoute(Game.getRoute(), current, layout, true);
-        tokens.showRoute(Game.getRoute(), false, current);
+        view.drawRoute(GameController.getRoute(), current, layout, true);
+        tokens.showRoute(GameController.getRoute(), false, current);
         screens.hud.setVisible(false);
         hud.setVisible(false);
         hud.setOpen(false);
@@ -3715,8 +3715,8 @@ public final class GameController
     {
         int result = enterIdle();
         Match current = currentMain();
-        Game.getScreens().infoPanel.setCategory(current.getCurrentTopic());
-        Game.getScreens().board.refresh();
+        GameController.getScreens().infoPanel.setCategory(current.getCurrentTopic());
+        GameController.getScreens().board.refresh();
         actionStarted = false;
         return result;
     }
@@ -3732,7 +3732,7 @@ public final class GameController
         animationDone = false;
         Match current = currentMain();
         Player player = current.currentPlayer();
-        BoardScreen board = Game.getScreens().board;
+        BoardScreen board = GameController.getScreens().board;
         board.showPath(current.getHighlightMap(), player.getPosition(), current);
         board.setVisible(true);
         board.startAnimation();
@@ -3749,7 +3749,7 @@ public final class GameController
         int result = enterDefault();
         Match current = currentMain();
         int last = current.getPlayerCount() - 1;
-        ScreenSet screens = Game.getScreens();
+        ScreenSet screens = GameController.getScreens();
         TokenLayer tokens = screens.playArea.getTokens();
         screens.hud.setVisible(false);
         screens.board.refresh();
@@ -3760,16 +3760,16 @@ public final class GameController
             Player player = current.getPlayer(n);
             int stackIndex = last - n;
             player.setStackIndex(stackIndex);
-            player.placeOnRoute(Game.getRoute(), player.getSquare(), stackIndex);
-            tokens.animateToken(player, Game.tokenSlot(n), 500, 5, 1000);
+            player.placeOnRoute(GameController.getRoute(), player.getSquare(), stackIndex);
+            tokens.animateToken(player, GameController.tokenSlot(n), 500, 5, 1000);
         }
-        tokens.showRoute(Game.getRoute(), true, current);
+        tokens.showRoute(GameController.getRoute(), true, current);
         return result;
     }
 
     private void applyIndexedMode2(int code)
     {
-        PopupPanel popup = Game.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         int message = 19;
         if (code == 3)
         {
@@ -3792,7 +3792,7 @@ public final class GameController
 
     private void applyIndexedMode9(int code)
     {
-        PopupPanel popup = Game.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         int message = 19;
         if (code == 0)
         {
@@ -3809,7 +3809,7 @@ public final class GameController
 
     private void applyIndexedMode(int code)
     {
-        PopupPanel popup = Game.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         int message = 19;
         if (code == 1)
         {
@@ -3823,7 +3823,7 @@ public final class GameController
 
     private static BoardScreen getBoardScreen()
     {
-        return Game.getScreens().board;
+        return GameController.getScreens().board;
     }
 
     private void stepSelection(boolean forward)
@@ -3878,9 +3878,9 @@ public final class GameController
 
     private static int updateLevelEnd()
     {
-        if (Game.getTimers().isExpired(20))
+        if (GameController.getTimers().isExpired(20))
         {
-            Game.getScreens().dice.shake();
+            GameController.getScreens().dice.shake();
         }
         return 0;
     }
@@ -3889,7 +3889,7 @@ public final class GameController
     {
         int result = 0;
         Match current = currentMain();
-        BoardScreen board = Game.getScreens().board;
+        BoardScreen board = GameController.getScreens().board;
         if (pendingClear && board.isIdle())
         {
             initPhase();
@@ -3913,7 +3913,7 @@ public final class GameController
         {
             if (!TimerSet.isRunning(12))
             {
-                timerSet.start(12, Game.now());
+                timerSet.start(12, GameController.now());
             } else if (timerSet.isExpired(12))
             {
                 if (!board.isAnimating() && !board.isFaded())
@@ -3968,8 +3968,8 @@ public final class GameController
                     phase = elapsed % 4000;
                     timerId = 29;
                 }
-                timerSet.startWithDuration(timerId, Game.now(), phase);
-                timerSet.startRepeating(22, Game.now(), true);
+                timerSet.startWithDuration(timerId, GameController.now(), phase);
+                timerSet.startRepeating(22, GameController.now(), true);
                 selector.setCategory(category);
             }
         }
@@ -3982,9 +3982,9 @@ public final class GameController
         if (isTimerFinished(31))
         {
             int message = readModeValue();
-            if (Game.getActivePlayer().isInState(currentMain(), message))
+            if (GameController.getActivePlayer().isInState(currentMain(), message))
             {
-                if (!Game.getScreens().popup.visible)
+                if (!GameController.getScreens().popup.visible)
                 {
                     setMusic(8);
                     dispatchModeCommand(message);
@@ -4010,7 +4010,7 @@ public final class GameController
     private int updateRollRepeat()
     {
         int result = 0;
-        TimerSet timerSet = Game.getTimers();
+        TimerSet timerSet = GameController.getTimers();
         if (TimerSet.isRunning(32) && timerSet.isExpired(32))
         {
             timerSet.clear(32);
@@ -4054,7 +4054,7 @@ public final class GameController
     {
         int result = 0;
         Match current = currentMain();
-        ScreenSet screens = Game.getScreens();
+        ScreenSet screens = GameController.getScreens();
         MovableTokenLayer tokens = (MovableTokenLayer) screens.playArea.getTokens();
         if (actionStarted)
         {
@@ -4091,7 +4091,7 @@ public final class GameController
     private int updateTokenSelect()
     {
         int result = updateNothing();
-        if (computeTickDelta() >= bannerTimeout || !Game.getScreens().popup.isOpen())
+        if (computeTickDelta() >= bannerTimeout || !GameController.getScreens().popup.isOpen())
         {
             result = readIndexValue();
         }
@@ -4156,13 +4156,13 @@ public final class GameController
     private int updateBoardSetup()
     {
         int result = 0;
-        ScreenSet screens = Game.getScreens();
+        ScreenSet screens = GameController.getScreens();
         if (!screens.playArea.view.isBusy() && (currentMain().isFinished() || computeTickDelta() >= 2200))
         {
             PopupPanel popup = screens.popup;
             Match current = currentMain();
             int message = readModeValue();
-            if (Game.getActivePlayer().isInState(current, message) && !popup.isReady())
+            if (GameController.getActivePlayer().isInState(current, message) && !popup.isReady())
             {
                 applyPendingFlag(true);
                 setMusic(8);
@@ -4206,7 +4206,7 @@ public final class GameController
         int result = 0;
         Match current = currentMain();
         Player player = current.currentPlayer();
-        ScreenSet screens = Game.getScreens();
+        ScreenSet screens = GameController.getScreens();
         PlayArea area = screens.playArea;
         TokenLayer tokens = area.getTokens();
         int elapsed = computeTickDelta();
@@ -4229,14 +4229,14 @@ public final class GameController
                 if ((isSmallRange(code) || code == 1) && (!current.hasRolled() || current.isCorrect()))
                 {
                     ((HighlightTokenLayer) tokens).flash();
-                    setStateByIndex(30, Game.now(), true);
+                    setStateByIndex(30, GameController.now(), true);
                 }
             }
         } else if (elapsed >= 1200)
         {
             current.clearSelection();
             int message = readModeValue();
-            if (Game.getActivePlayer().isInState(current, message))
+            if (GameController.getActivePlayer().isInState(current, message))
             {
                 if (!screens.popup.visible)
                 {
@@ -4259,7 +4259,7 @@ public final class GameController
     private int updateTokenDrop()
     {
         int result = 0;
-        ScreenSet screens = Game.getScreens();
+        ScreenSet screens = GameController.getScreens();
         TokenLayer tokens = screens.playArea.getTokens();
         Match current = currentMain();
         boolean arrived = false;
@@ -4271,7 +4271,7 @@ public final class GameController
         {
             Player player = current.getPlayer(n);
             delay = elapsed - (last - n) * 150;
-            arrived = tokens.animateToken(player, Game.tokenSlot(n), delay, 5, 1000);
+            arrived = tokens.animateToken(player, GameController.tokenSlot(n), delay, 5, 1000);
             if (arrived)
             {
                 player.settle();
@@ -4500,7 +4500,7 @@ public final class GameController
 
     private static void clearRollState()
     {
-        Game.getScreens().dice.stop();
+        GameController.getScreens().dice.stop();
     }
 
     private void stopTimerAction()
@@ -4512,7 +4512,7 @@ public final class GameController
     private void resetFlagsAction()
     {
         Match current = currentMain();
-        PlayArea area = Game.getScreens().playArea;
+        PlayArea area = GameController.getScreens().playArea;
         BoardLayout layout = area.getLayout();
         TokenLayer tokens = area.getTokens();
         resetTimerState();
@@ -4584,12 +4584,12 @@ public final class GameController
 
     private static void exitTurnStart(boolean cancelled)
     {
-        Game.getScreens().playArea.getTokens().stopMoving();
+        GameController.getScreens().playArea.getTokens().stopMoving();
         if (!cancelled)
         {
             Match current = currentMain();
             current.currentPlayer().getHistory().add(current.getSelectedPath());
-            Game.getActivePlayer().getRecord().append(current.getSelectedPath(), current.currentPlayerIndex());
+            GameController.getActivePlayer().getRecord().append(current.getSelectedPath(), current.currentPlayerIndex());
             current.clearSelection();
         }
     }
@@ -4609,7 +4609,7 @@ public final class GameController
         TimerSet timerSet = timers();
         timerSet.stop(12);
         timerSet.stop(13);
-        Game.getDigitGroup(15, getPanes()).reset();
+        GameController.getDigitGroup(15, getPanes()).reset();
     }
 
     private void exitVerdict()
@@ -4617,7 +4617,7 @@ public final class GameController
         TimerSet timerSet = timers();
         timerSet.clear(12);
         timerSet.clear(13);
-        BoardScreen board = Game.getScreens().board;
+        BoardScreen board = GameController.getScreens().board;
         board.refresh();
         board.hideAnswers();
     }
@@ -4625,7 +4625,7 @@ public final class GameController
     private void exitCategorySpin(boolean cancelled)
     {
         Player player = currentMain().currentPlayer();
-        ScorePanel scores = Game.getScreens().getScorePanel();
+        ScorePanel scores = GameController.getScreens().getScorePanel();
         SelectorPanel selector = currentDialog();
         scores.updateScore(player);
         scores.updateWedges(player);
@@ -4646,14 +4646,14 @@ public final class GameController
 
     private static void exitRollRepeat()
     {
-        TimerSet timerSet = Game.getTimers();
+        TimerSet timerSet = GameController.getTimers();
         timerSet.clear(32);
         timerSet.clear(31);
     }
 
     private static void exitStackReorder()
     {
-        Game.getScreens().playArea.getTokens().setFrozen(true);
+        GameController.getScreens().playArea.getTokens().setFrozen(true);
     }
 
     private static void exitPause(boolean cancelled)
@@ -4667,14 +4667,14 @@ public final class GameController
 
     private static void exitTokenSelect()
     {
-        PlayArea area = Game.getScreens().playArea;
+        PlayArea area = GameController.getScreens().playArea;
         currentMain().resetQuestion();
         area.getTokens().setFrozen(true);
     }
 
     private void exitIdle()
     {
-        Widget info = Game.getScreens().infoPanel;
+        Widget info = GameController.getScreens().infoPanel;
         TimerSet timerSet = timers();
         timerSet.stop(25);
         timerSet.stop(24);
@@ -4689,7 +4689,7 @@ public final class GameController
 
     private static void exitBoardSetup(boolean cancelled)
     {
-        PopupPanel popup = Game.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         if (popup.isOpen())
         {
             popup.setOpen(false);
@@ -4794,9 +4794,9 @@ public final class GameController
 
     private void initPhaseInternal()
     {
-        BoardScreen board = Game.getScreens().board;
+        BoardScreen board = GameController.getScreens().board;
         Match current = currentMain();
-        board.showPath(current.getBoard(), Game.lastChar(current.getSelectedPath()), current);
+        board.showPath(current.getBoard(), GameController.lastChar(current.getSelectedPath()), current);
         board.setVisible(true);
     }
 
@@ -4814,7 +4814,7 @@ public final class GameController
     private void startTimerAction()
     {
         setMusic(1);
-        Game.getScreens().board.startAnimation();
+        GameController.getScreens().board.startAnimation();
     }
 
     private void setStatusAlt(boolean correct)
@@ -4826,7 +4826,7 @@ public final class GameController
         {
             timerId = 29;
         }
-        TimerSet timerSet = Game.getTimers();
+        TimerSet timerSet = GameController.getTimers();
         timerSet.resume(timerId);
         timerSet.reset(22);
     }
@@ -4844,7 +4844,7 @@ public final class GameController
     private int readTargetIndex()
     {
         int result = 0;
-        PopupPanel popup = Game.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         popup.setOpen(false);
         if (!popup.isClosing())
         {
@@ -4855,7 +4855,7 @@ public final class GameController
 
     private static boolean checkItemState()
     {
-        return Game.getScreens().dice.rolling;
+        return GameController.getScreens().dice.rolling;
     }
 
     private boolean isTimerFinished(int timerId)

@@ -10,7 +10,7 @@ public class GameScene extends MenuScreen {
 	}
 
 	public static ItemSprite getTemplate(int param_0) {
-		return Game.toItemSprite(GameController.getResource(131088).getValue(param_0));
+		return GameController.toItemSprite(GameController.getResource(131088).getValue(param_0));
 	}
 
 	public final void layoutButtons() {
@@ -35,7 +35,7 @@ public class GameScene extends MenuScreen {
 
 	public final void setPanel(Pawn c, int param_0) {
 		GameState resources = GameController.getResource(131088);
-		SlotGroup menu = Game.getSlots();
+		SlotGroup menu = GameController.getSlots();
 		int slotId;
 		if (param_0 == 1) {
 			slotId = 2;
@@ -87,7 +87,7 @@ public class GameScene extends MenuScreen {
 		int count = list.getCount();
 		Panel[] bships = new Panel[count];
 		buttons2 = bships;
-		Game.getSharedInstance().attach(this);
+		GameController.getSharedInstance().attach(this);
 
 		for (int i = 0; i < 7; i++) {
 			GameController.handlerOf(resources.getValue(33 + i)).setListener((Listener) null);
@@ -122,7 +122,7 @@ public class GameScene extends MenuScreen {
 	}
 
 	public final void onExit() {
-		SlotGroup menu = Game.getSlots();
+		SlotGroup menu = GameController.getSlots();
 		menu.resetSlot(2);
 		menu.resetSlot(3);
 
@@ -151,7 +151,7 @@ public class GameScene extends MenuScreen {
 			activeScreen.close();
 		}
 
-		Game.getSlots().clearRange(1, 3);
+		GameController.getSlots().clearRange(1, 3);
 
 		if (sourceList != null) {
 			for (int i = 0; i < sourceList.getCount(); i++) {
@@ -169,11 +169,11 @@ public class GameScene extends MenuScreen {
 
 	public final void onTick() {
 		setActive(false);
-		Game.getSlots().setSlotEnabled(1, GameController.currentKind(), true);
+		GameController.getSlots().setSlotEnabled(1, GameController.currentKind(), true);
 	}
 
 	public final void onRelease() {
-		Game.getSlots().resetSlot(3);
+		GameController.getSlots().resetSlot(3);
 	}
 
 	public final void onEvent(int param_0, int param_1) {
@@ -194,13 +194,13 @@ public class GameScene extends MenuScreen {
 		if (menu.isSlotReady(3)) {
 			if (state == 7) {
 				menu.resetSlot(3);
-				menu.setSlotEnabled(1, Game.getKindValue(), true);
+				menu.setSlotEnabled(1, GameController.getKindValue(), true);
 			}
 		}
 	}
 
 	public final boolean canRun() {
-		SlotGroup menu = Game.getSlots();
+		SlotGroup menu = GameController.getSlots();
 		if (!SlotGroup.isActive(1)) {
 			if (menu.isEmpty(1)) {
 				return true;
@@ -210,7 +210,7 @@ public class GameScene extends MenuScreen {
 	}
 
 	public final boolean isReady() {
-		SlotGroup menu = Game.getSlots();
+		SlotGroup menu = GameController.getSlots();
 		if (!SlotGroup.isActive(1)) {
 			if (menu.isBlocked(1)) {
 				return true;

@@ -9,7 +9,7 @@ public final class GameScreen extends ItemListener {
 		
 		setupLayout();
 		
-		CharString text = Utils.toCharString(GameController.getGameState(147474).getString(182));
+		CharString text = GameController.toCharString(GameController.getGameState(147474).getString(182));
 		widgetGroup.setText(text);
 		widgetGroup.layoutText();
 		
@@ -47,7 +47,7 @@ public final class GameScreen extends ItemListener {
 	}
 
 	private void createRootPanel() {
-		SelectableList list = Utils.createList(GameController.getGameState(147474), 65);
+		SelectableList list = GameController.createList(GameController.getGameState(147474), 65);
 		rootPanel = list;
 		
 		list.setParent(widgetGroup);

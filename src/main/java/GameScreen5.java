@@ -26,21 +26,21 @@ public class GameScreen5 extends Container {
     }
 
     public final boolean isAtPosition(int x, int y) {
-        int[] point = Game.copyPoint(Globals.getTargetPoint());
-        return Globals.pointX(point) == x && Game.pointY(point) == y?true:false;
+        int[] point = GameController.copyPoint(GameController.getTargetPoint());
+        return GameController.pointX(point) == x && GameController.pointY(point) == y?true:false;
     }
 
     public final void centerOn(int cx, int cy, boolean zoom) {
         int[] view;
-        if(cx != Globals.pointX(view = Globals.getDisplay().viewPoint) || cy != Game.pointY(view)) {
-            int[] target = Game.makeVector(cx, cy, Globals.pointZ(view));
+        if(cx != GameController.pointX(view = GameController.getDisplay().viewPoint) || cy != GameController.pointY(view)) {
+            int[] target = GameController.makeVector(cx, cy, GameController.pointZ(view));
             int[] current;
-            current = Game.copyPoint(Game.getViewPoint());
-            Game.setPointX(cx, current);
-            Globals.setPointY(cy, current);
-            Game.applyPoint(target);
+            current = GameController.copyPoint(GameController.getViewPoint());
+            GameController.setPointX(cx, current);
+            GameController.setPointY(cy, current);
+            GameController.applyPoint(target);
             this.setSize((short)cx, (short)cy);
-            Game.getCamera().update();
+            GameController.getCamera().update();
             if(zoom) {
                 if(this.timing) {
                     return;
@@ -86,13 +86,13 @@ public class GameScreen5 extends Container {
             return;
         case 11:
             if(!flag) {
-                Globals.actionMenu();
+                GameController.actionMenu();
             }
 
             return;
         case 12:
             if(!flag) {
-                Globals.actionBack();
+                GameController.actionBack();
             }
 
             return;
@@ -136,7 +136,7 @@ public class GameScreen5 extends Container {
     public final void startTimer() {
         if(!this.timing) {
             this.timing = true;
-            this.timers[1] = Game.currentTime();
+            this.timers[1] = GameController.currentTime();
             this.onTimerStart();
         }
     }
@@ -162,7 +162,7 @@ public class GameScreen5 extends Container {
         if(!this.paused) {
             this.paused = true;
             this.invalidate();
-            Globals.getTicker().stop();
+            GameController.getTicker().stop();
         }
     }
 
@@ -180,7 +180,7 @@ public class GameScreen5 extends Container {
         Widget topmost = widget.getTopmost();
         Widget previous = this.focusedWidget;
         this.focusedWidget = topmost;
-        Game.notifyFocusChange(previous, topmost, topmost.getDepth() - previous.getDepth());
+        GameController.notifyFocusChange(previous, topmost, topmost.getDepth() - previous.getDepth());
     }
 
     public final void scrollTo(int x, int y) {
@@ -190,10 +190,10 @@ public class GameScreen5 extends Container {
     public final void stopTimer() {
         if(this.timing) {
             this.timing = false;
-            this.timers[0] += Game.currentTime() - this.timers[1];
+            this.timers[0] += GameController.currentTime() - this.timers[1];
             this.timers[1] = 0L;
-            int cameraX = Game.getCamera().getX();
-            int cameraY = Game.getCamera().getY();
+            int cameraX = GameController.getCamera().getX();
+            int cameraY = GameController.getCamera().getY();
             if(!this.isAtPosition(cameraX, cameraY)) {
                 this.scrollTo(cameraX, cameraY);
             }
@@ -214,14 +214,14 @@ public class GameScreen5 extends Container {
     }
 
     public GameScreen5() {
-        Game.getInputState().root = this;
+        GameController.getInputState().root = this;
         this.focusedWidget = this;
-        short[] bounds = Game.getScreenRect();
-        this.setBounds(Game.rectX(bounds), Globals.rectY(bounds), Globals.rectWidth(bounds), Game.rectHeight(bounds));
-        Game.getInputState().current = this;
-        Game.onScreenCreated();
+        short[] bounds = GameController.getScreenRect();
+        this.setBounds(GameController.rectX(bounds), GameController.rectY(bounds), GameController.rectWidth(bounds), GameController.rectHeight(bounds));
+        GameController.getInputState().current = this;
+        GameController.onScreenCreated();
         this.timers = new long[2];
-        this.timers[0] = Game.currentTime();
+        this.timers[0] = GameController.currentTime();
         this.timers[1] = 0L;
     }
 }

@@ -37,7 +37,7 @@ public final class GameScreen6 extends ItemListener
 
     private void setStage(int i)
     {
-        CharString charstring = Game.i(GameController.A(147474).b(153 + i));
+        CharString charstring = GameController.i(GameController.A(147474).b(153 + i));
         if(GameController.m().h())
             clearPanel();
         if(i <= 7)
@@ -85,7 +85,7 @@ public final class GameScreen6 extends ItemListener
         ScrollPanel scrollpanel = scene;
         scrollpanel.g(0);
         scrollpanel.b(1, (short)32);
-        CharString charstring1 = Game.i(GameController.A(147474).b(172));
+        CharString charstring1 = GameController.i(GameController.A(147474).b(172));
         setMusic(true);
         scrollpanel.c(charstring1);
         scrollpanel.f(charstring);
@@ -140,8 +140,8 @@ public final class GameScreen6 extends ItemListener
         if(j == 0)
             k = 125;
         GameState gamestate = GameController.A(172053);
-        CharString charstring = Game.i(gamestate.b(123));
-        CharString charstring1 = Game.i(gamestate.b(k));
+        CharString charstring = GameController.i(gamestate.b(123));
+        CharString charstring1 = GameController.i(gamestate.b(k));
         CharString charstring2 = new CharString(j, 0);
         CharString charstring3 = new CharString(charstring1, 0);
         if(j != 0)

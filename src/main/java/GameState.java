@@ -33,13 +33,13 @@ public final class GameState
 
     public final void beginSave(boolean deferred)
     {
-        if (GameData.forceGc)
+        if (GameController.forceGc)
         {
             Runtime.getRuntime().gc();
         }
         if (deferred)
         {
-            GameData.registerState(this, GameUtil.getSession().storageKey);
+            GameController.registerState(this, GameController.getSession().storageKey);
             return;
         }
         phase = PHASE_OPENED;
@@ -50,7 +50,7 @@ public final class GameState
     {
         if (isActive())
         {
-            GameData.releaseState(this, GameUtil.getSession().storageKey);
+            GameController.releaseState(this, GameController.getSession().storageKey);
             phase = PHASE_IDLE;
         }
         else
@@ -91,13 +91,13 @@ public final class GameState
 
     public final boolean readBoolean()
     {
-        GameUtil.checkpoint();
+        GameController.checkpoint();
         return readTypeBool();
     }
 
     private boolean readTypeBool()
     {
-        GameUtil.checkpoint();
+        GameController.checkpoint();
         return readRawByte() != 0;
     }
 
@@ -120,49 +120,49 @@ public final class GameState
 
     public final byte readByte()
     {
-        GameUtil.checkpoint();
+        GameController.checkpoint();
         return readByteT();
     }
 
     private byte readByteT()
     {
-        GameUtil.checkpoint();
+        GameController.checkpoint();
         return readRawByte();
     }
 
     public final short readShort()
     {
-        GameUtil.checkpoint();
+        GameController.checkpoint();
         return readTypeShort();
     }
 
     private short readTypeShort()
     {
-        GameUtil.checkpoint();
+        GameController.checkpoint();
         return readIntTypeShort();
     }
 
     public final int readCount()
     {
-        GameUtil.checkpoint();
+        GameController.checkpoint();
         return readTypeInt();
     }
 
     private int readTypeInt()
     {
-        GameUtil.checkpoint();
+        GameController.checkpoint();
         return readIntTypeDef();
     }
 
     public final byte[] readBytes(int length)
     {
-        GameUtil.checkpoint();
+        GameController.checkpoint();
         return readByteArray(length);
     }
 
     public final short[] readShorts(int count)
     {
-        GameUtil.checkpoint();
+        GameController.checkpoint();
         return readShortArray(count);
     }
 
@@ -201,7 +201,7 @@ public final class GameState
             stream.seek(resIndexState.resourceRefs[fileId]);
         }
         loadFrom(stream);
-        if (GameData.forceGc)
+        if (GameController.forceGc)
         {
             Runtime.getRuntime().gc();
         }
@@ -229,7 +229,7 @@ public final class GameState
         }
         int nextStackPos = stackPos;
         stackPos = nextStackPos + 1;
-        return (stack[nextStackPos] = GameUtil.readObject(this, type));
+        return (stack[nextStackPos] = GameController.readObject(this, type));
     }
 
     // References index first into the children's values, then into the local stack.
@@ -270,7 +270,7 @@ public final class GameState
     { return blockStream.read(buf, n, offset); }
 
     public final int readInt32()
-    { return GameData.convertInt(readIntTypeDef()); }
+    { return GameController.convertInt(readIntTypeDef()); }
 
     private void loadFrom(BlockStreamFile file)
     {

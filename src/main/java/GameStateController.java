@@ -371,7 +371,7 @@ public final class GameStateController {
 
 	private void showResult() {
 		rebuildStates();
-		GameScene scene = Utils.getScene();
+		GameScene scene = GameController.getScene();
 		Cursor cursor = scene.cursor;
 		cursor.view.bind(GameController.getMenuState(), cursor.getPosition(), false);
 		scene.hud.invalidate(true);
@@ -436,7 +436,7 @@ public final class GameStateController {
 		if (type == 14) {
 			markDoneNow();
 		} else if (type == 17) {
-			selectSlotAt(Utils.mapSlot(param % 10000 / 1000 - 1), (short) (param % 1000));
+			selectSlotAt(GameController.mapSlot(param % 10000 / 1000 - 1), (short) (param % 1000));
 		} else if (type == 16) {
 			selectItemNow(param);
 		} else if (type == 18) {
@@ -444,7 +444,7 @@ public final class GameStateController {
 		} else if (type == 19) {
 			updateBonus();
 		} else if (type == 20) {
-			Utils.trigger(param);
+			GameController.trigger(param);
 		} else if (type == 21) {
 			GameController.post(param);
 		}
@@ -464,7 +464,7 @@ public final class GameStateController {
 			if (!isCurrent || inSlotState) {
 				unit.setItem(param, param, menu.getItem(param));
 				unit.refresh();
-				Utils.getScene().cursor.getLayer().place(unit, Utils.mapSlot(unitIndex));
+				GameController.getScene().cursor.getLayer().place(unit, GameController.mapSlot(unitIndex));
 				
 				if (isCurrent && inSlotState) {
 					menu.commit();
@@ -615,9 +615,9 @@ public final class GameStateController {
 		boolean stateResult = false;
 		if (hasActiveState()) {
 			Option[] options = GameController.getOptions();
-			if (direction == 1 && Utils.findOption(15, options).isEnabled()) {
+			if (direction == 1 && GameController.findOption(15, options).isEnabled()) {
 				confirmSelectionNow();
-			} else if (direction == 0 && Utils.findOption(15, options).isEnabled()) {
+			} else if (direction == 0 && GameController.findOption(15, options).isEnabled()) {
 				handleSlotAt(GameController.clamp(GameController.getMenuState().getSelection().index + 1, 0, 5));
 			}
 			

@@ -1,13 +1,13 @@
 public final class HudView extends GameScene {
 
     private void setPlayerValue(int slot, int value) {
-        Globals.pawnAt(layout, slot).result = (short) (byte) value;
+        GameController.pawnAt(layout, slot).result = (short) (byte) value;
     }
 
     public final void refresh() {
         int value4 = 0;
         int value5 = 0;
-        if (Helpers.device().usesAltKeys()) {
+        if (GameController.device().usesAltKeys()) {
             value4 = -20;
             value5 = -21;
         }

@@ -34,7 +34,7 @@ public final class ImageRecordDecoder extends Tilemap {
 
 		int total = headerSize + (dataLength + 4 - 21) + 10 + 4;
 		byte[] out = new byte[total];
-		int pos = Game.copyString("", out, 0);
+		int pos = GameController.copyString("", out, 0);
 		pos = readChunk(state, 17, out, pos);
 		pos += paletteBytes;
 		if (extraLength > 0) {
@@ -42,15 +42,15 @@ public final class ImageRecordDecoder extends Tilemap {
 			out[pos++] = 0;
 			out[pos++] = (byte)(extraLength >>> 8);
 			out[pos++] = (byte)(extraLength & 255);
-			pos = Game.copyString("", out, pos);
+			pos = GameController.copyString("", out, pos);
 			pos = readChunk(state, extraLength + 4, out, pos);
 		}
 
 		pos = readChunk(state, 4, out, pos);
-		pos = Game.copyString("", out, pos);
+		pos = GameController.copyString("", out, pos);
 		pos = readChunk(state, dataLength - 21, out, pos);
-		Game.copyString("", out, pos);
-		byte[] extra = Game.toBytes(state.readByteArray((byte)33, false, false));
+		GameController.copyString("", out, pos);
+		byte[] extra = GameController.toBytes(state.readByteArray((byte)33, false, false));
 		if (extra != null) {
 			this.setImageData(out, GameController.toByteArray(extra));
 		} else {
@@ -67,7 +67,7 @@ public final class ImageRecordDecoder extends Tilemap {
 	private void readImageRecord(GameState state) {
 		Tilemap record = GameController.createTilemap(state.readByteArray((byte)21, true, false));
 		this.copySize(record);
-		byte[] extra = Game.toBytes(state.readByteArray((byte)33, false, false));
+		byte[] extra = GameController.toBytes(state.readByteArray((byte)33, false, false));
 		this.applyRecord(record, extra);
 	}
 
@@ -78,7 +78,7 @@ public final class ImageRecordDecoder extends Tilemap {
 			out[34] = 0;
 			out[35] = (byte)(length >>> 8);
 			out[36] = (byte)(length & 255);
-			Game.copyString("", out, 37);
+			GameController.copyString("", out, 37);
 			System.arraycopy(extra, 0, out, 41, extra.length);
 		}
 

@@ -7,8 +7,8 @@ extends Container {
     public int count;
 
     public ItemGroup() {
-        this.leftItems = Globals.allocateSlots(4);
-        this.rightItems = Game.createSlots(4);
+        this.leftItems = GameController.allocateSlots(4);
+        this.rightItems = GameController.createSlots(4);
         this.cursor = new ItemSlot((short)-8, (short)-69, 7, 2);
     }
 
@@ -31,18 +31,18 @@ extends Container {
     }
 
     public void updateItems() {
-        Unit2 unit = Globals.activeUnit();
+        Unit2 unit = GameController.activeUnit();
         int n = unit.getSpeed();
-        int n2 = Globals.activeUnit().getCount();
+        int n2 = GameController.activeUnit().getCount();
         for (int i2 = n2 - 1; i2 >= 0; --i2) {
-            int n3 = Game.mapIndex(i2);
+            int n3 = GameController.mapIndex(i2);
             ItemSlot slot = this.getRightItem(n3);
             slot.setParent(this);
             slot.setOffsetPair(n3, n);
         }
         int n4 = n2 - 1;
         while (n4 >= 0) {
-            int n5 = Game.mapIndex(n4);
+            int n5 = GameController.mapIndex(n4);
             Combatant member = unit.setHeight(n5);
             ItemSlot leftSlot = this.getLeftItem(n5);
             leftSlot.setParent(this);
@@ -50,7 +50,7 @@ extends Container {
             this.placeDefault(unit.setHeight(n5), n5);
             --n4;
         }
-        GameState state = Globals.getState(147474);
+        GameState state = GameController.getState(147474);
         ItemSlot cursorSlot = this.cursor;
         cursorSlot.readFrom(state, 204);
         cursorSlot.setOffsetValues((short)16, (short)69);
@@ -92,8 +92,8 @@ extends Container {
     }
 
     public final short getX(int n) {
-        int n2 = Globals.divideFixed(this.getAreaHeight(), 16, n);
-        return (short)Game.fromFixed(16, Game.multiplyFixed(Globals.normalizeFixed(this.getSize() << 16), 16, n2));
+        int n2 = GameController.divideFixed(this.getAreaHeight(), 16, n);
+        return (short)GameController.fromFixed(16, GameController.multiplyFixed(GameController.normalizeFixed(this.getSize() << 16), 16, n2));
     }
 
     public final void show() {
@@ -109,42 +109,42 @@ extends Container {
     }
 
     public final int computeOffset(short s2) {
-        return this.computeTop(s2, s2, Game.defaultFixed(), Game.defaultFixed());
+        return this.computeTop(s2, s2, GameController.defaultFixed(), GameController.defaultFixed());
     }
 
     // Places the pair of slots for one entry; the arithmetic is 16-bit fixed point.
     public final void layoutItem(int n, int n2, short s2, int n3, short s3, int n4, int n5, int n6) {
-        int n7 = Globals.clampFixed(this.getAreaHeight());
-        int n8 = Globals.normalizeFixed(n2 << 16);
-        int n9 = Globals.divideFixed(Globals.normalizeFixed(n6 << 16), 16, n8);
+        int n7 = GameController.clampFixed(this.getAreaHeight());
+        int n8 = GameController.normalizeFixed(n2 << 16);
+        int n9 = GameController.divideFixed(GameController.normalizeFixed(n6 << 16), 16, n8);
         boolean atEdge = n2 == 0 || n2 == n6;
         int n10 = 2 * n2 > n6 ? n4 : n3;
-        Globals.prepareFixed();
-        int n11 = Globals.clampFixed(Globals.subtractFixed(n9, Globals.toFixed(1, 16)));
-        int n12 = Globals.clampFixed(Game.multiplyFixed(n9, 16, n9));
-        int n13 = Globals.clampFixed(Game.multiplyFixed(Globals.toFixed(n3, 16), 16, n7));
-        int n14 = Globals.clampFixed(Game.multiplyFixed(Globals.toFixed(n4, 16), 16, n7));
-        int n15 = Game.multiplyFixed(n13, 16, n11);
-        int n16 = Globals.clampFixed(Game.addFixed(Game.multiplyFixed(n14, 16, n9), n15));
-        int n17 = Globals.clampFixed(Globals.toFixed(-1 * n5, 16));
-        int n18 = Globals.clampFixed(Globals.toFixed(1 * n5, 16));
-        int n19 = Game.multiplyFixed(n12, 16, n17);
-        int n20 = Game.addFixed(Globals.clampFixed(Game.addFixed(Game.multiplyFixed(n9, 16, n18), n19)), n16);
-        int n21 = this.computeTop(s2, s3, n9, Game.defaultFixed());
-        short s4 = Globals.unpackX(n21);
-        short s5 = Game.unpackY(n21);
+        GameController.prepareFixed();
+        int n11 = GameController.clampFixed(GameController.subtractFixed(n9, GameController.toFixed(1, 16)));
+        int n12 = GameController.clampFixed(GameController.multiplyFixed(n9, 16, n9));
+        int n13 = GameController.clampFixed(GameController.multiplyFixed(GameController.toFixed(n3, 16), 16, n7));
+        int n14 = GameController.clampFixed(GameController.multiplyFixed(GameController.toFixed(n4, 16), 16, n7));
+        int n15 = GameController.multiplyFixed(n13, 16, n11);
+        int n16 = GameController.clampFixed(GameController.addFixed(GameController.multiplyFixed(n14, 16, n9), n15));
+        int n17 = GameController.clampFixed(GameController.toFixed(-1 * n5, 16));
+        int n18 = GameController.clampFixed(GameController.toFixed(1 * n5, 16));
+        int n19 = GameController.multiplyFixed(n12, 16, n17);
+        int n20 = GameController.addFixed(GameController.clampFixed(GameController.addFixed(GameController.multiplyFixed(n9, 16, n18), n19)), n16);
+        int n21 = this.computeTop(s2, s3, n9, GameController.defaultFixed());
+        short s4 = GameController.unpackX(n21);
+        short s5 = GameController.unpackY(n21);
         this.getRightItem(n).placeSlot(s4, s5, s5);
         short s6;
         if (!atEdge) {
             int n22 = this.computeTop(s2, s3, n9, n20);
-            s4 = Globals.unpackX(n22);
-            s6 = Game.unpackY(n22);
+            s4 = GameController.unpackX(n22);
+            s6 = GameController.unpackY(n22);
         } else {
             s6 = (short)(s5 - this.getX(n20));
         }
-        int n23 = s5 + Game.fromFixed(16, Game.multiplyFixed(Globals.normalizeFixed(3276800), 16, n20));
+        int n23 = s5 + GameController.fromFixed(16, GameController.multiplyFixed(GameController.normalizeFixed(3276800), 16, n20));
         ItemSlot slot = this.getLeftItem(n);
-        slot.setSlotIndexValue(Game.slotIndex(n10));
+        slot.setSlotIndexValue(GameController.slotIndex(n10));
         slot.placeSlot(s4, s6, n23);
     }
 
@@ -174,13 +174,13 @@ extends Container {
         for (int i2 = unit.getCount() - 1; i2 >= 0; --i2) {
             Combatant member = unit.setHeight(i2);
             if (member.getLastFlags() != s2) continue;
-            this.getLeftItem(Game.mapIndex(i2)).setVisible(bl);
-            this.getRightItem(Game.mapIndex(i2)).setVisible(bl);
+            this.getLeftItem(GameController.mapIndex(i2)).setVisible(bl);
+            this.getRightItem(GameController.mapIndex(i2)).setVisible(bl);
         }
     }
 
     public final void updateCursor(boolean bl) {
-        Unit2 unit = Globals.activeUnit();
+        Unit2 unit = GameController.activeUnit();
         Combatant member = unit.setHeight(unit.getTimer());
         this.setVisibleFor(member.getLastFlags(), bl, unit);
     }
@@ -202,7 +202,7 @@ extends Container {
             if (!bl) {
                 this.updateCursor(entity.isOddLayer());
             } else {
-                entity.setOffsetX(this.getLeftItem(Globals.activeUnit().getTimer()).visible);
+                entity.setOffsetX(this.getLeftItem(GameController.activeUnit().getTimer()).visible);
             }
         } else {
             super.onEvent(n, bl, entity);
@@ -210,10 +210,10 @@ extends Container {
     }
 
     public final void setCursorVisible(boolean bl) {
-        SlotGroup slots = Game.getSlots();
+        SlotGroup slots = GameController.getSlots();
         if (bl) {
             this.moveCursorToCurrent();
-            slots.setSlotEnabled(23, Globals.now(), true);
+            slots.setSlotEnabled(23, GameController.now(), true);
         } else {
             slots.resetSlot(23);
         }
@@ -225,8 +225,8 @@ extends Container {
     }
 
     public final void moveCursorToCurrent() {
-        Unit2 unit = Globals.activeUnit();
-        short n = Game.parseShort(unit.currentItem());
+        Unit2 unit = GameController.activeUnit();
+        short n = GameController.parseShort(unit.currentItem());
         this.layoutSlot(this.cursor, n, unit);
     }
 
@@ -257,7 +257,7 @@ extends Container {
         short s2 = unit.getActive().getLastFlags();
         this.ensureCount(n);
         for (int i2 = n - 1; i2 >= 0; --i2) {
-            short s3 = Game.parseShort(names[i2]);
+            short s3 = GameController.parseShort(names[i2]);
             ItemSlot slot = this.items[i2];
             slot.applyCenterPlace();
             slot.setVisible(false);
@@ -270,16 +270,16 @@ extends Container {
     public final void layoutSlot(ItemSlot slot, short s2, Unit2 unit) {
         int n = unit.setCurrent(s2);
         int n2 = this.computeOffset(s2);
-        short s3 = Globals.unpackX(n2);
-        short s4 = Game.unpackY(n2);
+        short s3 = GameController.unpackX(n2);
+        short s4 = GameController.unpackY(n2);
         int n3 = this.getAreaHeight();
-        int n4 = Globals.clampFixed(Game.multiplyFixed(Globals.normalizeFixed(n <<= 16), 16, n3));
-        slot.placeSlot(s3, (short)(s4 - this.getX(n4)), s4 + Game.fromFixed(16, Game.multiplyFixed(Globals.normalizeFixed(3276800), 16, n4)));
+        int n4 = GameController.clampFixed(GameController.multiplyFixed(GameController.normalizeFixed(n <<= 16), 16, n3));
+        slot.placeSlot(s3, (short)(s4 - this.getX(n4)), s4 + GameController.fromFixed(16, GameController.multiplyFixed(GameController.normalizeFixed(3276800), 16, n4)));
     }
 
     public final ItemSlot createItem() {
         FrameSprite sprite = new FrameSprite();
-        sprite.readState(Globals.subState(Globals.getState(147474), 49));
+        sprite.readState(GameController.subState(GameController.getState(147474), 49));
         sprite.resetSize();
         ItemSlot slot = new ItemSlot((short)1, (short)1, 6, 2);
         slot.linkTo(sprite);

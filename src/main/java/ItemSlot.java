@@ -246,10 +246,10 @@ public final class ItemSlot extends Container {
     private void                  bindStateInternal(Unit unit, int index, int mode) {
         slotIndex    = index;
         showFrame(49 + index);
-        setLevel(Game.levelIndex(unit.getLevel()));
+        setLevel(GameController.levelIndex(unit.getLevel()));
         if (mode == 0) {
             setOffsetsNowAlt((short) -18, (short) -28);
-            Game.getContainer(GameController.getResource(172053), 92 + index).setParent(this);
+            GameController.getContainer(GameController.getResource(172053), 92 + index).setParent(this);
             bindTo(unit);
         }
     }

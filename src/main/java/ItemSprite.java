@@ -26,7 +26,7 @@ extends FrameSprite {
     public final void readState(GameState state) {
         this.sprite = null;
         super.readState(state);
-        this.table = Game.toSpriteSheet(state.readValue((byte)37, true, false));
+        this.table = GameController.toSpriteSheet(state.readValue((byte)37, true, false));
         this.index = state.readInt();
         this.setIndex(this.index);
     }

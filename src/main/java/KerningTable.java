@@ -37,7 +37,7 @@ public final class KerningTable extends Renderer {
                         first2 = false;
                         int pair = findPair(prev, ch);
                         if (pair != -1) {
-                            x += Game.pairOffset(kernPairs[pair]);
+                            x += GameController.pairOffset(kernPairs[pair]);
                         }
                     }
                 }
@@ -65,7 +65,7 @@ public final class KerningTable extends Renderer {
     }
 
     public final Renderer decode(GameState state) {
-        kernTable = Game.toShortArray(state.readArray((byte) 52, false, false));
+        kernTable = GameController.toShortArray(state.readArray((byte) 52, false, false));
         state.skip();
         header = state.readBytes(17);
         if (getFormat() > 3) {
@@ -103,7 +103,7 @@ public final class KerningTable extends Renderer {
     // Binary search for the glyph record of a codepoint; 65535 when absent
     private int              findPage(short codepoint) {
         int lo = 0;
-        int hi = Game.recordCount(kernTable) - 1;
+        int hi = GameController.recordCount(kernTable) - 1;
         int key = codepoint & 0xffff;
         while (lo <= hi) {
             int mid = lo + hi >> 1;
@@ -187,7 +187,7 @@ public final class KerningTable extends Renderer {
                     boolean boolean2 = limit == 1;
                     int pair = findPair(mapped, mapChar(c, boolean2));
                     if (pair != -1) {
-                        width += (short) Game.pairOffset(kernPairs[pair]);
+                        width += (short) GameController.pairOffset(kernPairs[pair]);
                     }
                 }
                 first = false;

@@ -49,7 +49,7 @@ public final class KeySequenceMatcher extends ActionHandler {
 	
 	private void reset() {
 		if(this.pending) {
-			Game exitHandler = GameApp.getExitHandler();
+			GameController exitHandler = GameApp.getExitHandler();
 			if((exitHandler).getCount() == 0) {
 				this.stepCount = exitHandler.indexOf(this.stepCount);
 			}
@@ -70,9 +70,9 @@ public final class KeySequenceMatcher extends ActionHandler {
 			
 			for(int var3 = 0; var3 < 24; ++var3) {
 				Cursor var4;
-				if((var4 = Game.findCursor(var3, var6)) != null) {
+				if((var4 = GameController.findCursor(var3, var6)) != null) {
 					int var5;
-					if((var5 = Game.matchCursor(var4, this.inputBuffer, this.sequenceIndex)) == 2) {
+					if((var5 = GameController.matchCursor(var4, this.inputBuffer, this.sequenceIndex)) == 2) {
 						if(var4.isDone()) {
 							(var4).advance();
 						} else {

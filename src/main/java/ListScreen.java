@@ -9,7 +9,7 @@ public class ListScreen extends ScreenPanel {
 	@Override
 	public final void initAction() {
 		super.initAction();
-		list = Utils.createCellList(panel, -1);
+		list = GameController.createCellList(panel, -1);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public final class MainCanvas extends Canvas {
 	public int lastTime;
 	
 	public final void updateElapsed(int var1) {
-		(Game.getScreenManager()).tick(var1, var1 - this.lastTime);
+		(GameController.getScreenManager()).tick(var1, var1 - this.lastTime);
 		this.lastTime = var1;
 		GameController.needsRepaint = true;
 	}
@@ -31,11 +31,11 @@ public final class MainCanvas extends Canvas {
 			return 1;
 		}
 		
-		if(var0 == Game.getAltKeyCodeA()) {
+		if(var0 == GameController.getAltKeyCodeA()) {
 			return 2;
 		}
 		
-		if(var0 == Game.getAltKeyCodeB()) {
+		if(var0 == GameController.getAltKeyCodeB()) {
 			return 3;
 		}
 		
@@ -47,7 +47,7 @@ public final class MainCanvas extends Canvas {
 			return 9;
 		}
 		
-		if(var0 == Game.getAltKeyCodeC()) {
+		if(var0 == GameController.getAltKeyCodeC()) {
 			return 10;
 		}
 		
@@ -55,7 +55,7 @@ public final class MainCanvas extends Canvas {
 			return 16;
 		}
 		
-		if(var0 == Game.getAltKeyCodeD()) {
+		if(var0 == GameController.getAltKeyCodeD()) {
 			return 15;
 		}
 		
@@ -63,7 +63,7 @@ public final class MainCanvas extends Canvas {
 			return 7;
 		}
 		
-		if(var0 == Game.getAltKeyCodeE()) {
+		if(var0 == GameController.getAltKeyCodeE()) {
 			return 13;
 		}
 		
@@ -71,7 +71,7 @@ public final class MainCanvas extends Canvas {
 			return 14;
 		}
 		
-		if(var0 == Game.getAltKeyCodeF()) {
+		if(var0 == GameController.getAltKeyCodeF()) {
 			return 0;
 		}
 		
@@ -83,7 +83,7 @@ public final class MainCanvas extends Canvas {
 			return 0;
 		}
 		
-		if(var0 == Game.getAltKeyCodeG()) {
+		if(var0 == GameController.getAltKeyCodeG()) {
 			return 0;
 		}
 		
@@ -91,7 +91,7 @@ public final class MainCanvas extends Canvas {
 			return 0;
 		}
 		
-		if(var0 == Game.getAltKeyCodeH()) {
+		if(var0 == GameController.getAltKeyCodeH()) {
 			return 0;
 		}
 		
@@ -145,7 +145,7 @@ public final class MainCanvas extends Canvas {
 	}
 	
 	public final void paint(Graphics var1) {
-		if(!(Game.getScreenManager()).checkSize(this.getCanvasWidth(), this.getCanvasHeight())) {
+		if(!(GameController.getScreenManager()).checkSize(this.getCanvasWidth(), this.getCanvasHeight())) {
 			GameController.eventQueue.postPoint((short)12, (short)this.getCanvasWidth(), (short)this.getCanvasHeight());
 		}
 		
@@ -181,11 +181,11 @@ public final class MainCanvas extends Canvas {
 	}
 	
 	private void renderFrame(Graphics var1) {
-		short[] var3 = Game.getViewport();
-		this.offsetX = Game.getOffsetX(var3);
+		short[] var3 = GameController.getViewport();
+		this.offsetX = GameController.getOffsetX(var3);
 		this.offsetY = GameController.getOffsetY(var3);
 		this.clipWidth = GameController.getClipWidth(var3);
-		this.clipHeight = Game.getClipHeight(var3);
+		this.clipHeight = GameController.getClipHeight(var3);
 		this.renderer.moveTo(this.offsetX, this.offsetY, this.clipWidth, this.clipHeight);
 		(this.renderer).graphics = var1;
 		GameController.endFrame();

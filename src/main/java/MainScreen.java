@@ -18,8 +18,8 @@ public final class MainScreen extends ListScreen {
         this.container.setSize(areaWidth, areaHeight);
         background.setSize(areaWidth, areaHeight);
         this.list.setBounds((short)10, (short)10, innerWidth, (short)(areaHeight - 20));
-        title.setPosition(titleX, Tools.toShort(title.getTop()));
-        CharString text = Helpers.toCharString(this.strings.get(5));
-        Helpers.setListText(this.list, text);
+        title.setPosition(titleX, GameController.toShort(title.getTop()));
+        CharString text = GameController.toCharString(this.strings.get(5));
+        GameController.setListText(this.list, text);
     }
 }

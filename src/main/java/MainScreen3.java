@@ -7,12 +7,12 @@ public final class MainScreen3 extends Panel
         super(1);
         widgetSetAssetsEnabled(true);
 
-        mState = GameData.loadState(147474);
+        mState = GameController.loadState(147474);
         assetsEnabled = true;
 
         setBounds((short) 30, (short) 241, (short) 420, (short) 262, 3);
 
-        Widget lele = GameUtil.getWidget(mState, 123);
+        Widget lele = GameController.getWidget(mState, 123);
         lele.resize(lele.width, (short) 262);
 
         lele.setParent(MainScreen3.this);
@@ -20,10 +20,10 @@ public final class MainScreen3 extends Panel
 
     public final void refreshPanel()
     {
-        SlotGroup chlg = GameUtil.getSlots();
+        SlotGroup chlg = GameController.getSlots();
         refreshItems();
-        chlg.setSlot(20, GameData.currentTick());
-        chlg.setSlot(21, GameData.currentTick());
+        chlg.setSlot(20, GameController.currentTick());
+        chlg.setSlot(21, GameController.currentTick());
     }
 
     public final void clearTips()
@@ -35,10 +35,10 @@ public final class MainScreen3 extends Panel
 
     public final void update()
     {
-        GameUtil.selectMode(3);
+        GameController.selectMode(3);
         GameState state = mState;
 
-        Unit player = GameData.currentUnit();
+        Unit player = GameController.currentUnit();
         boolean isEnemyTurnOver = player.isBusy();
         int timer = player.getTimer();
 
@@ -58,19 +58,19 @@ public final class MainScreen3 extends Panel
 
         if (isEnemyTurnOver)
         {
-            GameUtil.getLabel(state, 124).setText(new CharString(rear.getRatio(), 0));
+            GameController.getLabel(state, 124).setText(new CharString(rear.getRatio(), 0));
 
-            GameUtil.getLabel(state, 125).setText(new CharString((int) rear.sumHitsTotal(), 0));
+            GameController.getLabel(state, 125).setText(new CharString((int) rear.sumHitsTotal(), 0));
 
-            GameUtil.getLabel(state, 126).setText(new CharString(front.statAt(0x03), 0));
+            GameController.getLabel(state, 126).setText(new CharString(front.statAt(0x03), 0));
         }
         else
         {
-            GameUtil.getLabel(state, 128).setText(new CharString((int) rear.sumHitsTotal(), 0));
+            GameController.getLabel(state, 128).setText(new CharString((int) rear.sumHitsTotal(), 0));
 
             short penalty = rear.penalty;
             int total = front.statAt(0x0);
-            TextLabel ratioLabel = GameUtil.getLabel(state, 130);
+            TextLabel ratioLabel = GameController.getLabel(state, 130);
             int whole = 0;
             int tenths = 0;
             if (penalty != 0)
@@ -79,16 +79,16 @@ public final class MainScreen3 extends Panel
                 tenths = (total - whole * penalty) * 10 / penalty;
             }
             CharString ratio = new CharString(whole, 0);
-            ratio.append(GameData.toIntArray("."));
+            ratio.append(GameController.toIntArray("."));
             ratio.append(new CharString(tenths, 0));
             ratioLabel.setText(ratio);
 
-            GameUtil.getLabel(state, 132).setText(new CharString(front.statAt(0x03), 0));
+            GameController.getLabel(state, 132).setText(new CharString(front.statAt(0x03), 0));
         }
 
-        GameUtil.getWidget(state, 136).setEnabled(!isEnemyTurnOver);
+        GameController.getWidget(state, 136).setEnabled(!isEnemyTurnOver);
 
-        GameUtil.getWidget(state, 135).setEnabled(isEnemyTurnOver);
+        GameController.getWidget(state, 135).setEnabled(isEnemyTurnOver);
 
         CharString textInfo;
         if (isEnemyTurnOver)
@@ -98,7 +98,7 @@ public final class MainScreen3 extends Panel
                 CharString label = new CharString(makeLabel(194), 0);
                 textInfo = label;
 
-                GameData.setArgument(label, 0, new CharString(timer + 1, 0));
+                GameController.setArgument(label, 0, new CharString(timer + 1, 0));
             }
             else if (timer == 0)
             {
@@ -107,7 +107,7 @@ public final class MainScreen3 extends Panel
 
                 for (int a = 0; a < 5; a++)
                 {
-                    if (stars >= GameData.starThresholds[a])
+                    if (stars >= GameController.starThresholds[a])
                     {
                         index = a;
                         break;
@@ -125,7 +125,7 @@ public final class MainScreen3 extends Panel
         {
             short remainHp = rear.sumHitsTotal();
             int maxHp = player.getWidth();
-            if (GameUtil.rateResult((int) remainHp, maxHp) != 3 && player.isVisible())
+            if (GameController.rateResult((int) remainHp, maxHp) != 3 && player.isVisible())
             {
                 textInfo = makeLabel(193);
             }
@@ -134,16 +134,16 @@ public final class MainScreen3 extends Panel
                 CharString label = new CharString(makeLabel(194), 0);
                 textInfo = label;
 
-                GameData.setArgument(label, 0, new CharString(timer + 1, 0));
+                GameController.setArgument(label, 0, new CharString(timer + 1, 0));
             }
             else if (timer == 0)
             {
-                int rate = GameUtil.atLeast(1, (remainHp * 100) / maxHp);
+                int rate = GameController.atLeast(1, (remainHp * 100) / maxHp);
                 int index = 0;
 
                 for (int a = 4; a >= 0; a--)
                 {
-                    if (rate > GameData.rateThresholds[a])
+                    if (rate > GameController.rateThresholds[a])
                     {
                         index = a;
                         break;
@@ -163,8 +163,8 @@ public final class MainScreen3 extends Panel
 
         if (player.hasWait())
         {
-            TextLabel pointsLabel = GameUtil.getLabel(state, 134);
-            pointsLabel.setText(GameUtil.getTextTools().numberFormat.format(player.getPoints()));
+            TextLabel pointsLabel = GameController.getLabel(state, 134);
+            pointsLabel.setText(GameController.getTextTools().numberFormat.format(player.getPoints()));
         }
 
         int widget_index = 3;
@@ -173,15 +173,15 @@ public final class MainScreen3 extends Panel
             short stars = rear.getRatio();
             if (current.isFinal())
             {
-                widget_index = GameUtil.gradeForStars(stars);
+                widget_index = GameController.gradeForStars(stars);
             }
         }
         else
         {
-            widget_index = GameUtil.rateResult((int) rear.sumHitsTotal(), player.getWidth());
+            widget_index = GameController.rateResult((int) rear.sumHitsTotal(), player.getWidth());
         }
 
-        Widget widgettip = GameData.findWidget(state, 137 + widget_index);
+        Widget widgettip = GameController.findWidget(state, 137 + widget_index);
         widgettip.setParent(MainScreen3.this);
         widgettip.lower();
 
@@ -192,10 +192,10 @@ public final class MainScreen3 extends Panel
 
     private void refreshItems()
     {
-        int tips_index = 20 + GameUtil.pickIndex(0, 5);
-        short tips_resIds[] = GameUtil.loadPalette(mState, tips_index);
-        Container root = GameUtil.getRoot();
-        Widget wdgFrame = GameData.frameWidget();
+        int tips_index = 20 + GameController.pickIndex(0, 5);
+        short tips_resIds[] = GameController.loadPalette(mState, tips_index);
+        Container root = GameController.getRoot();
+        Widget wdgFrame = GameController.frameWidget();
 
         short count = root.countChildren();
         for (int i = 0; i < count; i++)
@@ -206,32 +206,32 @@ public final class MainScreen3 extends Panel
             }
         }
 
-        int side = GameUtil.pickIndex(0, 5);
-        root.setPosition((short) GameData.tipX[side], (short) GameData.tipY[side]);
-        wdgFrame.setPosition((short) GameData.tipX[side], (short) GameData.tipY[side]);
+        int side = GameController.pickIndex(0, 5);
+        root.setPosition((short) GameController.tipX[side], (short) GameController.tipY[side]);
+        wdgFrame.setPosition((short) GameController.tipX[side], (short) GameController.tipY[side]);
     }
 
     private void applyResult(int widget_index)
     {
-        SlotGroup chlg = GameUtil.getSlots();
+        SlotGroup chlg = GameController.getSlots();
 
         if (widget_index == 0)
         {
-            chlg.setSlot(18, GameData.currentTick());
+            chlg.setSlot(18, GameController.currentTick());
             refreshPanel();
         }
 
         if (widget_index <= 1)
         {
-            chlg.setSlot(17, GameData.currentTick());
+            chlg.setSlot(17, GameController.currentTick());
         }
 
         if (widget_index <= 2)
         {
-            chlg.setSlotEnabled(19, GameData.currentTick(), true);
+            chlg.setSlotEnabled(19, GameController.currentTick(), true);
         }
 
-        GameUtil.getWidget(mState, 17).setEnabled((widget_index != 3));
+        GameController.getWidget(mState, 17).setEnabled((widget_index != 3));
 
         if (widget_index == 2)
         {
@@ -241,7 +241,7 @@ public final class MainScreen3 extends Panel
 
     private void clearAll()
     {
-        SlotGroup chlg = GameUtil.getSlots();
+        SlotGroup chlg = GameController.getSlots();
         chlg.resetSlot(17);
         chlg.resetSlot(18);
         chlg.resetSlot(19);
@@ -250,21 +250,21 @@ public final class MainScreen3 extends Panel
 
     private static void clearCounters()
     {
-        SlotGroup chlg = GameUtil.getSlots();
+        SlotGroup chlg = GameController.getSlots();
         chlg.resetSlot(20);
         chlg.resetSlot(21);
     }
 
     private static void setVisibility(boolean fe)
     {
-        GameData.topLayer().setEnabled(fe);
-        GameUtil.getOverlay().setEnabled(fe);
-        GameUtil.getRoot().setEnabled(fe);
-        GameData.frameWidget().setEnabled(fe);
+        GameController.topLayer().setEnabled(fe);
+        GameController.getOverlay().setEnabled(fe);
+        GameController.getRoot().setEnabled(fe);
+        GameController.frameWidget().setEnabled(fe);
     }
 
     private CharString makeLabel(int resInd)
     {
-        return GameData.getText(mState, resInd);
+        return GameController.getText(mState, resInd);
     }
 }

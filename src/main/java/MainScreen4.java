@@ -10,7 +10,7 @@ public final class MainScreen4 extends MenuScreen5 {
     public MainScreen3 musicPlayer;
 
     public final void dispose() {
-        Game.getLayers().release(28, 6);
+        GameController.getLayers().release(28, 6);
         this.releaseAll();
     }
 
@@ -27,7 +27,7 @@ public final class MainScreen4 extends MenuScreen5 {
 
     private MainScreen5 createLoaderDefault() {
         final ScriptObject model = (ScriptObject)GameController.getSession().model;
-        model.data = Game.toByteArray(GameController.getResource(GameController.getState(Game.getBoardResourceId()).getValue(0)));
+        model.data = GameController.toByteArray(GameController.getResource(GameController.getState(GameController.getBoardResourceId()).getValue(0)));
         this.renderer = new BoardView(model);
         final MenuScreen4 adapter = new MenuScreen4(model);
         adapter.updateItems();
@@ -66,14 +66,14 @@ public final class MainScreen4 extends MenuScreen5 {
 
     private MainScreen3 createMusicPlayer() {
         final GameState state = GameController.getState(147474);
-        Game.findContainer(state, 15).setParent(this);
+        GameController.findContainer(state, 15).setParent(this);
         final MainScreen3 screen = new MainScreen3();
         screen.setParent(this);
-        Game.findContainer(state, 17).setParent(screen);
+        GameController.findContainer(state, 17).setParent(screen);
         final GameState state2 = state;
         final int n = 16;
-        Game.findContainer(state2, n).setParent(this);
-        Game.getStatusBar().setParent(this);
+        GameController.findContainer(state2, n).setParent(this);
+        GameController.getStatusBar().setParent(this);
         GameController.getOverlay().setParent(this);
         return screen;
     }
@@ -86,7 +86,7 @@ public final class MainScreen4 extends MenuScreen5 {
 
     private void initSplash() {
         final GameState state = GameController.getState(188439);
-        Game.getLayers().attachLayerRange(state, 28, 87, 6);
+        GameController.getLayers().attachLayerRange(state, 28, 87, 6);
     }
 
     private Panel3 createSkillPanel() {
@@ -205,7 +205,7 @@ public final class MainScreen4 extends MenuScreen5 {
         this.trackList = this.createTrackList();
         this.sound = this.createSound();
         this.musicPlayer = this.createMusicPlayer();
-        final Widget container = Game.toWidget(GameController.getState(147474).getValue(48));
+        final Widget container = GameController.toWidget(GameController.getState(147474).getValue(48));
         container.setParent(this);
         this.insertBefore(container, this.view);
         SlotGroup.setHandler(this);

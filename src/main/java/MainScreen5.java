@@ -42,15 +42,15 @@ extends Container {
 
     private void layoutMain(BaseScreen mainView) {
         int n = mainView.getCountD();
-        short s3 = Globals.unpackX(n);
-        short s4 = Game.unpackY(n);
-        boolean bl = Globals.activeUnit().hasWait();
+        short s3 = GameController.unpackX(n);
+        short s4 = GameController.unpackY(n);
+        boolean bl = GameController.activeUnit().hasWait();
         int n2 = bl ? 40 : 28;
         int n3 = mainView.getDefaultValue();
         int n4 = mainView.getCountA();
         int n5 = mainView.getCountC();
         int n6 = mainView.getCountB();
-        this.list.setupFrame(this, (short)0, (short)n2, (short)480, (short)(744 - n2 - 60), Globals.unpackX(n3), Game.unpackY(n3), Globals.unpackX(n4), Game.unpackY(n4), Globals.unpackX(n5), Game.unpackY(n5), Globals.unpackX(n6), Game.unpackY(n6), s3, s4);
+        this.list.setupFrame(this, (short)0, (short)n2, (short)480, (short)(744 - n2 - 60), GameController.unpackX(n3), GameController.unpackY(n3), GameController.unpackX(n4), GameController.unpackY(n4), GameController.unpackX(n5), GameController.unpackY(n5), GameController.unpackX(n6), GameController.unpackY(n6), s3, s4);
         if (bl) {
             Viewport.setScrollOffset(25, 90);
         }

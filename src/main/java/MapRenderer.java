@@ -2,7 +2,7 @@ public final class MapRenderer extends Viewport {
 	private void drawLayers(short param_0, ScriptObject param_1, BaseScreen param_2) {
 		CharString[] buffer = GameController.cellBuffer;
 		GameController.clearArray(buffer, 14);
-		int num = Game.collectItems(param_1, param_0, (short) -1, buffer, 6);
+		int num = GameController.collectItems(param_1, param_0, (short) -1, buffer, 6);
 		for (int lay = 1; lay <= 6; lay++) {
 			for (int i = num - 1; i >= 0; i--) {
 				CharString item = buffer[i];
@@ -19,7 +19,7 @@ public final class MapRenderer extends Viewport {
 		short spriteA = param_0.getSpriteData().frame;
 		Item[] items = param_0.getItems();
 		int num = param_0.getIndex();
-		short spriteB = Game.shortOf(param_0.currentItem());
+		short spriteB = GameController.shortOf(param_0.currentItem());
 
 		drawPart(spriteB, param_2);
 
@@ -32,7 +32,7 @@ public final class MapRenderer extends Viewport {
 
 		restoreTarget();
 		for (int i = num - 1; i >= 0; i--) {
-			short spriteC = Game.shortOf(items[i]);
+			short spriteC = GameController.shortOf(items[i]);
 			drawOverlay(spriteC, param_2);
 		}
 		snapToEdge();
@@ -57,7 +57,7 @@ public final class MapRenderer extends Viewport {
 	private void drawPart(short param_0, BaseScreen param_1) {
 		int s = param_1.measureWidth(param_0);
 		int d = param_1.measureHeight(param_0);
-		setLimits(GameController.highHalf(s), Game.lowHalfOf(s), GameController.highHalf(d), Game.lowHalfOf(d));
+		setLimits(GameController.highHalf(s), GameController.lowHalfOf(s), GameController.highHalf(d), GameController.lowHalfOf(d));
 	}
 
 	private void drawGroup(int param_0, ItemGroup param_1) {
@@ -68,7 +68,7 @@ public final class MapRenderer extends Viewport {
 	private void drawOverlay(short param_0, BaseScreen param_1) {
 		int s = param_1.measureWidth(param_0);
 		int d = param_1.measureHeight(param_0);
-		setMargins(GameController.highHalf(s), Game.lowHalfOf(s), GameController.highHalf(d), Game.lowHalfOf(d));
+		setMargins(GameController.highHalf(s), GameController.lowHalfOf(s), GameController.highHalf(d), GameController.lowHalfOf(d));
 	}
 
 	public final void drawSprite(Unit2 param_0, BaseScreen param_1) {
@@ -100,7 +100,7 @@ public final class MapRenderer extends Viewport {
 	}
 
 	public final void setupFrame(MainScreen5 param_0, short param_1, short param_2, short param_3, short param_4, short param_5, short param_6, short param_7, short param_8, short param_9, short param_10, short param_11, short param_12, int param_13, int param_14) {
-		GameController.cellBuffer = Game.allocateBuffer(14);
+		GameController.cellBuffer = GameController.allocateBuffer(14);
 		GameController.frame = param_0;
 		setupView(param_1, param_2, param_3, param_4, param_5, param_6, param_7, param_8, param_9, param_10, param_11, param_12, param_13, param_14);
 	}

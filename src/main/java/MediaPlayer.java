@@ -39,8 +39,8 @@ public final class MediaPlayer {
     }
 
     private void loadSource(GameState state) {
-        this.source = Globals.toRenderer(state.readValue((byte)112, true, false));
-        this.stream = Game.toSpriteSheet(state.readValue((byte)37, true, false));
+        this.source = GameController.toRenderer(state.readValue((byte)112, true, false));
+        this.stream = GameController.toSpriteSheet(state.readValue((byte)37, true, false));
         if (this.source instanceof KerningTable) {
             this.stream.kernTable = ((KerningTable)this.source).kernTable;
         }

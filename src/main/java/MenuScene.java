@@ -1,10 +1,10 @@
 public final class MenuScene extends ActorScreen {
     public final TextBox getTarget() {
-        int idx = Game.toItemIndex(this.list.selected, 0);
+        int idx = GameController.toItemIndex(this.list.selected, 0);
         return (TextBox)this.list.getItem(idx).childAt(0);
     }
     public final void setSelectedItem(TextBox x){
-        int idx = Game.toItemIndex(this.list.selected, 0);
+        int idx = GameController.toItemIndex(this.list.selected, 0);
         x.setParent(this.list.getItem(idx));
         x.lower();
     }
@@ -13,7 +13,7 @@ public final class MenuScene extends ActorScreen {
         boolean var4 = false;
         int var5;
         if((var5 = this.list.selected) >= 0) {
-            var4 = Game.findScrollList(this.state, 11 + var5).dispatchEvent(var1, var2, var3);
+            var4 = GameController.findScrollList(this.state, 11 + var5).dispatchEvent(var1, var2, var3);
         }
 
         if(!var4) {
@@ -29,17 +29,17 @@ public final class MenuScene extends ActorScreen {
         GameState var1 = this.state;
         int x = 0;
         for(int var3 = 4 + x; x < 5; ++x, ++var3) {
-            ScrollableCellList var4 = Game.findScrollList(var1, 11 + x);
-            Game.bindCells(var4, GameController.readValue(var1, var3));
+            ScrollableCellList var4 = GameController.findScrollList(var1, 11 + x);
+            GameController.bindCells(var4, GameController.readValue(var1, var3));
             this.addWidget(var4);
         }
 
-        ScrollableCellList var5 = Game.findScrollList(var1, 16);
+        ScrollableCellList var5 = GameController.findScrollList(var1, 16);
         CharString var6 = new CharString(0);
         var6.append(GameController.readValue(var1, 9));
         var6.append(new CharString(GameController.getDefaultValue(), 0));
         var6.append(GameController.readValue(var1, 10));
-        Game.bindCells(var5, var6);
+        GameController.bindCells(var5, var6);
         this.addWidget(var5);
         this.list.selectAndFocus(0);
         super.buildLayout();

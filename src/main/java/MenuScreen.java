@@ -3,12 +3,12 @@ public class MenuScreen extends ScreenPanel {
 	public WidgetList sourceList;
 
 	public static MediaPlayer createDefaultInput() {
-		return Game.getDefaultInput();
+		return GameController.getDefaultInput();
 	}
 
 	
 	public MediaPlayer createInput() {
-		return Game.getInput();
+		return GameController.getInput();
 	}
 
 	public void clear() {
@@ -30,7 +30,7 @@ public class MenuScreen extends ScreenPanel {
 	
 	public final void initAction() {
 		super.initAction();
-		sourceList = Game.getSlot(panelId, -1);
+		sourceList = GameController.getSlot(panelId, -1);
 	}
 	
 	public boolean queryInput(int key) {

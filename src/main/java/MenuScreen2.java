@@ -3,15 +3,15 @@ public final class MenuScreen2 extends ItemGroup {
     public ItemSlot button;
 
     public final int resolveOffset(final short n, final short n2, final int n3, final int n4) {
-        return Game.computeOffset(this.model, n, n2, n3, n4);
+        return GameController.computeOffset(this.model, n, n2, n3, n4);
     }
 
     private static Container getRootContainer() {
-        return Game.findContainer(GameController.getState(172053), 88);
+        return GameController.findContainer(GameController.getState(172053), 88);
     }
 
     public final int getAreaHeight() {
-        return Game.getScreenHeight();
+        return GameController.getScreenHeight();
     }
 
     public final int getSize() {
@@ -30,7 +30,7 @@ public final class MenuScreen2 extends ItemGroup {
     }
 
     public static boolean isMusicOn() {
-        return Game.getLayers().isShown(26);
+        return GameController.getLayers().isShown(26);
     }
 
     public final void drawItem(final SlotValue slotValue, final int n) {
@@ -39,15 +39,15 @@ public final class MenuScreen2 extends ItemGroup {
 
     public final void onSelect(final int n) {
         final GameState state = GameController.getState(172053);
-        final ItemSprite sprite = Game.findSprite(state, 89);
-        final ItemSprite sprite2 = Game.findSprite(state, 90);
+        final ItemSprite sprite = GameController.findSprite(state, 89);
+        final ItemSprite sprite2 = GameController.findSprite(state, 90);
         GameController.findLabel(state, 91);
         sprite.setIndex(n);
         sprite2.setIndex(n);
         final ItemSlot leftSlot = this.getLeftSlot(GameController.getSession().currentIndex);
         final ItemSlot button = this.button;
         button.copyFrom(leftSlot);
-        Game.getLayers().show(26, GameController.getTransition(), true);
+        GameController.getLayers().show(26, GameController.getTransition(), true);
         this.setVisibleState(true);
     }
 

@@ -13,7 +13,7 @@ public final class MenuScreen3 extends ActorScreen {
     public final void onShow() {
         selectedIndex = -1;
         SelectableList items = menuItems;
-        Unit unit = Game.getUnit();
+        Unit unit = GameController.getUnit();
         int count = unit.front.getSecondStat() + 2;
         if (count > 25) {
             count = 25;
@@ -22,7 +22,7 @@ public final class MenuScreen3 extends ActorScreen {
         Pawn pawn = GameController.findPawn(state, 9);
         CharString text = GameController.findString(state, 14);
         for (int i = 0; i < count; i++) {
-            Pawn row = (Pawn) Game.copyPawn(pawn);
+            Pawn row = (Pawn) GameController.copyPawn(pawn);
             TextBox textBox = (TextBox) row.getChild(0);
             CharString part = new CharString(text, 0);
             GameController.writeAt(part, 0, new CharString(i + 1, 0));
@@ -35,15 +35,15 @@ public final class MenuScreen3 extends ActorScreen {
             GameController.addItemAt(items, row, i);
         }
         // The focus always ends up on the row after the current one, whatever the loop set.
-        focusIndex = GameController.clamp(Game.getUnit().front.getThirdStat() + 1, 0, 24);
-        Game.selectRow(items, focusIndex, (byte) -15);
+        focusIndex = GameController.clamp(GameController.getUnit().front.getThirdStat() + 1, 0, 24);
+        GameController.selectRow(items, focusIndex, (byte) -15);
         bindSprite(getMenuBar());
         list.init(0, 1, 32, 1000, 42);
         FocusWindow board = this.board;
         board.setBounds(false, false, (short) 42, (short) 0);
         board.visible = true;
         board.setPosition((short) 356, (short) 28);
-        Container container = Game.findContainer(state, 10);
+        Container container = GameController.findContainer(state, 10);
         GameController.attach(container, board);
         board.setContainer(container);
         selectItem(items.selected);
@@ -51,10 +51,10 @@ public final class MenuScreen3 extends ActorScreen {
     }
 
     public final boolean queryInput(int keyCode) {
-        Unit unit = Game.getActiveUnit();
+        Unit unit = GameController.getActiveUnit();
         if (keyCode == -84) {
-            byte bits = (byte) Game.findList(state, 3).selected;
-            int power = Game.getPowerLevel(bits);
+            byte bits = (byte) GameController.findList(state, 3).selected;
+            int power = GameController.getPowerLevel(bits);
             unit.bits = bits;
             unit.power = power;
             if (!unit.active) {
@@ -62,7 +62,7 @@ public final class MenuScreen3 extends ActorScreen {
             }
         }
         if (keyCode == -15) {
-            int selected = Game.findList(state, 3).selected;
+            int selected = GameController.findList(state, 3).selected;
             if (selected >= 0) {
                 selectItem(selected);
             }
@@ -75,7 +75,7 @@ public final class MenuScreen3 extends ActorScreen {
             return true;
         }
         if (event == -125 && type == 3) {
-            int selected = Game.findList(state, 3).selected;
+            int selected = GameController.findList(state, 3).selected;
             if (selected >= 0) {
                 selectItem(selected);
             }
@@ -93,13 +93,13 @@ public final class MenuScreen3 extends ActorScreen {
         GameState state = this.state;
         FocusWindow board = this.board;
         if (state != null) {
-            SelectableList items = Game.findList(state, 3);
+            SelectableList items = GameController.findList(state, 3);
             for (int i = items.getCount() - 1; i >= 0; i--) {
-                Game.releaseItem(items.getItem(i));
+                GameController.releaseItem(items.getItem(i));
             }
             items.itemCount = 0;
             list.setTarget(null);
-            GameController.detach(board, Game.findContainer(state, 10));
+            GameController.detach(board, GameController.findContainer(state, 10));
         }
         board.setContainer((Container) null);
         board.layout();
@@ -111,7 +111,7 @@ public final class MenuScreen3 extends ActorScreen {
     }
 
     private void selectItem(int index) {
-        SkillStats stats = Game.getUnit().front;
+        SkillStats stats = GameController.getUnit().front;
         GameState state = this.state;
         if (index != selectedIndex) {
             selectedIndex = index;
@@ -123,12 +123,12 @@ public final class MenuScreen3 extends ActorScreen {
                 GameController.writeAt(part, 0, new CharString(level, 0));
             }
             GameController.writeAt(text, 0, part);
-            int power = Game.getPowerLevel(index);
+            int power = GameController.getPowerLevel(index);
             for (int i = 0; i < 3; i++) {
-                int value = Game.getStatValue(i, power);
-                GameController.writeAt(text, Game.getSlot(1 + i), new CharString(value, 0));
+                int value = GameController.getStatValue(i, power);
+                GameController.writeAt(text, GameController.getSlot(1 + i), new CharString(value, 0));
             }
-            TextBox textBox = Game.findTextBox(state, 11);
+            TextBox textBox = GameController.findTextBox(state, 11);
             textBox.setText(text);
             textBox.setPosition((short) textBox.getWidth(), textBox.height);
             GameController.refreshText(textBox);
@@ -142,8 +142,8 @@ public final class MenuScreen3 extends ActorScreen {
     }
 
     private void updateInfo(int index) {
-        int power = Game.getPowerLevel(index);
-        int frame = 5 + Game.computeFrame(Game.getUnit().front.getLevel(index), power);
+        int power = GameController.getPowerLevel(index);
+        int frame = 5 + GameController.computeFrame(GameController.getUnit().front.getLevel(index), power);
         Tilemap image = GameController.findTilemap(state, frame);
         FrameSprite bar = getMenuBar();
         bar.setSprite(image);

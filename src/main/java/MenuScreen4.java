@@ -3,7 +3,7 @@ public final class MenuScreen4 extends ItemGroup {
    public ItemSlot panel;
 
    public final void loadMenu() {
-      ItemSlot slot = getLeftSlot(Globals.getSettings().selection);
+      ItemSlot slot = getLeftSlot(GameController.getSettings().selection);
       this.panel.copyFrom(slot);
    }
 
@@ -15,7 +15,7 @@ public final class MenuScreen4 extends ItemGroup {
 
    public final void updateItems() {
       super.updateItems();
-      Container target = Game.findContainer(Globals.resolve(188439), 84);
+      Container target = GameController.findContainer(GameController.resolve(188439), 84);
       this.panel.linkTo(target);
       this.panel.bindTo(this);
       this.loadMenu();
@@ -26,7 +26,7 @@ public final class MenuScreen4 extends ItemGroup {
    }
 
    public final int computeTop(short x, short y, int width, int height) {
-      return Globals.measure(this.host, x, y, width, height);
+      return GameController.measure(this.host, x, y, width, height);
    }
 
    public MenuScreen4(ScriptObject script) {
@@ -35,6 +35,6 @@ public final class MenuScreen4 extends ItemGroup {
    }
 
    public final int getAreaHeight() {
-      return Game.getAreaHeight();
+      return GameController.getAreaHeight();
    }
 }

@@ -6,10 +6,10 @@ public final class MenuWidget extends CountdownTimer {
 
 	public final void refresh() {
 		super.refresh();
-		final FrameSprite fs = GameUtil.findSprite(content, 4);
-		fs.setSprite(GameUtil.getSprite(434229, 0));
+		final FrameSprite fs = GameController.findSprite(content, 4);
+		fs.setSprite(GameController.getSprite(434229, 0));
 		final Widget anchor = fs.anchor;
 		fs.centerIn(anchor.x, anchor.y, anchor.width, anchor.height);
-		Game.getController().setMode(0, false);
+		GameController.getController().setMode(0, false);
 	}
 }

@@ -40,7 +40,7 @@ public final class Minimap extends Container {
         panel.setBounds((short)0, (short)0, width, height);
         short width = this.width;
         scale = width;
-        int frame = Helpers.min(8, Helpers.max(0, (width * 13000 / 65536 - firstX) * 9 / (lastX - firstX)));
+        int frame = GameController.min(8, GameController.max(0, (width * 13000 / 65536 - firstX) * 9 / (lastX - firstX)));
         index = frame;
         pointX = x - sprite.frameX(frame) / 2;
         pointY = y - sprite.frameY(frame) / 2;

@@ -1,5 +1,5 @@
 public final class NetworkModeDetector {
-    public CharString staticMode = new CharString(Tools.toChars("static"), 0);
+    public CharString staticMode = new CharString(GameController.toChars("static"), 0);
     public CharString wapMode;
     public CharString nullMode;
     public CharString wapStaticMode;
@@ -9,15 +9,15 @@ public final class NetworkModeDetector {
     }
 
     public NetworkModeDetector() {
-        this.wapMode = new CharString(Tools.toChars("wap"), 0);
-        this.wapStaticMode = new CharString(Tools.toChars("wapstatic"), 0);
-        new CharString(Tools.toChars(""), 0);
-        this.nullMode = new CharString(Tools.toChars("NULL"), 0);
+        this.wapMode = new CharString(GameController.toChars("wap"), 0);
+        this.wapStaticMode = new CharString(GameController.toChars("wapstatic"), 0);
+        new CharString(GameController.toChars(""), 0);
+        this.nullMode = new CharString(GameController.toChars("NULL"), 0);
     }
 
     public final int detectMode() {
-        CharString mode = new CharString(Tools.toShortArray(Tools.toChars("MG_Impl")), 0);
-        new CharString(Tools.toShortArray(Tools.toChars("MG_Impl")), 0);
+        CharString mode = new CharString(GameController.toShortArray(GameController.toChars("MG_Impl")), 0);
+        new CharString(GameController.toShortArray(GameController.toChars("MG_Impl")), 0);
         mode.trim();
         mode.toLowerCase();
         if (mode.equalsText(this.nullMode)) {

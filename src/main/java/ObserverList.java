@@ -6,7 +6,7 @@ public class ObserverList extends Listener {
 	public boolean active;
 	public int cursor = GameController.wrapValue(GameController.getMask(16));
 	public boolean dirty;
-	public int seed = GameController.wrapValue(Game.getSeedValue());
+	public int seed = GameController.wrapValue(GameController.getSeedValue());
 	public final void disable() {
 		this.active = false;
 	}
@@ -21,7 +21,7 @@ public class ObserverList extends Listener {
 	}
 	
 	public void removeObserver(Listener var1) {
-		int idx = Game.indexOfListener(var1, this.observers);
+		int idx = GameController.indexOfListener(var1, this.observers);
 		if(idx >= 0) {
 			GameController.setAt(null, idx, this.observers);
 			this.dirty = true;
@@ -30,15 +30,15 @@ public class ObserverList extends Listener {
 	}
 	
 	public final boolean contains(Listener var1) {
-		return Game.indexOfListener(var1, this.observers) >= 0;
+		return GameController.indexOfListener(var1, this.observers) >= 0;
 	}
 	
 	public final boolean isEnabled() {
-		return this.active || Game.hasBit(Game.getSeedValue(), this.cursor);
+		return this.active || GameController.hasBit(GameController.getSeedValue(), this.cursor);
 	}
 	
 	public final Listener getObserver(int index) {
-		return Game.getListenerAt(index, this.observers);
+		return GameController.getListenerAt(index, this.observers);
 	}
 	
 	// Fills the slots of removed observers with the last entries.
@@ -46,10 +46,10 @@ public class ObserverList extends Listener {
 		if(this.dirty) {
 			Vector vec = this.observers;
 			int idx;
-			while((idx = Game.indexOfListener((Listener)null, vec)) != -1) {
+			while((idx = GameController.indexOfListener((Listener)null, vec)) != -1) {
 		
-				GameController.setAt(Game.getListenerAt(Game.sizeOf(vec) - 1, vec), idx, vec);
-				Game.removeListenerAt(Game.sizeOf(vec) - 1, vec);
+				GameController.setAt(GameController.getListenerAt(GameController.sizeOf(vec) - 1, vec), idx, vec);
+				GameController.removeListenerAt(GameController.sizeOf(vec) - 1, vec);
 			}
 			
 			this.dirty = false;
@@ -58,10 +58,10 @@ public class ObserverList extends Listener {
 	}
 	
 	public void dispatchUpdate(int var1, int var2) {
-		int didx = Game.sizeOf(this.observers);
-		for(int idx = 0; idx < Game.sizeOf(this.observers); ++idx) {
+		int didx = GameController.sizeOf(this.observers);
+		for(int idx = 0; idx < GameController.sizeOf(this.observers); ++idx) {
 			Listener lst;
-			if((lst = Game.getListenerAt(idx, this.observers)) != null) {
+			if((lst = GameController.getListenerAt(idx, this.observers)) != null) {
 				int adj = var2;
 				if(idx >= didx) {
 					adj = 0;
@@ -74,7 +74,7 @@ public class ObserverList extends Listener {
 	}
 	
 	public final void setCursor(int bit) {
-		this.cursor = Game.encodeCursor(0, bit);
+		this.cursor = GameController.encodeCursor(0, bit);
 	}
 	
 	public final int getCursor() {
@@ -85,7 +85,7 @@ public class ObserverList extends Listener {
 		this.elapsed = var1.readInt();
 		this.active = var1.readFlag();
 		this.cursor = var1.readUnsigned();
-		Game.readListeners(var1, this.observers);
+		GameController.readListeners(var1, this.observers);
 		this.dirty = false;
 	}
 	
@@ -96,11 +96,11 @@ public class ObserverList extends Listener {
 	
 	public final void onValue(int var1, int var2) {
 		if(!this.isEnabled()) {
-			if(!Game.hasBit(GameController.getMask(16), this.cursor)) {
+			if(!GameController.hasBit(GameController.getMask(16), this.cursor)) {
 				int mixed = GameController.mixValue(var2, 16);
-				int index = Game.computeIndex(this.cursor, 16, mixed);
-				int value = GameController.wrapValue(Game.readSeedAt(this.seed, index));
-				var2 = Game.clampValue(16, value);
+				int index = GameController.computeIndex(this.cursor, 16, mixed);
+				int value = GameController.wrapValue(GameController.readSeedAt(this.seed, index));
+				var2 = GameController.clampValue(16, value);
 				this.seed = GameController.mixSeed(GameController.mixValue(var2, 16), value);
 			}
 			

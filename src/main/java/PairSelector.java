@@ -1,5 +1,5 @@
 public final class PairSelector {
-	public Game[] targets = new Game[2];
+	public GameController[] targets = new GameController[2];
 	public int[] values;
 
 	public final void setValue(int param_0, int param_1) {
@@ -11,10 +11,10 @@ public final class PairSelector {
 	}
 
 	private static CharString lookupObject(int param_0) {
-		return Game.toObject(GameController.getResource(147474).getValue(3 + param_0));
+		return GameController.toObject(GameController.getResource(147474).getValue(3 + param_0));
 	}
 
-	public PairSelector(Game param_0, Game param_1) {
+	public PairSelector(GameController param_0, GameController param_1) {
 		values = new int[2];
 		targets[0] = param_0;
 		values[0] = 13;

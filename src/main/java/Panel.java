@@ -136,16 +136,16 @@ public class Panel extends Pawn {
         }
 
         if (!unchanged) {
-            SlotTimer slots = Helpers.getSlots();
-            Animation animation = Tools.getAnimation(Tools.loadBundle(147474), 203);
+            SlotTimer slots = GameController.getSlots();
+            Animation animation = GameController.getAnimation(GameController.loadBundle(147474), 203);
             if (animation.owner != this && SlotTimer.isActive(15)) {
                 slots.faceSlot(15);
             }
 
             animation.attachTo(this);
             this.flags = expanded ? 3 : 2;
-            int time = expanded ? Tools.getOpenTime() : Helpers.getCloseTime();
-            int ticks = Tools.toTicks(time);
+            int time = expanded ? GameController.getOpenTime() : GameController.getCloseTime();
+            int ticks = GameController.toTicks(time);
             if (flagTwo) {
                 SlotTimer.setSlotState(15, ticks);
             } else {
@@ -194,10 +194,10 @@ public class Panel extends Pawn {
                 if (parent != null && !parent.visible) {
                     short parentWidth = parent.width;
                     short parentHeight = parent.height;
-                    scaledX = Tools.max((short)0, scaledX);
-                    scaledY = Tools.max((short)0, scaledY);
-                    scaledWidth = Tools.min(scaledWidth, (short)(parentWidth - scaledX));
-                    scaledHeight = Tools.min(scaledHeight, (short)(parentHeight - scaledY));
+                    scaledX = GameController.max((short)0, scaledX);
+                    scaledY = GameController.max((short)0, scaledY);
+                    scaledWidth = GameController.min(scaledWidth, (short)(parentWidth - scaledX));
+                    scaledHeight = GameController.min(scaledHeight, (short)(parentHeight - scaledY));
                 }
 
                 if (scaledX != this.x || scaledWidth != this.width || scaledY != this.y || scaledHeight != this.height) {
@@ -227,7 +227,7 @@ public class Panel extends Pawn {
     }
 
     public final void toggleFlagTwo() {
-        SlotTimer slots = Helpers.getSlots();
+        SlotTimer slots = GameController.getSlots();
         if (slots.isSlotReady(15)) {
             slots.resetSlot(15);
             this.flags ^= 2;
@@ -357,8 +357,8 @@ public class Panel extends Pawn {
                 bottomRow = drawHeight - halfHeight;
             }
 
-            topFill = Helpers.minOf(topRow, topFillHeight);
-            bottomFill = Helpers.minOf(bottomRow, bottomFill);
+            topFill = GameController.minOf(topRow, topFillHeight);
+            bottomFill = GameController.minOf(bottomRow, bottomFill);
         }
 
         int leftColumn = leftWidth;
@@ -379,8 +379,8 @@ public class Panel extends Pawn {
                 rightColumn = drawWidth - halfWidth;
             }
 
-            sideLeft = Helpers.minOf(leftColumn, sideLeft);
-            sideRight = Helpers.minOf(rightColumn, sideRight);
+            sideLeft = GameController.minOf(leftColumn, sideLeft);
+            sideRight = GameController.minOf(rightColumn, sideRight);
             bottomLeft = leftColumn;
             bottomRight = rightColumn;
         }
@@ -412,7 +412,7 @@ public class Panel extends Pawn {
                 short contentHeight = (short)middleHeight;
                 if (frameCount == 8) {
                     if (this.padding != null) {
-                        surface.drawPattern(contentX, contentY, contentWidth, contentHeight, true, Tools.patternColor(this.padding), Helpers.patternStyle(this.padding), Tools.patternAlpha(this.padding));
+                        surface.drawPattern(contentX, contentY, contentWidth, contentHeight, true, GameController.patternColor(this.padding), GameController.patternStyle(this.padding), GameController.patternAlpha(this.padding));
                     }
                 } else {
                     surface.drawStretched(image, skin.originX(8), skin.originY(8), skin.anchorX(8), skin.anchorY(8), contentX, contentY, contentWidth, contentHeight);

@@ -20,9 +20,9 @@ public final class PanelLayout extends ListScreen {
         super.refresh();
         GameState state = this.state;
         CharString title = GameController.findString(state, titleId);
-        Game.findTextBox(state, 4).setText(title);
+        GameController.findTextBox(state, 4).setText(title);
         CharString icon = GameController.findString(state, iconId);
-        Game.setListText(list, icon);
+        GameController.setListText(list, icon);
         CharString text = GameController.findString(state, textId);
         CharString.equalsText(text);
         CharString.appendInt(colorIndex);

@@ -13,7 +13,7 @@ public final class PatternMatcher {
         boolean first = true;
 
         for (; position < textSize && !found; position += needleSize) {
-            if (this.matchesAt(Tools.toByteArray(text), position, needleSize)) {
+            if (this.matchesAt(GameController.toByteArray(text), position, needleSize)) {
                 if (first) {
                     first = !this.overlapping;
                 } else {
@@ -40,7 +40,7 @@ public final class PatternMatcher {
                 break;
             }
 
-            if (this.matchesAt(Tools.toByteArray(text), this.startIndex + offset, needleSize)) {
+            if (this.matchesAt(GameController.toByteArray(text), this.startIndex + offset, needleSize)) {
                 if (!inMatch || this.overlapping) {
                     ++count;
                 }
@@ -56,7 +56,7 @@ public final class PatternMatcher {
     }
 
     private boolean matchesAt(short[] text, int offset, int len) {
-        short[] needleChars = Tools.toByteArray(this.needle);
+        short[] needleChars = GameController.toByteArray(this.needle);
 
         for (int index = 0; index < len; ++index) {
             if (text[index + offset] != needleChars[index]) {
@@ -72,7 +72,7 @@ public final class PatternMatcher {
     }
 
     public final CharString nextMatch() {
-        short[] chars = Tools.toByteArray(this.pattern);
+        short[] chars = GameController.toByteArray(this.pattern);
         int needleSize = this.needle.getSize();
         int textSize = this.pattern.getSize();
         int position = this.startIndex - 1;

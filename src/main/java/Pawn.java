@@ -107,7 +107,7 @@ public class Pawn extends Container {
 
     public final void readState(GameState data) {
         super.readState(data);
-        owner = Globals.widgetFor(data.readValue((byte) 67, true, false));
+        owner = GameController.widgetFor(data.readValue((byte) 67, true, false));
         enabled2 = data.readFlag();
         state = data.readByte();
         result = data.readShort();

@@ -1,5 +1,5 @@
 public final class PlayerScreen extends GameScreen3 {
-    public GameState resources2 = Globals.getState(188439);
+    public GameState resources2 = GameController.getState(188439);
 
     public PlayerScreen() {
         this.bindHandlers();
@@ -13,19 +13,19 @@ public final class PlayerScreen extends GameScreen3 {
 
     @Override
     public final void refresh() {
-        Unit2 unit = Globals.currentUnit();
-        SlotGroup slots = Game.getSlots();
+        Unit2 unit = GameController.currentUnit();
+        SlotGroup slots = GameController.getSlots();
         this.setPlaying(true);
         this.layoutButtons();
         int n = this.computeIndex();
         int n2 = unit.flagReady ? 29 : 28;
-        slots.setSlotValue(n2, Globals.now(), n);
-        slots.assignSlot(22, Globals.now(), n, true);
+        slots.setSlotValue(n2, GameController.now(), n);
+        slots.assignSlot(22, GameController.now(), n, true);
     }
 
     @Override
     public final void onExit() {
-        SlotGroup slots = Game.getSlots();
+        SlotGroup slots = GameController.getSlots();
         slots.resetSlot(29);
         slots.resetSlot(28);
         this.layoutCancel();
@@ -45,18 +45,18 @@ public final class PlayerScreen extends GameScreen3 {
     }
 
     private void bindHandlers() {
-        Globals.toContainer(this.resources2.getValue(82)).attach(this.slider);
-        Globals.toContainer(this.resources2.getValue(83)).attach(this.slider);
+        GameController.toContainer(this.resources2.getValue(82)).attach(this.slider);
+        GameController.toContainer(this.resources2.getValue(83)).attach(this.slider);
     }
 
     private void bindMenu() {
-        Widget widget = Game.findWidget(this.resources2, 66);
+        Widget widget = GameController.findWidget(this.resources2, 66);
         widget.setParent(this);
         widget.setPosition((short)332, (short)68);
     }
 
     private int computeIndex() {
-        Unit2 unit = Globals.currentUnit();
+        Unit2 unit = GameController.currentUnit();
         int n = unit.timer % 2000;
         if (unit.flagReady) {
             n = unit.timer % 4000;

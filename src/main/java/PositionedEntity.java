@@ -7,15 +7,15 @@ public abstract class PositionedEntity extends Listener {
 
 	public final short[] packState() {
 		int[] values = this.values;
-		short[] packed = Game.newShortBuffer();
+		short[] packed = GameController.newShortBuffer();
 		if (this.ownerType != 0) {
-			GameController.packX(Game.toShort((byte) (values[0] + values[4])), packed);
-			Game.packY(Game.toShort((byte) (values[1] + values[5])), packed);
-			GameController.packZ(Game.toShort((byte) (values[2] + values[6])), packed);
+			GameController.packX(GameController.toShort((byte) (values[0] + values[4])), packed);
+			GameController.packY(GameController.toShort((byte) (values[1] + values[5])), packed);
+			GameController.packZ(GameController.toShort((byte) (values[2] + values[6])), packed);
 		} else {
-			GameController.packX(Game.toShort((byte) values[0]), packed);
-			Game.packY(Game.toShort((byte) values[1]), packed);
-			GameController.packZ(Game.toShort((byte) values[2]), packed);
+			GameController.packX(GameController.toShort((byte) values[0]), packed);
+			GameController.packY(GameController.toShort((byte) values[1]), packed);
+			GameController.packZ(GameController.toShort((byte) values[2]), packed);
 		}
 
 		return packed;
@@ -24,7 +24,7 @@ public abstract class PositionedEntity extends Listener {
 	public final void unpackState(short[] packed) {
 		int[] values = this.values;
 		values[4] = GameController.unpackX(packed);
-		values[5] = Game.unpackY(packed);
+		values[5] = GameController.unpackY(packed);
 		values[6] = GameController.unpackZ(packed);
 	}
 
@@ -196,9 +196,9 @@ public abstract class PositionedEntity extends Listener {
 	public final short[] getBounds() {
 		int[] values = this.values;
 		if (this.ownerType != 0) {
-			return Game.makeBounds((short) (values[0] + values[4]), (short) (values[1] + values[5]), (short) (values[2] + values[6]), (short) (values[3] + values[7]));
+			return GameController.makeBounds((short) (values[0] + values[4]), (short) (values[1] + values[5]), (short) (values[2] + values[6]), (short) (values[3] + values[7]));
 		} else {
-			return Game.makeBounds((short) values[0], (short) values[1], (short) values[2], (short) values[3]);
+			return GameController.makeBounds((short) values[0], (short) values[1], (short) values[2], (short) values[3]);
 		}
 	}
 }

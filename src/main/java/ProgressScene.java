@@ -8,7 +8,7 @@ public final class ProgressScene extends ActorScreen {
 	}
 	
 	private ProgressScene(int var1, int var2, int var3, int var4, int activeReel, int var6, int resourceId) {
-		super(var1, var2, resourceId == 6 ? Game.getDefaultResourceId() : resourceId, true);
+		super(var1, var2, resourceId == 6 ? GameController.getDefaultResourceId() : resourceId, true);
 		this.kind3 = var3;
 		this.mode = var4;
 		this.slotIndex = activeReel;
@@ -17,7 +17,7 @@ public final class ProgressScene extends ActorScreen {
 	}
 	
 	public final boolean tryHandle(Widget var1, int var2, int var3) {
-		if(Game.findScrollList(this.state, 4).dispatchEvent(var1, var2, var3)) {
+		if(GameController.findScrollList(this.state, 4).dispatchEvent(var1, var2, var3)) {
 			return true;
 		} else {
 			return super.tryHandle(var1, var2, var3);
@@ -25,7 +25,7 @@ public final class ProgressScene extends ActorScreen {
 	}
 	
 	private static CharString lookupItem(GameState var0, int var1) {
-		return Game.makeText(var0.getValue(var1));
+		return GameController.makeText(var0.getValue(var1));
 	}
 	
 	public final void buildLayout() {
@@ -42,21 +42,21 @@ public final class ProgressScene extends ActorScreen {
 		
 		if(this.mode == 0) {
 			var7.setParent(var2);
-			Game.setListIndex(var2, 1);
+			GameController.setListIndex(var2, 1);
 		} else {
 			((TextBox)var7.childAt(0)).setText(GameController.readValue(var1, this.slotBase + 1));
 		}
 		
 		CharString var3 = lookupItem(var1, this.slotIndex);
-		ScrollableCellList var9 = Game.findScrollList(var1, 4);
+		ScrollableCellList var9 = GameController.findScrollList(var1, 4);
 		TextBox var8 = (TextBox)var9.getCell(0);
 		var8.setText(var3);
 		short height = var8.height;
 		// a short text shrinks the box and moves the list up below it
 		if(height <= 420) {
 			var9.setSize((short)356, height);
-			Game.findContainer(var1, 5).setSize((short)356, height);
-			Game.findContainer(var1, 6).setVisible(false);
+			GameController.findContainer(var1, 5).setSize((short)356, height);
+			GameController.findContainer(var1, 6).setVisible(false);
 			this.list.setPosition(this.list.x, (short)(189 + height));
 		}
 		

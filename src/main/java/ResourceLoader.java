@@ -8,10 +8,10 @@ public final class ResourceLoader {
     }
 
     public ResourceLoader() {
-        Globals.index = null;
-        Globals.soundEnabled = false;
-        Globals.index = Globals.openIndex(new CharString(Globals.toChars("gamelib"), 0));
-        Globals.streams = new StreamHandle[78];
+        GameController.index = null;
+        GameController.soundEnabled = false;
+        GameController.index = GameController.openIndex(new CharString(GameController.toChars("gamelib"), 0));
+        GameController.streams = new StreamHandle[78];
     }
 
     public final void releaseStream(StreamHandle handle) {
@@ -24,7 +24,7 @@ public final class ResourceLoader {
         int[] ids = new int[7];
         int cnt = collectSlotIds(timeout, ids);
         for (int i = 0; i < cnt; i++) {
-            Helpers.release(lookupFrame(ids[i]));
+            GameController.release(lookupFrame(ids[i]));
         }
     }
 
@@ -47,7 +47,7 @@ public final class ResourceLoader {
             }
         }
         if (!reader.isDone() && !reader.isActive()) {
-            reader.saveOrLoad(!Globals.soundEnabled);
+            reader.saveOrLoad(!GameController.soundEnabled);
         }
         if (!bool) {
             existing = openStream(reader, id, priority, flags);
@@ -57,27 +57,27 @@ public final class ResourceLoader {
     }
 
     private static int mapKey(int i) {
-        return Helpers.extractBits(i, 134209536, 13) + 0;
+        return GameController.extractBits(i, 134209536, 13) + 0;
     }
 
     private StreamHandle openStream(GameState reader, int id, short priority, int flags) {
-        int index = Helpers.slotIndex(id);
-        StreamHandle stream = Globals.streams[index];
+        int index = GameController.slotIndex(id);
+        StreamHandle stream = GameController.streams[index];
         if (stream == null) {
             StreamHandle created = new StreamHandle();
             stream = created;
-            Globals.streams[index] = created;
+            GameController.streams[index] = created;
         }
         stream.open(reader, id);
         return stream;
     }
 
     private static StreamHandle lookupFrame(int i) {
-        return Globals.streams[Helpers.slotIndex(i)];
+        return GameController.streams[GameController.slotIndex(i)];
     }
 
     private static ResourceIndex getIndex() {
-        return Globals.index;
+        return GameController.index;
     }
 
     public final boolean isFrameReady(int i) {
@@ -90,8 +90,8 @@ public final class ResourceLoader {
 
 
     public static boolean setSoundEnabled(boolean value) {
-        boolean z = Globals.soundEnabled;
-        Globals.soundEnabled = value;
+        boolean z = GameController.soundEnabled;
+        GameController.soundEnabled = value;
         return z;
     }
 

@@ -13,7 +13,7 @@ public final class ResourcePool {
     }
 
     public final void releaseCoreSprites() {
-        Game game = GameApp.getController();
+        GameController game = GameApp.getController();
         game.tick();
         game.clearSelection();
         releaseSprites(GameController.coreStreams, 3);
@@ -33,7 +33,7 @@ public final class ResourcePool {
     private void releaseSprites(StreamHandle[] streams, int count) {
         for (int i = 0; i < count; i++) {
             if (streams[i] != null) {
-                Game.releaseStream(streams[i]);
+                GameController.releaseStream(streams[i]);
                 streams[i] = null;
             }
         }

@@ -1,10 +1,10 @@
 public final class SceneController extends ActionHandler {
 
    public final void onEvent(int type, int kind) {
-      GameApp app = Game.getApp();
-      Game handler = GameApp.getHandler();
+      GameApp app = GameController.getApp();
+      GameController handler = GameApp.getHandler();
       if(hasLoadingScene()) {
-         Actor loading = Globals.loadingScene;
+         Actor loading = GameController.loadingScene;
          if(loading.depth == 0) {
             loading.onExit();
             loading.depth = 7;
@@ -18,39 +18,39 @@ public final class SceneController extends ActionHandler {
             }
          } else if(loading.depth == 3) {
             if(loading.isAllowed(1)) {
-               this.prepareScene(Globals.loadingScene);
-               Globals.loadingScene = null;
+               this.prepareScene(GameController.loadingScene);
+               GameController.loadingScene = null;
                loading = null;
             }
          }
 
          if(loading == null && hasPendingNext()) {
-            Globals.currentScene = Globals.pendingScene;
-            Globals.pendingScene = null;
+            GameController.currentScene = GameController.pendingScene;
+            GameController.pendingScene = null;
          }
       }
 
       if(hasCurrentScene()) {
          if(!hasLoadingScene()) {
-            Actor scene = Globals.currentScene;
+            Actor scene = GameController.currentScene;
             if(scene.depth == 1) {
                boolean soundEnabled = ResourceLoader.setSoundEnabled(true);
                if(scene.hasFlag(4)) {
-                  Globals.resources.releaseCoreSprites();
-                  Globals.resources.loadOptionalSprites();
+                  GameController.resources.releaseCoreSprites();
+                  GameController.resources.loadOptionalSprites();
                } else if(!scene.hasFlag(2048)) {
-                  Globals.resources.releaseOptionalSprites();
-                  Globals.resources.loadCoreSprites();
+                  GameController.resources.releaseOptionalSprites();
+                  GameController.resources.loadCoreSprites();
                }
 
                scene.onCue(0);
-               Globals.applyScene(scene);
+               GameController.applyScene(scene);
                scene.loadResource();
                scene.depth = 2;
                ResourceLoader.setSoundEnabled(soundEnabled);
                short[] bounds;
-               Globals.lastWidth = Globals.rectWidth(bounds = Globals.getDisplay().bounds);
-               Globals.lastHeight = Game.rectHeight(bounds);
+               GameController.lastWidth = GameController.rectWidth(bounds = GameController.getDisplay().bounds);
+               GameController.lastHeight = GameController.rectHeight(bounds);
             }
 
             if(scene.depth == 2) {
@@ -65,7 +65,7 @@ public final class SceneController extends ActionHandler {
                }
             } else if(scene.depth == 4) {
                if(scene.physics == null) {
-                  app.setBoundsFromArray(Globals.getDisplay().bounds);
+                  app.setBoundsFromArray(GameController.getDisplay().bounds);
                   scene.createState();
                   MenuScreen5 state = scene.physics;
                   state.owner = scene;
@@ -82,12 +82,12 @@ public final class SceneController extends ActionHandler {
                if(scene.canRun()) {
                   scene.onEnter();
                   app.clearSelection();
-                  Globals.activeScene = scene;
-                  Globals.currentScene = null;
+                  GameController.activeScene = scene;
+                  GameController.currentScene = null;
                   scene.depth = 6;
                   if(hasPendingNext()) {
-                     switchScene(Globals.pendingScene, scene);
-                     Globals.pendingScene = null;
+                     switchScene(GameController.pendingScene, scene);
+                     GameController.pendingScene = null;
                   } else {
                      scene.onFrame();
                   }
@@ -97,71 +97,71 @@ public final class SceneController extends ActionHandler {
       }
 
       if(!this.isTransitioning()) {
-         Globals.delegateView.unregister();
+         GameController.delegateView.unregister();
       }
    }
 
    private boolean isTransitioning() {
-      return Globals.activeScene == null && (hasCurrentScene() || hasLoadingScene())?true:false;
+      return GameController.activeScene == null && (hasCurrentScene() || hasLoadingScene())?true:false;
    }
 
    public final void setNextScene(Actor scene) {
       short[] bounds;
-      if(Globals.sceneContainer.width != Globals.rectWidth(bounds = Globals.getDisplay().bounds) || Globals.sceneContainer.height != Game.rectHeight(bounds)) {
-         Globals.sceneContainer.setParent((Container)null);
-         Globals.sceneContainer.setBoundsFromArray(bounds);
-         Globals.loadingLayer.setParent(Game.getApp());
-         Globals.loadingLayer.setBoundsFromArray(bounds);
-         Globals.loadingLayer.lower();
+      if(GameController.sceneContainer.width != GameController.rectWidth(bounds = GameController.getDisplay().bounds) || GameController.sceneContainer.height != GameController.rectHeight(bounds)) {
+         GameController.sceneContainer.setParent((Container)null);
+         GameController.sceneContainer.setBoundsFromArray(bounds);
+         GameController.loadingLayer.setParent(GameController.getApp());
+         GameController.loadingLayer.setBoundsFromArray(bounds);
+         GameController.loadingLayer.lower();
       }
 
-      if(!Globals.sceneLocked) {
+      if(!GameController.sceneLocked) {
          if(!this.isTransitioning()) {
-            switchScene(scene, Globals.activeScene);
+            switchScene(scene, GameController.activeScene);
          } else {
             if(hasPendingNext()) {
-               Globals.pendingScene = scene;
+               GameController.pendingScene = scene;
                return;
             }
 
-            Globals.pendingScene = scene;
+            GameController.pendingScene = scene;
          }
 
       }
    }
 
    public SceneController() {
-      Globals.sceneLocked = false;
-      Globals.resources = new ResourcePool();
-      Globals.pendingScene = null;
-      Globals.activeScene = null;
-      Globals.loadingScene = null;
-      Globals.currentScene = null;
-      Globals.delegateView = new DelegatingView();
-      Globals.delegateView.target = this;
-      GameApp app = Game.getApp();
-      short[] bounds = Globals.getDisplay().bounds;
-      Globals.sceneContainer = new Container();
-      Globals.sceneContainer.setBoundsFromArray(bounds);
-      Globals.sceneContainer.setParent(app);
-      Globals.loadingLayer = new ThemeLayer();
-      Globals.loadingLayer.setStyle(Globals.createStyle(0, 0, 0));
-      Globals.loadingLayer.setBoundsFromArray(bounds);
-      Globals.loadingLayer.setParent(app);
-      Globals.loadingLayer.lower();
+      GameController.sceneLocked = false;
+      GameController.resources = new ResourcePool();
+      GameController.pendingScene = null;
+      GameController.activeScene = null;
+      GameController.loadingScene = null;
+      GameController.currentScene = null;
+      GameController.delegateView = new DelegatingView();
+      GameController.delegateView.target = this;
+      GameApp app = GameController.getApp();
+      short[] bounds = GameController.getDisplay().bounds;
+      GameController.sceneContainer = new Container();
+      GameController.sceneContainer.setBoundsFromArray(bounds);
+      GameController.sceneContainer.setParent(app);
+      GameController.loadingLayer = new ThemeLayer();
+      GameController.loadingLayer.setStyle(GameController.createStyle(0, 0, 0));
+      GameController.loadingLayer.setBoundsFromArray(bounds);
+      GameController.loadingLayer.setParent(app);
+      GameController.loadingLayer.lower();
    }
 
    private static void finishLoad(Actor lda) {
-      lda.setAction(Globals.sceneContainer);
-      if(Globals.sceneContainer.width == Globals.lastWidth && Globals.sceneContainer.height == Globals.lastHeight) {
-         Globals.sceneContainer.setParent(Game.getApp());
-         Globals.loadingLayer.setParent((Container)null);
+      lda.setAction(GameController.sceneContainer);
+      if(GameController.sceneContainer.width == GameController.lastWidth && GameController.sceneContainer.height == GameController.lastHeight) {
+         GameController.sceneContainer.setParent(GameController.getApp());
+         GameController.loadingLayer.setParent((Container)null);
       }
 
    }
 
    private static boolean hasLoadingScene() {
-      return Globals.loadingScene != null?true:false;
+      return GameController.loadingScene != null?true:false;
    }
 
    private static void unloadScene(Actor actor) {
@@ -173,28 +173,28 @@ public final class SceneController extends ActionHandler {
          loading.depth = 0;
       }
 
-      Game.getApp().addToRoot();
-      Globals.currentScene = next;
-      Globals.loadingScene = loading;
-      Globals.activeScene = null;
-      Globals.delegateView.register();
+      GameController.getApp().addToRoot();
+      GameController.currentScene = next;
+      GameController.loadingScene = loading;
+      GameController.activeScene = null;
+      GameController.delegateView.register();
       if(loading != null) {
          loading.onCue(1);
       }
 
-      Globals.getTicker().restart();
+      GameController.getTicker().restart();
    }
 
    private static boolean hasPendingNext() {
-      return Globals.pendingScene != null;
+      return GameController.pendingScene != null;
    }
 
    private static boolean hasCurrentScene() {
-      return Globals.currentScene != null;
+      return GameController.currentScene != null;
    }
 
    public static Actor getActiveScene() {
-      return Globals.activeScene;
+      return GameController.activeScene;
    }
 
    private void prepareScene(Actor lda) {

@@ -14,15 +14,15 @@ public class ScreenPanel extends Actor {
 
     public final void refreshBadge() {
         if (this.canClose()) {
-            Game.getLayers().show(5, GameController.getTransition(), true);
+            GameController.getLayers().show(5, GameController.getTransition(), true);
         }
     }
 
     public final void refreshMenu() {
         if (this.canClose()) {
             final GameState state = GameController.getState(131088);
-            Game.findContainer(state, 19).setParent((Container)this.action.childAt(0));
-            Game.getLayers().attachLayer(state, 5, 20);
+            GameController.findContainer(state, 19).setParent((Container)this.action.childAt(0));
+            GameController.getLayers().attachLayer(state, 5, 20);
         }
     }
 
@@ -41,7 +41,7 @@ public class ScreenPanel extends Actor {
             this.panel.clear();
         }
         GameApp.getController().stop();
-        Game.getLayers().hide(5);
+        GameController.getLayers().hide(5);
         super.clear();
     }
 

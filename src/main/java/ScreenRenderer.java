@@ -66,14 +66,14 @@ public final class ScreenRenderer extends Tilemap {
         super(fileNames);
     }
     public final void setFrames(short[] data) {
-        short defOffsetX = Game.getOffsetX(Game.getViewport());
-        short defOffsetY = GameController.getOffsetY(Game.getViewport());
-        short defClipWidth = GameController.getClipWidth(Game.getViewport());
-        short defClipHeight = Game.getClipHeight(Game.getViewport());
+        short defOffsetX = GameController.getOffsetX(GameController.getViewport());
+        short defOffsetY = GameController.getOffsetY(GameController.getViewport());
+        short defClipWidth = GameController.getClipWidth(GameController.getViewport());
+        short defClipHeight = GameController.getClipHeight(GameController.getViewport());
         int oldColor = this.currentColor();
         this.setClipAndFill(defOffsetX, defOffsetY, defClipWidth, defClipHeight);
         this.setColorComponents(GameController.getRed(data),
-                Game.getGreen(data),
+                GameController.getGreen(data),
                 GameController.getBlue(data));
         this.fillRectangle(defOffsetX, defOffsetY, defClipWidth, defClipHeight);
         this.setColorFromRgb(oldColor);
@@ -82,7 +82,7 @@ public final class ScreenRenderer extends Tilemap {
         this.setClipAndFill(destX, destY, width, height);
         GameController.prepareRender();
         this.drawImageRegion(image.getImage(), srcX, srcY, width, height,
-                Game.getTransform(transform),
+                GameController.getTransform(transform),
                 destX, destY, 20);
     }
 }

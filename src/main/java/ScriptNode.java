@@ -384,7 +384,7 @@ public final class ScriptNode {
             }
         }
         final int packed = typeBits | headerOffset << 13 | 0x8000000 | 0x0;
-        return Game.resolveResourceId(packed, section);
+        return GameController.resolveResourceId(packed, section);
     }
 
     private int computeFieldValue(final int group, final int section) {
@@ -392,7 +392,7 @@ public final class ScriptNode {
     }
 
     private int readPackedBytes(final int offset, final int bytes) {
-        final byte[] data = (byte[])Game.toByteArray(GameController.getResource(this.stream.stream.getValue(0)));
+        final byte[] data = (byte[])GameController.toByteArray(GameController.getResource(this.stream.stream.getValue(0)));
         int result = 0;
         int i = 0;
         while (i < bytes) {
@@ -420,7 +420,7 @@ public final class ScriptNode {
     private void initValues() {
         this.values = new short[6];
         this.slots = null;
-        this.slots = Game.createSlotNodes(6);
+        this.slots = GameController.createSlotNodes(6);
         int i = 0;
         while (i < 6) {
             this.values[i] = 0;
@@ -490,7 +490,7 @@ public final class ScriptNode {
     private void resetStream(final boolean force) {
         boolean close = force;
         if (this.stream != null && this.stream.isLoaded()) {
-            final ResourceLoader loader = Game.getResourceLoader();
+            final ResourceLoader loader = GameController.getResourceLoader();
             if (!force) {
                 final int id = this.readField(this.level, this.index);
                 if (this.level != 6 && loader.isCached(id)) {
@@ -501,7 +501,7 @@ public final class ScriptNode {
                 }
             }
             if (close) {
-                Game.releaseStream(this.stream);
+                GameController.releaseStream(this.stream);
             }
         }
         this.stream = null;
@@ -614,7 +614,7 @@ public final class ScriptNode {
     }
 
     private void buildTable(final SlotTable table) {
-        final byte[] data = Game.toByteArray(GameController.getResource(this.stream.stream.getValue(0)));
+        final byte[] data = GameController.toByteArray(GameController.getResource(this.stream.stream.getValue(0)));
         this.phase = this.value;
         table.setPivot(this.index, this.value);
         final CharString cs = new CharString(0);
@@ -634,7 +634,7 @@ public final class ScriptNode {
     }
 
     private void fillTable(final SlotTable table) {
-        final byte[] data = Game.toByteArray(Game.readResource(this.stream.stream, 0));
+        final byte[] data = GameController.toByteArray(GameController.readResource(this.stream.stream, 0));
         final CharString cs = new CharString(0);
         int pos = table.pivotY;
         int i = 0;

@@ -67,7 +67,7 @@ public final class ScriptObject
 
     private static void writeHeader(ByteStream2 stream)
     {
-        stream.writeInt(GameData.layoutMode);
+        stream.writeInt(GameController.layoutMode);
         stream.setFlag(true);
     }
 
@@ -82,7 +82,7 @@ public final class ScriptObject
     {
         if(stream.flag)
         {
-            GameData.layoutMode = stream.readSmallInt();
+            GameController.layoutMode = stream.readSmallInt();
         }
     }
 
@@ -265,15 +265,15 @@ public final class ScriptObject
     private static int zeroValue() { return 0; }
     private static int oneValue() { return 1; }
 
-    private boolean checkFlag(short side) { return GameData.isFlagged(getCodeValue(side)); }
+    private boolean checkFlag(short side) { return GameController.isFlagged(getCodeValue(side)); }
 
     private int getWeight(short side) { return getEntryByType(getRef(side)); }
     private int getKind(short side) { return getByteAt(side); }
     private static boolean isZeroKind(short side)
     {
-        int kind = GameData.kindOf(side);
+        int kind = GameController.kindOf(side);
         boolean result;
-        if (GameData.layoutMode == 0)
+        if (GameController.layoutMode == 0)
         {
             result = kind == 1;
         }
@@ -298,13 +298,13 @@ public final class ScriptObject
         return fabricateError;
     }
     private static boolean alwaysFalse() { return false; }
-    private static int getGlobalValue() { return GameData.layoutMode; }
-    private static void setGlobalValue(int value) { GameData.layoutMode = value; }
+    private static int getGlobalValue() { return GameController.layoutMode; }
+    private static void setGlobalValue(int value) { GameController.layoutMode = value; }
     private static int getConstant() { return 73; }
-    private static boolean isTwoKind(short side) { return GameData.kindOf(side) == 2; }
-    private static boolean isNotTwoKind(short side) { return GameData.kindOf(side) != 2; }
-    private static boolean checkDevice() { return GameData.defaultFlag(); }
-    private static boolean isReady() { return GameUtil.presenceFlag(); }
+    private static boolean isTwoKind(short side) { return GameController.kindOf(side) == 2; }
+    private static boolean isNotTwoKind(short side) { return GameController.kindOf(side) != 2; }
+    private static boolean checkDevice() { return GameController.defaultFlag(); }
+    private static boolean isReady() { return GameController.presenceFlag(); }
 
     private int resolveKind(short side)
     {
@@ -338,7 +338,7 @@ public final class ScriptObject
     }
     private static int mapType(int mode)
     {
-        return (mode == 6) ? GameUtil.resolveWildKind() : mode;
+        return (mode == 6) ? GameController.resolveWildKind() : mode;
     }
     private static short defaultIndex()
     {
@@ -346,7 +346,7 @@ public final class ScriptObject
     }
     private static short modeIndex()
     {
-        return GameUtil.currentIndex();
+        return GameController.currentIndex();
     }
     private void setSize(int width, int height)
     {
@@ -362,7 +362,7 @@ public final class ScriptObject
 
     private short findIndex(short side, boolean flag)
     {
-        int direction = GameUtil.directionOf(getCodeValue(side));
+        int direction = GameController.directionOf(getCodeValue(side));
         short index;
         if (direction == 2)
         {
@@ -372,7 +372,7 @@ public final class ScriptObject
         {
             index = -1;
         }
-        else if (GameUtil.isForward() == flag)
+        else if (GameController.isForward() == flag)
         {
             index = readSlotAt(side, 0);
         }
@@ -398,18 +398,18 @@ public final class ScriptObject
         }
         else
         {
-            int kind = GameData.kindOf(side);
-            int level = GameData.levelOf(side);
-            int column = GameUtil.columnOf(side);
+            int kind = GameController.kindOf(side);
+            int level = GameController.levelOf(side);
+            int column = GameController.columnOf(side);
             if(kind == 1)
             {
                 if(simple == 0)
                 {
-                    column = GameUtil.stepValue(column, 1);
+                    column = GameController.stepValue(column, 1);
                 }
                 else if(simple == 1)
                 {
-                    column = GameUtil.stepValue(column, -1);
+                    column = GameController.stepValue(column, -1);
                 }
                 else
                 {
@@ -434,13 +434,13 @@ public final class ScriptObject
             }
             else if(simple == 0)
             {
-                column = GameUtil.stepValue(column, 1);
+                column = GameController.stepValue(column, 1);
             }
             else
             {
-                column = GameUtil.stepValue(column, -1);
+                column = GameController.stepValue(column, -1);
             }
-            cell = GameUtil.makeCell(column, level);
+            cell = GameController.makeCell(column, level);
         }
         return cell;
     }
@@ -450,23 +450,23 @@ public final class ScriptObject
     }
     private static int getScore(short side)
     {
-        return GameUtil.mapGroupLevelAlt(GameData.groupOf(side), GameData.levelOf(side));
+        return GameController.mapGroupLevelAlt(GameController.groupOf(side), GameController.levelOf(side));
     }
     private static int getBonus(short side)
     {
-        return GameUtil.mapGroupLevel(GameData.groupOf(side), GameData.levelOf(side));
+        return GameController.mapGroupLevel(GameController.groupOf(side), GameController.levelOf(side));
     }
     private static int getBase(short side)
     {
-        return GameUtil.mapKind(GameData.kindOf(side));
+        return GameController.mapKind(GameController.kindOf(side));
     }
     private static int getLimit()
     {
-        return GameData.rangeValue(0, 16);
+        return GameController.rangeValue(0, 16);
     }
     private static int getMaxValue()
     {
-        return GameData.rangeValue(0, 16);
+        return GameController.rangeValue(0, 16);
     }
     private byte getByteValue(int header)
     {
@@ -550,7 +550,7 @@ public final class ScriptObject
     private short readSlot(short side, int simple)
     {
         int offset = getLinkStart(side);
-        if (GameUtil.directionOf(getCodeValue(side)) == -1)
+        if (GameController.directionOf(getCodeValue(side)) == -1)
         {
             offset++;
         }
@@ -563,7 +563,7 @@ public final class ScriptObject
 
     private static int getCost(short value)
     {
-        return GameData.packedKinds[value / 10] >> value % 10 * 3 & 7;
+        return GameController.packedKinds[value / 10] >> value % 10 * 3 & 7;
     }
 
     private int getTwo()

@@ -19,26 +19,26 @@ public class ScrollPanel extends Panel {
 
     public final void setLevel(int level) {
         this.updateLevel(level);
-        Tools.applyLevel(this.scrollBar, level);
+        GameController.applyLevel(this.scrollBar, level);
     }
 
     public final void updateLevel(int level) {
         this.refreshLevel(level);
         if (level < 6) {
-            this.setLevel(Helpers.nextLevel(level));
+            this.setLevel(GameController.nextLevel(level));
         }
 
     }
 
     public final void refreshLevel(int level) {
-        GameState bundle = Tools.loadBundle(122895);
+        GameState bundle = GameController.loadBundle(122895);
         if (this.scrollChild != null) {
-            FrameSkin headerSkin = Tools.getSkin(bundle, 11 + level);
+            FrameSkin headerSkin = GameController.getSkin(bundle, 11 + level);
             this.scrollChild.applyLayout(headerSkin);
         }
 
         if (level < 6) {
-            this.applyLayout(Tools.getSkin(bundle, 5 + level));
+            this.applyLayout(GameController.getSkin(bundle, 5 + level));
         }
 
     }
@@ -50,24 +50,24 @@ public class ScrollPanel extends Panel {
             this.layoutAll();
         }
 
-        this.setLevel(Helpers.nextLevel(level));
+        this.setLevel(GameController.nextLevel(level));
         this.scrollTarget.attachTo(this.getLayout());
     }
 
     public final void setupDetailed(short x, short y, short width, short height, int level, Object owner, boolean withHeader) {
-        GameState bundle = Tools.loadBundle(122895);
-        super.attachLayout(Tools.getSkin(bundle, 5 + level));
+        GameState bundle = GameController.loadBundle(122895);
+        super.attachLayout(GameController.getSkin(bundle, 5 + level));
         this.setBounds2(x, y, width, height);
         this.owner2 = owner;
         if (withHeader) {
             Panel header = new Panel(0);
-            FrameSkin headerSkin = Tools.getSkin(bundle, 11 + level);
+            FrameSkin headerSkin = GameController.getSkin(bundle, 11 + level);
             this.scrollOffset = headerSkin.anchorY(0);
             header.attachLayout(headerSkin);
             header.setBounds((short)0, (short)0, width, this.scrollOffset);
             header.attachTo(this);
             this.scrollChild = header;
-            GameFont font = Tools.getFont(bundle, 4);
+            GameFont font = GameController.getFont(bundle, 4);
             TextBox title = new TextBox();
             title.setFont(font);
             title.attachTo(this);
@@ -127,7 +127,7 @@ public class ScrollPanel extends Panel {
     }
 
     public final void clearSelf() {
-        Tools.detach((Container) this);
+        GameController.detach((Container) this);
     }
 
     public final void toggleNegate(boolean positive) {
@@ -223,13 +223,13 @@ public class ScrollPanel extends Panel {
         short headerHeight = this.getWidthValue();
         int minWidth = this.isEnabledValue() ? this.getHeightOf() + 8 : 0;
         int textWidth = this.scrollTarget.font.textWidth(text);
-        int totalWidth = Helpers.maxOf(textWidth + this.getValueAt(0) + this.getValueAt(1), minWidth);
+        int totalWidth = GameController.maxOf(textWidth + this.getValueAt(0) + this.getValueAt(1), minWidth);
         if (totalWidth > 420) {
             totalWidth = 420;
             textWidth = 420 - this.getValueAt(0) - this.getValueAt(1);
         }
 
-        int totalHeight = Helpers.measureHeight(text, this.scrollTarget.font, textWidth) + this.getValueAt(2) + this.getValueAt(3) + headerHeight;
+        int totalHeight = GameController.measureHeight(text, this.scrollTarget.font, textWidth) + this.getValueAt(2) + this.getValueAt(3) + headerHeight;
         if (totalHeight > 708) {
             totalHeight = 708;
         }
@@ -253,7 +253,7 @@ public class ScrollPanel extends Panel {
         ((Container) list.childAt(0)).setSize(width, height);
         Widget title = (Container) list.childAt(1);
         title.setPosition((short)((width - title.width) / 2), title.y);
-        Helpers.setListText(list, new CharString(text, 0));
+        GameController.setListText(list, new CharString(text, 0));
     }
 
     public final void setTextSafe2(CharString text) {
@@ -444,7 +444,7 @@ public class ScrollPanel extends Panel {
 
     public final void initMode2() {
         this.initMode0();
-        this.scrollHelper = Tools.loadBundle(122895);
+        this.scrollHelper = GameController.loadBundle(122895);
         this.createBar();
         this.applyTarget(false);
     }
@@ -460,7 +460,7 @@ public class ScrollPanel extends Panel {
         this.scrollLayout = new Container();
 
         for (int index = 0; index < 8; ++index) {
-            this.setValueAt(index, (short) Tools.defaultPadding[index]);
+            this.setValueAt(index, (short) GameController.defaultPadding[index]);
         }
 
         this.scrollLayout.attachTo(this);
@@ -471,7 +471,7 @@ public class ScrollPanel extends Panel {
     }
 
     public final void createBarView() {
-        this.scrollBar = Helpers.createList(this.scrollHelper, 18);
+        this.scrollBar = GameController.createList(this.scrollHelper, 18);
     }
 
     public final int getScrollHeight() {
@@ -484,7 +484,7 @@ public class ScrollPanel extends Panel {
     }
 
     public final short getScrollOffset() {
-        return Tools.max((short)0, this.scrollOffset);
+        return GameController.max((short)0, this.scrollOffset);
     }
 
     public final void layoutScrollView() {
@@ -495,7 +495,7 @@ public class ScrollPanel extends Panel {
         int innerHeight = this.height - this.getValueAt(3) - insetTop;
         this.scrollLayout.setBounds(insetLeft, insetTop, (short)innerWidth, (short)innerHeight);
         if (this.scrollChild != null) {
-            this.scrollChild.setSize(this.width, Tools.min(this.height, Tools.max(this.scrollChild.height, this.scrollOffset)));
+            this.scrollChild.setSize(this.width, GameController.min(this.height, GameController.max(this.scrollChild.height, this.scrollOffset)));
             this.refreshScroll();
         }
 

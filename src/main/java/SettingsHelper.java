@@ -23,14 +23,14 @@ public final class SettingsHelper {
 			stream.readInt();
 			stream.readInt();
 			stream.readInt();
-			Game controller = GameApp.getController();
+			GameController controller = GameApp.getController();
 			controller.setPaused(paused);
 			controller.setVisible(visible);
 		}
 	}
 
 	public final void writeState(ByteStream2 stream) {
-		Game controller = GameApp.getController();
+		GameController controller = GameApp.getController();
 		boolean active = controller.active;
 		short stateValue = controller.getStateValue();
 		boolean playing = controller.isPlaying();

@@ -20,7 +20,7 @@ public final class ShopState {
 	public int selectedIndex;
 
 	public final boolean isReady() {
-		return Game.isStreamOpen(stream);
+		return GameController.isStreamOpen(stream);
 	}
 
 	public final void refresh() {
@@ -32,8 +32,8 @@ public final class ShopState {
 	}
 
 	public static boolean canPurchase() {
-		Game.clearCaches();
-		return Game.isPurchaseAllowed(false);
+		GameController.clearCaches();
+		return GameController.isPurchaseAllowed(false);
 	}
 
 	public final boolean isActive() {
@@ -119,7 +119,7 @@ public final class ShopState {
 	}
 
 	private void loadUris() {
-		CharString uriList = Game.toText(this.stream.record.getField(0));
+		CharString uriList = GameController.toText(this.stream.record.getField(0));
 		CharString separator = new CharString(GameController.readKey(","), 0);
 		PatternMatcher matcher = new PatternMatcher(uriList, separator);
 		this.uriCount = matcher.countMatches();

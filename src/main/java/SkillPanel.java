@@ -61,17 +61,17 @@ public final class           SkillPanel extends Panel3 {
 
     private void                 refresh() {
         GameState a = GameController.getResource(172053);
-        Game.getSlotGroup().load(a, 27, 71);
+        GameController.getSlotGroup().load(a, 27, 71);
     }
 
     private static Container createSlot() {
-        return Game.getContainer(GameController.getResource(172053), 70);
+        return GameController.getContainer(GameController.getResource(172053), 70);
     }
 
     public final void onChange(boolean useSelection) {
-        int slot = useSelection ? GameController.getSelectedSlot() : Game.getDefaultSlot();
+        int slot = useSelection ? GameController.getSelectedSlot() : GameController.getDefaultSlot();
         int id   = GameController.toSkillId(slot);
-        SlotGroup row = Game.getSlotGroup();
+        SlotGroup row = GameController.getSlotGroup();
         if (row.isOpen(27)) {
             SlotGroup.update(27, id);
             return;
@@ -95,6 +95,6 @@ public final class           SkillPanel extends Panel3 {
     }
 
     private static TextBox getSlotButton(int slotIndex) {
-        return Game.getTextBox(GameController.getResource(172053), 66 + slotIndex);
+        return GameController.getTextBox(GameController.getResource(172053), 66 + slotIndex);
     }
 }

@@ -41,7 +41,7 @@ public final class                                                              
 
     // Picks the skill with the lowest (or highest) success ratio among skills with attempts
     private int          countStats(boolean lowest) {
-        int  maxSkill = Game.defaultSkill();
+        int  maxSkill = GameController.defaultSkill();
         int                    bestVal;
         if (lowest) {
             bestVal = 1000;
@@ -76,7 +76,7 @@ public final class                                                              
     }
 
     private void recordFull(boolean complete, int cur, boolean hit, int max, boolean perfect) {
-        if (!Game.getMatch().isReplay() && max == 0) {
+        if (!GameController.getMatch().isReplay() && max == 0) {
             next.setState(complete, hit);
             getCurrent().addHit(cur, hit, perfect);
         }
@@ -150,7 +150,7 @@ public final class                                                              
     }
 
     private static SkillStats currentStats() {
-        return Game.getProfile().getCurrent().getRecord().getStats();
+        return GameController.getProfile().getCurrent().getRecord().getStats();
     }
 
     public final SkillStats getCurrent() {
@@ -162,7 +162,7 @@ public final class                                                              
     }
 
     private void passChars(CharString text, int mode) {
-        if (!Game.getMatch().isReplay() && mode == 0) {
+        if (!GameController.getMatch().isReplay() && mode == 0) {
             next.addChars(text);
         }
     }
@@ -184,7 +184,7 @@ public final class                                                              
         if (levels[skill] == -1) {
             text = GameController.getString(GameController.getResource(122895), 61);
         } else {
-            text = new CharString(Game.limit(levels[skill], 99), 0);
+            text = new CharString(GameController.limit(levels[skill], 99), 0);
         }
         return text;
     }
@@ -395,7 +395,7 @@ public final class                                                              
         int[] levels = this.levels;
         int curLvl        = levels[value];
         if (cur < curLvl || curLvl == -1) {
-            levels[value]     = Game.limit(cur, 99);
+            levels[value]     = GameController.limit(cur, 99);
         }
         int[] stats = this.stats;
         if (value > stats[2] && success) {
@@ -408,7 +408,7 @@ public final class                                                              
 
     private void countHit(boolean flag) {
         int[] ds = stats;
-        if (!Game.getMatch().isReplay()) {
+        if (!GameController.getMatch().isReplay()) {
             ds[0]++;
             if (flag) {
                 ds[1]++;

@@ -93,7 +93,7 @@ public final class SlotGroup extends PositionedEntity {
 		Slot entry = GameController.slots[slot];
 		ObserverList owner = entry.owner;
 		int elapsed;
-		if (Game.isMarkedKind(owner.getCursor())) {
+		if (GameController.isMarkedKind(owner.getCursor())) {
 			elapsed = entry.index;
 		} else {
 			elapsed = 0;
@@ -107,7 +107,7 @@ public final class SlotGroup extends PositionedEntity {
 		ObserverList owner = entry.owner;
 		owner.disable();
 		int elapsed;
-		if (Game.isMarkedKind(owner.getCursor())) {
+		if (GameController.isMarkedKind(owner.getCursor())) {
 			elapsed = entry.index;
 		} else {
 			elapsed = 0;
@@ -174,7 +174,7 @@ public final class SlotGroup extends PositionedEntity {
 	}
 
 	public final boolean isEmpty(int slot) {
-		return Game.isMarkedKind(getSlotState(slot));
+		return GameController.isMarkedKind(getSlotState(slot));
 	}
 
 	public final boolean isBlocked(int slot) {
@@ -223,7 +223,7 @@ public final class SlotGroup extends PositionedEntity {
 			ObserverList owner = entry.owner;
 
 			int start = elapsed;
-			if (!Game.isMarkedKind(state)) {
+			if (!GameController.isMarkedKind(state)) {
 				start = entry.index - elapsed;
 			}
 

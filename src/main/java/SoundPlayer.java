@@ -123,7 +123,7 @@ public final class SoundPlayer {
         Object var2 = GameController.getAudioManager();
         synchronized (var2) {
             if (this.player != null) {
-                if (this.isPlaying() || this.isPaused() && !Game.getApp().soundController.suspended) {
+                if (this.isPlaying() || this.isPaused() && !GameController.getApp().soundController.suspended) {
                     this.restartFromBeginning();
                 }
                 if (this.currentSource == var1 && this.player.mediaPlayer != null) {

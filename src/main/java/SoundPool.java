@@ -52,7 +52,7 @@ public final class SoundPool {
 
 				// Check if we hit the limit for this type
 				if (type.equals("audio/midi")) {
-					if (limit == Utils.maxMidiSounds()) {
+					if (limit == GameController.maxMidiSounds()) {
 						foundExact = true;
 					}
 				} else if (type.equals("audio/x-wav")) {

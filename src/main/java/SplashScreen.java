@@ -9,7 +9,7 @@ public final class SplashScreen extends Container {
 		drawBackground = false;
 		SpriteSheet overlaySheet = GameController.loadSheet(state, 74);
 		SpriteSheet baseSheet = GameController.loadSheet(state, 73);
-		okButton = Utils.createSprite(state, 75);
+		okButton = GameController.createSprite(state, 75);
 		
 		okButton.setParent(this);
 		Minimap minimap = new Minimap(baseSheet, overlaySheet);
@@ -24,7 +24,7 @@ public final class SplashScreen extends Container {
 	public final boolean handleEvent(Widget sender, int keyCode, int action) {
 		boolean handled = false;
 		
-		if (keyCode == -118 && Utils.actionType(action) == 0) {
+		if (keyCode == -118 && GameController.actionType(action) == 0) {
 			handled = GameApp.getNavigator().navigate(-106);
 		}
 		

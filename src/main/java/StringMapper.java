@@ -4,7 +4,7 @@ public abstract class StringMapper extends Object {
 	public abstract String mapString(String text);
 
 	public final CharString mapText(CharString text) {
-		String value = Game.toJavaString(text);
+		String value = GameController.toJavaString(text);
 		this.buffer.setText(this.mapString(value));
 		return this.buffer;
 	}

@@ -1,6 +1,6 @@
 public final class ThemeLayer extends Widget {
 	
-	public short[] palette = Game.getDefaultPalette();
+	public short[] palette = GameController.getDefaultPalette();
 	
 	public final void paint(Tilemap var1) {
 		
@@ -9,7 +9,7 @@ public final class ThemeLayer extends Widget {
 	
 	public final void readState(GameState var1) {
 		super.readState(var1);
-		Game.readPalette(var1, this.palette);
+		GameController.readPalette(var1, this.palette);
 	}
 	
 	public final void onEvent(int var1, boolean var2, PositionedEntity var3) {
@@ -29,7 +29,7 @@ public final class ThemeLayer extends Widget {
 	
 	public final void setPalette(short[] var1) {
 		if(!GameController.isSamePalette(var1, this.palette)) {
-			Game.copyPalette(var1, this.palette);
+			GameController.copyPalette(var1, this.palette);
 			this.invalidate();
 		}
 		
@@ -37,7 +37,7 @@ public final class ThemeLayer extends Widget {
 	
 	private void drawPaletteBox(Tilemap var1, short var2, short var3, short var4, short var5) {
 		var1.paintPart(var2, var3, var4, var5, true, GameController.getRed(this.palette),
-		Game.getGreen(this.palette),
+		GameController.getGreen(this.palette),
 		GameController.getBlue(this.palette));
 	}
 	

@@ -5,7 +5,7 @@ public final class TileLayer extends PositionedEntity {
 	@Override
 	public final void load(GameState state) {
 		super.load(state);
-		tileData = Utils.toShortArray(state.readValue((byte) 89, false, false));
+		tileData = GameController.toShortArray(state.readValue((byte) 89, false, false));
 	}
 
 	@Override
@@ -14,7 +14,7 @@ public final class TileLayer extends PositionedEntity {
 			return;
 		}
 		
-		Utils.updateTiles(key, this.values, this.tileData);
+		GameController.updateTiles(key, this.values, this.tileData);
 		this.sync();
 	}
 }

@@ -28,7 +28,7 @@ public abstract class Tilemap {
 	}
 	
 	public final byte getOrientation() {
-		return ((MathUtil.getWidth(data) > GameUtil.getHeight(data)) ? (byte)1 : (byte)0);
+		return ((GameController.getWidth(data) > GameController.getHeight(data)) ? (byte)1 : (byte)0);
 	}
 	
 	public final byte getFlag() {
@@ -128,10 +128,10 @@ public abstract class Tilemap {
 				short mergedY = rectYs[i];
 				short mergedWidth = rectWidths[i];
 				short mergedHeight = rectHeights[i];
-				short intersectX = MathUtil.min(mergedX, x);
-				short intersectY = MathUtil.min(mergedY, y);
-				short intersectWidth = (short)(MathUtil.max((short)(mergedX + mergedWidth), (short)(x + width)) - intersectX);
-				short intersectHeight = (short)(MathUtil.max((short)(mergedY + mergedHeight), (short)(y + height)) - intersectY);
+				short intersectX = GameController.min(mergedX, x);
+				short intersectY = GameController.min(mergedY, y);
+				short intersectWidth = (short)(GameController.max((short)(mergedX + mergedWidth), (short)(x + width)) - intersectX);
+				short intersectHeight = (short)(GameController.max((short)(mergedY + mergedHeight), (short)(y + height)) - intersectY);
 				int intersectArea = intersectWidth * intersectHeight;
 				int waste = intersectArea - (rectAreas[i] + rectArea);
 				if(waste <= mergeThreshold) {
@@ -170,10 +170,10 @@ public abstract class Tilemap {
 					short neighborY = rectYs[j];
 					short neighborWidth = rectWidths[j];
 					short neighborHeight = rectHeights[j];
-					short intersectX = MathUtil.min(mergedX, neighborX);
-					short intersectY = MathUtil.min(mergedY, neighborY);
-					short intersectWidth = (short)(MathUtil.max((short)(mergedX + mergedWidth), (short)(neighborX + neighborWidth)) - intersectX);
-					short intersectHeight = (short)(MathUtil.max((short)(mergedY + mergedHeight), (short)(neighborY + neighborHeight)) - intersectY);
+					short intersectX = GameController.min(mergedX, neighborX);
+					short intersectY = GameController.min(mergedY, neighborY);
+					short intersectWidth = (short)(GameController.max((short)(mergedX + mergedWidth), (short)(neighborX + neighborWidth)) - intersectX);
+					short intersectHeight = (short)(GameController.max((short)(mergedY + mergedHeight), (short)(neighborY + neighborHeight)) - intersectY);
 					int intersectArea = intersectWidth * intersectHeight;
 					if(intersectArea < bestArea) {
 						optimized = true;
@@ -230,15 +230,15 @@ public abstract class Tilemap {
 		rectAreas = new int[3];
 		rectIndex = -1;
 		initialized = true;
-		this.data = GameUtil.copyData(data);
-		bounds = GameUtil.makeRect((short)0, (short)0, (short)MathUtil.getWidth(data), (short)GameUtil.getHeight(data));
-		mergeThreshold = MathUtil.getWidth(data);
+		this.data = GameController.copyData(data);
+		bounds = GameController.makeRect((short)0, (short)0, (short)GameController.getWidth(data), (short)GameController.getHeight(data));
+		mergeThreshold = GameController.getWidth(data);
 	}
 	
 	public final void advance() {
 		if(pendingResets > 0) {
 			pendingResets--;
-			init(MathUtil.createData(0, 0, 0));
+			init(GameController.createData(0, 0, 0));
 		}
 		rectIndex = 0;
 	}
@@ -316,7 +316,7 @@ public abstract class Tilemap {
 	}
 	
 	public final void move(short x, short y) {
-		GameUtil.checkState();
+		GameController.checkState();
 		offsetX += x;
 		offsetY += y;
 	}
@@ -360,7 +360,7 @@ public abstract class Tilemap {
 				shiftY = (short)(shiftY + parent.y - parent.offsetY);
 				widget = parent;
 			}
-			if(GameUtil.getRoot() != widget) {
+			if(GameController.getRoot() != widget) {
 				return;
 			}
 			short newX = (short)(x + shiftX);
@@ -386,7 +386,7 @@ public abstract class Tilemap {
 			setBounds(newX, newY, (short)(right - newX), (short)(bottom - newY));
 			return;
 		}
-		if(w == GameUtil.getRoot()) {
+		if(w == GameController.getRoot()) {
 			setBounds(x, y, width, height);
 		}
 	}
@@ -413,12 +413,12 @@ public abstract class Tilemap {
 		short top = clipY;
 		short w = clipWidth;
 		short h = clipHeight;
-		if(MathUtil.contains(left, top, w, h, paintX, paintY, width, height)) {
+		if(GameController.contains(left, top, w, h, paintX, paintY, width, height)) {
 			insideClip = true;
-		}else if(!GameUtil.intersects(left, top, w, h, paintX, paintY, width, height)) {
+		}else if(!GameController.intersects(left, top, w, h, paintX, paintY, width, height)) {
 			return;
 		}
-		font.renderSegment(this, chars, (short)(x + GameUtil.getAlignOffset(alignment, width, lineWidth)), y, offset, length);
+		font.renderSegment(this, chars, (short)(x + GameController.getAlignOffset(alignment, width, lineWidth)), y, offset, length);
 		insideClip = false;
 	}
 	
@@ -476,7 +476,7 @@ public abstract class Tilemap {
 			insideClip = (fitsX && ey >= ry && ly - 1 <= by);
 			int lineBottom = (lines[line] >> 16);
 			int lineTop = (lines[line] & 0xFFFF);
-			font.renderSegment(this, chars, (short)(x + GameUtil.getAlignOffset(alignment, width, lineWidths[line])), py, lineTop, lineBottom - lineTop + 1);
+			font.renderSegment(this, chars, (short)(x + GameController.getAlignOffset(alignment, width, lineWidths[line])), py, lineTop, lineBottom - lineTop + 1);
 			py += lineHeight;
 			line++;
 			ey = ly;
@@ -555,19 +555,19 @@ public abstract class Tilemap {
 			int stepY;
 			for(int ty = ry0; ty < ry1; ty += stepY) {
 				int oy = (ty - y) % tileHeight;
-				int tileBottom = GameUtil.min(tileHeight, ry1 - ty + oy);
+				int tileBottom = GameController.min(tileHeight, ry1 - ty + oy);
 				stepY = tileBottom - oy;
-				int dstOffY = GameUtil.max(0, tileOffsetY - oy);
-				int srcOffY = GameUtil.max(0, oy - tileOffsetY);
-				int partHeight = GameUtil.max(0, GameUtil.min(srcHeight, tileBottom - tileOffsetY) - srcOffY);
+				int dstOffY = GameController.max(0, tileOffsetY - oy);
+				int srcOffY = GameController.max(0, oy - tileOffsetY);
+				int partHeight = GameController.max(0, GameController.min(srcHeight, tileBottom - tileOffsetY) - srcOffY);
 				int stepX;
 				for(int tx = rx0; tx < rx1; tx += stepX) {
 					int ox = (tx - x) % tileWidth;
-					int tileRight = GameUtil.min(tileWidth, rx1 - tx + ox);
+					int tileRight = GameController.min(tileWidth, rx1 - tx + ox);
 					stepX = tileRight - ox;
-					int dstOffX = GameUtil.max(0, tileOffsetX - ox);
-					int srcOffX = GameUtil.max(0, ox - tileOffsetX);
-					int partWidth = GameUtil.max(0, GameUtil.min(srcWidth, tileRight - tileOffsetX) - srcOffX);
+					int dstOffX = GameController.max(0, tileOffsetX - ox);
+					int srcOffX = GameController.max(0, ox - tileOffsetX);
+					int partWidth = GameController.max(0, GameController.min(srcWidth, tileRight - tileOffsetX) - srcOffX);
 					insideClip = true;
 					paintTransformedDelegate(target, (short)(tx + dstOffX), (short)(ty + dstOffY), (short)(srcX + srcOffX), (short)(srcY + srcOffY), (short)partWidth, (short)partHeight, mode);
 				}
@@ -584,7 +584,7 @@ public abstract class Tilemap {
 	public final void paintTransformed(Tilemap target, short x, short y, short srcX, short srcY, short width, short height, int mode) {
 		short _x0 = (short)(x + offsetX);
 		short _y0 = (short)(y + offsetY);
-		int r = GameUtil.getTransform(mode);
+		int r = GameController.getTransform(mode);
 		// these transforms exchange width and height
 		boolean swap = (r == 0x50000 || r == 0x60000 || r == 458752 || r == 0x40000);
 		short x0 = _x0;
@@ -639,8 +639,8 @@ public abstract class Tilemap {
 	public final void layout() {
 		if (!isInitialized()) {
 			resetRects();
-			setBounds((short) 0, (short) 0, (short) MathUtil.getWidth(data),
-					(short) GameUtil.getHeight(data));
+			setBounds((short) 0, (short) 0, (short) GameController.getWidth(data),
+					(short) GameController.getHeight(data));
 		}
 
 		int[] a = rectAreas;
@@ -654,11 +654,11 @@ public abstract class Tilemap {
 				short w1 = rectWidths[j];
 				short h1 = rectHeights[j];
 
-				short x = MathUtil.min(x0, x1);
-				short y = MathUtil.min(y0, y1);
+				short x = GameController.min(x0, x1);
+				short y = GameController.min(y0, y1);
 
-				short w = (short) (MathUtil.max((short) (x0 + w0), (short) (x1 + w1)) - x);
-				short h = (short) (MathUtil.max((short) (y0 + h0), (short) (y1 + h1)) - y);
+				short w = (short) (GameController.max((short) (x0 + w0), (short) (x1 + w1)) - x);
+				short h = (short) (GameController.max((short) (y0 + h0), (short) (y1 + h1)) - y);
 
 				int mergedArea = w * h;
 
@@ -697,7 +697,7 @@ public abstract class Tilemap {
 
 		while (hasNext()) {
 			if (clipWidth > 0 && clipHeight > 0) {
-				GameUtil.getRoot().draw(this);
+				GameController.getRoot().draw(this);
 				applyBounds(w3, h3, ox3, oy3);
 				continue;
 			}

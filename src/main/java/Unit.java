@@ -112,7 +112,7 @@ public final class Unit {
 
 	private boolean canUse(Unit2 param_0, int param_1) {
 		int unit = 0;
-		if (param_0.isBusy() && Game.currentGame().getProfile().rank() == 1) {
+		if (param_0.isBusy() && GameController.currentGame().getProfile().rank() == 1) {
 			unit = 1;
 		}
 		int skill = 0;
@@ -132,7 +132,7 @@ public final class Unit {
 	private void resetSlots() {
 		setSlotAll(0, 1, 3);
 		for (int i = 1; i < 4; i++) {
-			setSlotAll(Game.slotIndexOf(i), 0, 3);
+			setSlotAll(GameController.slotIndexOf(i), 0, 3);
 		}
 	}
 
@@ -156,7 +156,7 @@ public final class Unit {
 	// Picks a random slot among those not yet done.
 	private int pickTarget() {
 		int j = 6 - getDelta(GameController.current());
-		int cnt = Game.rollRange(1, j);
+		int cnt = GameController.rollRange(1, j);
 		int target = GameController.slotAt(0);
 		for (int i = 0; i < 6; i++) {
 			if (isSlotDone(GameController.slotAt(i))) {

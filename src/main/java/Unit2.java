@@ -138,8 +138,8 @@ public final class Unit2 {
 			flagActive = true;
 		}
 		u.updateAll(b, h, z, isOfBoardType(u));
-		Game.getHub().primaryBuffer.notifyChange(b, h, z, currentIndex, isOfBoardType(u));
-		Game.getHub().canvasState.getLayer().getFrame().setLayerIndex(h);
+		GameController.getHub().primaryBuffer.notifyChange(b, h, z, currentIndex, isOfBoardType(u));
+		GameController.getHub().canvasState.getLayer().getFrame().setLayerIndex(h);
 	}
 		
 	private void clearDestination() {
@@ -430,7 +430,7 @@ public final class Unit2 {
 		CharString[] cells = this.cells;
 		
 		GameController.initCells(cells, 14);
-		baseIndex = Game.buildStats(level3, flags0, flags1, cells, o1);
+		baseIndex = GameController.buildStats(level3, flags0, flags1, cells, o1);
 	}
 	
 	public final int getHealth() {
@@ -683,7 +683,7 @@ public final class Unit2 {
 		
 		int total = count;
 		for(int i = 0; i < total; i++) {
-			getItem(i).setSlotPair(health, Game.slotFor(total, i));
+			getItem(i).setSlotPair(health, GameController.slotFor(total, i));
 		}
 	}
 	
@@ -712,7 +712,7 @@ public final class Unit2 {
 				isBusy() &&
 				u.isEmpty() &&
 				(GameController.isRoundSlot(s) || GameController.isSpecialSquare(s)) &&
-				Game.randomInt(0, 9999) < 1633
+				GameController.randomInt(0, 9999) < 1633
 		) {
 			q = GameController.rankOf(s) - 0;
 		}
@@ -721,7 +721,7 @@ public final class Unit2 {
 	}
 	
 	private void initState(int f) {
-		cells = Game.createCells(14);
+		cells = GameController.createCells(14);
 		
 		items = null;
 		speed = f;
@@ -897,7 +897,7 @@ public final class Unit2 {
 	
 	private void attachCells(BaseScreen screen) {
 		updateStats();
-		Game.attachCells(cells, baseIndex, getCurrentItem().lastFlags, screen);
+		GameController.attachCells(cells, baseIndex, getCurrentItem().lastFlags, screen);
 	}
 	
 	// moves the first cell ending in the board's index to the front and keeps only that one

@@ -13,10 +13,10 @@ public final class Vibrator {
 	}
 
 	public final void vibrate2(int param_0) {
-		int v = param_0 / Game.getVibrateDivisor();
+		int v = param_0 / GameController.getVibrateDivisor();
 		if (enabled) {
-			Display.getDisplay(Game.getMidlet().midlet).vibrate(v);
-			Game.endVibrate();
+			Display.getDisplay(GameController.getMidlet().midlet).vibrate(v);
+			GameController.endVibrate();
 		}
 	}
 

@@ -1,9 +1,9 @@
 public abstract class Viewport extends Listener {
    public static void setViewport(short x1, short y1, short x2, short y2) {
-      Globals.viewLeft = x1;
-      Globals.viewTop = y1;
-      Globals.viewWidth = x2;
-      Globals.viewHeight = y2;
+      GameController.viewLeft = x1;
+      GameController.viewTop = y1;
+      GameController.viewWidth = x2;
+      GameController.viewHeight = y2;
    }
 
    public final boolean canScroll() {
@@ -15,37 +15,37 @@ public abstract class Viewport extends Listener {
    }
 
    public final void scrollBy(int dx, int dy) {
-      Globals.scrollX = (short)(Globals.scrollX + dx);
-      Globals.scrollY = (short)(Globals.scrollY + dy);
+      GameController.scrollX = (short)(GameController.scrollX + dx);
+      GameController.scrollY = (short)(GameController.scrollY + dy);
       this.clampAxis();
       this.refresh();
    }
 
    public static short getTargetX() {
-      return (short)Globals.targetX;
+      return (short)GameController.targetX;
    }
 
    public static short getTargetY() {
-      return (short)Globals.targetY;
+      return (short)GameController.targetY;
    }
 
    public static short getMaxX() {
-      return (short)(Globals.scrollX + 240);
+      return (short)(GameController.scrollX + 240);
    }
 
    public static short getMaxY() {
-      return (short)(Globals.scrollY + 372);
+      return (short)(GameController.scrollY + 372);
    }
 
    public static void setScrollOffset(int offset1, int offset2) {
-      Globals.scrollPercentX = offset1;
-      Globals.scrollPercentY = offset2;
+      GameController.scrollPercentX = offset1;
+      GameController.scrollPercentY = offset2;
    }
 
    public final void setupView(short x1, short y1, short x2, short y2, short x3, short y3, short x4, short y4, short wx, short wy, short ww, short wh, int posX, int posY) {
       setViewport(x1, y1, x2, y2);
       short[] points;
-      (points = Globals.boundaryPoints)[0] = x3;
+      (points = GameController.boundaryPoints)[0] = x3;
       points[1] = y3;
       points[2] = x4;
       points[3] = y4;
@@ -53,111 +53,111 @@ public abstract class Viewport extends Listener {
       points[5] = wy;
       points[6] = ww;
       points[7] = wh;
-      Globals.linearTotal = Globals.linearLeft = Globals.easeTotal = Globals.easeLeft = 0;
-      Globals.scrollX = (short)(posX - 240);
-      Globals.scrollY = (short)(posY - 372);
-      Globals.scrollWidth = 480;
-      Globals.scrollHeight = 744;
+      GameController.linearTotal = GameController.linearLeft = GameController.easeTotal = GameController.easeLeft = 0;
+      GameController.scrollX = (short)(posX - 240);
+      GameController.scrollY = (short)(posY - 372);
+      GameController.scrollWidth = 480;
+      GameController.scrollHeight = 744;
       setScrollOffset(50, 50);
-      Globals.startX = Globals.targetX = getMaxX();
-      Globals.startY = Globals.targetY = getMaxY();
+      GameController.startX = GameController.targetX = getMaxX();
+      GameController.startY = GameController.targetY = getMaxY();
       this.onChanged();
    }
 
    public final void setLimits(short x, short y, short cx, short cy) {
-      Globals.scrollX = x;
-      Globals.scrollY = y;
-      Globals.scrollWidth = cx;
-      Globals.scrollHeight = cy;
+      GameController.scrollX = x;
+      GameController.scrollY = y;
+      GameController.scrollWidth = cx;
+      GameController.scrollHeight = cy;
       saveTarget();
    }
 
    public final void setMargins(short x1, short y1, short x2, short y2) {
-      int slideX = computeSlide(Globals.savedX, Globals.savedWidth, x1, x2, Globals.viewWidth);
-      int slideY = computeSlide(Globals.savedY, Globals.savedHeight, y1, y2, Globals.viewHeight);
-      Globals.savedX = Globals.highHalf(slideX);
-      Globals.savedY = Globals.highHalf(slideY);
-      Globals.savedWidth = Game.lowHalf(slideX);
-      Globals.savedHeight = Game.lowHalf(slideY);
+      int slideX = computeSlide(GameController.savedX, GameController.savedWidth, x1, x2, GameController.viewWidth);
+      int slideY = computeSlide(GameController.savedY, GameController.savedHeight, y1, y2, GameController.viewHeight);
+      GameController.savedX = GameController.highHalf(slideX);
+      GameController.savedY = GameController.highHalf(slideY);
+      GameController.savedWidth = GameController.lowHalf(slideX);
+      GameController.savedHeight = GameController.lowHalf(slideY);
    }
 
    public final void snapToEdge() {
-      if(Globals.savedWidth < Globals.viewWidth) {
-         Globals.scrollX = Globals.savedX;
-         Globals.scrollWidth = Globals.savedWidth;
+      if(GameController.savedWidth < GameController.viewWidth) {
+         GameController.scrollX = GameController.savedX;
+         GameController.scrollWidth = GameController.savedWidth;
       }
 
-      if(Globals.savedHeight < Globals.viewHeight) {
-         Globals.scrollY = Globals.savedY;
-         Globals.scrollHeight = Globals.savedHeight;
+      if(GameController.savedHeight < GameController.viewHeight) {
+         GameController.scrollY = GameController.savedY;
+         GameController.scrollHeight = GameController.savedHeight;
       }
 
       saveTarget();
    }
 
    public static void restoreTarget() {
-      Globals.scrollX = Globals.savedX;
-      Globals.scrollY = Globals.savedY;
-      Globals.scrollWidth = Globals.savedWidth;
-      Globals.scrollHeight = Globals.savedHeight;
+      GameController.scrollX = GameController.savedX;
+      GameController.scrollY = GameController.savedY;
+      GameController.scrollWidth = GameController.savedWidth;
+      GameController.scrollHeight = GameController.savedHeight;
    }
 
    public static void saveTarget() {
-      Globals.savedX = Globals.scrollX;
-      Globals.savedY = Globals.scrollY;
-      Globals.savedWidth = Globals.scrollWidth;
-      Globals.savedHeight = Globals.scrollHeight;
+      GameController.savedX = GameController.scrollX;
+      GameController.savedY = GameController.scrollY;
+      GameController.savedWidth = GameController.scrollWidth;
+      GameController.savedHeight = GameController.scrollHeight;
    }
 
    // Advances the scroll animation of the view target by the elapsed time.
    public final void animate(int time, int delta) {
       short centerX = getMaxX();
       short centerY = getMaxY();
-      int oldX = Globals.targetX;
-      int oldY = Globals.targetY;
-      int linearTotal = Globals.linearTotal;
-      int easeTotal = Globals.easeTotal;
-      int linearLeft = Globals.linearLeft - delta;
-      int easeLeft = Globals.easeLeft;
+      int oldX = GameController.targetX;
+      int oldY = GameController.targetY;
+      int linearTotal = GameController.linearTotal;
+      int easeTotal = GameController.easeTotal;
+      int linearLeft = GameController.linearLeft - delta;
+      int easeLeft = GameController.easeLeft;
       if(linearLeft < 0) {
          easeLeft += linearLeft;
          linearLeft = 0;
       }
 
-      Globals.linearLeft = linearLeft;
-      Globals.easeLeft = easeLeft;
+      GameController.linearLeft = linearLeft;
+      GameController.easeLeft = easeLeft;
       boolean finished = easeLeft <= 0;
       int newX;
       int newY;
       if(finished) {
          this.unregister();
          newX = centerX;
-         Globals.targetX = centerX;
-         Globals.startX = centerX;
+         GameController.targetX = centerX;
+         GameController.startX = centerX;
          newY = centerY;
-         Globals.targetY = centerY;
-         Globals.startY = centerY;
+         GameController.targetY = centerY;
+         GameController.startY = centerY;
       } else {
          int stepX = 0;
          int stepY = 0;
          int travelled = (linearTotal - linearLeft) * 50 / 80;
-         int dx = centerX - Globals.startX;
-         int dy = centerY - Globals.startY;
-         int distance = Game.isqrt(dx * dx + dy * dy);
+         int dx = centerX - GameController.startX;
+         int dy = centerY - GameController.startY;
+         int distance = GameController.isqrt(dx * dx + dy * dy);
          if(distance > 0) {
             stepX = dx * travelled / distance;
             stepY = dy * travelled / distance;
          }
 
-         int midX = Globals.startX + stepX;
-         int midY = Globals.startY + stepY;
-         int remaining = Globals.fixedScale(easeLeft << 16);
-         int ratio = Globals.fixedDiv(Globals.fixedScale(easeTotal << 16), 16, remaining);
-         int factor = Game.fixedMul(ratio, 16, ratio);
-         int offsetX = Game.fromFixed(16, Game.fixedMul(factor, 16, Globals.fixedScale(centerX - midX << 16)));
-         int offsetY = Game.fromFixed(16, Game.fixedMul(factor, 16, Globals.fixedScale(centerY - midY << 16)));
-         Globals.targetX = newX = centerX - offsetX;
-         Globals.targetY = newY = centerY - offsetY;
+         int midX = GameController.startX + stepX;
+         int midY = GameController.startY + stepY;
+         int remaining = GameController.fixedScale(easeLeft << 16);
+         int ratio = GameController.fixedDiv(GameController.fixedScale(easeTotal << 16), 16, remaining);
+         int factor = GameController.fixedMul(ratio, 16, ratio);
+         int offsetX = GameController.fromFixed(16, GameController.fixedMul(factor, 16, GameController.fixedScale(centerX - midX << 16)));
+         int offsetY = GameController.fromFixed(16, GameController.fixedMul(factor, 16, GameController.fixedScale(centerY - midY << 16)));
+         GameController.targetX = newX = centerX - offsetX;
+         GameController.targetY = newY = centerY - offsetY;
       }
 
       if(oldX != newX || oldY != newY || finished) {
@@ -183,8 +183,8 @@ public abstract class Viewport extends Listener {
    }
 
    public static int computeSlide(short cand, short candSize, short base, short baseSize, int target) {
-      int low = Globals.min(cand, base);
-      int high = Game.max(cand + candSize, base + baseSize);
+      int low = GameController.min(cand, base);
+      int high = GameController.max(cand + candSize, base + baseSize);
       if(high - low > target) {
          if(low == cand) {
             high = low + target;
@@ -193,13 +193,13 @@ public abstract class Viewport extends Listener {
          }
       }
 
-      return Globals.pack((short)low, (short)(high - low));
+      return GameController.pack((short)low, (short)(high - low));
    }
 
    public final void clampAxis() {
-      int nearest = this.findNearest(Globals.scrollX, Globals.scrollY);
-      Globals.scrollX = Globals.highHalf(nearest);
-      Globals.scrollY = Game.lowHalf(nearest);
+      int nearest = this.findNearest(GameController.scrollX, GameController.scrollY);
+      GameController.scrollX = GameController.highHalf(nearest);
+      GameController.scrollY = GameController.lowHalf(nearest);
    }
 
    public final int findNearest(short x, short y) {
@@ -209,10 +209,10 @@ public abstract class Viewport extends Listener {
       for(int i = 0; i < 4; ++i) {
          short pointX = getPointX(i);
          short pointY = getPointY(i);
-         int nearest = Globals.closestOnSegment(prevX, prevY, pointX, pointY, x, y);
-         short nearX = Globals.highHalf(nearest);
-         short nearY = Game.lowHalf(nearest);
-         if(!Globals.isInsideEdge((int)x, (int)y, (int)prevX, (int)prevY, (int)pointX, (int)pointY, (int)nearX, (int)nearY)) {
+         int nearest = GameController.closestOnSegment(prevX, prevY, pointX, pointY, x, y);
+         short nearX = GameController.highHalf(nearest);
+         short nearY = GameController.lowHalf(nearest);
+         if(!GameController.isInsideEdge((int)x, (int)y, (int)prevX, (int)prevY, (int)pointX, (int)pointY, (int)nearX, (int)nearY)) {
             x = nearX;
             y = nearY;
          }
@@ -221,22 +221,22 @@ public abstract class Viewport extends Listener {
          prevY = pointY;
       }
 
-      return Globals.pack(x, y);
+      return GameController.pack(x, y);
    }
 
    public static short getPointX(int index) {
-      return Globals.boundaryPoints[index * 2];
+      return GameController.boundaryPoints[index * 2];
    }
 
    public static short getPointY(int index) {
-      return Globals.boundaryPoints[index * 2 + 1];
+      return GameController.boundaryPoints[index * 2 + 1];
    }
 
    public static void applyInertia() {
-      Globals.scrollX = (short)(Globals.scrollX - Globals.viewLeft - (Globals.viewWidth - Globals.scrollWidth) * Globals.scrollPercentX / 100);
-      Globals.scrollY = (short)(Globals.scrollY - Globals.viewTop - Globals.scrollPercentY * (Globals.viewHeight - Globals.scrollHeight) / 100);
-      Globals.scrollWidth = 480;
-      Globals.scrollHeight = 744;
+      GameController.scrollX = (short)(GameController.scrollX - GameController.viewLeft - (GameController.viewWidth - GameController.scrollWidth) * GameController.scrollPercentX / 100);
+      GameController.scrollY = (short)(GameController.scrollY - GameController.viewTop - GameController.scrollPercentY * (GameController.viewHeight - GameController.scrollHeight) / 100);
+      GameController.scrollWidth = 480;
+      GameController.scrollHeight = 744;
    }
 
    public final void reset(boolean immediate) {
@@ -249,27 +249,27 @@ public abstract class Viewport extends Listener {
    public final void scrollWithin(boolean animated) {
       short centerX = getMaxX();
       short centerY = getMaxY();
-      int currentX = Globals.targetX;
-      int currentY = Globals.targetY;
+      int currentX = GameController.targetX;
+      int currentY = GameController.targetY;
       int dx = centerX - currentX;
       int dy = centerY - currentY;
-      if(Globals.abs(dx) >= 3 || Globals.abs(dy) >= 3) {
+      if(GameController.abs(dx) >= 3 || GameController.abs(dy) >= 3) {
          if(this.canScroll() && animated) {
-            Globals.startX = currentX;
-            Globals.startY = currentY;
-            int distance = Game.isqrt(dx * dx + dy * dy);
+            GameController.startX = currentX;
+            GameController.startY = currentY;
+            int distance = GameController.isqrt(dx * dx + dy * dy);
             int overflow = 0;
-            if(distance > Globals.maxStep()) {
-               overflow = distance - Globals.maxStep();
-               distance = Globals.maxStep();
+            if(distance > GameController.maxStep()) {
+               overflow = distance - GameController.maxStep();
+               distance = GameController.maxStep();
             }
 
-            Globals.linearLeft = Globals.linearTotal = overflow * 80 / 50;
-            Globals.easeLeft = Globals.easeTotal = Game.isqrt(distance) * 80;
+            GameController.linearLeft = GameController.linearTotal = overflow * 80 / 50;
+            GameController.easeLeft = GameController.easeTotal = GameController.isqrt(distance) * 80;
             this.register();
          } else {
-            Globals.targetX = centerX;
-            Globals.targetY = centerY;
+            GameController.targetX = centerX;
+            GameController.targetY = centerY;
             this.onChanged();
          }
       }

@@ -13,7 +13,7 @@ public abstract class Widget extends Listener {
    public void onFocusChanged(boolean on) {
       if(!on) {
          GameScreen5 screen;
-         if((screen = Game.getScreen()).focusedWidget == this) {
+         if((screen = GameController.getScreen()).focusedWidget == this) {
             screen.addToRoot();
          }
       }
@@ -29,7 +29,7 @@ public abstract class Widget extends Listener {
 
    public final void invalidate() {
       if(this.enabled) {
-         Globals.getDisplay().repaint(this);
+         GameController.getDisplay().repaint(this);
       }
    }
 
@@ -38,11 +38,11 @@ public abstract class Widget extends Listener {
    }
 
    public static void resetCurrent() {
-      Game.getInputState().current = Game.getInputState().root;
+      GameController.getInputState().current = GameController.getInputState().root;
    }
 
    public boolean containsPoint(short tx, short ty) {
-      return Game.contains(this.x, this.y, this.width, this.height, tx, ty);
+      return GameController.contains(this.x, this.y, this.width, this.height, tx, ty);
    }
 
    public Widget pick(short tx, short ty) {
@@ -60,15 +60,15 @@ public abstract class Widget extends Listener {
    }
 
    public final short[] getBounds() {
-      return Game.makeRect(this.x, this.y, this.width, this.height);
+      return GameController.makeRect(this.x, this.y, this.width, this.height);
    }
 
    public final void setBoundsFromArray(short[] bounds) {
-      this.setBounds(Game.rectX(bounds), Globals.rectY(bounds), Globals.rectWidth(bounds), Game.rectHeight(bounds));
+      this.setBounds(GameController.rectX(bounds), GameController.rectY(bounds), GameController.rectWidth(bounds), GameController.rectHeight(bounds));
    }
 
    public final short[] getPosition() {
-      return Globals.makePair(this.x, this.y);
+      return GameController.makePair(this.x, this.y);
    }
 
    public final void centerIn(short cx, short cy, short w, short h) {
@@ -99,7 +99,7 @@ public abstract class Widget extends Listener {
    }
 
    public final boolean isInFocusChain() {
-      return this.isDescendantOf(Game.getScreen().focusedWidget);
+      return this.isDescendantOf(GameController.getScreen().focusedWidget);
    }
 
    public final boolean isDescendantOf(Widget parent) {
@@ -140,7 +140,7 @@ public abstract class Widget extends Listener {
    }
 
    public final void addToRoot() {
-      Game.getScreen().setFocus(this);
+      GameController.getScreen().setFocus(this);
    }
 
    public final boolean isRoot() {
@@ -149,7 +149,7 @@ public abstract class Widget extends Listener {
          ;
       }
 
-      return t == Game.getScreen();
+      return t == GameController.getScreen();
    }
 
    public final void broadcast(Widget target, int kind, int flags) {
@@ -263,7 +263,7 @@ public abstract class Widget extends Listener {
             return;
          case 4:
             short[] bounds;
-            this.setBounds(Game.rectX(bounds = state.getBounds()), Globals.rectY(bounds), Globals.rectWidth(bounds), Game.rectHeight(bounds));
+            this.setBounds(GameController.rectX(bounds = state.getBounds()), GameController.rectY(bounds), GameController.rectWidth(bounds), GameController.rectHeight(bounds));
             return;
          case 5:
             this.setEnabled(state.isOddLayer());

@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class trivialpursuitme extends MIDlet implements Runnable {
 
-    public long startTime = Helpers.now();
+    public long startTime = GameController.now();
     public volatile boolean paused;
     public volatile boolean suspended;
     public long pausedAt = -1L;
@@ -19,14 +19,14 @@ public class trivialpursuitme extends MIDlet implements Runnable {
     public boolean firstRun;
     public String url = "";
     public boolean linkEnabled;
-    public long lastTime = Helpers.now();
+    public long lastTime = GameController.now();
     public boolean resumeScheduled;
     public boolean restarted;
 
     public trivialpursuitme() {
         firstRun = true;
-        Globals.midlet = this;
-        Globals.runner = this;
+        GameController.midlet = this;
+        GameController.runner = this;
     }
 
     public final boolean openLink(String link) throws ConnectionNotFoundException {
@@ -64,14 +64,14 @@ public class trivialpursuitme extends MIDlet implements Runnable {
     public final void destroyApp(boolean unconditional) {
         if (!exiting) {
             exiting = true;
-            Globals.saver.save();
+            GameController.saver.save();
         }
     }
 
     public final void exitGame() {
         exiting = true;
-        Globals.saver.save();
-        Globals.audio().shutdown();
+        GameController.saver.save();
+        GameController.audio().shutdown();
         System.gc();
         if (linkEnabled) {
             try {
@@ -83,45 +83,45 @@ public class trivialpursuitme extends MIDlet implements Runnable {
     }
 
     public void run() {
-        Globals.canvas = new MainCanvas();
-        Globals.dirty = false;
-        Display.getDisplay(this).setCurrent(Globals.canvas);
-        Helpers.display().resize(Globals.canvas.getCanvasWidth(), Globals.canvas.getCanvasHeight());
+        GameController.canvas = new MainCanvas();
+        GameController.dirty = false;
+        Display.getDisplay(this).setCurrent(GameController.canvas);
+        GameController.display().resize(GameController.canvas.getCanvasWidth(), GameController.canvas.getCanvasHeight());
         firstRun = false;
         while (!exiting) {
-            long waitTime = Helpers.now();
+            long waitTime = GameController.now();
             try {
-                Thread.sleep(Globals.frameDelay());
+                Thread.sleep(GameController.frameDelay());
             } catch (Exception ex) {
             }
             processEvents();
             if (paused) {
-                if (resumeScheduled && ((Displayable)Globals.canvas).isShown()) {
+                if (resumeScheduled && ((Displayable)GameController.canvas).isShown()) {
                     resumeScheduled = false;
                     startGame();
                 }
                 try {
-                    Thread.sleep(Helpers.pausedDelay());
+                    Thread.sleep(GameController.pausedDelay());
                 } catch (Exception ex) {
                 }
             } else {
-                synchronized (Globals.lock) {
-                    Globals.canvas.updateElapsed(elapsed());
+                synchronized (GameController.lock) {
+                    GameController.canvas.updateElapsed(elapsed());
                 }
                 if (exiting) return;
                 if (waitTime - lastTime < 2000L) {
-                    Globals.dirty = true;
-                    Helpers.display().invalidate();
+                    GameController.dirty = true;
+                    GameController.display().invalidate();
                 }
-                if (Globals.dirty && Globals.screens().needsRepaint()) {
-                    ((Canvas)Globals.canvas).repaint();
+                if (GameController.dirty && GameController.screens().needsRepaint()) {
+                    ((Canvas)GameController.canvas).repaint();
                     try {
-                        ((Canvas)Globals.canvas).serviceRepaints();
+                        ((Canvas)GameController.canvas).serviceRepaints();
                     } catch (Exception ex) {
                     }
                 }
-                synchronized (Globals.lock) {
-                    Globals.update(Helpers.runtime().frameTime);
+                synchronized (GameController.lock) {
+                    GameController.update(GameController.runtime().frameTime);
                 }
             }
         }
@@ -129,7 +129,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
 
     // Each queued event packs its type in the top 16 bits and up to three 16-bit arguments below.
     public final void processEvents() {
-        synchronized (Globals.lock) {
+        synchronized (GameController.lock) {
             while (queueSize > 0 && !pending) {
                 short type;
                 int arg;
@@ -150,10 +150,10 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                 }
                 switch (type) {
                     case 1:
-                        Globals.canvas.showScreenForKey(arg);
+                        GameController.canvas.showScreenForKey(arg);
                         break;
                     case 2:
-                        Globals.canvas.forceScreenForKey(arg);
+                        GameController.canvas.forceScreenForKey(arg);
                         break;
                     case 3:
                         MainCanvas.showScreen(arg);
@@ -164,40 +164,40 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                     case 5:
                         suspended = false;
                         paused = true;
-                        Globals.audio().setMuted(true);
-                        Globals.gameState.engine.suspend();
-                        Globals.gameState.engine.suspendTimers();
+                        GameController.audio().setMuted(true);
+                        GameController.gameState.engine.suspend();
+                        GameController.gameState.engine.suspendTimers();
                         break;
                     case 6:
-                        lastTime = Helpers.now();
-                        Globals.audio().setMuted(false);
+                        lastTime = GameController.now();
+                        GameController.audio().setMuted(false);
                         if (paused) {
-                            Globals.gameState.engine.resume();
-                            Globals.gameState.engine.resumeTimers();
-                            Globals.audio().setMuted(savedFlag);
+                            GameController.gameState.engine.resume();
+                            GameController.gameState.engine.resumeTimers();
+                            GameController.audio().setMuted(savedFlag);
                             try { Thread.sleep(1L); } catch (InterruptedException ex) {}
                             paused = false;
                             restarted = true;
                         }
                         break;
                     case 7:
-                        Globals.dirty = true;
-                        Helpers.display().invalidate();
+                        GameController.dirty = true;
+                        GameController.display().invalidate();
                         break;
                     case 8:
-                        Globals.refreshScreen();
+                        GameController.refreshScreen();
                         break;
                     case 9:
-                        Globals.pointer().pressed(arg1, arg2);
+                        GameController.pointer().pressed(arg1, arg2);
                         break;
                     case 10:
-                        Globals.pointer().released(arg1, arg2);
+                        GameController.pointer().released(arg1, arg2);
                         break;
                     case 11:
-                        Globals.pointer().dragged(arg1, arg2);
+                        GameController.pointer().dragged(arg1, arg2);
                         break;
                     case 12:
-                        Helpers.display().resize((int) arg1, (int) arg2);
+                        GameController.display().resize((int) arg1, (int) arg2);
                         break;
                 }
             }
@@ -230,7 +230,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                 }
                 break;
             case 6:
-                Helpers.resetKeys();
+                GameController.resetKeys();
                 break;
         }
         int accept;
@@ -255,24 +255,24 @@ public class trivialpursuitme extends MIDlet implements Runnable {
     }
 
     public final void saveState() {
-        savedFlag = Globals.audio().isMuted();
-        if (Globals.audio().playing) {
-            Globals.audio().stop();
+        savedFlag = GameController.audio().isMuted();
+        if (GameController.audio().playing) {
+            GameController.audio().stop();
         } else {
-            Globals.audio().setMuted(true);
+            GameController.audio().setMuted(true);
         }
-        Globals.input().reset();
+        GameController.input().reset();
     }
 
     public final void accumulateTime() {
         if (pausedAt != -1L) {
-            startTime += Helpers.now() - pausedAt;
+            startTime += GameController.now() - pausedAt;
             pausedAt = -1L;
         }
     }
 
     public final void markPaused() {
-        markPaused(Helpers.now());
+        markPaused(GameController.now());
     }
 
     public final void markPaused(long time) {
@@ -283,16 +283,16 @@ public class trivialpursuitme extends MIDlet implements Runnable {
 
     public final int elapsed() {
         if (pausedAt == -1L) {
-            return (int)(Helpers.now() - startTime);
+            return (int)(GameController.now() - startTime);
         }
         return (int)(pausedAt - startTime);
     }
 
     public final void init() {
-        Globals.gameState = new GameState2();
-        Helpers.runtime().midlet = this;
-        Helpers.lookup(Helpers.makeHandle(Globals.storeName(), Helpers.platformName(), Globals.locale()));
-        Globals.saver = Helpers.createSaver();
+        GameController.gameState = new GameState2();
+        GameController.runtime().midlet = this;
+        GameController.lookup(GameController.makeHandle(GameController.storeName(), GameController.platformName(), GameController.locale()));
+        GameController.saver = GameController.createSaver();
     }
 
 }
