@@ -4,7 +4,7 @@ public class Actor extends ActionHandler {
 	public int flags;
 	public int kind;
 	public StreamHandle resource;
-	public GameState cursor;
+	public GameState state;
 	public GameController pendingFlags;
 	public GameController buttons;
 	public Container action;
@@ -71,7 +71,7 @@ public class Actor extends ActionHandler {
 		boolean isPress = pressed;
 		boolean handled = false;
 		if (event != -119) {
-			handled = GameApp.getDisplay().handleInput(button, pressed);
+			handled = GameApp.getDisplay().handleKey(button, pressed);
 		}
 
 		if (!handled) {
@@ -120,14 +120,14 @@ public class Actor extends ActionHandler {
 	}
 
 	public void loadResource() {
-		this.resource = GameController.openStream(this.id);
-		this.cursor = this.resource.stream;
+		this.resource = GameController.getStreamHandle(this.id);
+		this.state = this.resource.stream;
 	}
 
-	public void createAction() {
-		GameState state = this.cursor;
-		this.action = GameController.createAction(state, 0);
-		state.valueCursor = 3;
+	public void initAction() {
+		GameState state = this.state;
+		this.action = GameController.findContainer(state, 0);
+		state.valueId = 3;
 	}
 
 	public void createState() {
@@ -140,7 +140,7 @@ public class Actor extends ActionHandler {
 
 	public void clear() {
 		if (this.physics != null) {
-			this.physics.reset();
+			this.physics.unregister();
 		}
 
 		this.pendingFlags.resetState();
@@ -150,10 +150,10 @@ public class Actor extends ActionHandler {
 			this.action = null;
 		}
 
-		if (this.cursor != null) {
+		if (this.state != null) {
 			GameController.releaseStream(this.resource);
 			this.resource = null;
-			this.cursor = null;
+			this.state = null;
 		}
 
 	}
@@ -194,23 +194,23 @@ public class Actor extends ActionHandler {
 	}
 
 	public final void setVisible(boolean visible) {
-		GameController.getPawn(this.cursor, 1).setEnabled(visible);
-		GameController.getPawn(this.cursor, 2).setEnabled(visible);
+		GameController.getPawn(this.state, 1).setEnabled(visible);
+		GameController.getPawn(this.state, 2).setEnabled(visible);
 	}
 
 	public final void setAction(Container target) {
 		if (this.physics != null) {
-			this.physics.setTarget(target);
+			this.physics.setParent(target);
 		}
 	}
 
 	public void refresh() {
 		if (this.action != null) {
-			Pawn pawn = GameController.getPawn(this.cursor, 1);
+			Pawn pawn = GameController.getPawn(this.state, 1);
 			this.pendingFlags.canvasState = pawn;
-			pawn = GameController.getPawn(this.cursor, 2);
+			pawn = GameController.getPawn(this.state, 2);
 			this.buttons.canvasState = pawn;
-			this.action.bindPhysics(this.physics);
+			this.action.setParent(this.physics);
 		}
 
 	}

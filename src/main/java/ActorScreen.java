@@ -18,9 +18,9 @@ public class ActorScreen extends MenuScreen {
     public final void captureOrigin() {
         final TextBox box = this.getTarget();
         this.target = box;
-        this.originY = box.left;
-        this.originX = box.top;
-        final ScrollContent panel = this.sprite.scrollChild;
+        this.originY = box.x;
+        this.originX = box.y;
+        final Panel panel = this.sprite.scrollChild;
         final short x = (short)(box.getScreenX() - panel.getScreenX());
         final short y = (short)(box.getScreenY() - panel.getScreenY());
         box.setParent(panel);
@@ -34,38 +34,38 @@ public class ActorScreen extends MenuScreen {
     }
 
     public final void layoutItems() {
-        final WidgetList list = this.sourceList;
-        final int count = list.size();
-        final int selected = this.selectedIndex;
+        final SelectableList list = this.sourceList;
+        final int count = list.getCount();
+        final int selected = this.savedIndex;
         final Panel2 panel = this.panel;
         if (panel != null) {
-            panel.setFocusWidget((Widget)list.itemAt(selected));
+            panel.setFocusWidget((Widget)list.getItem(selected));
         }
-        this.placeWidget(list);
+        this.addWidget(list);
         int i = 0;
         while (i < count) {
-            final Pawn item = list.itemAt(i);
+            final Pawn item = list.getItem(i);
             if (item.active) {
                 final byte type = item.type;
                 if (type == -10 || type == -12) {
-                    final WidgetList group = (WidgetList)item.partAt(1);
-                    this.placeWidget(group);
+                    final SelectableList group = (SelectableList)item.childAt(1);
+                    this.addWidget(group);
                     // only the selected group keeps its items selectable
                     if (i != selected) {
-                        final int groupSize = group.size();
+                        final int groupSize = group.getCount();
                         int j = 0;
                         while (j < groupSize) {
-                            group.itemAt(j).setSelectable(false);
+                            group.getItem(j).setEnabled2(false);
                             ++j;
                         }
-                        final Pawn header = group.header;
-                        header.setSelectable(false);
+                        final Pawn header = group.startBar;
+                        header.setEnabled2(false);
                         GameController.setWidgetActive(header, false);
-                        final Pawn footer = group.footer;
-                        footer.setSelectable(false);
+                        final Pawn footer = group.endBar;
+                        footer.setEnabled2(false);
                         GameController.setWidgetActive(footer, false);
                     }
-                    item.setSelectable(false);
+                    item.setEnabled2(false);
                 }
             }
             ++i;
@@ -73,12 +73,12 @@ public class ActorScreen extends MenuScreen {
     }
 
     public final void setupButtons() {
-        final GameState state = GameController.getState(131088);
+        final GameState state = GameController.getStateAndClear(131088);
         GameApp.getMenu().addSlot(state, 0, 16);
         final ObserverList list = GameController.getObserverList(state, 16);
         int i = 0;
         while (i < 3) {
-            ((TileLayer)list.getObserver(i)).setScrollPanel(this.sprite);
+            ((TileLayer)list.getObserver(i)).attachTo(this.sprite);
             ++i;
         }
         final Forwarder handler = new Forwarder(this);
@@ -104,7 +104,7 @@ public class ActorScreen extends MenuScreen {
         }
     }
 
-    public void resetSource() {
+    public void buildLayout() {
         this.sourceList.reset();
     }
 
@@ -115,7 +115,7 @@ public class ActorScreen extends MenuScreen {
         if (keypad.enabled2) {
             keypad.setEnabled(visible);
         }
-        final Pawn status = GameController.toPawn(state.getValue(2));
+        final Pawn status = GameController.toPawn(state.get(2));
         if (status.enabled2) {
             status.setEnabled(visible);
         }
@@ -129,7 +129,7 @@ public class ActorScreen extends MenuScreen {
         }
     }
 
-    public final void placeWidget(final Widget widget) {
+    public final void addWidget(final Widget widget) {
         final ScrollPanel panel = this.sprite;
         final short x = (short)(widget.getScreenX() - panel.getScreenX());
         final short y = (short)(widget.getScreenY() - panel.getScreenY());
@@ -150,7 +150,7 @@ public class ActorScreen extends MenuScreen {
         return !SlotGroup.isActive(0);
     }
 
-    public final PlayerDataHolder createInput() {
+    public final MediaPlayer createInput() {
         return GameController.getPlayerData(this.ownerId);
     }
 
@@ -184,7 +184,7 @@ public class ActorScreen extends MenuScreen {
         final ScrollPanel sprite = this.sprite;
         if (sprite != null) {
             sprite.setParent((Container)null);
-            sprite.release();
+            sprite.update();
             this.sprite = null;
         }
         GameController.getLayers().hide(0);
@@ -230,13 +230,13 @@ public class ActorScreen extends MenuScreen {
         final Container container = (Container)this.action.childAt(0);
         final ScrollPanel panel = new ScrollPanel(1);
         this.sprite = panel;
-        panel.setFrame((short)30, this.getKind(), (short)420, (short)638, this.ownerId);
+        panel.placeAt((short)30, this.getKind(), (short)420, (short)638, this.ownerId);
         panel.setParent(container);
         panel.setEnabled(true);
         if (this.panel != null) {
             this.panel.build();
         }
-        this.resetSource();
+        this.buildLayout();
         this.layoutItems();
         this.updateLabel();
         this.setupButtons();

@@ -20,7 +20,7 @@ public final class BoardView extends BaseScreen {
 		if(code == 0 || code == 1) {
 			frame = 0;
 		} else {
-			boolean swap = GameController.isThreeToNine(code);
+			boolean swap = GameController.isSmallRange(code);
 			int frameBase = level.getRef(i);
 			if(frameBase == 8) frameBase = level.width;
 			else if(frameBase == 7) frameBase = level.height;
@@ -33,7 +33,7 @@ public final class BoardView extends BaseScreen {
 			}
 		}
 		int pos = GameController.encodeTile(rowIndex, slot, code);
-		short dx = GameController.highHalf(pos);
+		short dx = GameController.getHighShort(pos);
 		short dy = GameController.lowHalf(pos);
 		// frame 16 has no graphic
 		if(frame != 16) {
@@ -44,13 +44,13 @@ public final class BoardView extends BaseScreen {
 	
 	private void drawLayers(ScriptObject level, Tilemap canvas) {
 		int top = GameController.clipTop(canvas);
-		int left = GameController.clipLeft(canvas);
+		int left = GameController.computeSize(canvas);
 		int right = GameController.clipRight(canvas);
-		int bottom = GameController.clipBottom(canvas);
+		int bottom = GameController.computeTileStep(canvas);
 		final short start;
 		final short end;
-		int startIndex = GameController.findStartIndex(level, (short) right, (short) bottom, (short) 2, (short) (level.getLengthTotal() - 1));
-		start = GameController.highHalf(startIndex);
+		int startIndex = GameController.computeCell(level, (short) right, (short) bottom, (short) 2, (short) (level.getLengthTotal() - 1));
+		start = GameController.getHighShort(startIndex);
 		end = GameController.lowHalf(startIndex);
 				
 		// tiles 1 and 0 are drawn before and after the visible range
@@ -64,19 +64,19 @@ public final class BoardView extends BaseScreen {
 	}
 	
 	// index of the closest tile within the search radius, or -1
-	public final short findNearestTile(int point) {
+	public final short findNearestPoint(int point) {
 		ScriptObject level = this.level;
-		short y = (short) (offsetX + GameController.highHalf(point));
+		short y = (short) (offsetX + GameController.getHighShort(point));
 		short x = (short) (offsetY + GameController.lowHalf(point));
 		int total = level.getLengthTotal();
 		int cov = GameController.decodeLevel(2);
 		
-		int r2 = GameController.pairOf(GameController.highHalf(cov), GameController.lowHalf(cov)) >> 1;
+		int r2 = GameController.pairOf(GameController.getHighShort(cov), GameController.lowHalf(cov)) >> 1;
 		int mag = r2 * r2 << 1;
 		
-		int span = GameController.findStartIndex(this.level, (short) GameController.packCell(y, (short) (x - r2)),
-				(short) GameController.packCellAlt(y, (short) (x + r2)), (short) 1, (short) (total - 1));
-		int index = GameController.highHalf(span);
+		int span = GameController.computeCell(this.level, (short) GameController.computeRatio(y, (short) (x - r2), false),
+				(short) GameController.computeSafe(y, (short) (x + r2)), (short) 1, (short) (total - 1));
+		int index = GameController.getHighShort(span);
 		short end = GameController.lowHalf(span);
 		
 		short at = -1;
@@ -84,7 +84,7 @@ public final class BoardView extends BaseScreen {
 		
 		for(; index <= end; index++) {
 			int v = GameController.encodeEntry(level.getCodeValue((short) index), level.getLevelValue((short) index), 2);
-			short toY = GameController.highHalf(v);
+			short toY = GameController.getHighShort(v);
 			short toX = GameController.lowHalf(v);
 			int c = (x - toX) * (x - toX) + (y - toY) * (y - toY);
 			if(c <= mag && c <= d) {
@@ -95,46 +95,46 @@ public final class BoardView extends BaseScreen {
 		return at;
 	}
 	
-	public final int getRows() {
+	public final int getMarkerX() {
 		return GameController.rowsOf(level);
 	}
 	
-	public final int getCols() {
+	public final int getMarkerY() {
 		return GameController.colsOf(level);
 	}
 	
-	public final int getSize() {
-		return GameController.sizeOf(level);
+	public final int getPanelX() {
+		return GameController.computeLength(level);
 	}
 	
-	public final int computeOffset() {
+	public final int getHalfWidth() {
 		ScriptObject level = this.level;
 		int b = GameController.encodeEntry(level.getCodeValue((short) 1), level.getLevelValue((short) 1), 1);
-		return GameController.combine((short) (GameController.highHalf(b) + 369), (short) (GameController.lowHalf(b) - 720));
+		return GameController.combine((short) (GameController.getHighShort(b) + 369), (short) (GameController.lowHalf(b) - 720));
 	}
 	
-	public final int getTileTop(short index) {
+	public final int getPointX(short index) {
 		ScriptObject level = this.level;
 		return GameController.encodeTile(level.getCodeValue(index), level.getLevelValue(index), level.readFlag(index));
 	}
 	
-	public final int getTileLevel(short index) {
+	public final int getCellWidth(short index) {
 		return GameController.decodeLevel(level.readFlag(index));
 	}
 	
-	public final int getTileFlags(short index) {
+	public final int getLabelWidth(short index) {
 		ScriptObject level = this.level;
 		return GameController.encodeEntry(level.getCodeValue(index), level.getLevelValue(index), level.readFlag(index));
 	}
 	
-	public final int getBounds2() {
-		return GameController.boundsOf(level);
+	public final int getPanelY() {
+		return GameController.computeLengthAlt(level);
 	}
 	
 	public BoardView(ScriptObject level) {
 		this.level = level;
 		
-		BubbleEntry entry = GameController.loadState(188439);
+		GameState entry = GameController.getStateAndClear(188439);
 
 		for(int i = 0; i < 15; i++) {
 			tiles[i] = GameController.loadTile(entry, 67 + i);

@@ -312,7 +312,7 @@ public final class CharString {
 		this.growth = 32;
 	}
 
-	private void insertChar(int index, short value) {
+	public final void insertChar(int index, short value) {
 		int size = this.size();
 		if (index <= size) {
 			this.ensureCapacity(size + 1);
@@ -357,7 +357,7 @@ public final class CharString {
 		if (needed + 1 > this.capacity()) {
 			short[] old = this.chars;
 			this.chars = new short[(needed + 1 >> 4) + 1 << 4];
-			GameController.copyChars(this.chars, old);
+			GameController.copyShorts(this.chars, old, 0, 0, old.length);
 		}
 	}
 
@@ -378,7 +378,7 @@ public final class CharString {
 		this.chars[index] = value;
 	}
 
-	private short charAt(int index) {
+	public final short charAt(int index) {
 		return this.chars[index];
 	}
 
@@ -520,7 +520,7 @@ public final class CharString {
 	private void readChars(GameState in) {
 		short length = in.readShort();
 		this.chars = null;
-		this.chars = (short[]) in.readArray(length);
+		this.chars = (short[]) in.readShorts(length);
 	}
 
 	private boolean contentEqualsObject(Object other) {
@@ -549,7 +549,11 @@ public final class CharString {
 		this.deleteChar(index);
 	}
 
-	private void ensureCapacity(int needed) {
+	public final void ensureCapacity(int needed) {
+		if (this.type != 0) {
+			this.ensureInts(needed);
+			return;
+		}
 		this.growChars(needed);
 	}
 

@@ -5,13 +5,13 @@ public final class ChartScene extends ActorScreen {
 	public Panel[] 	lowerBars;
 	
 	public final TextBox getTarget() {
-		int idx = GameController.toItemIndex(this.list.selected, 0);
-		return (TextBox)this.list.getItem(idx).childAt(0);
+		int idx = GameController.toItemIndex(this.sourceList.selected, 0);
+		return (TextBox)this.sourceList.getItem(idx).childAt(0);
 	}
 	
-	public final void setSelectedItem(TextBox x){
-		int idx = GameController.toItemIndex(this.list.selected, 0);
-		x.setParent(this.list.getItem(idx));
+	public final void setTarget(TextBox x){
+		int idx = GameController.toItemIndex(this.sourceList.selected, 0);
+		x.setParent(this.sourceList.getItem(idx));
 		x.lower();
 	}
 	
@@ -24,10 +24,10 @@ public final class ChartScene extends ActorScreen {
 			int var1 = 0;
 			
 			for(var1 = 0; var1 < 6; ++var1) {
-				this.upperBars[var1].setTarget((Container)null);
-				this.leftBars[var1].setTarget((Container)null);
-				this.lowerBars[var1].setTarget((Container)null);
-				this.rightBars[var1].setTarget((Container)null);
+				this.upperBars[var1].setParent((Container)null);
+				this.leftBars[var1].setParent((Container)null);
+				this.lowerBars[var1].setParent((Container)null);
+				this.rightBars[var1].setParent((Container)null);
 			}
 		}
 		
@@ -50,7 +50,7 @@ public final class ChartScene extends ActorScreen {
 	}
 	
 	public final boolean tryHandle(Widget var1, int var2, int var3) {
-		if(GameController.findSelectList(this.state, 4 + this.list.selected).dispatchEvent(var1, var2, var3)) {
+		if(GameController.findList(this.state, 4 + this.sourceList.selected).dispatchEvent(var1, var2, var3)) {
 			return true;
 		} else
 			return super.tryHandle(var1, var2, var3);
@@ -68,13 +68,13 @@ public final class ChartScene extends ActorScreen {
 		
 		SpriteSheet var5 = GameController.loadSprite(var1, 53);
 		SkillStats var16 = GameController.getPlayerData().skills;
-		SkillStats current = var16.current;
-		SkillStats var4 = var16.getNext();
+		SkillStats current = var16.next;
+		SkillStats var4 = var16.getCurrent();
 		
-		SelectableList var21 = GameController.findSelectList(var1, 4);
+		SelectableList var21 = GameController.findList(var1, 4);
 		GameController.setupList(var21, 38, 0, true, true);
 		this.addWidget(var21);
-		SelectableList var22 = GameController.findSelectList(var1, 5);
+		SelectableList var22 = GameController.findList(var1, 5);
 		GameController.setupList(var22, 38, 0, true, true);
 		this.addWidget(var22);
 		
@@ -82,7 +82,7 @@ public final class ChartScene extends ActorScreen {
 		short var7 = 0;
 		for(int var8 = 0; var8 < 6; ++var8) {
 			TextBox var9 = GameController.findTextBox(var1, 11 + var8);
-			short var18 = (short)var9.font.mimeTypeFor(var9.text);
+			short var18 = (short)var9.font.readData(var9.text);
 			if(var18 > var7) {
 				var7 = var18;
 			}
@@ -97,18 +97,18 @@ public final class ChartScene extends ActorScreen {
 			var12.setBounds((short)(var7 + 1), (short)0, (short)(302 - var7), (short)38);
 			Panel upper = new Panel(0);
 			this.upperBars[var8] = upper;
-			upper.setSprite(var5);
+			upper.attachLayout(var5);
 			upper.setSize(var12.width, var12.height);
-			upper.setTarget(var12);
+			upper.setParent(var12);
 			Panel lower = new Panel(0);
 			this.lowerBars[var8] = lower;
 			lower.setSprite(GameController.loadSprite(var1, 47 + var8));
-			lower.setTarget(var12);
+			lower.setParent(var12);
 			
 			int barWidth = 60;
 			int percent = 0;
-			short amount = var4.amountAt(var8);
-			short max = var4.penaltyAt(var8);
+			short amount = var4.getRecent(var8);
+			short max = var4.getHits(var8);
 			if(max > 0 && amount > 0) {
 				barWidth = amount * (var12.width - 60) / max + 60;
 				percent = amount * 100 / max;
@@ -117,7 +117,7 @@ public final class ChartScene extends ActorScreen {
 			lower.setSize((short)barWidth, var12.height);
 			TextBox percentInRed = GameController.findTextBox(var1, 23 + var8);
 			CharString percentText = new CharString(percent, 0);
-			percentText.insertChar(percentText.length(), (short)37);
+			percentText.insertChar(percentText.size(), (short)37);
 			percentInRed.setText(percentText);
 		}
 		
@@ -128,17 +128,17 @@ public final class ChartScene extends ActorScreen {
 			var12.setBounds((short)(var7 + 1), (short)0, (short)(302 - var7), (short)38);
 			Panel left = new Panel(0);
 			this.leftBars[var8] = left;
-			left.setSprite(var5);
+			left.attachLayout(var5);
 			left.setSize(var12.width, var12.height);
-			left.setTarget(var12);
+			left.setParent(var12);
 			Panel right = new Panel(0);
 			this.rightBars[var8] = right;
 			right.setSprite(GameController.loadSprite(var1, 47 + var8));
-			right.setTarget(var12);
+			right.setParent(var12);
 			
 			int var12x = 60;
 			int stepTotal = countAtStep(GameController.toStepIndex(var8));
-			int var11 = GameController.scaleBy(var4.penaltyAt(var8), stepTotal);
+			int var11 = GameController.scaleBy(var4.getHits(var8), stepTotal);
 			if(var11 > 0) {
 				var12x = var11 * (var12.width - 60) / stepTotal + 60;
 			}
@@ -147,10 +147,10 @@ public final class ChartScene extends ActorScreen {
 			GameController.findTextBox(var1, 41 + var8).setText(new CharString(var11, 0));
 		}
 		
-		GameController.findTextBox(var1, 54).setText(new CharString(current.statAt(3), 0));
+		GameController.findTextBox(var1, 54).setText(new CharString(current.getLevelAt(3), 0));
 		GameController.findTextBox(var1, 55).setText(new CharString(var16.getFirstStat(), 0));
-		GameController.findTextBox(var1, 56).setText(new CharString(current.statAt(0), 0));
-		GameController.findTextBox(var1, 57).setText(new CharString(current.statAt(1), 0));
+		GameController.findTextBox(var1, 56).setText(new CharString(current.getLevelAt(0), 0));
+		GameController.findTextBox(var1, 57).setText(new CharString(current.getLevelAt(1), 0));
 		TextBox rankText = GameController.findTextBox(var1, 58);
 		int var18 = var16.getSecondStat();
 		int rank = var18 + 2;
@@ -161,16 +161,16 @@ public final class ChartScene extends ActorScreen {
 		}
 		
 		rankText.setText(new CharString(rank, 0));
-		SelectableList var23 = GameController.findSelectList(var1, 6);
+		SelectableList var23 = GameController.findList(var1, 6);
 		GameController.setupList(var23, 28, 0, true, true);
 		this.addWidget(var23);
-		this.list.selectAndFocus(0);
+		this.sourceList.selectAndFocus(0);
 		
 		super.buildLayout();
 	}
 	
-	public final short getPanelHeight() {
-		return this.list.height;
+	public final short baseOffset() {
+		return this.sourceList.height;
 	}
 	
 }

@@ -21,7 +21,7 @@ public final class ComponentGroup {
 
     private void releaseSlots(byte mode) {
         for (int i = 0; i < 1; i++) {
-            notifySlot(entries[i], (byte) -114, GameController.slotKey((short) -1, (short) -1, (byte) i), mode);
+            notifySlot(entries[i], (byte) -114, GameController.packShorts((short) -1, (short) -1, (byte) i), mode);
             if (mode == 0 || mode == 2) {
                 entries[i] = null;
             }
@@ -73,18 +73,18 @@ public final class ComponentGroup {
     }
 
     private void addPair(short coordX, short coordY, byte slot) {
-        int key = GameController.slotKey(coordX, coordY, slot);
+        int key = GameController.packShorts(coordX, coordY, slot);
         if (enabled) {
             coords[slot] = coordX;
             coords[slot + 1] = coordY;
-            entries[slot] = GameController.getPicker().pick(coordX, coordY);
+            entries[slot] = GameController.getScreenManager().pick(coordX, coordY);
             notifyEntry(entries[slot], (byte) -117, key);
         }
     }
 
     private void removeAt(short coordX, short coordY, byte slot) {
         if (enabled) {
-            notifyEntry(entries[slot], (byte) -118, GameController.slotKey(coordX, coordY, slot));
+            notifyEntry(entries[slot], (byte) -118, GameController.packShorts(coordX, coordY, slot));
             entries[slot] = null;
         }
     }
@@ -95,9 +95,9 @@ public final class ComponentGroup {
             if (coords[slot] != coordX || coords[next] != coordY) {
                 coords[slot] = coordX;
                 coords[next] = coordY;
-                Widget widget = GameController.getPicker().pick(coordX, coordY);
+                Widget widget = GameController.getScreenManager().pick(coordX, coordY);
                 Widget old = entries[slot];
-                int key = GameController.slotKey(coordX, coordY, slot);
+                int key = GameController.packShorts(coordX, coordY, slot);
                 if (widget != old) {
                     notifySlot(old, (byte) -115, key, (byte) 2);
                     entries[slot] = widget;

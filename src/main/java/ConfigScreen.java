@@ -1,20 +1,20 @@
 public final class ConfigScreen extends ActorScreen {
-	public final void applySettings() {
-		Unit a = GameController.getActiveUnit();
-		GameController.setValue(GameController.getSlot(panelId, 4), a.health);
-		int v = GameController.clampRange(0, a.countBits(1) - 2);
-		GameController.setValue(GameController.getSlot(panelId, 5), v);
-		WidgetList list = sourceList;
+	public final void buildLayout() {
+		Unit a = GameApp.getPlayer();
+		GameController.setValue(GameController.findList(state, 4), a.health);
+		int v = GameController.max(0, a.countBits(1) - 2);
+		GameController.setValue(GameController.findList(state, 5), v);
+		SelectableList list = sourceList;
 		GameController.resetList(list);
 		GameController.applyList(list, 0, savedIndex);
-		super.applySettings();
+		super.buildLayout();
 	}
 	
 	public final boolean queryInput(int key) {
-		Unit a = GameController.getActiveUnit();
+		Unit a = GameApp.getPlayer();
 		if(key == -16) {
-			a.health = GameController.getSlot(panelId, 4).value;
-			int v = GameController.getSlot(panelId, 5).value + 2;
+			a.health = GameController.findList(state, 4).selected;
+			int v = GameController.findList(state, 5).selected + 2;
 			for(int i = 0; i < 4; i++) {
 				if(i < v) {
 					a.setSlotAll(i, 1, 3);

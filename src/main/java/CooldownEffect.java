@@ -37,7 +37,7 @@ public final class                             CooldownEffect extends Listener {
                 FocusWindow win2 = (FocusWindow) this.target;
                 win2.setHorizontal(false);
                 win2.setVertical(false);
-                win2.register();
+                win2.invalidate();
             }
         }
         if (toggled && target != null) {
@@ -50,8 +50,8 @@ public final class                             CooldownEffect extends Listener {
             return;
         }
         int  skill = GameController.getExtent(target, lv);
-        short v1   = GameController.lowerBound(skill);
-        int v2   = GameController.upperBound(skill) - v1;
+        short v1   = GameController.getHighShort(skill);
+        int v2   = GameController.lowHalf(skill) - v1;
         short v3   = GameController.getLength(target, lv);
         if (v2          <= v3) {
             return;
@@ -61,7 +61,7 @@ public final class                             CooldownEffect extends Listener {
             boolean horizontal = lv == 0;
             win.setHorizontal(horizontal);
             win.setVertical(!horizontal);
-            win.tickStats();
+            win.invalidate();
         }
         GameController.shift(target, lv, (short) -v1);
         appliedDelta = (short) -v1;
@@ -74,7 +74,7 @@ public final class                             CooldownEffect extends Listener {
         }
         limit = (short) end;
         timer             = period;
-        tickStats();
+        register();
     }
 
     private int getPhase() {

@@ -13,14 +13,14 @@ public final class Cursor {
     private void applyValue(final int next) {
         final int old = this.getState();
         GameApp.getPlayer().refresh();
-        GameApp.getForm().update(old, next);
+        GameApp.getForm().onAction(old, next);
         if (old == 15) {
             this.markDone();
         }
     }
 
     private void applyPlayer(final int next) {
-        GameApp.getPlayer().sprite.reset();
+        GameApp.getPlayer().front.reset();
         this.applyValue(next);
     }
 
@@ -117,6 +117,11 @@ public final class Cursor {
 
     private void clearDone() {
         this.done = false;
+    }
+
+    // A code typed again while in force is switched off.
+    public final void advance() {
+        this.resetDone();
     }
 
     public final void resetDone() {

@@ -2,9 +2,9 @@ public final class DiceView extends CountdownTimer {
 
     public final void refresh() {
         super.refresh();
-        SlotGroup slotGroup = GameController.slots();
-        slotGroup.copySlot(layout, 4, 4);
-        slotGroup.setSlotEnabled(4, GameController.isBoardActive(), true);
+        SlotGroup slotGroup = GameApp.getMenu();
+        slotGroup.copySlot(state, 4, 4);
+        slotGroup.setSlotEnabled(4, GameController.now(), true);
     }
 
     public DiceView(int x, int y, int period) {
@@ -12,13 +12,13 @@ public final class DiceView extends CountdownTimer {
     }
 
     public final void clear() {
-        GameController.slots().clearSlot(4);
+        GameApp.getMenu().clearSlot(4);
         super.clear();
     }
 
     public final void onEvent(int id, int delta) {
         super.onEvent(id, delta);
-        ItemSprite sprite = GameController.spriteFor(layout.getValue(3));
+        ItemSprite sprite = GameController.spriteFor(state.getValue(3));
         if (time < 1450) {
             sprite.setIndex(0);
         } else if (time < 1550) {

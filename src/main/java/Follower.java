@@ -27,8 +27,8 @@ public final class Follower extends Container {
 	}
 
 	public final boolean isReached() {
-		ObserverList entry = GameController.readEntry(GameController.loadState(131088), 49);
-		if (entry.elapsed <= this.pace && entry.isRunning()) {
+		ObserverList entry = GameController.readEntry(GameController.getStateAndClear(131088), 49);
+		if (entry.elapsed <= this.pace && entry.isRegistered()) {
 			return true;
 		} else {
 			return false;
@@ -36,9 +36,9 @@ public final class Follower extends Container {
 	}
 
 	public final void unfollow() {
-		GameState state = GameController.loadState(131088);
+		GameState state = GameController.getStateAndClear(131088);
 		ObserverList entry = GameController.readEntry(state, 49);
-		entry.deactivate();
+		entry.unregister();
 		Container previous = this.target;
 		if (previous != null) {
 			int count = this.countChildren();
@@ -60,8 +60,8 @@ public final class Follower extends Container {
 			super.translate(dx, dy);
 		} else {
 			if (dx != 0 || dy != 0) {
-				GameState state = GameController.loadState(131088);
-				short[] cells = GameController.toShorts(state.getValue(51));
+				GameState state = GameController.getStateAndClear(131088);
+				short[] cells = GameController.toShortArray(state.get(51));
 				ObserverList entry = GameController.readEntry(state, 49);
 				int[] point = new int[2];
 				point[0] = this.offsetX;
@@ -69,12 +69,12 @@ public final class Follower extends Container {
 				GameController.sampleCell(0, 0, point, cells);
 				point[0] += dx;
 				point[1] += dy;
-				short step = (short) (this.speed * GameController.distance(dx * dx + dy * dy));
+				short step = (short) (this.speed * GameController.isqrt(dx * dx + dy * dy));
 				this.pace = step;
 				GameController.sampleCell(1, step, point, cells);
 				ShopAction action = GameController.readList(state, 50);
 				action.attachFollower(this);
-				entry.activate();
+				entry.register();
 				entry.reset();
 				entry.disable();
 			}

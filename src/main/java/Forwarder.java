@@ -6,7 +6,7 @@ public final class Forwarder extends Listener {
    }
 
    public final void onEvent(int kind, boolean read, PositionedEntity state) {
-      if(!this.handler.handleProperty(kind, read, state)) {
+      if(!this.handler.onEvent(kind, read, state)) {
          super.onEvent(kind, read, state);
       }
 

@@ -5,7 +5,7 @@ public class FrameSprite extends Widget {
 
 	public void readState(GameState state) {
 		super.readState(state);
-		this.sprite = GameController.toTilemap(state.readValue((byte) 21, true, false));
+		this.sprite = GameController.toTilemap(state.readTyped((byte) 21, true, false));
 		byte mirrorFlags = state.readByte();
 
 		boolean flipX;
@@ -29,13 +29,13 @@ public class FrameSprite extends Widget {
 	public final void setSprite(Tilemap sprite) {
 		this.sprite = sprite;
 		if (this.sprite != null && !this.mirrorX && !this.mirrorY) {
-			this.setSize(this.sprite.getRawHeight(), this.sprite.getY());
+			this.setSize(this.sprite.getWidth(), this.sprite.getHeight());
 		}
 
 	}
 
 	public void resetSize() {
-		this.setSize(this.sprite.getRawHeight(), this.sprite.getY());
+		this.setSize(this.sprite.getWidth(), this.sprite.getHeight());
 	}
 
 	public void paint(Tilemap target) {
@@ -43,13 +43,18 @@ public class FrameSprite extends Widget {
 		if (image != null) {
 			int flags = GameController.computeFlags(255, this.mirrorX, this.mirrorY);
 			if (this.mirrorX || this.mirrorY) {
-				short rawHeight = image.getRawHeight();
-				short rawY = image.getY();
-				target.paintTiledDelegate(image, image.getRawHeight(), image.getY(), (short) 0, (short) 0, (short) 0, (short) 0, rawHeight, rawY, this.x, this.y, this.width, this.height, flags);
+				short rawHeight = image.getWidth();
+				short rawY = image.getHeight();
+				target.paintTiledDelegate(image, image.getWidth(), image.getHeight(), (short) 0, (short) 0, (short) 0, (short) 0, rawHeight, rawY, this.x, this.y, this.width, this.height, flags);
 			} else {
 				target.paintTransformedDelegate(image, this.x, this.y, (short) 0, (short) 0, this.width, this.height, flags);
 			}
 
 		}
+	}
+
+	public final void setMirrorY(boolean on) {
+		this.mirrorY = on;
+		this.invalidate();
 	}
 }

@@ -25,11 +25,11 @@ public final class GameApp extends GameScreen5 {
 	}
 
 	public static Actor getForm() {
-		return GameController.findActor(GameController.game.form);
+		return GameController.currentOf(GameController.game.form);
 	}
 
 	public static boolean isEnabled() {
-		return GameController.getOptions().isSet((byte) 0);
+		return SettingsHelper.hasFlag();
 	}
 
 	public static SlotGroup getMenu() {
@@ -59,9 +59,9 @@ public final class GameApp extends GameScreen5 {
 			handled = true;
 		} else if (event == -121) {
 			if (value == 6) {
-				Actor form = GameController.findActor(GameController.game.form);
+				Actor form = GameController.currentOf(GameController.game.form);
 				if (hasDialog() || form != null && form.hasFlag(8)) {
-					GameController.exit();
+					GameController.app.exitGame();
 					handled = true;
 				}
 			}
@@ -140,7 +140,7 @@ public final class GameApp extends GameScreen5 {
 	public final void resetGame() {
 		this.dispose();
 		this.onPause();
-		GameController.exit();
+		GameController.app.exitGame();
 	}
 
 	public static SettingsHelper getSound() {

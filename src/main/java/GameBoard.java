@@ -29,31 +29,31 @@ public final class GameBoard extends ActorScreen {
         slotCount = 0;
     }
 
-    public final boolean isIdle() {
-        return super.isIdle();
+    public final boolean canClose() {
+        return super.canClose();
     }
 
     private void loadSlots() {
-        GameState layout = this.layout;
+        GameState layout = this.state;
         int support = layout.getInt(10);
         slots = newSlotArray(support);
         slotCount = support;
         CharString blank = new CharString(0);
         for (int index = 0; index < support; index++) {
-            CharString centerText = GameController.textFor(layout.getValue(11 + index));
-            CharString endText = GameController.textFor(layout.getValue(15 + index));
-            CharString textB = GameController.textFor(layout.getValue(19 + index));
-            Tilemap token = GameController.lookup(layout.getValue(29 + index)).tilemap;
-            CharString startText = GameController.textFor(layout.getValue(23 + index));
+            CharString centerText = GameController.toCharString(layout.get(11 + index));
+            CharString endText = GameController.toCharString(layout.get(15 + index));
+            CharString textB = GameController.toCharString(layout.get(19 + index));
+            Tilemap token = GameController.lookup(layout.get(29 + index)).tilemap;
+            CharString startText = GameController.toCharString(layout.get(23 + index));
             slots[index] = new Slot2(centerText, textB, startText, blank, endText, token);
         }
         filterSlots();
     }
 
     private void filterSlots() {
-        ShopState shop = Services.getShop();
+        ShopState shop = GameApp.getShop();
         CharString[] products = shop.products;
-        int count = shop.count;
+        int count = shop.selectedIndex;
         Slot2[] filtered = newSlotArray(slotCount);
         int filteredCount = 0;
         for (int i = 0; i < count; i++) {
@@ -74,13 +74,13 @@ public final class GameBoard extends ActorScreen {
 
     private void playSlot(int index) {
         Slot2 slot = slots[index];
-        GameState layout = this.layout;
+        GameState layout = this.state;
         highlightSlot(slot);
-        GameController.labelAt(layout, 9).setText(new CharString(slot.endPoint, 0));
-        SelectableList list = GameController.listAt(layout, 4);
-        Pawn pawn1 = GameController.pawnAt(layout, 5);
-        Pawn pawn2 = GameController.pawnAt(layout, 6);
-        ShopState shop = Services.getShop();
+        GameController.findTextBox(layout, 9).setText(new CharString(slot.endPoint, 0));
+        SelectableList list = GameController.findList(layout, 4);
+        Pawn pawn1 = GameController.getSlotValue(layout, 5);
+        Pawn pawn2 = GameController.getSlotValue(layout, 6);
+        ShopState shop = GameApp.getShop();
         int offset = 0;
         if (pawn1.enabled) {
             GameController.removeAt(list, 0);
@@ -92,12 +92,12 @@ public final class GameBoard extends ActorScreen {
         pawn1.result = (short)(byte)count;
         if (count != 0) {
             offset = 1;
-            GameController.insertItem(list, pawn1, 0);
+            GameController.insertSelectable(list, pawn1, 0);
         }
         count = shop.checkPayment(slot.centerPoint);
         pawn2.result = (short)(byte)count;
         if (count != 0) {
-            GameController.insertItem(list, pawn2, offset);
+            GameController.insertSelectable(list, pawn2, offset);
         }
         if (list.getCount() > 0) {
             list.selectAt(0, false);
@@ -106,12 +106,12 @@ public final class GameBoard extends ActorScreen {
                 list.getItem(1).setHighlightOnly(false);
             }
             list.commit();
-            Panel3.focus((Widget) list.getItem(0));
-            Panel3.onChange(true);
-            CharString.setActive(true);
+            this.panel.setFocusWidget((Widget) list.getItem(0));
+            this.panel.setLayerVisible(true);
+            this.setVisible(true);
         } else {
-            Panel3.onChange(false);
-            CharString.setActive(false);
+            this.panel.setLayerVisible(false);
+            this.setVisible(false);
         }
     }
 
@@ -121,40 +121,40 @@ public final class GameBoard extends ActorScreen {
         camera.setBounds(false, false, (short) 42, (short) 42);
         camera.visible = true;
         camera.setSize((short) 356, (short) 56);
-        Container view = GameController.containerAt(layout, 8);
+        Container view = GameController.findContainer(state, 8);
         GameController.attachFocus(view, camera);
-        camera.attachTo(view);
+        camera.setParent(view);
     }
 
     private void resetCamera() {
         pathTracer.setTarget(null);
         FocusWindow camera = cursor2;
-        if (layout != null) {
-            GameController.detachFocus(camera, GameController.containerAt(layout, 8));
+        if (state != null) {
+            GameController.detachFocus(camera, GameController.findContainer(state, 8));
         }
-        camera.attachTo((Container) null);
+        camera.setParent((Container) null);
     }
 
     private void highlightSlot(Slot2 slot) {
         pathTracer.setTarget(null);
-        GameController.labelAt(layout, 7).setText(new CharString(slot.startPoint, 0));
+        GameController.findTextBox(state, 7).setText(new CharString(slot.startPoint, 0));
         pathTracer.setTarget(cursor2);
     }
 
     public final void refresh() {
         loadSlots();
         super.refresh();
-        ShopState shop = Services.getShop();
+        ShopState shop = GameApp.getShop();
         if (slotCount > 0 && shop.state == 2 && !shop.checkBuy(slots[0].centerPoint) && !shop.checkCat(slots[0].centerPoint)) {
-            menu.getItem(menu.selected).setHighlightOnly(false);
+            sourceList.getItem(sourceList.selected).setHighlightOnly(false);
         }
     }
 
     public final boolean tryHandle(Widget widget, int event, int value) {
         boolean handled = super.tryHandle(widget, event, value);
         if (event == -127 && value == 1) {
-            int index = menu.selected;
-            if (index != -1 && widget == menu.getItem(index)) {
+            int index = sourceList.selected;
+            if (index != -1 && widget == sourceList.getItem(index)) {
                 playSlot(index);
             }
         }
@@ -163,12 +163,12 @@ public final class GameBoard extends ActorScreen {
 
     public final boolean queryInput(int key) {
         boolean consumed = false;
-        Pawn pawn1 = GameController.pawnAt(layout, 5);
-        Pawn pawn2 = GameController.pawnAt(layout, 6);
+        Pawn pawn1 = GameController.getSlotValue(state, 5);
+        Pawn pawn2 = GameController.getSlotValue(state, 6);
         if (key != 0 && (key == -61 || key == pawn1.result || key == pawn2.result)) {
-            Services.getShop().setBuffer(slots[menu.selected].centerPoint);
-            SelectableList list = GameController.listAt(layout, 4);
-            Services.getController().apply();
+            GameApp.getShop().setBuffer(slots[sourceList.selected].centerPoint);
+            SelectableList list = GameController.findList(state, 4);
+            GameApp.getController().apply();
             if (list.getCount() > 0) {
                 consumed = super.queryInput(list.getItem(list.selected).result);
             }
@@ -189,32 +189,32 @@ public final class GameBoard extends ActorScreen {
     }
 
     public GameBoard(int width, int height) {
-        super(width, height, GameController.offset(-32), false);
-        addPanel(new Panel2());
+        super(width, height, GameController.identity(-32), false);
+        setPanel(new Panel2());
     }
 
-    public final void open() {
-        super.open();
+    public final void buildLayout() {
+        super.buildLayout();
         setupCamera();
-        SelectableList list = menu;
+        SelectableList list = sourceList;
         Slot2[] localSlots = slots;
         int localCount = slotCount;
         int count = list.getCount();
         int limit = GameController.max(localCount, count);
         for (int i = 0, removed = 0; i < limit; i++) {
             if (i < localCount) {
-                ((FrameSprite) list.getItem(i).getChild(0)).setSprite(localSlots[i].token);
+                ((FrameSprite) list.getItem(i).childAt(0)).setSprite(localSlots[i].token);
             } else {
                 GameController.removeAt(list, count - removed - 1);
                 removed++;
             }
         }
         list.setCount(localCount);
-        GameController.scrollList(GameController.listAt(layout, 4), 0, 0, false);
-        list.selectAt(focusIndex, false);
+        GameController.addStates(GameController.findList(state, 4), 0, 0, false);
+        list.selectAt(savedIndex, false);
     }
 
-    public final short getScreenId() {
+    public final short baseOffset() {
         return 638;
     }
 }

@@ -2,96 +2,97 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.rms.RecordStore;
 
 public final class GameController
 {
 
-    public static short originX;
-    public static int frameCount;
+    public static short viewLeft;
+    public static int targetX;
     public static int frameTime;
     public static SharedContext context;
-    public static int pendingKey;
-    public static short originY;
-    public static Effect effect;
+    public static int targetY;
+    public static short viewTop;
+    public static DelegatingView delegateView;
     public static short scrollX;
     public static int dropIndex;
     public static final int[] columnWidths;
     public static int idleStart;
     public static short scrollY;
-    public static short marginX;
+    public static short savedX;
     public static boolean enabled;
-    public static int lastScore;
+    public static int startX;
     public static final int[] packedFlags;
-    public static short marginY;
-    public static short panelWidth;
+    public static short savedY;
+    public static short viewWidth;
     public static int bannerTimeout;
-    public static Tween tween;
+    public static MainCanvas canvas;
     public static final int[] scoreSteps;
-    public static short panelHeight;
+    public static short viewHeight;
     public static byte[] parentTable;
     public static Timeline timeline;
-    public static int cursorRow;
-    public static int cursorColumn;
+    public static int startY;
+    public static int linearTotal;
     public static final int[] sineTable;
-    public static short lineHeight;
+    public static short lastWidth;
     public int timer;
-    public static StateAction currentAction;
+    public static Actor activeScene;
     public static boolean soundEnabled;
     public static StateSource stateSource;
     public static boolean questionShown;
-    public static WidgetList widgetList;
-    public static Cache cache;
-    public static StreamHandle[] handles;
+    public static SelectableList widgetList;
+    public static ResourcePool resources;
+    public static StreamHandle[] streams;
     public static int[] keyBuffer;
-    public static boolean paused;
-    public static TileMap tileMap;
+    public static boolean sceneLocked;
+    public static Tilemap tileMap;
     public static trivialpursuitme midlet;
-    public static short[] shortBuffer;
+    public static short[] boundaryPoints;
     public static boolean animationDone;
     public static final int[] barWidths;
     public static int anchorTick;
     public static final int[] spriteRows;
     public static final int[] spriteColumns;
-    public static boolean firstRun;
+    public static boolean dirty;
     public static final int[] spritePadding;
     public byte mode;
     public static final int[] softkeyCodes;
-    public static StreamHandle[] extraHandles;
+    public static StreamHandle[] coreStreams;
     public static trivialpursuitme app;
     public static final int[] easeTable;
-    public static short titleWidth;
-    public static int menuIndex;
-    public static StateAction nextAction;
-    public static StateAction previousAction;
-    public static short titleHeight;
-    public static int menuCount;
-    public static int menuOffset;
+    public static short scrollWidth;
+    public static int linearLeft;
+    public static Actor currentScene;
+    public static Actor loadingScene;
+    public static short scrollHeight;
+    public static int easeTotal;
+    public static int easeLeft;
     public static final int[] iconSizes;
-    public static int menuTop;
-    public static PlayArea playArea;
+    public static int scrollPercentX;
+    public static MainScreen5 playArea;
     public static final int[] timeThresholds;
     public static final int[] barHeights;
     public static final int[] scoreStepsLong;
     public static CharString[] texts;
-    public static StreamHandle[] layoutHandles;
-    public static Match match;
+    public static StreamHandle[] optionalStreams;
+    public static Unit2 match;
     public static final int[] cosineTable;
-    public static GridEntry[] entries;
-    public static short listTop;
-    public static int selectedIndex;
-    public static short listHeight;
+    public static Slot[] slots;
+    public static short savedWidth;
+    public static int scrollPercentY;
+    public static short savedHeight;
     public boolean actionStarted;
-    public static StateAction pendingAction;
+    public static Actor pendingScene;
     public static Object lock;
     public static short maxLineHeight;
-    public static int lastTick;
+    public static int layoutMode;
     public static final int[] timeThresholdsLong;
-    public static Overlay overlay;
-    public static Panel panel;
+    public static ThemeLayer loadingLayer;
+    public static Container sceneContainer;
     public static boolean pendingClear;
     public static Listener listener;
-    public static short footerHeight;
+    public static short lastHeight;
     public static boolean active = true;
 
     static
@@ -108,15 +109,15 @@ public final class GameController
             1008, 1011, 1014, 1016, 1018, 1020, 1022, 1023, 1023, 1024,
             1024
         };
-        InitMarker.state = 0;
+        Totals.count = 0;
         getZeroConstant();
-        firstRun = true;
+        dirty = true;
         maxLineHeight = getMaxSound();
-        layoutHandles = null;
-        entries = new GridEntry[34];
+        optionalStreams = null;
+        slots = new Slot[34];
         keyBuffer = new int[8];
-        handles = null;
-        extraHandles = null;
+        streams = null;
+        coreStreams = null;
         barWidths = new int[] {50, 70, 90};
         barHeights = new int[] {38, 52, 68};
         texts = null;
@@ -127,7 +128,7 @@ public final class GameController
         spriteColumns = new int[] {0, 192, 385, 0, 192, 385};
         spriteRows = new int[] {0, 0, 0, 649, 649, 649};
         softkeyCodes = new int[] {-108, -109, -110};
-        shortBuffer = new short[8];
+        boundaryPoints = new short[8];
         byte[] keyLayout = {
             10, 10, 10, 10, 10, 10, 10, 10, 10, 10,
             27, 13, 10, 10, 10, 10, 0, 10, 10, 10,
@@ -280,7 +281,7 @@ public final class GameController
         return (SoftkeyBar) value;
     }
 
-    public static void dispatchDefault(StateAction action)
+    public static void dispatchDefault(Actor action)
     {
         setupState(action);
     }
@@ -290,12 +291,12 @@ public final class GameController
         return value;
     }
 
-    public static WidgetList createControllerGame()
+    public static SelectableList createControllerGame()
     {
         return GameController.findWidgetList(getStateAndClear(147474), 19);
     }
 
-    public static WidgetList getDefaultGame()
+    public static SelectableList getDefaultGame()
     {
         return GameController.findWidgetList(getStateAndClear(147474), 15);
     }
@@ -325,14 +326,14 @@ public final class GameController
         return GameController.levelOf(value);
     }
 
-    public static Match currentUnit()
+    public static Unit2 currentUnit()
     {
-        return (Match) currentMain();
+        return (Unit2) currentMain();
     }
 
-    public static DigitField[] getPanes()
+    public static Cursor[] getPanes()
     {
-        return GameApp.getDigitFields();
+        return GameApp.getPanes();
     }
 
     public static short[] newShortPair()
@@ -345,9 +346,9 @@ public final class GameController
         return (short[]) value;
     }
 
-    public static TileMap toTileMap(Object value)
+    public static Tilemap toTileMap(Object value)
     {
-        return (TileMap) value;
+        return (Tilemap) value;
     }
 
     public static byte[] toByteArray(Object value)
@@ -360,7 +361,7 @@ public final class GameController
         return (Renderer) value;
     }
 
-    public static TileMap getTileMap()
+    public static Tilemap getTileMap()
     {
         return tileMap;
     }
@@ -401,12 +402,12 @@ public final class GameController
         return value;
     }
 
-    public static Match currentMain()
+    public static Unit2 currentMain()
     {
         return currentMainInner();
     }
 
-    private static Match currentMainInner()
+    private static Unit2 currentMainInner()
     {
         return GameController.currentMatch();
     }
@@ -431,37 +432,37 @@ public final class GameController
         return 24;
     }
 
-    public static int constNinetyNine1()
+    public static int getKeyCodeC()
     {
         return 99999;
     }
 
-    public static int constNinetyNine2()
+    public static int getKeyCodeG()
     {
         return 99999;
     }
 
-    public static int constMinusFour()
+    public static int getKeyCodeB()
     {
         return -4;
     }
 
-    public static int constFortyTwo()
+    public static int getKeyCodeD()
     {
         return 42;
     }
 
-    public static int constMinusOne()
+    public static int getKeyCodeA()
     {
         return -1;
     }
 
-    public static int constNinetyNine3()
+    public static int getKeyCodeH()
     {
         return 99999;
     }
 
-    public static int constTen()
+    public static int frameDelay()
     {
         return 10;
     }
@@ -481,17 +482,17 @@ public final class GameController
         return 480;
     }
 
-    public static int constMinusFive()
+    public static int getKeyCodeE()
     {
         return -5;
     }
 
-    public static int constNinetyNine4()
+    public static int getKeyCodeI()
     {
         return 99999;
     }
 
-    public static int constMinusSeven()
+    public static int getKeyCodeF()
     {
         return -7;
     }
@@ -501,37 +502,37 @@ public final class GameController
         return false;
     }
 
-    public static int constSixSixTwoFive()
+    public static int maxStep()
     {
         return 625;
     }
 
-    private BoardScreen currentSelector()
+    private GameScreen3 currentSelector()
     {
         return getBoardScreen();
     }
 
-    private SelectorPanel currentDialog()
+    private PlayerScreen currentDialog()
     {
         return getSelectorStatic();
     }
 
-    private MessageBox currentVisual()
+    private GameScreen currentVisual()
     {
         return getMessageBox();
     }
 
-    private void tickSlots(Match match, ScreenSet screens, MovableTokenLayer tokens)
+    private void tickSlots(Unit2 match, MainScreen4 screens, MenuScreen2 tokens)
     {
-        Player player = match.currentPlayer();
+        Unit player = match.currentPlayer();
         int index = match.currentPlayerIndex();
         match.endTurn();
-        screens.getTurnTracker().update(player, index);
-        tokens.finishMove(player, index);
-        tokens.setMoving(false);
+        screens.getModel().updateSlot(player, index);
+        tokens.drawItem(player, index);
+        tokens.setVisibleState(false);
     }
 
-    private void tickSlotsAlt(Match match, ScreenSet screens, MovableTokenLayer tokens)
+    private void tickSlotsAlt(Unit2 match, MainScreen4 screens, MenuScreen2 tokens)
     {
         tickSlots(match, screens, tokens);
     }
@@ -580,7 +581,7 @@ public final class GameController
         }
     }
 
-    public static int findBestIndex(int count, CharString[] paths, ScriptObject map, Player player)
+    public static int findBestIndex(int count, CharString[] paths, ScriptObject map, Unit player)
     {
         int bestCost = 66666;
         int bestIndex = 0;
@@ -588,7 +589,7 @@ public final class GameController
         {
             short square = GameController.lastChar(paths[n]);
             int kind;
-            if (GameController.isSpecialSquare(square))
+            if (GameController.isAlignedValue(square))
             {
                 kind = 6;
             } else
@@ -684,8 +685,8 @@ public final class GameController
     private static int computeIndexed(short startX, short startY, short endX, short endY, int progress, int curve)
     {
         int scale = validateIndex(GameController.fixedMul(castInt(-25952256), 16, curve));
-        return packPoint((short) (startX + GameController.shiftDown(16, GameController.fixedMul(castInt(endX - startX << 16), 16, progress))),
-                (short) (startY + GameController.shiftDown(16, GameController.fixedProduct(scale, GameController.fixedMul(castInt(endY - startY << 16), 16, progress)))));
+        return packPoint((short) (startX + GameController.fromFixed(16, GameController.fixedMul(castInt(endX - startX << 16), 16, progress))),
+                (short) (startY + GameController.fromFixed(16, GameController.fixedProduct(scale, GameController.fixedMul(castInt(endY - startY << 16), 16, progress)))));
     }
 
     public static void copySlice(int row, int value, int[] values, short[] table)
@@ -711,20 +712,20 @@ public final class GameController
         }
     }
 
-    public static void insertSelectable(ScrollableList list, Slot slot, int index)
+    public static void insertSelectable(SelectableList list, Pawn slot, int index)
     {
-        slot.setVisible(true);
-        int size = list.size();
+        slot.setEnabled(true);
+        int size = list.getCount();
         list.count = size + 1;
         short rowHeight = slot.height;
         for (int n = size; n > index; n--)
         {
-            list.set(n, list.slotAt(n - 1));
-            list.slotAt(n).setPosition((short) 0, (short) (n * rowHeight));
+            list.setCell(n, list.getCell(n - 1));
+            list.getCell(n).setPosition((short) 0, (short) (n * rowHeight));
         }
-        list.set(index, slot);
+        list.setCell(index, slot);
         slot.setPosition((short) 0, (short) (index * rowHeight));
-        list.layout();
+        list.commit();
     }
 
     public static boolean isOverlapping(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4)
@@ -771,20 +772,20 @@ public final class GameController
     public static void drawSpriteAt(SoftkeyBar bar, int offset)
     {
         GameState layout = getStateAndClear(122895);
-        WidgetList primary = bar.primaryList;
-        WidgetList secondary = bar.secondaryList;
+        Pawn primary = bar.primaryList;
+        Pawn secondary = bar.secondaryList;
         if (primary != null && secondary != null)
         {
-            ImageItem first = (ImageItem) primary.getItem(0);
-            ImageItem second = (ImageItem) secondary.getItem(0);
+            ItemSprite first = (ItemSprite) primary.childAt(0);
+            ItemSprite second = (ItemSprite) secondary.childAt(0);
             int base = 19;
-            if (primary.code == -7)
+            if (primary.result == -7)
             {
                 base = 25;
             }
-            SpriteSheet sheet = GameController.toSpriteSheet(layout.getElement(base + offset));
-            first.setSprite(sheet);
-            second.setSprite(sheet);
+            SpriteSheet sheet = GameController.toSpriteSheet(layout.get(base + offset));
+            first.setTable(sheet);
+            second.setTable(sheet);
             return;
         }
     }
@@ -939,13 +940,13 @@ public final class GameController
     public static CharString trimText(CharString text)
     {
         CharString trimmed = new CharString(text, 0);
-        while (trimmed.length() > 0 && trimmed.charAt(0) == 32)
+        while (trimmed.size() > 0 && trimmed.charAt(0) == 32)
         {
-            trimmed.deleteAt(0);
+            trimmed.removeChar(0);
         }
-        for (int n = trimmed.length() - 1; n >= 0 && trimmed.charAt(n) == 32; n = trimmed.length() - 1)
+        for (int n = trimmed.size() - 1; n >= 0 && trimmed.charAt(n) == 32; n = trimmed.size() - 1)
         {
-            trimmed.deleteAt(n);
+            trimmed.removeChar(n);
         }
         return trimmed;
     }
@@ -1034,9 +1035,9 @@ public final class GameController
     {
         int start = GameController.packSquare(map.getColumn(from), map.getRow(from), map.getLayer(from));
         short startX = getHighShort(start);
-        short startY = GameController.lowShort(start);
+        short startY = GameController.lowHalf(start);
         int end = GameController.packSquare(map.getColumn(to), map.getRow(to), map.getLayer(to));
-        return computeIndexed(startX, startY, getHighShort(end), GameController.lowShort(end), progress, curve);
+        return computeIndexed(startX, startY, getHighShort(end), GameController.lowHalf(end), progress, curve);
     }
 
     public static boolean sameShortArray(short[] first, short[] second)
@@ -1165,9 +1166,9 @@ public final class GameController
         }
     }
 
-    public static int parseDigits(DigitField field, int[] keys, int end)
+    public static int parseDigits(Cursor field, int[] keys, int end)
     {
-        int digits = field.getDigitCount();
+        int digits = field.getCount();
         int value = 0;
         for (int n = digits - 1; n >= 0; n--)
         {
@@ -1192,15 +1193,15 @@ public final class GameController
         return bestIndex;
     }
 
-    public static short findFirstSelected(ScrollableList list)
+    public static short findFirstSelected(SelectableList list)
     {
         short highest = 0;
-        for (int n = list.size() - 1; n >= 0; n--)
+        for (int n = list.getCount() - 1; n >= 0; n--)
         {
-            Slot slot = list.itemAt(n);
+            Pawn slot = list.getItem(n);
             if (isLayerStateActive(slot))
             {
-                short value = ((TextBox) slot.getChild(0)).getValue();
+                short value = ((TextBox) slot.childAt(0)).getValue();
                 if (value > highest)
                 {
                     highest = value;
@@ -1218,11 +1219,11 @@ public final class GameController
     public static CharString readManifest()
     {
         CharString version = new CharString(GameController.getAppVersion(), 0);
-        if (new CharString(toShortArray(fromString("MIDlet-Version")), 0).sameAs(version))
+        if (new CharString(readProperty(toChars("MIDlet-Version")), 0).equalsText(version))
         {
             return version;
         }
-        version.append(fromString("-Error"));
+        version.copyOf(fromString("-Error"));
         return version;
     }
 
@@ -1265,9 +1266,9 @@ public final class GameController
         target.setText(text);
     }
 
-    public static int computeSize(TileMap map)
+    public static int computeSize(Tilemap map)
     {
-        short left = map.getLeft();
+        short left = map.getClipX();
         short top = map.getTop();
         return getClampedValue((short) ((short) (left + map.getWidth()) + 92), (short) ((short) (top + map.getHeight()) + 98));
     }
@@ -1301,8 +1302,8 @@ public final class GameController
         while (!GameController.isEmpty(states))
         {
             GameState state = GameController.stateAt(0, states);
-            state.update();
-            if (!state.isFinished())
+            state.load();
+            if (!state.isClosed())
             {
                 return;
             }
@@ -1342,13 +1343,13 @@ public final class GameController
         return exists;
     }
 
-    public static Stream[] createStreams()
+    public static ByteStream2[] createStreams()
     {
-        Stream[] streams = new Stream[4];
-        streams[0] = new Stream(22);
-        streams[1] = new Stream(285);
-        streams[2] = new Stream(156);
-        streams[3] = new Stream(137);
+        ByteStream2[] streams = new ByteStream2[4];
+        streams[0] = new ByteStream2(22);
+        streams[1] = new ByteStream2(285);
+        streams[2] = new ByteStream2(156);
+        streams[3] = new ByteStream2(137);
         return streams;
     }
 
@@ -1367,20 +1368,20 @@ public final class GameController
     public static void loadLevel(InfoPanel info)
     {
         GameState layout = getStateAndClear(172053);
-        TextLabel second = getCellList(layout, 82);
-        TextLabel first = getCellList(layout, 81);
+        TextBox second = getWidget(layout, 82);
+        TextBox first = getWidget(layout, 81);
         TextSource title = info.title;
         first.setSource(title);
         second.setSource(title);
         GameApp.getDialogManager().open(layout, 24, 76, 2);
     }
 
-    public static int findSlotMatch(ScrollableList list, int id)
+    public static int findSlotMatch(SelectableList list, int id)
     {
-        int size = list.size();
+        int size = list.getCount();
         for (int n = 0; n < size; n++)
         {
-            if (list.itemAt(n).id == id)
+            if (list.getItem(n).result == id)
             {
                 return n;
             }
@@ -1409,15 +1410,15 @@ public final class GameController
         first.assign(saved);
     }
 
-    public static int computeFrameFromWidget(CharString path, short x, short y, BoardLayout layout)
+    public static int computeFrameFromWidget(CharString path, short x, short y, BaseScreen layout)
     {
-        int position = layout.squarePosition(GameController.lastChar(path));
-        return validateIndex(GameController.vectorBetween(x, y, getHighShort(position), GameController.lowShort(position)));
+        int position = layout.measureOffset(GameController.lastChar(path));
+        return validateIndex(GameController.vectorBetween(x, y, getHighShort(position), GameController.lowHalf(position)));
     }
 
-    public static int computeTileStep(TileMap map)
+    public static int computeTileStep(Tilemap map)
     {
-        return computeSafe((short) (map.getLeft() - 74), (short) ((short) (map.getTop() + map.getHeight()) + 98));
+        return computeSafe((short) (map.getClipX() - 74), (short) ((short) (map.getTop() + map.getHeight()) + 98));
     }
 
     public static int clampWrap(int value)
@@ -1458,7 +1459,7 @@ public final class GameController
         return offset + low;
     }
 
-    public static void setLevelSlot(WidgetList list, int axis, short amount)
+    public static void setLevelSlot(SelectableList list, int axis, short amount)
     {
         short dx = 0;
         short dy = 0;
@@ -1505,7 +1506,7 @@ public final class GameController
         return GameController.getContext().vibrator;
     }
 
-    private QuestionDeck currentScriptNode()
+    private ScriptNode currentScriptNode()
     {
         return currentScriptNodeInner();
     }
@@ -1537,24 +1538,24 @@ public final class GameController
         return stack;
     }
 
-    public static void resetCounter(int id, Cursor cursor)
+    public static void resetCounter(int id, NodeList cursor)
     {
         do
         {
-            cursor.advance();
+            cursor.removeFirst();
         } while (GameController.currentOf(cursor) != null && GameController.currentOf(cursor).id != id);
     }
 
-    private static QuestionDeck currentScriptNodeInner()
+    private static ScriptNode currentScriptNodeInner()
     {
         return getScriptNode();
     }
 
-    public static void reconcileList(WidgetList source, WidgetList target)
+    public static void reconcileList(SelectableList source, SelectableList target)
     {
-        for (int n = source.size() - 1; n >= 0; n--)
+        for (int n = source.getCount() - 1; n >= 0; n--)
         {
-            source.getItem(0).moveTo(target);
+            source.getItem(0).setParent(target);
         }
     }
 
@@ -1562,7 +1563,7 @@ public final class GameController
     {
         for (; to >= from; to--)
         {
-            text.set(value, to);
+            text.setInt(value, to);
         }
     }
 
@@ -1592,22 +1593,22 @@ public final class GameController
         return getMusicChannel();
     }
 
-    public static Token[] createSlots(int count)
+    public static ItemSlot[] createSlots(int count)
     {
-        Token[] tokens = new Token[count];
+        ItemSlot[] tokens = new ItemSlot[count];
         for (int n = 0; n < count; n++)
         {
-            tokens[n] = new Token(0);
+            tokens[n] = new ItemSlot(0);
         }
         return tokens;
     }
 
-    public static QuestionDeck[] createNodes(int count)
+    public static ScriptNode[] createNodes(int count)
     {
-        QuestionDeck[] decks = new QuestionDeck[count];
+        ScriptNode[] decks = new ScriptNode[count];
         for (int n = 0; n < count; n++)
         {
-            decks[n] = new QuestionDeck(0);
+            decks[n] = new ScriptNode(3);
         }
         return decks;
     }
@@ -1665,11 +1666,11 @@ public final class GameController
         return new StateSource(prefix.concat(name));
     }
 
-    private static void setupState(StateAction action)
+    private static void setupState(Actor action)
     {
         GameController game = GameApp.getGame();
         int gameMode = 1;
-        if (!action.hasOption(4))
+        if (!action.hasFlag(4))
         {
             gameMode = 2;
         }
@@ -1698,12 +1699,12 @@ public final class GameController
         return values;
     }
 
-    public static ContextExtras currentExtras()
+    public static ComponentGroup currentExtras()
     {
         SharedContext shared = GameController.getContext();
         if (shared.extras == null)
         {
-            shared.extras = new ContextExtras();
+            shared.extras = new ComponentGroup();
         }
         return shared.extras;
     }
@@ -1739,7 +1740,7 @@ public final class GameController
 
     public static short[] readShortsFromState(GameState layout)
     {
-        return layout.getShorts(layout.getCurrentIndex());
+        return toShortArray(layout.get(-1));
     }
 
     public static boolean isSmallRange(int value)
@@ -1769,7 +1770,7 @@ public final class GameController
     {
         if (speed > 0 && speed < 10)
         {
-            currentClock().setScale(GameController.scaleSpeed(speed, castInt(65536)));
+            currentClock().setCursor(GameController.scaleSpeed(speed, castInt(65536)));
         }
     }
 
@@ -1799,7 +1800,7 @@ public final class GameController
         GameController.fixedPointGuard();
         if (value < 0)
         {
-            return GameController.absFixed(value);
+            return GameController.absoluteValue(value);
         } else
         {
             return value;
@@ -1835,8 +1836,8 @@ public final class GameController
 
     private static int currentBitsValue()
     {
-        Match current = currentUnit();
-        return GameController.scaleBy((int) current.currentPlayer().getStats().getRank(), current.getDifficulty());
+        Unit2 current = currentUnit();
+        return GameController.scaleBy((int) current.currentPlayer().getRear().getRank(), current.getDifficulty());
     }
 
     public static short pickWidgetValue(Widget widget, int axis)
@@ -1873,7 +1874,7 @@ public final class GameController
 
     public static void addState(GameState state, Vector states)
     {
-        state.reset();
+        state.markOpened();
         GameController.appendState(state, states);
     }
 
@@ -1927,47 +1928,47 @@ public final class GameController
 
     public static Renderer getRenderer(GameState layout, int index)
     {
-        return toRenderer(layout.getElement(index));
+        return toRenderer(layout.get(index));
     }
 
     public static SpriteSheet getSpriteSheet(GameState layout, int index)
     {
-        return GameController.toSpriteSheet(layout.getElement(index));
+        return GameController.toSpriteSheet(layout.get(index));
     }
 
-    public static TextLabel getWidget(GameState layout, int index)
+    public static TextBox getWidget(GameState layout, int index)
     {
-        return GameController.toTextLabel(layout.getElement(index));
+        return GameController.toTextLabel(layout.get(index));
     }
 
     public static ScrollableCellList getCellList(GameState layout, int index)
     {
-        return toCellList(layout.getElement(index));
+        return toCellList(layout.get(index));
     }
 
-    public static Slot getSlotValue(GameState layout, int index)
+    public static Pawn getSlotValue(GameState layout, int index)
     {
-        return toSlot(layout.getElement(index));
+        return toSlot(layout.get(index));
     }
 
-    public static WidgetState getWidgetState(GameState layout, int index)
+    public static PositionedEntity getWidgetState(GameState layout, int index)
     {
-        return GameController.toWidgetState(layout.getElement(index));
+        return GameController.toWidgetState(layout.get(index));
     }
 
-    public static Clock getClock(GameState layout, int index)
+    public static ObserverList getClock(GameState layout, int index)
     {
-        return GameController.toClock(layout.getElement(index));
+        return GameController.toClock(layout.get(index));
     }
 
     public static CharString getCharValue(GameState layout, int index)
     {
-        return GameController.toCharString(layout.getElement(index));
+        return GameController.toCharString(layout.get(index));
     }
 
-    public static TileMap getTilemapValue(GameState layout, int index)
+    public static Tilemap getTilemapValue(GameState layout, int index)
     {
-        return toTileMap(layout.getElement(index));
+        return toTileMap(layout.get(index));
     }
 
     public static int combineHash(int hash, int value)
@@ -1982,12 +1983,12 @@ public final class GameController
 
     public static void setCharAtIndex(CharString text, int index, int value)
     {
-        text.set(value, computeOffset(index, (byte) 1));
+        text.setInt(value, computeOffset(index, (byte) 1));
     }
 
     public static short getCharFromPointer(int index, CharString text)
     {
-        return (short) text.codeAt(index);
+        return (short) text.getInt(index);
     }
 
     public static boolean isThree(int value)
@@ -2001,14 +2002,14 @@ public final class GameController
         }
     }
 
-    public static void addStates(ScrollableList list, int from, int to, boolean animate)
+    public static void addStates(SelectableList list, int from, int to, boolean animate)
     {
         GameController.scrollTo(list, from, to, animate, false);
     }
 
-    public static boolean isLayerStateActive(Slot slot)
+    public static boolean isLayerStateActive(Pawn slot)
     {
-        byte kind = slot.kind;
+        byte kind = slot.state;
         if (kind != -12 && kind != -10)
         {
             return false;
@@ -2119,22 +2120,22 @@ public final class GameController
         return stack[lastIndex(stack)];
     }
 
-    public static void addItemToList(StateAction action, Cursor cursor)
+    public static void addItemToList(Actor action, NodeList cursor)
     {
-        cursor.attach(action);
+        cursor.addLast(action);
     }
 
     public static GameState getStateAndClear(int id)
     {
         StreamHandle handle = getStreamHandle(id);
-        GameState layout = handle.state;
-        GameController.releaseHandle(handle);
+        GameState layout = handle.stream;
+        GameController.releaseStream(handle);
         return layout;
     }
 
     public static StreamHandle getStreamHandle(int id)
     {
-        return GameApp.getResources().load(id, (short) 11, 0);
+        return GameApp.getStoreResources().loadStream(id, (short) 11, 0);
     }
 
     public static Renderer getRendererAt(int id, int index)
@@ -2154,12 +2155,12 @@ public final class GameController
 
     public static int getRangeValue(CharString text, int index)
     {
-        return text.codeAt(computeOffset(index, (byte) 1));
+        return text.getInt(computeOffset(index, (byte) 1));
     }
 
-    public static StateAction createActionState()
+    public static Actor createActionState()
     {
-        return new DialogMaker(5, 24579, 3000);
+        return new MenuWidget(5, 24579, 3000);
     }
 
     public static void setIntValue(int capacity, CharString text)
@@ -2178,7 +2179,7 @@ public final class GameController
         }
     }
 
-    public static void addAllToList(ScrollableList list, int from, int to)
+    public static void addAllToList(SelectableList list, int from, int to)
     {
         addStates(list, from, to, true);
     }
@@ -2282,9 +2283,9 @@ public final class GameController
         return stack[11];
     }
 
-    public static void removeLastState(Cursor cursor)
+    public static void removeLastState(NodeList cursor)
     {
-        cursor.advance();
+        cursor.removeFirst();
     }
 
     private static StateSource createSourceFor(CharString name)
@@ -2294,7 +2295,7 @@ public final class GameController
 
     public static int getCountOf(GameState layout, int index)
     {
-        return layout.getCount(index);
+        return layout.getInt(index);
     }
 
     public static boolean isLessThanTwo(int value)
@@ -2325,10 +2326,10 @@ public final class GameController
 
     public static int getSize(CharString text)
     {
-        return text.count();
+        return text.getCount();
     }
 
-    public static void scrollToTop(ScrollableList list, int row)
+    public static void scrollToTop(SelectableList list, int row)
     {
         GameController.scrollToRow(list, row, (byte) 0);
     }
@@ -2343,14 +2344,14 @@ public final class GameController
         return computeRatio(x, y, true);
     }
 
-    public static QuestionDeck getScriptNode()
+    public static ScriptNode getScriptNode()
     {
         return GameApp.getProgress().getDeck();
     }
 
-    public static DigitField[] createDigitFields()
+    public static Cursor[] createDigitFields()
     {
-        return new DigitField[24];
+        return new Cursor[24];
     }
 
     public static short getShortIndexed(short[] values)
@@ -2378,7 +2379,7 @@ public final class GameController
         return values[2];
     }
 
-    public static Clock currentClock()
+    public static ObserverList currentClock()
     {
         return GameController.getEngine().clock;
     }
@@ -2406,12 +2407,12 @@ public final class GameController
 
     public static void refreshTileMap()
     {
-        tileMap.refresh();
+        tileMap.layout();
     }
 
     public static int[] getTileMapValues()
     {
-        return tileMap.getValues();
+        return tileMap.getData();
     }
 
     public static int getLevelIntValue(short value)
@@ -2424,9 +2425,9 @@ public final class GameController
         return (Widget) value;
     }
 
-    public static WidgetList toWidgetList(Object value)
+    public static SelectableList toWidgetList(Object value)
     {
-        return (WidgetList) value;
+        return (SelectableList) value;
     }
 
     public static short[] getChars(CharString text)
@@ -2455,34 +2456,34 @@ public final class GameController
         return getStateAndClear(computeTimeCode());
     }
 
-    public static AudioManager getAudio()
+    public static Sound getAudio()
     {
-        return GameApp.getAudio();
+        return getSoundSystem();
     }
 
-    public static Frame toFrame(Object value)
+    public static FrameSprite toFrame(Object value)
     {
-        return (Frame) value;
+        return (FrameSprite) value;
     }
 
-    public static Slot toSlot(Object value)
+    public static Pawn toSlot(Object value)
     {
-        return (Slot) value;
+        return (Pawn) value;
     }
 
-    public static void detachAll(WidgetList list)
+    public static void detachAll(SelectableList list)
     {
-        reconcileList(list, (WidgetList) null);
+        reconcileList(list, (SelectableList) null);
     }
 
-    public static ScreenSet createScreens()
+    public static MainScreen4 createScreens()
     {
-        return new ScreenSet();
+        return new MainScreen4();
     }
 
-    public static ScrollableList toScrollableList(Object value)
+    public static SelectableList toScrollableList(Object value)
     {
-        return (ScrollableList) value;
+        return (SelectableList) value;
     }
 
     private static int getRealTime()
@@ -2492,7 +2493,7 @@ public final class GameController
 
     private boolean isTimerDone(int timerId)
     {
-        return timers().isExpired(timerId);
+        return timers().isSlotReady(timerId);
     }
 
     private void setCounterInternal(int timerId, int start)
@@ -2511,7 +2512,7 @@ public final class GameController
 
     private static boolean retryAvailable()
     {
-        return currentMain().canRetry();
+        return currentMain().isResolved();
     }
 
     private static boolean isSelectionActive()
@@ -2530,8 +2531,8 @@ public final class GameController
 
     private int readSelectionInternal()
     {
-        Match current = currentMain();
-        AnswerState answer = current.getAnswerState();
+        Unit2 current = currentMain();
+        SlotTable answer = current.getStats();
         boolean correct;
         if (currentSelector().getSelectedAnswer() == answer.correctIndex)
         {
@@ -2544,14 +2545,14 @@ public final class GameController
         int key = -1;
         if (correct)
         {
-            if (!current.isActive(current.currentPlayer()))
+            if (!current.isOfBoardType(current.currentPlayer()))
             {
                 key = 2;
             } else
             {
                 key = 2;
             }
-        } else if (Feedback.isEnabled())
+        } else if (GameApp.isEnabled())
         {
             queueCommand(500);
         }
@@ -2562,9 +2563,9 @@ public final class GameController
         return 1;
     }
 
-    private static TimerSet fetchTimers()
+    private static SlotGroup fetchTimers()
     {
-        return GameController.getTimers();
+        return GameApp.getMenu();
     }
 
     private static boolean sendInputStatic(int key)
@@ -2589,16 +2590,16 @@ public final class GameController
 
     private void handleSelectionInternal()
     {
-        TimerSet timerSet = timers();
+        SlotGroup timerSet = timers();
         setMusic(0);
-        timerSet.stop(24);
-        timerSet.start(25, GameController.now());
+        timerSet.resetSlot(24);
+        timerSet.setSlot(25, GameController.now());
     }
 
     private int readTimerInternal()
     {
         enabled = true;
-        Match current = currentMain();
+        Unit2 current = currentMain();
         CharString path = current.getSelectedPath();
         int length = getSize(path);
         short target = GameController.lastChar(path);
@@ -2610,18 +2611,18 @@ public final class GameController
         {
             previous = target;
         }
-        int distance = current.pathLength(target);
+        int distance = current.countMatching(target);
         current.currentPlayer().moveTo(target, previous, distance);
         setMusic(0);
-        GameController.getScreens().playArea.getTokens().animateMove();
+        GameController.getScreens().playArea.getSideView().show();
         return 1;
     }
 
     private int handlePointerMove(int point)
     {
-        Match current = currentMain();
-        PlayArea area = GameController.getScreens().playArea;
-        BoardLayout layout = area.getLayout();
+        Unit2 current = currentMain();
+        MainScreen5 area = GameController.getScreens().playArea;
+        BaseScreen layout = area.getMainView();
         int locked;
         if (!currentMain().currentPlayer().isComputer() && !enabled)
         {
@@ -2634,7 +2635,7 @@ public final class GameController
         int result = 2;
         if (locked == 0)
         {
-            short square = layout.squareAt(point);
+            short square = layout.findNearestPoint(point);
             if (square != -1)
             {
                 int selected = current.getSelectedMove();
@@ -2661,10 +2662,10 @@ public final class GameController
             }
             if (found == 0)
             {
-                ScrollView view = area.view;
+                Viewport view = area.view;
                 short x = (short) (layout.offsetX + getHighShort(point));
-                short y = (short) (layout.offsetY + GameController.lowShort(point));
-                view.scrollBy(x - ScrollView.centerX(), y - ScrollView.centerY());
+                short y = (short) (layout.offsetY + GameController.lowHalf(point));
+                view.scrollBy(x - Viewport.getMaxX(), y - Viewport.getMaxY());
             }
         }
         return result;
@@ -2677,7 +2678,7 @@ public final class GameController
 
     private void restartIdleTimer(boolean useGameTime)
     {
-        TimerSet timerSet = timers();
+        SlotGroup timerSet = timers();
         int start;
         if (useGameTime)
         {
@@ -2687,14 +2688,14 @@ public final class GameController
             start = getRealTime();
         }
         int time = validateIndex(start);
-        if (!GameController.matches(validateIndex(TimerSet.startTimeOf(16)), time))
+        if (!GameController.hasBit(validateIndex(SlotGroup.getSlotState(16)), time))
         {
-            if (TimerSet.isRunning(16))
+            if (SlotGroup.isActive(16))
             {
-                TimerSet.setStartTime(16, time);
+                SlotGroup.setSlotState(16, time);
                 return;
             }
-            timerSet.startRepeating(16, time, true);
+            timerSet.setSlotEnabled(16, time, true);
         }
     }
 
@@ -2710,7 +2711,7 @@ public final class GameController
 
     private void setPhaseAt(int timerId)
     {
-        timers().clear(timerId);
+        timers().dropSlot(timerId);
     }
 
     private void setModeAt(int track)
@@ -2736,14 +2737,14 @@ public final class GameController
     private int handleMode24(int key)
     {
         int result = 2;
-        ScreenSet screens = GameController.getScreens();
-        Match current = currentMain();
-        PopupPanel popup = screens.popup;
-        if (key == 4 && popup.isReady())
+        MainScreen4 screens = GameController.getScreens();
+        Unit2 current = currentMain();
+        GameScreen6 popup = screens.popup;
+        if (key == 4 && popup.isInPlay())
         {
             result = 0;
             GameController.getActivePlayer().react(10);
-            popup.setOpen(false);
+            popup.setActive(false);
             setMusic(musicForMode());
             setModeIndex(chooseModeValue());
             resetSelection();
@@ -2755,13 +2756,13 @@ public final class GameController
             {
                 if (current.isCampaign())
                 {
-                    Match unit = currentUnit();
+                    Unit2 unit = currentUnit();
                     int level = unit.getLevel();
                     if (GameController.hasBit(currentBitsValue(), 2))
                     {
                         level = wrapIndex(unit.getLevel() + 1, 0, 24);
                     }
-                    ScoreTable stats = GameController.getActivePlayer().getRecord().getStats();
+                    SkillStats stats = GameController.getActivePlayer().getGroup().currentChild().getTimer();
                     boolean cheat = GameController.getSettings().isCheatEnabled();
                     int bestTime;
                     if (cheat)
@@ -2769,7 +2770,7 @@ public final class GameController
                         bestTime = 6;
                     } else
                     {
-                        bestTime = stats.getBestTime();
+                        bestTime = stats.getStrongest();
                     }
                     int bestScore;
                     if (cheat)
@@ -2777,11 +2778,11 @@ public final class GameController
                         bestScore = 6;
                     } else
                     {
-                        bestScore = stats.getBestScore();
+                        bestScore = stats.getWeakest();
                     }
                     unit.setupLevel(level, GameController.categoryColor(level), bestTime, bestScore);
                 }
-                current.finish();
+                current.advancePhase();
                 cue = -88;
             } else
             {
@@ -2839,11 +2840,11 @@ public final class GameController
     private int handleMode2(int key)
     {
         int result = 2;
-        PopupPanel popup = GameController.getScreens().popup;
-        if (key == 4 && popup.visible)
+        GameScreen6 popup = GameController.getScreens().popup;
+        if (key == 4 && popup.enabled)
         {
             result = 0;
-            popup.setOpen(false);
+            popup.setActive(false);
             GameController.getActivePlayer().react(readModeValue());
         }
         return result;
@@ -2853,9 +2854,9 @@ public final class GameController
     {
         int result = 2;
         Widget box = currentVisual();
-        if (key == 4 && box.visible)
+        if (key == 4 && box.enabled)
         {
-            currentVisual().setOpen(false);
+            currentVisual().setPaused(false);
             result = 0;
         }
         return result;
@@ -2869,10 +2870,10 @@ public final class GameController
     private int handleMode4(int key)
     {
         int result = 2;
-        PopupPanel popup = GameController.getScreens().popup;
-        if (key == 4 && popup.isOpen())
+        GameScreen6 popup = GameController.getScreens().popup;
+        if (key == 4 && popup.isComplete())
         {
-            popup.setOpen(false);
+            popup.setActive(false);
             result = 1;
         }
         if (result != 2)
@@ -2897,7 +2898,7 @@ public final class GameController
         int result = 2;
         if (key == 4)
         {
-            if (TimerSet.isRunning(24))
+            if (SlotGroup.isActive(24))
             {
                 handleSelectionEnd();
             }
@@ -2909,13 +2910,13 @@ public final class GameController
     private int handleMode17(int key)
     {
         int result = 0;
-        BoardScreen board = currentSelector();
-        AnswerState answer = currentMain().getAnswerState();
+        GameScreen3 board = currentSelector();
+        SlotTable answer = currentMain().getStats();
         int current = answer.selected;
         int choice = current;
         int last = answer.count - 1;
         int confirm = 0;
-        if (BoardScreen.isAnswerInputEnabled() && !answer.locked)
+        if (GameScreen3.isAnswerInputEnabled() && !answer.locked)
         {
             if (key == 3)
             {
@@ -2956,11 +2957,11 @@ public final class GameController
     private int handleMode9(int key)
     {
         int result = 2;
-        PopupPanel popup = GameController.getScreens().popup;
-        if (key == 4 && popup.isReady())
+        GameScreen6 popup = GameController.getScreens().popup;
+        if (key == 4 && popup.isInPlay())
         {
             GameController.getActivePlayer().react(readModeValue());
-            popup.setOpen(false);
+            popup.setActive(false);
             result = 0;
         }
         return result;
@@ -2969,37 +2970,37 @@ public final class GameController
     private int handleMode11(int key)
     {
         int result = 2;
-        PopupPanel popup = GameController.getScreens().popup;
-        if (key == 4 && popup.isOpen())
+        GameScreen6 popup = GameController.getScreens().popup;
+        if (key == 4 && popup.isComplete())
         {
             result = 0;
-            popup.setOpen(false);
+            popup.setActive(false);
             GameController.getActivePlayer().react(readModeValue());
         }
         return result;
     }
 
-    private boolean handleSlotFlag(Player player, int slot, Match current, TokenLayer tokens)
+    private boolean handleSlotFlag(Unit player, int slot, Unit2 current, ItemGroup tokens)
     {
         int count = current.getPlayerCount();
         short square = player.getSquare();
-        int top = current.pathLength(square) - 1;
+        int top = current.countMatching(square) - 1;
         int stackIndex = player.getStackIndex();
         for (int n = count - 1; n >= 0; n--)
         {
-            Player other = current.getPlayer(n);
+            Unit other = current.getPlayer(n);
             if (other.getSquare() == square)
             {
                 int otherIndex = other.getStackIndex();
                 if (otherIndex > stackIndex)
                 {
                     other.setStackIndex(otherIndex - 1);
-                    tokens.placeToken(other, GameController.tokenSlot(n));
+                    tokens.addItem(other, GameController.tokenSlot(n));
                 }
             }
         }
         player.setStackIndex(top);
-        tokens.placeToken(player, slot);
+        tokens.addItem(player, slot);
         if (stackIndex != top)
         {
             return true;
@@ -3009,7 +3010,7 @@ public final class GameController
         }
     }
 
-    private boolean handleSlotFlagAlt(Player player, int slot, Match current, TokenLayer tokens)
+    private boolean handleSlotFlagAlt(Unit player, int slot, Unit2 current, ItemGroup tokens)
     {
         return handleSlotFlag(player, slot, current, tokens);
     }
@@ -3047,14 +3048,14 @@ public final class GameController
         return result;
     }
 
-    private static SelectorPanel getSelectorStatic()
+    private static PlayerScreen getSelectorStatic()
     {
-        return GameController.getScreens().getSelector();
+        return GameController.getScreens().getMapView();
     }
 
     private static int getConfigValue()
     {
-        return currentClock().now;
+        return currentClock().elapsed;
     }
 
     private static int getTwoConst()
@@ -3065,11 +3066,11 @@ public final class GameController
     private int levelEndMusic()
     {
         int track = 6;
-        Match current = currentMain();
+        Unit2 current = currentMain();
         if (current.isCampaign())
         {
             int lastLevel;
-            if (24 == ((Match) current).getLevel())
+            if (24 == ((Unit2) current).getLevel())
             {
                 lastLevel = 1;
             } else
@@ -3118,10 +3119,10 @@ public final class GameController
 
     private void runPending()
     {
-        Match current = currentMain();
-        PopupPanel popup = GameController.getScreens().popup;
-        int remaining = GameController.maxOf(0, current.getMaxScore() - current.currentPlayer().getScore(current));
-        popup.showScore(current.getActiveIndex(), remaining);
+        Unit2 current = currentMain();
+        GameScreen6 popup = GameController.getScreens().popup;
+        int remaining = GameController.max(0, current.getCell() - current.currentPlayer().getDelta(current));
+        popup.startLevel(current.getCurrentTopic(), remaining);
     }
 
     private void setCanvasTimer()
@@ -3159,19 +3160,19 @@ public final class GameController
 
     private int readValueMode9()
     {
-        Match current = currentMain();
+        Unit2 current = currentMain();
         int message = 12;
-        if (current.isFinished())
+        if (current.isBusy())
         {
             message = 0;
         } else
         {
-            Player player = GameController.getActivePlayer();
+            Unit player = GameController.getActivePlayer();
             ScriptObject map = currentUnit().getMap();
-            if (!player.canMove(2))
+            if (!player.testFlag(2))
             {
                 message = 2;
-            } else if (map.isBlocked())
+            } else if (map.containsCollision())
             {
                 message = 8;
             }
@@ -3182,10 +3183,10 @@ public final class GameController
     private int readValueDefault()
     {
         int message = 12;
-        Match current = currentMain();
+        Unit2 current = currentMain();
         if (current.isCampaign())
         {
-            if (((Match) current).getResultCode() == 1)
+            if (((Unit2) current).getResultCode() == 1)
             {
                 message = 9;
             }
@@ -3198,10 +3199,10 @@ public final class GameController
 
     private static void resetActions()
     {
-        GameController.getScreens().dice.roll();
+        GameController.getScreens().musicPlayer.clearTips();
     }
 
-    private static MessageBox getMessageBox()
+    private static GameScreen getMessageBox()
     {
         return GameController.getScreens().messageBox;
     }
@@ -3209,12 +3210,12 @@ public final class GameController
     private int enterLevelEnd()
     {
         int result = enterDefault();
-        Match current = currentMain();
+        Unit2 current = currentMain();
         int finished = 0;
         if (current.isCampaign())
         {
-            Player player = GameController.getActivePlayer();
-            if (((Match) current).getLevel() == 24 && player.isInState(current, 10))
+            Unit player = GameController.getActivePlayer();
+            if (((Unit2) current).getLevel() == 24 && player.canAttack(current, 10))
             {
                 finished = 1;
             } else
@@ -3224,10 +3225,10 @@ public final class GameController
         }
         if (finished != 0)
         {
-            PopupPanel popup = GameController.getScreens().popup;
+            GameScreen6 popup = GameController.getScreens().popup;
             setMusic(8);
             setModeIndex(11);
-            popup.showMessage(12);
+            popup.enterStage(12);
         } else
         {
             resetSelection();
@@ -3238,19 +3239,19 @@ public final class GameController
     private int enterTurnStart()
     {
         int result = enterDefault();
-        Match current = currentMain();
-        ScreenSet screens = GameController.getScreens();
-        PlayArea area = screens.playArea;
-        BoardLayout layout = area.getLayout();
-        TokenLayer tokens = area.getTokens();
-        BoardScreen board = screens.board;
-        BoardView view = area.view;
+        Unit2 current = currentMain();
+        MainScreen4 screens = GameController.getScreens();
+        MainScreen5 area = screens.playArea;
+        BaseScreen layout = area.getMainView();
+        ItemGroup tokens = area.getSideView();
+        GameScreen3 board = screens.board;
+        MapRenderer view = area.view;
         ScriptObject map = current.getBoard();
         enabled = false;
         pendingClear = true;
-        board.setHighlight(true);
-        board.setVisible(true);
-        if (!current.isRestored())
+        board.setLowPower(true);
+        board.setEnabled(true);
+        if (!current.isSelected())
         {
             current.layoutPlayers(layout);
             if (current.isCampaign())
@@ -3258,61 +3259,61 @@ public final class GameController
                 current.prepare();
             }
             current.selectMove(current.getDefaultMove());
-            tokens.clear();
-            view.placeTokens(current, tokens, layout);
+            tokens.clearItems();
+            view.drawSpriteWithGroup(current, tokens, layout);
             short square = GameController.lastChar(current.getSelectedPath());
             board.clearPath();
             board.showPath(map, square, current);
             board.setCategory(current.getCurrentTopic());
         } else
         {
-            tokens.clear();
-            view.placeTokens(current, tokens, layout);
+            tokens.clearItems();
+            view.drawSpriteWithGroup(current, tokens, layout);
             short square = GameController.lastChar(current.getSelectedPath());
             board.clearPath();
             board.showPath(map, square, current);
             startAction();
             pendingClear = false;
         }
-        tokens.attach(current);
+        tokens.layoutAll(current);
         return result;
     }
 
     private int enterQuestion()
     {
         int result = enterDefault();
-        Match current = currentMain();
-        AnswerState answer = current.getAnswerState();
-        BoardScreen board = currentSelector();
-        TimerSet timerSet = timers();
-        board.setVisible(true);
+        Unit2 current = currentMain();
+        SlotTable answer = current.getStats();
+        GameScreen3 board = currentSelector();
+        SlotGroup timerSet = timers();
+        board.setEnabled(true);
         board.setCategory(current.getCurrentTopic());
         board.showAnswers(true);
-        if (current.isFinished())
+        if (current.isBusy())
         {
-            board.setHighlight(false);
+            board.setLowPower(false);
         } else
         {
-            GameController.getScreens().getScorePanel().hide();
+            GameController.getScreens().getView().hide();
         }
         if (current.isTimeUp())
         {
-            timerSet.start(13, GameController.now());
-            timerSet.pause(13);
+            timerSet.setSlot(13, GameController.now());
+            timerSet.faceSlot(13);
         } else
         {
             board.setCorrectAnswer(answer.correctIndex);
             if (current.isCampaign() && !current.isCorrect())
             {
-                GameController.getScreens().getSelector().setCategory(1);
+                GameController.getScreens().getMapView().setCategory(1);
             }
             int timerId = 13;
             if (current.isCorrect())
             {
                 timerId = 12;
-                timerSet.startRepeating(22, GameController.now(), true);
+                timerSet.setSlotEnabled(22, GameController.now(), true);
             }
-            timerSet.start(timerId, GameController.now());
+            timerSet.setSlot(timerId, GameController.now());
         }
         return result;
     }
@@ -3320,12 +3321,12 @@ public final class GameController
     private int enterVerdict()
     {
         int result = enterDefault();
-        Match current = currentMain();
-        BoardScreen board = GameController.getScreens().board;
-        Player player = current.currentPlayer();
-        TimerSet timerSet = timers();
-        board.showPath(current.getHighlightMap(), player.getPosition(), current);
-        board.setVisible(true);
+        Unit2 current = currentMain();
+        GameScreen3 board = GameController.getScreens().board;
+        Unit player = current.currentPlayer();
+        SlotGroup timerSet = timers();
+        board.showPath(current.getMap(), player.getPosition(), current);
+        board.setEnabled(true);
         board.startAnimation();
         boolean correct = current.isCorrect();
         if (!current.isResolved())
@@ -3341,28 +3342,28 @@ public final class GameController
             shown = 12;
             hidden = 13;
         }
-        timerSet.startRepeating(shown, GameController.now(), true);
-        timerSet.stop(hidden);
+        timerSet.setSlotEnabled(shown, GameController.now(), true);
+        timerSet.resetSlot(hidden);
         return result;
     }
 
     private int enterCategorySpin()
     {
         int result = enterAnswerSelect();
-        Match current = currentUnit();
-        SelectorPanel selector = currentDialog();
+        Unit2 current = currentUnit();
+        PlayerScreen selector = currentDialog();
         int category = currentUnit().getCategory();
         current.setCategory(category);
         selector.setCategory(category);
-        selector.spin();
-        GameController.getScreens().getScorePanel().hide();
+        selector.refresh();
+        GameController.getScreens().getView().hide();
         return result;
     }
 
     private int enterRollResult()
     {
         int result = enterDefault();
-        ScorePanel.announce(currentUnit().getResultCode(), false);
+        BoardPanel.announce(currentUnit().getResultCode(), false);
         setCounterIndex(31, GameController.now());
         return result;
     }
@@ -3370,7 +3371,7 @@ public final class GameController
     private int enterMessage()
     {
         enterDefault();
-        currentVisual().setOpen(true);
+        currentVisual().setPaused(true);
         GameController.getScreens().board.refresh();
         return 0;
     }
@@ -3378,7 +3379,7 @@ public final class GameController
     private int enterMoveSteps()
     {
         enterDefault();
-        Match current = currentMain();
+        Unit2 current = currentMain();
         int steps = current.getDiceValue();
         current.currentPlayer().setSteps(steps);
         return 1;
@@ -3387,11 +3388,11 @@ public final class GameController
     private int enterRollResultRepeat()
     {
         int result = enterDefault();
-        Match current = currentUnit();
+        Unit2 current = currentUnit();
         Object first = null;
-        ScorePanel.announce(current.getResultCode(), true);
+        BoardPanel.announce(current.getResultCode(), true);
         Object second = null;
-        ScorePanel.announce(current.getResultCode(), true);
+        BoardPanel.announce(current.getResultCode(), true);
         setCounterIndex(32, GameController.now());
         return result;
     }
@@ -3399,9 +3400,9 @@ public final class GameController
     private int enterStackReorder()
     {
         enterDefault();
-        Match current = currentMain();
+        Unit2 current = currentMain();
         int index = current.currentPlayerIndex();
-        if (handleSlotFlagAlt(current.getPlayer(index), index, current, GameController.getScreens().playArea.getTokens()))
+        if (handleSlotFlagAlt(current.getPlayer(index), index, current, GameController.getScreens().playArea.getSideView()))
         {
             applyPendingFlag(false);
             setStateByIndex(14, GameController.now(), true);
@@ -3435,9 +3436,9 @@ public final class GameController
     private int enterRetry()
     {
         enterDefault();
-        Match current = currentMain();
+        Unit2 current = currentMain();
         int retry;
-        if (current.canRetry() && current.hasRetry())
+        if (current.isResolved() && current.hasRolled())
         {
             retry = 1;
         } else
@@ -3447,7 +3448,7 @@ public final class GameController
         int wasRetry = retry;
         if (retry != 0)
         {
-            current.setRetry(false);
+            current.setRollAgain(false);
         }
         int steps;
         if (wasRetry != 0)
@@ -3464,7 +3465,7 @@ public final class GameController
     private int enterMoveTwice()
     {
         enterMoveSteps();
-        Match current = currentMain();
+        Unit2 current = currentMain();
         int steps = current.getDiceValue();
         current.currentPlayer().setSteps(steps);
         return 1;
@@ -3473,13 +3474,13 @@ public final class GameController
     private int enterMove()
     {
         int result = enterDefault();
-        Match current = currentMain();
-        MovableTokenLayer tokens = (MovableTokenLayer) GameController.getScreens().playArea.getTokens();
+        Unit2 current = currentMain();
+        MenuScreen2 tokens = (MenuScreen2) GameController.getScreens().playArea.getSideView();
         actionStarted = true;
-        int active = current.getActiveIndex();
+        int active = current.getCurrentTopic();
         if (!current.currentPlayer().hasCategory(active))
         {
-            tokens.highlight(active);
+            tokens.onSelect(active);
         }
         return result;
     }
@@ -3487,17 +3488,17 @@ public final class GameController
     private int enterTurnEnd()
     {
         enterDefault();
-        Match current = currentMain();
-        current.getAnswerState().shown = false;
-        if (current.hasPendingMove())
+        Unit2 current = currentMain();
+        current.getStats().shown = false;
+        if (current.canAct())
         {
-            current.commitMove();
+            current.finishTurn();
         }
-        if (current.isQuestionTurn())
+        if (current.isGameOver())
         {
-            ScoreTable scores = GameApp.getProgress().getScores();
-            current.commitMove();
-            if (current.isFinished())
+            SkillStats scores = GameApp.getProgress().getScores();
+            current.finishTurn();
+            if (current.isBusy())
             {
                 boolean firstPlayer;
                 if (current.currentPlayerIndex() == 0)
@@ -3510,8 +3511,8 @@ public final class GameController
                 scores.recordPractice(firstPlayer);
             } else
             {
-                Player player = current.currentPlayer();
-                Player ranked;
+                Unit player = current.currentPlayer();
+                Unit ranked;
                 if (player.isComputer())
                 {
                     ranked = current.getPlayer(0);
@@ -3519,14 +3520,14 @@ public final class GameController
                 {
                     ranked = player;
                 }
-                ScoreTable stats = ranked.getStats();
+                SkillStats stats = ranked.getRear();
                 short rank = stats.getRank();
-                Match unit = currentUnit();
+                Unit2 unit = currentUnit();
                 int level = unit.getLevel();
                 boolean perfect = GameController.hasBit(GameController.scaleBy((int) stats.getRank(), unit.getDifficulty()), 2);
                 if (!current.currentPlayer().isComputer())
                 {
-                    int best = scores.getBest(level);
+                    int best = scores.getLevelAt(level);
                     boolean newRecord;
                     if (rank >= best && best != -1)
                     {
@@ -3549,29 +3550,29 @@ public final class GameController
     private int enterScoreUpdate()
     {
         int result = enterDefault();
-        GameController.getScreens().getScorePanel().show();
-        ScorePanel.announce(currentUnit().getResultCode(), false);
+        GameController.getScreens().getView().show();
+        BoardPanel.announce(currentUnit().getResultCode(), false);
         return result;
     }
 
     private int enterTokenSelect()
     {
         int result = enterDefault();
-        Match current = currentMain();
-        Player player = current.currentPlayer();
+        Unit2 current = currentMain();
+        Unit player = current.currentPlayer();
         if (!current.isCorrect() && current.getPlayerCount() != 1)
         {
-            ScreenSet screens = GameController.getScreens();
-            PlayArea area = screens.playArea;
-            BoardLayout layout = area.getLayout();
-            PopupPanel popup = screens.popup;
-            BoardScreen board = screens.board;
+            MainScreen4 screens = GameController.getScreens();
+            MainScreen5 area = screens.playArea;
+            BaseScreen layout = area.getMainView();
+            GameScreen6 popup = screens.popup;
+            GameScreen3 board = screens.board;
             int index = current.currentPlayerIndex();
-            current.setRetry(false);
-            area.view.resetView(current, layout);
-            if (current.isFinished())
+            current.setRollAgain(false);
+            area.view.drawSprite(current, layout);
+            if (current.isBusy())
             {
-                screens.getTurnTracker().markPlayer(index);
+                screens.getModel().refreshSlots(index);
             }
             int timeout = Integer.MAX_VALUE;
             if (player.isComputer())
@@ -3584,7 +3585,7 @@ public final class GameController
             {
                 offset = 4;
             }
-            popup.showPlayer(offset + index, GameController.playerColor(index));
+            popup.openStage(offset + index, GameController.playerColor(index));
             board.refresh();
         } else
         {
@@ -3592,7 +3593,7 @@ public final class GameController
         }
         if (current.isCampaign())
         {
-            ScorePanel scores = GameController.getScreens().getScorePanel();
+            BoardPanel scores = GameController.getScreens().getView();
             scores.updateScore(player);
             scores.updateWedges(player);
         }
@@ -3602,9 +3603,9 @@ public final class GameController
     private int enterRestart()
     {
         enterDefault();
-        Match current = (Match) currentMain();
+        Unit2 current = (Unit2) currentMain();
         current.setRestarting(true);
-        current.getAnswerState().count = 2;
+        current.getStats().count = 2;
         return 1;
     }
 
@@ -3612,12 +3613,12 @@ public final class GameController
     {
         int result = enterDefault();
         idleStart = -1;
-        ScreenSet screens = GameController.getScreens();
+        MainScreen4 screens = GameController.getScreens();
         InfoPanel info = screens.infoPanel;
         info.setCategory(currentMain().getCurrentTopic());
-        TimerSet timerSet = timers();
-        info.setVisible(true);
-        timerSet.start(24, GameController.now());
+        SlotGroup timerSet = timers();
+        info.setEnabled(true);
+        timerSet.setSlot(24, GameController.now());
         screens.board.refresh();
         return result;
     }
@@ -3625,10 +3626,10 @@ public final class GameController
     private int enterAnswerSelect()
     {
         int result = enterDefault();
-        AnswerState answer = currentMain().getAnswerState();
-        BoardScreen board = currentSelector();
-        board.setHighlight(false);
-        board.setVisible(true);
+        SlotTable answer = currentMain().getStats();
+        GameScreen3 board = currentSelector();
+        board.setLowPower(false);
+        board.setEnabled(true);
         board.showAnswers(true);
         board.resetAnswers();
         if (answer.locked)
@@ -3642,19 +3643,19 @@ public final class GameController
     {
         int result = enterDefault();
         questionShown = false;
-        QuestionDeck deck = currentScriptNode();
-        Match current = currentMain();
-        int active = current.getActiveIndex();
-        BoardScreen board = currentSelector();
+        ScriptNode deck = currentScriptNode();
+        Unit2 current = currentMain();
+        int active = current.getCurrentTopic();
+        GameScreen3 board = currentSelector();
         board.refresh();
-        board.setVisible(true);
-        if (current.getAnswerState().locked && !deck.hasQuestion(active))
+        board.setEnabled(true);
+        if (current.getStats().locked && !deck.hasQuestion(active))
         {
             currentGame().setPaused(true);
         }
         if (current.isCampaign())
         {
-            GameController.getScreens().getScorePanel().hide();
+            GameController.getScreens().getView().hide();
         }
         return result;
     }
@@ -3662,20 +3663,20 @@ public final class GameController
     private int enterRollAgain()
     {
         enterDefault();
-        Match current = currentMain();
-        current.setRollAgain(current.currentPlayer().hasExtraTurn());
+        Unit2 current = currentMain();
+        current.setCurrent(current.currentPlayer().getTarget());
         return 1;
     }
 
     private int enterComputerMove()
     {
         int result = 0;
-        Match current = currentMain();
+        Unit2 current = currentMain();
         short target = readShortState();
-        Player player = current.currentPlayer();
+        Unit player = current.currentPlayer();
         if (target != player.getSquare())
         {
-            player.moveTo(target, target, current.pathLength(target));
+            player.moveTo(target, target, current.countMatching(target));
         } else
         {
             result = 1;
@@ -3687,26 +3688,26 @@ public final class GameController
     private int enterBoardSetup()
     {
         int result = enterDefault();
-        Match current = currentMain();
+        Unit2 current = currentMain();
         ScriptObject map = current.getBoard();
-        ScreenSet screens = GameController.getScreens();
-        PlayArea area = screens.playArea;
-        TokenLayer tokens = area.getTokens();
-        BoardLayout layout = area.getLayout();
+        MainScreen4 screens = GameController.getScreens();
+        MainScreen5 area = screens.playArea;
+        ItemGroup tokens = area.getSideView();
+        BaseScreen layout = area.getMainView();
         HudPanel hud = screens.hud;
-        BoardView view = area.view;
-        view.drawRoute(map.getStartRoute(), current, layout, false);
-        view.drawRoute(GameController.getRoute(), current, layout, true);
-        tokens.showRoute(GameController.getRoute(), false, current);
-        screens.hud.setVisible(false);
-        hud.setVisible(false);
+        MapRenderer view = area.view;
+        view.drawSpriteAtEx(map.getStartRoute(), current, layout, false);
+        view.drawSpriteAtEx(GameController.getRoute(), current, layout, true);
+        tokens.setVisibleFor(GameController.getRoute(), false, current);
+        screens.hud.setEnabled(false);
+        hud.setEnabled(false);
         hud.setOpen(false);
         screens.board.refresh();
         if (current.isCampaign())
         {
             CharString text = new CharString(getCharValue(getStateAndClear(188439), 99), 0);
             findMarker(text, 0, new CharString(currentUnit().getLevel() + 1, 0));
-            screens.popup.showText(text);
+            screens.popup.showMenu(text);
         }
         return result;
     }
@@ -3714,7 +3715,7 @@ public final class GameController
     private int enterIdleRefresh()
     {
         int result = enterIdle();
-        Match current = currentMain();
+        Unit2 current = currentMain();
         GameController.getScreens().infoPanel.setCategory(current.getCurrentTopic());
         GameController.getScreens().board.refresh();
         actionStarted = false;
@@ -3730,13 +3731,13 @@ public final class GameController
     {
         int result = enterDefault();
         animationDone = false;
-        Match current = currentMain();
-        Player player = current.currentPlayer();
-        BoardScreen board = GameController.getScreens().board;
-        board.showPath(current.getHighlightMap(), player.getPosition(), current);
-        board.setVisible(true);
+        Unit2 current = currentMain();
+        Unit player = current.currentPlayer();
+        GameScreen3 board = GameController.getScreens().board;
+        board.showPath(current.getMap(), player.getPosition(), current);
+        board.setEnabled(true);
         board.startAnimation();
-        if (player.isOnSpecialSquare())
+        if (player.isModeLocked())
         {
             setIndexCommand(1200);
             animationDone = true;
@@ -3747,29 +3748,29 @@ public final class GameController
     private int enterTokenDrop()
     {
         int result = enterDefault();
-        Match current = currentMain();
+        Unit2 current = currentMain();
         int last = current.getPlayerCount() - 1;
-        ScreenSet screens = GameController.getScreens();
-        TokenLayer tokens = screens.playArea.getTokens();
-        screens.hud.setVisible(false);
+        MainScreen4 screens = GameController.getScreens();
+        ItemGroup tokens = screens.playArea.getSideView();
+        screens.hud.setEnabled(false);
         screens.board.refresh();
         setIndexCommand(500);
         dropIndex = last;
         for (int n = last; n >= 0; n--)
         {
-            Player player = current.getPlayer(n);
+            Unit player = current.getPlayer(n);
             int stackIndex = last - n;
             player.setStackIndex(stackIndex);
-            player.placeOnRoute(GameController.getRoute(), player.getSquare(), stackIndex);
-            tokens.animateToken(player, GameController.tokenSlot(n), 500, 5, 1000);
+            player.moveTo(player.getSquare(), player.getSquare(), stackIndex);
+            tokens.placeItem(player, GameController.tokenSlot(n), 500, 5, 1000);
         }
-        tokens.showRoute(GameController.getRoute(), true, current);
+        tokens.setVisibleFor(GameController.getRoute(), true, current);
         return result;
     }
 
     private void applyIndexedMode2(int code)
     {
-        PopupPanel popup = GameController.getScreens().popup;
+        GameScreen6 popup = GameController.getScreens().popup;
         int message = 19;
         if (code == 3)
         {
@@ -3787,12 +3788,12 @@ public final class GameController
         {
             message = 8;
         }
-        popup.showMessage(message);
+        popup.enterStage(message);
     }
 
     private void applyIndexedMode9(int code)
     {
-        PopupPanel popup = GameController.getScreens().popup;
+        GameScreen6 popup = GameController.getScreens().popup;
         int message = 19;
         if (code == 0)
         {
@@ -3804,12 +3805,12 @@ public final class GameController
         {
             message = 13;
         }
-        popup.showMessage(message);
+        popup.enterStage(message);
     }
 
     private void applyIndexedMode(int code)
     {
-        PopupPanel popup = GameController.getScreens().popup;
+        GameScreen6 popup = GameController.getScreens().popup;
         int message = 19;
         if (code == 1)
         {
@@ -3818,17 +3819,17 @@ public final class GameController
         {
             message = 11;
         }
-        popup.showMessage(message);
+        popup.enterStage(message);
     }
 
-    private static BoardScreen getBoardScreen()
+    private static GameScreen3 getBoardScreen()
     {
         return GameController.getScreens().board;
     }
 
     private void stepSelection(boolean forward)
     {
-        Match current = currentMain();
+        Unit2 current = currentMain();
         int selected = current.getSelectedMove();
         int step;
         if (forward)
@@ -3873,14 +3874,14 @@ public final class GameController
 
     private static int readStateTotal()
     {
-        return currentClock().now;
+        return currentClock().elapsed;
     }
 
     private static int updateLevelEnd()
     {
-        if (GameController.getTimers().isExpired(20))
+        if (GameApp.getMenu().isSlotReady(20))
         {
-            GameController.getScreens().dice.shake();
+            GameController.getScreens().musicPlayer.refreshPanel();
         }
         return 0;
     }
@@ -3888,8 +3889,8 @@ public final class GameController
     private int updateTurnStart()
     {
         int result = 0;
-        Match current = currentMain();
-        BoardScreen board = GameController.getScreens().board;
+        Unit2 current = currentMain();
+        GameScreen3 board = GameController.getScreens().board;
         if (pendingClear && board.isIdle())
         {
             initPhase();
@@ -3906,15 +3907,15 @@ public final class GameController
     private int updateQuestion()
     {
         int result = 0;
-        TimerSet timerSet = timers();
+        SlotGroup timerSet = timers();
         boolean correct = currentMain().isCorrect();
-        BoardScreen board = currentSelector();
-        if (correct || timerSet.isExpired(13))
+        GameScreen3 board = currentSelector();
+        if (correct || timerSet.isSlotReady(13))
         {
-            if (!TimerSet.isRunning(12))
+            if (!SlotGroup.isActive(12))
             {
-                timerSet.start(12, GameController.now());
-            } else if (timerSet.isExpired(12))
+                timerSet.setSlot(12, GameController.now());
+            } else if (timerSet.isSlotReady(12))
             {
                 if (!board.isAnimating() && !board.isFaded())
                 {
@@ -3922,7 +3923,7 @@ public final class GameController
                 }
                 if (board.isFaded())
                 {
-                    board.setVisible(false);
+                    board.setEnabled(false);
                     board.hideAnswers();
                     result = 1;
                 }
@@ -3934,7 +3935,7 @@ public final class GameController
     private int updateVerdict()
     {
         int result = 0;
-        if (!TimerSet.isRunning(12) && !TimerSet.isRunning(13))
+        if (!SlotGroup.isActive(12) && !SlotGroup.isActive(13))
         {
             result = 1;
         }
@@ -3945,15 +3946,15 @@ public final class GameController
     {
         int result = updateSpinDefault();
         stopAction();
-        Match current = currentUnit();
-        TimerSet timerSet = timers();
+        Unit2 current = currentUnit();
+        SlotGroup timerSet = timers();
         if (current.isTimeUp())
         {
             updateFlagsInternal(false);
             result = 1;
         } else
         {
-            BoardScreen selector = currentDialog();
+            GameScreen3 selector = currentDialog();
             int elapsed = current.getElapsed();
             boolean longTimer = current.isLongTimer();
             int category = currentUnit().getCategory();
@@ -3968,8 +3969,8 @@ public final class GameController
                     phase = elapsed % 4000;
                     timerId = 29;
                 }
-                timerSet.startWithDuration(timerId, GameController.now(), phase);
-                timerSet.startRepeating(22, GameController.now(), true);
+                timerSet.setSlotValue(timerId, GameController.now(), phase);
+                timerSet.setSlotEnabled(22, GameController.now(), true);
                 selector.setCategory(category);
             }
         }
@@ -3984,7 +3985,7 @@ public final class GameController
             int message = readModeValue();
             if (GameController.getActivePlayer().isInState(currentMain(), message))
             {
-                if (!GameController.getScreens().popup.visible)
+                if (!GameController.getScreens().popup.enabled)
                 {
                     setMusic(8);
                     dispatchModeCommand(message);
@@ -4000,7 +4001,7 @@ public final class GameController
     private int updateMessage()
     {
         int result = 0;
-        if (currentVisual().isClosed())
+        if (currentVisual().isActive())
         {
             result = 1;
         }
@@ -4010,13 +4011,13 @@ public final class GameController
     private int updateRollRepeat()
     {
         int result = 0;
-        TimerSet timerSet = GameController.getTimers();
-        if (TimerSet.isRunning(32) && timerSet.isExpired(32))
+        SlotGroup timerSet = GameApp.getMenu();
+        if (SlotGroup.isActive(32) && timerSet.isSlotReady(32))
         {
-            timerSet.clear(32);
-            timerSet.startWithDuration(31, getRealTime(), 1000);
+            timerSet.dropSlot(32);
+            timerSet.setSlotValue(31, getRealTime(), 1000);
         }
-        if (timerSet.isExpired(31))
+        if (timerSet.isSlotReady(31))
         {
             result = 1;
         }
@@ -4026,7 +4027,7 @@ public final class GameController
     private int updateStackReorder()
     {
         int result = 0;
-        if (!TimerSet.isRunning(14))
+        if (!SlotGroup.isActive(14))
         {
             result = 1;
         }
@@ -4053,12 +4054,12 @@ public final class GameController
     private int updateMove()
     {
         int result = 0;
-        Match current = currentMain();
-        ScreenSet screens = GameController.getScreens();
-        MovableTokenLayer tokens = (MovableTokenLayer) screens.playArea.getTokens();
+        Unit2 current = currentMain();
+        MainScreen4 screens = GameController.getScreens();
+        MenuScreen2 tokens = (MenuScreen2) screens.playArea.getSideView();
         if (actionStarted)
         {
-            if (!MovableTokenLayer.isMoving())
+            if (!MenuScreen2.isMusicOn())
             {
                 actionStarted = false;
                 tickSlotsAlt(current, screens, tokens);
@@ -4069,7 +4070,7 @@ public final class GameController
             {
                 result = 1;
             }
-        } else if (!screens.popup.isOpen())
+        } else if (!screens.popup.isComplete())
         {
             applyPendingFlag(true);
             setMusic(8);
@@ -4091,7 +4092,7 @@ public final class GameController
     private int updateTokenSelect()
     {
         int result = updateNothing();
-        if (computeTickDelta() >= bannerTimeout || !GameController.getScreens().popup.isOpen())
+        if (computeTickDelta() >= bannerTimeout || !GameController.getScreens().popup.isComplete())
         {
             result = readIndexValue();
         }
@@ -4101,10 +4102,10 @@ public final class GameController
     private int updateIdle()
     {
         int result = 0;
-        TimerSet timerSet = timers();
-        if (timerSet.isExpired(25))
+        SlotGroup timerSet = timers();
+        if (timerSet.isSlotReady(25))
         {
-            timerSet.clear(25);
+            timerSet.dropSlot(25);
             releaseStateInternal();
         }
         if (hasSelection() && hasPendingState())
@@ -4122,11 +4123,11 @@ public final class GameController
     private int updateAnswer()
     {
         int result = 0;
-        QuestionDeck deck = currentScriptNode();
-        BoardScreen board = currentSelector();
-        Match current = currentMain();
-        int active = current.getActiveIndex();
-        AnswerState answer = current.getAnswerState();
+        ScriptNode deck = currentScriptNode();
+        GameScreen3 board = currentSelector();
+        Unit2 current = currentMain();
+        int active = current.getCurrentTopic();
+        SlotTable answer = current.getStats();
         if (!questionShown && (!answer.locked || deck.hasQuestion(active)))
         {
             questionShown = true;
@@ -4142,10 +4143,10 @@ public final class GameController
         {
             if (!board.isAnimating() && !board.isDone())
             {
-                board.setHighlight(false);
-                board.setVisible(true);
+                board.setLowPower(false);
+                board.setEnabled(true);
                 board.showAnswers(false);
-            } else if (board.isDone() && (currentMain().isFinished() || computeTickDelta() >= 1250))
+            } else if (board.isDone() && (currentMain().isBusy() || computeTickDelta() >= 1250))
             {
                 result = 1;
             }
@@ -4156,23 +4157,23 @@ public final class GameController
     private int updateBoardSetup()
     {
         int result = 0;
-        ScreenSet screens = GameController.getScreens();
-        if (!screens.playArea.view.isBusy() && (currentMain().isFinished() || computeTickDelta() >= 2200))
+        MainScreen4 screens = GameController.getScreens();
+        if (!screens.playArea.view.hasVerticalRange() && (currentMain().isBusy() || computeTickDelta() >= 2200))
         {
-            PopupPanel popup = screens.popup;
-            Match current = currentMain();
+            GameScreen6 popup = screens.popup;
+            Unit2 current = currentMain();
             int message = readModeValue();
-            if (GameController.getActivePlayer().isInState(current, message) && !popup.isReady())
+            if (GameController.getActivePlayer().isInState(current, message) && !popup.isInPlay())
             {
                 applyPendingFlag(true);
                 setMusic(8);
                 dispatchModeCommand(message);
             }
-            if (!popup.isReady())
+            if (!popup.isInPlay())
             {
-                popup.setOpen(false);
+                popup.setActive(false);
             }
-            if (!popup.isOpen())
+            if (!popup.isComplete())
             {
                 result = 1;
             }
@@ -4204,22 +4205,22 @@ public final class GameController
     private int updateLanding()
     {
         int result = 0;
-        Match current = currentMain();
-        Player player = current.currentPlayer();
-        ScreenSet screens = GameController.getScreens();
-        PlayArea area = screens.playArea;
-        TokenLayer tokens = area.getTokens();
+        Unit2 current = currentMain();
+        Unit player = current.currentPlayer();
+        MainScreen4 screens = GameController.getScreens();
+        MainScreen5 area = screens.playArea;
+        ItemGroup tokens = area.getSideView();
         int elapsed = computeTickDelta();
-        BoardView view = area.view;
+        MapRenderer view = area.view;
         int delta = computeTickDelta();
         int focused = 0;
-        if (delta > 375 && !view.isBusy())
+        if (delta > 375 && !view.hasVerticalRange())
         {
-            BoardLayout layout = area.getLayout();
-            view.focusOn(player.getPosition(), current, layout);
+            BaseScreen layout = area.getMainView();
+            view.drawSpriteAt(player.getPosition(), current, layout);
             focused = 1;
         }
-        if (!animationDone && tokens.moveToken(player, current.currentPlayerIndex(), elapsed))
+        if (!animationDone && tokens.fitItem(player, current.currentPlayerIndex(), elapsed))
         {
             animationDone = true;
             player.settle();
@@ -4228,7 +4229,7 @@ public final class GameController
                 int code = currentUnit().getResultCode();
                 if ((isSmallRange(code) || code == 1) && (!current.hasRolled() || current.isCorrect()))
                 {
-                    ((HighlightTokenLayer) tokens).flash();
+                    ((MenuScreen4) tokens).loadMenu();
                     setStateByIndex(30, GameController.now(), true);
                 }
             }
@@ -4238,7 +4239,7 @@ public final class GameController
             int message = readModeValue();
             if (GameController.getActivePlayer().isInState(current, message))
             {
-                if (!screens.popup.visible)
+                if (!screens.popup.enabled)
                 {
                     applyPendingFlag(true);
                     setMusic(8);
@@ -4259,9 +4260,9 @@ public final class GameController
     private int updateTokenDrop()
     {
         int result = 0;
-        ScreenSet screens = GameController.getScreens();
-        TokenLayer tokens = screens.playArea.getTokens();
-        Match current = currentMain();
+        MainScreen4 screens = GameController.getScreens();
+        ItemGroup tokens = screens.playArea.getSideView();
+        Unit2 current = currentMain();
         boolean arrived = false;
         int elapsed = computeTickDelta();
         int last = current.getPlayerCount() - 1;
@@ -4269,9 +4270,9 @@ public final class GameController
         int first = dropIndex;
         for (int n = last; n >= first; n--)
         {
-            Player player = current.getPlayer(n);
+            Unit player = current.getPlayer(n);
             delay = elapsed - (last - n) * 150;
-            arrived = tokens.animateToken(player, GameController.tokenSlot(n), delay, 5, 1000);
+            arrived = tokens.placeItem(player, GameController.tokenSlot(n), delay, 5, 1000);
             if (arrived)
             {
                 player.settle();
@@ -4285,7 +4286,7 @@ public final class GameController
         {
             HudPanel hud = screens.hud;
             hud.setOpen(true);
-            hud.setVisible(true);
+            hud.setEnabled(true);
             result = 1;
         }
         return result;
@@ -4500,24 +4501,24 @@ public final class GameController
 
     private static void clearRollState()
     {
-        GameController.getScreens().dice.stop();
+        GameController.getScreens().musicPlayer.updateResult();
     }
 
     private void stopTimerAction()
     {
-        currentMain().setElapsed(computeTickDelta());
+        currentMain().addCount(computeTickDelta());
         resetTick();
     }
 
     private void resetFlagsAction()
     {
-        Match current = currentMain();
-        PlayArea area = GameController.getScreens().playArea;
-        BoardLayout layout = area.getLayout();
-        TokenLayer tokens = area.getTokens();
+        Unit2 current = currentMain();
+        MainScreen5 area = GameController.getScreens().playArea;
+        BaseScreen layout = area.getMainView();
+        ItemGroup tokens = area.getSideView();
         resetTimerState();
-        tokens.resetTokens();
-        area.view.placeTokens(current, tokens, layout);
+        tokens.updateItems();
+        area.view.drawSpriteWithGroup(current, tokens, layout);
     }
 
     private boolean allowsInputMiddle()
@@ -4584,12 +4585,12 @@ public final class GameController
 
     private static void exitTurnStart(boolean cancelled)
     {
-        GameController.getScreens().playArea.getTokens().stopMoving();
+        GameController.getScreens().playArea.getSideView().hide();
         if (!cancelled)
         {
-            Match current = currentMain();
-            current.currentPlayer().getHistory().add(current.getSelectedPath());
-            GameController.getActivePlayer().getRecord().append(current.getSelectedPath(), current.currentPlayerIndex());
+            Unit2 current = currentMain();
+            current.currentPlayer().getFront().addChars(current.getSelectedPath());
+            GameController.getActivePlayer().getFront().forwardChars(current.getSelectedPath(), current.currentPlayerIndex());
             current.clearSelection();
         }
     }
@@ -4606,31 +4607,31 @@ public final class GameController
 
     private void exitQuestion()
     {
-        TimerSet timerSet = timers();
-        timerSet.stop(12);
-        timerSet.stop(13);
-        GameController.getDigitGroup(15, getPanes()).reset();
+        SlotGroup timerSet = timers();
+        timerSet.resetSlot(12);
+        timerSet.resetSlot(13);
+        GameController.findOption(15, getPanes()).resetDone();
     }
 
     private void exitVerdict()
     {
-        TimerSet timerSet = timers();
-        timerSet.clear(12);
-        timerSet.clear(13);
-        BoardScreen board = GameController.getScreens().board;
+        SlotGroup timerSet = timers();
+        timerSet.dropSlot(12);
+        timerSet.dropSlot(13);
+        GameScreen3 board = GameController.getScreens().board;
         board.refresh();
         board.hideAnswers();
     }
 
     private void exitCategorySpin(boolean cancelled)
     {
-        Player player = currentMain().currentPlayer();
-        ScorePanel scores = GameController.getScreens().getScorePanel();
-        SelectorPanel selector = currentDialog();
+        Unit player = currentMain().currentPlayer();
+        BoardPanel scores = GameController.getScreens().getView();
+        PlayerScreen selector = currentDialog();
         scores.updateScore(player);
         scores.updateWedges(player);
         stopAction();
-        selector.stop();
+        selector.onExit();
     }
 
     private void exitRollResult()
@@ -4640,59 +4641,59 @@ public final class GameController
 
     private void exitMessage(boolean cancelled)
     {
-        MessageBox box = currentVisual();
-        currentMain().setRollAgain(box.getChoice());
+        GameScreen box = currentVisual();
+        currentMain().setCurrent(box.getState());
     }
 
     private static void exitRollRepeat()
     {
-        TimerSet timerSet = GameController.getTimers();
-        timerSet.clear(32);
-        timerSet.clear(31);
+        SlotGroup timerSet = GameApp.getMenu();
+        timerSet.dropSlot(32);
+        timerSet.dropSlot(31);
     }
 
     private static void exitStackReorder()
     {
-        GameController.getScreens().playArea.getTokens().setFrozen(true);
+        GameController.getScreens().playArea.getSideView().updateCursor(true);
     }
 
     private static void exitPause(boolean cancelled)
     {
         if (!cancelled)
         {
-            Player player = currentMain().currentPlayer();
+            Unit player = currentMain().currentPlayer();
             player.setSteps(player.getSteps() + 2);
         }
     }
 
     private static void exitTokenSelect()
     {
-        PlayArea area = GameController.getScreens().playArea;
+        MainScreen5 area = GameController.getScreens().playArea;
         currentMain().resetQuestion();
-        area.getTokens().setFrozen(true);
+        area.getSideView().updateCursor(true);
     }
 
     private void exitIdle()
     {
         Widget info = GameController.getScreens().infoPanel;
-        TimerSet timerSet = timers();
-        timerSet.stop(25);
-        timerSet.stop(24);
-        info.setVisible(false);
+        SlotGroup timerSet = timers();
+        timerSet.resetSlot(25);
+        timerSet.resetSlot(24);
+        info.setEnabled(false);
     }
 
     private void exitComputerMove(boolean cancelled)
     {
-        Match current = currentUnit();
+        Unit2 current = currentUnit();
         current.currentPlayer().setSteps(current.getCategory());
     }
 
     private static void exitBoardSetup(boolean cancelled)
     {
-        PopupPanel popup = GameController.getScreens().popup;
-        if (popup.isOpen())
+        GameScreen6 popup = GameController.getScreens().popup;
+        if (popup.isComplete())
         {
-            popup.setOpen(false);
+            popup.setActive(false);
         }
     }
 
@@ -4783,21 +4784,21 @@ public final class GameController
 
     private short readShortInternal()
     {
-        Match current = currentUnit();
+        Unit2 current = currentUnit();
         short square = current.currentPlayer().getSquare();
         if (current.getMap().isShortcut(square))
         {
-            square = current.getMap().shortcutTarget(square, true);
+            square = current.getMap().findBoolIndex(square, true);
         }
         return square;
     }
 
     private void initPhaseInternal()
     {
-        BoardScreen board = GameController.getScreens().board;
-        Match current = currentMain();
+        GameScreen3 board = GameController.getScreens().board;
+        Unit2 current = currentMain();
         board.showPath(current.getBoard(), GameController.lastChar(current.getSelectedPath()), current);
-        board.setVisible(true);
+        board.setEnabled(true);
     }
 
     private void clearStatus()
@@ -4820,15 +4821,15 @@ public final class GameController
     private void setStatusAlt(boolean correct)
     {
         setStatusInternal(correct);
-        Match current = currentUnit();
+        Unit2 current = currentUnit();
         int timerId = 28;
         if (current.getTimeLimit() == 24000)
         {
             timerId = 29;
         }
-        TimerSet timerSet = GameController.getTimers();
-        timerSet.resume(timerId);
-        timerSet.reset(22);
+        SlotGroup timerSet = GameApp.getMenu();
+        timerSet.setSlotIdle(timerId);
+        timerSet.resetSlot(22);
     }
 
     private static void setStatusInternal(boolean correct)
@@ -4838,15 +4839,15 @@ public final class GameController
 
     private void setStateInternal(int timerId, int start, boolean repeat)
     {
-        timers().startRepeating(timerId, start, repeat);
+        timers().setSlotEnabled(timerId, start, repeat);
     }
 
     private int readTargetIndex()
     {
         int result = 0;
-        PopupPanel popup = GameController.getScreens().popup;
-        popup.setOpen(false);
-        if (!popup.isClosing())
+        GameScreen6 popup = GameController.getScreens().popup;
+        popup.setActive(false);
+        if (!popup.isFailed())
         {
             result = 1;
         }
@@ -4855,7 +4856,7 @@ public final class GameController
 
     private static boolean checkItemState()
     {
-        return GameController.getScreens().dice.rolling;
+        return GameController.getScreens().musicPlayer.enabled;
     }
 
     private boolean isTimerFinished(int timerId)
@@ -4872,7 +4873,7 @@ public final class GameController
         return correctAndRetryable();
     }
 
-    private TimerSet timers()
+    private SlotGroup timers()
     {
         return fetchTimers();
     }
@@ -4905,4 +4906,1388 @@ public final class GameController
         }
         return handlePointerMove(point);
     }
+
+    // Fixed-point helpers call this first; nothing needs setting up in this build.
+    public static void fixedPointGuard()
+    {
+    }
+
+    // 16.16 multiply: (a * b) >> fracBits.
+    public static int fixedMul(int a, int fracBits, int b)
+    {
+        fixedPointGuard();
+        return (int) ((long) a * b >> fracBits);
+    }
+
+    // Fixed-point sum.
+    public static int fixedProduct(int a, int b)
+    {
+        fixedPointGuard();
+        return a + b;
+    }
+
+    // Fixed-point value to integer.
+    public static int fromFixed(int fracBits, int value)
+    {
+        fixedPointGuard();
+        return value >> fracBits;
+    }
+
+    public static boolean isNegative(int value)
+    {
+        fixedPointGuard();
+        return value < 0;
+    }
+
+    public static boolean hasFlag(int value, int mask)
+    {
+        return (value & mask) != 0;
+    }
+
+    // Fixed-point equality.
+    public static boolean hasBit(int first, int second)
+    {
+        fixedPointGuard();
+        return first == second;
+    }
+
+    public static int withFlags(int value, int flags)
+    {
+        return value | flags;
+    }
+
+    public static short lowHalf(int packed)
+    {
+        return (short) packed;
+    }
+
+    public static short[] makeRect(short x, short y, short width, short height)
+    {
+        short[] rect = new short[4];
+        rect[0] = x;
+        rect[1] = y;
+        rect[2] = width;
+        rect[3] = height;
+        return rect;
+    }
+
+    public static short rectX(short[] rect)
+    {
+        return rect[0];
+    }
+
+    public static short rectHeight(short[] rect)
+    {
+        return rect[3];
+    }
+
+    public static int pointY(int[] point)
+    {
+        return point[1];
+    }
+
+    public static void setPointX(int value, int[] point)
+    {
+        point[0] = value;
+    }
+
+    public static int[] makeVector(int x, int y, int z)
+    {
+        int[] point = new int[3];
+        point[0] = x;
+        point[1] = y;
+        point[2] = z;
+        return point;
+    }
+
+    public static int[] copyPoint(int[] point)
+    {
+        return makeVector(point[0], point[1], point[2]);
+    }
+
+    public static short[] newShortBuffer()
+    {
+        return new short[3];
+    }
+
+    public static short toShort(byte value)
+    {
+        return value;
+    }
+
+    public static int sizeOf(Vector vector)
+    {
+        return vector.size();
+    }
+
+    public static boolean isEmpty(Vector vector)
+    {
+        return vector.isEmpty();
+    }
+
+    public static GameState stateAt(int index, Vector states)
+    {
+        return (GameState) states.elementAt(index);
+    }
+
+    public static void appendState(GameState state, Vector states)
+    {
+        states.addElement(state);
+    }
+
+    public static int indexOfListener(Listener listener, Vector listeners)
+    {
+        return listeners.indexOf(listener);
+    }
+
+    public static Listener getListenerAt(int index, Vector listeners)
+    {
+        return toListener(listeners.elementAt(index));
+    }
+
+    public static void removeListenerAt(int index, Vector listeners)
+    {
+        listeners.removeElementAt(index);
+    }
+
+    public static CharString toCharString(Object value)
+    {
+        return (CharString) value;
+    }
+
+    public static ObserverList toClock(Object value)
+    {
+        return (ObserverList) value;
+    }
+
+    public static SpriteSheet toSpriteSheet(Object value)
+    {
+        return (SpriteSheet) value;
+    }
+
+    public static TextBox toTextLabel(Object value)
+    {
+        return (TextBox) value;
+    }
+
+    public static PositionedEntity toWidgetState(Object value)
+    {
+        return (PositionedEntity) value;
+    }
+
+    public static ItemSprite toItemSprite(Object value)
+    {
+        return (ItemSprite) value;
+    }
+
+    public static Container findContainer(GameState layout, int index)
+    {
+        return (Container) layout.get(index);
+    }
+
+    public static SelectableList findList(GameState layout, int index)
+    {
+        return (SelectableList) layout.get(index);
+    }
+
+    public static TextBox findTextBox(GameState layout, int index)
+    {
+        return (TextBox) layout.get(index);
+    }
+
+    public static ItemSprite findItemSprite(GameState layout, int index)
+    {
+        return toItemSprite(layout.get(index));
+    }
+
+    public static FrameSprite findSprite(GameState layout, int index)
+    {
+        return (FrameSprite) layout.get(index);
+    }
+
+    public static Widget findWidget(GameState layout, int index)
+    {
+        return toWidget(layout.get(index));
+    }
+
+    public static SelectableList findWidgetList(GameState layout, int index)
+    {
+        return toWidgetList(layout.get(index));
+    }
+
+    public static int max(int first, int second)
+    {
+        return first > second ? first : second;
+    }
+
+    public static int randomRange(int low, int high)
+    {
+        return randomShort((short) low, (short) high);
+    }
+
+    // Integer square root (Newton's method).
+    public static int isqrt(int value)
+    {
+        if (value <= 0)
+        {
+            return 0;
+        }
+        int root = value;
+        int next = root + 1 >> 1;
+        while (next < root)
+        {
+            root = next;
+            next = root + value / root >> 1;
+        }
+        return root;
+    }
+
+    // Square paths are int lists (type 4): the last square of a path.
+    public static short lastChar(CharString path)
+    {
+        return (short) path.getInt(path.getCount() - 1);
+    }
+
+    public static void appendChar(short square, CharString path)
+    {
+        path.add(square);
+    }
+
+    public static void releaseText(CharString path)
+    {
+        path.count = 0;
+    }
+
+    public static CharString[] createCells(int count)
+    {
+        CharString[] paths = new CharString[count];
+        for (int n = 0; n < count; n++)
+        {
+            paths[n] = createStringBuffer();
+        }
+        return paths;
+    }
+
+    public static String toJavaString(CharString text)
+    {
+        int length = text.size();
+        char[] chars = new char[length];
+        for (int n = 0; n < length; n++)
+        {
+            chars[n] = (char) text.getChar(n);
+        }
+        return new String(chars);
+    }
+
+    // Writes the decimal digits of value right-aligned into a 16-slot buffer; returns the first used index.
+    public static int fillChars(short[] digits, int value)
+    {
+        int position = 16;
+        long rest = value;
+        if (rest < 0)
+        {
+            rest = -rest;
+        }
+        do
+        {
+            digits[--position] = (short) (48 + rest % 10);
+            rest /= 10;
+        } while (rest != 0);
+        if (value < 0)
+        {
+            digits[--position] = 45;
+        }
+        return position;
+    }
+
+    public static int digitValue(int action)
+    {
+        return action - 17;
+    }
+
+    // Stacks are int[12]: top index in [11], a flag in [10].
+    public static void setStackTop(int top, int[] stack)
+    {
+        stack[11] = top;
+    }
+
+    public static void resetStack(boolean flag, int[] stack)
+    {
+        stack[10] = flag ? 1 : 0;
+    }
+
+    public static boolean isActive(int[] stack)
+    {
+        return stack[10] != 0;
+    }
+
+    public static SharedContext getContext()
+    {
+        return context;
+    }
+
+    public static Unit2 currentMatch()
+    {
+        return match;
+    }
+
+    public static void copyPalette(short[] source, short[] target)
+    {
+        target[0] = source[0];
+        target[1] = source[1];
+        target[2] = source[2];
+    }
+
+    public static int packRange(int first, int second)
+    {
+        return packPoint((short) first, (short) second);
+    }
+
+    public static int recordCount(short[] table)
+    {
+        return table.length >> 3;
+    }
+
+    public static NodeList createDrawQueue()
+    {
+        return new NodeList();
+    }
+
+    public static MainCanvas getCanvas()
+    {
+        return canvas;
+    }
+
+    public static short getRowHeight()
+    {
+        return maxLineHeight;
+    }
+
+    // The version built in, checked against the JAD's MIDlet-Version by readManifest (pom.xml: 1.0).
+    public static short[] getAppVersion()
+    {
+        return toChars("1.0");
+    }
+
+    public static boolean isStreamOpen(StreamHandle handle)
+    {
+        return handle.isActive();
+    }
+
+    public static void releaseStream(StreamHandle handle)
+    {
+        GameApp.getStoreResources().releaseStream(handle);
+    }
+
+    // The smaller of the two (levels, hits and ranks are capped by the second value).
+    public static int scaleBy(int value, int limit)
+    {
+        return value < limit ? value : limit;
+    }
+
+    // Clock scale for a speed setting 1..9, 5 being normal speed.
+    public static int scaleSpeed(int speed, int one)
+    {
+        return one * speed / 5;
+    }
+
+    public static boolean sameSide(int first, int second)
+    {
+        fixedPointGuard();
+        return (first < 0) == (second < 0);
+    }
+
+    // Storage index of a row of a packed table (index column from table[8]).
+    public static int rowIndex(int row, short[] table)
+    {
+        return table[8 + row];
+    }
+
+    // Keeps the number of stored rows of a packed table in table[5].
+    public static void prepareTable(int value, short[] table)
+    {
+        table[5] = (short) Math.max(table[5], (value >> table[4]) + 1);
+    }
+
+    // Writes a row of values into a packed table (inverse of copyStep).
+    public static void storeRow(int row, int[] values, short[] table)
+    {
+        short width = table[0];
+        short count = table[1];
+        short bytesPerValue = table[2];
+        int dataStart = 8 + width;
+        int position = rowIndex(row, table) * bytesPerValue * count;
+        for (int n = 0; n < count; n++)
+        {
+            if (bytesPerValue == 2)
+            {
+                table[dataStart + (position >> 1) + n] = (short) values[n];
+            } else
+            {
+                int index = dataStart + (position + n >> 1);
+                int shift = (~(position + n) & 1) << 3;
+                table[index] = (short) (table[index] & ~(0xff << shift) | (values[n] & 0xff) << shift);
+            }
+        }
+    }
+
+    // First index in [low, high] whose row is at least the given row (the map is sorted by row).
+    public static short findRowStart(ScriptObject map, short row, short low, short high)
+    {
+        while (low <= high)
+        {
+            int middle = (high + low) / 2;
+            if (map.getRow((short) middle) < row)
+            {
+                low = (short) (middle + 1);
+            } else
+            {
+                high = (short) (middle - 1);
+            }
+        }
+        return low;
+    }
+
+    // Board column of a screen point (inverse of computeKey; computeRatio gives the row).
+    public static int projectPoint(short x, short y, boolean roundUp)
+    {
+        int value = 70 * x + 36 * y;
+        int bias = 0;
+        if (roundUp == (value >= 0))
+        {
+            bias = roundUp ? 5900 : -5900;
+        }
+        return (2 * value + bias) / 11800;
+    }
+
+    // Smallest visible column of the clip rect (computeSize gives the largest).
+    public static int clipTop(Tilemap map)
+    {
+        return projectPoint((short) (map.getLeft() - 92), (short) (map.getTop() - 98), false);
+    }
+
+    // Smallest visible row of the clip rect (computeTileStep gives the largest).
+    public static int clipRight(Tilemap map)
+    {
+        return computeRatio((short) ((short) (map.getLeft() + map.getWidth()) + 74), (short) (map.getTop() - 98), false);
+    }
+
+    // Square tops are parallelograms spanned by (74, 20) and (-36, 70); layers stand 20 pixels apart.
+    public static int packSquare(int column, int row, int layer)
+    {
+        return encodeEntry(column, row, layer);
+    }
+
+    // Top-left corner of a tile's bounding box.
+    public static int encodeTile(int column, int row, int layer)
+    {
+        return computeKey(column, row, -36, -20 * layer);
+    }
+
+    // Centre of a square's top, compared with the pointer.
+    public static int encodeEntry(int column, int row, int layer)
+    {
+        return computeKey(column, row, 19, 45 - 20 * layer);
+    }
+
+    // Packed (width, height) of a tile standing on the given layer.
+    public static int decodeLevel(int layer)
+    {
+        return packPoint((short) 110, (short) (90 + 20 * layer));
+    }
+
+    public static int rowsOf(ScriptObject map)
+    {
+        return map.getMaxRow() - map.getMinRow() + 1;
+    }
+
+    public static int colsOf(ScriptObject map)
+    {
+        return map.getMaxColumn() - map.getMinColumn() + 1;
+    }
+
+    public static CharString getRoute()
+    {
+        return currentMain().getSelectedPath();
+    }
+
+    // Number of neighbours of a square: the hub has six, headquarters three, the others two.
+    private static int linkCount(short square)
+    {
+        if (square == 0)
+        {
+            return 6;
+        }
+        return isAlignedValue(square) ? 3 : 2;
+    }
+
+    // Depth-first walk of the board: every end square reached in exactly depth steps without
+    // stepping back onto a square of the path is stored once in paths; returns the path count.
+    public static int searchPath(ScriptObject map, int depth, CharString[] paths, short[] squares, int[] costs, boolean[] visited)
+    {
+        int count = 0;
+        int level = 1;
+        int[] next = new int[squares.length];
+        while (level >= 1)
+        {
+            if (level > depth || visited[level] || next[level] >= linkCount(squares[level]))
+            {
+                if (level > depth && !visited[level])
+                {
+                    count = findSlotIndex(paths, count, squares, level);
+                }
+                level--;
+                continue;
+            }
+            short square = map.readEntry(squares[level], next[level]++);
+            boolean seen = false;
+            for (int n = 0; n <= level; n++)
+            {
+                if (squares[n] == square)
+                {
+                    seen = true;
+                }
+            }
+            level++;
+            squares[level] = square;
+            costs[level] = costs[level - 1] + map.stepCost(square);
+            visited[level] = seen;
+            next[level] = 0;
+        }
+        return count;
+    }
+
+    public static byte[] encodeText(CharString text, byte[] target, int offset, boolean withLength)
+    {
+        byte[] bytes = toJavaString(text).getBytes();
+        int start = offset;
+        if (withLength)
+        {
+            start += 2;
+        }
+        if (target == null)
+        {
+            target = new byte[start + bytes.length];
+        }
+        if (withLength)
+        {
+            target[offset] = (byte) (bytes.length >> 8);
+            target[offset + 1] = (byte) bytes.length;
+        }
+        System.arraycopy(bytes, 0, target, start, bytes.length);
+        return target;
+    }
+
+    // Token slot of a player on a shared square: player n keeps slot n.
+    public static int tokenSlot(int playerIndex)
+    {
+        return playerIndex & 3;
+    }
+
+    public static short[] toChars(String text)
+    {
+        return getChars(fromString(text));
+    }
+
+    public static Tilemap screenRenderer;
+
+    // The renderer the canvas draws with, made on first use with the screen size.
+    public static Tilemap getRenderer()
+    {
+        if (screenRenderer == null)
+        {
+            short[] screen = getScreenRect();
+            screenRenderer = new ScreenRenderer(new int[] {getShortIndexed(screen), rectHeight(screen)});
+        }
+        return screenRenderer;
+    }
+
+    // One of the six sides of a hexagon tile.
+    public static int wrapIndex(int value)
+    {
+        return wrapIndex(value, 0, 5);
+    }
+
+    // The other half of ItemGroup's slots: kind 1 (createSlots makes kind 0).
+    public static ItemSlot[] createSlotsOfKind1(int count)
+    {
+        ItemSlot[] slots = new ItemSlot[count];
+        for (int n = 0; n < count; n++)
+        {
+            slots[n] = new ItemSlot(1);
+        }
+        return slots;
+    }
+
+    public static short[] getScreenRect()
+    {
+        return getTileMap().bounds;
+    }
+
+    public static int[] getViewPoint()
+    {
+        return getTileMap().data;
+    }
+
+    // Moves the view point to the target (x, y, z).
+    public static void applyPoint(int[] target)
+    {
+        int[] view = getTileMap().data;
+        view[0] = target[0];
+        view[1] = target[1];
+        view[2] = target[2];
+    }
+
+    public static short[] getDefaultPalette()
+    {
+        return makeTriple(0, 0, 0);
+    }
+
+    public static void readPalette(GameState state, short[] palette)
+    {
+        palette[0] = state.readShort();
+        palette[1] = state.readShort();
+        palette[2] = state.readShort();
+    }
+
+    // A negative speed marks a timeline playing backwards.
+    public static boolean isMarkedKind(int value)
+    {
+        return isNegative(value);
+    }
+
+    public static int getFontHeight()
+    {
+        return Font.getDefaultFont().getHeight();
+    }
+
+    // Timelines started on real time run at the unscaled speed 1.0 (now() gives the game speed).
+    public static int realTime()
+    {
+        return getSixteen();
+    }
+
+    public static void pauseAll()
+    {
+        getScreenManager().pause();
+    }
+
+    // The actor at the front of a queue (the current form, the next scene).
+    public static Actor currentOf(NodeList queue)
+    {
+        return queue.tail;
+    }
+
+    public static CharString getResourcePrefix()
+    {
+        return fromString("/");
+    }
+
+    // The runtime context also keeps the game clock.
+    public static SharedContext getEngine()
+    {
+        SharedContext shared = getContext();
+        if (shared.clock == null)
+        {
+            shared.clock = new ObserverList();
+            shared.clock.register();
+        }
+        return shared;
+    }
+
+    // Device keys outside the MIDP game actions: the clear / back keys act as back (5).
+    public static int mapDeviceKey(int keyCode)
+    {
+        switch (keyCode)
+        {
+            case -8:
+            case -11:
+                return 5;
+
+            default:
+                return 0;
+        }
+    }
+
+    // Instances that are not game states: the app's handlers (bound to the scene controller and
+    // the scene queue) and the soft-key buttons of an Actor (shown by a pawn).
+    public ActionHandler target;
+    public NodeList queue;
+    public Pawn canvasState;
+    public boolean visible;
+    public boolean paused;
+
+    public GameController(int stateMode, int interval)
+    {
+        this(stateMode);
+        timer = interval;
+    }
+
+    public final void setMode(int newMode)
+    {
+        mode = (byte) newMode;
+    }
+
+    public final void setMode(int newMode, boolean shown)
+    {
+        mode = (byte) newMode;
+        visible = shown;
+    }
+
+    public final void bindScene(ActionHandler handler, NodeList scenes)
+    {
+        target = handler;
+        queue = scenes;
+    }
+
+    // Hands an event to the bound handler, else up the focused widget's chain.
+    public final void setState(int event)
+    {
+        if (target != null)
+        {
+            target.onEvent(event, timer);
+            return;
+        }
+        Widget focus = getScreenManager().focusedWidget;
+        focus.broadcast(focus, event, timer);
+    }
+
+    public final void post(int event)
+    {
+        setState(event);
+    }
+
+    // While a scene loads the handler holds its events back.
+    public final void setActive(boolean loading)
+    {
+        actionStarted = loading;
+    }
+
+    public final boolean isInputReady()
+    {
+        return !actionStarted;
+    }
+
+    // A soft-key button: pressed until released, its pawn shown selected meanwhile.
+    public final void updateState(boolean released)
+    {
+        actionStarted = !released;
+        if (canvasState != null)
+        {
+            canvasState.setSelected(!released);
+        }
+    }
+
+    public final void resetState()
+    {
+        updateState(true);
+    }
+
+    public final void setVisible(boolean shown)
+    {
+        visible = shown;
+    }
+
+    public final void setPaused(boolean on)
+    {
+        paused = on;
+    }
+
+    public final boolean isPlaying()
+    {
+        return visible && !paused;
+    }
+
+    public final short getStateValue()
+    {
+        return (short) timer;
+    }
+
+    // A count, then that many tracks, appended to the observers.
+    public static void readListeners(GameState state, Vector listeners)
+    {
+        int count = state.readShort();
+        for (int n = 0; n < count; n++)
+        {
+            listeners.addElement(state.readTyped((byte) 0, true, false));
+        }
+    }
+
+    public static void releaseItem(Widget item)
+    {
+        item.setParent((Container) null);
+    }
+
+    public static void setWidgetActive(Pawn pawn, boolean on)
+    {
+        pawn.active = on;
+    }
+
+    // Question packs: file (54 + sum of earlier levels' packs) + index, in one of the level's 4 slots.
+    public static int resolveResourceId(int packed, int index)
+    {
+        return packed + (index << 13) + (index & 3);
+    }
+
+    // A value of a loaded stream (the question pack bytes are value 0).
+    public static Object readResource(GameState state, int index)
+    {
+        return state.get(index);
+    }
+
+    // No skill (none has attempts yet).
+    public static int defaultSkill()
+    {
+        return -1;
+    }
+
+    // Selects a row of a list; a non-zero code is then sent up from the list with the row.
+    public static void scrollToRow(SelectableList list, int row, byte code)
+    {
+        list.selectAndFocus(row);
+        if (code != 0)
+        {
+            list.broadcast(list, code, row);
+        }
+    }
+
+    // Last step of computeSlot: the fixed-point point, lifted by the arc (as computeIndexed), packed.
+    public static int interpolate(int x, int y, int curve)
+    {
+        int lift = validateIndex(fixedMul(castInt(-25952256), 16, curve));
+        return packPoint((short) fromFixed(16, x), (short) fromFixed(16, fixedProduct(y, lift)));
+    }
+
+    // Packed (lowest start, highest end) of a container's children along an axis (0 = x, 1 = y).
+    public static int getExtent(Container target, int axis)
+    {
+        int count = target.countChildren();
+        if (count == 0)
+        {
+            return 0;
+        }
+        short low = Short.MAX_VALUE;
+        short high = Short.MIN_VALUE;
+        for (int n = 0; n < count; n++)
+        {
+            Widget child = target.childAt(n);
+            short start = axis == 0 ? child.x : child.y;
+            short end = (short) (start + pickWidgetValue(child, axis));
+            low = minShort(low, start);
+            high = maxShort(high, end);
+        }
+        return packPoint(low, high);
+    }
+
+    // Index of the n-th placeholder of a text (findMarker: %Z is 0, %Y 1, %X 2, %W 3).
+    public static int getSlot(int n)
+    {
+        return n;
+    }
+
+    // A text list: the text goes into its first cell (a TextBox), then the cells are stacked again.
+    public static void setListText(ScrollableCellList list, CharString text)
+    {
+        ((TextBox) list.getCell(0)).setText(text);
+        list.commit();
+    }
+
+    // The selected item, or the fallback while none is selected (-1).
+    public static int toItemIndex(int selected, int fallback)
+    {
+        return selected < 0 ? fallback : selected;
+    }
+
+    // Without the shop the menu drops its "More Games" item (ActionItem.refresh finds it by code).
+    public static void selectKey(GameState layout, int index)
+    {
+        removeAt(findList(layout, 3), index);
+    }
+
+    // Draw layer of a token from its stack index on a square (the low four bits of ItemSlot's packed key).
+    public static int levelIndex(int stackIndex)
+    {
+        return stackIndex & 15;
+    }
+
+    // @A-statics-game
+
+    public static GameContext game;
+    public static boolean forceGc;
+
+    public static long currentTime()
+    {
+        return System.currentTimeMillis();
+    }
+
+    public static GameScreen5 getScreenManager()
+    {
+        return GameController.getContext().root;
+    }
+
+    // cheat codes: the 14 codes are kept in the first free slots of the 24-slot array
+    public static void registerTile(Cursor code, Cursor[] codes)
+    {
+        for (int n = 0; n < codes.length; n++)
+        {
+            if (codes[n] == null)
+            {
+                codes[n] = code;
+                return;
+            }
+        }
+    }
+
+    public static Cursor findCursor(int index, Cursor[] codes)
+    {
+        return codes[index];
+    }
+
+    // 0 = the keys typed so far do not fit the code, 1 = they start it, 2 = code and its digits are complete
+    public static int matchCursor(Cursor code, int[] keys, int typed)
+    {
+        int[] values = code.getValues();
+        int length = code.getLength();
+        for (int n = 0; n < typed && n < length; n++)
+        {
+            if (keys[n] != values[n])
+            {
+                return 0;
+            }
+        }
+        if (typed < length + code.getCount())
+        {
+            return 1;
+        }
+        return 2;
+    }
+
+    public static int getAltKeyCodeA()
+    {
+        return -2;
+    }
+
+    public static int getAltKeyCodeB()
+    {
+        return -3;
+    }
+
+    public static int getAltKeyCodeC()
+    {
+        return -8;
+    }
+
+    public static int getAltKeyCodeD()
+    {
+        return 35;
+    }
+
+    // MicroEmulator's left soft key (the right one is -7)
+    public static int getAltKeyCodeE()
+    {
+        return -6;
+    }
+
+    public static int getAltKeyCodeF()
+    {
+        return 99999;
+    }
+
+    public static int getAltKeyCodeG()
+    {
+        return 99999;
+    }
+
+    public static int getAltKeyCodeH()
+    {
+        return 99999;
+    }
+
+    public static short[] getViewport()
+    {
+        return tileMap.getBounds();
+    }
+
+    public static int pausedDelay()
+    {
+        return 100;
+    }
+
+    public static GameApp getApp()
+    {
+        return (GameApp) getScreenManager();
+    }
+
+    public static boolean isActiveKind(int value)
+    {
+        return !isMarkedKind(value);
+    }
+
+    public static int min(int first, int second)
+    {
+        return first < second ? first : second;
+    }
+
+    // index of the item with the given action code in the scene's list (layout element 3), -1 if none
+    public static int findIndex(GameState layout, int id)
+    {
+        return GameController.findSlotMatch(GameController.findList(layout, 3), id);
+    }
+
+    public static void detach(Container container)
+    {
+        while (container.countChildren() > 0)
+        {
+            container.childAt(0).setParent((Container) null);
+        }
+    }
+
+    // the JAD/manifest property named by key, "NULL" when it is missing
+    public static short[] readProperty(short[] key)
+    {
+        return toChars(new AppPropertyReader().mapString(toJavaString(new CharString(key, 0))));
+    }
+
+    public static CharString getAppProperty(CharString key)
+    {
+        return new AppPropertyReader().mapText(key);
+    }
+
+    // forget the held key on resume: its release may have been missed while hidden
+    public static void resetKeys()
+    {
+        getScreenManager().clearSelection();
+    }
+
+    // speed (16.16) of timers that run on game time: the game clock's speed, set by addToBuffer
+    public static int now()
+    {
+        return currentClock().getCursor();
+    }
+
+    // per-frame housekeeping after painting: go on with the deferred resource loads
+    public static void update(int frameTime)
+    {
+        clearVector(getContext().storageKey);
+    }
+
+    // the cheat code with the given state number (14 codes are registered)
+    public static Cursor findOption(int state, Cursor[] codes)
+    {
+        for (int n = 0; n < codes.length; n++)
+        {
+            if (codes[n] != null && codes[n].getState() == state)
+            {
+                return codes[n];
+            }
+        }
+        return null;
+    }
+
+    // inverse of insertSelectable: take row index out and move the rows below it up
+    public static void removeAt(SelectableList list, int index)
+    {
+        int size = list.getCount() - 1;
+        Widget slot = list.getCell(index);
+        short rowHeight = slot.height;
+        for (int n = index; n < size; n++)
+        {
+            list.setCell(n, list.getCell(n + 1));
+            list.getCell(n).setPosition((short) 0, (short) (n * rowHeight));
+        }
+        list.count = size;
+        slot.setEnabled(false);
+        list.commit();
+    }
+
+    public static int distance(short dx, short dy)
+    {
+        return GameController.isqrt(dx * dx + dy * dy);
+    }
+
+    // true when the two rectangles overlap
+    public static boolean intersects(short x, short y, short width, short height, short otherX, short otherY, short otherWidth, short otherHeight)
+    {
+        return x < otherX + otherWidth && otherX < x + width && y < otherY + otherHeight && otherY < y + height;
+    }
+
+    // x offset of a text line inside the box; alignment bits as Graphics anchors (1 HCENTER, 8 RIGHT)
+    public static int getAlignOffset(byte alignment, short width, short lineWidth)
+    {
+        if ((alignment & 1) != 0)
+        {
+            return (width - lineWidth) / 2;
+        }
+        if ((alignment & 8) != 0)
+        {
+            return width - lineWidth;
+        }
+        return 0;
+    }
+
+    public static GameState subState(GameState layout, int index)
+    {
+        return (GameState) layout.get(index);
+    }
+
+    // Sprite transform of a draw mode, still shifted left by 16: bits 16-18 hold it,
+    // the mirror flags of computeFlags (0x80000 across, 0x100000 upside down) replace it
+    public static int getTransform(int mode)
+    {
+        boolean mirrorX = (mode & 0x80000) != 0;
+        boolean mirrorY = (mode & 0x100000) != 0;
+        if (mirrorX && mirrorY)
+        {
+            return 3 << 16;
+        }
+        if (mirrorX)
+        {
+            return 2 << 16;
+        }
+        if (mirrorY)
+        {
+            return 1 << 16;
+        }
+        return mode & 0x70000;
+    }
+
+    // Panel's slide track runs forward to open and backward to close; toTicks makes the 16.16 speed
+    public static int getOpenTime()
+    {
+        return 1;
+    }
+
+    public static int getCloseTime()
+    {
+        return -1;
+    }
+
+    public static int toTicks(int direction)
+    {
+        return GameController.computeShiftLeft(direction, 16);
+    }
+
+    // height of the text broken into lines of the given width
+    public static int measureHeight(CharString text, MediaPlayer font, int width)
+    {
+        TextBox box = new TextBox();
+        box.width = (short) width;
+        box.setFont(font);
+        box.setText(text);
+        return box.lineCount * font.getLength();
+    }
+
+    // a skin level 0..5 and its companion level 6..11
+    public static int nextLevel(int level)
+    {
+        return level + 6;
+    }
+
+    // @B-statics-helpers
+
+    public static ByteStream saver;
+    public static String saveName;
+
+    public static int extractBits(int value, int mask, int shift)
+    {
+        return (value & mask) >>> shift;
+    }
+
+    // Resource ids keep the stream slot in their low 13 bits.
+    public static int slotIndex(int id)
+    {
+        return id & 0x1FFF;
+    }
+
+    // Writes the characters of text as bytes at pos; returns the position after them.
+    public static int copyString(String text, byte[] out, int pos)
+    {
+        for (int n = 0; n < text.length(); n++)
+        {
+            out[pos++] = (byte) text.charAt(n);
+        }
+        return pos;
+    }
+
+    // Builds the object of one archive type byte and reads its body from the stream.
+    public static Object readObject(GameState state, byte type)
+    {
+        switch (type)
+        {
+            case 1:
+                return new Integer(state.readCount());
+            case 2:
+                CharString text = new CharString(0);
+                text.read(state);
+                return text;
+            case 20:
+            case 21:
+                ImageRecordDecoder image = new ImageRecordDecoder(type - 20);
+                image.read(state);
+                return image;
+            case 33:
+                return state.readBytes(state.readCount());
+            case 36:
+            case 38:
+                MediaPlayer media = new MediaPlayer(type == 36 ? 1 : 3);
+                media.load(state);
+                return media;
+            case 37:
+                SpriteSheet sheet = new SpriteSheet();
+                sheet.read(state);
+                return sheet;
+            case 52:
+            case 89:
+                return state.readShorts(state.readCount());
+            case 60:
+            case 61:
+            case 62:
+            case 63:
+            case 64:
+            case 65:
+            case 66:
+            case 67:
+                Widget widget = createWidget(type);
+                widget.readState(state);
+                return widget;
+            case 70:
+                ObserverList timeline = new ObserverList();
+                timeline.load(state);
+                return timeline;
+            case 71:
+                TileLayer track = new TileLayer();
+                track.load(state);
+                return track;
+            case 111:
+                int[] values = new int[state.readCount()];
+                for (int n = 0; n < values.length; n++)
+                {
+                    values[n] = state.readCount();
+                }
+                return values;
+            case 112:
+                return new KerningTable().decode(state);
+            default:
+                return null;
+        }
+    }
+
+    private static Widget createWidget(byte type)
+    {
+        switch (type)
+        {
+            case 61:
+                return new Pawn();
+            case 62:
+                return new TextBox();
+            case 63:
+                return new FrameSprite();
+            case 64:
+                return new ItemSprite();
+            case 65:
+                return new ThemeLayer();
+            case 66:
+                return new SelectableList();
+            default:
+                return new Container();
+        }
+    }
+
+    // The saved data is named after the game, the device and its language.
+    public static String storeName()
+    {
+        return "tpme";
+    }
+
+    public static String platformName()
+    {
+        return System.getProperty("microedition.platform");
+    }
+
+    public static String locale()
+    {
+        return System.getProperty("microedition.locale");
+    }
+
+    // A record store name has at most 32 characters.
+    public static String makeHandle(String store, String platform, String locale)
+    {
+        String name = store + platform + locale;
+        return name.length() > 32 ? name.substring(0, 32) : name;
+    }
+
+    public static void lookup(String handle)
+    {
+        saveName = handle;
+    }
+
+    public static ByteStream createSaver()
+    {
+        return new ByteStream(saveName);
+    }
+
+    // How many sound players may exist at once, in all and per kind.
+    public static int soundSlots = 4;
+
+    public static int maxMidiSounds()
+    {
+        return 1;
+    }
+
+    public static int maxWavSounds()
+    {
+        return 3;
+    }
+
+    public static int maxAmrSounds()
+    {
+        return 1;
+    }
+
+    // A channel volume 0..255 under the master volume 0..255, as a VolumeControl level 0..100.
+    public static int scaleVolume(short volume)
+    {
+        return volume * getSoundSystem().volume * 100 / (255 * 255);
+    }
+
+    // A kerning pair is {first << 16 | second, x offset}.
+    public static int pairKey(int[] pair)
+    {
+        return pair[0];
+    }
+
+    public static int pairOffset(int[] pair)
+    {
+        return pair[1];
+    }
+
+    public static Tilemap toTilemap(Object value)
+    {
+        return (Tilemap) value;
+    }
+
+    // A font (GameFont) is a MediaPlayer of kind 1.
+    public static MediaPlayer getFont(GameState layout, int index)
+    {
+        return (MediaPlayer) layout.get(index);
+    }
+
+    // @C-resources
+
+    // the profile's question history: count nodes holding a per-category tally and a deck each
+    public static ScriptNode[] createChildNodes(int count)
+    {
+        ScriptNode[] nodes = new ScriptNode[count];
+        for (int n = 0; n < count; n++)
+        {
+            nodes[n] = new ScriptNode(0);
+        }
+        return nodes;
+    }
+
+    // @E-logic
+
+    // @F-scenes
+
+    // @D-widgets
 }

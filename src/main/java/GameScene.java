@@ -3,6 +3,7 @@ public class GameScene extends MenuScreen {
 	public Pawn confirmed;
 	public Panel[] buttons2 = null;
 	public Follower menu = new Follower();
+	public Panel2 activeScreen = new Panel2();
 
 	public final void playSound() {
 		GameState resources = GameController.getResource(131088);
@@ -35,13 +36,13 @@ public class GameScene extends MenuScreen {
 
 	public final void setPanel(Pawn c, int param_0) {
 		GameState resources = GameController.getResource(131088);
-		SlotGroup menu = GameController.getSlots();
+		SlotGroup menu = GameApp.getMenu();
 		int slotId;
 		if (param_0 == 1) {
 			slotId = 2;
 			menu.resetSlot(2);
 			PositionedEntity e = GameController.findEntity(resources, 31);
-			e.bind(c);
+			e.attachTo(c);
 			e.invalidate();
 
 			Widget hi = focused;
@@ -59,7 +60,7 @@ public class GameScene extends MenuScreen {
 			slotId = 3;
 			menu.resetSlot(3);
 			PositionedEntity e = GameController.findEntity(resources, 32);
-			e.bind(c);
+			e.attachTo(c);
 			e.invalidate();
 
 			if (confirmed != null) {
@@ -90,43 +91,43 @@ public class GameScene extends MenuScreen {
 		GameController.getSharedInstance().attach(this);
 
 		for (int i = 0; i < 7; i++) {
-			GameController.handlerOf(resources.getValue(33 + i)).setListener((Listener) null);
+			GameController.handlerOf(resources.get(33 + i)).setListener((Listener) null);
 		}
 
 		for (int i = count - 1; i >= 0; i--) {
 			Pawn c = list.getItem(i);
 			c.setPosition((short) 480, c.y);
-			GameController.handlerOf(resources.getValue(33 + i)).setListener(c);
+			GameController.handlerOf(resources.get(33 + i)).setListener(c);
 
 			Panel b = new Panel(0);
 			bships[i] = b;
-			b.attachLayout(GameController.loadLayout(resources, 41 + GameController.kindAt(c.code)));
-			b.setFrame((short) 0, (short) 0, (short) 331, (short) 37);
-			b.setOwner(c);
-			b.show();
+			b.attachLayout(GameController.loadLayout(resources, 41 + GameController.kindAt(c.result)));
+			b.setBounds2((short) 0, (short) 0, (short) 331, (short) 37);
+			b.setParent(c);
+			b.lower();
 		}
 
-		ScreenLayer s = activeScreen;
+		Panel2 s = activeScreen;
 		getTemplate(47).setParent(s);
 		getTemplate(48).setParent(s);
-		s.open();
+		s.setLayerVisible(true);
 
 		playSound();
 	}
 
 	public final void onEnter() {
-		setActive(true);
+		setVisible(true);
 
 		SelectableList list = sourceList;
 		setPanel(list.getItem(list.selected), 1);
 	}
 
 	public final void onExit() {
-		SlotGroup menu = GameController.getSlots();
+		SlotGroup menu = GameApp.getMenu();
 		menu.resetSlot(2);
 		menu.resetSlot(3);
 
-		setActive(false);
+		setVisible(false);
 		getTemplate(47).setEnabled(false);
 		getTemplate(48).setEnabled(false);
 		SelectableList list = sourceList;
@@ -137,25 +138,38 @@ public class GameScene extends MenuScreen {
 		return true;
 	}
 
+	// waits until the More Games list (stream 16386) is loaded, then applies the shop mode
+	public final boolean canAct() {
+		ShopState shop = GameApp.getShop();
+		if (shop.stream == null) {
+			shop.open();
+		}
+		if (!shop.isReady()) {
+			return false;
+		}
+		shop.refresh();
+		return true;
+	}
+
 	public final void onSelect(Pawn c, int param_0) {
-		if (state == 6) {
+		if (depth == 6) {
 			setPanel(c, param_0);
 		}
 	}
 
 	public final void clear() {
-		if (followTarget != null) {
+		if (menu.target != null) {
 			menu.unfollow();
 		}
 		if (activeScreen != null) {
-			activeScreen.close();
+			activeScreen.clear();
 		}
 
-		GameController.getSlots().clearRange(1, 3);
+		GameApp.getMenu().clearRange(1, 3);
 
 		if (sourceList != null) {
 			for (int i = 0; i < sourceList.getCount(); i++) {
-				buttons2[i].setContainer((Container) null);
+				buttons2[i].setParent((Container) null);
 				buttons2[i] = null;
 			}
 		}
@@ -168,12 +182,12 @@ public class GameScene extends MenuScreen {
 	}
 
 	public final void onTick() {
-		setActive(false);
-		GameController.getSlots().setSlotEnabled(1, GameController.currentKind(), true);
+		setVisible(false);
+		GameApp.getMenu().setSlotEnabled(1, GameController.currentKind(), true);
 	}
 
 	public final void onRelease() {
-		GameController.getSlots().resetSlot(3);
+		GameApp.getMenu().resetSlot(3);
 	}
 
 	public final void onEvent(int param_0, int param_1) {
@@ -192,7 +206,7 @@ public class GameScene extends MenuScreen {
 		}
 
 		if (menu.isSlotReady(3)) {
-			if (state == 7) {
+			if (depth == 7) {
 				menu.resetSlot(3);
 				menu.setSlotEnabled(1, GameController.getKindValue(), true);
 			}
@@ -200,7 +214,7 @@ public class GameScene extends MenuScreen {
 	}
 
 	public final boolean canRun() {
-		SlotGroup menu = GameController.getSlots();
+		SlotGroup menu = GameApp.getMenu();
 		if (!SlotGroup.isActive(1)) {
 			if (menu.isEmpty(1)) {
 				return true;
@@ -210,7 +224,7 @@ public class GameScene extends MenuScreen {
 	}
 
 	public final boolean isReady() {
-		SlotGroup menu = GameController.getSlots();
+		SlotGroup menu = GameApp.getMenu();
 		if (!SlotGroup.isActive(1)) {
 			if (menu.isBlocked(1)) {
 				return true;

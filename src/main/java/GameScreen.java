@@ -9,16 +9,16 @@ public final class GameScreen extends ItemListener {
 		
 		setupLayout();
 		
-		CharString text = GameController.toCharString(GameController.getGameState(147474).getString(182));
-		widgetGroup.setText(text);
-		widgetGroup.layoutText();
+		CharString text = GameController.toCharString(GameController.getGameState(147474).get(182));
+		widgetGroup.setFooter(text);
+		widgetGroup.updateScroll();
 		
 		createRootPanel();
 	}
 	
 	private void release() {
 		widgetGroup.setParent((Container) null);
-		widgetGroup.clear();
+		widgetGroup.update();
 		rootPanel.setParent((Container) null);
 	}
 
@@ -29,20 +29,20 @@ public final class GameScreen extends ItemListener {
 	private void applyLevel(int selectedIndex) {
 		SpriteSheet sheet = GameController.loadSheet(GameController.getGameState(147474), 147 + selectedIndex);
 		
-		Container upper = rootPanel.upperPane;
-		Container lower = rootPanel.lowerPane;
+		Container upper = rootPanel.startBar;
+		Container lower = rootPanel.endBar;
 		
-		ItemSprite itemSprite = (ItemSprite) upper.getChild(0);
-		ItemSprite itemSprite2 = (ItemSprite) lower.getChild(0);
+		ItemSprite itemSprite = (ItemSprite) upper.childAt(0);
+		ItemSprite itemSprite2 = (ItemSprite) lower.childAt(0);
 		
-		itemSprite.setSheet(sheet);
-		itemSprite2.setSheet(sheet);
+		itemSprite.setTable(sheet);
+		itemSprite2.setTable(sheet);
 		
-		widgetGroup.setCaption(GameController.levelText(selectedIndex));
+		widgetGroup.setLabel(GameController.levelText(selectedIndex));
 	}
 
 	private void setupLayout() {
-		widgetGroup.configure((short) 30, (short) 310, (short) 420, (short) 124, 0, this);
+		widgetGroup.configureWithObj((short) 30, (short) 310, (short) 420, (short) 124, 0, this);
 		widgetGroup.setParent(this);
 	}
 
@@ -55,19 +55,19 @@ public final class GameScreen extends ItemListener {
 	}
 
 	public final boolean isActive() {
-		return !this.focused;
+		return !this.enabled;
 	}
 
 	@Override
 	public final boolean handleEvent(Widget sender, int keyCode, int action) {
 		boolean handled = false;
 		
-		if (this.focused) {
+		if (this.enabled) {
 			if (sender == null || !(sender instanceof Pawn)) {
 				handled = rootPanel.dispatchEvent(sender, keyCode, action);
 			} else if (keyCode == -127) {
 				Pawn pawn = (Pawn) sender;
-				if (pawn.code == -39 && pawn.highlighted) {
+				if (pawn.result == -39 && pawn.highlighted) {
 					applyLevel(rootPanel.selected);
 					handled = true;
 				}
@@ -83,9 +83,9 @@ public final class GameScreen extends ItemListener {
 	@Override
 	public final void onItemSelected(boolean selected, Panel item) {
 		super.onItemSelected(selected, item);
-		rootPanel.setVisible(false);
+		rootPanel.setEnabled(false);
 		if (selected) {
-			setVisible(selected);
+			setEnabled(selected);
 		}
 	}
 
@@ -93,13 +93,13 @@ public final class GameScreen extends ItemListener {
 	public final void onItemChanged(boolean selected, Panel item) {
 		super.onItemChanged(selected, item);
 		if (!selected) {
-			setVisible(false);
+			setEnabled(false);
 		}
-		rootPanel.setVisible(selected);
+		rootPanel.setEnabled(selected);
 	}
 
 	public final void setPaused(boolean paused) {
-		widgetGroup.setPaused(paused);
+		widgetGroup.applyVisibilityAlt(paused);
 	}
 
 	public final void dispose() {

@@ -26,21 +26,21 @@ public class GameScreen5 extends Container {
     }
 
     public final boolean isAtPosition(int x, int y) {
-        int[] point = GameController.copyPoint(GameController.getTargetPoint());
-        return GameController.pointX(point) == x && GameController.pointY(point) == y?true:false;
+        int[] point = GameController.copyPoint(GameController.getTileMapValues());
+        return GameController.getFirstInt(point) == x && GameController.pointY(point) == y?true:false;
     }
 
     public final void centerOn(int cx, int cy, boolean zoom) {
         int[] view;
-        if(cx != GameController.pointX(view = GameController.getDisplay().viewPoint) || cy != GameController.pointY(view)) {
-            int[] target = GameController.makeVector(cx, cy, GameController.pointZ(view));
+        if(cx != GameController.getFirstInt(view = GameController.getTileMap().data) || cy != GameController.pointY(view)) {
+            int[] target = GameController.makeVector(cx, cy, GameController.getThirdInt(view));
             int[] current;
             current = GameController.copyPoint(GameController.getViewPoint());
             GameController.setPointX(cx, current);
-            GameController.setPointY(cy, current);
+            GameController.setIntAt1(cy, current);
             GameController.applyPoint(target);
             this.setSize((short)cx, (short)cy);
-            GameController.getCamera().update();
+            GameController.getCanvas().refreshRenderer();
             if(zoom) {
                 if(this.timing) {
                     return;
@@ -86,13 +86,13 @@ public class GameScreen5 extends Container {
             return;
         case 11:
             if(!flag) {
-                GameController.actionMenu();
+                GameController.incrementSound();
             }
 
             return;
         case 12:
             if(!flag) {
-                GameController.actionBack();
+                GameController.decrementSound();
             }
 
             return;
@@ -162,7 +162,7 @@ public class GameScreen5 extends Container {
         if(!this.paused) {
             this.paused = true;
             this.invalidate();
-            GameController.getTicker().stop();
+            GameController.currentClock().stop();
         }
     }
 
@@ -192,8 +192,8 @@ public class GameScreen5 extends Container {
             this.timing = false;
             this.timers[0] += GameController.currentTime() - this.timers[1];
             this.timers[1] = 0L;
-            int cameraX = GameController.getCamera().getX();
-            int cameraY = GameController.getCamera().getY();
+            int cameraX = GameController.getCanvas().getCanvasWidth();
+            int cameraY = GameController.getCanvas().getCanvasHeight();
             if(!this.isAtPosition(cameraX, cameraY)) {
                 this.scrollTo(cameraX, cameraY);
             }
@@ -214,11 +214,11 @@ public class GameScreen5 extends Container {
     }
 
     public GameScreen5() {
-        GameController.getInputState().root = this;
+        GameController.getContext().root = this;
         this.focusedWidget = this;
-        short[] bounds = GameController.getScreenRect();
-        this.setBounds(GameController.rectX(bounds), GameController.rectY(bounds), GameController.rectWidth(bounds), GameController.rectHeight(bounds));
-        GameController.getInputState().current = this;
+        short[] bounds = GameController.getViewport();
+        this.setBounds(GameController.rectX(bounds), GameController.getShortIndexed1(bounds), GameController.getShortIndexed(bounds), GameController.rectHeight(bounds));
+        GameController.getContext().current = this;
         GameController.onScreenCreated();
         this.timers = new long[2];
         this.timers[0] = GameController.currentTime();

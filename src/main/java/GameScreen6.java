@@ -12,33 +12,33 @@ public final class GameScreen6 extends ItemListener
     private void init()
     {
         ScrollPanel scrollpanel = scene;
-        scene.t(true);
-        scrollpanel.a((short)0, (short)0, (short)0, (short)0, 0, this);
-        scrollpanel.a(this);
-        scrollpanel.b(0, (short)32);
-        scrollpanel.b(1, (short)32);
-        scrollpanel.b(2, (short)12);
-        scrollpanel.b(3, (short)24);
+        scene.setBarVisible(true);
+        scrollpanel.configureWithObj((short)0, (short)0, (short)0, (short)0, 0, this);
+        scrollpanel.setParent(this);
+        scrollpanel.setValueAt(0, (short)32);
+        scrollpanel.setValueAt(1, (short)32);
+        scrollpanel.setValueAt(2, (short)12);
+        scrollpanel.setValueAt(3, (short)24);
     }
 
     private void clearPanel()
     {
-        GameState gamestate = GameController.A(172053);
+        GameState gamestate = GameController.getStateAndClear(172053);
         for(int i = 0; i < 6; i++)
-            GameController.f(gamestate, 126 + i).a((Element)null);
+            GameController.findSprite(gamestate, 126 + i).setParent((Container)null);
 
         panel = null;
     }
 
     private void centerScene()
     {
-        scene.h((short)((480 - scene.i) / 2), (short)((744 - scene.p) / 2));
+        scene.setPosition2((short)((480 - scene.width) / 2), (short)((744 - scene.height) / 2));
     }
 
     private void setStage(int i)
     {
-        CharString charstring = GameController.i(GameController.A(147474).b(153 + i));
-        if(GameController.m().h())
+        CharString charstring = GameController.toCharString(GameController.getStateAndClear(147474).get(153 + i));
+        if(panel != null)
             clearPanel();
         if(i <= 7)
             showResult(charstring);
@@ -50,9 +50,9 @@ public final class GameScreen6 extends ItemListener
 
     private void setSceneVisible(boolean flag)
     {
-        scene.q(flag);
+        scene.setState(flag);
         if(panel != null)
-            panel.d(flag);
+            panel.setEnabled(flag);
     }
 
     public void enterStage(int i)
@@ -68,7 +68,7 @@ public final class GameScreen6 extends ItemListener
             return;
         } else
         {
-            dismiss(false);
+            setEnabled(false);
             return;
         }
     }
@@ -83,22 +83,22 @@ public final class GameScreen6 extends ItemListener
     private void showPlayfield(CharString charstring)
     {
         ScrollPanel scrollpanel = scene;
-        scrollpanel.g(0);
-        scrollpanel.b(1, (short)32);
-        CharString charstring1 = GameController.i(GameController.A(147474).b(172));
+        scrollpanel.setIndexBase(0);
+        scrollpanel.setValueAt(1, (short)32);
+        CharString charstring1 = GameController.toCharString(GameController.getStateAndClear(147474).get(172));
         setMusic(true);
-        scrollpanel.c(charstring1);
-        scrollpanel.f(charstring);
-        scrollpanel.I();
+        scrollpanel.setLabel(charstring1);
+        scrollpanel.setText(charstring);
+        scrollpanel.resetSpriteBase();
         centerScene();
     }
 
     private void showResult(CharString charstring)
     {
         ScrollPanel scrollpanel = scene;
-        scrollpanel.b(1, (short)32);
+        scrollpanel.setValueAt(1, (short)32);
         setMusic(false);
-        scrollpanel.f(charstring);
+        scrollpanel.setText(charstring);
         centerScene();
     }
 
@@ -106,7 +106,7 @@ public final class GameScreen6 extends ItemListener
     {
         boolean flag = false;
         if(enabled)
-            flag = scene.a(widget, i, j);
+            flag = scene.handleEvent(widget, i, j);
         if(!flag && !super.handleEvent(widget, i, j))
             return false;
         else
@@ -116,20 +116,20 @@ public final class GameScreen6 extends ItemListener
     private void clearScene()
     {
         ScrollPanel scrollpanel = scene;
-        scrollpanel.a((Element)null);
-        scrollpanel.H();
+        scrollpanel.setParent((Container)null);
+        scrollpanel.update();
     }
 
     public void onItemSelected(boolean flag, Panel panel1)
     {
         setSceneVisible(false);
         if(flag)
-            dismiss(flag);
+            setEnabled(flag);
     }
 
     public void openStage(int i, int j)
     {
-        scene.g(j);
+        scene.setIndexBase(j);
         setStage(i);
         setActive(true);
     }
@@ -139,32 +139,32 @@ public final class GameScreen6 extends ItemListener
         int k = 124;
         if(j == 0)
             k = 125;
-        GameState gamestate = GameController.A(172053);
-        CharString charstring = GameController.i(gamestate.b(123));
-        CharString charstring1 = GameController.i(gamestate.b(k));
+        GameState gamestate = GameController.getStateAndClear(172053);
+        CharString charstring = GameController.toCharString(gamestate.get(123));
+        CharString charstring1 = GameController.toCharString(gamestate.get(k));
         CharString charstring2 = new CharString(j, 0);
         CharString charstring3 = new CharString(charstring1, 0);
         if(j != 0)
-            GameController.a(charstring3, 0, charstring2);
+            GameController.writeAt(charstring3, 0, charstring2);
         ScrollPanel scrollpanel = scene;
-        scrollpanel.b(1, (short)197);
-        scrollpanel.g(i);
+        scrollpanel.setValueAt(1, (short)197);
+        scrollpanel.setIndexBase(i);
         setMusic(true);
-        scrollpanel.c(charstring);
-        scrollpanel.f(charstring3);
-        scrollpanel.I();
+        scrollpanel.setLabel(charstring);
+        scrollpanel.setText(charstring3);
+        scrollpanel.resetSpriteBase();
         clearPanel();
-        FrameSprite framesprite = GameController.f(gamestate, 126 + i);
+        FrameSprite framesprite = GameController.findSprite(gamestate, 126 + i);
         panel = framesprite;
-        framesprite.a(scene);
-        short word0 = (short)(framesprite.p + scrollpanel.J() + scrollpanel.h(2) + scrollpanel.h(3));
-        if(scrollpanel.p < word0)
+        framesprite.setParent(scene);
+        short word0 = (short)(framesprite.height + scrollpanel.getWidthValue() + scrollpanel.getValueAt(2) + scrollpanel.getValueAt(3));
+        if(scrollpanel.height < word0)
         {
-            scrollpanel.e(scrollpanel.i, word0);
-            scrollpanel.g(scrollpanel.i, word0);
-            scrollpanel.a(charstring3, scrollpanel.h(0), (short)(scrollpanel.J() + scrollpanel.h(2)), (short)((scrollpanel.i - scrollpanel.h(0)) - scrollpanel.h(1)), (short)((scrollpanel.p - scrollpanel.J() - scrollpanel.h(2)) - scrollpanel.h(3)));
+            scrollpanel.setSize2(scrollpanel.width, word0);
+            scrollpanel.setSize(scrollpanel.width, word0);
+            scrollpanel.setTextBounds(charstring3, scrollpanel.getValueAt(0), (short)(scrollpanel.getWidthValue() + scrollpanel.getValueAt(2)), (short)((scrollpanel.width - scrollpanel.getValueAt(0)) - scrollpanel.getValueAt(1)), (short)((scrollpanel.height - scrollpanel.getWidthValue() - scrollpanel.getValueAt(2)) - scrollpanel.getValueAt(3)));
         }
-        framesprite.d((short)(scrollpanel.i - 189), (short)((((scrollpanel.p - scrollpanel.J()) - framesprite.p) / 2) + scrollpanel.J()));
+        framesprite.setPosition((short)(scrollpanel.width - 189), (short)((((scrollpanel.height - scrollpanel.getWidthValue()) - framesprite.height) / 2) + scrollpanel.getWidthValue()));
         centerScene();
         setActive(true);
         stage = 22;
@@ -172,19 +172,19 @@ public final class GameScreen6 extends ItemListener
 
     public void setActive(boolean flag)
     {
-        scene.A(flag);
+        scene.applyVisibilityAlt(flag);
         if(!flag)
             stage = 21;
     }
 
     public boolean isComplete()
     {
-        return scene.aj();
+        return scene.isFlagOneAlt();
     }
 
     public boolean isFailed()
     {
-        return scene.ak();
+        return scene.isFlagTwoAlt();
     }
 
     public void reset()
@@ -203,8 +203,8 @@ public final class GameScreen6 extends ItemListener
         short word0 = 12;
         if(!flag)
             word0 = 24;
-        scrollpanel.b(2, word0);
-        scrollpanel.l(flag);
+        scrollpanel.setValueAt(2, word0);
+        scrollpanel.setActiveBase(flag);
     }
 
     public int stage;

@@ -18,7 +18,7 @@ public final class GameState
     public Object stack[];
     public int stackSize;
     public BlockStreamFile blockStream;
-    public ResourceIndex resIndex;
+    public StateSource resIndex;
 
     public final void setSize(int size)
     {
@@ -39,7 +39,7 @@ public final class GameState
         }
         if (deferred)
         {
-            GameController.registerState(this, GameController.getSession().storageKey);
+            GameController.addState(this, GameController.getContext().storageKey);
             return;
         }
         phase = PHASE_OPENED;
@@ -50,7 +50,7 @@ public final class GameState
     {
         if (isActive())
         {
-            GameController.releaseState(this, GameController.getSession().storageKey);
+            GameController.discardState(this, GameController.getContext().storageKey);
             phase = PHASE_IDLE;
         }
         else
@@ -91,13 +91,13 @@ public final class GameState
 
     public final boolean readBoolean()
     {
-        GameController.checkpoint();
+        GameController.fixedPointGuard();
         return readTypeBool();
     }
 
     private boolean readTypeBool()
     {
-        GameController.checkpoint();
+        GameController.fixedPointGuard();
         return readRawByte() != 0;
     }
 
@@ -120,49 +120,49 @@ public final class GameState
 
     public final byte readByte()
     {
-        GameController.checkpoint();
+        GameController.fixedPointGuard();
         return readByteT();
     }
 
     private byte readByteT()
     {
-        GameController.checkpoint();
+        GameController.fixedPointGuard();
         return readRawByte();
     }
 
     public final short readShort()
     {
-        GameController.checkpoint();
+        GameController.fixedPointGuard();
         return readTypeShort();
     }
 
     private short readTypeShort()
     {
-        GameController.checkpoint();
+        GameController.fixedPointGuard();
         return readIntTypeShort();
     }
 
     public final int readCount()
     {
-        GameController.checkpoint();
+        GameController.fixedPointGuard();
         return readTypeInt();
     }
 
     private int readTypeInt()
     {
-        GameController.checkpoint();
+        GameController.fixedPointGuard();
         return readIntTypeDef();
     }
 
     public final byte[] readBytes(int length)
     {
-        GameController.checkpoint();
+        GameController.fixedPointGuard();
         return readByteArray(length);
     }
 
     public final short[] readShorts(int count)
     {
-        GameController.checkpoint();
+        GameController.fixedPointGuard();
         return readShortArray(count);
     }
 
@@ -193,7 +193,7 @@ public final class GameState
 
     public final void load()
     {
-        ResourceIndex resIndexState = resIndex;
+        StateSource resIndexState = resIndex;
         resIndexState.open();
         BlockStreamFile stream = resIndexState.stream;
         if (phase == PHASE_OPENED)
@@ -270,7 +270,7 @@ public final class GameState
     { return blockStream.read(buf, n, offset); }
 
     public final int readInt32()
-    { return GameController.convertInt(readIntTypeDef()); }
+    { return GameController.castInt(readIntTypeDef()); }
 
     private void loadFrom(BlockStreamFile file)
     {

@@ -114,10 +114,10 @@ public final class GameStateController {
 	}
 
 	private void updateBonusState() {
-		MenuState menu = GameController.getMenuState();
+		Unit2 menu = GameController.currentMatch();
 		if (currentState == 8) {
 			int i = 6;
-			if (menu.getSelection().kind == 0) {
+			if (menu.getStats().correctIndex == 0) {
 				i = 7;
 			}
 			handleCommand(i);
@@ -125,21 +125,21 @@ public final class GameStateController {
 	}
 
 	private void finishRound() {
-		GameController.getMenuState().endRound();
+		GameController.currentMatch().finishTurn();
 		setStateInternal(10);
 	}
 
 	private void applyState(int stateId) {
-		GameController.getMenuState().onStateChanged(stateId);
+		GameController.currentMatch().setDestination(stateId);
 		enterState(stateId);
 	}
 
 	private int computeEndingState() {
-		MenuState menu = GameController.getMenuState();
+		Unit2 menu = GameController.currentMatch();
 		int i;
-		if (GameController.categoryOf(menu.getMatch().getKind()) == 2) {
+		if (GameController.categoryOf(menu.currentPlayer().getSquare()) == 2) {
 			i = 15;
-		} else if (menu.isPrimary()) {
+		} else if (menu.isBlocked()) {
 			i = 12;
 		} else {
 			i = 13;
@@ -175,22 +175,22 @@ public final class GameStateController {
 
 	private void handleSlotAtAlt(int slot) {
 		int e = currentState;
-		MenuState menu = GameController.getMenuState();
+		Unit2 menu = GameController.currentMatch();
 		
 		if (e == 7 || e == 8) {
 			if (GameController.isValidSlot(slot) && slot < 6) {
-				menu.selectSlot(slot);
-				menu.getSelection().confirmed = true;
+				menu.setCurrent(slot);
+				menu.getStats().locked = true;
 			}
 			setStateInternal(7);
 		}
 	}
 
 	private void chooseResultState() {
-		MenuState menu = GameController.getMenuState();
+		Unit2 menu = GameController.currentMatch();
 		if (currentState == 8) {
 			int i = 6;
-			int kind = menu.getSelection().kind;
+			int kind = menu.getStats().correctIndex;
 			if (kind == 1) {
 				i = 7;
 			} else if (kind == 2) {
@@ -201,11 +201,11 @@ public final class GameStateController {
 	}
 
 	private int computeBattleState() {
-		MenuState session = GameController.getSessionState();
-		boolean host = session.isHost();
+		Unit2 session = GameController.currentMatch();
+		boolean host = session.isCorrect();
 		int i = 4;
 		
-		if (session.isOnline() && !session.isConnected()) {
+		if (session.hasSquareEffect() && !session.isQuestionEffect()) {
 			if (host) {
 				i = 17;
 			} else {
@@ -213,7 +213,7 @@ public final class GameStateController {
 			}
 		}
 		
-		if (session.isReady() && (host || session.isAutoStart())) {
+		if (session.isReady() && (host || session.isTimeUp())) {
 			i = 10;
 		}
 		
@@ -351,7 +351,7 @@ public final class GameStateController {
 
 	private static int pickCompletionState() {
 		int i;
-		if (GameController.getSessionState().isConnected()) {
+		if (GameController.currentMatch().isQuestionEffect()) {
 			i = 17;
 		} else {
 			i = 7;
@@ -361,7 +361,7 @@ public final class GameStateController {
 
 	private void advanceToNext() {
 		showResult();
-		int stateId = GameController.getMenuState().getNextState();
+		int stateId = GameController.currentMatch().getDestination();
 		enterState(stateId);
 	}
 
@@ -371,10 +371,10 @@ public final class GameStateController {
 
 	private void showResult() {
 		rebuildStates();
-		GameScene scene = GameController.getScene();
-		Cursor cursor = scene.cursor;
-		cursor.view.bind(GameController.getMenuState(), cursor.getPosition(), false);
-		scene.hud.invalidate(true);
+		MainScreen4 screens = GameController.getScreens();
+		MainScreen5 area = screens.playArea;
+		area.view.drawSpriteEx(GameController.currentMatch(), area.getMainView(), false);
+		screens.hud.invalidate();
 	}
 
 	private void populateStates() {
@@ -436,7 +436,7 @@ public final class GameStateController {
 		if (type == 14) {
 			markDoneNow();
 		} else if (type == 17) {
-			selectSlotAt(GameController.mapSlot(param % 10000 / 1000 - 1), (short) (param % 1000));
+			selectSlotAt(GameController.tokenSlot(param % 10000 / 1000 - 1), (short) (param % 1000));
 		} else if (type == 16) {
 			selectItemNow(param);
 		} else if (type == 18) {
@@ -451,23 +451,23 @@ public final class GameStateController {
 	}
 
 	private void selectItemSlot(int unitIndex, short param) {
-		MenuState menu = GameController.getMenuState();
-		ItemList items = menu.getItems();
+		Unit2 menu = GameController.currentMatch();
+		ScriptObject items = menu.getMap();
 		
-		if (unitIndex >= 0 && unitIndex < menu.getUnitCount() && param < items.size()) {
-			int currentIndex = menu.getCurrentIndex();
-			Unit unit = menu.getUnit(unitIndex);
+		if (unitIndex >= 0 && unitIndex < menu.getPlayerCount() && param < items.getLengthTotal()) {
+			int currentIndex = menu.currentPlayerIndex();
+			Unit unit = menu.getPlayer(unitIndex);
 			
 			boolean isCurrent = (unitIndex == currentIndex);
 			boolean inSlotState = (currentState == 4);
 			
 			if (!isCurrent || inSlotState) {
-				unit.setItem(param, param, menu.getItem(param));
-				unit.refresh();
-				GameController.getScene().cursor.getLayer().place(unit, GameController.mapSlot(unitIndex));
+				unit.moveTo(param, param, menu.countMatching(param));
+				unit.settle();
+				GameController.getScreens().playArea.getSideView().placeDefault(unit, GameController.tokenSlot(unitIndex));
 				
 				if (isCurrent && inSlotState) {
-					menu.commit();
+					menu.refreshAll();
 					setStateInternal(4);
 				}
 			}
@@ -476,20 +476,20 @@ public final class GameStateController {
 
 	private void setFocus(boolean focused) {
 		if (focused) {
-			boolean playing = (AudioState.isMusicOn() || AudioState.isSoundOn());
+			boolean playing = (SettingsHelper.hasFlag() || SoundPool.isSoundEnabled());
 			muted = playing;
-			GameApp.getAudio().setEnabled(false);
+			GameController.getAudio().setEnabled(false);
 		} else {
-			AudioState.restore(muted);
+			SoundPool.setSoundEnabled(muted);
 		}
 		suspended = focused;
 	}
 
 	private void confirmSelection() {
-		MenuState menu = GameController.getMenuState();
+		Unit2 menu = GameController.currentMatch();
 		int e = this.currentState;
 		if (e == 7 || e == 8) {
-			menu.getSelection().confirmed = true;
+			menu.getStats().locked = true;
 			setStateInternal(7);
 		}
 	}
@@ -503,19 +503,19 @@ public final class GameStateController {
 	}
 
 	private int getSpecialState() {
-		MenuState session = GameController.getSessionState();
+		Unit2 session = GameController.currentMatch();
 		int i = 7;
-		if (session.isOnline()) {
+		if (session.hasSquareEffect()) {
 			i = 16;
 		}
 		return i;
 	}
 
 	private void selectItem(int index) {
-		MenuState menu = GameController.getMenuState();
+		Unit2 menu = GameController.currentMatch();
 		if (currentState == 4 && index > 0 && index <= 6) {
-			menu.getMatch().choose(index);
-			menu.commit();
+			menu.currentPlayer().setSteps(index);
+			menu.refreshAll();
 			setStateInternal(4);
 		}
 	}
@@ -536,7 +536,7 @@ public final class GameStateController {
 	}
 
 	private int getTierState() {
-		int phase = GameController.getSessionState().getPhase();
+		int phase = GameController.currentMatch().getResultCode();
 		int i = 4;
 		if (phase == 4) {
 			i = 13;
@@ -552,12 +552,12 @@ public final class GameStateController {
 
 	private int computeLoseState() {
 		int i = 17;
-		if (GameController.getMenuState().getMatch().isSpecial()) {
+		if (GameController.currentMatch().currentPlayer().isComputer()) {
 			i = 15;
 		}
-		MenuState menu = GameController.getMenuState();
-		if (GameController.categoryOf(menu.getMatch().getKind()) == 3 && menu.getMatch().countFor(menu) >= menu.getTarget()) {
-			if (!menu.getMatch().isComplete()) {
+		Unit2 menu = GameController.currentMatch();
+		if (GameController.categoryOf(menu.currentPlayer().getSquare()) == 3 && menu.currentPlayer().getDelta(menu) >= menu.getCell()) {
+			if (menu.currentPlayer().isComputer()) {
 				i = 13;
 			} else {
 				i = 7;
@@ -595,15 +595,15 @@ public final class GameStateController {
 	}
 
 	private int computeDeathState() {
-		MenuState menu = GameController.getMenuState();
-		short kind = menu.getMatch().getKind();
+		Unit2 menu = GameController.currentMatch();
+		short kind = menu.currentPlayer().getSquare();
 		int i;
 		
-		if (menu.getMatch().isSpecial()) {
+		if (menu.currentPlayer().isComputer()) {
 			i = 14;
 		} else if (GameController.categoryOf(kind) == 2) {
 			i = 17;
-		} else if (menu.isPrimary()) {
+		} else if (menu.isBlocked()) {
 			i = 6;
 		} else {
 			i = 7;
@@ -614,11 +614,11 @@ public final class GameStateController {
 	private boolean tryMove(int direction) {
 		boolean stateResult = false;
 		if (hasActiveState()) {
-			Option[] options = GameController.getOptions();
-			if (direction == 1 && GameController.findOption(15, options).isEnabled()) {
+			Cursor[] options = GameController.getPanes();
+			if (direction == 1 && GameController.findOption(15, options).isDone()) {
 				confirmSelectionNow();
-			} else if (direction == 0 && GameController.findOption(15, options).isEnabled()) {
-				handleSlotAt(GameController.clamp(GameController.getMenuState().getSelection().index + 1, 0, 5));
+			} else if (direction == 0 && GameController.findOption(15, options).isDone()) {
+				handleSlotAt(GameController.clamp(GameController.currentMatch().getCurrentTopic() + 1, 0, 5));
 			}
 			
 			int result = getStateInstance().handleMove(direction);
@@ -631,8 +631,8 @@ public final class GameStateController {
 
 	private boolean tryMoveSpecial(int direction) {
 		if (direction == 4) {
-			MenuState menu = GameController.getMenuState();
-			if (menu.getMatch().isSpecial()) {
+			Unit2 menu = GameController.currentMatch();
+			if (menu.currentPlayer().isComputer()) {
 				if (getStateInstance().allowsSkip()) {
 					menu.setSkipping(true);
 				}
@@ -651,7 +651,7 @@ public final class GameStateController {
 
 	private int getRandomStateInner() {
 		int i;
-		if (GameController.getMenuState().isWaiting()) {
+		if (GameController.currentMatch().isSet()) {
 			i = 19;
 		} else {
 			i = 10;
@@ -668,17 +668,17 @@ public final class GameStateController {
 		currentState = index;
 		
 		if (hasActiveState()) {
-			active = states[currentState].enter();
+			active = states[currentState].isEntered();
 		}
 	}
 
 	private int computeGameState() {
-		MenuState session = GameController.getSessionState();
+		Unit2 session = GameController.currentMatch();
 		int i = 7;
-		int phase = session.getPhase();
-		if (!session.isConnected()) {
+		int phase = session.getResultCode();
+		if (!session.isQuestionEffect()) {
 			i = getTierStateNow();
-		} else if (session.isPrimary()) {
+		} else if (session.isBlocked()) {
 			i = 6;
 		} else if (phase == 6) {
 			i = 14;
@@ -703,7 +703,7 @@ public final class GameStateController {
 			if (finished) {
 				advanceState();
 			} else if (!suspended) {
-				SkillStats stats = GameController.getSkillStats();
+				ObserverList stats = GameController.currentClock();
 				int elapsed = stats.elapsed;
 				
 				while (hasActiveState() && states[currentState].isRunning()) {
@@ -711,7 +711,7 @@ public final class GameStateController {
 					stats.elapsed = elapsed;
 					
 					setSuspended(true);
-					stats.advance(elapsed, 2000);
+					stats.dispatchUpdate(elapsed, 2000);
 					setSuspended(false);
 				}
 			}
@@ -723,9 +723,9 @@ public final class GameStateController {
 	}
 
 	private int getRestartState() {
-		MenuState menu = GameController.getMenuState();
+		Unit2 menu = GameController.currentMatch();
 		int i = 2;
-		if (menu.canRestart()) {
+		if (menu.isGameOver()) {
 			i = 11;
 		}
 		return i;
@@ -733,7 +733,7 @@ public final class GameStateController {
 
 	private int getRestartStateAlt() {
 		int i = 2;
-		if (GameController.getMenuState().canRestart()) {
+		if (GameController.currentMatch().isGameOver()) {
 			i = 11;
 		}
 		return i;

@@ -1,7 +1,7 @@
 public final class HudView extends GameScene {
 
     private void setPlayerValue(int slot, int value) {
-        GameController.pawnAt(layout, slot).result = (short) (byte) value;
+        GameController.getSlotValue(state, slot).result = (short) (byte) value;
     }
 
     public final void refresh() {

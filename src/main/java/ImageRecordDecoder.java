@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ImageRecordDecoder extends Tilemap {
@@ -11,15 +12,15 @@ public final class ImageRecordDecoder extends Tilemap {
 	}
 
 	private static int readChunk(GameState state, int length, byte[] out, int offset) {
-		state.readInto(out, offset, length);
+		state.read(out, offset, length);
 		return offset + length;
 	}
 
 	private void readImageBody(GameState state) {
-		int dataLength = state.readInt();
+		int dataLength = state.readCount();
 		short colorCount = state.readShort();
 		short extraLength = state.readShort();
-		boolean keepData = state.readFlag();
+		boolean keepData = state.readBoolean();
 		int headerSize = 33;
 		int paletteBytes = colorCount * 3;
 		if (colorCount > 0) {
@@ -32,9 +33,9 @@ public final class ImageRecordDecoder extends Tilemap {
 			dataLength -= extraLength + 4;
 		}
 
-		int total = headerSize + (dataLength + 4 - 21) + 10 + 4;
+		int total = headerSize + (dataLength + 4 - 21) + 12 + 4;
 		byte[] out = new byte[total];
-		int pos = GameController.copyString("", out, 0);
+		int pos = GameController.copyString("\u0089PNG\r\n\u001A\n\u0000\u0000\u0000\rIHDR", out, 0);
 		pos = readChunk(state, 17, out, pos);
 		pos += paletteBytes;
 		if (extraLength > 0) {
@@ -42,15 +43,15 @@ public final class ImageRecordDecoder extends Tilemap {
 			out[pos++] = 0;
 			out[pos++] = (byte)(extraLength >>> 8);
 			out[pos++] = (byte)(extraLength & 255);
-			pos = GameController.copyString("", out, pos);
+			pos = GameController.copyString("tRNS", out, pos);
 			pos = readChunk(state, extraLength + 4, out, pos);
 		}
 
 		pos = readChunk(state, 4, out, pos);
-		pos = GameController.copyString("", out, pos);
+		pos = GameController.copyString("IDAT", out, pos);
 		pos = readChunk(state, dataLength - 21, out, pos);
-		GameController.copyString("", out, pos);
-		byte[] extra = GameController.toBytes(state.readByteArray((byte)33, false, false));
+		GameController.copyString("\u0000\u0000\u0000\u0000IEND\u00AEB`\u0082", out, pos);
+		byte[] extra = GameController.toByteArray(state.readTyped((byte)33, false, false));
 		if (extra != null) {
 			this.setImageData(out, GameController.toByteArray(extra));
 		} else {
@@ -61,13 +62,13 @@ public final class ImageRecordDecoder extends Tilemap {
 			out = null;
 		}
 
-		this.data = out;
+		this.imageData = out;
 	}
 
 	private void readImageRecord(GameState state) {
-		Tilemap record = GameController.createTilemap(state.readByteArray((byte)21, true, false));
+		Tilemap record = GameController.toTilemap(state.readTyped((byte)21, true, false));
 		this.copySize(record);
-		byte[] extra = GameController.toBytes(state.readByteArray((byte)33, false, false));
+		byte[] extra = GameController.toByteArray(state.readTyped((byte)33, false, false));
 		this.applyRecord(record, extra);
 	}
 
@@ -78,19 +79,19 @@ public final class ImageRecordDecoder extends Tilemap {
 			out[34] = 0;
 			out[35] = (byte)(length >>> 8);
 			out[36] = (byte)(length & 255);
-			GameController.copyString("", out, 37);
+			GameController.copyString("PLTE", out, 37);
 			System.arraycopy(extra, 0, out, 41, extra.length);
 		}
 
 		Image created = Image.createImage(out, 0, out.length);
-		this.width = (short)created.getWidth();
-		this.height = (short)created.getHeight();
+		this.clipWidth = (short)created.getWidth();
+		this.clipHeight = (short)created.getHeight();
 		this.image = created;
 	}
 
 	private void copySize(Tilemap record) {
-		this.width = record.getWidth();
-		this.height = record.getHeight();
+		this.clipWidth = record.getWidth();
+		this.clipHeight = record.getHeight();
 	}
 
 	private void applyRecord(Tilemap record, byte[] extra) {
@@ -98,8 +99,8 @@ public final class ImageRecordDecoder extends Tilemap {
 	}
 
 	private void storeRecord(Tilemap record, byte[] data) {
-		this.setImageData(record.data, GameController.toByteArray(data));
-		this.data = null;
+		this.setImageData(record.imageData, GameController.toByteArray(data));
+		this.imageData = null;
 	}
 
 	public final void read(GameState state) {
@@ -112,5 +113,26 @@ public final class ImageRecordDecoder extends Tilemap {
 
 	public final Image getImage() {
 		return this.image;
+	}
+
+	// Drawing onto an image goes through the image's own Graphics
+	public final void drawLayer(Tilemap source, int x, int y, int srcX, int srcY, int width, int height, int mode) {
+		this.image.getGraphics().drawRegion(source.getImage(), srcX, srcY, width, height, GameController.getCounterAt(GameController.getTransform(mode)), x, y, 20);
+	}
+
+	public final void paintRaw(short x, short y, short width, short height, boolean fill, int red, int green, int blue, int alpha) {
+		Graphics graphics = this.image.getGraphics();
+		graphics.setColor(red, green, blue);
+		if (fill) {
+			graphics.fillRect(x + this.offsetX, y + this.offsetY, width, height);
+		} else {
+			graphics.drawRect(x + this.offsetX, y + this.offsetY, width - 1, height - 1);
+		}
+	}
+
+	public final void setRegion(short[] color) {
+		Graphics graphics = this.image.getGraphics();
+		graphics.setColor(color[0], color[1], color[2]);
+		graphics.fillRect(0, 0, this.clipWidth, this.clipHeight);
 	}
 }

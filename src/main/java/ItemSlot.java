@@ -48,24 +48,24 @@ public final class ItemSlot extends Container {
         if (w == null) {
             return;
         }
-        short n = w.getChildCount();
+        short n = w.countChildren();
         int    i;
-        for (i = n - 1; w.getChild(i) != this && i > 0; i--) {
+        for (i = n - 1; w.childAt(i) != this && i > 0; i--) {
         }
         if (newIndex < oldIndex) {
             for (int j = 0; j < i; j++) {
-                ItemSlot other = (ItemSlot) w.getChild(j);
+                ItemSlot other = (ItemSlot) w.childAt(j);
                 if (other.packedValue() > newIndex) {
-                    w.moveBefore(this, other);
+                    w.insertBefore(this, other);
                     return;
                 }
             }
             return;
         }
         for (int j = n - 1; j > i; j--) {
-            ItemSlot other = (ItemSlot) w.getChild(j);
+            ItemSlot other = (ItemSlot) w.childAt(j);
             if (other.packedValue() < newIndex) {
-                w.moveAfter(this, other);
+                w.insertAfter(this, other);
                 return;
             }
         }
@@ -88,7 +88,7 @@ public final class ItemSlot extends Container {
         }
     }
 
-    public final void handleEvent(int command, boolean onBottom, PositionedEntity widget) {
+    public final void onEvent(int command, boolean onBottom, PositionedEntity widget) {
         handleClick(command, onBottom, widget);
     }
 
@@ -97,7 +97,7 @@ public final class ItemSlot extends Container {
             setSlotPosition(widget.getX(), widget.getY(), packedValue());
             return;
         }
-        super.handleEvent(cmdId, onBottom, widget);
+        super.onEvent(cmdId, onBottom, widget);
     }
 
     private int packedLowBits() {
@@ -169,14 +169,14 @@ public final class ItemSlot extends Container {
     }
 
     private void                 setFlag(int i, boolean enabled) {
-        GameController.getToggle(GameController.getResource(172053), 96 + slotIndex * 6 + i).setVisible(enabled);
+        GameController.getToggle(GameController.getResource(172053), 96 + slotIndex * 6 + i).setEnabled(enabled);
     }
 
     private void   setFlagAlt(int i, boolean flag) {
         setFlag(i, flag);
     }
 
-    private void            setOffsetsNow(short ofs_x, short ofs_y) {
+    public final void            setOffsetsNow(short ofs_x, short ofs_y) {
         this.offsetX2 = ofs_x;
         this.offsetY2 = ofs_y;
     }
@@ -190,7 +190,7 @@ public final class ItemSlot extends Container {
     }
 
     private void        attachTo(Widget widget) {
-        reorder(widget.index, widget.order);
+        reorder(packed, packed);
         widget.setParent(this);
     }
 
@@ -199,7 +199,7 @@ public final class ItemSlot extends Container {
     }
 
     private void loadWidget(GameState state, int entry) {
-        adopt(GameController.createWidget(state.getEntry(entry)));
+        adopt(GameController.toWidget(state.get(entry)));
     }
 
     private void setFrame(int frame) {
@@ -246,10 +246,10 @@ public final class ItemSlot extends Container {
     private void                  bindStateInternal(Unit unit, int index, int mode) {
         slotIndex    = index;
         showFrame(49 + index);
-        setLevel(GameController.levelIndex(unit.getLevel()));
+        setLevel(GameController.levelIndex(unit.getStackIndex()));
         if (mode == 0) {
             setOffsetsNowAlt((short) -18, (short) -28);
-            GameController.getContainer(GameController.getResource(172053), 92 + index).setParent(this);
+            GameController.findContainer(GameController.getResource(172053), 92 + index).setParent(this);
             bindTo(unit);
         }
     }
@@ -261,7 +261,7 @@ public final class ItemSlot extends Container {
     private void  bindAll(Unit activeCharacter) {
         for (int i = 5; i >= 0; i--) {
             int            index = GameController.skillAt(i);
-            setFlagAlt(index, activeCharacter.hasSkill(index));
+            setFlagAlt(index, activeCharacter.hasCategory(index));
         }
     }
 

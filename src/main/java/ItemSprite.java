@@ -26,8 +26,8 @@ extends FrameSprite {
     public final void readState(GameState state) {
         this.sprite = null;
         super.readState(state);
-        this.table = GameController.toSpriteSheet(state.readValue((byte)37, true, false));
-        this.index = state.readInt();
+        this.table = GameController.toSpriteSheet(state.readTyped((byte)37, true, false));
+        this.index = state.readCount();
         this.setIndex(this.index);
     }
 

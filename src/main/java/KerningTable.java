@@ -16,7 +16,7 @@ public final class KerningTable extends Renderer {
             return;
         }
         if (limit < 0) {
-            limit = text.getSize() - start;
+            limit = text.size() - start;
         }
         int index = start;
         boolean first2 = true;
@@ -65,8 +65,8 @@ public final class KerningTable extends Renderer {
     }
 
     public final Renderer decode(GameState state) {
-        kernTable = GameController.toShortArray(state.readArray((byte) 52, false, false));
-        state.skip();
+        kernTable = GameController.toShortArray(state.readTyped((byte) 52, false, false));
+        state.readByte();
         header = state.readBytes(17);
         if (getFormat() > 3) {
             pairCount = state.readShort();
@@ -74,7 +74,7 @@ public final class KerningTable extends Renderer {
                 kernPairs = new int[pairCount][];
             }
             for (int i = 0; i < pairCount; i++) {
-                kernPairs[i] = GameController.toIntArray(state.readArray((byte) 111, false, false));
+                kernPairs[i] = GameController.toIntArray(state.readTyped((byte) 111, false, false));
             }
         }
         return this;
@@ -128,7 +128,7 @@ public final class KerningTable extends Renderer {
         return header[2];
     }
 
-    public final byte               getKindValue() {
+    public final byte               getType() {
         return header[1];
     }
 
@@ -140,7 +140,7 @@ public final class KerningTable extends Renderer {
         if (first) {
             x -= leftBearing;
         }
-        sheet.draw(frame, map, x, y, advance, arr[fs + 7], false, false);
+        sheet.drawFrame(frame, map, x, y, advance, arr[fs + 7], false, false);
         return (short) (x + advance + leftBearing);
     }
 
@@ -169,7 +169,7 @@ public final class KerningTable extends Renderer {
     public final int              evaluate(SpriteSheet sheet, CharString text, int start, int limit, boolean trimLast, boolean first) {
         int width = 0;
         if (limit < 0) {
-            limit = text.getSize() - start;
+            limit = text.size() - start;
         }
         if (limit > 0) {
             short tail;

@@ -22,14 +22,14 @@ public final class KeySequenceMatcher extends ActionHandler {
 				var3 = true;
 			} else if(this.sequence != null && var1 == this.sequence[this.sequenceIndex++]) {
 				this.idleTicks = 0;
-				(this.stateMachine).onMatch();
+				(this.stateMachine).register();
 				if(this.sequenceIndex == this.sequenceLength) {
 					this.startWaiting();
 					this.sequenceIndex = 0;
 				}
 			} else {
 				this.sequenceIndex = 0;
-				(this.stateMachine).onMismatch();
+				(this.stateMachine).unregister();
 			}
 		}
 		
@@ -58,7 +58,7 @@ public final class KeySequenceMatcher extends ActionHandler {
 		}
 		
 		this.sequenceIndex = 0;
-		(this.stateMachine).onMismatch();
+		(this.stateMachine).unregister();
 	}
 	
 	// Collects digit keys (17..26) and runs the first command whose code matches in full.
@@ -76,7 +76,7 @@ public final class KeySequenceMatcher extends ActionHandler {
 						if(var4.isDone()) {
 							(var4).advance();
 						} else {
-							var4.setResult(GameController.runCommand(var4, this.inputBuffer, this.sequenceIndex));
+							var4.apply(GameController.parseDigits(var4, this.inputBuffer, this.sequenceIndex));
 						}
 						
 						this.reset();

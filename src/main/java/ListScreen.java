@@ -9,7 +9,7 @@ public class ListScreen extends ScreenPanel {
 	@Override
 	public final void initAction() {
 		super.initAction();
-		list = GameController.createCellList(panel, -1);
+		list = GameController.createCellList(state, -1);
 	}
 
 	@Override
@@ -27,6 +27,6 @@ public class ListScreen extends ScreenPanel {
 	@Override
 	public void refresh() {
 		super.refresh();
-		list.relayout();
+		list.commit();
 	}
 }

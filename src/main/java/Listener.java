@@ -6,14 +6,14 @@ public class Listener {
 	}
 
 	public final void register() {
-		GameController.getDispatcher().add(this);
+		GameController.getScreenManager().inputHandler.addObserver(this);
 	}
 
 	public final void unregister() {
-		GameController.getDispatcher().remove(this);
+		GameController.getScreenManager().inputHandler.removeObserver(this);
 	}
 
 	public final boolean isRegistered() {
-		return GameController.getDispatcher().contains(this);
+		return GameController.getScreenManager().inputHandler.contains(this);
 	}
 }

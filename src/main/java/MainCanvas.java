@@ -16,14 +16,14 @@ public final class MainCanvas extends Canvas {
 	public int lastTime;
 	
 	public final void updateElapsed(int var1) {
-		(GameController.getScreenManager()).tick(var1, var1 - this.lastTime);
+		(GameController.getScreenManager()).onPointerMove(var1, var1 - this.lastTime);
 		this.lastTime = var1;
-		GameController.needsRepaint = true;
+		GameController.dirty = true;
 	}
 	
 	public MainCanvas() {
 		this.setFullScreenMode(true);
-		this.renderer = (ScreenRenderer)GameController.getRenderer();
+		this.renderer = (ScreenRenderer)GameController.getTileMap();
 	}
 	
 	private static int keyToScreen(int var0) {
@@ -95,17 +95,17 @@ public final class MainCanvas extends Canvas {
 			return 0;
 		}
 		
-		return GameController.mapKey(var0);
+		return GameController.keyToAction(var0);
 	}
 	
 	public final void hideNotify() {
-		GameController.eventQueue.suspend();
-		GameController.eventQueue.hidden = true;
+		GameController.app.suspendGame();
+		GameController.app.resumeScheduled = true;
 	}
 	
 	public final void showNotify() {
-		GameController.eventQueue.resume();
-		GameController.eventQueue.postEvent((short)7);
+		GameController.app.startGame();
+		GameController.app.postEvent((short)7);
 	}
 	
 	public final int getCanvasWidth() {
@@ -117,59 +117,59 @@ public final class MainCanvas extends Canvas {
 	}
 	
 	public final void sizeChanged(int var1, int var2) {
-		GameController.eventQueue.postPoint((short)12, (short)var1, (short)var2);
+		GameController.app.postEvent((short)12, (short)var1, (short)var2);
 	}
 	
 	public final void refreshRenderer() {
-		this.renderer = (ScreenRenderer)GameController.getRenderer();
+		this.renderer = (ScreenRenderer)GameController.getTileMap();
 	}
 	
 	public final void pointerDragged(int var1, int var2) {
-		GameController.eventQueue.postPoint((short)10, (short)var1, (short)var2);
+		GameController.app.postEvent((short)10, (short)var1, (short)var2);
 	}
 	
 	public final void pointerPressed(int var1, int var2) {
-		GameController.eventQueue.postPoint((short)9, (short)var1, (short)var2);
+		GameController.app.postEvent((short)9, (short)var1, (short)var2);
 	}
 	
 	public final void pointerReleased(int var1, int var2) {
-		GameController.eventQueue.postPoint((short)11, (short)var1, (short)var2);
+		GameController.app.postEvent((short)11, (short)var1, (short)var2);
 	}
 	
 	public final void keyPressed(int var1) {
-		GameController.eventQueue.post((short)1, var1);
+		GameController.app.postEvent((short)1, var1);
 	}
 	
 	public final void keyReleased(int var1) {
-		GameController.eventQueue.post((short)2, var1);
+		GameController.app.postEvent((short)2, var1);
 	}
 	
 	public final void paint(Graphics var1) {
-		if(!(GameController.getScreenManager()).checkSize(this.getCanvasWidth(), this.getCanvasHeight())) {
-			GameController.eventQueue.postPoint((short)12, (short)this.getCanvasWidth(), (short)this.getCanvasHeight());
+		if(!(GameController.getScreenManager()).isAtPosition(this.getCanvasWidth(), this.getCanvasHeight())) {
+			GameController.app.postEvent((short)12, (short)this.getCanvasWidth(), (short)this.getCanvasHeight());
 		}
 		
-		synchronized(GameController.renderLock) {
+		synchronized(GameController.lock) {
 			this.renderFrame(var1);
 		}
 		
-		GameController.needsRepaint = false;
-		if(GameController.eventQueue.repaintRequested) {
-			GameController.needsRepaint = true;
-			GameController.renderer.buffer.flushBuffer();
-			GameController.eventQueue.repaintRequested = false;
+		GameController.dirty = false;
+		if(GameController.app.restarted) {
+			GameController.dirty = true;
+			GameController.canvas.renderer.flushBuffer();
+			GameController.app.restarted = false;
 		}
 	}
 	
 	public static void showScreen(int var0) {
-		if((GameController.screenStack).current != var0) {
-			(GameController.screenStack).switchTo(var0, false);
+		if((GameController.getScreenManager()).activeTool != var0) {
+			(GameController.getScreenManager()).selectTool(var0, false);
 		}
 		
 	}
 	
 	public static void forceScreen(int var0) {
-		(GameController.screenStack).switchTo(var0, true);
+		(GameController.getScreenManager()).selectTool(var0, true);
 	}
 	
 	public final void showScreenForKey(int var1) {
@@ -182,12 +182,12 @@ public final class MainCanvas extends Canvas {
 	
 	private void renderFrame(Graphics var1) {
 		short[] var3 = GameController.getViewport();
-		this.offsetX = GameController.getOffsetX(var3);
-		this.offsetY = GameController.getOffsetY(var3);
-		this.clipWidth = GameController.getClipWidth(var3);
-		this.clipHeight = GameController.getClipHeight(var3);
-		this.renderer.moveTo(this.offsetX, this.offsetY, this.clipWidth, this.clipHeight);
+		this.offsetX = GameController.rectX(var3);
+		this.offsetY = GameController.getShortIndexed1(var3);
+		this.clipWidth = GameController.getShortIndexed(var3);
+		this.clipHeight = GameController.rectHeight(var3);
+		this.renderer.setClip(this.offsetX, this.offsetY, this.clipWidth, this.clipHeight);
 		(this.renderer).graphics = var1;
-		GameController.endFrame();
+		GameController.refreshTileMap();
 	}
 }

@@ -9,17 +9,17 @@ public final class MainScreen extends ListScreen {
 
     public final void refresh() {
         super.refresh();
-        Widget background = this.container.childAt(0);
+        Widget background = this.action.childAt(0);
         Widget title = (Container) this.list.childAt(1);
-        short areaWidth = this.area.width;
-        short areaHeight = this.area.height;
+        short areaWidth = this.physics.width;
+        short areaHeight = this.physics.height;
         short innerWidth = (short)(areaWidth - 20);
         short titleX = (short)((innerWidth - title.width) / 2);
-        this.container.setSize(areaWidth, areaHeight);
+        this.action.setSize(areaWidth, areaHeight);
         background.setSize(areaWidth, areaHeight);
         this.list.setBounds((short)10, (short)10, innerWidth, (short)(areaHeight - 20));
-        title.setPosition(titleX, GameController.toShort(title.getTop()));
-        CharString text = GameController.toCharString(this.strings.get(5));
+        title.setPosition(titleX, title.y);
+        CharString text = GameController.toCharString(this.state.get(5));
         GameController.setListText(this.list, text);
     }
 }

@@ -1,26 +1,26 @@
-public final class MainScreen3 extends Panel
+public final class MainScreen3 extends ScrollPanel
 {
     public GameState mState;
 
     public MainScreen3()
     {
         super(1);
-        widgetSetAssetsEnabled(true);
+        updateState(true);
 
-        mState = GameController.loadState(147474);
-        assetsEnabled = true;
+        mState = GameController.getStateAndClear(147474);
+        locked = false;
 
-        setBounds((short) 30, (short) 241, (short) 420, (short) 262, 3);
+        placeAt((short) 30, (short) 241, (short) 420, (short) 262, 3);
 
         Widget lele = GameController.getWidget(mState, 123);
-        lele.resize(lele.width, (short) 262);
+        lele.setSize(lele.width, (short) 262);
 
         lele.setParent(MainScreen3.this);
     }
 
     public final void refreshPanel()
     {
-        SlotGroup chlg = GameController.getSlots();
+        SlotGroup chlg = GameApp.getMenu();
         refreshItems();
         chlg.setSlot(20, GameController.currentTick());
         chlg.setSlot(21, GameController.currentTick());
@@ -33,44 +33,44 @@ public final class MainScreen3 extends Panel
         setEnabled(false);
     }
 
-    public final void update()
+    public final void updateResult()
     {
         GameController.selectMode(3);
         GameState state = mState;
 
-        Unit player = GameController.currentUnit();
+        Unit2 player = GameController.currentUnit();
         boolean isEnemyTurnOver = player.isBusy();
-        int timer = player.getTimer();
+        int timer = player.currentPlayerIndex();
 
-        UnitSlot current = player.setHeight(timer);
-        UnitSlot temp;
-        if (current.isLoaded())
+        Unit current = player.getPlayer(timer);
+        Unit temp;
+        if (current.isComputer())
         {
-            temp = player.setHeight(0);
+            temp = player.getPlayer(0);
         }
         else
         {
             temp = current;
         }
 
-        UnitStats front = temp.front;
-        UnitStats rear = temp.rear;
+        SkillStats front = temp.front;
+        SkillStats rear = temp.rear;
 
         if (isEnemyTurnOver)
         {
-            GameController.getLabel(state, 124).setText(new CharString(rear.getRatio(), 0));
+            GameController.findTextBox(state, 124).setText(new CharString(rear.getRatio(), 0));
 
-            GameController.getLabel(state, 125).setText(new CharString((int) rear.sumHitsTotal(), 0));
+            GameController.findTextBox(state, 125).setText(new CharString((int) rear.sumHitsTotal(), 0));
 
-            GameController.getLabel(state, 126).setText(new CharString(front.statAt(0x03), 0));
+            GameController.findTextBox(state, 126).setText(new CharString(front.getLevel(0x03), 0));
         }
         else
         {
-            GameController.getLabel(state, 128).setText(new CharString((int) rear.sumHitsTotal(), 0));
+            GameController.findTextBox(state, 128).setText(new CharString((int) rear.sumHitsTotal(), 0));
 
             short penalty = rear.penalty;
-            int total = front.statAt(0x0);
-            TextLabel ratioLabel = GameController.getLabel(state, 130);
+            int total = front.getLevel(0x0);
+            TextBox ratioLabel = GameController.findTextBox(state, 130);
             int whole = 0;
             int tenths = 0;
             if (penalty != 0)
@@ -79,11 +79,11 @@ public final class MainScreen3 extends Panel
                 tenths = (total - whole * penalty) * 10 / penalty;
             }
             CharString ratio = new CharString(whole, 0);
-            ratio.append(GameController.toIntArray("."));
-            ratio.append(new CharString(tenths, 0));
+            ratio.copyOf(GameController.fromString("."));
+            ratio.copyOf(new CharString(tenths, 0));
             ratioLabel.setText(ratio);
 
-            GameController.getLabel(state, 132).setText(new CharString(front.statAt(0x03), 0));
+            GameController.findTextBox(state, 132).setText(new CharString(front.getLevel(0x03), 0));
         }
 
         GameController.getWidget(state, 136).setEnabled(!isEnemyTurnOver);
@@ -98,7 +98,7 @@ public final class MainScreen3 extends Panel
                 CharString label = new CharString(makeLabel(194), 0);
                 textInfo = label;
 
-                GameController.setArgument(label, 0, new CharString(timer + 1, 0));
+                GameController.findMarker(label, 0, new CharString(timer + 1, 0));
             }
             else if (timer == 0)
             {
@@ -107,7 +107,7 @@ public final class MainScreen3 extends Panel
 
                 for (int a = 0; a < 5; a++)
                 {
-                    if (stars >= GameController.starThresholds[a])
+                    if (stars >= GameController.timeThresholdsLong[a])
                     {
                         index = a;
                         break;
@@ -124,8 +124,8 @@ public final class MainScreen3 extends Panel
         else
         {
             short remainHp = rear.sumHitsTotal();
-            int maxHp = player.getWidth();
-            if (GameController.rateResult((int) remainHp, maxHp) != 3 && player.isVisible())
+            int maxHp = player.getLevel();
+            if (GameController.rateResult((int) remainHp, maxHp) != 3 && player.isNewRecord())
             {
                 textInfo = makeLabel(193);
             }
@@ -134,16 +134,16 @@ public final class MainScreen3 extends Panel
                 CharString label = new CharString(makeLabel(194), 0);
                 textInfo = label;
 
-                GameController.setArgument(label, 0, new CharString(timer + 1, 0));
+                GameController.findMarker(label, 0, new CharString(timer + 1, 0));
             }
             else if (timer == 0)
             {
-                int rate = GameController.atLeast(1, (remainHp * 100) / maxHp);
+                int rate = GameController.max(1, (remainHp * 100) / maxHp);
                 int index = 0;
 
                 for (int a = 4; a >= 0; a--)
                 {
-                    if (rate > GameController.rateThresholds[a])
+                    if (rate > GameController.scoreStepsLong[a])
                     {
                         index = a;
                         break;
@@ -158,12 +158,12 @@ public final class MainScreen3 extends Panel
             }
         }
 
-        setMessage(textInfo);
-        layoutMessage();
+        setLabel(textInfo);
+        refreshScroll();
 
-        if (player.hasWait())
+        if (player.isCampaign())
         {
-            TextLabel pointsLabel = GameController.getLabel(state, 134);
+            TextBox pointsLabel = GameController.findTextBox(state, 134);
             pointsLabel.setText(GameController.getTextTools().numberFormat.format(player.getPoints()));
         }
 
@@ -178,7 +178,7 @@ public final class MainScreen3 extends Panel
         }
         else
         {
-            widget_index = GameController.rateResult((int) rear.sumHitsTotal(), player.getWidth());
+            widget_index = GameController.rateResult((int) rear.sumHitsTotal(), player.getLevel());
         }
 
         Widget widgettip = GameController.findWidget(state, 137 + widget_index);
@@ -186,15 +186,15 @@ public final class MainScreen3 extends Panel
         widgettip.lower();
 
         applyResult(widget_index);
-        invalidate(left, top, this.width, height);
-        setActive(true);
+        setBounds2(left, top, this.width, height);
+        applyVisibilityAlt(true);
     }
 
     private void refreshItems()
     {
-        int tips_index = 20 + GameController.pickIndex(0, 5);
+        int tips_index = 20 + GameController.randomRange(0, 5);
         short tips_resIds[] = GameController.loadPalette(mState, tips_index);
-        Container root = GameController.getRoot();
+        Container root = GameController.getScreenManager();
         Widget wdgFrame = GameController.frameWidget();
 
         short count = root.countChildren();
@@ -206,14 +206,14 @@ public final class MainScreen3 extends Panel
             }
         }
 
-        int side = GameController.pickIndex(0, 5);
-        root.setPosition((short) GameController.tipX[side], (short) GameController.tipY[side]);
-        wdgFrame.setPosition((short) GameController.tipX[side], (short) GameController.tipY[side]);
+        int side = GameController.randomRange(0, 5);
+        root.setPosition((short) GameController.spriteColumns[side], (short) GameController.spriteRows[side]);
+        wdgFrame.setPosition((short) GameController.spriteColumns[side], (short) GameController.spriteRows[side]);
     }
 
     private void applyResult(int widget_index)
     {
-        SlotGroup chlg = GameController.getSlots();
+        SlotGroup chlg = GameApp.getMenu();
 
         if (widget_index == 0)
         {
@@ -241,7 +241,7 @@ public final class MainScreen3 extends Panel
 
     private void clearAll()
     {
-        SlotGroup chlg = GameController.getSlots();
+        SlotGroup chlg = GameApp.getMenu();
         chlg.resetSlot(17);
         chlg.resetSlot(18);
         chlg.resetSlot(19);
@@ -250,7 +250,7 @@ public final class MainScreen3 extends Panel
 
     private static void clearCounters()
     {
-        SlotGroup chlg = GameController.getSlots();
+        SlotGroup chlg = GameApp.getMenu();
         chlg.resetSlot(20);
         chlg.resetSlot(21);
     }
@@ -259,12 +259,12 @@ public final class MainScreen3 extends Panel
     {
         GameController.topLayer().setEnabled(fe);
         GameController.getOverlay().setEnabled(fe);
-        GameController.getRoot().setEnabled(fe);
+        GameController.getScreenManager().setEnabled(fe);
         GameController.frameWidget().setEnabled(fe);
     }
 
     private CharString makeLabel(int resInd)
     {
-        return GameController.getText(mState, resInd);
+        return GameController.getCharValue(mState, resInd);
     }
 }

@@ -1,13 +1,15 @@
 public final class MainScreen4 extends MenuScreen5 {
-    public MainScreen5 loader;
+    public MainScreen5 playArea;
     public BaseScreen renderer;
     public ItemGroup listener;
     public Panel3 view;
-    public GameScreen3 controller;
+    public GameScreen3 board;
     public SplashScreen sidebar;
-    public GameScreen6 trackList;
-    public GameScreen sound;
+    public GameScreen6 popup;
+    public GameScreen messageBox;
     public MainScreen3 musicPlayer;
+    public HudPanel hud;
+    public InfoPanel infoPanel;
 
     public final void dispose() {
         GameController.getLayers().release(28, 6);
@@ -15,7 +17,7 @@ public final class MainScreen4 extends MenuScreen5 {
     }
 
     private MainScreen5 createLoaderFull() {
-        final ScriptObject model = (ScriptObject)GameController.getSession().model;
+        final ScriptObject model = (ScriptObject)GameController.currentUnit().level3;
         this.renderer = new BoardView2();
         final MenuScreen2 adapter2 = new MenuScreen2(model);
         adapter2.updateItems();
@@ -26,7 +28,7 @@ public final class MainScreen4 extends MenuScreen5 {
     }
 
     private MainScreen5 createLoaderDefault() {
-        final ScriptObject model = (ScriptObject)GameController.getSession().model;
+        final ScriptObject model = (ScriptObject)GameController.currentUnit().level3;
         model.data = GameController.toByteArray(GameController.getResource(GameController.getState(GameController.getBoardResourceId()).getValue(0)));
         this.renderer = new BoardView(model);
         final MenuScreen4 adapter = new MenuScreen4(model);
@@ -65,7 +67,7 @@ public final class MainScreen4 extends MenuScreen5 {
     }
 
     private MainScreen3 createMusicPlayer() {
-        final GameState state = GameController.getState(147474);
+        final GameState state = GameController.getStateAndClear(147474);
         GameController.findContainer(state, 15).setParent(this);
         final MainScreen3 screen = new MainScreen3();
         screen.setParent(this);
@@ -85,7 +87,7 @@ public final class MainScreen4 extends MenuScreen5 {
     }
 
     private void initSplash() {
-        final GameState state = GameController.getState(188439);
+        final GameState state = GameController.getStateAndClear(188439);
         GameController.getLayers().attachLayerRange(state, 28, 87, 6);
     }
 
@@ -103,24 +105,24 @@ public final class MainScreen4 extends MenuScreen5 {
     }
 
     private void setupLoaded() {
-        this.loader = this.createLoaderFull();
+        this.playArea = this.createLoaderFull();
         this.view = this.createSkillPanel();
-        final GameState state = GameController.getState(172053);
-        this.controller = this.createPlayerController();
+        final GameState state = GameController.getStateAndClear(172053);
+        this.board = this.createPlayerController();
         this.sidebar = this.createSplash();
         GameController.setSidebar(this.sidebar);
         GameApp.getMenu().fillSlots(state, GameController.getResource(26), 121, 1);
     }
 
     private void setupDefault() {
-        this.loader = this.createLoaderDefault();
+        this.playArea = this.createLoaderDefault();
         this.view = this.createBoardPanel();
-        this.controller = this.createController();
+        this.board = this.createController();
         this.initSplash();
     }
 
     private void setupButtons() {
-        final GameState state = GameController.getState(147474);
+        final GameState state = GameController.getStateAndClear(147474);
         final SlotGroup slots = GameApp.getMenu();
         GameController.findButton(state, 47).setHandler(this.listener);
         slots.fillSlots(state, GameController.getResource(14), 27, 10);
@@ -150,26 +152,26 @@ public final class MainScreen4 extends MenuScreen5 {
             this.childAt(0).setParent((Container)null);
             --i;
         }
-        this.loader.release();
-        this.loader = null;
+        this.playArea.release();
+        this.playArea = null;
         this.renderer = null;
         this.listener = null;
-        this.sound.dispose();
-        this.sound = null;
-        this.controller.reset();
-        this.controller = null;
-        this.trackList.reset();
-        this.trackList = null;
-        this.musicPlayer.dispose();
+        this.messageBox.dispose();
+        this.messageBox = null;
+        this.board.reset();
+        this.board = null;
+        this.popup.reset();
+        this.popup = null;
+        this.musicPlayer.update();
         this.musicPlayer = null;
         this.releaseSplash();
         this.disposeView();
     }
 
     public final boolean handleEvent(final Widget widget, final int n, final int n2) {
-        boolean b = this.trackList.handleEvent(widget, n, n2);
+        boolean b = this.popup.handleEvent(widget, n, n2);
         if (!b) {
-            b = this.sound.handleEvent(widget, n, n2);
+            b = this.messageBox.handleEvent(widget, n, n2);
         }
         if (!b && !super.handleEvent(widget, n, n2)) {
             return false;
@@ -177,8 +179,8 @@ public final class MainScreen4 extends MenuScreen5 {
         return true;
     }
 
-    public final void handleChange(final int n, final boolean b, final PositionedEntity positionedEntity) {
-        super.handleChange(n, b, positionedEntity);
+    public final void onEvent(final int n, final boolean b, final PositionedEntity positionedEntity) {
+        super.onEvent(n, b, positionedEntity);
     }
 
     public final BoardPanel getView() {
@@ -190,22 +192,27 @@ public final class MainScreen4 extends MenuScreen5 {
     }
 
     public final PlayerScreen getMapView() {
-        return (PlayerScreen)this.controller;
+        return (PlayerScreen)this.board;
     }
 
     public MainScreen4() {
-        this.active = false;
-        if (GameController.getSession().isLoaded()) {
+        this.locked = false;
+        if (GameController.currentUnit().isLoaded()) {
             this.setupLoaded();
         }
         else {
             this.setupDefault();
         }
         this.setupButtons();
-        this.trackList = this.createTrackList();
-        this.sound = this.createSound();
+        this.popup = this.createTrackList();
+        this.messageBox = this.createSound();
         this.musicPlayer = this.createMusicPlayer();
-        final Widget container = GameController.toWidget(GameController.getState(147474).getValue(48));
+        this.hud = new HudPanel();
+        this.hud.setParent(this);
+        this.infoPanel = new InfoPanel();
+        this.infoPanel.setEnabled(false);
+        this.infoPanel.setParent(this);
+        final Widget container = GameController.toWidget(GameController.getStateAndClear(147474).getValue(48));
         container.setParent(this);
         this.insertBefore(container, this.view);
         SlotGroup.setHandler(this);

@@ -1,6 +1,6 @@
 public final class MainScreen5
 extends Container {
-    public MapRenderer list = new MapRenderer();
+    public MapRenderer view = new MapRenderer();
 
     public MainScreen5(BaseScreen mainView, ItemGroup sideView) {
         this.setBounds((short)0, (short)0, (short)480, (short)744);
@@ -30,7 +30,7 @@ extends Container {
 
     private void releaseAll() {
         this.getSideView().resetAll();
-        this.list.reset();
+        this.view.tick();
         for (int i2 = 1; i2 >= 0; --i2) {
             this.getChild(i2).setParent(null);
         }
@@ -41,16 +41,16 @@ extends Container {
     }
 
     private void layoutMain(BaseScreen mainView) {
-        int n = mainView.getCountD();
-        short s3 = GameController.unpackX(n);
-        short s4 = GameController.unpackY(n);
-        boolean bl = GameController.activeUnit().hasWait();
+        int n = mainView.fetchHalfWidth();
+        short s3 = GameController.getHighShort(n);
+        short s4 = GameController.lowHalf(n);
+        boolean bl = GameController.currentUnit().isCampaign();
         int n2 = bl ? 40 : 28;
-        int n3 = mainView.getDefaultValue();
-        int n4 = mainView.getCountA();
-        int n5 = mainView.getCountC();
-        int n6 = mainView.getCountB();
-        this.list.setupFrame(this, (short)0, (short)n2, (short)480, (short)(744 - n2 - 60), GameController.unpackX(n3), GameController.unpackY(n3), GameController.unpackX(n4), GameController.unpackY(n4), GameController.unpackX(n5), GameController.unpackY(n5), GameController.unpackX(n6), GameController.unpackY(n6), s3, s4);
+        int n3 = mainView.fetchMarkerX();
+        int n4 = mainView.fetchMarkerY();
+        int n5 = mainView.fetchPanelY();
+        int n6 = mainView.fetchPanelX();
+        this.view.setupFrame(this, (short)0, (short)n2, (short)480, (short)(744 - n2 - 60), GameController.getHighShort(n3), GameController.lowHalf(n3), GameController.getHighShort(n4), GameController.lowHalf(n4), GameController.getHighShort(n5), GameController.lowHalf(n5), GameController.getHighShort(n6), GameController.lowHalf(n6), s3, s4);
         if (bl) {
             Viewport.setScrollOffset(25, 90);
         }

@@ -2,7 +2,7 @@ public final class MapRenderer extends Viewport {
 	private void drawLayers(short param_0, ScriptObject param_1, BaseScreen param_2) {
 		CharString[] buffer = GameController.cellBuffer;
 		GameController.clearArray(buffer, 14);
-		int num = GameController.collectItems(param_1, param_0, (short) -1, buffer, 6);
+		int num = GameController.findPosition(param_1, param_0, (short) -1, buffer, 6);
 		for (int lay = 1; lay <= 6; lay++) {
 			for (int i = num - 1; i >= 0; i--) {
 				CharString item = buffer[i];
@@ -15,11 +15,11 @@ public final class MapRenderer extends Viewport {
 	}
 
 	private void drawGroupSpriteEx(Unit2 param_0, ItemGroup param_1, BaseScreen param_2, boolean param_3) {
-		int timer = param_0.getTimer();
-		short spriteA = param_0.getSpriteData().frame;
-		Item[] items = param_0.getItems();
-		int num = param_0.getIndex();
-		short spriteB = GameController.shortOf(param_0.currentItem());
+		int timer = param_0.currentPlayerIndex();
+		short spriteA = param_0.currentPlayer().getSquare();
+		CharString[] items = param_0.getCells();
+		int num = param_0.getMoveCount();
+		short spriteB = GameController.lastChar(param_0.getSelectedPath());
 
 		drawPart(spriteB, param_2);
 
@@ -32,7 +32,7 @@ public final class MapRenderer extends Viewport {
 
 		restoreTarget();
 		for (int i = num - 1; i >= 0; i--) {
-			short spriteC = GameController.shortOf(items[i]);
+			short spriteC = GameController.lastChar(items[i]);
 			drawOverlay(spriteC, param_2);
 		}
 		snapToEdge();
@@ -41,7 +41,7 @@ public final class MapRenderer extends Viewport {
 	}
 
 	public final void drawSpriteEx(Unit2 param_0, BaseScreen param_1, boolean param_2) {
-		short spriteA = param_0.getSpriteData().code;
+		short spriteA = param_0.currentPlayer().getSquare();
 		drawPart(spriteA, param_1);
 		restoreTarget();
 		drawLayers(spriteA, param_0.getBoardOwner(), param_1);
@@ -57,7 +57,7 @@ public final class MapRenderer extends Viewport {
 	private void drawPart(short param_0, BaseScreen param_1) {
 		int s = param_1.measureWidth(param_0);
 		int d = param_1.measureHeight(param_0);
-		setLimits(GameController.highHalf(s), GameController.lowHalfOf(s), GameController.highHalf(d), GameController.lowHalfOf(d));
+		setLimits(GameController.getHighShort(s), GameController.lowHalf(s), GameController.getHighShort(d), GameController.lowHalf(d));
 	}
 
 	private void drawGroup(int param_0, ItemGroup param_1) {
@@ -68,7 +68,7 @@ public final class MapRenderer extends Viewport {
 	private void drawOverlay(short param_0, BaseScreen param_1) {
 		int s = param_1.measureWidth(param_0);
 		int d = param_1.measureHeight(param_0);
-		setMargins(GameController.highHalf(s), GameController.lowHalfOf(s), GameController.highHalf(d), GameController.lowHalfOf(d));
+		setMargins(GameController.getHighShort(s), GameController.lowHalf(s), GameController.getHighShort(d), GameController.lowHalf(d));
 	}
 
 	public final void drawSprite(Unit2 param_0, BaseScreen param_1) {
@@ -100,7 +100,7 @@ public final class MapRenderer extends Viewport {
 	}
 
 	public final void setupFrame(MainScreen5 param_0, short param_1, short param_2, short param_3, short param_4, short param_5, short param_6, short param_7, short param_8, short param_9, short param_10, short param_11, short param_12, int param_13, int param_14) {
-		GameController.cellBuffer = GameController.allocateBuffer(14);
+		GameController.cellBuffer = GameController.createCells(14);
 		GameController.frame = param_0;
 		setupView(param_1, param_2, param_3, param_4, param_5, param_6, param_7, param_8, param_9, param_10, param_11, param_12, param_13, param_14);
 	}

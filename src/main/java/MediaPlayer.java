@@ -32,17 +32,17 @@ public final class MediaPlayer {
     }
 
     private void loadEntry(GameState state) {
-        String string = MediaPlayer.lookupMimeType(state.readInt());
+        String string = MediaPlayer.lookupMimeType(state.readCount());
         this.buffer = new SoundPlayer2();
-        this.buffer.mimeType = string;
+        this.buffer.contentType = string;
         this.buffer.read(state);
     }
 
     private void loadSource(GameState state) {
-        this.source = GameController.toRenderer(state.readValue((byte)112, true, false));
-        this.stream = GameController.toSpriteSheet(state.readValue((byte)37, true, false));
+        this.source = GameController.toRenderer(state.readTyped((byte)112, true, false));
+        this.stream = GameController.toSpriteSheet(state.readTyped((byte)37, true, false));
         if (this.source instanceof KerningTable) {
-            this.stream.kernTable = ((KerningTable)this.source).kernTable;
+            this.stream.glyphMetrics = ((KerningTable)this.source).kernTable;
         }
     }
 
@@ -116,7 +116,7 @@ public final class MediaPlayer {
     }
 
     public final int readData(CharString text) {
-        return this.readData(text, 0, text.getSize());
+        return this.readData(text, 0, text.size());
     }
 
     public final int readDataFull(CharString text, int n, int n2, boolean bl) {

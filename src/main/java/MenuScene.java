@@ -1,19 +1,19 @@
 public final class MenuScene extends ActorScreen {
     public final TextBox getTarget() {
-        int idx = GameController.toItemIndex(this.list.selected, 0);
-        return (TextBox)this.list.getItem(idx).childAt(0);
+        int idx = GameController.toItemIndex(this.sourceList.selected, 0);
+        return (TextBox)this.sourceList.getItem(idx).childAt(0);
     }
-    public final void setSelectedItem(TextBox x){
-        int idx = GameController.toItemIndex(this.list.selected, 0);
-        x.setParent(this.list.getItem(idx));
+    public final void setTarget(TextBox x){
+        int idx = GameController.toItemIndex(this.sourceList.selected, 0);
+        x.setParent(this.sourceList.getItem(idx));
         x.lower();
     }
 
     public final boolean tryHandle(Widget var1, int var2, int var3) {
         boolean var4 = false;
         int var5;
-        if((var5 = this.list.selected) >= 0) {
-            var4 = GameController.findScrollList(this.state, 11 + var5).dispatchEvent(var1, var2, var3);
+        if((var5 = this.sourceList.selected) >= 0) {
+            var4 = GameController.getCellList(this.state, 11 + var5).dispatchEvent(var1, var2, var3);
         }
 
         if(!var4) {
@@ -29,22 +29,22 @@ public final class MenuScene extends ActorScreen {
         GameState var1 = this.state;
         int x = 0;
         for(int var3 = 4 + x; x < 5; ++x, ++var3) {
-            ScrollableCellList var4 = GameController.findScrollList(var1, 11 + x);
-            GameController.bindCells(var4, GameController.readValue(var1, var3));
+            ScrollableCellList var4 = GameController.getCellList(var1, 11 + x);
+            GameController.setListText(var4, GameController.readValue(var1, var3));
             this.addWidget(var4);
         }
 
-        ScrollableCellList var5 = GameController.findScrollList(var1, 16);
+        ScrollableCellList var5 = GameController.getCellList(var1, 16);
         CharString var6 = new CharString(0);
-        var6.append(GameController.readValue(var1, 9));
-        var6.append(new CharString(GameController.getDefaultValue(), 0));
-        var6.append(GameController.readValue(var1, 10));
-        GameController.bindCells(var5, var6);
+        var6.copyOf(GameController.readValue(var1, 9));
+        var6.copyOf(new CharString(GameController.getDefaultValue(), 0));
+        var6.copyOf(GameController.readValue(var1, 10));
+        GameController.setListText(var5, var6);
         this.addWidget(var5);
-        this.list.selectAndFocus(0);
+        this.sourceList.selectAndFocus(0);
         super.buildLayout();
     }
-    public final short getPanelHeight() {
+    public final short baseOffset() {
         return 638;
     }
 

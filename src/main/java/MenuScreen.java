@@ -1,6 +1,6 @@
 public class MenuScreen extends ScreenPanel {
 	public int savedIndex;
-	public WidgetList sourceList;
+	public SelectableList sourceList;
 
 	public static MediaPlayer createDefaultInput() {
 		return GameController.getDefaultInput();
@@ -13,7 +13,7 @@ public class MenuScreen extends ScreenPanel {
 
 	public void clear() {
 		if(sourceList != null) {
-			savedIndex = sourceList.value;
+			savedIndex = sourceList.selected;
 			sourceList = null;
 		}
 		super.clear();
@@ -30,13 +30,13 @@ public class MenuScreen extends ScreenPanel {
 	
 	public final void initAction() {
 		super.initAction();
-		sourceList = GameController.getSlot(panelId, -1);
+		sourceList = GameController.findList(state, -1);
 	}
 	
 	public boolean queryInput(int key) {
 		boolean b = false;
 		if(key == -106) {
-			b = queryInput(sourceList.getItem(sourceList.value).action);
+			b = queryInput(sourceList.getItem(sourceList.selected).result);
 		}
 		if(!b) {
 			return super.queryInput(key);

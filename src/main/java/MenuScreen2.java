@@ -2,12 +2,12 @@ public final class MenuScreen2 extends ItemGroup {
     public ScriptObject model;
     public ItemSlot button;
 
-    public final int resolveOffset(final short n, final short n2, final int n3, final int n4) {
-        return GameController.computeOffset(this.model, n, n2, n3, n4);
+    public final int computeTop(final short n, final short n2, final int n3, final int n4) {
+        return GameController.computeSlotValue(this.model, n, n2, n3, n4);
     }
 
     private static Container getRootContainer() {
-        return GameController.findContainer(GameController.getState(172053), 88);
+        return GameController.findContainer(GameController.getStateAndClear(172053), 88);
     }
 
     public final int getAreaHeight() {
@@ -23,9 +23,9 @@ public final class MenuScreen2 extends ItemGroup {
         final ItemSlot button = this.button;
         final Widget rootContainer = getRootContainer();
         rootContainer.setEnabled(true);
-        rootContainer.appendChild(button);
-        button.setOffsetPos((short)36, (short)838);
-        button.attachTo(this);
+        button.adopt(rootContainer);
+        button.setOffsetsNow((short)36, (short)838);
+        button.setParent(this);
         button.setEnabled(false);
     }
 
@@ -34,17 +34,17 @@ public final class MenuScreen2 extends ItemGroup {
     }
 
     public final void drawItem(final SlotValue slotValue, final int n) {
-        this.getLeftSlot(n).bindTo(slotValue);
+        this.getLeftItem(n).bindTo(slotValue);
     }
 
     public final void onSelect(final int n) {
-        final GameState state = GameController.getState(172053);
-        final ItemSprite sprite = GameController.findSprite(state, 89);
-        final ItemSprite sprite2 = GameController.findSprite(state, 90);
+        final GameState state = GameController.getStateAndClear(172053);
+        final ItemSprite sprite = GameController.findItemSprite(state, 89);
+        final ItemSprite sprite2 = GameController.findItemSprite(state, 90);
         GameController.findLabel(state, 91);
         sprite.setIndex(n);
         sprite2.setIndex(n);
-        final ItemSlot leftSlot = this.getLeftSlot(GameController.getSession().currentIndex);
+        final ItemSlot leftSlot = this.getLeftItem(GameController.currentUnit().currentIndex);
         final ItemSlot button = this.button;
         button.copyFrom(leftSlot);
         GameController.getLayers().show(26, GameController.getTransition(), true);
@@ -57,11 +57,11 @@ public final class MenuScreen2 extends ItemGroup {
 
     public final void reset() {
         this.button.setParent((Container)null);
-        this.button.checkCenter();
+        this.button.detach();
         super.reset();
     }
 
-    public final void paint(final RenderContext graphics) {
+    public final void paint(final Tilemap graphics) {
         super.paint(graphics);
     }
 

@@ -10,10 +10,10 @@ public final class MenuScreen3 extends ActorScreen {
         board = new FocusWindow();
     }
 
-    public final void onShow() {
+    public final void buildLayout() {
         selectedIndex = -1;
-        SelectableList items = menuItems;
-        Unit unit = GameController.getUnit();
+        SelectableList items = sourceList;
+        Unit unit = GameApp.getPlayer();
         int count = unit.front.getSecondStat() + 2;
         if (count > 25) {
             count = 25;
@@ -23,21 +23,21 @@ public final class MenuScreen3 extends ActorScreen {
         CharString text = GameController.findString(state, 14);
         for (int i = 0; i < count; i++) {
             Pawn row = (Pawn) GameController.copyPawn(pawn);
-            TextBox textBox = (TextBox) row.getChild(0);
+            TextBox textBox = (TextBox) row.childAt(0);
             CharString part = new CharString(text, 0);
             GameController.writeAt(part, 0, new CharString(i + 1, 0));
             textBox.setText(part);
             boolean inRange = unit.isSlotInRange(i);
             row.setEnabled2(inRange);
             if (inRange) {
-                focusIndex = i;
+                savedIndex = i;
             }
             GameController.addItemAt(items, row, i);
         }
         // The focus always ends up on the row after the current one, whatever the loop set.
-        focusIndex = GameController.clamp(GameController.getUnit().front.getThirdStat() + 1, 0, 24);
-        GameController.selectRow(items, focusIndex, (byte) -15);
-        bindSprite(getMenuBar());
+        savedIndex = GameController.clamp(GameApp.getPlayer().front.getThirdStat() + 1, 0, 24);
+        GameController.scrollToRow(items, savedIndex, (byte) -15);
+        addWidget(getMenuBar());
         list.init(0, 1, 32, 1000, 42);
         FocusWindow board = this.board;
         board.setBounds(false, false, (short) 42, (short) 0);
@@ -45,13 +45,13 @@ public final class MenuScreen3 extends ActorScreen {
         board.setPosition((short) 356, (short) 28);
         Container container = GameController.findContainer(state, 10);
         GameController.attach(container, board);
-        board.setContainer(container);
+        board.setParent(container);
         selectItem(items.selected);
-        super.onShow();
+        super.buildLayout();
     }
 
     public final boolean queryInput(int keyCode) {
-        Unit unit = GameController.getActiveUnit();
+        Unit unit = GameApp.getPlayer();
         if (keyCode == -84) {
             byte bits = (byte) GameController.findList(state, 3).selected;
             int power = GameController.getPowerLevel(bits);
@@ -83,8 +83,8 @@ public final class MenuScreen3 extends ActorScreen {
         return super.tryHandle(source, event, type);
     }
 
-    public final void setActive(boolean active) {
-        super.setActive(active);
+    public final void setVisibleAll(boolean active) {
+        super.setVisibleAll(active);
         FrameSprite bar = getMenuBar();
         bar.setMirrorY(active);
     }
@@ -97,21 +97,21 @@ public final class MenuScreen3 extends ActorScreen {
             for (int i = items.getCount() - 1; i >= 0; i--) {
                 GameController.releaseItem(items.getItem(i));
             }
-            items.itemCount = 0;
+            items.count = 0;
             list.setTarget(null);
             GameController.detach(board, GameController.findContainer(state, 10));
         }
-        board.setContainer((Container) null);
+        board.setParent((Container) null);
         board.layout();
         super.clear();
     }
 
-    public final short getScreenId() {
+    public final short baseOffset() {
         return 363;
     }
 
     private void selectItem(int index) {
-        SkillStats stats = GameController.getUnit().front;
+        SkillStats stats = GameApp.getPlayer().front;
         GameState state = this.state;
         if (index != selectedIndex) {
             selectedIndex = index;
@@ -143,7 +143,7 @@ public final class MenuScreen3 extends ActorScreen {
 
     private void updateInfo(int index) {
         int power = GameController.getPowerLevel(index);
-        int frame = 5 + GameController.computeFrame(GameController.getUnit().front.getLevel(index), power);
+        int frame = 5 + GameController.computeFrame(GameApp.getPlayer().front.getLevel(index), power);
         Tilemap image = GameController.findTilemap(state, frame);
         FrameSprite bar = getMenuBar();
         bar.setSprite(image);

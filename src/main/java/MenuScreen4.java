@@ -3,21 +3,21 @@ public final class MenuScreen4 extends ItemGroup {
    public ItemSlot panel;
 
    public final void loadMenu() {
-      ItemSlot slot = getLeftSlot(GameController.getSettings().selection);
+      ItemSlot slot = getLeftItem(GameController.currentUnit().currentIndex);
       this.panel.copyFrom(slot);
    }
 
    public final void reset() {
-      this.panel.setContainer((Container)null);
-      this.panel.checkCenter();
+      this.panel.setParent((Container)null);
+      this.panel.detach();
       super.reset();
    }
 
    public final void updateItems() {
       super.updateItems();
-      Container target = GameController.findContainer(GameController.resolve(188439), 84);
-      this.panel.linkTo(target);
-      this.panel.bindTo(this);
+      Container target = GameController.findContainer(GameController.getStateAndClear(188439), 84);
+      this.panel.adopt(target);
+      this.panel.setParent(this);
       this.loadMenu();
    }
 
@@ -26,7 +26,7 @@ public final class MenuScreen4 extends ItemGroup {
    }
 
    public final int computeTop(short x, short y, int width, int height) {
-      return GameController.measure(this.host, x, y, width, height);
+      return GameController.computeSlotValue(this.host, x, y, width, height);
    }
 
    public MenuScreen4(ScriptObject script) {

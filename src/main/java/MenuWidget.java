@@ -6,10 +6,10 @@ public final class MenuWidget extends CountdownTimer {
 
 	public final void refresh() {
 		super.refresh();
-		final FrameSprite fs = GameController.findSprite(content, 4);
+		final FrameSprite fs = GameController.findSprite(state, 4);
 		fs.setSprite(GameController.getSprite(434229, 0));
-		final Widget anchor = fs.anchor;
+		final Widget anchor = fs.parent;
 		fs.centerIn(anchor.x, anchor.y, anchor.width, anchor.height);
-		GameController.getController().setMode(0, false);
+		GameApp.getController().setMode(0, false);
 	}
 }

@@ -47,7 +47,7 @@ public final class Minimap extends Container {
     }
 
     private void releaseSprite() {
-        panel.attach((Container) null);
+        panel.setParent((Container) null);
     }
 
     public Minimap(SpriteSheet sprite, SpriteSheet panelSprite) {
@@ -57,10 +57,10 @@ public final class Minimap extends Container {
         lastX = sprite.frameX(sprite.frameCount() - 1);
         Panel overlay = new Panel(0);
         panel = overlay;
-        overlay.setSprite(panelSprite);
+        overlay.attachLayout(panelSprite);
         setPosition((short)240, (short)372);
         overlay.setBounds(x, y, width, height);
-        overlay.attach(this);
+        overlay.setParent(this);
     }
 
     public final void dispose() {

@@ -16,8 +16,8 @@ public final class NetworkModeDetector {
     }
 
     public final int detectMode() {
-        CharString mode = new CharString(GameController.toShortArray(GameController.toChars("MG_Impl")), 0);
-        new CharString(GameController.toShortArray(GameController.toChars("MG_Impl")), 0);
+        CharString mode = new CharString(GameController.readProperty(GameController.toChars("MG_Impl")), 0);
+        new CharString(GameController.readProperty(GameController.toChars("MG_Impl")), 0);
         mode.trim();
         mode.toLowerCase();
         if (mode.equalsText(this.nullMode)) {

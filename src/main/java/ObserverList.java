@@ -6,7 +6,7 @@ public class ObserverList extends Listener {
 	public boolean active;
 	public int cursor = GameController.wrapValue(GameController.getMask(16));
 	public boolean dirty;
-	public int seed = GameController.wrapValue(GameController.getSeedValue());
+	public int seed = GameController.wrapValue(GameController.getZeroConstant());
 	public final void disable() {
 		this.active = false;
 	}
@@ -34,7 +34,7 @@ public class ObserverList extends Listener {
 	}
 	
 	public final boolean isEnabled() {
-		return this.active || GameController.hasBit(GameController.getSeedValue(), this.cursor);
+		return this.active || GameController.hasBit(GameController.getZeroConstant(), this.cursor);
 	}
 	
 	public final Listener getObserver(int index) {
@@ -74,17 +74,27 @@ public class ObserverList extends Listener {
 	}
 	
 	public final void setCursor(int bit) {
-		this.cursor = GameController.encodeCursor(0, bit);
+		this.cursor = GameController.computeShift(0, bit);
 	}
 	
+	// as the game clock: stop() holds it, restart() runs it again from 0
+	public final void stop() {
+		this.active = true;
+	}
+
+	public final void restart() {
+		this.reset();
+		this.active = false;
+	}
+
 	public final int getCursor() {
 		return GameController.decodeCursor(0, this.cursor);
 	}
 	
 	public void load(GameState var1) {
-		this.elapsed = var1.readInt();
-		this.active = var1.readFlag();
-		this.cursor = var1.readUnsigned();
+		this.elapsed = var1.readCount();
+		this.active = var1.readBoolean();
+		this.cursor = var1.readInt32();
 		GameController.readListeners(var1, this.observers);
 		this.dirty = false;
 	}
@@ -98,9 +108,9 @@ public class ObserverList extends Listener {
 		if(!this.isEnabled()) {
 			if(!GameController.hasBit(GameController.getMask(16), this.cursor)) {
 				int mixed = GameController.mixValue(var2, 16);
-				int index = GameController.computeIndex(this.cursor, 16, mixed);
-				int value = GameController.wrapValue(GameController.readSeedAt(this.seed, index));
-				var2 = GameController.clampValue(16, value);
+				int index = GameController.fixedMul(this.cursor, 16, mixed);
+				int value = GameController.wrapValue(GameController.fixedProduct(this.seed, index));
+				var2 = GameController.fromFixed(16, value);
 				this.seed = GameController.mixSeed(GameController.mixValue(var2, 16), value);
 			}
 			

@@ -11,7 +11,7 @@ public final class PairSelector {
 	}
 
 	private static CharString lookupObject(int param_0) {
-		return GameController.toObject(GameController.getResource(147474).getValue(3 + param_0));
+		return GameController.toCharString(GameController.getResource(147474).getValue(3 + param_0));
 	}
 
 	public PairSelector(GameController param_0, GameController param_1) {

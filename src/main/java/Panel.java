@@ -1,7 +1,7 @@
 public class Panel extends Pawn {
     public short[] padding;
     public byte mode;
-    public FrameSkin layout;
+    public SpriteSheet layout;
     public int flags;
     public Object owner2;
     public short left;
@@ -27,7 +27,7 @@ public class Panel extends Pawn {
 
     }
 
-    public final void attachLayout(FrameSkin skin) {
+    public final void attachLayout(SpriteSheet skin) {
         this.bindLayout(skin);
     }
 
@@ -93,7 +93,7 @@ public class Panel extends Pawn {
     public final void initNormal() {
         this.initBase();
         this.flags = 0;
-        this.select(false);
+        this.setEnabled(false);
     }
 
     public final void initBase() {
@@ -119,7 +119,7 @@ public class Panel extends Pawn {
     public final void applyState(boolean enabled) {
         this.result = (short)(byte)(enabled ? -106 : 0);
         this.setEnabled2(enabled);
-        this.setFrame(0);
+        this.setState(0);
         this.locked = !enabled;
     }
 
@@ -136,9 +136,9 @@ public class Panel extends Pawn {
         }
 
         if (!unchanged) {
-            SlotTimer slots = GameController.getSlots();
-            Animation animation = GameController.getAnimation(GameController.loadBundle(147474), 203);
-            if (animation.owner != this && SlotTimer.isActive(15)) {
+            SlotGroup slots = GameApp.getMenu();
+            PositionedEntity animation = GameController.getWidgetState(GameController.getStateAndClear(147474), 203);
+            if (animation.owner != this && SlotGroup.isActive(15)) {
                 slots.faceSlot(15);
             }
 
@@ -147,7 +147,7 @@ public class Panel extends Pawn {
             int time = expanded ? GameController.getOpenTime() : GameController.getCloseTime();
             int ticks = GameController.toTicks(time);
             if (flagTwo) {
-                SlotTimer.setSlotState(15, ticks);
+                SlotGroup.setSlotState(15, ticks);
             } else {
                 this.applyVisibility(expanded);
                 slots.setSlot(15, ticks);
@@ -166,7 +166,7 @@ public class Panel extends Pawn {
 
     public final void applyLast(boolean focused) {
         if (!focused) {
-            this.select(false);
+            this.setEnabled(false);
         }
 
     }
@@ -179,7 +179,7 @@ public class Panel extends Pawn {
         ((ItemListener) listener).onItemChanged(value, this);
     }
 
-    public final void handleAction(int action, boolean active, Animation animation) {
+    public final void handleAction(int action, boolean active, PositionedEntity animation) {
         if (action == 106) {
             if (active) {
                 int scale = animation.getZ();
@@ -194,10 +194,10 @@ public class Panel extends Pawn {
                 if (parent != null && !parent.visible) {
                     short parentWidth = parent.width;
                     short parentHeight = parent.height;
-                    scaledX = GameController.max((short)0, scaledX);
-                    scaledY = GameController.max((short)0, scaledY);
-                    scaledWidth = GameController.min(scaledWidth, (short)(parentWidth - scaledX));
-                    scaledHeight = GameController.min(scaledHeight, (short)(parentHeight - scaledY));
+                    scaledX = GameController.maxShort((short)0, scaledX);
+                    scaledY = GameController.maxShort((short)0, scaledY);
+                    scaledWidth = GameController.minShort(scaledWidth, (short)(parentWidth - scaledX));
+                    scaledHeight = GameController.minShort(scaledHeight, (short)(parentHeight - scaledY));
                 }
 
                 if (scaledX != this.x || scaledWidth != this.width || scaledY != this.y || scaledHeight != this.height) {
@@ -212,12 +212,12 @@ public class Panel extends Pawn {
 
     }
 
-    public final void bindLayout(FrameSkin skin) {
+    public final void bindLayout(SpriteSheet skin) {
         this.resetLayout();
         this.applyLayout(skin);
     }
 
-    public final void setLayout(FrameSkin skin) {
+    public final void setLayout(SpriteSheet skin) {
         this.layout = skin;
         this.invalidate();
     }
@@ -227,13 +227,13 @@ public class Panel extends Pawn {
     }
 
     public final void toggleFlagTwo() {
-        SlotTimer slots = GameController.getSlots();
+        SlotGroup slots = GameApp.getMenu();
         if (slots.isSlotReady(15)) {
             slots.resetSlot(15);
             this.flags ^= 2;
             boolean flagOne = this.isFlagOneAlt();
             if (!flagOne) {
-                this.select(false);
+                this.setEnabled(false);
             }
 
             this.applyFocus(flagOne);
@@ -252,7 +252,7 @@ public class Panel extends Pawn {
 
     public final void showIfTrue(boolean visible) {
         if (visible) {
-            this.select(visible);
+            this.setEnabled(visible);
         }
 
     }
@@ -261,7 +261,7 @@ public class Panel extends Pawn {
         return this.containsPoint2(x, y);
     }
 
-    public final void onEvent(int action, boolean active, Animation animation) {
+    public final void onEvent(int action, boolean active, PositionedEntity animation) {
         if (this.mode != 0) {
             this.handleAction(action, active, animation);
         } else {
@@ -294,18 +294,18 @@ public class Panel extends Pawn {
         return this.owner2;
     }
 
-    public final void applyLayout(FrameSkin skin) {
+    public final void applyLayout(SpriteSheet skin) {
         this.setLayout(skin);
     }
 
-    public final void layoutChildren(Surface surface) {
+    public final void layoutChildren(Tilemap surface) {
         short drawX = this.x;
         short drawY = this.y;
         short drawWidth = this.width;
         short drawHeight = this.height;
         int frameCount = this.layout.frameCount();
-        FrameSkin skin = this.layout;
-        Surface image = skin.image;
+        SpriteSheet skin = this.layout;
+        Tilemap image = skin.image;
         short offsetX = skin.frameWidth(0);
         short offsetY = skin.frameHeight(0);
         short sideOffsetX = 0;
@@ -357,8 +357,8 @@ public class Panel extends Pawn {
                 bottomRow = drawHeight - halfHeight;
             }
 
-            topFill = GameController.minOf(topRow, topFillHeight);
-            bottomFill = GameController.minOf(bottomRow, bottomFill);
+            topFill = GameController.min(topRow, topFillHeight);
+            bottomFill = GameController.min(bottomRow, bottomFill);
         }
 
         int leftColumn = leftWidth;
@@ -379,8 +379,8 @@ public class Panel extends Pawn {
                 rightColumn = drawWidth - halfWidth;
             }
 
-            sideLeft = GameController.minOf(leftColumn, sideLeft);
-            sideRight = GameController.minOf(rightColumn, sideRight);
+            sideLeft = GameController.min(leftColumn, sideLeft);
+            sideRight = GameController.min(rightColumn, sideRight);
             bottomLeft = leftColumn;
             bottomRight = rightColumn;
         }
@@ -390,21 +390,21 @@ public class Panel extends Pawn {
         int middleWidth = drawWidth - sideLeft - sideOffsetX - sideRight - sideGap;
         int bottomMiddleWidth = drawWidth - bottomLeft - bottomOffsetX - bottomRight - bottomGap;
         int middleY = drawY + offsetY + topRow;
-        surface.drawRegion(image, (short)(drawX + offsetX), (short)(drawY + offsetY), skin.originX(0), skin.originY(0), (short)leftColumn, (short)topRow);
+        surface.paintRegionBasic(image, (short)(drawX + offsetX), (short)(drawY + offsetY), skin.originX(0), skin.originY(0), (short)leftColumn, (short)topRow);
         short fillX = (short)centerX;
         short sourceX = skin.originX(1);
         short sourceY = skin.originY(1);
         short sourceWidth = skin.anchorX(1);
         short fillY = (short)(drawY + skin.frameHeight(1));
         int topMiddleWidth = drawWidth - leftColumn - offsetX - rightColumn - rightGap;
-        surface.drawStretched(image, sourceX, sourceY, sourceWidth, topFillHeight, fillX, fillY, (short)topMiddleWidth, (short)topFill);
-        surface.drawRegion(image, (short)(centerX + topMiddleWidth), (short)(drawY + skin.frameHeight(2)), (short)(skin.originX(2) + rightWidth - rightColumn), skin.originY(2), (short)rightColumn, (short)topRow);
+        surface.paintRegionSimple(image, sourceX, sourceY, sourceWidth, topFillHeight, fillX, fillY, (short)topMiddleWidth, (short)topFill);
+        surface.paintRegionBasic(image, (short)(centerX + topMiddleWidth), (short)(drawY + skin.frameHeight(2)), (short)(skin.originX(2) + rightWidth - rightColumn), skin.originY(2), (short)rightColumn, (short)topRow);
         if (frameCount > 3) {
-            surface.drawStretched(image, skin.originX(3), skin.originY(3), sideLeftWidth, skin.anchorY(3), (short)(drawX + sideOffsetX), (short)middleY, (short)sideLeft, (short)middleHeight);
-            surface.drawStretched(image, (short)(skin.originX(4) + sideRightWidth - sideRight), skin.originY(4), sideRightWidth, skin.anchorY(4), (short)(drawX + sideOffsetX + sideLeft + middleWidth), (short)middleY, (short)sideRight, (short)middleHeight);
-            surface.drawRegion(image, (short)(drawX + bottomOffsetX), (short)(middleY + middleHeight), skin.originX(5), (short)(skin.originY(5) + bottomHeight - bottomRow), (short)bottomLeft, (short)bottomRow);
-            surface.drawStretched(image, skin.originX(6), (short)(skin.originY(6) + bottomFillHeight - bottomFill), skin.anchorX(6), bottomFillHeight, (short)(drawX + bottomOffsetX + bottomLeftWidth), (short)(drawY + (drawHeight - bottomFill) - bottomOffset), (short)bottomMiddleWidth, (short)bottomFill);
-            surface.drawRegion(image, (short)(drawX + bottomOffsetX + bottomLeft + bottomMiddleWidth), (short)(middleY + middleHeight), (short)(skin.originX(7) + bottomRightWidth - bottomRight), (short)(skin.originY(7) + skin.anchorY(7) - bottomRow), (short)bottomRight, (short)bottomRow);
+            surface.paintRegionSimple(image, skin.originX(3), skin.originY(3), sideLeftWidth, skin.anchorY(3), (short)(drawX + sideOffsetX), (short)middleY, (short)sideLeft, (short)middleHeight);
+            surface.paintRegionSimple(image, (short)(skin.originX(4) + sideRightWidth - sideRight), skin.originY(4), sideRightWidth, skin.anchorY(4), (short)(drawX + sideOffsetX + sideLeft + middleWidth), (short)middleY, (short)sideRight, (short)middleHeight);
+            surface.paintRegionBasic(image, (short)(drawX + bottomOffsetX), (short)(middleY + middleHeight), skin.originX(5), (short)(skin.originY(5) + bottomHeight - bottomRow), (short)bottomLeft, (short)bottomRow);
+            surface.paintRegionSimple(image, skin.originX(6), (short)(skin.originY(6) + bottomFillHeight - bottomFill), skin.anchorX(6), bottomFillHeight, (short)(drawX + bottomOffsetX + bottomLeftWidth), (short)(drawY + (drawHeight - bottomFill) - bottomOffset), (short)bottomMiddleWidth, (short)bottomFill);
+            surface.paintRegionBasic(image, (short)(drawX + bottomOffsetX + bottomLeft + bottomMiddleWidth), (short)(middleY + middleHeight), (short)(skin.originX(7) + bottomRightWidth - bottomRight), (short)(skin.originY(7) + skin.anchorY(7) - bottomRow), (short)bottomRight, (short)bottomRow);
             if (frameCount >= 8) {
                 short contentX = (short)(drawX + sideLeft + sideOffsetX);
                 short contentY = (short)middleY;
@@ -412,10 +412,10 @@ public class Panel extends Pawn {
                 short contentHeight = (short)middleHeight;
                 if (frameCount == 8) {
                     if (this.padding != null) {
-                        surface.drawPattern(contentX, contentY, contentWidth, contentHeight, true, GameController.patternColor(this.padding), GameController.patternStyle(this.padding), GameController.patternAlpha(this.padding));
+                        surface.paint(contentX, contentY, contentWidth, contentHeight, true, GameController.getIntIndexed0(this.padding), GameController.getShortIndexed1(this.padding), GameController.getIntIndexed2(this.padding));
                     }
                 } else {
-                    surface.drawStretched(image, skin.originX(8), skin.originY(8), skin.anchorX(8), skin.anchorY(8), contentX, contentY, contentWidth, contentHeight);
+                    surface.paintRegionSimple(image, skin.originX(8), skin.originY(8), skin.anchorX(8), skin.anchorY(8), contentX, contentY, contentWidth, contentHeight);
                 }
             }
         }
@@ -423,7 +423,7 @@ public class Panel extends Pawn {
         super.paint(surface);
     }
 
-    public final void paint(Surface surface) {
+    public final void paint(Tilemap surface) {
         this.layoutChildren(surface);
     }
 }

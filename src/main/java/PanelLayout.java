@@ -24,10 +24,10 @@ public final class PanelLayout extends ListScreen {
         CharString icon = GameController.findString(state, iconId);
         GameController.setListText(list, icon);
         CharString text = GameController.findString(state, textId);
-        CharString.equalsText(text);
-        CharString.appendInt(colorIndex);
+        ((TextBox) GameController.getPawn(state, 1).childAt(0)).setText(text);
+        GameController.getPawn(state, 1).result = (short) colorIndex;
         CharString image = GameController.findString(state, imageId);
-        Pawn.setLabel(image);
-        Pawn.setFontSize(fontSize);
+        ((TextBox) GameController.getPawn(state, 2).childAt(0)).setText(image);
+        GameController.getPawn(state, 2).result = (short) fontSize;
     }
 }

@@ -8,12 +8,12 @@ public final class PatternMatcher {
         boolean found = false;
         CharString text = this.pattern;
         int position = this.startIndex;
-        int textSize = text.getSize();
-        int needleSize = this.needle.getSize();
+        int textSize = text.size();
+        int needleSize = this.needle.size();
         boolean first = true;
 
         for (; position < textSize && !found; position += needleSize) {
-            if (this.matchesAt(GameController.toByteArray(text), position, needleSize)) {
+            if (this.matchesAt(GameController.getChars(text), position, needleSize)) {
                 if (first) {
                     first = !this.overlapping;
                 } else {
@@ -29,8 +29,8 @@ public final class PatternMatcher {
 
     public final int countMatches() {
         int count = 0;
-        int textSize = this.pattern.getSize();
-        int needleSize = this.needle.getSize();
+        int textSize = this.pattern.size();
+        int needleSize = this.needle.size();
         CharString text = this.pattern;
         boolean inMatch = false;
 
@@ -40,7 +40,7 @@ public final class PatternMatcher {
                 break;
             }
 
-            if (this.matchesAt(GameController.toByteArray(text), this.startIndex + offset, needleSize)) {
+            if (this.matchesAt(GameController.getChars(text), this.startIndex + offset, needleSize)) {
                 if (!inMatch || this.overlapping) {
                     ++count;
                 }
@@ -56,7 +56,7 @@ public final class PatternMatcher {
     }
 
     private boolean matchesAt(short[] text, int offset, int len) {
-        short[] needleChars = GameController.toByteArray(this.needle);
+        short[] needleChars = GameController.getChars(this.needle);
 
         for (int index = 0; index < len; ++index) {
             if (text[index + offset] != needleChars[index]) {
@@ -72,9 +72,9 @@ public final class PatternMatcher {
     }
 
     public final CharString nextMatch() {
-        short[] chars = GameController.toByteArray(this.pattern);
-        int needleSize = this.needle.getSize();
-        int textSize = this.pattern.getSize();
+        short[] chars = GameController.getChars(this.pattern);
+        int needleSize = this.needle.size();
+        int textSize = this.pattern.size();
         int position = this.startIndex - 1;
         boolean skipLeading = true;
 

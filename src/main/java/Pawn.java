@@ -52,9 +52,9 @@ public class Pawn extends Container {
         if (active) {
             if (value) {
                 moveCounter = -350;
-                startTimer();
+                register();
             } else {
-                stopTimer();
+                unregister();
             }
         }
     }
@@ -107,11 +107,11 @@ public class Pawn extends Container {
 
     public final void readState(GameState data) {
         super.readState(data);
-        owner = GameController.widgetFor(data.readValue((byte) 67, true, false));
-        enabled2 = data.readFlag();
+        owner = GameController.toWidget(data.readTyped((byte) 67, true, false));
+        enabled2 = data.readBoolean();
         state = data.readByte();
         result = data.readShort();
-        active = data.readFlag();
+        active = data.readBoolean();
     }
 
     public final void setHighlight(boolean on, boolean notify, boolean flag) {

@@ -1,5 +1,5 @@
 public final class PlayerScreen extends GameScreen3 {
-    public GameState resources2 = GameController.getState(188439);
+    public GameState resources2 = GameController.getStateAndClear(188439);
 
     public PlayerScreen() {
         this.bindHandlers();
@@ -14,7 +14,7 @@ public final class PlayerScreen extends GameScreen3 {
     @Override
     public final void refresh() {
         Unit2 unit = GameController.currentUnit();
-        SlotGroup slots = GameController.getSlots();
+        SlotGroup slots = GameApp.getMenu();
         this.setPlaying(true);
         this.layoutButtons();
         int n = this.computeIndex();
@@ -25,7 +25,7 @@ public final class PlayerScreen extends GameScreen3 {
 
     @Override
     public final void onExit() {
-        SlotGroup slots = GameController.getSlots();
+        SlotGroup slots = GameApp.getMenu();
         slots.resetSlot(29);
         slots.resetSlot(28);
         this.layoutCancel();
@@ -45,8 +45,8 @@ public final class PlayerScreen extends GameScreen3 {
     }
 
     private void bindHandlers() {
-        GameController.toContainer(this.resources2.getValue(82)).attach(this.slider);
-        GameController.toContainer(this.resources2.getValue(83)).attach(this.slider);
+        GameController.getWidgetState(this.resources2, 82).attachTo(this.slider);
+        GameController.getWidgetState(this.resources2, 83).attachTo(this.slider);
     }
 
     private void bindMenu() {

@@ -10,11 +10,11 @@ public abstract class PositionedEntity extends Listener {
 		short[] packed = GameController.newShortBuffer();
 		if (this.ownerType != 0) {
 			GameController.packX(GameController.toShort((byte) (values[0] + values[4])), packed);
-			GameController.packY(GameController.toShort((byte) (values[1] + values[5])), packed);
+			GameController.setShortAtIndex(GameController.toShort((byte) (values[1] + values[5])), packed);
 			GameController.packZ(GameController.toShort((byte) (values[2] + values[6])), packed);
 		} else {
 			GameController.packX(GameController.toShort((byte) values[0]), packed);
-			GameController.packY(GameController.toShort((byte) values[1]), packed);
+			GameController.setShortAtIndex(GameController.toShort((byte) values[1]), packed);
 			GameController.packZ(GameController.toShort((byte) values[2]), packed);
 		}
 
@@ -24,7 +24,7 @@ public abstract class PositionedEntity extends Listener {
 	public final void unpackState(short[] packed) {
 		int[] values = this.values;
 		values[4] = GameController.unpackX(packed);
-		values[5] = GameController.unpackY(packed);
+		values[5] = GameController.getShortIndexed1(packed);
 		values[6] = GameController.unpackZ(packed);
 	}
 
@@ -141,9 +141,9 @@ public abstract class PositionedEntity extends Listener {
 	}
 
 	public void load(GameState state) {
-		this.owner = GameController.toListener(state.readValue((byte) 0, true, false));
-		this.type = state.readInt();
-		this.setActive(state.readFlag());
+		this.owner = GameController.toListener(state.readTyped((byte) 0, true, false));
+		this.type = state.readCount();
+		this.setActive(state.readBoolean());
 	}
 
 	public final void sync() {
@@ -196,9 +196,9 @@ public abstract class PositionedEntity extends Listener {
 	public final short[] getBounds() {
 		int[] values = this.values;
 		if (this.ownerType != 0) {
-			return GameController.makeBounds((short) (values[0] + values[4]), (short) (values[1] + values[5]), (short) (values[2] + values[6]), (short) (values[3] + values[7]));
+			return GameController.makeRect((short) (values[0] + values[4]), (short) (values[1] + values[5]), (short) (values[2] + values[6]), (short) (values[3] + values[7]));
 		} else {
-			return GameController.makeBounds((short) values[0], (short) values[1], (short) values[2], (short) values[3]);
+			return GameController.makeRect((short) values[0], (short) values[1], (short) values[2], (short) values[3]);
 		}
 	}
 }

@@ -17,7 +17,7 @@ public final class ProgressScene extends ActorScreen {
 	}
 	
 	public final boolean tryHandle(Widget var1, int var2, int var3) {
-		if(GameController.findScrollList(this.state, 4).dispatchEvent(var1, var2, var3)) {
+		if(GameController.getCellList(this.state, 4).dispatchEvent(var1, var2, var3)) {
 			return true;
 		} else {
 			return super.tryHandle(var1, var2, var3);
@@ -25,20 +25,20 @@ public final class ProgressScene extends ActorScreen {
 	}
 	
 	private static CharString lookupItem(GameState var0, int var1) {
-		return GameController.makeText(var0.getValue(var1));
+		return GameController.toCharString(var0.get(var1));
 	}
 	
 	public final void buildLayout() {
 		super.buildLayout();
 		GameState var1 = this.state;
-		SelectableList var2 = this.list;
+		SelectableList var2 = this.sourceList;
 		Pawn var6;
 		Pawn var7;
 		(var6 = GameController.findPawn(var1, 8)).result = (short)(byte)this.kind3;
 		
 		((TextBox)var6.childAt(0)).setText(GameController.readValue(var1, this.slotBase));
 		(var7 = GameController.findPawn(var1, 9)).result = (short)(byte)this.mode;
-		GameController.configureList(var2, this.listIndex);
+		GameController.configureList(var2, this.savedIndex);
 		
 		if(this.mode == 0) {
 			var7.setParent(var2);
@@ -48,7 +48,7 @@ public final class ProgressScene extends ActorScreen {
 		}
 		
 		CharString var3 = lookupItem(var1, this.slotIndex);
-		ScrollableCellList var9 = GameController.findScrollList(var1, 4);
+		ScrollableCellList var9 = GameController.getCellList(var1, 4);
 		TextBox var8 = (TextBox)var9.getCell(0);
 		var8.setText(var3);
 		short height = var8.height;
@@ -56,17 +56,17 @@ public final class ProgressScene extends ActorScreen {
 		if(height <= 420) {
 			var9.setSize((short)356, height);
 			GameController.findContainer(var1, 5).setSize((short)356, height);
-			GameController.findContainer(var1, 6).setVisible(false);
-			this.list.setPosition(this.list.x, (short)(189 + height));
+			GameController.findContainer(var1, 6).setEnabled(false);
+			this.sourceList.setPosition(this.sourceList.x, (short)(189 + height));
 		}
 		
-		var9.positionCells();
+		var9.commit();
 		this.addWidget(var9);
 		
 	}
 	
-	public final short getPanelHeight() {
-		short y = this.list.y;
+	public final short baseOffset() {
+		short y = this.sourceList.y;
 		if(y == 623) {
 			return 638;
 		} else {

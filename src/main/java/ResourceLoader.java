@@ -8,9 +8,9 @@ public final class ResourceLoader {
     }
 
     public ResourceLoader() {
-        GameController.index = null;
+        GameController.stateSource = null;
         GameController.soundEnabled = false;
-        GameController.index = GameController.openIndex(new CharString(GameController.toChars("gamelib"), 0));
+        GameController.stateSource = GameController.getStateSource(new CharString(GameController.toChars("gamelib"), 0));
         GameController.streams = new StreamHandle[78];
     }
 
@@ -24,7 +24,7 @@ public final class ResourceLoader {
         int[] ids = new int[7];
         int cnt = collectSlotIds(timeout, ids);
         for (int i = 0; i < cnt; i++) {
-            GameController.release(lookupFrame(ids[i]));
+            GameController.releaseStream(lookupFrame(ids[i]));
         }
     }
 
@@ -46,8 +46,8 @@ public final class ResourceLoader {
                 reader.setChild(i, child.stream);
             }
         }
-        if (!reader.isDone() && !reader.isActive()) {
-            reader.saveOrLoad(!GameController.soundEnabled);
+        if (!reader.isClosed() && !reader.isActive()) {
+            reader.beginSave(!GameController.soundEnabled);
         }
         if (!bool) {
             existing = openStream(reader, id, priority, flags);
@@ -76,8 +76,8 @@ public final class ResourceLoader {
         return GameController.streams[GameController.slotIndex(i)];
     }
 
-    private static ResourceIndex getIndex() {
-        return GameController.index;
+    private static StateSource getIndex() {
+        return GameController.stateSource;
     }
 
     public final boolean isFrameReady(int i) {

@@ -7,8 +7,8 @@ public final class ResourcePool {
     public final void loadCoreSprites() {
         StreamHandle[] streams = GameController.coreStreams;
         if (streams[0] == null) {
-            streams[0] = GameController.openStream(131088);
-            streams[1] = GameController.openStream(8193);
+            streams[0] = GameController.getStreamHandle(131088);
+            streams[1] = GameController.getStreamHandle(8193);
         }
     }
 
@@ -22,7 +22,7 @@ public final class ResourcePool {
     public final void loadOptionalSprites() {
         StreamHandle[] streams = GameController.optionalStreams;
         if (streams[0] == null) {
-            streams[0] = GameController.openStream(GameController.getOptionalFlags());
+            streams[0] = GameController.getStreamHandle(GameController.getOptionalFlags());
         }
     }
 

@@ -44,12 +44,12 @@ public final class SceneController extends ActionHandler {
                }
 
                scene.onCue(0);
-               GameController.applyScene(scene);
+               GameController.dispatchDefault(scene);
                scene.loadResource();
                scene.depth = 2;
                ResourceLoader.setSoundEnabled(soundEnabled);
                short[] bounds;
-               GameController.lastWidth = GameController.rectWidth(bounds = GameController.getDisplay().bounds);
+               GameController.lastWidth = GameController.getShortIndexed(bounds = GameController.getTileMap().bounds);
                GameController.lastHeight = GameController.rectHeight(bounds);
             }
 
@@ -65,10 +65,10 @@ public final class SceneController extends ActionHandler {
                }
             } else if(scene.depth == 4) {
                if(scene.physics == null) {
-                  app.setBoundsFromArray(GameController.getDisplay().bounds);
+                  app.setBoundsFromArray(GameController.getTileMap().bounds);
                   scene.createState();
                   MenuScreen5 state = scene.physics;
-                  state.owner = scene;
+                  state.target = scene;
                   state.setBounds(app.x, app.y, app.width, app.height);
                   scene.initAction();
                }
@@ -107,7 +107,7 @@ public final class SceneController extends ActionHandler {
 
    public final void setNextScene(Actor scene) {
       short[] bounds;
-      if(GameController.sceneContainer.width != GameController.rectWidth(bounds = GameController.getDisplay().bounds) || GameController.sceneContainer.height != GameController.rectHeight(bounds)) {
+      if(GameController.sceneContainer.width != GameController.getShortIndexed(bounds = GameController.getTileMap().bounds) || GameController.sceneContainer.height != GameController.rectHeight(bounds)) {
          GameController.sceneContainer.setParent((Container)null);
          GameController.sceneContainer.setBoundsFromArray(bounds);
          GameController.loadingLayer.setParent(GameController.getApp());
@@ -140,12 +140,12 @@ public final class SceneController extends ActionHandler {
       GameController.delegateView = new DelegatingView();
       GameController.delegateView.target = this;
       GameApp app = GameController.getApp();
-      short[] bounds = GameController.getDisplay().bounds;
+      short[] bounds = GameController.getTileMap().bounds;
       GameController.sceneContainer = new Container();
       GameController.sceneContainer.setBoundsFromArray(bounds);
       GameController.sceneContainer.setParent(app);
       GameController.loadingLayer = new ThemeLayer();
-      GameController.loadingLayer.setStyle(GameController.createStyle(0, 0, 0));
+      GameController.loadingLayer.setPalette(GameController.makeTriple(0, 0, 0));
       GameController.loadingLayer.setBoundsFromArray(bounds);
       GameController.loadingLayer.setParent(app);
       GameController.loadingLayer.lower();
@@ -182,7 +182,7 @@ public final class SceneController extends ActionHandler {
          loading.onCue(1);
       }
 
-      GameController.getTicker().restart();
+      GameController.currentClock().restart();
    }
 
    private static boolean hasPendingNext() {

@@ -20,7 +20,7 @@ public class ScreenPanel extends Actor {
 
     public final void refreshMenu() {
         if (this.canClose()) {
-            final GameState state = GameController.getState(131088);
+            final GameState state = GameController.getStateAndClear(131088);
             GameController.findContainer(state, 19).setParent((Container)this.action.childAt(0));
             GameController.getLayers().attachLayer(state, 5, 20);
         }

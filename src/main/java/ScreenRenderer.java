@@ -26,7 +26,7 @@ public final class ScreenRenderer extends Tilemap {
         graphics.setColor(a, b, c);
     }
     private void drawImageRegion(Image image, int a, int b, int c, int d, int transform, int destX, int destY, int anchor) {
-        graphics.drawRegion(image, a, b, c, d, GameController.getTransform(transform), destX, destY, anchor);
+        graphics.drawRegion(image, a, b, c, d, GameController.getCounterAt(transform), destX, destY, anchor);
     }
     private void setClipAndFill(int x, int y, int w, int h) {
         setClipRect(x, y, w, h);
@@ -37,12 +37,12 @@ public final class ScreenRenderer extends Tilemap {
         GameController.prepareRender();
         this.setColorComponents(r, g, b);
         if (!fill) {
-            if (this.top <= absY) {
+            if (this.clipY <= absY) {
                 this.drawClipped(absX, absY, width, (short) 1);
             }
-            if 	(this.left <= absX) 	                                { this.drawClipped(absX, absY, (short) 1, height); }
-            if 	(this.top + this.height  >= absY + height) 					{ this.drawClipped(absX, (short) (absY + height - 1), width, (short) 1); }
-            if 	(this.left + this.width >= absX + width) 			{ this.drawClipped((short) (absX + width - 1), absY, (short) 1, height); }
+            if 	(this.clipX <= absX) 	                                { this.drawClipped(absX, absY, (short) 1, height); }
+            if 	(this.clipY + this.clipHeight  >= absY + height) 					{ this.drawClipped(absX, (short) (absY + height - 1), width, (short) 1); }
+            if 	(this.clipX + this.clipWidth >= absX + width) 			{ this.drawClipped((short) (absX + width - 1), absY, (short) 1, height); }
         } else {
             this.drawClipped(absX, absY, width, height);
         }
@@ -51,10 +51,10 @@ public final class ScreenRenderer extends Tilemap {
 
     // Fills the rectangle after cutting it to the renderer's visible area.
     private void drawClipped(short x, short y, short width, short height) {
-        int right = this.left + this.width, bottom = x + width;
-        int pad = this.top + this.height, startX = y + height;
-        if (this.left > x) { x = this.left; }
-        if (this.top > y) { y = this.top; }
+        int right = this.clipX + this.clipWidth, bottom = x + width;
+        int pad = this.clipY + this.clipHeight, startX = y + height;
+        if (this.clipX > x) { x = this.clipX; }
+        if (this.clipY > y) { y = this.clipY; }
         if (right < bottom) { bottom = right; }
         if (pad < startX) { startX = pad; }
         width = (short) (bottom - x);
@@ -65,15 +65,15 @@ public final class ScreenRenderer extends Tilemap {
     public ScreenRenderer(int[] fileNames) {
         super(fileNames);
     }
-    public final void setFrames(short[] data) {
-        short defOffsetX = GameController.getOffsetX(GameController.getViewport());
+    public final void setRegion(short[] data) {
+        short defOffsetX = GameController.rectX(GameController.getViewport());
         short defOffsetY = GameController.getOffsetY(GameController.getViewport());
         short defClipWidth = GameController.getClipWidth(GameController.getViewport());
-        short defClipHeight = GameController.getClipHeight(GameController.getViewport());
+        short defClipHeight = GameController.rectHeight(GameController.getViewport());
         int oldColor = this.currentColor();
         this.setClipAndFill(defOffsetX, defOffsetY, defClipWidth, defClipHeight);
         this.setColorComponents(GameController.getRed(data),
-                GameController.getGreen(data),
+                GameController.getShortIndexed1(data),
                 GameController.getBlue(data));
         this.fillRectangle(defOffsetX, defOffsetY, defClipWidth, defClipHeight);
         this.setColorFromRgb(oldColor);
@@ -84,5 +84,13 @@ public final class ScreenRenderer extends Tilemap {
         this.drawImageRegion(image.getImage(), srcX, srcY, width, height,
                 GameController.getTransform(transform),
                 destX, destY, 20);
+    }
+    // The screen is only drawn on, never drawn from
+    public final Image getImage() {
+        return null;
+    }
+    // Marks the whole screen for repainting
+    public final void flushBuffer() {
+        this.setBounds((short) 0, (short) 0, (short) GameController.getWidth(this.data), (short) GameController.getHeight(this.data));
     }
 }

@@ -32,7 +32,7 @@ public final class ScriptNode {
         output.insertChar(0, (short) 0);
         int count = 0;
         int index = pos;
-        while ((short) data[index] != 0) {
+        while ((short) data[index] != 0 || (this.entrySize() == 2 && data[index + 1] != 0)) {
             short value = 0;
             if (this.entrySize() == 1) {
                 value = (short) (0xFF & data[index]);
@@ -128,7 +128,7 @@ public final class ScriptNode {
     private void readTimerState(final ByteStream2 s) {
         if (s.flag) {
             this.phase = s.readInt();
-            this.timer.readFrom(s);
+            this.timer.read(s);
             this.next.read(s);
         }
     }
@@ -197,7 +197,7 @@ public final class ScriptNode {
 
     private void writeTimerState(final ByteStream2 s) {
         s.writeInt(this.phase);
-        this.timer.writeTo(s);
+        this.timer.write(s);
         this.next.write(s);
         s.setFlag(true);
     }
@@ -273,7 +273,7 @@ public final class ScriptNode {
         this.advanceIndex();
     }
 
-    public final boolean isSlotReady(final int slot) {
+    public final boolean hasQuestion(final int slot) {
         return this.slotReady(slot);
     }
 
@@ -323,7 +323,7 @@ public final class ScriptNode {
         return this.childDone(slot);
     }
 
-    public final void applySlot(final SlotTable table, final int slot) {
+    public final void drawQuestion(final SlotTable table, final int slot) {
         this.applyChildSlot(table, slot);
     }
 
@@ -392,7 +392,7 @@ public final class ScriptNode {
     }
 
     private int readPackedBytes(final int offset, final int bytes) {
-        final byte[] data = (byte[])GameController.toByteArray(GameController.getResource(this.stream.stream.getValue(0)));
+        final byte[] data = (byte[])GameController.toByteArray(GameController.getResource(this.stream.stream.get(0)));
         int result = 0;
         int i = 0;
         while (i < bytes) {
@@ -420,7 +420,7 @@ public final class ScriptNode {
     private void initValues() {
         this.values = new short[6];
         this.slots = null;
-        this.slots = GameController.createSlotNodes(6);
+        this.slots = GameController.createNodes(6);
         int i = 0;
         while (i < 6) {
             this.values[i] = 0;
@@ -436,7 +436,7 @@ public final class ScriptNode {
     }
 
     private boolean isStreamOpen() {
-        return this.stream != null && this.stream.isLoaded();
+        return this.stream != null && this.stream.isActive();
     }
 
     private boolean childDone(final int slot) {
@@ -470,7 +470,7 @@ public final class ScriptNode {
     private void loadStream(final int index) {
         final int id = this.readField(this.level, index);
         if (!GameApp.getLoadQueue().isQueued(id)) {
-            this.stream = GameController.openStream(id);
+            this.stream = GameController.getStreamHandle(id);
         }
     }
 
@@ -489,11 +489,11 @@ public final class ScriptNode {
 
     private void resetStream(final boolean force) {
         boolean close = force;
-        if (this.stream != null && this.stream.isLoaded()) {
-            final ResourceLoader loader = GameController.getResourceLoader();
+        if (this.stream != null && this.stream.isActive()) {
+            final ResourceLoader loader = GameApp.getStoreResources();
             if (!force) {
                 final int id = this.readField(this.level, this.index);
-                if (this.level != 6 && loader.isCached(id)) {
+                if (this.level != 6 && loader.isFrameReady(id)) {
                     close = true;
                 }
                 else {
@@ -508,7 +508,7 @@ public final class ScriptNode {
     }
 
     private int activeCountValue() {
-        if (this.stream != null && this.stream.isLoaded()) {
+        if (this.stream != null && this.stream.isActive()) {
             final int countOffset = 3;
             final int countSize = 4;
             return 1 * 7 + this.readPacked(countOffset, countSize);
@@ -526,8 +526,8 @@ public final class ScriptNode {
         if (this.stream == null) {
             this.loadFromLevel(this.index);
         }
-        else if (this.stream.isLoaded()) {
-            boolean active = this.stream.isLoaded() && this.value < this.activeCount() && this.phase != -1;
+        else if (this.stream.isActive()) {
+            boolean active = this.stream.isActive() && this.value < this.activeCount() && this.phase != -1;
             if (!active) {
                 this.phase = (this.value = 1 * 7);
                 active = true;
@@ -566,7 +566,7 @@ public final class ScriptNode {
     }
 
     private void resetTimer() {
-        this.timer.resetAll();
+        this.timer.reset();
     }
 
     private void clearValues() {
@@ -614,7 +614,7 @@ public final class ScriptNode {
     }
 
     private void buildTable(final SlotTable table) {
-        final byte[] data = GameController.toByteArray(GameController.getResource(this.stream.stream.getValue(0)));
+        final byte[] data = GameController.toByteArray(GameController.getResource(this.stream.stream.get(0)));
         this.phase = this.value;
         table.setPivot(this.index, this.value);
         final CharString cs = new CharString(0);
@@ -629,7 +629,7 @@ public final class ScriptNode {
         table.resetPermutation();
         table.pivotX = 0;
         table.flagged = false;
-        table.loaded = false;
+        table.locked = false;
         this.advance();
     }
 
@@ -643,7 +643,7 @@ public final class ScriptNode {
             table.setSlot(i, cs);
             ++i;
         }
-        table.loaded = false;
+        table.locked = false;
         table.rebuildSlots();
     }
 

@@ -82,7 +82,7 @@ public final class ScriptObject
     {
         if(stream.flag)
         {
-            GameController.layoutMode = stream.readSmallInt();
+            GameController.layoutMode = stream.readByteValue();
         }
     }
 
@@ -271,7 +271,7 @@ public final class ScriptObject
     private int getKind(short side) { return getByteAt(side); }
     private static boolean isZeroKind(short side)
     {
-        int kind = GameController.kindOf(side);
+        int kind = GameController.computeLevelClass(side);
         boolean result;
         if (GameController.layoutMode == 0)
         {
@@ -301,9 +301,9 @@ public final class ScriptObject
     private static int getGlobalValue() { return GameController.layoutMode; }
     private static void setGlobalValue(int value) { GameController.layoutMode = value; }
     private static int getConstant() { return 73; }
-    private static boolean isTwoKind(short side) { return GameController.kindOf(side) == 2; }
-    private static boolean isNotTwoKind(short side) { return GameController.kindOf(side) != 2; }
-    private static boolean checkDevice() { return GameController.defaultFlag(); }
+    private static boolean isTwoKind(short side) { return GameController.computeLevelClass(side) == 2; }
+    private static boolean isNotTwoKind(short side) { return GameController.computeLevelClass(side) != 2; }
+    private static boolean checkDevice() { return GameController.constFalse(); }
     private static boolean isReady() { return GameController.presenceFlag(); }
 
     private int resolveKind(short side)
@@ -398,8 +398,8 @@ public final class ScriptObject
         }
         else
         {
-            int kind = GameController.kindOf(side);
-            int level = GameController.levelOf(side);
+            int kind = GameController.computeLevelClass(side);
+            int level = GameController.classifyValue(side);
             int column = GameController.columnOf(side);
             if(kind == 1)
             {
@@ -450,15 +450,15 @@ public final class ScriptObject
     }
     private static int getScore(short side)
     {
-        return GameController.mapGroupLevelAlt(GameController.groupOf(side), GameController.levelOf(side));
+        return GameController.mapGroupLevelAlt(GameController.groupOf(side), GameController.classifyValue(side));
     }
     private static int getBonus(short side)
     {
-        return GameController.mapGroupLevel(GameController.groupOf(side), GameController.levelOf(side));
+        return GameController.mapGroupLevel(GameController.groupOf(side), GameController.classifyValue(side));
     }
     private static int getBase(short side)
     {
-        return GameController.mapKind(GameController.kindOf(side));
+        return GameController.mapKind(GameController.computeLevelClass(side));
     }
     private static int getLimit()
     {
@@ -563,7 +563,7 @@ public final class ScriptObject
 
     private static int getCost(short value)
     {
-        return GameController.packedKinds[value / 10] >> value % 10 * 3 & 7;
+        return GameController.packedFlags[value / 10] >> value % 10 * 3 & 7;
     }
 
     private int getTwo()
@@ -585,5 +585,94 @@ public final class ScriptObject
     private int getCapacity()
     {
         return getShortValue(10);
+    }
+
+    // Map squares (mode 1): the rank byte is the column, the first short the row, the kind byte the layer
+    public final int getColumn(short side)
+    {
+        return getCodeValue(side);
+    }
+
+    public final int getRow(short side)
+    {
+        return getLevelValue(side);
+    }
+
+    public final int getLevelValue(short side)
+    {
+        return getPrimaryValue(side);
+    }
+
+    public final int getLayer(short side)
+    {
+        return readFlag(side);
+    }
+
+    // the square's kind: 3 shortcut, 4 two more steps, 6 extra turn, 8 end, 9 50:50
+    public final int readFlag(short side)
+    {
+        return getKindValue(side);
+    }
+
+    public final boolean isShortcut(short side)
+    {
+        return readFlag(side) == 3;
+    }
+
+    public final boolean isEndSquare(short side)
+    {
+        return readFlag(side) == 8;
+    }
+
+    // every square is one step
+    public final int stepCost(short side)
+    {
+        return 1;
+    }
+
+    public final int getMinRow()
+    {
+        return findBound(true, false);
+    }
+
+    public final int getMaxRow()
+    {
+        return findBound(true, true);
+    }
+
+    public final int getMinColumn()
+    {
+        return findBound(false, false);
+    }
+
+    public final int getMaxColumn()
+    {
+        return findBound(false, true);
+    }
+
+    private int findBound(boolean rows, boolean max)
+    {
+        int bound = rows ? getRow((short) 0) : getColumn((short) 0);
+        for (short i = (short) (getLengthTotal() - 1); i > 0; i--)
+        {
+            int v = rows ? getRow(i) : getColumn(i);
+            if (max ? v > bound : v < bound)
+            {
+                bound = v;
+            }
+        }
+        return bound;
+    }
+
+    // the level's route: every square from the start in map order
+    public final CharString getStartRoute()
+    {
+        CharString route = GameController.createStringBuffer();
+        int count = getLengthTotal();
+        for (short i = 0; i < count; i++)
+        {
+            GameController.appendChar(i, route);
+        }
+        return route;
     }
 }

@@ -31,46 +31,47 @@ public class ScrollPanel extends Panel {
     }
 
     public final void refreshLevel(int level) {
-        GameState bundle = GameController.loadBundle(122895);
+        GameState bundle = GameController.getStateAndClear(122895);
         if (this.scrollChild != null) {
-            FrameSkin headerSkin = GameController.getSkin(bundle, 11 + level);
+            SpriteSheet headerSkin = GameController.getSpriteSheet(bundle, 11 + level);
             this.scrollChild.applyLayout(headerSkin);
         }
 
         if (level < 6) {
-            this.applyLayout(GameController.getSkin(bundle, 5 + level));
+            this.applyLayout(GameController.getSpriteSheet(bundle, 5 + level));
         }
 
     }
 
     public final void configureFull(short x, short y, short width, short height, int level, Object owner, boolean withHeader) {
         this.setupDetailed(x, y, width, height, level, owner, withHeader);
+        this.setMediaAny(GameController.getFont(GameController.getStateAndClear(122895), 4));
         if (withHeader) {
             this.setValueAt(2, (short)(this.getWidthValue() + this.getValueAt(2)));
-            this.layoutAll();
+            this.onBoundsChanged();
         }
 
         this.setLevel(GameController.nextLevel(level));
-        this.scrollTarget.attachTo(this.getLayout());
+        this.scrollTarget.setParent(this.getLayout());
     }
 
     public final void setupDetailed(short x, short y, short width, short height, int level, Object owner, boolean withHeader) {
-        GameState bundle = GameController.loadBundle(122895);
-        super.attachLayout(GameController.getSkin(bundle, 5 + level));
+        GameState bundle = GameController.getStateAndClear(122895);
+        super.attachLayout(GameController.getSpriteSheet(bundle, 5 + level));
         this.setBounds2(x, y, width, height);
         this.owner2 = owner;
         if (withHeader) {
             Panel header = new Panel(0);
-            FrameSkin headerSkin = GameController.getSkin(bundle, 11 + level);
+            SpriteSheet headerSkin = GameController.getSpriteSheet(bundle, 11 + level);
             this.scrollOffset = headerSkin.anchorY(0);
             header.attachLayout(headerSkin);
             header.setBounds((short)0, (short)0, width, this.scrollOffset);
-            header.attachTo(this);
+            header.setParent(this);
             this.scrollChild = header;
-            GameFont font = GameController.getFont(bundle, 4);
+            MediaPlayer font = GameController.getFont(bundle, 4);
             TextBox title = new TextBox();
             title.setFont(font);
-            title.attachTo(this);
+            title.setParent(this);
             this.scrollView = title;
             this.refreshScroll();
         }
@@ -79,12 +80,12 @@ public class ScrollPanel extends Panel {
 
     public final void applyEnabled(boolean enabled) {
         this.setNegated(enabled);
-        this.scrollChild.select(enabled);
-        this.scrollView.select(enabled);
+        this.scrollChild.setEnabled(enabled);
+        this.scrollView.setEnabled(enabled);
     }
 
     public final void setTargetVisible(boolean visible) {
-        this.scrollTarget.select(visible);
+        this.scrollTarget.setEnabled(visible);
     }
 
     public final boolean tryHandle(Widget target, int eventX, int eventY) {
@@ -101,7 +102,7 @@ public class ScrollPanel extends Panel {
     }
 
     public final void onLayout() {
-        this.layoutAll();
+        this.onBoundsChanged();
     }
 
     public final void updateScroll() {
@@ -111,18 +112,18 @@ public class ScrollPanel extends Panel {
     }
 
     public final void layoutScroll() {
-        short lineHeight = (short)this.scrollView.font.lineHeight();
+        short lineHeight = (short)this.scrollView.font.getLength();
         short viewY = (short)((this.getWidthValue() - lineHeight) / 2 + this.scrollValues[6]);
         this.scrollView.setBounds(this.scrollValues[4], viewY, (short)(this.width - this.scrollValues[4] - this.scrollValues[5]), lineHeight);
     }
 
     public final void clearScroll() {
-        this.scrollBar.attachTo((Container) null);
+        this.scrollBar.setParent((Container) null);
         this.clearTarget();
     }
 
     public final void clearTarget() {
-        this.scrollTarget.attachTo((Container) null);
+        this.scrollTarget.setParent((Container) null);
         this.clearSelf();
     }
 
@@ -155,7 +156,7 @@ public class ScrollPanel extends Panel {
                 selected = true;
             }
 
-            view.select(selected);
+            view.setEnabled(selected);
         }
 
     }
@@ -222,8 +223,8 @@ public class ScrollPanel extends Panel {
     public final void measureText(CharString text) {
         short headerHeight = this.getWidthValue();
         int minWidth = this.isEnabledValue() ? this.getHeightOf() + 8 : 0;
-        int textWidth = this.scrollTarget.font.textWidth(text);
-        int totalWidth = GameController.maxOf(textWidth + this.getValueAt(0) + this.getValueAt(1), minWidth);
+        int textWidth = this.scrollTarget.font.readData(text);
+        int totalWidth = GameController.max(textWidth + this.getValueAt(0) + this.getValueAt(1), minWidth);
         if (totalWidth > 420) {
             totalWidth = 420;
             textWidth = 420 - this.getValueAt(0) - this.getValueAt(1);
@@ -248,7 +249,7 @@ public class ScrollPanel extends Panel {
 
     public final void layoutTextBounds(CharString text, short x, short y, short width, short height) {
         ScrollableCellList list = this.scrollBar;
-        list.attachTo(this);
+        list.setParent(this);
         list.setBounds(x, y, width, height);
         ((Container) list.childAt(0)).setSize(width, height);
         Widget title = (Container) list.childAt(1);
@@ -260,7 +261,7 @@ public class ScrollPanel extends Panel {
         this.setTextSafe(text);
     }
 
-    public final void layoutAll() {
+    public final void onBoundsChanged() {
         this.layoutScrollView();
     }
 
@@ -268,16 +269,16 @@ public class ScrollPanel extends Panel {
         this.clearMode();
     }
 
-    public final void setMedia(GameFont font) {
+    public final void setMedia(MediaPlayer font) {
         this.setMediaTarget(font);
-        ((TextBox) this.scrollBar.itemAt(0)).setFont(font);
+        ((TextBox) this.scrollBar.getCell(0)).setFont(font);
     }
 
-    public final void setMediaTarget(GameFont font) {
+    public final void setMediaTarget(MediaPlayer font) {
         this.scrollTarget.setFont(font);
     }
 
-    public final void setMediaAny(GameFont font) {
+    public final void setMediaAny(MediaPlayer font) {
         if (this.scrollMode != 2) {
             this.setMediaTarget(font);
         } else {
@@ -417,7 +418,7 @@ public class ScrollPanel extends Panel {
     }
 
     public final void applyBarVisible(boolean visible) {
-        this.scrollBar.select(visible);
+        this.scrollBar.setEnabled(visible);
     }
 
     public final void clearByMode() {
@@ -444,7 +445,7 @@ public class ScrollPanel extends Panel {
 
     public final void initMode2() {
         this.initMode0();
-        this.scrollHelper = GameController.loadBundle(122895);
+        this.scrollHelper = GameController.getStateAndClear(122895);
         this.createBar();
         this.applyTarget(false);
     }
@@ -460,10 +461,10 @@ public class ScrollPanel extends Panel {
         this.scrollLayout = new Container();
 
         for (int index = 0; index < 8; ++index) {
-            this.setValueAt(index, (short) GameController.defaultPadding[index]);
+            this.setValueAt(index, (short) GameController.iconSizes[index]);
         }
 
-        this.scrollLayout.attachTo(this);
+        this.scrollLayout.setParent(this);
     }
 
     public final void updateMode(int level) {
@@ -471,11 +472,11 @@ public class ScrollPanel extends Panel {
     }
 
     public final void createBarView() {
-        this.scrollBar = GameController.createList(this.scrollHelper, 18);
+        this.scrollBar = GameController.getCellList(this.scrollHelper, 18);
     }
 
     public final int getScrollHeight() {
-        return this.scrollView.font.textWidth(this.scrollView.text);
+        return this.scrollView.font.readData(this.scrollView.text);
     }
 
     public final void applyFocusHelper(boolean focused) {
@@ -484,18 +485,18 @@ public class ScrollPanel extends Panel {
     }
 
     public final short getScrollOffset() {
-        return GameController.max((short)0, this.scrollOffset);
+        return GameController.maxShort((short)0, this.scrollOffset);
     }
 
     public final void layoutScrollView() {
-        super.layoutAll();
+        super.onBoundsChanged();
         short insetLeft = this.getValueAt(0);
         short insetTop = this.getValueAt(2);
         int innerWidth = this.width - this.getValueAt(1) - insetLeft;
         int innerHeight = this.height - this.getValueAt(3) - insetTop;
         this.scrollLayout.setBounds(insetLeft, insetTop, (short)innerWidth, (short)innerHeight);
         if (this.scrollChild != null) {
-            this.scrollChild.setSize(this.width, GameController.min(this.height, GameController.max(this.scrollChild.height, this.scrollOffset)));
+            this.scrollChild.setSize(this.width, GameController.minShort(this.height, GameController.maxShort(this.scrollChild.height, this.scrollOffset)));
             this.refreshScroll();
         }
 

@@ -32,9 +32,9 @@ public final class SelectableList extends ScrollableCellList {
         super.readState(state);
         int index = -1;
         if (GameState.isSupported()) {
-            index = state.readInt();
+            index = state.readCount();
         } else {
-            this.selected = state.readInt();
+            this.selected = state.readCount();
         }
         this.flags = state.readByte();
         if (GameState.isSupported() && index >= 0) {
@@ -151,10 +151,10 @@ public final class SelectableList extends ScrollableCellList {
         }
         Pawn pawn = (Pawn)this.cells[n];
         FocusManager.track(pawn, false);
-        pawn.updateHighlight(true, bl2, bl3);
+        pawn.setHighlight(true, bl2, bl3);
         this.updateBars();
         if (bl) {
-            pawn.activate();
+            pawn.addToRoot();
         }
         this.lastSelected = this.selected;
     }
@@ -181,17 +181,17 @@ public final class SelectableList extends ScrollableCellList {
                     bl2 = true;
                 }
                 Pawn bar = this.startBar;
-                bar.setEnabledOnly(bl2);
+                bar.setEnabled2(bl2);
                 boolean bl3 = false;
                 if (n > n3) {
                     bl3 = true;
                 }
                 bar = this.endBar;
-                bar.setEnabledOnly(bl3);
+                bar.setEnabled2(bl3);
                 return;
             }
-            this.startBar.setEnabledOnly(true);
-            this.endBar.setEnabledOnly(true);
+            this.startBar.setEnabled2(true);
+            this.endBar.setEnabled2(true);
         }
     }
 }

@@ -1,6 +1,6 @@
 public final class SettingsHelper {
 	public static boolean getOption() {
-		return GameApp.getController().active;
+		return GameApp.getController().paused;
 	}
 
 	public static void setOption(boolean visible) {
@@ -31,7 +31,7 @@ public final class SettingsHelper {
 
 	public final void writeState(ByteStream2 stream) {
 		GameController controller = GameApp.getController();
-		boolean active = controller.active;
+		boolean active = controller.paused;
 		short stateValue = controller.getStateValue();
 		boolean playing = controller.isPlaying();
 		stream.writeBoolean(active);

@@ -28,7 +28,7 @@ public final class ShopState {
 	}
 
 	public final void open() {
-		stream = GameController.openStream(16386);
+		stream = GameController.getStreamHandle(16386);
 	}
 
 	public static boolean canPurchase() {
@@ -92,7 +92,7 @@ public final class ShopState {
 	}
 
 	private void loadProducts() {
-		CharString productList = new CharString(GameController.resolve(GameController.readKey("MG_PRODUCTS")), 0);
+		CharString productList = new CharString(GameController.getAppProperty(GameController.readKey("MG_PRODUCTS")), 0);
 		int total = 0;
 		if (isValidUri(productList)) {
 			CharString separator = new CharString(GameController.readKey(","), 0);
@@ -119,7 +119,7 @@ public final class ShopState {
 	}
 
 	private void loadUris() {
-		CharString uriList = GameController.toText(this.stream.record.getField(0));
+		CharString uriList = GameController.toCharString(this.stream.stream.get(0));
 		CharString separator = new CharString(GameController.readKey(","), 0);
 		PatternMatcher matcher = new PatternMatcher(uriList, separator);
 		this.uriCount = matcher.countMatches();
@@ -192,7 +192,7 @@ public final class ShopState {
 
 	public final boolean checkBuy(CharString uri) {
 		CharString uri2 = buyUri(uri);
-		boolean ok = isValidUri(GameController.resolve(uri2));
+		boolean ok = isValidUri(GameController.getAppProperty(uri2));
 		if (this.buyMode == MODE_BLOCK) {
 			ok = false;
 		}
@@ -200,7 +200,7 @@ public final class ShopState {
 	}
 
 	public final boolean checkCat(CharString uri) {
-		boolean ok = isValidUri(GameController.resolve(catUri(uri)));
+		boolean ok = isValidUri(GameController.getAppProperty(catUri(uri)));
 		if (this.catMode == MODE_BLOCK) {
 			ok = false;
 		}

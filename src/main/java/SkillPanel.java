@@ -4,35 +4,35 @@ public final class           SkillPanel extends Panel3 {
     public Container[]    slots      = new Container[4];
 
     public int selected  = -1;
-    public int            slotCount = GameController.getParty().size();
+    public int            slotCount = GameController.getParty().getPlayerCount();
 
     public final void updateSlot(Unit unit, int index) {
         for (int i = 0; i < 6; i++) {
-            getSlot(index).getChild(3 + i).setVisible(unit.hasSkill(i));
+            getSlot(index).childAt(3 + i).setEnabled(unit.hasCategory(i));
         }
     }
 
     public           SkillPanel() {
         GameState a = GameController.getResource(172053);
-        Party party = GameController.getParty();
+        Unit2 party = GameController.getParty();
         int count = this.slotCount;
         int last = count - 1;
         Container txtBox = createSlot();
         txtBox.setParent(this);
         for (int i = 0; i < count; i++) {
-            Container text = GameController.createContainer(a.getEntry(i + 57));
+            Container text = GameController.createContainer(a.get(i + 57));
             setSlot(i, text);
             text.setParent(txtBox);
             // Slots are laid out right-aligned, 40 wide with a 2 pixel gap
             text.setPosition((short) (480 - (count - i) * 40 - (last - i) * 2), (short) 0);
-            Unit lav = party.getMember(i);
-            if (lav.isMarked()) {
+            Unit lav = party.getPlayer(i);
+            if (lav.isComputer()) {
                 getSlotButton(i).setText(GameController.getString(a, 65));
             }
             updateSlot(lav, i);
         }
-        refreshSlots(party.getSelectedIndex());
-        refresh();
+        refreshSlots(party.currentPlayerIndex());
+        loadAnimations();
     }
 
     public final void           update() {
@@ -55,23 +55,23 @@ public final class           SkillPanel extends Panel3 {
         }
         for (int i = 0; i < 4; i++) {
             Widget w = getSlotButton(i);
-            w.setVisible(i == selected);
+            w.setEnabled(i == selected);
         }
     }
 
-    private void                 refresh() {
+    private void                 loadAnimations() {
         GameState a = GameController.getResource(172053);
-        GameController.getSlotGroup().load(a, 27, 71);
+        GameApp.getMenu().load(a, 27, 71);
     }
 
     private static Container createSlot() {
-        return GameController.getContainer(GameController.getResource(172053), 70);
+        return GameController.findContainer(GameController.getResource(172053), 70);
     }
 
     public final void onChange(boolean useSelection) {
         int slot = useSelection ? GameController.getSelectedSlot() : GameController.getDefaultSlot();
         int id   = GameController.toSkillId(slot);
-        SlotGroup row = GameController.getSlotGroup();
+        SlotGroup row = GameApp.getMenu();
         if (row.isOpen(27)) {
             SlotGroup.update(27, id);
             return;
@@ -95,6 +95,6 @@ public final class           SkillPanel extends Panel3 {
     }
 
     private static TextBox getSlotButton(int slotIndex) {
-        return GameController.getTextBox(GameController.getResource(172053), 66 + slotIndex);
+        return GameController.findTextBox(GameController.getResource(172053), 66 + slotIndex);
     }
 }

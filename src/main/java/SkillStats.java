@@ -76,7 +76,7 @@ public final class                                                              
     }
 
     private void recordFull(boolean complete, int cur, boolean hit, int max, boolean perfect) {
-        if (!GameController.getMatch().isReplay() && max == 0) {
+        if (!GameController.currentMatch().isReplay() && max == 0) {
             next.setState(complete, hit);
             getCurrent().addHit(cur, hit, perfect);
         }
@@ -112,11 +112,11 @@ public final class                                                              
         setStatTwoFull();
     }
 
-    public final void               updateLevel(int flag, int flag2, boolean cost) {
+    public final void               submit(int flag, int flag2, boolean cost) {
         updateBest(flag, flag2, cost);
     }
 
-    public final void       recordFullSimple(boolean perfect) {
+    public final void       recordPractice(boolean perfect) {
         countHit(perfect);
     }
 
@@ -150,7 +150,7 @@ public final class                                                              
     }
 
     private static SkillStats currentStats() {
-        return GameController.getProfile().getCurrent().getRecord().getStats();
+        return GameApp.getPlayer().getGroup().currentChild().getTimer();
     }
 
     public final SkillStats getCurrent() {
@@ -162,7 +162,7 @@ public final class                                                              
     }
 
     private void passChars(CharString text, int mode) {
-        if (!GameController.getMatch().isReplay() && mode == 0) {
+        if (!GameController.currentMatch().isReplay() && mode == 0) {
             next.addChars(text);
         }
     }
@@ -184,7 +184,7 @@ public final class                                                              
         if (levels[skill] == -1) {
             text = GameController.getString(GameController.getResource(122895), 61);
         } else {
-            text = new CharString(GameController.limit(levels[skill], 99), 0);
+            text = new CharString(GameController.scaleBy(levels[skill], 99), 0);
         }
         return text;
     }
@@ -247,11 +247,11 @@ public final class                                                              
         return hitsAt(skill);
     }
 
-    private short  sumHitsTotal() {
+    public final short sumHitsTotal() {
         return sumRecent();
     }
 
-    public final short getTotalHits() {
+    public final short getRank() {
         return sumHits();
     }
 
@@ -356,7 +356,7 @@ public final class                                                              
     }
 
     private void   readSmallInto(ByteStream2 ary) {
-        if (ary.hasData) {
+        if (ary.flag) {
             ary.readShorts(recent, 6);
             ary.readShorts(hits, 6);
             penalty            = ary.readShort();
@@ -366,7 +366,7 @@ public final class                                                              
     }
 
     private void readMediumInto(ByteStream2 ary) {
-        if (ary.hasData) {
+        if (ary.flag) {
             this.next.read(ary);
             ary.readInts(stats, 4);
             ary.readInts(levels, 25);
@@ -376,7 +376,7 @@ public final class                                                              
     }
 
     private void readLargeInto(ByteStream2 a2) {
-        if (a2.hasData) {
+        if (a2.flag) {
             a2.readInts(levels, 4);
             return;
         }
@@ -395,7 +395,7 @@ public final class                                                              
         int[] levels = this.levels;
         int curLvl        = levels[value];
         if (cur < curLvl || curLvl == -1) {
-            levels[value]     = GameController.limit(cur, 99);
+            levels[value]     = GameController.scaleBy(cur, 99);
         }
         int[] stats = this.stats;
         if (value > stats[2] && success) {
@@ -408,7 +408,7 @@ public final class                                                              
 
     private void countHit(boolean flag) {
         int[] ds = stats;
-        if (!GameController.getMatch().isReplay()) {
+        if (!GameController.currentMatch().isReplay()) {
             ds[0]++;
             if (flag) {
                 ds[1]++;
@@ -417,7 +417,7 @@ public final class                                                              
     }
 
     private short    ratioValue() {
-        short allHits  = getTotalHits();
+        short allHits  = getRank();
         short            recent = sumHitsTotal();
         short ratio = 0;
         if (allHits != 0) {

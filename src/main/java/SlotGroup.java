@@ -34,7 +34,7 @@ public final class SlotGroup extends PositionedEntity {
 	}
 
 	public final void addSlot(GameState state, int first, int cursor, int count) {
-		state.valueCursor = cursor;
+		state.valueId = cursor;
 		int last = first + count - 1;
 
 		for (int slot = first; slot <= last; slot++) {
@@ -118,14 +118,14 @@ public final class SlotGroup extends PositionedEntity {
 	}
 
 	public static boolean isActive(int slot) {
-		return GameController.slots[slot].owner.isRunning();
+		return GameController.slots[slot].owner.isRegistered();
 	}
 
 	public final boolean isCharging(int slot) {
 		Slot entry = GameController.slots[slot];
 		ObserverList owner = entry.owner;
 		int elapsed = owner.elapsed;
-		if (owner.isRunning() && elapsed > 0 && elapsed < entry.index) {
+		if (owner.isRegistered() && elapsed > 0 && elapsed < entry.index) {
 			return true;
 		} else {
 			return false;
@@ -186,8 +186,8 @@ public final class SlotGroup extends PositionedEntity {
 	}
 
 	private Slot createEntry(GameState state) {
-		ObserverList owner = GameController.readEntry(state, -1);
-		int limit = GameController.readLimit(state, -1);
+		ObserverList owner = GameController.getClock(state, -1);
+		int limit = GameController.getCountOf(state, -1);
 		Slot entry = new Slot();
 		entry.owner = owner;
 		entry.index = limit;
@@ -201,7 +201,7 @@ public final class SlotGroup extends PositionedEntity {
 	}
 
 	private static void resetEntry(ObserverList owner) {
-		owner.deactivate();
+		owner.unregister();
 	}
 
 	private boolean canFire(int slot) {
@@ -209,7 +209,7 @@ public final class SlotGroup extends PositionedEntity {
 		ObserverList owner = entry.owner;
 		int elapsed = owner.elapsed;
 		int limit = entry.index;
-		if (limit != -1 && owner.isRunning() && (elapsed <= 0 || elapsed >= limit)) {
+		if (limit != -1 && owner.isRegistered() && (elapsed <= 0 || elapsed >= limit)) {
 			return true;
 		} else {
 			return false;
@@ -236,7 +236,7 @@ public final class SlotGroup extends PositionedEntity {
 	}
 
 	private void detachEntry(ObserverList owner) {
-		owner.activate();
-		updateSlots();
+		owner.register();
+		register();
 	}
 }

@@ -13,7 +13,7 @@ public final class SoundPlayer {
     private boolean isPlaying() {
         SoundPlayer2 var2 = this.player;
         if (var2 != null && var2.mediaPlayer != null) {
-            Object var1 = GameController.getAudioManager();
+            Object var1 = GameController.getSoundSystem();
             synchronized (var1) {
                 return var2 != null && var2.getState() == 400;
             }
@@ -22,7 +22,7 @@ public final class SoundPlayer {
     }
 
     private void restart(boolean var1) {
-        Object var2 = GameController.getAudioManager();
+        Object var2 = GameController.getSoundSystem();
         synchronized (var2) {
             if (var1) {
                 this.paused = false;
@@ -35,7 +35,7 @@ public final class SoundPlayer {
     }
 
     public final boolean isPaused() {
-        Object var1 = GameController.getAudioManager();
+        Object var1 = GameController.getSoundSystem();
         synchronized (var1) {
             return this.paused;
         }
@@ -47,10 +47,10 @@ public final class SoundPlayer {
             var1.prefetch();
         }
         try {
-            Object var2 = GameController.getAudioManager();
+            Object var2 = GameController.getSoundSystem();
             synchronized (var2) {
                 if (var1.getState() == 300 && !this.muted) {
-                    if (!GameController.getAudioManager().isActive()) {
+                    if (!GameController.getSoundSystem().isMuted()) {
                         this.applyVolume();
                         if (this.paused) {
                             this.paused = false;
@@ -70,7 +70,7 @@ public final class SoundPlayer {
 
     public final void pause() {
         try {
-            Object var1 = GameController.getAudioManager();
+            Object var1 = GameController.getSoundSystem();
             synchronized (var1) {
                 if (!this.isPlaying()) {
                     return;
@@ -83,14 +83,14 @@ public final class SoundPlayer {
     }
 
     public final short getVolume() {
-        Object var1 = GameController.getAudioManager();
+        Object var1 = GameController.getSoundSystem();
         synchronized (var1) {
             return this.volume;
         }
     }
 
     public final void setLooping(boolean var1) {
-        Object var2 = GameController.getAudioManager();
+        Object var2 = GameController.getSoundSystem();
         synchronized (var2) {
             this.loop = var1;
 
@@ -105,12 +105,12 @@ public final class SoundPlayer {
 
     public final void applyVolume() {
         try {
-            Object var1 = GameController.getAudioManager();
+            Object var1 = GameController.getSoundSystem();
             synchronized (var1) {
                 if (this.player != null) {
                     VolumeControl var2 = (VolumeControl) ((Controllable) this.player.mediaPlayer).getControl("VolumeControl");
                     if (var2 != null) {
-                        GameController.getAudioManager();
+                        GameController.getSoundSystem();
                         var2.setLevel(GameController.scaleVolume(this.volume));
                     }
                 }
@@ -120,10 +120,10 @@ public final class SoundPlayer {
     }
 
     public final void setSource(MediaPlayer var1) {
-        Object var2 = GameController.getAudioManager();
+        Object var2 = GameController.getSoundSystem();
         synchronized (var2) {
             if (this.player != null) {
-                if (this.isPlaying() || this.isPaused() && !GameController.getApp().soundController.suspended) {
+                if (this.isPlaying() || this.isPaused() && !GameController.app.suspended) {
                     this.restartFromBeginning();
                 }
                 if (this.currentSource == var1 && this.player.mediaPlayer != null) {
@@ -156,7 +156,7 @@ public final class SoundPlayer {
         SoundPlayer2 var1 = this.player;
         if (var1 != null && var1.mediaPlayer != null) {
             if (var1.checkMimeType((byte) 0)) {
-                Object var2 = GameController.getAudioManager();
+                Object var2 = GameController.getSoundSystem();
                 synchronized (var2) {
                     if (!this.isPlaying() && !this.isPaused()) {
                         return;
@@ -173,7 +173,7 @@ public final class SoundPlayer {
                 this.pause();
 
                 try {
-                    Object var3 = GameController.getAudioManager();
+                    Object var3 = GameController.getSoundSystem();
                     synchronized (var3) {
                         this.paused = false;
                         var1.mediaPlayer.setMediaTime(0L);

@@ -40,7 +40,7 @@ public final class SoundPool {
 		int exactMinTime = Integer.MAX_VALUE;
 		short limit = 0;
 
-		synchronized (GameController.getSoundManager()) {
+		synchronized (GameController.getSoundSystem()) {
 			for (int i = 0; i < GameController.soundSlots; i++) {
 				if (players[i] == null) {
 					if (urgent && !foundExact) {
@@ -92,7 +92,7 @@ public final class SoundPool {
 				
 				// Check if the player is currently playing
 				for (int channel = 0; channel < 1; channel++) {
-					if (GameController.getSoundManager().channels[channel].getPlayer().sound == targetPlayer) {
+					if (GameController.getSoundSystem().channels[channel].controller.player == targetPlayer) {
 						targetPlayer.deallocate();
 						return bestSlot;
 					}
@@ -106,13 +106,13 @@ public final class SoundPool {
 	}
 
 	public static void setSoundEnabled(boolean enabled) {
-		GameController.getSoundManager().enabled = enabled;
+		GameController.getSoundSystem().enabled = enabled;
 		if (enabled) {
-			GameController.getSoundManager().resume();
+			GameController.getSoundSystem().resume();
 		}
 	}
 
 	public static boolean isSoundEnabled() {
-		return GameController.getSoundManager().enabled;
+		return GameController.getSoundSystem().enabled;
 	}
 }

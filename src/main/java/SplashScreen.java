@@ -6,7 +6,7 @@ public final class SplashScreen extends Container {
 	public SplashScreen() {
 		GameState state = GameController.getGameState(172053);
 		setSize((short) 480, (short) 744);
-		drawBackground = false;
+		locked = false;
 		SpriteSheet overlaySheet = GameController.loadSheet(state, 74);
 		SpriteSheet baseSheet = GameController.loadSheet(state, 73);
 		okButton = GameController.createSprite(state, 75);
@@ -16,8 +16,8 @@ public final class SplashScreen extends Container {
 		content = minimap;
 		
 		minimap.setParent(this);
-		minimap.setVisible(false);
-		setVisible(false);
+		minimap.setEnabled(false);
+		setEnabled(false);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class SplashScreen extends Container {
 
 	public final void release() {
 		content.setParent((Container) null);
-		content.release();
+		content.dispose();
 		content = null;
 		okButton.setParent((Container) null);
 	}

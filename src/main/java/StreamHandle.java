@@ -9,14 +9,14 @@ public final class        StreamHandle {
     }
 
     public final boolean isActive() {
-        return stream != null && stream.isOpen();
+        return stream != null && stream.isClosed();
     }
 
     public final void                            close() {
         GameState stream = this.stream;
         if (stream != null) {
-            if (stream.isOpen() || stream.isPending()) {
-                stream.close();
+            if (stream.isClosed() || stream.isActive()) {
+                stream.endSave();
             }
             this.stream = null;
         }

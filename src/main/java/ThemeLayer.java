@@ -37,7 +37,7 @@ public final class ThemeLayer extends Widget {
 	
 	private void drawPaletteBox(Tilemap var1, short var2, short var3, short var4, short var5) {
 		var1.paintPart(var2, var3, var4, var5, true, GameController.getRed(this.palette),
-		GameController.getGreen(this.palette),
+		GameController.getShortIndexed1(this.palette),
 		GameController.getBlue(this.palette));
 	}
 	

@@ -5,7 +5,7 @@ public final class TileLayer extends PositionedEntity {
 	@Override
 	public final void load(GameState state) {
 		super.load(state);
-		tileData = GameController.toShortArray(state.readValue((byte) 89, false, false));
+		tileData = GameController.toShortArray(state.readTyped((byte) 89, false, false));
 	}
 
 	@Override

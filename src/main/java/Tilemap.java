@@ -28,7 +28,7 @@ public abstract class Tilemap {
 	}
 	
 	public final byte getOrientation() {
-		return ((GameController.getWidth(data) > GameController.getHeight(data)) ? (byte)1 : (byte)0);
+		return ((GameController.getFirstInt(data) > GameController.pointY(data)) ? (byte)1 : (byte)0);
 	}
 	
 	public final byte getFlag() {
@@ -128,8 +128,8 @@ public abstract class Tilemap {
 				short mergedY = rectYs[i];
 				short mergedWidth = rectWidths[i];
 				short mergedHeight = rectHeights[i];
-				short intersectX = GameController.min(mergedX, x);
-				short intersectY = GameController.min(mergedY, y);
+				short intersectX = GameController.minShort(mergedX, x);
+				short intersectY = GameController.minShort(mergedY, y);
 				short intersectWidth = (short)(GameController.max((short)(mergedX + mergedWidth), (short)(x + width)) - intersectX);
 				short intersectHeight = (short)(GameController.max((short)(mergedY + mergedHeight), (short)(y + height)) - intersectY);
 				int intersectArea = intersectWidth * intersectHeight;
@@ -170,8 +170,8 @@ public abstract class Tilemap {
 					short neighborY = rectYs[j];
 					short neighborWidth = rectWidths[j];
 					short neighborHeight = rectHeights[j];
-					short intersectX = GameController.min(mergedX, neighborX);
-					short intersectY = GameController.min(mergedY, neighborY);
+					short intersectX = GameController.minShort(mergedX, neighborX);
+					short intersectY = GameController.minShort(mergedY, neighborY);
 					short intersectWidth = (short)(GameController.max((short)(mergedX + mergedWidth), (short)(neighborX + neighborWidth)) - intersectX);
 					short intersectHeight = (short)(GameController.max((short)(mergedY + mergedHeight), (short)(neighborY + neighborHeight)) - intersectY);
 					int intersectArea = intersectWidth * intersectHeight;
@@ -230,15 +230,15 @@ public abstract class Tilemap {
 		rectAreas = new int[3];
 		rectIndex = -1;
 		initialized = true;
-		this.data = GameController.copyData(data);
-		bounds = GameController.makeRect((short)0, (short)0, (short)GameController.getWidth(data), (short)GameController.getHeight(data));
-		mergeThreshold = GameController.getWidth(data);
+		this.data = GameController.copyPoint(data);
+		bounds = GameController.makeRect((short)0, (short)0, (short)GameController.getFirstInt(data), (short)GameController.pointY(data));
+		mergeThreshold = GameController.getFirstInt(data);
 	}
 	
 	public final void advance() {
 		if(pendingResets > 0) {
 			pendingResets--;
-			init(GameController.createData(0, 0, 0));
+			init(GameController.makeVector(0, 0, 0));
 		}
 		rectIndex = 0;
 	}
@@ -316,7 +316,7 @@ public abstract class Tilemap {
 	}
 	
 	public final void move(short x, short y) {
-		GameController.checkState();
+		GameController.fixedPointGuard();
 		offsetX += x;
 		offsetY += y;
 	}
@@ -360,7 +360,7 @@ public abstract class Tilemap {
 				shiftY = (short)(shiftY + parent.y - parent.offsetY);
 				widget = parent;
 			}
-			if(GameController.getRoot() != widget) {
+			if(GameController.getScreenManager() != widget) {
 				return;
 			}
 			short newX = (short)(x + shiftX);
@@ -386,7 +386,7 @@ public abstract class Tilemap {
 			setBounds(newX, newY, (short)(right - newX), (short)(bottom - newY));
 			return;
 		}
-		if(w == GameController.getRoot()) {
+		if(w == GameController.getScreenManager()) {
 			setBounds(x, y, width, height);
 		}
 	}
@@ -413,7 +413,7 @@ public abstract class Tilemap {
 		short top = clipY;
 		short w = clipWidth;
 		short h = clipHeight;
-		if(GameController.contains(left, top, w, h, paintX, paintY, width, height)) {
+		if(GameController.insideRect(left, top, w, h, paintX, paintY, width, height)) {
 			insideClip = true;
 		}else if(!GameController.intersects(left, top, w, h, paintX, paintY, width, height)) {
 			return;
@@ -639,8 +639,8 @@ public abstract class Tilemap {
 	public final void layout() {
 		if (!isInitialized()) {
 			resetRects();
-			setBounds((short) 0, (short) 0, (short) GameController.getWidth(data),
-					(short) GameController.getHeight(data));
+			setBounds((short) 0, (short) 0, (short) GameController.getFirstInt(data),
+					(short) GameController.pointY(data));
 		}
 
 		int[] a = rectAreas;
@@ -654,8 +654,8 @@ public abstract class Tilemap {
 				short w1 = rectWidths[j];
 				short h1 = rectHeights[j];
 
-				short x = GameController.min(x0, x1);
-				short y = GameController.min(y0, y1);
+				short x = GameController.minShort(x0, x1);
+				short y = GameController.minShort(y0, y1);
 
 				short w = (short) (GameController.max((short) (x0 + w0), (short) (x1 + w1)) - x);
 				short h = (short) (GameController.max((short) (y0 + h0), (short) (y1 + h1)) - y);
@@ -697,7 +697,7 @@ public abstract class Tilemap {
 
 		while (hasNext()) {
 			if (clipWidth > 0 && clipHeight > 0) {
-				GameController.getRoot().draw(this);
+				GameController.getScreenManager().paint(this);
 				applyBounds(w3, h3, ox3, oy3);
 				continue;
 			}

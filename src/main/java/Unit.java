@@ -30,8 +30,8 @@ public final class Unit {
 			stream.readBooleans(done, 6);
 			kind = GameController.kindOf(stream.readByteValue());
 			if (isFinal()) {
-				front.readFrom(stream);
-				rear.readFrom(stream);
+				front.read(stream);
+				rear.read(stream);
 			}
 		}
 	}
@@ -40,8 +40,8 @@ public final class Unit {
 		if (stream.flag) {
 			bits = stream.readInt();
 			active = stream.readBoolean();
-			front.readFrom(stream);
-			group.readFrom(stream);
+			front.read(stream);
+			group.read(stream);
 		}
 	}
 
@@ -81,7 +81,7 @@ public final class Unit {
 	}
 
 	private void resetAll() {
-		front.resetAll();
+		front.reset();
 		next.advance();
 		retired = false;
 		group.reset();
@@ -119,7 +119,7 @@ public final class Unit {
 		if (param_1 == 1) {
 			skill = 1;
 		}
-		if (param_1 != 12 && !testFlag(param_1) && !param_0.isReady() && param_0.getSpriteData().isEnabled() && active && (unit == 0 || skill == 0)) {
+		if (param_1 != 12 && !testFlag(param_1) && !param_0.isReady() && !param_0.currentPlayer().isComputer() && active && (unit == 0 || skill == 0)) {
 			return true;
 		}
 		return false;
@@ -156,10 +156,10 @@ public final class Unit {
 	// Picks a random slot among those not yet done.
 	private int pickTarget() {
 		int j = 6 - getDelta(GameController.current());
-		int cnt = GameController.rollRange(1, j);
+		int cnt = GameController.randomRange(1, j);
 		int target = GameController.slotAt(0);
 		for (int i = 0; i < 6; i++) {
-			if (isSlotDone(GameController.slotAt(i))) {
+			if (hasCategory(GameController.slotAt(i))) {
 				continue;
 			}
 			if (--cnt <= 0) {
@@ -199,8 +199,8 @@ public final class Unit {
 	}
 
 	private void applyUpdate(boolean param_0, int param_1, boolean param_2, boolean param_3) {
-		front.recordPair(param_0, param_2);
-		rear.recordLevel(param_1, param_2, param_3);
+		front.setState(param_0, param_2);
+		rear.addHit(param_1, param_2, param_3);
 	}
 
 	private byte computeDelta(Unit2 param_0) {
@@ -219,8 +219,8 @@ public final class Unit {
 			done[i] = false;
 		}
 		kind = param_2;
-		front.resetAll();
-		rear.resetAll();
+		front.reset();
+		rear.reset();
 	}
 
 	private void markSlot(int param_0) {
@@ -277,8 +277,8 @@ public final class Unit {
 		stream.writeBooleans(done, 6);
 		stream.writeSmallInt(kind);
 		if (isFinal()) {
-			front.writeTo(stream);
-			rear.writeTo(stream);
+			front.write(stream);
+			rear.write(stream);
 		}
 	}
 
@@ -302,8 +302,8 @@ public final class Unit {
 	private void writePartial(ByteStream2 stream) {
 		stream.writeInt(bits);
 		stream.writeBoolean(active);
-		front.writeTo(stream);
-		group.writeTo(stream);
+		front.write(stream);
+		group.write(stream);
 		stream.setFlag(true);
 	}
 
@@ -311,7 +311,7 @@ public final class Unit {
 		return mode == lastFlags;
 	}
 
-	public final void setValuesAll(short param_0, short param_1, int param_2) {
+	public final void moveTo(short param_0, short param_1, int param_2) {
 		setValues(param_0, param_1, param_2);
 	}
 
@@ -323,7 +323,7 @@ public final class Unit {
 		active = param_0;
 	}
 
-	public final void setPower(int param_0) {
+	public final void setStackIndex(int param_0) {
 		setHealth(param_0);
 	}
 
@@ -343,7 +343,7 @@ public final class Unit {
 		return power;
 	}
 
-	public final int getHealth() {
+	public final int getStackIndex() {
 		return health;
 	}
 
@@ -359,7 +359,7 @@ public final class Unit {
 		return active;
 	}
 
-	public final short getMode() {
+	public final short getPosition() {
 		return mode;
 	}
 
@@ -403,7 +403,7 @@ public final class Unit {
 		return health;
 	}
 
-	public final boolean isSlotDone(int param_0) {
+	public final boolean hasCategory(int param_0) {
 		return isSlotMarked(param_0);
 	}
 
@@ -446,7 +446,7 @@ public final class Unit {
 		reset(param_0, param_1, param_2);
 	}
 
-	public final void resetPending() {
+	public final void settle() {
 		resetPending2();
 	}
 
@@ -454,7 +454,7 @@ public final class Unit {
 		return resolveGroupInner();
 	}
 
-	public final short getLastFlags() {
+	public final short getSquare() {
 		return lastFlags;
 	}
 
@@ -494,11 +494,11 @@ public final class Unit {
 		return pickTarget();
 	}
 
-	public final int getBits() {
+	public final int getSteps() {
 		return bits;
 	}
 
-	public final void setFlags(int param_0) {
+	public final void setSteps(int param_0) {
 		bits = param_0;
 	}
 
@@ -530,7 +530,7 @@ public final class Unit {
 		return group;
 	}
 
-	public final boolean isLoaded() {
+	public final boolean isComputer() {
 		return isNotFinal();
 	}
 }

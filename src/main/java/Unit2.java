@@ -2,7 +2,7 @@ public final class Unit2 {
 	private static final byte MODE_COMPACT = 0;
 	private static final byte MODE_FULL = 1;
 	
-	public TurnStats stats;
+	public SlotTable stats;
 	public Unit[] items;
 	public int count;
 	public int selected;
@@ -72,7 +72,7 @@ public final class Unit2 {
 		
 		stats.save(ln);
 		for(int i = 0; i < count; i++) {
-			getItem(i).save(ln);
+			getPlayer(i).save(ln);
 		}
 		level3.process(ln);
 		ln.writeSmallInt(currentIndex);
@@ -95,10 +95,10 @@ public final class Unit2 {
 		setStepState(z);
 		int h = 1;
 		if(z) {
-			h = getMaxPower();
+			h = getCategory();
 		}
 		level2 = h;
-		getCurrentItem().bits = h;
+		currentPlayer().bits = h;
 	}
 	
 	private void setStepState(boolean z) {
@@ -110,10 +110,10 @@ public final class Unit2 {
 		ScriptObject q_script = level3;
 		CharString[] cells = this.cells;
 		
-		if(hasWait()) {
-			return GameController.computeDelayBase(x_index, cells, q_script);
+		if(isCampaign()) {
+			return GameController.findLowestIndex(x_index, cells, q_script);
 		}
-		return GameController.computeDelayWithItem(x_index, cells, q_script, getCurrentItem());
+		return GameController.findBestIndex(x_index, cells, q_script, currentPlayer());
 	}
 
 	private boolean isSpeedOne() {
@@ -123,14 +123,14 @@ public final class Unit2 {
 		return false;
 	}
 	
-	public final int computeDelay() {
+	public final int getDefaultMove() {
 		return computeDelayInner();
 	}
 	
 	private void applyChange(boolean z) {
 		setModeFlag(z);
-		Unit u = getCurrentItem();
-		int h = getHealth();
+		Unit u = currentPlayer();
+		int h = getCurrentTopic();
 		if(u.isFinal()) stats.flagged = true;
 		boolean b = false;
 		if(z && canCommit()) {
@@ -184,7 +184,7 @@ public final class Unit2 {
 	}
 	
 	private boolean isTargetIdle(short s) {
-		Unit u = getCurrentItem();
+		Unit u = currentPlayer();
 		boolean b = level3.getIndex() == s;
 		boolean x = u.isEmpty();
 		if(b && !x) {
@@ -208,7 +208,7 @@ public final class Unit2 {
 	}
 	
 	private boolean isActiveTarget(short s) {
-		Unit u = getCurrentItem();
+		Unit u = currentPlayer();
 		boolean b = level3.getIndex() == s;
 		boolean x = u.isEmpty();
 		if(b && x) {
@@ -229,9 +229,9 @@ public final class Unit2 {
 	}
 	
 	private boolean checkCommit() {
-		Unit u = getCurrentItem();
+		Unit u = currentPlayer();
 		boolean valid = level3.hasValue(u.lastFlags);
-		boolean done = u.isSlotDone(delay);
+		boolean done = u.hasCategory(delay);
 		boolean emptyOnBoard = isOfBoardType(u) && u.isEmpty();
 		if(valid && !done && !emptyOnBoard) {
 			return true;
@@ -240,18 +240,18 @@ public final class Unit2 {
 	}
 	
 	private boolean canCommitTurn() {
-		if(isDisabled() && isReadyToAct()) {
+		if(isCorrect() && isReadyToAct()) {
 			return true;
 		}
 		return false;
 	}
 	
 	private boolean canUseBoard() {
-		Unit u = getCurrentItem();
+		Unit u = currentPlayer();
 		boolean b = level3.getIndex() == u.lastFlags;
 		boolean x = u.isEmpty();
 		boolean y = flagActive && u.isZero();
-		if(isDisabled() && b && x && !y) {
+		if(isCorrect() && b && x && !y) {
 			return true;
 		}
 		return false;
@@ -264,7 +264,7 @@ public final class Unit2 {
 		return canCommitTurn();
 	}
 	
-	public final boolean canUse() {
+	public final boolean isTimeUp() {
 		if(mode != MODE_FULL) {
 			return alwaysFalse();
 		}
@@ -283,7 +283,7 @@ public final class Unit2 {
 		return isNotActive();
 	}
 	
-	public final boolean hasWait() {
+	public final boolean isCampaign() {
 		return isSpeedOne();
 	}
 	
@@ -295,35 +295,35 @@ public final class Unit2 {
 		return destination;
 	}
 	
-	public final int getTimer() {
+	public final int currentPlayerIndex() {
 		return currentIndex;
 	}
 	
-	public final void resetDestination() {
+	public final void nextTurn() {
 		advanceIndex();
 	}
 	
-	public final int getCount() {
+	public final int getPlayerCount() {
 		return count;
 	}
 		
-	public final int getMaxHealth() {
+	public final int getDiceValue() {
 		return computeLevel();
 	}
 	
-	public final int getLevel() {
+	public final int getValue() {
 		return level2;
 	}
 	
-	public final boolean isFlagSet() {
+	public final boolean isGameOver() {
 		return isLocked;
 	}
 	
-	public final void setSelectedIndex(int w) {
+	public final void selectMove(int w) {
 		selected = w;
 	}
 	
-	public final int getBoard() {
+	public final int getSelectedMove() {
 		return selected;
 	}
 	
@@ -335,7 +335,7 @@ public final class Unit2 {
 		return hasSelection();
 	}
 	
-	public final int getIndex() {
+	public final int getMoveCount() {
 		return baseIndex;
 	}
 
@@ -343,11 +343,11 @@ public final class Unit2 {
 		computeStats();
 	}
 	
-	public final void flush() {
+	public final void prepare() {
 		swapToFront();
 	}
 	
-	public final void showCells(BaseScreen screen) {
+	public final void layoutPlayers(BaseScreen screen) {
 		attachCells(screen);
 	}
 	
@@ -371,13 +371,13 @@ public final class Unit2 {
 	}
 	
 	private static boolean checkBoardOk() {
-		return GameController.isThreeToNine(GameController.getGame().getTurnMode());
+		return GameController.isSmallRange(GameController.getGame().getTurnMode());
 	}
 	
 	private int countByType(short s) {
 		int i = 0;
 		for(int z = count - 1; z >= 0; z--) {
-			if(getItem(z).lastFlags == s) {
+			if(getPlayer(z).lastFlags == s) {
 				i++;
 			}
 		}
@@ -391,11 +391,11 @@ public final class Unit2 {
 		return false;
 	}
 	
-	public final boolean isDisabled() {
+	public final boolean isCorrect() {
 		return isStepComplete();
 	}
 	
-	public final boolean isReadyAll() {
+	public final boolean isResolved() {
 		return hasStep();
 	}
 	
@@ -404,7 +404,7 @@ public final class Unit2 {
 	}
 	
 	private boolean isNotActive() {
-		if(!hasWait()) {
+		if(!isCampaign()) {
 			return true;
 		}
 		return false;
@@ -423,23 +423,23 @@ public final class Unit2 {
 	}
 	
 	private void computeStats() {
-		Unit u = getCurrentItem();
+		Unit u = currentPlayer();
 		short flags0 = u.lastFlags;
 		short flags1 = u.flags;
 		int o1 = u.bits;
 		CharString[] cells = this.cells;
 		
 		GameController.initCells(cells, 14);
-		baseIndex = GameController.buildStats(level3, flags0, flags1, cells, o1);
+		baseIndex = GameController.findPosition(level3, flags0, flags1, cells, o1);
 	}
 	
-	public final int getHealth() {
+	public final int getCurrentTopic() {
 		return getDelayValue();
 	}
 
 	private int getDelayValue() {
 		if(delay == 6) {
-			delay = level3.getDepth(getCurrentItem().lastFlags);
+			delay = level3.getDepth(currentPlayer().lastFlags);
 		}
 		return delay;
 	}
@@ -452,7 +452,7 @@ public final class Unit2 {
 		return hasPositiveOutput();
 	}
 	
-	public final int getCharges() {
+	public final int getResultCode() {
 		return readBoardKind();
 	}
 	
@@ -460,7 +460,7 @@ public final class Unit2 {
 		delay = u;
 	}
 	
-	public final void setChange(boolean z) {
+	public final void setCorrect(boolean z) {
 		applyChange(z);
 	}
 	
@@ -468,7 +468,7 @@ public final class Unit2 {
 		addTimer(i);
 	}
 
-	public final int getStatus() {
+	public final int getElapsed() {
 		return timer;
 	}
 		
@@ -484,7 +484,7 @@ public final class Unit2 {
 		setFinished();
 	}
 	
-	public final void clearFlag() {
+	public final void endTurn() {
 		syncHealth();
 	}
 	
@@ -496,7 +496,7 @@ public final class Unit2 {
 		return flagActive;
 	}
 	
-	public final TurnStats getStats() {
+	public final SlotTable getStats() {
 		return stats;
 	}
 	
@@ -512,7 +512,7 @@ public final class Unit2 {
 		return isBlockedCell();
 	}
 	
-	public final void updatePhase() {
+	public final void resetQuestion() {
 		if(mode != MODE_FULL) {
 			resetAll();
 			return;
@@ -520,15 +520,15 @@ public final class Unit2 {
 		resetAfterStep();
 	}
 	
-	public final void setLevel(int l) {
+	public final void setCategory(int l) {
 		level2 = l;
 	}
 	
-	public final boolean isPending() {
+	public final boolean isNewRecord() {
 		return isDone;
 	}
 	
-	public final void setDoneFlag(boolean z) {
+	public final void setNewRecord(boolean z) {
 		isDone = z;
 	}
 	
@@ -568,33 +568,33 @@ public final class Unit2 {
 		clearDestination();
 	}
 	
-	public final ScriptObject getBoardCopy() {
+	public final ScriptObject getBoard() {
 		return getBoardRefCast2();
 	}
 	
-	public final int getCellCount() {
+	public final int getTimeLimit() {
 		return cellCountLimit();
 	}
 	
 	private int getCellValue() {
-		return GameController.cellValue(getCurrentItem().lastFlags);
+		return GameController.cellValue(currentPlayer().lastFlags);
 	}
 	
 	private int computeMaxPower() {
 		int x = 6;
-		int i = x - ((x * timer) / getCellCount());
+		int i = x - ((x * timer) / getTimeLimit());
 		return i >= 1 ? i : 1;
 	}
 	
 	private boolean checkFinish() {
-		int i = getCharges();
+		int i = getResultCode();
 		if(hasValidBoard() && (isBlocked() || i == 6 || i == 9)) {
 			return true;
 		}
 		return false;
 	}
 	
-	public final int getMaxPower() {
+	public final int getCategory() {
 		return computeMaxPower();
 	}
 	
@@ -603,8 +603,8 @@ public final class Unit2 {
 	}
 	
 	private void syncHealth() {
-		int y = getHealth();
-		getCurrentItem().markSlotDone(y);
+		int y = getCurrentTopic();
+		currentPlayer().markSlotDone(y);
 	}
 	
 	private void resetAll() {
@@ -612,6 +612,7 @@ public final class Unit2 {
 		resetDelayDefault();
 		flagActive = false;
 		stepCount = 0;
+		stats.locked = true;
 	}
 	
 	private void resetAfterStep() {
@@ -632,7 +633,7 @@ public final class Unit2 {
 	private boolean hasMultipleLive() {
 		int i = 0;
 		for(int z = 0; z < count; z++) {
-			if(!items[z].isLoaded()) {
+			if(!items[z].isComputer()) {
 				i++;
 			}
 		}
@@ -643,14 +644,14 @@ public final class Unit2 {
 	}
 	
 	private boolean checkAlive() {
-		return canSelect(getCurrentItem().lastFlags);
+		return canSelect(currentPlayer().lastFlags);
 	}
 	
 	private boolean isBlockedCell() {
-		return canMove(getCurrentItem().lastFlags);
+		return canMove(currentPlayer().lastFlags);
 	}
 	
-	public final Unit getCurrentItem() {
+	public final Unit currentPlayer() {
 		return currentItemAt();
 	}
 	
@@ -677,13 +678,13 @@ public final class Unit2 {
 		refreshAll();
 		currentIndex = 0;
 		countA = 0;
-		updatePhase();
+		resetQuestion();
 		isLocked = false;
 		stats.reset();
 		
 		int total = count;
 		for(int i = 0; i < total; i++) {
-			getItem(i).setSlotPair(health, GameController.slotFor(total, i));
+			getPlayer(i).setSlotPair(health, GameController.slotFor(total, i));
 		}
 	}
 	
@@ -704,15 +705,15 @@ public final class Unit2 {
 	}
 	
 	private int computeLevel() {
-		Unit u = getCurrentItem();
+		Unit u = currentPlayer();
 		short s = u.lastFlags;
 		int q = u.rollDie();
 		
 		if(
 				isBusy() &&
 				u.isEmpty() &&
-				(GameController.isRoundSlot(s) || GameController.isSpecialSquare(s)) &&
-				GameController.randomInt(0, 9999) < 1633
+				(GameController.isRoundSlot(s) || GameController.isAlignedValue(s)) &&
+				GameController.randomRange(0, 9999) < 1633
 		) {
 			q = GameController.rankOf(s) - 0;
 		}
@@ -734,7 +735,7 @@ public final class Unit2 {
 		health = 6;
 		delay = 6;
 		phase = 5;
-		stats = new TurnStats();
+		stats = new SlotTable();
 	}
 	
 	private void loadFields(ByteStream2 ln) {
@@ -782,11 +783,11 @@ public final class Unit2 {
 	}
 	
 	private int readBoardKind() {
-		return getBoardRef().readFlag(getCurrentItem().lastFlags);
+		return getBoardRef().readFlag(currentPlayer().lastFlags);
 	}
 	
 	private boolean hasPositiveOutput() {
-		Unit u = getCurrentItem();
+		Unit u = currentPlayer();
 		if(isOfBoardType(u) && u.bits > 0) {
 			return true;
 		}
@@ -802,7 +803,7 @@ public final class Unit2 {
 		baseIndex = 0;
 	}
 	
-	public final boolean isHeld() {
+	public final boolean isLongTimer() {
 		return flagReady;
 	}
 	
@@ -847,7 +848,7 @@ public final class Unit2 {
 		return level3;
 	}
 	
-	public final ScriptObject getLevelBoard() {
+	public final ScriptObject getMap() {
 		return level3;
 	}
 	
@@ -855,7 +856,7 @@ public final class Unit2 {
 		applyPosition(d, c, b, c1);
 	}
 	
-	public final int getWidth() {
+	public final int getLevel() {
 		return targetY;
 	}
 	
@@ -863,32 +864,57 @@ public final class Unit2 {
 		return targetX;
 	}
 	
-	public final void setFlagGreen(boolean g) {
+	public final void setRollAgain(boolean g) {
 		flagGreen = g;
 	}
 	
-	public final boolean isHidden() {
+	public final boolean hasRolled() {
+		return flagGreen;
+	}
+	
+	// rounds played
+	public final int getPoints() {
+		return countA;
+	}
+	
+	public final int getDifficulty() {
+		return phase;
+	}
+	
+	// campaign squares that act: 3 shortcut, 4 two more steps, 6 extra turn, 9 50:50
+	public final boolean hasSquareEffect() {
+		int i = getResultCode();
+		return i == 3 || i == 4 || isQuestionEffect();
+	}
+	
+	// the effects that change the next question rather than the move
+	public final boolean isQuestionEffect() {
+		int i = getResultCode();
+		return i == 6 || i == 9;
+	}
+	
+	public final boolean isReplay() {
 		return isHidden;
 	}
 	
-	public final void setHidden(boolean r) {
+	public final void setSkipping(boolean r) {
 		isHidden = r;
 	}
 	
-	public final void setHeld(boolean h) {
+	public final void setRestarting(boolean h) {
 		flagReady = h;
 	}
 		
-	public final Unit getItem(int i) {
+	public final Unit getPlayer(int i) {
 		return itemAt(i);
 	}
 	
-	public final CharString getCell2() {
+	public final CharString getSelectedPath() {
 		return currentCell();
 	}
 	
 	private CharString currentCell() {
-		return cells[getBoard()];
+		return cells[getSelectedMove()];
 	}
 	
 	public final CharString[] getCells() {
@@ -897,7 +923,7 @@ public final class Unit2 {
 	
 	private void attachCells(BaseScreen screen) {
 		updateStats();
-		GameController.attachCells(cells, baseIndex, getCurrentItem().lastFlags, screen);
+		GameController.attachCells(cells, baseIndex, currentPlayer().lastFlags, screen);
 	}
 	
 	// moves the first cell ending in the board's index to the front and keeps only that one

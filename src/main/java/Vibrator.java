@@ -15,7 +15,7 @@ public final class Vibrator {
 	public final void vibrate2(int param_0) {
 		int v = param_0 / GameController.getVibrateDivisor();
 		if (enabled) {
-			Display.getDisplay(GameController.getMidlet().midlet).vibrate(v);
+			Display.getDisplay(GameController.midlet).vibrate(v);
 			GameController.endVibrate();
 		}
 	}

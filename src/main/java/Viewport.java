@@ -75,8 +75,8 @@ public abstract class Viewport extends Listener {
    public final void setMargins(short x1, short y1, short x2, short y2) {
       int slideX = computeSlide(GameController.savedX, GameController.savedWidth, x1, x2, GameController.viewWidth);
       int slideY = computeSlide(GameController.savedY, GameController.savedHeight, y1, y2, GameController.viewHeight);
-      GameController.savedX = GameController.highHalf(slideX);
-      GameController.savedY = GameController.highHalf(slideY);
+      GameController.savedX = GameController.getHighShort(slideX);
+      GameController.savedY = GameController.getHighShort(slideY);
       GameController.savedWidth = GameController.lowHalf(slideX);
       GameController.savedHeight = GameController.lowHalf(slideY);
    }
@@ -151,11 +151,11 @@ public abstract class Viewport extends Listener {
 
          int midX = GameController.startX + stepX;
          int midY = GameController.startY + stepY;
-         int remaining = GameController.fixedScale(easeLeft << 16);
-         int ratio = GameController.fixedDiv(GameController.fixedScale(easeTotal << 16), 16, remaining);
+         int remaining = GameController.castInt(easeLeft << 16);
+         int ratio = GameController.computeQuotient2(GameController.castInt(easeTotal << 16), 16, remaining);
          int factor = GameController.fixedMul(ratio, 16, ratio);
-         int offsetX = GameController.fromFixed(16, GameController.fixedMul(factor, 16, GameController.fixedScale(centerX - midX << 16)));
-         int offsetY = GameController.fromFixed(16, GameController.fixedMul(factor, 16, GameController.fixedScale(centerY - midY << 16)));
+         int offsetX = GameController.fromFixed(16, GameController.fixedMul(factor, 16, GameController.castInt(centerX - midX << 16)));
+         int offsetY = GameController.fromFixed(16, GameController.fixedMul(factor, 16, GameController.castInt(centerY - midY << 16)));
          GameController.targetX = newX = centerX - offsetX;
          GameController.targetY = newY = centerY - offsetY;
       }
@@ -183,7 +183,7 @@ public abstract class Viewport extends Listener {
    }
 
    public static int computeSlide(short cand, short candSize, short base, short baseSize, int target) {
-      int low = GameController.min(cand, base);
+      int low = GameController.minShort(cand, base);
       int high = GameController.max(cand + candSize, base + baseSize);
       if(high - low > target) {
          if(low == cand) {
@@ -193,12 +193,12 @@ public abstract class Viewport extends Listener {
          }
       }
 
-      return GameController.pack((short)low, (short)(high - low));
+      return GameController.packPoint((short)low, (short)(high - low));
    }
 
    public final void clampAxis() {
       int nearest = this.findNearest(GameController.scrollX, GameController.scrollY);
-      GameController.scrollX = GameController.highHalf(nearest);
+      GameController.scrollX = GameController.getHighShort(nearest);
       GameController.scrollY = GameController.lowHalf(nearest);
    }
 
@@ -209,10 +209,10 @@ public abstract class Viewport extends Listener {
       for(int i = 0; i < 4; ++i) {
          short pointX = getPointX(i);
          short pointY = getPointY(i);
-         int nearest = GameController.closestOnSegment(prevX, prevY, pointX, pointY, x, y);
-         short nearX = GameController.highHalf(nearest);
+         int nearest = GameController.computeDistance(prevX, prevY, pointX, pointY, x, y);
+         short nearX = GameController.getHighShort(nearest);
          short nearY = GameController.lowHalf(nearest);
-         if(!GameController.isInsideEdge((int)x, (int)y, (int)prevX, (int)prevY, (int)pointX, (int)pointY, (int)nearX, (int)nearY)) {
+         if(!GameController.isOverlapping((int)x, (int)y, (int)prevX, (int)prevY, (int)pointX, (int)pointY, (int)nearX, (int)nearY)) {
             x = nearX;
             y = nearY;
          }
@@ -221,7 +221,7 @@ public abstract class Viewport extends Listener {
          prevY = pointY;
       }
 
-      return GameController.pack(x, y);
+      return GameController.packPoint(x, y);
    }
 
    public static short getPointX(int index) {
@@ -253,7 +253,7 @@ public abstract class Viewport extends Listener {
       int currentY = GameController.targetY;
       int dx = centerX - currentX;
       int dy = centerY - currentY;
-      if(GameController.abs(dx) >= 3 || GameController.abs(dy) >= 3) {
+      if(GameController.absoluteValue(dx) >= 3 || GameController.absoluteValue(dy) >= 3) {
          if(this.canScroll() && animated) {
             GameController.startX = currentX;
             GameController.startY = currentY;

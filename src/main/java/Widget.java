@@ -13,7 +13,7 @@ public abstract class Widget extends Listener {
    public void onFocusChanged(boolean on) {
       if(!on) {
          GameScreen5 screen;
-         if((screen = GameController.getScreen()).focusedWidget == this) {
+         if((screen = GameController.getScreenManager()).focusedWidget == this) {
             screen.addToRoot();
          }
       }
@@ -29,7 +29,7 @@ public abstract class Widget extends Listener {
 
    public final void invalidate() {
       if(this.enabled) {
-         GameController.getDisplay().repaint(this);
+         GameController.getTileMap().attachSprite(this);
       }
    }
 
@@ -38,11 +38,11 @@ public abstract class Widget extends Listener {
    }
 
    public static void resetCurrent() {
-      GameController.getInputState().current = GameController.getInputState().root;
+      GameController.getContext().current = GameController.getContext().root;
    }
 
    public boolean containsPoint(short tx, short ty) {
-      return GameController.contains(this.x, this.y, this.width, this.height, tx, ty);
+      return GameController.insideRect(this.x, this.y, this.width, this.height, tx, ty, (short) 1, (short) 1);
    }
 
    public Widget pick(short tx, short ty) {
@@ -64,7 +64,7 @@ public abstract class Widget extends Listener {
    }
 
    public final void setBoundsFromArray(short[] bounds) {
-      this.setBounds(GameController.rectX(bounds), GameController.rectY(bounds), GameController.rectWidth(bounds), GameController.rectHeight(bounds));
+      this.setBounds(GameController.rectX(bounds), GameController.getShortIndexed1(bounds), GameController.getShortIndexed(bounds), GameController.rectHeight(bounds));
    }
 
    public final short[] getPosition() {
@@ -99,7 +99,7 @@ public abstract class Widget extends Listener {
    }
 
    public final boolean isInFocusChain() {
-      return this.isDescendantOf(GameController.getScreen().focusedWidget);
+      return this.isDescendantOf(GameController.getScreenManager().focusedWidget);
    }
 
    public final boolean isDescendantOf(Widget parent) {
@@ -140,7 +140,7 @@ public abstract class Widget extends Listener {
    }
 
    public final void addToRoot() {
-      GameController.getScreen().setFocus(this);
+      GameController.getScreenManager().setFocus(this);
    }
 
    public final boolean isRoot() {
@@ -149,7 +149,7 @@ public abstract class Widget extends Listener {
          ;
       }
 
-      return t == GameController.getScreen();
+      return t == GameController.getScreenManager();
    }
 
    public final void broadcast(Widget target, int kind, int flags) {
@@ -263,7 +263,7 @@ public abstract class Widget extends Listener {
             return;
          case 4:
             short[] bounds;
-            this.setBounds(GameController.rectX(bounds = state.getBounds()), GameController.rectY(bounds), GameController.rectWidth(bounds), GameController.rectHeight(bounds));
+            this.setBounds(GameController.rectX(bounds = state.getBounds()), GameController.getShortIndexed1(bounds), GameController.getShortIndexed(bounds), GameController.rectHeight(bounds));
             return;
          case 5:
             this.setEnabled(state.isOddLayer());

@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class trivialpursuitme extends MIDlet implements Runnable {
 
-    public long startTime = GameController.now();
+    public long startTime = GameController.currentTime();
     public volatile boolean paused;
     public volatile boolean suspended;
     public long pausedAt = -1L;
@@ -19,14 +19,14 @@ public class trivialpursuitme extends MIDlet implements Runnable {
     public boolean firstRun;
     public String url = "";
     public boolean linkEnabled;
-    public long lastTime = GameController.now();
+    public long lastTime = GameController.currentTime();
     public boolean resumeScheduled;
     public boolean restarted;
 
     public trivialpursuitme() {
         firstRun = true;
         GameController.midlet = this;
-        GameController.runner = this;
+        GameController.app = this;
     }
 
     public final boolean openLink(String link) throws ConnectionNotFoundException {
@@ -71,7 +71,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
     public final void exitGame() {
         exiting = true;
         GameController.saver.save();
-        GameController.audio().shutdown();
+        GameController.getSoundSystem().shutdown();
         System.gc();
         if (linkEnabled) {
             try {
@@ -86,10 +86,10 @@ public class trivialpursuitme extends MIDlet implements Runnable {
         GameController.canvas = new MainCanvas();
         GameController.dirty = false;
         Display.getDisplay(this).setCurrent(GameController.canvas);
-        GameController.display().resize(GameController.canvas.getCanvasWidth(), GameController.canvas.getCanvasHeight());
+        GameController.getScreenManager().scrollTo(GameController.canvas.getCanvasWidth(), GameController.canvas.getCanvasHeight());
         firstRun = false;
         while (!exiting) {
-            long waitTime = GameController.now();
+            long waitTime = GameController.currentTime();
             try {
                 Thread.sleep(GameController.frameDelay());
             } catch (Exception ex) {
@@ -111,9 +111,9 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                 if (exiting) return;
                 if (waitTime - lastTime < 2000L) {
                     GameController.dirty = true;
-                    GameController.display().invalidate();
+                    GameController.getScreenManager().invalidate();
                 }
-                if (GameController.dirty && GameController.screens().needsRepaint()) {
+                if (GameController.dirty && GameController.getTileMap().isDirty()) {
                     ((Canvas)GameController.canvas).repaint();
                     try {
                         ((Canvas)GameController.canvas).serviceRepaints();
@@ -121,7 +121,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                     }
                 }
                 synchronized (GameController.lock) {
-                    GameController.update(GameController.runtime().frameTime);
+                    GameController.update(GameController.getContext().frameTime);
                 }
             }
         }
@@ -164,17 +164,17 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                     case 5:
                         suspended = false;
                         paused = true;
-                        GameController.audio().setMuted(true);
-                        GameController.gameState.engine.suspend();
-                        GameController.gameState.engine.suspendTimers();
+                        GameController.getSoundSystem().setMuted(true);
+                        GameController.context.root.pause();
+                        GameController.context.root.startTimer();
                         break;
                     case 6:
-                        lastTime = GameController.now();
-                        GameController.audio().setMuted(false);
+                        lastTime = GameController.currentTime();
+                        GameController.getSoundSystem().setMuted(false);
                         if (paused) {
-                            GameController.gameState.engine.resume();
-                            GameController.gameState.engine.resumeTimers();
-                            GameController.audio().setMuted(savedFlag);
+                            GameController.context.root.resume();
+                            GameController.context.root.stopTimer();
+                            GameController.getSoundSystem().setMuted(savedFlag);
                             try { Thread.sleep(1L); } catch (InterruptedException ex) {}
                             paused = false;
                             restarted = true;
@@ -182,22 +182,22 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                         break;
                     case 7:
                         GameController.dirty = true;
-                        GameController.display().invalidate();
+                        GameController.getScreenManager().invalidate();
                         break;
                     case 8:
-                        GameController.refreshScreen();
+                        GameController.refreshTileMap();
                         break;
                     case 9:
-                        GameController.pointer().pressed(arg1, arg2);
+                        GameController.currentExtras().setPair(arg1, arg2);
                         break;
                     case 10:
-                        GameController.pointer().released(arg1, arg2);
+                        GameController.currentExtras().updatePair(arg1, arg2);
                         break;
                     case 11:
-                        GameController.pointer().dragged(arg1, arg2);
+                        GameController.currentExtras().removePair(arg1, arg2);
                         break;
                     case 12:
-                        GameController.display().resize((int) arg1, (int) arg2);
+                        GameController.getScreenManager().scrollTo((int) arg1, (int) arg2);
                         break;
                 }
             }
@@ -255,24 +255,24 @@ public class trivialpursuitme extends MIDlet implements Runnable {
     }
 
     public final void saveState() {
-        savedFlag = GameController.audio().isMuted();
-        if (GameController.audio().playing) {
-            GameController.audio().stop();
+        savedFlag = GameController.getSoundSystem().isMuted();
+        if (GameController.getSoundSystem().playing) {
+            GameController.getSoundSystem().stop();
         } else {
-            GameController.audio().setMuted(true);
+            GameController.getSoundSystem().setMuted(true);
         }
-        GameController.input().reset();
+        GameController.currentExtras().refresh();
     }
 
     public final void accumulateTime() {
         if (pausedAt != -1L) {
-            startTime += GameController.now() - pausedAt;
+            startTime += GameController.currentTime() - pausedAt;
             pausedAt = -1L;
         }
     }
 
     public final void markPaused() {
-        markPaused(GameController.now());
+        markPaused(GameController.currentTime());
     }
 
     public final void markPaused(long time) {
@@ -283,16 +283,18 @@ public class trivialpursuitme extends MIDlet implements Runnable {
 
     public final int elapsed() {
         if (pausedAt == -1L) {
-            return (int)(GameController.now() - startTime);
+            return (int)(GameController.currentTime() - startTime);
         }
         return (int)(pausedAt - startTime);
     }
 
     public final void init() {
-        GameController.gameState = new GameState2();
-        GameController.runtime().midlet = this;
+        GameController.context = new SharedContext();
+        GameController.getContext().midlet = this;
         GameController.lookup(GameController.makeHandle(GameController.storeName(), GameController.platformName(), GameController.locale()));
         GameController.saver = GameController.createSaver();
+        GameController.tileMap = new ScreenRenderer(GameController.makeVector(0, 0, 0));
+        new GameApp();
     }
 
 }

@@ -1,0 +1,240 @@
+// The question board: category banner, question, answers, right answer and verdict, and the square marker
+public class GameScreen3 extends Container {
+    // category colours (blue, pink, yellow, brown, green, orange)
+    public static final int[] COLORS = {0x2060d0, 0xe040a0, 0xf0d020, 0x905020, 0x30b040, 0xf08020};
+    private static final byte IDLE = 0;
+    private static final byte ANIMATING = 1;
+    private static final byte DONE = 2;
+    private static final byte FADING = 3;
+    private static final byte FADED = 4;
+    private static boolean inputEnabled;
+
+    public Widget slider;
+    public Container panel;
+    public TextBox question;
+    public TextBox[] answers = new TextBox[3];
+    public int answerCount;
+    public int category;
+    public int selectedAnswer = -1;
+    public int correctAnswer = -1;
+    // 0 none, 1 right, 2 wrong
+    public int verdict;
+    public boolean lowPower;
+    public boolean playing;
+    public byte phase = IDLE;
+    public int phaseTime;
+    public short pathSquare = -1;
+
+    public GameScreen3() {
+        this.setBounds((short) 0, (short) 40, (short) 480, (short) 644);
+        Container panel = new Container();
+        panel.setBounds((short) 12, (short) 150, (short) 456, (short) 480);
+        panel.visible = true;
+        panel.setEnabled(false);
+        panel.setParent(this);
+        this.panel = panel;
+        MediaPlayer font = (MediaPlayer) GameController.getStateAndClear(122895).get(4);
+        this.question = new TextBox();
+        this.question.setBounds((short) 12, (short) 12, (short) 432, (short) 200);
+        this.question.setFont(font);
+        this.question.setParent(panel);
+        for (int i = 0; i < 3; i++) {
+            TextBox answer = new TextBox();
+            answer.setBounds((short) 24, (short) (230 + i * 80), (short) 408, (short) 72);
+            answer.setFont(font);
+            answer.setEnabled(false);
+            answer.setParent(panel);
+            this.answers[i] = answer;
+        }
+        ThemeLayer bar = new ThemeLayer();
+        bar.setBounds((short) 0, (short) 0, (short) 100, (short) 12);
+        this.slider = bar;
+    }
+
+    // true while the answers are shown and can be picked
+    public static boolean isAnswerInputEnabled() {
+        return inputEnabled;
+    }
+
+    public void setLowPower(boolean on) {
+        this.lowPower = on;
+        this.invalidate();
+    }
+
+    public void refresh() {
+        this.invalidate();
+    }
+
+    public void onExit() {
+        this.setPlaying(false);
+    }
+
+    public final void setPlaying(boolean on) {
+        this.playing = on;
+        this.invalidate();
+    }
+
+    public final void reset() {
+        this.unregister();
+        this.hideAnswers();
+        this.clearPath();
+        this.slider.setParent(null);
+    }
+
+    public final void setCategory(int category) {
+        this.category = category;
+        this.invalidate();
+    }
+
+    public final void showAnswerState(SlotTable answer) {
+        this.question.setText(answer.getQuestion());
+        this.answerCount = answer.count;
+        for (int i = 0; i < 3; i++) {
+            TextBox box = this.answers[i];
+            box.setText(i < answer.count ? answer.getSlot(i) : null);
+            box.setEnabled(false);
+        }
+        this.selectedAnswer = answer.selected;
+        this.correctAnswer = -1;
+        this.verdict = 0;
+        this.panel.setEnabled(true);
+        this.setPhase(IDLE);
+    }
+
+    // Shows the answers, at once or sliding in
+    public final void showAnswers(boolean now) {
+        for (int i = 0; i < this.answerCount; i++) {
+            this.answers[i].setEnabled(true);
+        }
+        this.panel.setEnabled(true);
+        inputEnabled = true;
+        this.setPhase(now ? DONE : ANIMATING);
+    }
+
+    public final void hideAnswers() {
+        for (int i = 0; i < 3; i++) {
+            this.answers[i].setEnabled(false);
+        }
+        this.panel.setEnabled(false);
+        inputEnabled = false;
+        this.selectedAnswer = -1;
+        this.correctAnswer = -1;
+        this.verdict = 0;
+        this.setPhase(IDLE);
+    }
+
+    public final void resetAnswers() {
+        this.selectedAnswer = 0;
+        this.correctAnswer = -1;
+        this.verdict = 0;
+        this.invalidate();
+    }
+
+    public final void selectAnswer(int index, SlotTable answer) {
+        this.selectedAnswer = index;
+        this.invalidate();
+    }
+
+    public final int getSelectedAnswer() {
+        return this.selectedAnswer;
+    }
+
+    public final void setCorrectAnswer(int index) {
+        this.correctAnswer = index;
+        inputEnabled = false;
+        this.invalidate();
+    }
+
+    public final void showVerdict(boolean correct) {
+        this.verdict = correct ? 1 : 2;
+        this.invalidate();
+    }
+
+    // Marks the square the player is on or moves to
+    public final void showPath(ScriptObject map, short square, Unit2 match) {
+        this.pathSquare = square;
+        this.invalidate();
+    }
+
+    public final void clearPath() {
+        this.pathSquare = -1;
+        this.invalidate();
+    }
+
+    public final void startAnimation() {
+        this.setPhase(ANIMATING);
+    }
+
+    public final void startFade(boolean now) {
+        this.setPhase(now ? FADED : FADING);
+    }
+
+    public final boolean isAnimating() {
+        return this.phase == ANIMATING || this.phase == FADING;
+    }
+
+    public final boolean isFaded() {
+        return this.phase == FADED;
+    }
+
+    public final boolean isIdle() {
+        return this.phase == IDLE;
+    }
+
+    public final boolean isDone() {
+        return this.phase == DONE;
+    }
+
+    private void setPhase(byte phase) {
+        this.phase = phase;
+        this.phaseTime = 0;
+        if (phase == ANIMATING || phase == FADING) {
+            this.register();
+        } else {
+            this.unregister();
+        }
+        this.invalidate();
+    }
+
+    // Animations and fades last 500 ms
+    public void onValue(int time, int delta) {
+        this.phaseTime += delta;
+        if (this.phaseTime >= 500) {
+            this.setPhase(this.phase == FADING ? FADED : DONE);
+        } else {
+            this.invalidate();
+        }
+    }
+
+    public void paint(Tilemap g) {
+        int color = COLORS[this.category < 0 || this.category > 5 ? 0 : this.category];
+        short px = (short) (this.x + this.panel.x);
+        short py = (short) (this.y + this.panel.y);
+        if (this.panel.enabled && this.phase != FADED) {
+            int shown = this.panel.height;
+            if (this.phase == ANIMATING || this.phase == FADING) {
+                int part = this.phaseTime * shown / 500;
+                shown = this.phase == FADING ? shown - part : part;
+            }
+            // banner and background in the category colour (dimmed unless highlighted)
+            g.paint(px, (short) (py - 8), this.panel.width, (short) 8, true, color >> 16 & 255, color >> 8 & 255, color & 255);
+            int shade = this.lowPower ? 255 : 200;
+            g.paint(px, py, this.panel.width, (short) shown, true, shade, shade, shade);
+            for (int i = 0; i < this.answerCount; i++) {
+                TextBox box = this.answers[i];
+                if (box.enabled && box.y < shown) {
+                    int c = i == this.correctAnswer ? 0x40c040 : i == this.selectedAnswer ? (this.verdict == 2 ? 0xe04040 : color) : 0xe0e0e0;
+                    g.paint((short) (px + box.x - 8), (short) (py + box.y - 4), (short) (box.width + 16), (short) (box.height + 8), true, c >> 16 & 255, c >> 8 & 255, c & 255);
+                }
+            }
+        }
+        if (this.pathSquare >= 0) {
+            BaseScreen layout = GameController.getScreens().playArea.getLayout();
+            int at = layout.measureOffset(this.pathSquare);
+            short mx = (short) ((short) (at >> 16) - layout.offsetX + layout.x - this.x);
+            short my = (short) ((short) at - layout.offsetY + layout.y - this.y);
+            g.paint((short) (this.x + mx - 20), (short) (this.y + my - 20), (short) 40, (short) 40, false, color >> 16 & 255, color >> 8 & 255, color & 255);
+        }
+        super.paint(g);
+    }
+}

@@ -1,0 +1,138 @@
+public class ScrollableCellList extends Container {
+    public Widget[] cells = new Widget[4];
+    public int count;
+    public boolean horizontal;
+    // arrow buttons at the start and the end of the list (children 1 and 2)
+    public Pawn startBar;
+    public Pawn endBar;
+    // the scrolled content pane (child 0), parent of the cells
+    public Container host;
+
+    public final Widget getCell(int n) {
+        return this.cells[n];
+    }
+
+    public final void setCell(int n, Widget w) {
+        this.resize(n + 1);
+        this.cells[n] = w;
+    }
+
+    // Makes room for n cells
+    public final void resize(int n) {
+        if (n > this.cells.length) {
+            Widget[] grown = new Widget[n * 2];
+            System.arraycopy(this.cells, 0, grown, 0, this.cells.length);
+            this.cells = grown;
+        }
+    }
+
+    // Stacks the cells in the content pane, one after the other
+    public final void commit() {
+        Container pane = this.host;
+        short at = 0;
+        for (int i = 0; i < this.count; i++) {
+            Widget w = this.cells[i];
+            if (w.parent != pane) {
+                w.setParent(pane);
+            }
+            if (this.horizontal) {
+                w.setPosition(at, w.y);
+                at = (short) (at + w.width);
+            } else {
+                w.setPosition(w.x, at);
+                at = (short) (at + w.height);
+            }
+        }
+        if (this.horizontal) {
+            pane.setSize(at, pane.height);
+        } else {
+            pane.setSize(pane.width, at);
+        }
+    }
+
+    // Per frame: scrolls the content so that the cell holding the focus is shown
+    public final void tick() {
+        Widget focused = GameController.getScreenManager().focusedWidget;
+        for (int i = 0; i < this.count; i++) {
+            Widget w = this.cells[i];
+            if (focused != null && focused.isDescendantOf(w)) {
+                this.scrollToCell(w);
+                return;
+            }
+        }
+    }
+
+    public final void scrollToCell(Widget w) {
+        Container pane = this.host;
+        int start = this.horizontal ? w.x : w.y;
+        int end = start + (this.horizontal ? w.width : w.height);
+        int offset = this.horizontal ? pane.offsetX : pane.offsetY;
+        int view = this.horizontal ? this.width : this.height;
+        int d = 0;
+        if (start < offset) {
+            d = start - offset;
+        } else if (end > offset + view) {
+            d = end - offset - view;
+        }
+        if (d != 0) {
+            if (this.horizontal) {
+                pane.translate((short) d, (short) 0);
+            } else {
+                pane.translate((short) 0, (short) d);
+            }
+        }
+    }
+
+    // Scrolls the content by n steps of a tenth of the view (a list of cells moves its selection)
+    public void scrollByStep(int n) {
+        Container pane = this.host;
+        int view = this.horizontal ? this.width : this.height;
+        int size = this.horizontal ? pane.width : pane.height;
+        int offset = this.horizontal ? pane.offsetX : pane.offsetY;
+        int to = offset + n * (view / 10);
+        if (to > size - view) {
+            to = size - view;
+        }
+        if (to < 0) {
+            to = 0;
+        }
+        if (to != offset) {
+            if (this.horizontal) {
+                pane.translate((short) (to - offset), (short) 0);
+            } else {
+                pane.translate((short) 0, (short) (to - offset));
+            }
+        }
+    }
+
+    // Keys held (-119): up/down (1/2) or left/right (3/4) step through the list; so do the arrow buttons
+    public boolean dispatchEvent(Widget target, int kind, int button) {
+        if (kind == -125 && (button == 1 || button == 2) && (target == this.startBar || target == this.endBar)) {
+            this.scrollByStep(target == this.startBar ? -1 : 1);
+            return true;
+        }
+        if (kind == -119) {
+            int back = this.horizontal ? 3 : 1;
+            int next = this.horizontal ? 4 : 2;
+            if (button == back || button == next) {
+                this.scrollByStep(button == back ? -1 : 1);
+                return true;
+            }
+        }
+        return super.dispatchEvent(target, kind, button);
+    }
+
+    public void readState(GameState input) {
+        super.readState(input);
+        this.host = (Container) this.childAt(0);
+        if (this.countChildren() > 2) {
+            this.startBar = (Pawn) this.childAt(1);
+            this.endBar = (Pawn) this.childAt(2);
+        }
+        this.count = this.host.countChildren();
+        this.cells = new Widget[this.count + 4];
+        for (int i = 0; i < this.count; i++) {
+            this.cells[i] = this.host.childAt(i);
+        }
+    }
+}

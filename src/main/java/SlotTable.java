@@ -1,0 +1,109 @@
+// The question in play: the question text and its 3 answers, the order they are shown in, and the answer state
+public final class SlotTable {
+    public CharString[] slots;
+    public byte[] order;
+    public int count;
+    public int selected;
+    public int correctIndex;
+    public int depth;
+    public int pack;
+    public int pivotX;
+    public int pivotY;
+    public boolean flagged;
+    public boolean locked;
+    public boolean shown;
+
+    public SlotTable() {
+        slots = new CharString[4];
+        order = new byte[3];
+        count = 3;
+        locked = true;
+        resetCursor();
+    }
+
+    // where the question was read: pack index and byte offset, kept so a saved game can read it again
+    public final void setPivot(int index, int offset) {
+        pack = index;
+        pivotY = offset;
+    }
+
+    // slot 0 is the question, 1-3 the answers as stored (the first one is the right answer)
+    public final void setSlot(int i, CharString text) {
+        slots[i] = new CharString(text, 0);
+    }
+
+    // the answer shown at position i
+    public final CharString getSlot(int i) {
+        return slots[1 + order[i]];
+    }
+
+    public final CharString getQuestion() {
+        return slots[0];
+    }
+
+    public final void resetCursor() {
+        selected = 0;
+    }
+
+    // shuffles the answers; the right one stays among the first count shown
+    public final void resetPermutation() {
+        byte[] order = this.order;
+        for (int i = 0; i < 3; i++) {
+            order[i] = (byte) i;
+        }
+        for (int i = 2; i > 0; i--) {
+            int j = GameController.randomShort((short) 0, (short) i);
+            byte b = order[i];
+            order[i] = order[j];
+            order[j] = b;
+        }
+        rebuildSlots();
+        if (correctIndex >= count) {
+            int j = GameController.randomShort((short) 0, (short) (count - 1));
+            byte b = order[correctIndex];
+            order[correctIndex] = order[j];
+            order[j] = b;
+            correctIndex = j;
+        }
+    }
+
+    // finds the right answer in the kept order
+    public final void rebuildSlots() {
+        for (int i = 0; i < 3; i++) {
+            if (order[i] == 0) {
+                correctIndex = i;
+            }
+        }
+    }
+
+    public final void reset() {
+        resetCursor();
+        pivotX = 0;
+    }
+
+    public final void save(ByteStream2 ln) {
+        ln.writeSmallInt(count);
+        ln.writeSmallInt(selected);
+        ln.writeSmallInt(depth);
+        ln.writeInt(pack);
+        ln.writeInt(pivotY);
+        ln.writeBytes(order, 3);
+        ln.writeBoolean(flagged);
+        ln.writeBoolean(locked);
+        ln.setFlag(true);
+    }
+
+    public final void load(ByteStream2 ln) {
+        if (ln.flag) {
+            count = ln.readByteValue();
+            selected = ln.readByteValue();
+            depth = ln.readByteValue();
+            pack = ln.readInt();
+            pivotY = ln.readInt();
+            ln.readBytes(order, 3);
+            flagged = ln.readBoolean();
+            locked = ln.readBoolean();
+            rebuildSlots();
+        }
+    }
+}

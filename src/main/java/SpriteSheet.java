@@ -1,0 +1,62 @@
+// An image with a frame table (also called FrameSkin): 8 shorts per frame, [0..1] source x/y, [2..3] source size,
+// [4..5] offset inside the cell, [6..7] cell size (for a font, [7] is the character code)
+public final class SpriteSheet {
+    public Tilemap image;
+    public short[] glyphMetrics;
+    public Tilemap output;
+
+    public final void read(GameState state) {
+        this.image = GameController.toTilemap(state.readTyped((byte) 21, true, false));
+        this.glyphMetrics = GameController.toShortArray(state.readTyped((byte) 52, false, false));
+    }
+
+    public final int frameCount() {
+        return GameController.recordCount(glyphMetrics);
+    }
+
+    public final short originX(int frame) {
+        return glyphMetrics[frame << 3];
+    }
+
+    public final short originY(int frame) {
+        return glyphMetrics[(frame << 3) + 1];
+    }
+
+    public final short anchorX(int frame) {
+        return glyphMetrics[(frame << 3) + 2];
+    }
+
+    public final short anchorY(int frame) {
+        return glyphMetrics[(frame << 3) + 3];
+    }
+
+    public final short frameWidth(int frame) {
+        return glyphMetrics[(frame << 3) + 4];
+    }
+
+    public final short frameHeight(int frame) {
+        return glyphMetrics[(frame << 3) + 5];
+    }
+
+    public final short frameX(int frame) {
+        return glyphMetrics[(frame << 3) + 6];
+    }
+
+    public final short frameY(int frame) {
+        return glyphMetrics[(frame << 3) + 7];
+    }
+
+    public final void drawFrame(int frame, Tilemap target, short x, short y) {
+        drawFrame(frame, target, x, y, frameX(frame), frameY(frame), false, false);
+    }
+
+    // Draws one frame at its cell position; a mirrored frame is repeated over width x height
+    public final void drawFrame(int frame, Tilemap target, short x, short y, short width, short height, boolean mirrorX, boolean mirrorY) {
+        int flags = GameController.computeFlags(255, mirrorX, mirrorY);
+        if (mirrorX || mirrorY) {
+            target.paintTiledDelegate(image, frameX(frame), frameY(frame), frameWidth(frame), frameHeight(frame), originX(frame), originY(frame), anchorX(frame), anchorY(frame), x, y, width, height, flags);
+        } else {
+            target.paintTransformedDelegate(image, (short) (x + frameWidth(frame)), (short) (y + frameHeight(frame)), originX(frame), originY(frame), anchorX(frame), anchorY(frame), flags);
+        }
+    }
+}

@@ -1,0 +1,514 @@
+/*
+ * Builds src/main/resources/gamelib, the archive the game reads as the jar resource "/gamelib".
+ * Run from the project root:  java tools/BuildGamelib.java
+ *
+ * Layout (/work/shared/notes/data-format.md §1.4, all integers big-endian):
+ *   int32 N, int32 ref[N] (absolute offset of file i, 0 = absent), then the stream bodies.
+ * Each stream is a GameState stream (§2.2): byte 0, int32 0 (no control shorts), int32 valueCount,
+ *   int32 stackSize (= number of inline objects), then valueCount typed values. A typed value is a
+ *   varshort tag: 0 = inline object (type byte unless the reader fixes the type, then the body),
+ *   1 = null, r+2 = reference r (the dependencies' top-level values first, then this stream's inline
+ *   objects in pre-order). Type numbers and bodies are those of §3.2-§3.4.
+ *
+ * Files written: 52 and 1 (empty), 2 (More Games product URI list, empty), 15 (common: placeholder
+ *   images and skins, the font, text 61),
+ *   16 (menu chrome read by the menu scenes), 53 (logo image), 3 = id 24579 (logo scene, MenuWidget)
+ *   and 5 = id 40965 (main menu, ActionItem). Art is blank; only the font's glyph sheet is drawn,
+ *   from DejaVu Sans (or the JDK's SansSerif). All texts are written for this project.
+ */
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.CRC32;
+import javax.imageio.ImageIO;
+
+public class BuildGamelib {
+    // Type numbers (data-format.md §3.4). short[] (52, 89) only occur where the reader fixes the type.
+    static final int T_INT = 1, T_TEXT = 2, T_IMAGE = 21, T_FONT = 36, T_SHEET = 37, T_CONTAINER = 60, T_PAWN = 61, T_TEXTBOX = 62, T_FRAMESPRITE = 63,
+            T_ITEMSPRITE = 64, T_LIST = 66, T_TIMELINE = 70, T_TRACK = 71, T_KERNING = 112;
+
+    // Action codes of the main-menu items (Pawn.result); they must match the dispatcher. -42 (More Games),
+    // -103 (quit) and -106 (select) are the code's own; -19, -35, -25 are the codes ConfigScreen, MenuScreen3
+    // and MenuScene pass to their lookups; -22, -23, -24 are free codes chosen here.
+    static final int A_NEW_GAME = -19, A_CHALLENGE = -35, A_STATS = -22, A_SETTINGS = -23, A_HELP = -25,
+            A_ABOUT = -24, A_MORE_GAMES = -42, A_EXIT = -103, A_SELECT = -106;
+
+    static final int FILES = 54;             // file slots in the index (0..53)
+    static final int ID_LOGO = 24579, ID_MENU = 40965;
+    static final int ALIGN_CENTER = 1;       // TextBox alignment byte for centred text
+
+    // ---------------------------------------------------------------- stream writer
+
+    /** One GameState stream: body bytes plus the counts its header needs. */
+    static final class S {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final S[] deps;      // dependencies, in ResourceLoader.collectSlotIds order
+        int stack;           // inline objects written so far (pre-order)
+        int values;          // top-level values started so far
+
+        S(S... deps) { this.deps = deps; }
+
+        void b(int v) { out.write(v); }
+        void bool(boolean v) { b(v ? 1 : 0); }
+        void i32(int v) { b(v >>> 24); b(v >>> 16); b(v >>> 8); b(v); }
+        void raw(byte[] a) { out.write(a, 0, a.length); }
+
+        /** Variable-length short (§2.1): 7 bits per byte in bits 7..1, bit 0 = another byte follows. */
+        void vs(int v) {
+            if (v < -32768 || v > 32767) throw new IllegalArgumentException("varshort " + v);
+            if (v >= -64 && v <= 63) { b((v << 1) & 0xFF); return; }
+            if (v >= -8192 && v <= 8191) { b(((v & 0x7F) << 1) | 1); b(((v >> 7) << 1) & 0xFF); return; }
+            b(((v & 0x7F) << 1) | 1); b((((v >> 7) & 0x7F) << 1) | 1); b(((v >> 14) << 1) & 0xFF);
+        }
+
+        /** Starts an inline object with a type byte; returns its local (stack) index. */
+        int obj(int type) { vs(0); b(type); return stack++; }
+        /** Starts an inline object of a type the reader fixes (no type byte). */
+        int fixed() { vs(0); return stack++; }
+        void nul() { vs(1); }
+        /** Reference to an inline object of this stream. */
+        void local(int index) { vs(2 + depValues() + index); }
+        /** Reference to top-level value i of dependency d. */
+        void dep(S d, int i) {
+            int r = 0;
+            for (S x : deps) { if (x == d) { vs(2 + r + i); return; } r += x.values; }
+            throw new IllegalArgumentException("not a dependency");
+        }
+        int depValues() { int r = 0; for (S x : deps) r += x.values; return r; }
+
+        /** Marks the start of top-level value i, padding the values before it with nulls. */
+        void at(int i) {
+            if (i < values) throw new IllegalStateException("value " + i + " after " + values);
+            while (values < i) { nul(); values++; }
+            values++;
+        }
+        void end(int count) { if (count > values) { at(count - 1); nul(); } }
+
+        byte[] bytes() {
+            S h = new S();
+            h.b(0); h.i32(0); h.i32(values); h.i32(stack);
+            h.raw(out.toByteArray());
+            return h.out.toByteArray();
+        }
+    }
+
+    /** A child or field value written into a stream (a typed value). */
+    interface W { void to(S s); }
+
+    // ---------------------------------------------------------------- plain values
+
+    static int integer(S s, int v) { int me = s.obj(T_INT); s.i32(v); return me; }
+
+    /** CharString (§7): varshort length including the 0 terminator, then the UTF-16 units. */
+    static int text(S s, String t) {
+        int me = s.obj(T_TEXT);
+        s.vs(t.length() + 1);
+        for (int i = 0; i < t.length(); i++) s.vs((short) t.charAt(i));
+        s.vs(0);
+        return me;
+    }
+
+    /** short[] of a reader-fixed type (F(52) frame tables, F(89) key tables): int32 count + varshorts. */
+    static int shorts(S s, int[] v) {
+        int me = s.fixed();
+        s.i32(v.length);
+        for (int x : v) s.vs(x);
+        return me;
+    }
+
+    // ---------------------------------------------------------------- images and sheets
+
+    /** Kind-1 image (§4): a PNG without signature, IHDR header, PLTE and IEND. RGBA only (no palette). */
+    static int image(S s, BufferedImage img) {
+        try { return imageBody(s, img); } catch (java.io.IOException e) { throw new RuntimeException(e); }
+    }
+
+    static int imageBody(S s, BufferedImage img) throws java.io.IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(png.toByteArray()));
+        in.skipBytes(8);
+        byte[] ihdr = null;
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        while (true) {
+            int len = in.readInt();
+            byte[] tag = new byte[4];
+            in.readFully(tag);
+            byte[] data = new byte[len];
+            in.readFully(data);
+            int crc = in.readInt();
+            String name = new String(tag, "ISO-8859-1");
+            if (name.equals("IHDR")) {
+                if (data[9] != 6) throw new IllegalStateException("PNG colour type " + data[9]);
+                ihdr = new byte[17];
+                System.arraycopy(data, 0, ihdr, 0, 13);
+                ihdr[13] = (byte) (crc >>> 24); ihdr[14] = (byte) (crc >>> 16);
+                ihdr[15] = (byte) (crc >>> 8); ihdr[16] = (byte) crc;
+            } else if (name.equals("IDAT")) {
+                idat.write(data);                         // several IDATs are joined into one
+            } else if (name.equals("IEND")) {
+                break;
+            }                                             // other ancillary chunks are dropped
+        }
+        byte[] d = idat.toByteArray();
+        CRC32 crc = new CRC32();
+        crc.update("IDAT".getBytes("ISO-8859-1"));
+        crc.update(d);
+        int me = s.obj(T_IMAGE);
+        s.i32(17 + 4 + d.length + 4);   // dataLength
+        s.vs(0);                        // colorCount: no PLTE
+        s.vs(0);                        // extraLength: no tRNS
+        s.bool(false);                  // keepData
+        s.raw(ihdr);
+        s.i32(d.length);
+        s.raw(d);
+        s.i32((int) crc.getValue());
+        s.nul();                        // palette F(33): none
+        return me;
+    }
+
+    static BufferedImage blank(int w, int h, int argb) {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, argb);
+        return img;
+    }
+
+    /** SpriteSheet (§5): image T(21) + frame table F(52), 8 shorts per frame. */
+    static int sheet(S s, W image, W frames) {
+        int me = s.obj(T_SHEET);
+        image.to(s);
+        frames.to(s);
+        return me;
+    }
+
+    /** n frames, each the whole w x h image: {srcX, srcY, srcW, srcH, offX, offY, cellW, cellH}. */
+    static int[] wholeFrames(int n, int w, int h) {
+        int[] f = new int[8 * n];
+        for (int i = 0; i < n; i++) { f[8 * i + 2] = w; f[8 * i + 3] = h; f[8 * i + 6] = w; f[8 * i + 7] = h; }
+        return f;
+    }
+
+    // ---------------------------------------------------------------- font (§6)
+
+    /**
+     * Font = MediaPlayer(1): renderer T(112) KerningTable + sheet T(37). The KerningTable holds the glyph
+     * table F(52) (8 shorts per glyph, sorted by code, [7] = code), one skipped byte and a 17-byte header
+     * (format 3 = no kerning pairs, [1] line height, [2] line gap). The sheet reuses the same table.
+     */
+    static int font(S s, int size) {
+        Font f = new Font("DejaVu Sans", Font.PLAIN, size);
+        if (!f.getFamily().startsWith("DejaVu")) f = new Font(Font.SANS_SERIF, Font.PLAIN, size);
+        BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+        FontMetrics fm = probe.createGraphics().getFontMetrics(f);
+        int asc = fm.getAscent(), h = fm.getAscent() + fm.getDescent();
+        List<Integer> codes = new ArrayList<>();
+        for (int c = 32; c < 127; c++) codes.add(c);
+        for (int c = 160; c < 256; c++) if (c != 173 && f.canDisplay(c)) codes.add(c);
+        codes.add(0x2014);                                // em dash
+        codes.add(0x2026);                                // ellipsis
+        int sheetW = 512, x = 0, y = 0;
+        int[] table = new int[8 * codes.size()];
+        for (int i = 0; i < codes.size(); i++) {
+            int w = Math.max(1, fm.charWidth(codes.get(i)));
+            if (x + w > sheetW) { x = 0; y += h + 1; }
+            int[] r = {x, y, w, h, 0, 0, w, codes.get(i)};
+            System.arraycopy(r, 0, table, 8 * i, 8);
+            x += w + 1;
+        }
+        BufferedImage img = new BufferedImage(sheetW, y + h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setFont(f);
+        g.setColor(Color.WHITE);
+        for (int i = 0; i < codes.size(); i++) {
+            int gx = table[8 * i], gy = table[8 * i + 1], gw = table[8 * i + 2];
+            g.setClip(gx, gy, gw, h);
+            g.drawString(new String(Character.toChars(codes.get(i))), gx, gy + asc);
+        }
+        g.dispose();
+
+        int me = s.obj(T_FONT);
+        s.obj(T_KERNING);
+        int glyphs = shorts(s, table);
+        s.b(0);                                           // KerningTable.skip(): one byte
+        byte[] header = new byte[17];
+        header[0] = 3;                                    // format 3: no kerning pairs
+        header[1] = (byte) h;                             // line height
+        header[2] = 0;                                    // line gap
+        s.raw(header);
+        sheet(s, t -> image(t, img), t -> t.local(glyphs));                    // the same table (MediaPlayer installs it anyway)
+        return me;
+    }
+
+    // ---------------------------------------------------------------- widgets (§3.2, §3.3)
+
+    static void widget(S s, int x, int y, int w, int h, int flags) {
+        s.vs(x); s.vs(y); s.vs(w); s.vs(h); s.b(flags);   // flags: 1 shown, 2 not pickable
+    }
+
+    /** Container fields: widget + offsetX, offsetY + child count + children T(67). */
+    static void containerBody(S s, int x, int y, int w, int h, int flags, W[] kids) {
+        widget(s, x, y, w, h, flags);
+        s.vs(0); s.vs(0);
+        s.vs(kids.length);
+        for (W k : kids) k.to(s);
+    }
+
+    static int container(S s, int x, int y, int w, int h, int flags, W... kids) {
+        int me = s.obj(T_CONTAINER);
+        containerBody(s, x, y, w, h, flags, kids);
+        return me;
+    }
+
+    /** Pawn: Container fields + owner T(67) + selectable + state + result (action code) + active. */
+    static int pawn(S s, int x, int y, int w, int h, int flags, boolean selectable, int result, W... kids) {
+        int me = s.obj(T_PAWN);
+        containerBody(s, x, y, w, h, flags, kids);
+        s.nul();
+        s.bool(selectable);
+        s.b(-1);
+        s.vs(result);
+        s.bool(false);
+        return me;
+    }
+
+    /** SelectableList: Container fields (child 0 = the pane holding the item Pawns) + initial index + flags. */
+    static int list(S s, int x, int y, int w, int h, int initial, int listFlags, W... kids) {
+        int me = s.obj(T_LIST);
+        containerBody(s, x, y, w, h, 1, kids);
+        s.i32(initial);
+        s.b(listFlags);                                   // 1 = skip disabled items
+        return me;
+    }
+
+    /** TextBox: widget + font T(36) + text T(2) + alignment byte. */
+    static int textBox(S s, int x, int y, int w, int h, W font, String t, int align) {
+        int me = s.obj(T_TEXTBOX);
+        widget(s, x, y, w, h, 3);
+        font.to(s);
+        text(s, t);
+        s.b(align);
+        return me;
+    }
+
+    /** FrameSprite: widget + image T(21) + mirror flags (1 = x, 2 = y; a mirrored sprite tiles; 0 here). */
+    static int frameSprite(S s, int x, int y, int w, int h, int flags, W image, int mirror) {
+        int me = s.obj(T_FRAMESPRITE);
+        widget(s, x, y, w, h, flags);
+        image.to(s);
+        s.b(mirror);
+        return me;
+    }
+
+    /** ItemSprite: FrameSprite fields (image null) + sheet T(37) + frame index int32. */
+    static int itemSprite(S s, int x, int y, int flags, W sheet, int frame) {
+        int me = s.obj(T_ITEMSPRITE);
+        widget(s, x, y, 1, 1, flags);
+        s.nul();
+        s.b(0);
+        sheet.to(s);
+        s.i32(frame);
+        return me;
+    }
+
+    // ---------------------------------------------------------------- timelines (§3.2)
+
+    /** ObserverList: elapsed int32 + active + cursor int32 + varshort count + count tracks T(0). */
+    static int timeline(S s, W... tracks) {
+        int me = s.obj(T_TIMELINE);
+        s.i32(0);
+        s.bool(false);
+        s.i32(0);
+        s.vs(tracks.length);
+        for (W t : tracks) t.to(s);
+        return me;
+    }
+
+    /**
+     * TileLayer: owner T(0) (null: bound at run time) + property int32 + absolute flag + key table F(89).
+     * Key table (read by GameController.copyStep): {rows, valuesPerRow, 2 (bytes per value), 0 (value
+     * shift), time shift, rows, 0, 0, rows key times, rows x valuesPerRow values}. Returns the track's local
+     * index; keys[0] receives the local index of its key table.
+     */
+    static int track(S s, int property, boolean absolute, int shift, int[] times, int[][] rows, int[] keys) {
+        int me = s.obj(T_TRACK);
+        s.nul();
+        s.i32(property);
+        s.bool(absolute);
+        int per = rows[0].length;
+        int[] t = new int[8 + times.length + times.length * per];
+        t[0] = times.length; t[1] = per; t[2] = 2; t[4] = shift; t[5] = times.length;
+        for (int i = 0; i < times.length; i++) {
+            t[8 + i] = times[i];
+            System.arraycopy(rows[i], 0, t, 8 + times.length + i * per, per);
+        }
+        int k = shorts(s, t);
+        if (keys != null) keys[0] = k;
+        return me;
+    }
+
+    // ---------------------------------------------------------------- the files
+
+    /** File 15 (122895): common bundle. */
+    static S common() {
+        S s = new S();
+        s.at(0); int blankImg = image(s, blank(1, 1, 0));
+        s.at(1); image(s, blank(480, 744, 0xFF102040));                // plain dark-blue background
+        s.at(2); int skin = sheet(s, t -> t.local(blankImg), t -> shorts(t, wholeFrames(9, 1, 1)));
+        s.at(4); font(s, 22);
+        for (int i = 5; i <= 17; i++) { s.at(i); s.local(skin); }     // panel (5-10) and header (11-17) skins
+        for (int i = 19; i <= 30; i++) { s.at(i); s.local(skin); }    // soft-key icon sheets
+        s.at(61); text(s, "-");                                        // shown for a level not reached
+        return s;
+    }
+
+    /** File 16 (131088): menu chrome, depends on 52 and 15. */
+    static S chrome(S f52, S f15) {
+        S s = new S(f52, f15);
+        W skin = t -> t.dep(f15, 2);
+        int[][] still = {{0, 0}};
+        int[] t0 = {0};
+        // 16: timeline with the three ActorScreen scroll tracks and the button track of value 18; 17: length.
+        int[] a = new int[4];
+        s.at(16); timeline(s,
+                t -> a[0] = track(t, 106, true, 0, t0, still, null),
+                t -> a[1] = track(t, 106, true, 0, t0, still, null),
+                t -> a[2] = track(t, 106, true, 0, t0, still, null),
+                t -> a[3] = track(t, 106, true, 0, t0, still, null));
+        s.at(17); integer(s, 300);
+        s.at(18); s.local(a[3]);
+        s.at(19); container(s, 0, 0, 480, 744, 3);                    // put into each ScreenPanel scene
+        s.at(20); container(s, 0, 0, 480, 744, 3);                    // layer 5
+        // 25..30: (timeline, duration) pairs for slots 1 (items slide in), 2 (focus), 3 (confirm).
+        int[] slide = new int[8], focus = new int[1], confirm = new int[1];
+        W[] slides = new W[8];
+        for (int i = 0; i < 8; i++) {
+            final int n = i;   // relative position track: the item moves 331 px left from x = 480
+            slides[i] = t -> slide[n] = track(t, 1, false, 0, t0, new int[][] {{-331, 0}}, null);
+        }
+        s.at(25); timeline(s, slides);
+        s.at(26); integer(s, 300);
+        s.at(27); timeline(s, t -> focus[0] = track(t, 0, true, 0, t0, still, null));
+        s.at(28); integer(s, 200);
+        s.at(29); timeline(s, t -> confirm[0] = track(t, 0, true, 0, t0, still, null));
+        s.at(30); integer(s, 200);
+        s.at(31); s.local(focus[0]);
+        s.at(32); s.local(confirm[0]);
+        for (int i = 0; i < 8; i++) { s.at(33 + i); s.local(slide[i]); }   // 33..40: per-item handlers
+        for (int i = 41; i <= 46; i++) { s.at(i); s.dep(f15, 2); }   // item skins by kind
+        s.at(47); itemSprite(s, 0, 0, 1, skin, 0);                   // up arrow
+        s.at(48); itemSprite(s, 0, 0, 1, skin, 0);                   // down arrow
+        // 49: list scroll timeline; 50: its track (Follower, property 109); 51: that track's key table.
+        int[] scroll = new int[1], keys = new int[1];
+        s.at(49); timeline(s, t -> scroll[0] = track(t, 109, true, 15, new int[] {0, 0},
+                new int[][] {{0, 0}, {0, 0}}, keys));
+        s.at(50); s.local(scroll[0]);
+        s.at(51); s.local(keys[0]);
+        s.end(52);
+        return s;
+    }
+
+
+    /** File 53 (434229): value 0 is the logo image (MenuWidget puts it into the logo scene's value 4). */
+    static S logoImage() {
+        S s = new S();
+        s.at(0); image(s, blank(1, 1, 0));
+        return s;
+    }
+
+    static W label(S f15, int x, int y, int w, int h, String t) {
+        return s -> textBox(s, x, y, w, h, d -> d.dep(f15, 4), t, ALIGN_CENTER);
+    }
+
+    static W background(S f15) {
+        return s -> frameSprite(s, 0, 0, 480, 744, 3, d -> d.dep(f15, 1), 0);
+    }
+
+    /** Logo scene 24579 (MenuWidget): 0 root, 1/2 hidden soft keys, 4 the FrameSprite showing the logo. */
+    static S logoScene(S f52, S f15, S f16, S f53) {
+        S s = new S(f52, f15, f16, f53);
+        int[] p = new int[3];
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> container(t, 0, 0, 480, 744, 3,
+                        background(f15),
+                        u -> p[2] = frameSprite(u, 240, 300, 1, 1, 3, d -> d.dep(f53, 0), 0),
+                        u -> container(u, 0, 0, 480, 744, 3)),
+                label(f15, 0, 420, 480, 40, "Trivia"),
+                label(f15, 0, 470, 480, 40, "A quiz game for 1 to 4 players"),
+                t -> p[0] = pawn(t, 0, 690, 200, 54, 0, false, 0),
+                t -> p[1] = pawn(t, 280, 690, 200, 54, 0, false, 0));
+        s.at(1); s.local(p[0]);
+        s.at(2); s.local(p[1]);
+        s.at(4); s.local(p[2]);
+        return s;
+    }
+
+    /** Main menu 40965 (ActionItem): 0 root, 1 "Select" (-106), 2 "Exit" (-103), 3 the item list. */
+    static S mainMenu(S f52, S f15, S f16) {
+        S s = new S(f52, f15, f16);
+        String[] names = {"New Game", "Challenge", "Statistics", "Settings", "Help", "About", "More Games", "Exit"};
+        int[] codes = {A_NEW_GAME, A_CHALLENGE, A_STATS, A_SETTINGS, A_HELP, A_ABOUT, A_MORE_GAMES, A_EXIT};
+        int pitch = 56;
+        W[] items = new W[names.length];
+        for (int i = 0; i < names.length; i++) {
+            final int n = i;   // items sit at x = 149 (the slide-in tracks move them there from 480)
+            items[i] = t -> pawn(t, 149, n * pitch, 331, 37, 1, true, codes[n], label(f15, 0, 5, 331, 27, names[n]));
+        }
+        int h = names.length * pitch;
+        int[] p = new int[3];
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> container(t, 0, 0, 480, 744, 3, background(f15)),
+                label(f15, 0, 60, 480, 40, "Main Menu"),
+                t -> p[2] = list(t, 0, 150, 480, h, 0, 1, u -> container(u, 0, 0, 480, h, 1, items)),
+                t -> p[0] = pawn(t, 0, 690, 200, 54, 1, true, A_SELECT, label(f15, 0, 12, 200, 30, "Select")),
+                t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_EXIT, label(f15, 0, 12, 200, 30, "Exit")));
+        s.at(1); s.local(p[0]);
+        s.at(2); s.local(p[1]);
+        s.at(3); s.local(p[2]);
+        return s;
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        S[] files = new S[FILES];
+        files[52] = new S();
+        files[1] = new S();
+        files[2] = new S();                               // 16386: value 0 = product URI list (ShopState)
+        files[2].at(0); text(files[2], "");
+        files[15] = common();
+        files[16] = chrome(files[52], files[15]);
+        files[53] = logoImage();
+        files[ID_LOGO & 0x1FFF] = logoScene(files[52], files[15], files[16], files[53]);
+        files[ID_MENU & 0x1FFF] = mainMenu(files[52], files[15], files[16]);
+
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        int[] ref = new int[FILES];
+        int pos = 4 + 4 * FILES;
+        for (int i = 0; i < FILES; i++) {
+            if (files[i] == null) continue;
+            byte[] b = files[i].bytes();
+            ref[i] = pos + body.size();
+            body.write(b);
+        }
+        S index = new S();
+        index.i32(FILES);
+        for (int r : ref) index.i32(r);
+        File out = new File("src/main/resources/gamelib");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(out)) {
+            o.write(index.out.toByteArray());
+            body.writeTo(o);
+        }
+        System.out.println("wrote " + out + ": " + (pos + body.size()) + " bytes");
+    }
+}
