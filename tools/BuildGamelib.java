@@ -34,7 +34,8 @@ import javax.imageio.ImageIO;
 
 public class BuildGamelib {
     // Type numbers (data-format.md §3.4). short[] (52, 89) only occur where the reader fixes the type.
-    static final int T_INT = 1, T_TEXT = 2, T_IMAGE = 21, T_FONT = 36, T_SHEET = 37, T_CONTAINER = 60, T_PAWN = 61, T_TEXTBOX = 62, T_FRAMESPRITE = 63,
+    static final int T_INT = 1, T_TEXT = 2, T_IMAGE = 21, T_FONT = 36, T_SHEET = 37, T_CONTAINER = 60,
+            T_PAWN = 61, T_TEXTBOX = 62, T_FRAMESPRITE = 63,
             T_ITEMSPRITE = 64, T_LIST = 66, T_TIMELINE = 70, T_TRACK = 71, T_KERNING = 112;
 
     // Action codes of the main-menu items (Pawn.result); they must match the dispatcher. -42 (More Games),
@@ -246,7 +247,7 @@ public class BuildGamelib {
         header[1] = (byte) h;                             // line height
         header[2] = 0;                                    // line gap
         s.raw(header);
-        sheet(s, t -> image(t, img), t -> t.local(glyphs));                    // the same table (MediaPlayer installs it anyway)
+        sheet(s, t -> image(t, img), t -> t.local(glyphs));   // the same table (MediaPlayer installs it)
         return me;
     }
 
@@ -367,6 +368,10 @@ public class BuildGamelib {
         s.at(2); int skin = sheet(s, t -> t.local(blankImg), t -> shorts(t, wholeFrames(9, 1, 1)));
         s.at(4); font(s, 22);
         for (int i = 5; i <= 17; i++) { s.at(i); s.local(skin); }     // panel (5-10) and header (11-17) skins
+        s.at(18); list(s, 0, 0, 16, 100, -1, 1,                       // ScrollPanel's scroll bar list
+                t -> container(t, 0, 0, 16, 100, 1),
+                t -> pawn(t, 0, 0, 16, 16, 1, false, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(skin), 0)),
+                t -> pawn(t, 0, 84, 16, 16, 1, false, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(skin), 0)));
         for (int i = 19; i <= 30; i++) { s.at(i); s.local(skin); }    // soft-key icon sheets
         s.at(61); text(s, "-");                                        // shown for a level not reached
         return s;

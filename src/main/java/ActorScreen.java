@@ -46,7 +46,7 @@ public class ActorScreen extends MenuScreen {
         while (i < count) {
             final Pawn item = list.getItem(i);
             if (item.active) {
-                final byte type = item.type;
+                final byte type = item.state;
                 if (type == -10 || type == -12) {
                     final SelectableList group = (SelectableList)item.childAt(1);
                     this.addWidget(group);
@@ -187,7 +187,7 @@ public class ActorScreen extends MenuScreen {
             sprite.update();
             this.sprite = null;
         }
-        GameController.getLayers().hide(0);
+        GameApp.getMenu().resetSlot(0);
         super.clear();
     }
 
@@ -198,7 +198,7 @@ public class ActorScreen extends MenuScreen {
         if (this.panel != null) {
             this.panel.setLayerVisible(false);
         }
-        GameController.getLayers().show(0, GameController.getTransition(), true);
+        GameApp.getMenu().setSlotEnabled(0, GameController.getTransition(), true);
     }
 
     public final void onEnter() {
@@ -216,7 +216,7 @@ public class ActorScreen extends MenuScreen {
         if (this.panel != null) {
             this.panel.setLayerVisible(false);
         }
-        GameController.getLayers().show(0, GameController.getExitTransition(), true);
+        GameApp.getMenu().setSlotEnabled(0, GameController.getExitTransition(), true);
     }
 
     public final void onRelease() {

@@ -9,7 +9,7 @@ public class BoardPanel extends Panel3 {
     public BoardPanel() {
         this.scoreText = new TextBox();
         this.scoreText.setBounds((short) 8, (short) 4, (short) 200, (short) 32);
-        this.scoreText.setFont((MediaPlayer) GameController.getStateAndClear(122895).get(4));
+        this.scoreText.setFont(GameController.getFont(GameController.getStateAndClear(122895), 4));
         this.scoreText.setParent(this);
     }
 
@@ -31,8 +31,9 @@ public class BoardPanel extends Panel3 {
         this.setEnabled(false);
     }
 
+    // The level's points so far (the match counts them for the player in play)
     public final void updateScore(Unit player) {
-        this.scoreText.setText(new CharString(player.health, 0));
+        this.scoreText.setText(new CharString(GameController.currentUnit().getPoints(), 0));
     }
 
     public final void updateWedges(Unit player) {

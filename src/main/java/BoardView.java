@@ -12,7 +12,7 @@ public final class BoardView extends BaseScreen {
 	}
 	
 	private boolean drawTile(short i, int y, int x, ScriptObject level, Tilemap canvas) {
-		int rowIndex = level.getCodeValue(i);
+		int rowIndex = level.getColumn(i);
 		int slot = level.getLevelValue(i);
 		if(rowIndex > x || rowIndex < y) return false;
 		int code = level.readFlag(i);
@@ -83,7 +83,7 @@ public final class BoardView extends BaseScreen {
 		int d = mag + 1;
 		
 		for(; index <= end; index++) {
-			int v = GameController.encodeEntry(level.getCodeValue((short) index), level.getLevelValue((short) index), 2);
+			int v = GameController.encodeEntry(level.getColumn((short) index), level.getLevelValue((short) index), 2);
 			short toY = GameController.getHighShort(v);
 			short toX = GameController.lowHalf(v);
 			int c = (x - toX) * (x - toX) + (y - toY) * (y - toY);
@@ -109,13 +109,13 @@ public final class BoardView extends BaseScreen {
 	
 	public final int getHalfWidth() {
 		ScriptObject level = this.level;
-		int b = GameController.encodeEntry(level.getCodeValue((short) 1), level.getLevelValue((short) 1), 1);
+		int b = GameController.encodeEntry(level.getColumn((short) 1), level.getLevelValue((short) 1), 1);
 		return GameController.combine((short) (GameController.getHighShort(b) + 369), (short) (GameController.lowHalf(b) - 720));
 	}
 	
 	public final int getPointX(short index) {
 		ScriptObject level = this.level;
-		return GameController.encodeTile(level.getCodeValue(index), level.getLevelValue(index), level.readFlag(index));
+		return GameController.encodeTile(level.getColumn(index), level.getLevelValue(index), level.readFlag(index));
 	}
 	
 	public final int getCellWidth(short index) {
@@ -124,7 +124,7 @@ public final class BoardView extends BaseScreen {
 	
 	public final int getLabelWidth(short index) {
 		ScriptObject level = this.level;
-		return GameController.encodeEntry(level.getCodeValue(index), level.getLevelValue(index), level.readFlag(index));
+		return GameController.encodeEntry(level.getColumn(index), level.getLevelValue(index), level.readFlag(index));
 	}
 	
 	public final int getPanelY() {

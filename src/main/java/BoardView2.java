@@ -63,7 +63,7 @@ public final class BoardView2 extends BaseScreen {
     }
 
     public final int getLabelWidth(short index) {
-        ScriptObject script = GameController.currentGame().script();
+        ScriptObject script = GameController.currentMatch().level3;
         return GameController.packScaled(GameController.castInt(script.getBonusValue(index)), GameController.castInt(script.getScoreValue(index)), GameController.getSixteen());
     }
 

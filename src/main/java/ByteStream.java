@@ -36,6 +36,9 @@ public final class ByteStream {
         rewind();
         GameApp.getSound().writeState(blocks[0]);
         GameApp.getPlayer().save(blocks[1]);
+        if (GameController.match != null) {
+            GameController.match.save(blocks[3]);
+        }
         boolean changed = false;
         int size = 0;
         for (int i = 0; i < blocks.length; i++) {

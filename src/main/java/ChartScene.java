@@ -46,7 +46,7 @@ public final class ChartScene extends ActorScreen {
 	}
 	
 	private static int countAtStep(int var0) {
-		return GameController.getPlayerData().levelTable.getDetails().getSummary().valueAt(var0);
+		return GameApp.getPlayer().resolveGroup().values[var0];
 	}
 	
 	public final boolean tryHandle(Widget var1, int var2, int var3) {
@@ -57,7 +57,7 @@ public final class ChartScene extends ActorScreen {
 	}
 	
 	public ChartScene(int var1, int var2) {
-		super(var1, var2, GameController.getResourceA(-36), false);
+		super(var1, var2, GameController.kindAt(-36), false);
 		this.lowerBars = new Panel[6];
 		this.rightBars = new Panel[6];
 		this.upperBars[0] = null;
@@ -67,7 +67,7 @@ public final class ChartScene extends ActorScreen {
 		GameState var1 = this.state;
 		
 		SpriteSheet var5 = GameController.loadSprite(var1, 53);
-		SkillStats var16 = GameController.getPlayerData().skills;
+		SkillStats var16 = GameApp.getPlayer().front;
 		SkillStats current = var16.next;
 		SkillStats var4 = var16.getCurrent();
 		

@@ -28,6 +28,6 @@ public final class ConfigScreen extends ActorScreen {
 	}
 	
 	public ConfigScreen(int pageSetting, int id) {
-		super(pageSetting, id, GameController.lookupFlag(-19), true);
+		super(pageSetting, id, GameController.kindAt(-19), true);
 	}
 }

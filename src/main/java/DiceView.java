@@ -18,7 +18,7 @@ public final class DiceView extends CountdownTimer {
 
     public final void onEvent(int id, int delta) {
         super.onEvent(id, delta);
-        ItemSprite sprite = GameController.spriteFor(state.getValue(3));
+        ItemSprite sprite = GameController.toItemSprite(state.get(3));
         if (time < 1450) {
             sprite.setIndex(0);
         } else if (time < 1550) {

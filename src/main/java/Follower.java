@@ -27,7 +27,7 @@ public final class Follower extends Container {
 	}
 
 	public final boolean isReached() {
-		ObserverList entry = GameController.readEntry(GameController.getStateAndClear(131088), 49);
+		ObserverList entry = GameController.getClock(GameController.getStateAndClear(131088), 49);
 		if (entry.elapsed <= this.pace && entry.isRegistered()) {
 			return true;
 		} else {
@@ -37,7 +37,7 @@ public final class Follower extends Container {
 
 	public final void unfollow() {
 		GameState state = GameController.getStateAndClear(131088);
-		ObserverList entry = GameController.readEntry(state, 49);
+		ObserverList entry = GameController.getClock(state, 49);
 		entry.unregister();
 		Container previous = this.target;
 		if (previous != null) {
@@ -62,7 +62,7 @@ public final class Follower extends Container {
 			if (dx != 0 || dy != 0) {
 				GameState state = GameController.getStateAndClear(131088);
 				short[] cells = GameController.toShortArray(state.get(51));
-				ObserverList entry = GameController.readEntry(state, 49);
+				ObserverList entry = GameController.getClock(state, 49);
 				int[] point = new int[2];
 				point[0] = this.offsetX;
 				point[1] = this.offsetY;
@@ -72,8 +72,8 @@ public final class Follower extends Container {
 				short step = (short) (this.speed * GameController.isqrt(dx * dx + dy * dy));
 				this.pace = step;
 				GameController.sampleCell(1, step, point, cells);
-				ShopAction action = GameController.readList(state, 50);
-				action.attachFollower(this);
+				PositionedEntity action = GameController.readList(state, 50);
+				action.attachTo(this);
 				entry.register();
 				entry.reset();
 				entry.disable();

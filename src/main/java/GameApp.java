@@ -143,6 +143,21 @@ public final class GameApp extends GameScreen5 {
 		GameController.app.exitGame();
 	}
 
+	// the saved settings and profile go back in, then the first scene (the timed logo) is asked for
+	private void initScreen() {
+		GameController.saver.restore();
+		GameController.game.scores.setNextScene(GameController.createActionState());
+	}
+
+	// the root lets go of every screen it holds
+	private void releaseAll() {
+		GameController.detach(this);
+	}
+
+	private void dispose() {
+		this.releaseAll();
+	}
+
 	public static SettingsHelper getSound() {
 		return GameController.game.sound;
 	}
@@ -153,5 +168,20 @@ public final class GameApp extends GameScreen5 {
 
 	public static ResourceLoader getStoreResources() {
 		return GameController.game.resources;
+	}
+
+	// The music and sound settings (game states switch its track).
+	public static GameController getGame() {
+		return GameController.game.controller;
+	}
+
+	// Held while a question pack loads.
+	public static GameController getMainGame() {
+		return GameController.game.timerHandler;
+	}
+
+	// Vibration and sound cues of the game states.
+	public static GameController getOverlayGame() {
+		return GameController.game.alertHandler;
 	}
 }

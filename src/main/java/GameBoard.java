@@ -43,7 +43,7 @@ public final class GameBoard extends ActorScreen {
             CharString centerText = GameController.toCharString(layout.get(11 + index));
             CharString endText = GameController.toCharString(layout.get(15 + index));
             CharString textB = GameController.toCharString(layout.get(19 + index));
-            Tilemap token = GameController.lookup(layout.get(29 + index)).tilemap;
+            Tilemap token = GameController.toTilemap(layout.get(29 + index));
             CharString startText = GameController.toCharString(layout.get(23 + index));
             slots[index] = new Slot2(centerText, textB, startText, blank, endText, token);
         }
@@ -189,7 +189,7 @@ public final class GameBoard extends ActorScreen {
     }
 
     public GameBoard(int width, int height) {
-        super(width, height, GameController.identity(-32), false);
+        super(width, height, GameController.kindAt(-32), false);
         setPanel(new Panel2());
     }
 

@@ -31,7 +31,7 @@ public final class GameController
     public static final int[] scoreSteps;
     public static short viewHeight;
     public static byte[] parentTable;
-    public static Timeline timeline;
+    public static ObserverList timeline;
     public static int startY;
     public static int linearTotal;
     public static final int[] sineTable;
@@ -1370,10 +1370,10 @@ public final class GameController
         GameState layout = getStateAndClear(172053);
         TextBox second = getWidget(layout, 82);
         TextBox first = getWidget(layout, 81);
-        TextSource title = info.title;
-        first.setSource(title);
-        second.setSource(title);
-        GameApp.getDialogManager().open(layout, 24, 76, 2);
+        CharString title = info.title;
+        first.setText(title);
+        second.setText(title);
+        GameApp.getMenu().addSlot(layout, 24, 76, 2);
     }
 
     public static int findSlotMatch(SelectableList list, int id)
@@ -1578,12 +1578,12 @@ public final class GameController
         text.ensureCapacity(capacity);
     }
 
-    public static Record[] createSlotArray(int count)
+    public static Slot[] createSlotArray(int count)
     {
-        Record[] records = new Record[count];
+        Slot[] records = new Slot[count];
         for (int n = 0; n < count; n++)
         {
-            records[n] = new Record();
+            records[n] = new Slot();
         }
         return records;
     }
@@ -1831,7 +1831,7 @@ public final class GameController
     public static int computeRangeFromTable(int value)
     {
         GameController.fixedPointGuard();
-        return reverseShift(GameController.getMathTable().lookup(value));
+        return reverseShift(GameController.highestBit(value));
     }
 
     private static int currentBitsValue()
@@ -1919,7 +1919,7 @@ public final class GameController
     public static int computeTimeCode()
     {
         int layoutId = 172053;
-        if (GameController.getSettings().getLanguage() == 1)
+        if (GameController.currentMatch().isCampaign())
         {
             layoutId = 188439;
         }
@@ -2257,7 +2257,7 @@ public final class GameController
         vector.removeAllElements();
     }
 
-    private GameController currentGame()
+    public static GameController currentGame()
     {
         return currentGameA();
     }
@@ -2346,7 +2346,7 @@ public final class GameController
 
     public static ScriptNode getScriptNode()
     {
-        return GameApp.getProgress().getDeck();
+        return GameApp.getPlayer().resolveGroup();
     }
 
     public static Cursor[] createDigitFields()
@@ -2386,7 +2386,7 @@ public final class GameController
 
     private static void clearCurrentCounters()
     {
-        app.suspend();
+        app.suspendGame();
     }
 
     public static CharString createEmptyText()
@@ -2512,7 +2512,7 @@ public final class GameController
 
     private static boolean retryAvailable()
     {
-        return currentMain().isResolved();
+        return currentMain().isSkipping();
     }
 
     private static boolean isSelectionActive()
@@ -2570,7 +2570,7 @@ public final class GameController
 
     private static boolean sendInputStatic(int key)
     {
-        return GameApp.getInput().press(key);
+        return activeScene.queryInput(key);
     }
 
     private void refreshIdleTimer()
@@ -2743,7 +2743,7 @@ public final class GameController
         if (key == 4 && popup.isInPlay())
         {
             result = 0;
-            GameController.getActivePlayer().react(10);
+            GameApp.getPlayer().react(10);
             popup.setActive(false);
             setMusic(musicForMode());
             setModeIndex(chooseModeValue());
@@ -2762,8 +2762,8 @@ public final class GameController
                     {
                         level = wrapIndex(unit.getLevel() + 1, 0, 24);
                     }
-                    SkillStats stats = GameController.getActivePlayer().getGroup().currentChild().getTimer();
-                    boolean cheat = GameController.getSettings().isCheatEnabled();
+                    SkillStats stats = GameApp.getPlayer().getGroup().currentChild().getTimer();
+                    boolean cheat = GameController.findOption(15, getPanes()).isDone();
                     int bestTime;
                     if (cheat)
                     {
@@ -2845,7 +2845,7 @@ public final class GameController
         {
             result = 0;
             popup.setActive(false);
-            GameController.getActivePlayer().react(readModeValue());
+            GameApp.getPlayer().react(readModeValue());
         }
         return result;
     }
@@ -2960,7 +2960,7 @@ public final class GameController
         GameScreen6 popup = GameController.getScreens().popup;
         if (key == 4 && popup.isInPlay())
         {
-            GameController.getActivePlayer().react(readModeValue());
+            GameApp.getPlayer().react(readModeValue());
             popup.setActive(false);
             result = 0;
         }
@@ -2975,7 +2975,7 @@ public final class GameController
         {
             result = 0;
             popup.setActive(false);
-            GameController.getActivePlayer().react(readModeValue());
+            GameApp.getPlayer().react(readModeValue());
         }
         return result;
     }
@@ -3167,7 +3167,7 @@ public final class GameController
             message = 0;
         } else
         {
-            Unit player = GameController.getActivePlayer();
+            Unit player = GameApp.getPlayer();
             ScriptObject map = currentUnit().getMap();
             if (!player.testFlag(2))
             {
@@ -3190,7 +3190,7 @@ public final class GameController
             {
                 message = 9;
             }
-        } else if (GameController.getMenu().getSelection() == 1)
+        } else if (GameController.categoryOf(current.currentPlayer().getSquare()) == 1)
         {
             message = 1;
         }
@@ -3214,8 +3214,8 @@ public final class GameController
         int finished = 0;
         if (current.isCampaign())
         {
-            Unit player = GameController.getActivePlayer();
-            if (((Unit2) current).getLevel() == 24 && player.canAttack(current, 10))
+            Unit player = GameApp.getPlayer();
+            if (((Unit2) current).getLevel() == 24 && player.isInState(current, 10))
             {
                 finished = 1;
             } else
@@ -3438,7 +3438,7 @@ public final class GameController
         enterDefault();
         Unit2 current = currentMain();
         int retry;
-        if (current.isResolved() && current.hasRolled())
+        if (current.isSkipping() && current.currentPlayer().isComputer())
         {
             retry = 1;
         } else
@@ -3448,7 +3448,7 @@ public final class GameController
         int wasRetry = retry;
         if (retry != 0)
         {
-            current.setRollAgain(false);
+            current.setSkipping(false);
         }
         int steps;
         if (wasRetry != 0)
@@ -3496,7 +3496,7 @@ public final class GameController
         }
         if (current.isGameOver())
         {
-            SkillStats scores = GameApp.getProgress().getScores();
+            SkillStats scores = GameApp.getPlayer().getFront();
             current.finishTurn();
             if (current.isBusy())
             {
@@ -3568,7 +3568,7 @@ public final class GameController
             GameScreen6 popup = screens.popup;
             GameScreen3 board = screens.board;
             int index = current.currentPlayerIndex();
-            current.setRollAgain(false);
+            current.setSkipping(false);
             area.view.drawSprite(current, layout);
             if (current.isBusy())
             {
@@ -3696,7 +3696,7 @@ public final class GameController
         BaseScreen layout = area.getMainView();
         HudPanel hud = screens.hud;
         MapRenderer view = area.view;
-        view.drawSpriteAtEx(map.getStartRoute(), current, layout, false);
+        view.drawSpriteAtEx(current.currentPlayer().getSquare(), current, layout, false);
         view.drawSpriteAtEx(GameController.getRoute(), current, layout, true);
         tokens.setVisibleFor(GameController.getRoute(), false, current);
         screens.hud.setEnabled(false);
@@ -3983,7 +3983,7 @@ public final class GameController
         if (isTimerFinished(31))
         {
             int message = readModeValue();
-            if (GameController.getActivePlayer().isInState(currentMain(), message))
+            if (GameApp.getPlayer().isInState(currentMain(), message))
             {
                 if (!GameController.getScreens().popup.enabled)
                 {
@@ -4163,7 +4163,7 @@ public final class GameController
             GameScreen6 popup = screens.popup;
             Unit2 current = currentMain();
             int message = readModeValue();
-            if (GameController.getActivePlayer().isInState(current, message) && !popup.isInPlay())
+            if (GameApp.getPlayer().isInState(current, message) && !popup.isInPlay())
             {
                 applyPendingFlag(true);
                 setMusic(8);
@@ -4235,9 +4235,9 @@ public final class GameController
             }
         } else if (elapsed >= 1200)
         {
-            current.clearSelection();
+            current.refreshAll();
             int message = readModeValue();
-            if (GameController.getActivePlayer().isInState(current, message))
+            if (GameApp.getPlayer().isInState(current, message))
             {
                 if (!screens.popup.enabled)
                 {
@@ -4590,12 +4590,12 @@ public final class GameController
         {
             Unit2 current = currentMain();
             current.currentPlayer().getFront().addChars(current.getSelectedPath());
-            GameController.getActivePlayer().getFront().forwardChars(current.getSelectedPath(), current.currentPlayerIndex());
-            current.clearSelection();
+            GameApp.getPlayer().getFront().forwardChars(current.getSelectedPath(), current.currentPlayerIndex());
+            current.refreshAll();
         }
     }
 
-    private int currentTick()
+    public static int currentTick()
     {
         return getConfigValue();
     }
@@ -5363,13 +5363,13 @@ public final class GameController
     // Smallest visible column of the clip rect (computeSize gives the largest).
     public static int clipTop(Tilemap map)
     {
-        return projectPoint((short) (map.getLeft() - 92), (short) (map.getTop() - 98), false);
+        return projectPoint((short) (map.getClipX() - 92), (short) (map.getTop() - 98), false);
     }
 
     // Smallest visible row of the clip rect (computeTileStep gives the largest).
     public static int clipRight(Tilemap map)
     {
-        return computeRatio((short) ((short) (map.getLeft() + map.getWidth()) + 74), (short) (map.getTop() - 98), false);
+        return computeRatio((short) ((short) (map.getClipX() + map.getWidth()) + 74), (short) (map.getTop() - 98), false);
     }
 
     // Square tops are parallelograms spanned by (74, 20) and (-36, 70); layers stand 20 pixels apart.
@@ -5406,9 +5406,10 @@ public final class GameController
         return map.getMaxColumn() - map.getMinColumn() + 1;
     }
 
-    public static CharString getRoute()
+    // The square the tokens start the game on (where the players stand at the intro).
+    public static short getRoute()
     {
-        return currentMain().getSelectedPath();
+        return currentMain().currentPlayer().getSquare();
     }
 
     // Number of neighbours of a square: the hub has six, headquarters three, the others two.
@@ -5623,15 +5624,19 @@ public final class GameController
         timer = interval;
     }
 
+    // Music: the track asked for is cued while sound is on; repeat says whether it loops.
     public final void setMode(int newMode)
     {
-        mode = (byte) newMode;
+        setMode(newMode, true);
     }
 
-    public final void setMode(int newMode, boolean shown)
+    public final void setMode(int newMode, boolean repeat)
     {
         mode = (byte) newMode;
-        visible = shown;
+        if (isPlaying())
+        {
+            postKey(newMode, repeat);
+        }
     }
 
     public final void bindScene(ActionHandler handler, NodeList scenes)
@@ -5808,6 +5813,665 @@ public final class GameController
     public static int levelIndex(int stackIndex)
     {
         return stackIndex & 15;
+    }
+
+    // The font of the menu texts (file 15 value 4); a skin level has no font of its own.
+    public static MediaPlayer getInput()
+    {
+        return getFont(getStateAndClear(122895), 4);
+    }
+
+    public static MediaPlayer getDefaultInput()
+    {
+        return getInput();
+    }
+
+    public static MediaPlayer getPlayerData(int level)
+    {
+        return getInput();
+    }
+
+    // The widget that currently runs the screen (its lock holds input back).
+    public static Widget getCurrentState()
+    {
+        return getContext().current;
+    }
+
+    // Topic (0..5, 6 = any) of a classic board square.
+    public static int levelOf(short square)
+    {
+        return boardTopic(square);
+    }
+
+    // The vector from (x1, y1) to (x2, y2), packed.
+    public static int vectorBetween(short x1, short y1, short x2, short y2)
+    {
+        return packPoint((short) (x2 - x1), (short) (y2 - y1));
+    }
+
+    public static void offsetList(SelectableList list, short dx, short dy)
+    {
+        list.setPosition((short) (list.x + dx), (short) (list.y + dy));
+    }
+
+    // Index of the highest set bit (-1 for 0), the log table computeRangeFromTable reads.
+    public static int highestBit(int value)
+    {
+        int bit = -1;
+        while (value != 0)
+        {
+            value >>>= 1;
+            bit++;
+        }
+        return bit;
+    }
+
+    // Rows of the given height stacked in the list, the row selected; wrapping and skipping as asked.
+    public static void setupList(SelectableList list, int rowHeight, int row, boolean looping, boolean skipping)
+    {
+        for (int n = 0; n < list.count; n++)
+        {
+            Widget cell = list.getCell(n);
+            cell.setSize(cell.width, (short) rowHeight);
+        }
+        list.commit();
+        list.setLooping(looping);
+        list.flags = (byte) (skipping ? list.flags | 1 : list.flags & ~1);
+        if (row < list.count)
+        {
+            list.selectAt(row, false);
+        }
+    }
+
+    // Selects row from (+ to) of a list, with the focus if asked; notify sends the row up (-105).
+    public static void scrollTo(SelectableList list, int from, int to, boolean focus, boolean notify)
+    {
+        int row = from + to;
+        if (row >= list.getCount())
+        {
+            return;
+        }
+        if (focus)
+        {
+            list.selectAndFocus(row);
+        } else
+        {
+            list.selectAt(row, false);
+        }
+        if (notify)
+        {
+            list.broadcast(list, -105, row);
+        }
+    }
+
+    public static void setListIndex(SelectableList list, int row)
+    {
+        scrollTo(list, row, 0, true, false);
+    }
+
+    // Back to the list's start.
+    public static void resetList(SelectableList list)
+    {
+        list.reset();
+        list.lastSelected = -1;
+    }
+
+    // Skin level (colour 0..5) of a category; campaign levels cycle through the six.
+    public static int categoryColor(int category)
+    {
+        return category % 6;
+    }
+
+    // Player n's banners use skin level n.
+    public static int playerColor(int playerIndex)
+    {
+        return playerIndex % 6;
+    }
+
+    // Computer player's cost of ending its move on a square (findBestIndex keeps the lowest): the HQ of
+    // a missing wedge (kind 6) or the hub once all six are held (kind 19) cost nothing; other squares cost
+    // more for a topic the player already holds; limit -12345 means no cap.
+    public static int pathCost(ScriptObject map, short from, short to, int kind, int limit, Unit player)
+    {
+        int held = 0;
+        for (int n = 0; n < 6; n++)
+        {
+            if (player.hasCategory(n))
+            {
+                held++;
+            }
+        }
+        int topic = map.getDepth(to);
+        int cost;
+        if (kind == 19)
+        {
+            cost = held == 6 && to == 0 ? 0 : 66666;
+        } else if (kind == 6 && topic < 6 && !player.hasCategory(topic))
+        {
+            cost = 0;
+        } else
+        {
+            cost = topic < 6 && player.hasCategory(topic) ? 40 : 20;
+            if (from != to)
+            {
+                cost += map.stepCost(to);
+            }
+        }
+        if (limit != -12345 && cost > limit)
+        {
+            cost = 66666;
+        }
+        return cost;
+    }
+
+    // Whether a computer player answers right: 40%, 60% or 80% for its kind 0, 1, 2 (kind 3 is a human).
+    public static boolean resolveAnswer(Unit player)
+    {
+        return randomRange(0, 99) < 40 + 20 * scaleBy(player.kind, 2);
+    }
+
+    // Place in the stack of the shared start square of player i of total: the first player on top.
+    public static int slotFor(int total, int index)
+    {
+        return total - 1 - index;
+    }
+
+    // Focus moved: the old chain loses it unless the new focus lies inside it; the new chain is told (-122).
+    public static void notifyFocusChange(Widget previous, Widget focus, int depthChange)
+    {
+        if (previous == focus)
+        {
+            return;
+        }
+        if (depthChange <= 0 || !focus.isDescendantOf(previous))
+        {
+            previous.onFocusChanged(false);
+        }
+        focus.onFocusChanged(true);
+        focus.broadcast(focus, -122, depthChange);
+    }
+
+    // A scene's button switched on (highlighted, selected, enabled, shown) gives its interface cue.
+    public static void dispatchActorEvent(Actor scene, Widget widget, int event, int value)
+    {
+        if (value == 1 && widget instanceof Pawn && scene.isReady())
+        {
+            getAudio().playCue(event);
+        }
+    }
+
+    // MIDP vibrate() takes milliseconds: durations are passed as they are.
+    public static int getVibrateDivisor()
+    {
+        return 1;
+    }
+
+    // Display.vibrate returns at once and stops by itself: nothing is left to do after it in MIDP 2.0.
+    public static void endVibrate()
+    {
+    }
+
+    // Menu codes in menu order (new game, challenge, statistics, settings, help, about, more games):
+    // an item's colour is its place, modulo the six skins; -36 (statistics) and -32 (more games) are
+    // the codes those screens open under.
+    public static final int[] menuCodes = {-19, -35, -22, -23, -25, -24, -42, -36, -32};
+    public static final int[] menuKinds = {0, 1, 2, 3, 4, 5, 0, 2, 0};
+    public static int menuCode = -19;
+
+    // Colour (skin level 0..5) of a menu code; 6 = none.
+    public static int kindAt(int code)
+    {
+        for (int n = 0; n < menuCodes.length; n++)
+        {
+            if (menuCodes[n] == code)
+            {
+                return menuKinds[n];
+            }
+        }
+        return 6;
+    }
+
+    // A dialog takes the colour of the menu screen it was opened from.
+    public static int getDefaultResourceId()
+    {
+        int kind = kindAt(menuCode);
+        return kind == 6 ? 0 : kind;
+    }
+
+    // The action codes of the scenes (Actor.queryInput): the scene a code opens, or the app's own action.
+    public final boolean isAllowed(int code)
+    {
+        Actor next;
+        switch (code)
+        {
+            case -69:
+            case -70:
+                SettingsHelper.setOption(code == -69);
+                apply();
+                return true;
+
+            case -92:
+                next = createActionState();
+                break;
+
+            case -106:
+                next = new ActionItem(0, 40965);
+                break;
+
+            case -36:
+                GameApp.getHandler().goBack();
+                return true;
+
+            case -19:
+                next = new ConfigScreen(0, 49158);
+                break;
+
+            case -35:
+                next = new MenuScreen3(0, 196632);
+                break;
+
+            case -22:
+                next = new ChartScene(0, 57351);
+                break;
+
+            case -23:
+                next = new GameScene(0, 65544);
+                break;
+
+            case -25:
+                next = new MenuScene(0, 73737);
+                break;
+
+            case -24:
+                next = new MenuScene(0, 81930);
+                break;
+
+            case -42:
+                next = new GameBoard(0, 90123);
+                break;
+
+            case -103:
+                getApp().resetGame();
+                return true;
+
+            default:
+                return false;
+        }
+        menuCode = code;
+        game.scores.setNextScene(next);
+        return true;
+    }
+
+    // The sound settings (visible: sound on) take effect in the sound system.
+    public final void apply()
+    {
+        getAudio().setEnabled(isPlaying());
+    }
+
+    public final void stop()
+    {
+        getAudio().stop();
+    }
+
+    // Before the menu sprites go, the music they play stops and its track is forgotten.
+    public final void tick()
+    {
+        stop();
+    }
+
+    public final void clearSelection()
+    {
+        mode = -1;
+    }
+
+    // Feedback: a vibration of the given ms, a sound cue (repeating or once), both stopped by flush.
+    public final void postCommand(int duration)
+    {
+        getVibrator().vibrate2(duration);
+    }
+
+    public final void postKey(int sound, boolean repeat)
+    {
+        Sound audio = getAudio();
+        audio.playCue(sound);
+        audio.playing = repeat;
+    }
+
+    public final void flush()
+    {
+        getVibrator().stop();
+        getAudio().stop();
+    }
+
+    // Input gate: cleared when a menu opens, released on pause.
+    public final void clearInput()
+    {
+        actionStarted = false;
+    }
+
+    public final void refresh()
+    {
+        resetState();
+    }
+
+    public final void reset()
+    {
+        clearInput();
+        timer = 0;
+    }
+
+    public final void resetCursor()
+    {
+        reset();
+    }
+
+    // A held value: getCount reads it, indexOf puts a new one in and gives the old one back.
+    public final int getCount()
+    {
+        return timer;
+    }
+
+    public final int indexOf(int value)
+    {
+        int old = timer;
+        timer = value;
+        return old;
+    }
+
+    // One step of the bound scene controller (interval timer); the handler stays bound.
+    public final GameController advance()
+    {
+        if (target != null)
+        {
+            target.onEvent(0, timer);
+        }
+        return this;
+    }
+
+    // Topic of a square of the classic board (packedFlags: 3 bits a square, ten a word; 6 = any topic).
+    public static int boardTopic(short square)
+    {
+        return packedFlags[square / 10] >> square % 10 * 3 & 7;
+    }
+
+    // The player slots of the profile: slot n is player n.
+    public static int slotIndexOf(int player)
+    {
+        return player;
+    }
+
+    // Panel slide directions (toTicks makes the timeline speed): in is forward, out is backward.
+    public static int getSelectedSlot()
+    {
+        return 1;
+    }
+
+    public static int getDefaultSlot()
+    {
+        return -1;
+    }
+
+    // Free memory before the browser may be started.
+    public static void clearCaches()
+    {
+        System.gc();
+    }
+
+    // A purchase or catalogue link may only be followed where the JAD enables the browser launch
+    // (BrowserLauncher checks the same property); exitFirst: the game would close before the launch.
+    public static boolean isPurchaseAllowed(boolean exitFirst)
+    {
+        boolean enabled = toJavaString(getAppProperty(fromString("Browser-Launch-Enabled"))).equals("1");
+        return enabled && (exitFirst || app != null);
+    }
+
+    public static void setStateCode(int code)
+    {
+        layoutMode = code;
+    }
+
+    // Campaign maps: level n (0..24) is archive file 26 + n; value 0 of that stream names the map data.
+    public static int getBoardResourceId()
+    {
+        int file = 26 + currentMatch().getLevel();
+        return file << 13 | file;
+    }
+
+    public static SoftkeyBar statusBar;
+
+    // The in-game soft-key bar (its icons are set by drawSpriteAt(bar, offset)).
+    public static SoftkeyBar getStatusBar()
+    {
+        if (statusBar == null)
+        {
+            statusBar = new SoftkeyBar();
+        }
+        return statusBar;
+    }
+
+    // Height step of stacked tokens (16.16): one stack place is one token height on both boards.
+    public static int getScreenHeight()
+    {
+        return getSixteen();
+    }
+
+    public static int getAreaHeight()
+    {
+        return getSixteen();
+    }
+
+    // Panels play their open track forward, their close track backward, on real time.
+    public static int getTransition()
+    {
+        return realTime();
+    }
+
+    public static int getExitTransition()
+    {
+        return -getTransition();
+    }
+
+    // The text cells of a list take the font of the skin level.
+    public static void bindCells(ScrollableCellList list, int level)
+    {
+        MediaPlayer font = getPlayerData(level);
+        for (int n = 0; n < list.count; n++)
+        {
+            Widget cell = list.getCell(n);
+            if (cell instanceof TextBox)
+            {
+                ((TextBox) cell).setFont(font);
+            }
+        }
+        list.commit();
+    }
+
+    // Campaign map tiles (layout 188439 values 67..81): 0 plain, 1..6 the topics, 7..12 the topics'
+    // special squares, 13 any other square, 14 the grid; 16 draws nothing.
+    public static int frameOf(int ref)
+    {
+        return ref >= 0 && ref < 6 ? ref + 1 : 13;
+    }
+
+    public static int mirrorFrame(int frame)
+    {
+        return frame >= 1 && frame <= 6 ? frame + 6 : frame;
+    }
+
+    // A copy of a row template: the pawn, its containers and text boxes.
+    public static Object copyPawn(Pawn template)
+    {
+        return copyWidget(template);
+    }
+
+    public static Widget copyWidget(Widget source)
+    {
+        Widget copy;
+        if (source instanceof TextBox)
+        {
+            TextBox from = (TextBox) source;
+            TextBox box = new TextBox();
+            box.font = from.font;
+            box.style = from.style;
+            box.color = from.color;
+            box.alignment = from.alignment;
+            box.flag = from.flag;
+            copy = box;
+        } else if (source instanceof Container)
+        {
+            Container from = (Container) source;
+            Container container;
+            if (source instanceof Pawn)
+            {
+                Pawn pawn = (Pawn) source;
+                Pawn row = new Pawn();
+                row.owner = pawn.owner;
+                row.enabled2 = pawn.enabled2;
+                row.active = pawn.active;
+                row.state = pawn.state;
+                row.result = pawn.result;
+                container = row;
+            } else
+            {
+                container = new Container();
+            }
+            container.offsetX = from.offsetX;
+            container.offsetY = from.offsetY;
+            container.visible = from.visible;
+            for (int n = 0; n < from.countChildren(); n++)
+            {
+                Widget child = copyWidget(from.childAt(n));
+                if (child != null)
+                {
+                    child.setParent(container);
+                }
+            }
+            copy = container;
+        } else
+        {
+            return null;
+        }
+        copy.setBounds(source.x, source.y, source.width, source.height);
+        copy.enabled = source.enabled;
+        copy.locked = source.locked;
+        if (source instanceof TextBox)
+        {
+            ((TextBox) copy).setText(((TextBox) source).text);
+        }
+        return copy;
+    }
+
+    // Challenge levels come in three tiers (0..8, 9..16, 17..24).
+    public static int getPowerLevel(int level)
+    {
+        return level * 3 / 25;
+    }
+
+    // The three figures a tier shows: seconds to answer, squares to the goal, wrong answers allowed.
+    public static final int[] tierStats = {24, 20, 3, 18, 30, 2, 12, 40, 1};
+
+    public static int getStatValue(int index, int tier)
+    {
+        return tierStats[tier * 3 + index];
+    }
+
+    // Grade image of a level: 0 not played yet, 1 + grade (0 best .. 3) otherwise.
+    public static int computeFrame(int grade, int tier)
+    {
+        return grade < 0 ? 0 : 1 + grade;
+    }
+
+    // The computed moves in screen order: sorted by the direction of their end square as seen from
+    // the player's square, so that left / right step round the destinations.
+    public static void attachCells(CharString[] paths, int count, short square, BaseScreen screen)
+    {
+        int origin = screen.measureOffset(square);
+        short x = getHighShort(origin);
+        short y = lowHalf(origin);
+        int[] keys = new int[count];
+        for (int n = 0; n < count; n++)
+        {
+            int vector = computeFrameFromWidget(paths[n], x, y, screen);
+            keys[n] = directionKey(getHighShort(vector), lowHalf(vector));
+        }
+        for (int n = 1; n < count; n++)
+        {
+            int key = keys[n];
+            CharString path = paths[n];
+            int at = n - 1;
+            while (at >= 0 && keys[at] > key)
+            {
+                keys[at + 1] = keys[at];
+                paths[at + 1] = paths[at];
+                at--;
+            }
+            keys[at + 1] = key;
+            paths[at + 1] = path;
+        }
+    }
+
+    // A value growing with the angle of (dx, dy), 0 .. 4096 for a full turn (no trigonometry).
+    public static int directionKey(int dx, int dy)
+    {
+        int size = Math.abs(dx) + Math.abs(dy);
+        if (size == 0)
+        {
+            return 0;
+        }
+        int part = (dy << 10) / size;
+        if (dx < 0)
+        {
+            return 2048 - part;
+        }
+        return dy < 0 ? 4096 + part : part;
+    }
+
+    // The scene stack (the handler's queue, GameApp.getForm() is its top): a menu scene puts itself
+    // on it when shown; back leaves the scene showing and shows the menu below.
+    public static GameController getSharedInstance()
+    {
+        return GameApp.getHandler();
+    }
+
+    public static GameController getMenuController()
+    {
+        return GameApp.getHandler();
+    }
+
+    public final void attach(Actor scene)
+    {
+        if (currentOf(queue) != scene)
+        {
+            addItemToList(scene, queue);
+        }
+    }
+
+    public final void goBack()
+    {
+        Actor top = currentOf(queue);
+        if (top != null && top == activeScene)
+        {
+            removeLastState(queue);
+            top = currentOf(queue);
+        }
+        if (top != null)
+        {
+            game.scores.setNextScene(top);
+        }
+    }
+
+    // Class of a classic board square: 3 the hub, 1 a headquarters, 2 roll again, 0 any other.
+    public static int categoryOf(short square)
+    {
+        if (square == 0)
+        {
+            return 3;
+        }
+        if (isAlignedValue(square))
+        {
+            return 1;
+        }
+        return boardTopic(square) == 6 ? 2 : 0;
     }
 
     // @A-statics-game
@@ -6081,6 +6745,190 @@ public final class GameController
     public static int nextLevel(int level)
     {
         return level + 6;
+    }
+
+    public static int packScaled(int x, int y, int scale)
+    {
+        return GameController.packPoint((short) GameController.fromFixed(16, GameController.fixedMul(x, 16, scale)), (short) GameController.fromFixed(16, GameController.fixedMul(y, 16, scale)));
+    }
+
+    // The computed (classic) board: hub 0, six spokes 1..30 (square 1 + 5k next to the hub),
+    // ring 31..72. A square is (column, level): ring squares have level 6 and column 0..41,
+    // spoke k has column 7k (its HQ square's column) and level 1..5, the hub is (0, 0).
+    public static int columnOf(short square)
+    {
+        if (square == 0)
+        {
+            return 0;
+        }
+        if (square <= 30)
+        {
+            return (square - 1) / 5 * 7;
+        }
+        return square - 31;
+    }
+
+    public static int stepValue(int column, int delta)
+    {
+        return (column + delta + 42) % 42;
+    }
+
+    public static short makeCell(int column, int level)
+    {
+        if (level == 0)
+        {
+            return 0;
+        }
+        if (level == 6)
+        {
+            return (short) (31 + column);
+        }
+        return (short) (1 + column / 7 * 5 + level - 1);
+    }
+
+    // square positions (16.16) of the computed board on the 480x744 screen: a wheel around
+    // (240, 372), the ring at radius 220, spoke squares evenly between hub and ring
+    public static int mapGroupLevel(int column, int level)
+    {
+        return (int) ((240 + 220 * level / 6 * Math.sin(Math.toRadians(column * 360 / 42.0))) * 65536);
+    }
+
+    public static int mapGroupLevelAlt(int column, int level)
+    {
+        return (int) ((372 - 220 * level / 6 * Math.cos(Math.toRadians(column * 360 / 42.0))) * 65536);
+    }
+
+    // number of neighbours of a square class: 0 ring, 1 HQ, 2 roll-again, 3 hub
+    public static int mapKind(int levelClass)
+    {
+        if (levelClass == 3)
+        {
+            return 6;
+        }
+        return levelClass == 1 ? 3 : 2;
+    }
+
+    // the computed board starts on the hub
+    public static short currentIndex()
+    {
+        return 0;
+    }
+
+    // a square without category (hub, roll-again) takes one at random
+    public static int resolveWildKind()
+    {
+        return GameController.randomRange(0, 5);
+    }
+
+    // result grade 0 (best) .. 3 from a star count, as the result texts rank it (descending table)
+    public static int gradeForStars(short stars)
+    {
+        for (int a = 0; a < 4; a++)
+        {
+            if (stars >= timeThresholds[a])
+            {
+                return a;
+            }
+        }
+        return 3;
+    }
+
+    // result grade 0..3 of value out of max: the percentage against the ascending step table
+    public static int rateResult(int value, int max)
+    {
+        int rate = value * 100 / max;
+        for (int a = 3; a >= 0; a--)
+        {
+            if (rate > scoreSteps[a])
+            {
+                return a;
+            }
+        }
+        return 0;
+    }
+
+    // the focus window takes over the container's children, so that it clips and scrolls them
+    public static void attachFocus(Container view, FocusWindow window)
+    {
+        while (view.countChildren() > 0)
+        {
+            view.childAt(0).setParent(window);
+        }
+    }
+
+    public static void detachFocus(FocusWindow window, Container view)
+    {
+        while (window.countChildren() > 0)
+        {
+            window.childAt(0).setParent(view);
+        }
+    }
+
+    // the pointer slot packed into the low bits of a pointer event key (packShorts)
+    public static int actionType(int key)
+    {
+        return key & 15;
+    }
+
+    public static Tilemap getSprite(int id, int index)
+    {
+        return GameController.toTilemap(GameController.getStateAndClear(id).get(index));
+    }
+
+    public static short[] loadPalette(GameState layout, int index)
+    {
+        return GameController.toShortArray(layout.get(index));
+    }
+
+    public static Overlay overlay;
+
+    // the dark layer behind modal panels, made once on first use
+    public static Overlay getOverlay()
+    {
+        if (overlay == null)
+        {
+            overlay = new Overlay();
+        }
+        return overlay;
+    }
+
+    // the in-game screen set: the view of the scene in play (made by createScreens())
+    public static MainScreen4 getScreens()
+    {
+        return (MainScreen4) SceneController.getActiveScene().physics;
+    }
+
+    // campaign map square codes: the low two bits give the links, 0 none, 1 forward only,
+    // 2 both ways, 3 backward only (-1); bit 2 (isBit4) marks a special square
+    public static int directionOf(int code)
+    {
+        int links = code & 3;
+        return links == 3 ? -1 : links;
+    }
+
+    // one-way links are followed forward
+    public static boolean isForward()
+    {
+        return true;
+    }
+
+    // the list's scroll arrows (when it has them) take the colour of the skin level, from the
+    // level sheets 147.. of file 18 as GameScreen.applyLevel does; companion levels (>= 6) keep theirs
+    public static void applyLevel(ScrollableCellList list, int level)
+    {
+        if (level < 6 && list.startBar != null)
+        {
+            SpriteSheet sheet = GameController.getSpriteSheet(GameController.getStateAndClear(147474), 147 + level);
+            ((ItemSprite) list.startBar.childAt(0)).setTable(sheet);
+            ((ItemSprite) list.endBar.childAt(0)).setTable(sheet);
+        }
+    }
+
+    // hook of the root's constructor: the default key mapping (DefaultConfig) and touch input
+    public static void onScreenCreated()
+    {
+        new DefaultConfig();
+        GameController.currentExtras().enable();
     }
 
     // @B-statics-helpers

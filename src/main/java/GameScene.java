@@ -147,7 +147,9 @@ public class GameScene extends MenuScreen {
 		if (!shop.isReady()) {
 			return false;
 		}
-		shop.refresh();
+		if (!shop.isActive()) {
+			shop.refresh();
+		}
 		return true;
 	}
 
@@ -208,7 +210,7 @@ public class GameScene extends MenuScreen {
 		if (menu.isSlotReady(3)) {
 			if (depth == 7) {
 				menu.resetSlot(3);
-				menu.setSlotEnabled(1, GameController.getKindValue(), true);
+				menu.setSlotEnabled(1, GameController.now(), true);
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public class GameScreen3 extends Container {
         panel.setEnabled(false);
         panel.setParent(this);
         this.panel = panel;
-        MediaPlayer font = (MediaPlayer) GameController.getStateAndClear(122895).get(4);
+        MediaPlayer font = GameController.getFont(GameController.getStateAndClear(122895), 4);
         this.question = new TextBox();
         this.question.setBounds((short) 12, (short) 12, (short) 432, (short) 200);
         this.question.setFont(font);
@@ -229,7 +229,7 @@ public class GameScreen3 extends Container {
             }
         }
         if (this.pathSquare >= 0) {
-            BaseScreen layout = GameController.getScreens().playArea.getLayout();
+            BaseScreen layout = GameController.getScreens().playArea.getMainView();
             int at = layout.measureOffset(this.pathSquare);
             short mx = (short) ((short) (at >> 16) - layout.offsetX + layout.x - this.x);
             short my = (short) ((short) at - layout.offsetY + layout.y - this.y);

@@ -150,7 +150,7 @@ public final class GameStateController {
 	private boolean tryAct(int command) {
 		boolean stateResult = false;
 		if (hasActiveState()) {
-			int result = getStateInstance().handleAct();
+			int result = getStateInstance().getKeyResult();
 			boolean activeState = (active || result == 1);
 			active = activeState;
 			stateResult = (result != 2);
@@ -444,9 +444,9 @@ public final class GameStateController {
 		} else if (type == 19) {
 			updateBonus();
 		} else if (type == 20) {
-			GameController.trigger(param);
+			GameApp.getHandler().post(param);
 		} else if (type == 21) {
-			GameController.post(param);
+			GameApp.getInfoHandler().post(param);
 		}
 	}
 
@@ -523,7 +523,7 @@ public final class GameStateController {
 	private boolean tryConsume(int index) {
 		boolean stateResult = false;
 		if (hasActiveState()) {
-			int result = getStateInstance().handleConsume(index);
+			int result = getStateInstance().onPointer(index);
 			boolean activeState = (active || result == 1);
 			active = activeState;
 			stateResult = (result != 2);
@@ -569,7 +569,7 @@ public final class GameStateController {
 	private boolean tryChoice(int index) {
 		boolean stateResult = false;
 		if (hasActiveState()) {
-			int result = getStateInstance().handleChoice();
+			int result = getStateInstance().getCounter();
 			boolean activeState = (active || result == 1);
 			active = activeState;
 			stateResult = (result != 2);
@@ -621,7 +621,7 @@ public final class GameStateController {
 				handleSlotAt(GameController.clamp(GameController.currentMatch().getCurrentTopic() + 1, 0, 5));
 			}
 			
-			int result = getStateInstance().handleMove(direction);
+			int result = getStateInstance().onKey(direction);
 			boolean activeState = (active || result == 1);
 			active = activeState;
 			stateResult = (result != 2);
@@ -633,7 +633,7 @@ public final class GameStateController {
 		if (direction == 4) {
 			Unit2 menu = GameController.currentMatch();
 			if (menu.currentPlayer().isComputer()) {
-				if (getStateInstance().allowsSkip()) {
+				if (getStateInstance().acceptsInput()) {
 					menu.setSkipping(true);
 				}
 			}
@@ -696,7 +696,7 @@ public final class GameStateController {
 		// Advance through finished states; otherwise run the current state in steps of 2000
 		boolean again;
 		do {
-			boolean finished = (active || states[currentState].isFinished());
+			boolean finished = (active || states[currentState].isDone());
 			again = finished;
 			active = finished;
 			
@@ -706,7 +706,7 @@ public final class GameStateController {
 				ObserverList stats = GameController.currentClock();
 				int elapsed = stats.elapsed;
 				
-				while (hasActiveState() && states[currentState].isRunning()) {
+				while (hasActiveState() && states[currentState].isBusy()) {
 					elapsed += 2000;
 					stats.elapsed = elapsed;
 					

@@ -7,7 +7,7 @@ public final class HudView extends GameScene {
     public final void refresh() {
         int value4 = 0;
         int value5 = 0;
-        if (GameController.device().usesAltKeys()) {
+        if (GameController.constFalse()) {
             value4 = -20;
             value5 = -21;
         }

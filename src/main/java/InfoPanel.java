@@ -1,6 +1,6 @@
 // Shows the category in play while the player is idle
 public class InfoPanel extends Container {
-    public TextSource title;
+    public CharString title;
     public int category;
 
     public InfoPanel() {

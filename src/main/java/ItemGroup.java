@@ -268,7 +268,7 @@ extends Container {
     }
 
     public final void layoutSlot(ItemSlot slot, short s2, Unit2 unit) {
-        int n = unit.setCurrent(s2);
+        int n = unit.countMatching(s2);
         int n2 = this.computeOffset(s2);
         short s3 = GameController.getHighShort(n2);
         short s4 = GameController.lowHalf(n2);

@@ -9,7 +9,7 @@ public class ListScreen extends ScreenPanel {
 	@Override
 	public final void initAction() {
 		super.initAction();
-		list = GameController.createCellList(state, -1);
+		list = GameController.getCellList(state, -1);
 	}
 
 	@Override

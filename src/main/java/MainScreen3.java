@@ -12,7 +12,7 @@ public final class MainScreen3 extends ScrollPanel
 
         placeAt((short) 30, (short) 241, (short) 420, (short) 262, 3);
 
-        Widget lele = GameController.getWidget(mState, 123);
+        Widget lele = GameController.findWidget(mState, 123);
         lele.setSize(lele.width, (short) 262);
 
         lele.setParent(MainScreen3.this);
@@ -22,8 +22,8 @@ public final class MainScreen3 extends ScrollPanel
     {
         SlotGroup chlg = GameApp.getMenu();
         refreshItems();
-        chlg.setSlot(20, GameController.currentTick());
-        chlg.setSlot(21, GameController.currentTick());
+        chlg.setSlot(20, GameController.now());
+        chlg.setSlot(21, GameController.now());
     }
 
     public final void clearTips()
@@ -35,7 +35,7 @@ public final class MainScreen3 extends ScrollPanel
 
     public final void updateResult()
     {
-        GameController.selectMode(3);
+        GameApp.getController().setMode(3);
         GameState state = mState;
 
         Unit2 player = GameController.currentUnit();
@@ -86,9 +86,9 @@ public final class MainScreen3 extends ScrollPanel
             GameController.findTextBox(state, 132).setText(new CharString(front.getLevel(0x03), 0));
         }
 
-        GameController.getWidget(state, 136).setEnabled(!isEnemyTurnOver);
+        GameController.findWidget(state, 136).setEnabled(!isEnemyTurnOver);
 
-        GameController.getWidget(state, 135).setEnabled(isEnemyTurnOver);
+        GameController.findWidget(state, 135).setEnabled(isEnemyTurnOver);
 
         CharString textInfo;
         if (isEnemyTurnOver)
@@ -164,7 +164,7 @@ public final class MainScreen3 extends ScrollPanel
         if (player.isCampaign())
         {
             TextBox pointsLabel = GameController.findTextBox(state, 134);
-            pointsLabel.setText(GameController.getTextTools().numberFormat.format(player.getPoints()));
+            pointsLabel.setText(new CharString(player.getPoints(), 0));
         }
 
         int widget_index = 3;
@@ -194,8 +194,8 @@ public final class MainScreen3 extends ScrollPanel
     {
         int tips_index = 20 + GameController.randomRange(0, 5);
         short tips_resIds[] = GameController.loadPalette(mState, tips_index);
-        Container root = GameController.getScreenManager();
-        Widget wdgFrame = GameController.frameWidget();
+        Container root = GameController.findContainer(mState, 16);
+        Widget wdgFrame = GameController.findWidget(mState, 15);
 
         short count = root.countChildren();
         for (int i = 0; i < count; i++)
@@ -217,21 +217,21 @@ public final class MainScreen3 extends ScrollPanel
 
         if (widget_index == 0)
         {
-            chlg.setSlot(18, GameController.currentTick());
+            chlg.setSlot(18, GameController.now());
             refreshPanel();
         }
 
         if (widget_index <= 1)
         {
-            chlg.setSlot(17, GameController.currentTick());
+            chlg.setSlot(17, GameController.now());
         }
 
         if (widget_index <= 2)
         {
-            chlg.setSlotEnabled(19, GameController.currentTick(), true);
+            chlg.setSlotEnabled(19, GameController.now(), true);
         }
 
-        GameController.getWidget(mState, 17).setEnabled((widget_index != 3));
+        GameController.findWidget(mState, 17).setEnabled((widget_index != 3));
 
         if (widget_index == 2)
         {
@@ -257,10 +257,10 @@ public final class MainScreen3 extends ScrollPanel
 
     private static void setVisibility(boolean fe)
     {
-        GameController.topLayer().setEnabled(fe);
+        GameController.findWidget(GameController.getStateAndClear(147474), 17).setEnabled(fe);
         GameController.getOverlay().setEnabled(fe);
-        GameController.getScreenManager().setEnabled(fe);
-        GameController.frameWidget().setEnabled(fe);
+        GameController.findContainer(GameController.getStateAndClear(147474), 16).setEnabled(fe);
+        GameController.findWidget(GameController.getStateAndClear(147474), 15).setEnabled(fe);
     }
 
     private CharString makeLabel(int resInd)

@@ -12,7 +12,7 @@ public final class MainScreen4 extends MenuScreen5 {
     public InfoPanel infoPanel;
 
     public final void dispose() {
-        GameController.getLayers().release(28, 6);
+        GameApp.getMenu().clearRange(28, 6);
         this.releaseAll();
     }
 
@@ -88,7 +88,7 @@ public final class MainScreen4 extends MenuScreen5 {
 
     private void initSplash() {
         final GameState state = GameController.getStateAndClear(188439);
-        GameController.getLayers().attachLayerRange(state, 28, 87, 6);
+        GameApp.getMenu().addSlot(state, 28, 87, 6);
     }
 
     private Panel3 createSkillPanel() {
@@ -197,7 +197,7 @@ public final class MainScreen4 extends MenuScreen5 {
 
     public MainScreen4() {
         this.locked = false;
-        if (GameController.currentUnit().isLoaded()) {
+        if (!GameController.currentUnit().isCampaign()) {
             this.setupLoaded();
         }
         else {
@@ -212,7 +212,7 @@ public final class MainScreen4 extends MenuScreen5 {
         this.infoPanel = new InfoPanel();
         this.infoPanel.setEnabled(false);
         this.infoPanel.setParent(this);
-        final Widget container = GameController.toWidget(GameController.getStateAndClear(147474).getValue(48));
+        final Widget container = GameController.toWidget(GameController.getStateAndClear(147474).get(48));
         container.setParent(this);
         this.insertBefore(container, this.view);
         SlotGroup.setHandler(this);

@@ -64,7 +64,7 @@ extends Container {
         short s2 = (short)(Viewport.getTargetX() - 240);
         short s3 = (short)(Viewport.getTargetY() - 372);
         for (int i2 = 1; i2 >= 0; --i2) {
-            this.getChild(i2).translate(s2, s3);
+            this.getChild(i2).translate((short)(s2 - this.getChild(i2).offsetX), (short)(s3 - this.getChild(i2).offsetY));
         }
     }
 }

@@ -23,7 +23,7 @@ public final class MenuScene extends ActorScreen {
         return var4;
     }
     public MenuScene(int var1, int var2) {
-        super(var1, var2, GameController.getResourceB(-25), false);
+        super(var1, var2, GameController.kindAt(-25), false);
     }
     public final void buildLayout() {
         GameState var1 = this.state;

@@ -30,10 +30,10 @@ public final class MenuScreen2 extends ItemGroup {
     }
 
     public static boolean isMusicOn() {
-        return GameController.getLayers().isShown(26);
+        return SlotGroup.isActive(26);
     }
 
-    public final void drawItem(final SlotValue slotValue, final int n) {
+    public final void drawItem(final Unit slotValue, final int n) {
         this.getLeftItem(n).bindTo(slotValue);
     }
 
@@ -47,7 +47,7 @@ public final class MenuScreen2 extends ItemGroup {
         final ItemSlot leftSlot = this.getLeftItem(GameController.currentUnit().currentIndex);
         final ItemSlot button = this.button;
         button.copyFrom(leftSlot);
-        GameController.getLayers().show(26, GameController.getTransition(), true);
+        GameApp.getMenu().setSlotEnabled(26, GameController.getTransition(), true);
         this.setVisibleState(true);
     }
 

@@ -4,7 +4,7 @@ public final class MenuScreen3 extends ActorScreen {
     public int selectedIndex;
 
     public MenuScreen3(int resId, int fileId) {
-        super(resId, fileId, GameController.lookupId(-35), true);
+        super(resId, fileId, GameController.kindAt(-35), true);
         selectedIndex = -1;
         list = new CooldownEffect();
         board = new FocusWindow();
@@ -44,7 +44,7 @@ public final class MenuScreen3 extends ActorScreen {
         board.visible = true;
         board.setPosition((short) 356, (short) 28);
         Container container = GameController.findContainer(state, 10);
-        GameController.attach(container, board);
+        GameController.attachFocus(container, board);
         board.setParent(container);
         selectItem(items.selected);
         super.buildLayout();
@@ -99,7 +99,7 @@ public final class MenuScreen3 extends ActorScreen {
             }
             items.count = 0;
             list.setTarget(null);
-            GameController.detach(board, GameController.findContainer(state, 10));
+            GameController.detachFocus(board, GameController.findContainer(state, 10));
         }
         board.setParent((Container) null);
         board.layout();

@@ -1,4 +1,4 @@
-// A scene's overlay layer: it marks the focused item and carries the list's scroll arrows
+// A scene's overlay layer: it carries the list's scroll arrows and hands the focus to its widget when shown
 public class Panel2 extends Container {
     public int ownerId;
     public Widget focus;
@@ -53,12 +53,13 @@ public class Panel2 extends Container {
 
     public final void setLayerVisible(boolean shown) {
         this.setEnabled(shown);
+        if (shown && this.focus != null) {
+            this.focus.addToRoot();
+        }
     }
 
     public final void setFocusWidget(Widget w) {
-        this.invalidate();
         this.focus = w;
-        this.invalidate();
     }
 
     public final void attachList(SelectableList list) {
@@ -68,16 +69,5 @@ public class Panel2 extends Container {
     public final void bindList(SelectableList list) {
         this.list = list;
         this.reset();
-    }
-
-    // A frame around the focused item
-    public void paint(Tilemap g) {
-        Widget w = this.focus;
-        if (w != null && w.enabled) {
-            short fx = (short) (w.getScreenX() - this.getScreenX() + this.x - 2);
-            short fy = (short) (w.getScreenY() - this.getScreenY() + this.y - 2);
-            g.paint(fx, fy, (short) (w.width + 4), (short) (w.height + 4), false, 255, 255, 255);
-        }
-        super.paint(g);
     }
 }

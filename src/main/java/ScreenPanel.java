@@ -14,7 +14,7 @@ public class ScreenPanel extends Actor {
 
     public final void refreshBadge() {
         if (this.canClose()) {
-            GameController.getLayers().show(5, GameController.getTransition(), true);
+            GameApp.getMenu().setSlotEnabled(5, GameController.getTransition(), true);
         }
     }
 
@@ -22,7 +22,7 @@ public class ScreenPanel extends Actor {
         if (this.canClose()) {
             final GameState state = GameController.getStateAndClear(131088);
             GameController.findContainer(state, 19).setParent((Container)this.action.childAt(0));
-            GameController.getLayers().attachLayer(state, 5, 20);
+            GameApp.getMenu().addSlot(state, 5, 20);
         }
     }
 
@@ -41,7 +41,7 @@ public class ScreenPanel extends Actor {
             this.panel.clear();
         }
         GameApp.getController().stop();
-        GameController.getLayers().hide(5);
+        GameApp.getMenu().resetSlot(5);
         super.clear();
     }
 

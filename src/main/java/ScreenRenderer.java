@@ -91,6 +91,6 @@ public final class ScreenRenderer extends Tilemap {
     }
     // Marks the whole screen for repainting
     public final void flushBuffer() {
-        this.setBounds((short) 0, (short) 0, (short) GameController.getWidth(this.data), (short) GameController.getHeight(this.data));
+        this.setBounds((short) 0, (short) 0, (short) GameController.getFirstInt(this.data), (short) GameController.pointY(this.data));
     }
 }

@@ -191,7 +191,7 @@ public final class ScriptNode {
             this.value = s.readInt();
             this.phase = s.readInt();
             this.index = s.readInt();
-            this.level = GameController.toInt(s.readByteValue());
+            this.level = s.readByteValue();
         }
     }
 

@@ -265,7 +265,7 @@ public final class ScriptObject
     private static int zeroValue() { return 0; }
     private static int oneValue() { return 1; }
 
-    private boolean checkFlag(short side) { return GameController.isFlagged(getCodeValue(side)); }
+    private boolean checkFlag(short side) { return GameController.isBit4(getCodeValue(side)); }
 
     private int getWeight(short side) { return getEntryByType(getRef(side)); }
     private int getKind(short side) { return getByteAt(side); }
@@ -304,7 +304,7 @@ public final class ScriptObject
     private static boolean isTwoKind(short side) { return GameController.computeLevelClass(side) == 2; }
     private static boolean isNotTwoKind(short side) { return GameController.computeLevelClass(side) != 2; }
     private static boolean checkDevice() { return GameController.constFalse(); }
-    private static boolean isReady() { return GameController.presenceFlag(); }
+    private static boolean isReady() { return GameController.constFalse(); }
 
     private int resolveKind(short side)
     {
@@ -450,11 +450,11 @@ public final class ScriptObject
     }
     private static int getScore(short side)
     {
-        return GameController.mapGroupLevelAlt(GameController.groupOf(side), GameController.classifyValue(side));
+        return GameController.mapGroupLevelAlt(GameController.columnOf(side), GameController.classifyValue(side));
     }
     private static int getBonus(short side)
     {
-        return GameController.mapGroupLevel(GameController.groupOf(side), GameController.classifyValue(side));
+        return GameController.mapGroupLevel(GameController.columnOf(side), GameController.classifyValue(side));
     }
     private static int getBase(short side)
     {
@@ -462,11 +462,11 @@ public final class ScriptObject
     }
     private static int getLimit()
     {
-        return GameController.rangeValue(0, 16);
+        return GameController.computeShiftLeft(0, 16);
     }
     private static int getMaxValue()
     {
-        return GameController.rangeValue(0, 16);
+        return GameController.computeShiftLeft(0, 16);
     }
     private byte getByteValue(int header)
     {
@@ -587,10 +587,10 @@ public final class ScriptObject
         return getShortValue(10);
     }
 
-    // Map squares (mode 1): the rank byte is the column, the first short the row, the kind byte the layer
+    // Map squares (mode 1): the first short is the column, the second the row, the kind byte the layer
     public final int getColumn(short side)
     {
-        return getCodeValue(side);
+        return getPrimaryValue(side);
     }
 
     public final int getRow(short side)
@@ -600,7 +600,7 @@ public final class ScriptObject
 
     public final int getLevelValue(short side)
     {
-        return getPrimaryValue(side);
+        return getSecondaryValue(side);
     }
 
     public final int getLayer(short side)
@@ -662,17 +662,5 @@ public final class ScriptObject
             }
         }
         return bound;
-    }
-
-    // the level's route: every square from the start in map order
-    public final CharString getStartRoute()
-    {
-        CharString route = GameController.createStringBuffer();
-        int count = getLengthTotal();
-        for (short i = 0; i < count; i++)
-        {
-            GameController.appendChar(i, route);
-        }
-        return route;
     }
 }

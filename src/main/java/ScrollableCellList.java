@@ -50,6 +50,12 @@ public class ScrollableCellList extends Container {
         }
     }
 
+    // Scrolls the content back to its start
+    public final void reset() {
+        this.host.setOffset((short) 0, (short) 0);
+        this.invalidate();
+    }
+
     // Per frame: scrolls the content so that the cell holding the focus is shown
     public final void tick() {
         Widget focused = GameController.getScreenManager().focusedWidget;

@@ -4,7 +4,7 @@ public final class           SkillPanel extends Panel3 {
     public Container[]    slots      = new Container[4];
 
     public int selected  = -1;
-    public int            slotCount = GameController.getParty().getPlayerCount();
+    public int            slotCount = GameController.currentMatch().getPlayerCount();
 
     public final void updateSlot(Unit unit, int index) {
         for (int i = 0; i < 6; i++) {
@@ -14,7 +14,7 @@ public final class           SkillPanel extends Panel3 {
 
     public           SkillPanel() {
         GameState a = GameController.getResource(172053);
-        Unit2 party = GameController.getParty();
+        Unit2 party = GameController.currentMatch();
         int count = this.slotCount;
         int last = count - 1;
         Container txtBox = createSlot();
@@ -61,7 +61,7 @@ public final class           SkillPanel extends Panel3 {
 
     private void                 loadAnimations() {
         GameState a = GameController.getResource(172053);
-        GameApp.getMenu().load(a, 27, 71);
+        GameApp.getMenu().addSlot(a, 27, 71);
     }
 
     private static Container createSlot() {
@@ -70,13 +70,13 @@ public final class           SkillPanel extends Panel3 {
 
     public final void onChange(boolean useSelection) {
         int slot = useSelection ? GameController.getSelectedSlot() : GameController.getDefaultSlot();
-        int id   = GameController.toSkillId(slot);
+        int id   = GameController.toTicks(slot);
         SlotGroup row = GameApp.getMenu();
-        if (row.isOpen(27)) {
-            SlotGroup.update(27, id);
+        if (SlotGroup.isActive(27)) {
+            SlotGroup.setSlotState(27, id);
             return;
         }
-        row.open(27, id, true);
+        row.setSlotEnabled(27, id, true);
     }
 
     private void                     deselectUpTo(int slotIndex) {

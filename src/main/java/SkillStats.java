@@ -31,12 +31,12 @@ public final class                                                              
         next.write(ary);
         ary.writeInts(stats, 4);
         ary.writeInts(levels, 25);
-        ary.writeBoolean(true);
+        ary.setFlag(true);
     }
 
     private void writeCount(ByteStream2 a2) {
         a2.writeInts(levels, 4);
-        a2.writeBoolean(true);
+        a2.setFlag(true);
     }
 
     // Picks the skill with the lowest (or highest) success ratio among skills with attempts
@@ -76,7 +76,7 @@ public final class                                                              
     }
 
     private void recordFull(boolean complete, int cur, boolean hit, int max, boolean perfect) {
-        if (!GameController.currentMatch().isReplay() && max == 0) {
+        if (!GameController.currentMatch().isSkipping() && max == 0) {
             next.setState(complete, hit);
             getCurrent().addHit(cur, hit, perfect);
         }
@@ -162,7 +162,7 @@ public final class                                                              
     }
 
     private void passChars(CharString text, int mode) {
-        if (!GameController.currentMatch().isReplay() && mode == 0) {
+        if (!GameController.currentMatch().isSkipping() && mode == 0) {
             next.addChars(text);
         }
     }
@@ -408,7 +408,7 @@ public final class                                                              
 
     private void countHit(boolean flag) {
         int[] ds = stats;
-        if (!GameController.currentMatch().isReplay()) {
+        if (!GameController.currentMatch().isSkipping()) {
             ds[0]++;
             if (flag) {
                 ds[1]++;

@@ -9,7 +9,7 @@ public final class SplashScreen extends Container {
 		locked = false;
 		SpriteSheet overlaySheet = GameController.loadSheet(state, 74);
 		SpriteSheet baseSheet = GameController.loadSheet(state, 73);
-		okButton = GameController.createSprite(state, 75);
+		okButton = GameController.findItemSprite(state, 75);
 		
 		okButton.setParent(this);
 		Minimap minimap = new Minimap(baseSheet, overlaySheet);

@@ -19,9 +19,13 @@ public class TextBox extends Widget {
         }
     }
 
+    // Sets the text; the box takes the height of the wrapped lines
     public final void setText(CharString text) {
         this.text = text;
         this.layoutLines();
+        if (this.font != null && this.lineCount > 0) {
+            this.setSize(this.width, (short) (this.lineCount * this.font.getLength()));
+        }
         this.invalidate();
     }
 

@@ -14,7 +14,7 @@ public final class TileLayer extends PositionedEntity {
 			return;
 		}
 		
-		GameController.updateTiles(key, this.values, this.tileData);
+		GameController.copyStep(key, this.values, 0, this.tileData);
 		this.sync();
 	}
 }

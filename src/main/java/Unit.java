@@ -28,7 +28,7 @@ public final class Unit {
 			bits = stream.readByteValue();
 			reserve = stream.readByteValue();
 			stream.readBooleans(done, 6);
-			kind = GameController.kindOf(stream.readByteValue());
+			kind = stream.readByteValue();
 			if (isFinal()) {
 				front.read(stream);
 				rear.read(stream);
@@ -112,7 +112,7 @@ public final class Unit {
 
 	private boolean canUse(Unit2 param_0, int param_1) {
 		int unit = 0;
-		if (param_0.isBusy() && GameController.currentGame().getProfile().rank() == 1) {
+		if (param_0.isBusy() && GameApp.getPlayer().countBits(1) == 1) {
 			unit = 1;
 		}
 		int skill = 0;
@@ -126,7 +126,7 @@ public final class Unit {
 	}
 
 	private static int rollDieStatic() {
-		return GameController.randomBetween((short) 1, (short) 6);
+		return GameController.randomShort((short) 1, (short) 6);
 	}
 
 	private void resetSlots() {
@@ -155,7 +155,7 @@ public final class Unit {
 
 	// Picks a random slot among those not yet done.
 	private int pickTarget() {
-		int j = 6 - getDelta(GameController.current());
+		int j = 6 - getDelta(GameController.currentMatch());
 		int cnt = GameController.randomRange(1, j);
 		int target = GameController.slotAt(0);
 		for (int i = 0; i < 6; i++) {
@@ -291,7 +291,7 @@ public final class Unit {
 	}
 
 	private void setValues(short param_0, short param_1, int param_2) {
-		if (GameController.current().isBusy()) {
+		if (GameController.currentMatch().isBusy()) {
 			param_1 = param_0;
 		}
 		flags = param_1;
@@ -347,7 +347,7 @@ public final class Unit {
 		return health;
 	}
 
-	public final boolean canAttack(Unit2 param_0, int param_1) {
+	public final boolean isInState(Unit2 param_0, int param_1) {
 		return canUse(param_0, param_1);
 	}
 
@@ -478,7 +478,7 @@ public final class Unit {
 		return computeDelta(param_0);
 	}
 
-	public final void addFlag(int param_0) {
+	public final void react(int param_0) {
 		setFlag(param_0);
 	}
 

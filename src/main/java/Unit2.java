@@ -138,8 +138,8 @@ public final class Unit2 {
 			flagActive = true;
 		}
 		u.updateAll(b, h, z, isOfBoardType(u));
-		GameController.getHub().primaryBuffer.notifyChange(b, h, z, currentIndex, isOfBoardType(u));
-		GameController.getHub().canvasState.getLayer().getFrame().setLayerIndex(h);
+		GameApp.getPlayer().front.recordOutcome(b, h, z, currentIndex, isOfBoardType(u));
+		GameApp.getPlayer().resolveGroup().countHit(h);
 	}
 		
 	private void clearDestination() {
@@ -893,7 +893,7 @@ public final class Unit2 {
 		return i == 6 || i == 9;
 	}
 	
-	public final boolean isReplay() {
+	public final boolean isSkipping() {
 		return isHidden;
 	}
 	
@@ -933,12 +933,14 @@ public final class Unit2 {
 		short index = level3.getIndex();
 		for(int i = total - 1; i >= 0; i--) {
 			CharString cell = cells[i];
-			for(int pos = GameController.lengthOf(cell) - 1; pos > 0; pos--) {
-				if(GameController.charAt(pos, cell) == index) {
+			for(int pos = cell.getCount() - 1; pos > 0; pos--) {
+				if(cell.getInt(pos) == index) {
 					CharString from = cells[i];
 					CharString first = cells[0];
-					GameController.copyCell(from, first);
-					GameController.setLength(pos + 1, first);
+					if(from != first) {
+						first.assign(from);
+					}
+					first.setCount(pos + 1);
 					baseIndex = 1;
 					return;
 				}
