@@ -194,8 +194,8 @@ public class Actor extends ActionHandler {
 	}
 
 	public final void setVisible(boolean visible) {
-		GameController.getPawn(this.state, 1).setEnabled(visible);
-		GameController.getPawn(this.state, 2).setEnabled(visible);
+		GameController.getSlotValue(this.state, 1).setEnabled(visible);
+		GameController.getSlotValue(this.state, 2).setEnabled(visible);
 	}
 
 	public final void setAction(Container target) {
@@ -206,9 +206,9 @@ public class Actor extends ActionHandler {
 
 	public void refresh() {
 		if (this.action != null) {
-			Pawn pawn = GameController.getPawn(this.state, 1);
+			Pawn pawn = GameController.getSlotValue(this.state, 1);
 			this.pendingFlags.canvasState = pawn;
-			pawn = GameController.getPawn(this.state, 2);
+			pawn = GameController.getSlotValue(this.state, 2);
 			this.buttons.canvasState = pawn;
 			this.action.setParent(this.physics);
 		}

@@ -75,14 +75,14 @@ public class ActorScreen extends MenuScreen {
     public final void setupButtons() {
         final GameState state = GameController.getStateAndClear(131088);
         GameApp.getMenu().addSlot(state, 0, 16);
-        final ObserverList list = GameController.getObserverList(state, 16);
+        final ObserverList list = GameController.getClock(state, 16);
         int i = 0;
         while (i < 3) {
             ((TileLayer)list.getObserver(i)).attachTo(this.sprite);
             ++i;
         }
         final Forwarder handler = new Forwarder(this);
-        GameController.findButton(state, 18).setHandler(handler);
+        GameController.getWidgetState(state, 18).attachTo(handler);
     }
 
     public final void resolveAction(final boolean selected, final PositionedEntity key) {
@@ -111,11 +111,11 @@ public class ActorScreen extends MenuScreen {
     public void setVisibleAll(final boolean visible) {
         final short children = this.action.countChildren();
         final GameState state = this.state;
-        final Pawn keypad = GameController.findPawn(state, 1);
+        final Pawn keypad = GameController.getSlotValue(state, 1);
         if (keypad.enabled2) {
             keypad.setEnabled(visible);
         }
-        final Pawn status = GameController.toPawn(state.get(2));
+        final Pawn status = GameController.getSlotValue(state, 2);
         if (status.enabled2) {
             status.setEnabled(visible);
         }

@@ -71,7 +71,7 @@ public final class BoardView extends BaseScreen {
 		int total = level.getLengthTotal();
 		int cov = GameController.decodeLevel(2);
 		
-		int r2 = GameController.pairOf(GameController.getHighShort(cov), GameController.lowHalf(cov)) >> 1;
+		int r2 = GameController.maxShort(GameController.getHighShort(cov), GameController.lowHalf(cov)) >> 1;
 		int mag = r2 * r2 << 1;
 		
 		int span = GameController.computeCell(this.level, (short) GameController.computeRatio(y, (short) (x - r2), false),
@@ -110,7 +110,7 @@ public final class BoardView extends BaseScreen {
 	public final int getHalfWidth() {
 		ScriptObject level = this.level;
 		int b = GameController.encodeEntry(level.getColumn((short) 1), level.getLevelValue((short) 1), 1);
-		return GameController.combine((short) (GameController.getHighShort(b) + 369), (short) (GameController.lowHalf(b) - 720));
+		return GameController.packPoint((short) (GameController.getHighShort(b) + 369), (short) (GameController.lowHalf(b) - 720));
 	}
 	
 	public final int getPointX(short index) {
@@ -137,7 +137,7 @@ public final class BoardView extends BaseScreen {
 		GameState entry = GameController.getStateAndClear(188439);
 
 		for(int i = 0; i < 15; i++) {
-			tiles[i] = GameController.loadTile(entry, 67 + i);
+			tiles[i] = GameController.getTilemapValue(entry, 67 + i);
 		}
 	}
 
@@ -153,8 +153,8 @@ public final class BoardView extends BaseScreen {
 		short y = offsetY;
 		Tilemap t = tiles[14];
 		int negative = x < 0 ? 1 : 0;
-		int xx = GameController.clamp(-x + negative, -39, 0);
-		int yy = GameController.clamp((x / 40 - negative) * 3 - y, -723, -361);
+		int xx = GameController.wrapIndex(-x + negative, -39, 0);
+		int yy = GameController.wrapIndex((x / 40 - negative) * 3 - y, -723, -361);
 		
 		for(int i = 0; i < 13; i++) {
 			canvas.paintRegionSimple(t, (short) 0, (short) 0, (short) 40, (short) 362, (short) xx, (short) yy, (short) 40, (short) 1467);

@@ -77,7 +77,7 @@ public final class CharString {
 	}
 
 	private CharString assignText(String text) {
-		this.assign(GameController.readKey(text));
+		this.assign(GameController.fromString(text));
 		return this;
 	}
 
@@ -131,7 +131,7 @@ public final class CharString {
 			return this;
 		} else {
 			int size = this.size();
-			int length = GameController.lengthOf(text);
+			int length = GameController.shortArrayLength(text);
 			this.ensureCapacity(size + length);
 			GameController.copyShorts(this.chars, text, size, 0, length + 1);
 			return this;
@@ -483,7 +483,7 @@ public final class CharString {
 	}
 
 	private void initChars(short[] source) {
-		this.copyChars(source, 0, GameController.lengthOf(source));
+		this.copyChars(source, 0, GameController.shortArrayLength(source));
 	}
 
 	private void resetCount() {
@@ -495,7 +495,7 @@ public final class CharString {
 	}
 
 	private int getCountPlain() {
-		return GameController.lengthOf(this.chars);
+		return GameController.shortArrayLength(this.chars);
 	}
 
 	private int lastIndexOfInt(int search) {
@@ -524,7 +524,7 @@ public final class CharString {
 	}
 
 	private boolean contentEqualsObject(Object other) {
-		return other instanceof CharString && GameController.isZeroType(((CharString) other).type, (byte) 0)
+		return other instanceof CharString && ((CharString) other).type == 0
 				? this.equalsText((CharString) other)
 				: false;
 	}

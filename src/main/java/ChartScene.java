@@ -40,8 +40,8 @@ public final class ChartScene extends ActorScreen {
 	
 	private void addStatusEntry(int var1) {
 		TextBox var8 = GameController.findTextBox(this.state, 9);
-		CharString var2 = new CharString(GameController.readValue(this.state, 10), 0);
-		GameController.insertText(var2, 0, new CharString(var1, 0));
+		CharString var2 = new CharString(GameController.getCharValue(this.state, 10), 0);
+		GameController.findMarker(var2, 0, new CharString(var1, 0));
 		var8.setText(var2);
 	}
 	
@@ -66,7 +66,7 @@ public final class ChartScene extends ActorScreen {
 	public final void buildLayout() {
 		GameState var1 = this.state;
 		
-		SpriteSheet var5 = GameController.loadSprite(var1, 53);
+		SpriteSheet var5 = GameController.getSpriteSheet(var1, 53);
 		SkillStats var16 = GameApp.getPlayer().front;
 		SkillStats current = var16.next;
 		SkillStats var4 = var16.getCurrent();
@@ -102,7 +102,7 @@ public final class ChartScene extends ActorScreen {
 			upper.setParent(var12);
 			Panel lower = new Panel(0);
 			this.lowerBars[var8] = lower;
-			lower.setSprite(GameController.loadSprite(var1, 47 + var8));
+			lower.attachLayout(GameController.getSpriteSheet(var1, 47 + var8));
 			lower.setParent(var12);
 			
 			int barWidth = 60;
@@ -133,7 +133,7 @@ public final class ChartScene extends ActorScreen {
 			left.setParent(var12);
 			Panel right = new Panel(0);
 			this.rightBars[var8] = right;
-			right.setSprite(GameController.loadSprite(var1, 47 + var8));
+			right.attachLayout(GameController.getSpriteSheet(var1, 47 + var8));
 			right.setParent(var12);
 			
 			int var12x = 60;

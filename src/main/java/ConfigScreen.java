@@ -1,6 +1,6 @@
 public final class ConfigScreen extends ActorScreen {
 	public final void buildLayout() {
-		Unit a = GameApp.getPlayer();
+		Unit a = GameApp.getPlayer().next;
 		GameController.setValue(GameController.findList(state, 4), a.health);
 		int v = GameController.max(0, a.countBits(1) - 2);
 		GameController.setValue(GameController.findList(state, 5), v);
@@ -11,7 +11,7 @@ public final class ConfigScreen extends ActorScreen {
 	}
 	
 	public final boolean queryInput(int key) {
-		Unit a = GameApp.getPlayer();
+		Unit a = GameApp.getPlayer().next;
 		if(key == -16) {
 			a.health = GameController.findList(state, 4).selected;
 			int v = GameController.findList(state, 5).selected + 2;

@@ -19,7 +19,7 @@ public final class                             CooldownEffect extends Listener {
     }
 
     public final int           getLevel() {
-        return GameController.toAxis(flags & 1);
+        return GameController.identity(flags & 1);
     }
 
     private boolean       isFlagSet() {
@@ -30,7 +30,7 @@ public final class                             CooldownEffect extends Listener {
         int                lv  = getLevel();
         boolean toggled = isFlagSet();
         if (this.target != null) {
-            GameController.shift(this.target, lv, (short) -appliedDelta);
+            GameController.setLevelSlot(this.target, lv, (short) -appliedDelta);
             appliedDelta = 0;
             register();
             if (toggled) {
@@ -52,7 +52,7 @@ public final class                             CooldownEffect extends Listener {
         int  skill = GameController.getExtent(target, lv);
         short v1   = GameController.getHighShort(skill);
         int v2   = GameController.lowHalf(skill) - v1;
-        short v3   = GameController.getLength(target, lv);
+        short v3   = GameController.pickWidgetValue(target, lv);
         if (v2          <= v3) {
             return;
         }
@@ -63,7 +63,7 @@ public final class                             CooldownEffect extends Listener {
             win.setVertical(!horizontal);
             win.invalidate();
         }
-        GameController.shift(target, lv, (short) -v1);
+        GameController.setLevelSlot(target, lv, (short) -v1);
         appliedDelta = (short) -v1;
         int distance = -v1 - v2;
         int end;
@@ -114,7 +114,7 @@ public final class                             CooldownEffect extends Listener {
                     timer += period;
                 }
             }
-            GameController.shift(t, getLevel(), (short) expired);
+            GameController.setLevelSlot(t, getLevel(), (short) expired);
             appliedDelta += expired;
         }
     }

@@ -72,7 +72,7 @@ public final class Follower extends Container {
 				short step = (short) (this.speed * GameController.isqrt(dx * dx + dy * dy));
 				this.pace = step;
 				GameController.sampleCell(1, step, point, cells);
-				PositionedEntity action = GameController.readList(state, 50);
+				PositionedEntity action = GameController.getWidgetState(state, 50);
 				action.attachTo(this);
 				entry.register();
 				entry.reset();

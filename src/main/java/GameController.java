@@ -1459,7 +1459,7 @@ public final class GameController
         return offset + low;
     }
 
-    public static void setLevelSlot(SelectableList list, int axis, short amount)
+    public static void setLevelSlot(Container list, int axis, short amount)
     {
         short dx = 0;
         short dy = 0;
@@ -5490,19 +5490,6 @@ public final class GameController
         return getChars(fromString(text));
     }
 
-    public static Tilemap screenRenderer;
-
-    // The renderer the canvas draws with, made on first use with the screen size.
-    public static Tilemap getRenderer()
-    {
-        if (screenRenderer == null)
-        {
-            short[] screen = getScreenRect();
-            screenRenderer = new ScreenRenderer(new int[] {getShortIndexed(screen), rectHeight(screen)});
-        }
-        return screenRenderer;
-    }
-
     // One of the six sides of a hexagon tile.
     public static int wrapIndex(int value)
     {
@@ -5849,9 +5836,10 @@ public final class GameController
         return packPoint((short) (x2 - x1), (short) (y2 - y1));
     }
 
-    public static void offsetList(SelectableList list, short dx, short dy)
+    // Scrolls a container's content by (dx, dy).
+    public static void offsetList(Container list, short dx, short dy)
     {
-        list.setPosition((short) (list.x + dx), (short) (list.y + dy));
+        list.translate(dx, dy);
     }
 
     // Index of the highest set bit (-1 for 0), the log table computeRangeFromTable reads.
@@ -5891,13 +5879,7 @@ public final class GameController
         {
             return;
         }
-        if (focus)
-        {
-            list.selectAndFocus(row);
-        } else
-        {
-            list.selectAt(row, false);
-        }
+        list.selectAt(row, focus);
         if (notify)
         {
             list.broadcast(list, -105, row);
@@ -5929,23 +5911,15 @@ public final class GameController
     }
 
     // Computer player's cost of ending its move on a square (findBestIndex keeps the lowest): the HQ of
-    // a missing wedge (kind 6) or the hub once all six are held (kind 19) cost nothing; other squares cost
-    // more for a topic the player already holds; limit -12345 means no cap.
+    // a missing wedge (kind 6) or the hub once all wedges are held (kind 19) cost nothing; other squares
+    // cost more for a topic the player already holds; limit -12345 means no cap.
     public static int pathCost(ScriptObject map, short from, short to, int kind, int limit, Unit player)
     {
-        int held = 0;
-        for (int n = 0; n < 6; n++)
-        {
-            if (player.hasCategory(n))
-            {
-                held++;
-            }
-        }
         int topic = map.getDepth(to);
         int cost;
         if (kind == 19)
         {
-            cost = held == 6 && to == 0 ? 0 : 66666;
+            cost = player.isEmpty() && to == 0 ? 0 : 66666;
         } else if (kind == 6 && topic < 6 && !player.hasCategory(topic))
         {
             cost = 0;
@@ -6011,11 +5985,11 @@ public final class GameController
     {
     }
 
-    // Menu codes in menu order (new game, challenge, statistics, settings, help, about, more games):
-    // an item's colour is its place, modulo the six skins; -36 (statistics) and -32 (more games) are
-    // the codes those screens open under.
-    public static final int[] menuCodes = {-19, -35, -22, -23, -25, -24, -42, -36, -32};
-    public static final int[] menuKinds = {0, 1, 2, 3, 4, 5, 0, 2, 0};
+    // Menu codes in menu order (new game, challenge, statistics, settings, help, about, more games,
+    // exit): an item's colour is its place, modulo the six skins; -36 (statistics) and -32 (more games)
+    // are the codes those screens open under, -106 (select) takes the first colour.
+    public static final int[] menuCodes = {-19, -35, -22, -23, -25, -24, -42, -103, -36, -32, -106};
+    public static final int[] menuKinds = {0, 1, 2, 3, 4, 5, 0, 1, 2, 0, 0};
     public static int menuCode = -19;
 
     // Colour (skin level 0..5) of a menu code; 6 = none.
@@ -6093,6 +6067,14 @@ public final class GameController
             case -103:
                 getApp().resetGame();
                 return true;
+
+            case -47:
+            case -48:
+                // More Games: buy or catalogue link of the chosen product (ShopState.checkPurchase /
+                // checkPayment gave this code only where canPurchase allows it)
+                CharString product = GameApp.getShop().buffer;
+                CharString key = code == -47 ? ShopState.buyUri(product) : ShopState.catUri(product);
+                return new BrowserLauncher().launch(getAppProperty(key), false);
 
             default:
                 return false;
@@ -6218,11 +6200,10 @@ public final class GameController
     }
 
     // A purchase or catalogue link may only be followed where the JAD enables the browser launch
-    // (BrowserLauncher checks the same property); exitFirst: the game would close before the launch.
-    public static boolean isPurchaseAllowed(boolean exitFirst)
+    // (BrowserLauncher checks the same property for either launch mode, newWindow or not).
+    public static boolean isPurchaseAllowed(boolean newWindow)
     {
-        boolean enabled = toJavaString(getAppProperty(fromString("Browser-Launch-Enabled"))).equals("1");
-        return enabled && (exitFirst || app != null);
+        return toJavaString(getAppProperty(fromString("Browser-Launch-Enabled"))).equals("1");
     }
 
     public static void setStateCode(int code)
@@ -6230,7 +6211,7 @@ public final class GameController
         layoutMode = code;
     }
 
-    // Campaign maps: level n (0..24) is archive file 26 + n; value 0 of that stream names the map data.
+    // Campaign maps: level n (0..24) is archive file 26 + n; value 0 of that stream is the map data.
     public static int getBoardResourceId()
     {
         int file = 26 + currentMatch().getLevel();
@@ -6460,18 +6441,89 @@ public final class GameController
         }
     }
 
-    // Class of a classic board square: 3 the hub, 1 a headquarters, 2 roll again, 0 any other.
+    // Class of a classic board square: 3 the hub, 1 a headquarters, 2 roll again, 0 any other
+    // (and any square of a campaign map, numbered past the 73 of the wheel).
     public static int categoryOf(short square)
     {
         if (square == 0)
         {
             return 3;
         }
+        if (square > 72)
+        {
+            return 0;
+        }
         if (isAlignedValue(square))
         {
             return 1;
         }
         return boardTopic(square) == 6 ? 2 : 0;
+    }
+
+    // A resource that a stream value names is that value itself (question and map blobs are byte[]).
+    public static Object getResource(Object value)
+    {
+        return value;
+    }
+
+    // An option list shows value v: its item v is selected.
+    public static void setValue(SelectableList list, int value)
+    {
+        list.selectAt(value, false);
+    }
+
+    public static void setSelection(SelectableList list, int row)
+    {
+        list.selectAt(row, false);
+    }
+
+    // The list scrolled from row `from` on, row from + row selected and focused.
+    public static void applyList(SelectableList list, int from, int row)
+    {
+        scrollTo(list, from, row, true, false);
+    }
+
+    public static void configureList(SelectableList list, int row)
+    {
+        scrollTo(list, row, 0, true, false);
+    }
+
+    // The list's behaviour flags (1 skip disabled, 2 wrap, 4 focus on pointer), then row focused.
+    public static void initList(SelectableList list, int flags, int row)
+    {
+        list.flags = (byte) flags;
+        scrollTo(list, row, 0, true, false);
+    }
+
+    // Puts a row into a list at index, the list growing to hold it, and stacks the rows again.
+    public static void addItemAt(SelectableList list, Pawn row, int index)
+    {
+        list.setCell(index, row);
+        if (list.count <= index)
+        {
+            list.count = index + 1;
+        }
+        list.commit();
+    }
+
+    // Packed (x, y, z) shorts: x is [0], z is [2] (setShortAtIndex writes y).
+    public static void packX(short value, short[] values)
+    {
+        values[0] = value;
+    }
+
+    public static void packZ(short value, short[] values)
+    {
+        values[2] = value;
+    }
+
+    // Paths of the reachable squares MapRenderer frames (made in setupFrame, dropped on tick).
+    public static CharString[] cellBuffer;
+
+    // The profile (player records), as Actor.onFrame and ChainAction reach it.
+    public static Unit getUnits()
+    {
+        return GameApp.getPlayer();
     }
 
     // @A-statics-game
@@ -7131,6 +7183,52 @@ public final class GameController
             nodes[n] = new ScriptNode(0);
         }
         return nodes;
+    }
+
+    // question pack files per category (files from 54 on, see ScriptNode.readFieldAt)
+    public static final int[] levelCounts = {1, 1, 1, 1, 1, 1};
+
+    // the running game's state machine, made with the match
+    public static GameStateController stateMachine;
+
+    // topic at position i of the six (board order)
+    public static int skillAt(int i)
+    {
+        return i;
+    }
+
+    public static GameController current()
+    {
+        return stateMachine.getCurrentState();
+    }
+
+    // A new match from the setup slots (GameApp.getPlayer().next): classic, or the challenge level given;
+    // the caller opens the in-game screens (createScreens) and then runs stateMachine.advance().
+    public static void newMatch(boolean campaign, int level)
+    {
+        Unit setup = GameApp.getPlayer().next;
+        Unit2 current;
+        if (campaign)
+        {
+            current = new Unit2(level, categoryColor(level), 1);
+            current.setBoard(new ScriptObject(6, 6, 1));
+        } else
+        {
+            current = new Unit2(0);
+            current.setBoard(new ScriptObject(0, 3));
+        }
+        current.setSpeed(campaign ? 1 : setup.countBits(1));
+        int n = 0;
+        for (int i = 0; i < 4 && n < current.getPlayerCount(); i++)
+        {
+            if (setup.getSlotValue(i) != 0)
+            {
+                current.setItem(new Unit(6, 0, setup.getSlotLimit(i), 1), n++);
+            }
+        }
+        current.advancePhase();
+        match = current;
+        stateMachine = new GameStateController(campaign ? 3 : 0);
     }
 
     // @E-logic

@@ -6,12 +6,12 @@ public class GameScene extends MenuScreen {
 	public Panel2 activeScreen = new Panel2();
 
 	public final void playSound() {
-		GameState resources = GameController.getResource(131088);
+		GameState resources = GameController.getStateAndClear(131088);
 		GameApp.getMenu().play(resources, 1, 25, 3);
 	}
 
 	public static ItemSprite getTemplate(int param_0) {
-		return GameController.toItemSprite(GameController.getResource(131088).getValue(param_0));
+		return GameController.toItemSprite(GameController.getStateAndClear(131088).get(param_0));
 	}
 
 	public final void layoutButtons() {
@@ -35,13 +35,13 @@ public class GameScene extends MenuScreen {
 	}
 
 	public final void setPanel(Pawn c, int param_0) {
-		GameState resources = GameController.getResource(131088);
+		GameState resources = GameController.getStateAndClear(131088);
 		SlotGroup menu = GameApp.getMenu();
 		int slotId;
 		if (param_0 == 1) {
 			slotId = 2;
 			menu.resetSlot(2);
-			PositionedEntity e = GameController.findEntity(resources, 31);
+			PositionedEntity e = GameController.getWidgetState(resources, 31);
 			e.attachTo(c);
 			e.invalidate();
 
@@ -59,7 +59,7 @@ public class GameScene extends MenuScreen {
 		} else {
 			slotId = 3;
 			menu.resetSlot(3);
-			PositionedEntity e = GameController.findEntity(resources, 32);
+			PositionedEntity e = GameController.getWidgetState(resources, 32);
 			e.attachTo(c);
 			e.invalidate();
 
@@ -69,13 +69,13 @@ public class GameScene extends MenuScreen {
 			confirmed = c;
 			c.setPosition((short) 149, c.y);
 		}
-		menu.setSlot(slotId, GameController.currentKind());
+		menu.setSlot(slotId, GameController.now());
 	}
 
 	public void refresh() {
 		super.refresh();
 
-		GameState resources = GameController.getResource(131088);
+		GameState resources = GameController.getStateAndClear(131088);
 		focused = null;
 		confirmed = null;
 
@@ -91,17 +91,17 @@ public class GameScene extends MenuScreen {
 		GameController.getSharedInstance().attach(this);
 
 		for (int i = 0; i < 7; i++) {
-			GameController.handlerOf(resources.get(33 + i)).setListener((Listener) null);
+			GameController.toWidgetState(resources.get(33 + i)).attachTo((Listener) null);
 		}
 
 		for (int i = count - 1; i >= 0; i--) {
 			Pawn c = list.getItem(i);
 			c.setPosition((short) 480, c.y);
-			GameController.handlerOf(resources.get(33 + i)).setListener(c);
+			GameController.toWidgetState(resources.get(33 + i)).attachTo(c);
 
 			Panel b = new Panel(0);
 			bships[i] = b;
-			b.attachLayout(GameController.loadLayout(resources, 41 + GameController.kindAt(c.result)));
+			b.attachLayout(GameController.getSpriteSheet(resources, 41 + GameController.kindAt(c.result)));
 			b.setBounds2((short) 0, (short) 0, (short) 331, (short) 37);
 			b.setParent(c);
 			b.lower();
@@ -185,7 +185,7 @@ public class GameScene extends MenuScreen {
 
 	public final void onTick() {
 		setVisible(false);
-		GameApp.getMenu().setSlotEnabled(1, GameController.currentKind(), true);
+		GameApp.getMenu().setSlotEnabled(1, GameController.now(), true);
 	}
 
 	public final void onRelease() {

@@ -9,7 +9,7 @@ public final class GameScreen extends ItemListener {
 		
 		setupLayout();
 		
-		CharString text = GameController.toCharString(GameController.getGameState(147474).get(182));
+		CharString text = GameController.toCharString(GameController.getStateAndClear(147474).get(182));
 		widgetGroup.setFooter(text);
 		widgetGroup.updateScroll();
 		
@@ -27,7 +27,7 @@ public final class GameScreen extends ItemListener {
 	}
 
 	private void applyLevel(int selectedIndex) {
-		SpriteSheet sheet = GameController.loadSheet(GameController.getGameState(147474), 147 + selectedIndex);
+		SpriteSheet sheet = GameController.getSpriteSheet(GameController.getStateAndClear(147474), 147 + selectedIndex);
 		
 		Container upper = rootPanel.startBar;
 		Container lower = rootPanel.endBar;
@@ -47,7 +47,7 @@ public final class GameScreen extends ItemListener {
 	}
 
 	private void createRootPanel() {
-		SelectableList list = GameController.createList(GameController.getGameState(147474), 65);
+		SelectableList list = GameController.findList(GameController.getStateAndClear(147474), 65);
 		rootPanel = list;
 		
 		list.setParent(widgetGroup);

@@ -145,7 +145,7 @@ public final class GameScreen6 extends ItemListener
         CharString charstring2 = new CharString(j, 0);
         CharString charstring3 = new CharString(charstring1, 0);
         if(j != 0)
-            GameController.writeAt(charstring3, 0, charstring2);
+            GameController.findMarker(charstring3, 0, charstring2);
         ScrollPanel scrollpanel = scene;
         scrollpanel.setValueAt(1, (short)197);
         scrollpanel.setIndexBase(i);

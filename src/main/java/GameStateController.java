@@ -178,7 +178,7 @@ public final class GameStateController {
 		Unit2 menu = GameController.currentMatch();
 		
 		if (e == 7 || e == 8) {
-			if (GameController.isValidSlot(slot) && slot < 6) {
+			if (slot >= 0 && slot < 6) {
 				menu.setCurrent(slot);
 				menu.getStats().locked = true;
 			}
@@ -618,7 +618,7 @@ public final class GameStateController {
 			if (direction == 1 && GameController.findOption(15, options).isDone()) {
 				confirmSelectionNow();
 			} else if (direction == 0 && GameController.findOption(15, options).isDone()) {
-				handleSlotAt(GameController.clamp(GameController.currentMatch().getCurrentTopic() + 1, 0, 5));
+				handleSlotAt(GameController.wrapIndex(GameController.currentMatch().getCurrentTopic() + 1, 0, 5));
 			}
 			
 			int result = getStateInstance().onKey(direction);
@@ -759,7 +759,7 @@ public final class GameStateController {
 		return getCompactStateCount();
 	}
 
-	private GameController getCurrentState() {
+	public final GameController getCurrentState() {
 		return getStateAtIndex();
 	}
 

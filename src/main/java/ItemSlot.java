@@ -157,7 +157,7 @@ public final class ItemSlot extends Container {
     }
 
     private void releaseSlot() {
-        GameController.discard(this);
+        GameController.releaseItem(this);
     }
 
     public final void detach() {
@@ -169,7 +169,7 @@ public final class ItemSlot extends Container {
     }
 
     private void                 setFlag(int i, boolean enabled) {
-        GameController.getToggle(GameController.getResource(172053), 96 + slotIndex * 6 + i).setEnabled(enabled);
+        GameController.findWidget(GameController.getStateAndClear(172053), 96 + slotIndex * 6 + i).setEnabled(enabled);
     }
 
     private void   setFlagAlt(int i, boolean flag) {
@@ -249,7 +249,7 @@ public final class ItemSlot extends Container {
         setLevel(GameController.levelIndex(unit.getStackIndex()));
         if (mode == 0) {
             setOffsetsNowAlt((short) -18, (short) -28);
-            GameController.findContainer(GameController.getResource(172053), 92 + index).setParent(this);
+            GameController.findContainer(GameController.getStateAndClear(172053), 92 + index).setParent(this);
             bindTo(unit);
         }
     }

@@ -29,7 +29,7 @@ public final class MainScreen4 extends MenuScreen5 {
 
     private MainScreen5 createLoaderDefault() {
         final ScriptObject model = (ScriptObject)GameController.currentUnit().level3;
-        model.data = GameController.toByteArray(GameController.getResource(GameController.getState(GameController.getBoardResourceId()).getValue(0)));
+        model.data = GameController.toByteArray(GameController.getResource(GameController.getStateAndClear(GameController.getBoardResourceId()).get(0)));
         this.renderer = new BoardView(model);
         final MenuScreen4 adapter = new MenuScreen4(model);
         adapter.updateItems();
@@ -111,7 +111,7 @@ public final class MainScreen4 extends MenuScreen5 {
         this.board = this.createPlayerController();
         this.sidebar = this.createSplash();
         GameController.setSidebar(this.sidebar);
-        GameApp.getMenu().fillSlots(state, GameController.getResource(26), 121, 1);
+        GameApp.getMenu().fillSlots(state, GameController.getStateAndClear(26), 121, 1);
     }
 
     private void setupDefault() {
@@ -124,8 +124,8 @@ public final class MainScreen4 extends MenuScreen5 {
     private void setupButtons() {
         final GameState state = GameController.getStateAndClear(147474);
         final SlotGroup slots = GameApp.getMenu();
-        GameController.findButton(state, 47).setHandler(this.listener);
-        slots.fillSlots(state, GameController.getResource(14), 27, 10);
+        GameController.getWidgetState(state, 47).attachTo(this.listener);
+        slots.fillSlots(state, GameController.getStateAndClear(14), 27, 10);
     }
 
     private void releaseSplash() {

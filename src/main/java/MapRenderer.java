@@ -1,13 +1,13 @@
 public final class MapRenderer extends Viewport {
 	private void drawLayers(short param_0, ScriptObject param_1, BaseScreen param_2) {
 		CharString[] buffer = GameController.cellBuffer;
-		GameController.clearArray(buffer, 14);
+		GameController.fillCells(buffer, 14);
 		int num = GameController.findPosition(param_1, param_0, (short) -1, buffer, 6);
 		for (int lay = 1; lay <= 6; lay++) {
 			for (int i = num - 1; i >= 0; i--) {
 				CharString item = buffer[i];
-				if (GameController.lengthOf(item) > lay) {
-					drawOverlay(GameController.sliceOf(lay, item), param_2);
+				if (GameController.getSize(item) > lay) {
+					drawOverlay(GameController.getCharFromPointer(lay, item), param_2);
 				}
 			}
 			snapToEdge();
@@ -84,14 +84,14 @@ public final class MapRenderer extends Viewport {
 	}
 
 	public final boolean isAnimating() {
-		if (!GameController.current().isRunning()) {
+		if (!GameController.current().isBusy()) {
 			return true;
 		}
 		return false;
 	}
 
 	private static MainScreen5 getFrame() {
-		return GameController.frame;
+		return GameController.playArea;
 	}
 
 	public final void onTick() {
@@ -101,7 +101,7 @@ public final class MapRenderer extends Viewport {
 
 	public final void setupFrame(MainScreen5 param_0, short param_1, short param_2, short param_3, short param_4, short param_5, short param_6, short param_7, short param_8, short param_9, short param_10, short param_11, short param_12, int param_13, int param_14) {
 		GameController.cellBuffer = GameController.createCells(14);
-		GameController.frame = param_0;
+		GameController.playArea = param_0;
 		setupView(param_1, param_2, param_3, param_4, param_5, param_6, param_7, param_8, param_9, param_10, param_11, param_12, param_13, param_14);
 	}
 

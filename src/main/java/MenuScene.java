@@ -30,15 +30,15 @@ public final class MenuScene extends ActorScreen {
         int x = 0;
         for(int var3 = 4 + x; x < 5; ++x, ++var3) {
             ScrollableCellList var4 = GameController.getCellList(var1, 11 + x);
-            GameController.setListText(var4, GameController.readValue(var1, var3));
+            GameController.setListText(var4, GameController.getCharValue(var1, var3));
             this.addWidget(var4);
         }
 
         ScrollableCellList var5 = GameController.getCellList(var1, 16);
         CharString var6 = new CharString(0);
-        var6.copyOf(GameController.readValue(var1, 9));
-        var6.copyOf(new CharString(GameController.getDefaultValue(), 0));
-        var6.copyOf(GameController.readValue(var1, 10));
+        var6.copyOf(GameController.getCharValue(var1, 9));
+        var6.copyOf(new CharString(GameController.readManifest(), 0));
+        var6.copyOf(GameController.getCharValue(var1, 10));
         GameController.setListText(var5, var6);
         this.addWidget(var5);
         this.sourceList.selectAndFocus(0);

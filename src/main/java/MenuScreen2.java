@@ -41,7 +41,7 @@ public final class MenuScreen2 extends ItemGroup {
         final GameState state = GameController.getStateAndClear(172053);
         final ItemSprite sprite = GameController.findItemSprite(state, 89);
         final ItemSprite sprite2 = GameController.findItemSprite(state, 90);
-        GameController.findLabel(state, 91);
+        GameController.findWidget(state, 91);
         sprite.setIndex(n);
         sprite2.setIndex(n);
         final ItemSlot leftSlot = this.getLeftItem(GameController.currentUnit().currentIndex);

@@ -19,13 +19,13 @@ public final class MenuScreen3 extends ActorScreen {
             count = 25;
         }
         items.resize(count);
-        Pawn pawn = GameController.findPawn(state, 9);
-        CharString text = GameController.findString(state, 14);
+        Pawn pawn = GameController.getSlotValue(state, 9);
+        CharString text = GameController.getCharValue(state, 14);
         for (int i = 0; i < count; i++) {
             Pawn row = (Pawn) GameController.copyPawn(pawn);
             TextBox textBox = (TextBox) row.childAt(0);
             CharString part = new CharString(text, 0);
-            GameController.writeAt(part, 0, new CharString(i + 1, 0));
+            GameController.findMarker(part, 0, new CharString(i + 1, 0));
             textBox.setText(part);
             boolean inRange = unit.isSlotInRange(i);
             row.setEnabled2(inRange);
@@ -35,7 +35,7 @@ public final class MenuScreen3 extends ActorScreen {
             GameController.addItemAt(items, row, i);
         }
         // The focus always ends up on the row after the current one, whatever the loop set.
-        savedIndex = GameController.clamp(GameApp.getPlayer().front.getThirdStat() + 1, 0, 24);
+        savedIndex = GameController.wrapIndex(GameApp.getPlayer().front.getThirdStat() + 1, 0, 24);
         GameController.scrollToRow(items, savedIndex, (byte) -15);
         addWidget(getMenuBar());
         list.init(0, 1, 32, 1000, 42);
@@ -115,18 +115,18 @@ public final class MenuScreen3 extends ActorScreen {
         GameState state = this.state;
         if (index != selectedIndex) {
             selectedIndex = index;
-            CharString text = new CharString(GameController.findString(state, 12), 0);
+            CharString text = new CharString(GameController.getCharValue(state, 12), 0);
             CharString part = new CharString(0);
             int level = stats.getLevel(index);
             if (level != -1) {
-                part.assign(GameController.findString(state, 13));
-                GameController.writeAt(part, 0, new CharString(level, 0));
+                part.assign(GameController.getCharValue(state, 13));
+                GameController.findMarker(part, 0, new CharString(level, 0));
             }
-            GameController.writeAt(text, 0, part);
+            GameController.findMarker(text, 0, part);
             int power = GameController.getPowerLevel(index);
             for (int i = 0; i < 3; i++) {
                 int value = GameController.getStatValue(i, power);
-                GameController.writeAt(text, GameController.getSlot(1 + i), new CharString(value, 0));
+                GameController.findMarker(text, GameController.getSlot(1 + i), new CharString(value, 0));
             }
             TextBox textBox = GameController.findTextBox(state, 11);
             textBox.setText(text);
@@ -144,7 +144,7 @@ public final class MenuScreen3 extends ActorScreen {
     private void updateInfo(int index) {
         int power = GameController.getPowerLevel(index);
         int frame = 5 + GameController.computeFrame(GameApp.getPlayer().front.getLevel(index), power);
-        Tilemap image = GameController.findTilemap(state, frame);
+        Tilemap image = GameController.getTilemapValue(state, frame);
         FrameSprite bar = getMenuBar();
         bar.setSprite(image);
     }

@@ -4,26 +4,26 @@ public class ObserverList extends Listener {
 	public Vector observers;
 	public int elapsed;
 	public boolean active;
-	public int cursor = GameController.wrapValue(GameController.getMask(16));
+	public int cursor = GameController.castInt(GameController.shiftOne(16));
 	public boolean dirty;
-	public int seed = GameController.wrapValue(GameController.getZeroConstant());
+	public int seed = GameController.castInt(GameController.getZeroConstant());
 	public final void disable() {
 		this.active = false;
 	}
 	
 	public ObserverList() {
-		this.observers = GameController.createVector();
+		this.observers = GameController.newVectorDefault();
 	}
 	
 	public void addObserver(Listener var1) {
 		if(!this.contains(var1)) 
-			GameController.appendTo(var1, this.observers);
+			GameController.addEntry(var1, this.observers);
 	}
 	
 	public void removeObserver(Listener var1) {
 		int idx = GameController.indexOfListener(var1, this.observers);
 		if(idx >= 0) {
-			GameController.setAt(null, idx, this.observers);
+			GameController.addElementAt(null, idx, this.observers);
 			this.dirty = true;
 		}
 		
@@ -48,7 +48,7 @@ public class ObserverList extends Listener {
 			int idx;
 			while((idx = GameController.indexOfListener((Listener)null, vec)) != -1) {
 		
-				GameController.setAt(GameController.getListenerAt(GameController.sizeOf(vec) - 1, vec), idx, vec);
+				GameController.addElementAt(GameController.getListenerAt(GameController.sizeOf(vec) - 1, vec), idx, vec);
 				GameController.removeListenerAt(GameController.sizeOf(vec) - 1, vec);
 			}
 			
@@ -88,7 +88,7 @@ public class ObserverList extends Listener {
 	}
 
 	public final int getCursor() {
-		return GameController.decodeCursor(0, this.cursor);
+		return GameController.computeShiftRight(0, this.cursor);
 	}
 	
 	public void load(GameState var1) {
@@ -106,12 +106,12 @@ public class ObserverList extends Listener {
 	
 	public final void onValue(int var1, int var2) {
 		if(!this.isEnabled()) {
-			if(!GameController.hasBit(GameController.getMask(16), this.cursor)) {
-				int mixed = GameController.mixValue(var2, 16);
+			if(!GameController.hasBit(GameController.shiftOne(16), this.cursor)) {
+				int mixed = GameController.computeShiftLeft(var2, 16);
 				int index = GameController.fixedMul(this.cursor, 16, mixed);
-				int value = GameController.wrapValue(GameController.fixedProduct(this.seed, index));
+				int value = GameController.castInt(GameController.fixedProduct(this.seed, index));
 				var2 = GameController.fromFixed(16, value);
-				this.seed = GameController.mixSeed(GameController.mixValue(var2, 16), value);
+				this.seed = GameController.computeShiftRight(GameController.computeShiftLeft(var2, 16), value);
 			}
 			
 			this.elapsed += var2;

@@ -19,15 +19,15 @@ public final class PanelLayout extends ListScreen {
     public final void refresh() {
         super.refresh();
         GameState state = this.state;
-        CharString title = GameController.findString(state, titleId);
+        CharString title = GameController.getCharValue(state, titleId);
         GameController.findTextBox(state, 4).setText(title);
-        CharString icon = GameController.findString(state, iconId);
+        CharString icon = GameController.getCharValue(state, iconId);
         GameController.setListText(list, icon);
-        CharString text = GameController.findString(state, textId);
-        ((TextBox) GameController.getPawn(state, 1).childAt(0)).setText(text);
-        GameController.getPawn(state, 1).result = (short) colorIndex;
-        CharString image = GameController.findString(state, imageId);
-        ((TextBox) GameController.getPawn(state, 2).childAt(0)).setText(image);
-        GameController.getPawn(state, 2).result = (short) fontSize;
+        CharString text = GameController.getCharValue(state, textId);
+        ((TextBox) GameController.getSlotValue(state, 1).childAt(0)).setText(text);
+        GameController.getSlotValue(state, 1).result = (short) colorIndex;
+        CharString image = GameController.getCharValue(state, imageId);
+        ((TextBox) GameController.getSlotValue(state, 2).childAt(0)).setText(image);
+        GameController.getSlotValue(state, 2).result = (short) fontSize;
     }
 }

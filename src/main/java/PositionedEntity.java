@@ -23,9 +23,9 @@ public abstract class PositionedEntity extends Listener {
 
 	public final void unpackState(short[] packed) {
 		int[] values = this.values;
-		values[4] = GameController.unpackX(packed);
+		values[4] = GameController.rectX(packed);
 		values[5] = GameController.getShortIndexed1(packed);
-		values[6] = GameController.unpackZ(packed);
+		values[6] = GameController.getShortIndexed(packed);
 	}
 
 	public abstract void onValue(int value, int mode);

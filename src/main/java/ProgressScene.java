@@ -34,17 +34,17 @@ public final class ProgressScene extends ActorScreen {
 		SelectableList var2 = this.sourceList;
 		Pawn var6;
 		Pawn var7;
-		(var6 = GameController.findPawn(var1, 8)).result = (short)(byte)this.kind3;
+		(var6 = GameController.getSlotValue(var1, 8)).result = (short)(byte)this.kind3;
 		
-		((TextBox)var6.childAt(0)).setText(GameController.readValue(var1, this.slotBase));
-		(var7 = GameController.findPawn(var1, 9)).result = (short)(byte)this.mode;
+		((TextBox)var6.childAt(0)).setText(GameController.getCharValue(var1, this.slotBase));
+		(var7 = GameController.getSlotValue(var1, 9)).result = (short)(byte)this.mode;
 		GameController.configureList(var2, this.savedIndex);
 		
 		if(this.mode == 0) {
 			var7.setParent(var2);
 			GameController.setListIndex(var2, 1);
 		} else {
-			((TextBox)var7.childAt(0)).setText(GameController.readValue(var1, this.slotBase + 1));
+			((TextBox)var7.childAt(0)).setText(GameController.getCharValue(var1, this.slotBase + 1));
 		}
 		
 		CharString var3 = lookupItem(var1, this.slotIndex);

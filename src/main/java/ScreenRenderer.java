@@ -67,14 +67,14 @@ public final class ScreenRenderer extends Tilemap {
     }
     public final void setRegion(short[] data) {
         short defOffsetX = GameController.rectX(GameController.getViewport());
-        short defOffsetY = GameController.getOffsetY(GameController.getViewport());
-        short defClipWidth = GameController.getClipWidth(GameController.getViewport());
+        short defOffsetY = GameController.getShortIndexed1(GameController.getViewport());
+        short defClipWidth = GameController.getShortIndexed(GameController.getViewport());
         short defClipHeight = GameController.rectHeight(GameController.getViewport());
         int oldColor = this.currentColor();
         this.setClipAndFill(defOffsetX, defOffsetY, defClipWidth, defClipHeight);
-        this.setColorComponents(GameController.getRed(data),
+        this.setColorComponents(GameController.getIntIndexed0(data),
                 GameController.getShortIndexed1(data),
-                GameController.getBlue(data));
+                GameController.getIntIndexed2(data));
         this.fillRectangle(defOffsetX, defOffsetY, defClipWidth, defClipHeight);
         this.setColorFromRgb(oldColor);
     }

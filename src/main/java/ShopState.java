@@ -92,10 +92,10 @@ public final class ShopState {
 	}
 
 	private void loadProducts() {
-		CharString productList = new CharString(GameController.getAppProperty(GameController.readKey("MG_PRODUCTS")), 0);
+		CharString productList = new CharString(GameController.getAppProperty(GameController.fromString("MG_PRODUCTS")), 0);
 		int total = 0;
 		if (isValidUri(productList)) {
-			CharString separator = new CharString(GameController.readKey(","), 0);
+			CharString separator = new CharString(GameController.fromString(","), 0);
 			PatternMatcher matcher = new PatternMatcher(productList, separator);
 			total = matcher.countMatches();
 			this.products = this.readUris(matcher, total);
@@ -120,7 +120,7 @@ public final class ShopState {
 
 	private void loadUris() {
 		CharString uriList = GameController.toCharString(this.stream.stream.get(0));
-		CharString separator = new CharString(GameController.readKey(","), 0);
+		CharString separator = new CharString(GameController.fromString(","), 0);
 		PatternMatcher matcher = new PatternMatcher(uriList, separator);
 		this.uriCount = matcher.countMatches();
 		this.uris = this.readUris(matcher, this.uriCount);
@@ -208,7 +208,7 @@ public final class ShopState {
 	}
 
 	public static CharString catUri(CharString u) {
-		return GameController.readKey("MG_CATURI_").copyOf(u);
+		return GameController.fromString("MG_CATURI_").copyOf(u);
 	}
 
 	public final void setBuffer(CharString text) {
@@ -216,7 +216,7 @@ public final class ShopState {
 	}
 
 	public static CharString buyUri(CharString u) {
-		return GameController.readKey("MG_BUYURI_").copyOf(u);
+		return GameController.fromString("MG_BUYURI_").copyOf(u);
 	}
 
 	private CharString[] readUris(PatternMatcher matcher, int count) {
@@ -225,14 +225,14 @@ public final class ShopState {
 			list = new CharString[count];
 			int i = 0;
 			while (matcher.findNext()) {
-				list[i++] = new CharString(GameController.fromKey(matcher.nextMatch()), 0);
+				list[i++] = new CharString(GameController.copyAndTrim(matcher.nextMatch()), 0);
 			}
 		}
 		return list;
 	}
 	
 	private static boolean isValidUri(CharString value) {
-		if (value.size() <= 0 || value.equalsText(GameController.readKey("NULL")) || value.equalsText(GameController.readKey("null")))
+		if (value.size() <= 0 || value.equalsText(GameController.fromString("NULL")) || value.equalsText(GameController.fromString("null")))
 			return false;
 
 		return true;

@@ -13,21 +13,21 @@ public final class           SkillPanel extends Panel3 {
     }
 
     public           SkillPanel() {
-        GameState a = GameController.getResource(172053);
+        GameState a = GameController.getStateAndClear(172053);
         Unit2 party = GameController.currentMatch();
         int count = this.slotCount;
         int last = count - 1;
         Container txtBox = createSlot();
         txtBox.setParent(this);
         for (int i = 0; i < count; i++) {
-            Container text = GameController.createContainer(a.get(i + 57));
+            Container text = GameController.findContainer(a, i + 57);
             setSlot(i, text);
             text.setParent(txtBox);
             // Slots are laid out right-aligned, 40 wide with a 2 pixel gap
             text.setPosition((short) (480 - (count - i) * 40 - (last - i) * 2), (short) 0);
             Unit lav = party.getPlayer(i);
             if (lav.isComputer()) {
-                getSlotButton(i).setText(GameController.getString(a, 65));
+                getSlotButton(i).setText(GameController.getCharValue(a, 65));
             }
             updateSlot(lav, i);
         }
@@ -60,12 +60,12 @@ public final class           SkillPanel extends Panel3 {
     }
 
     private void                 loadAnimations() {
-        GameState a = GameController.getResource(172053);
+        GameState a = GameController.getStateAndClear(172053);
         GameApp.getMenu().addSlot(a, 27, 71);
     }
 
     private static Container createSlot() {
-        return GameController.findContainer(GameController.getResource(172053), 70);
+        return GameController.findContainer(GameController.getStateAndClear(172053), 70);
     }
 
     public final void onChange(boolean useSelection) {
@@ -95,6 +95,6 @@ public final class           SkillPanel extends Panel3 {
     }
 
     private static TextBox getSlotButton(int slotIndex) {
-        return GameController.findTextBox(GameController.getResource(172053), 66 + slotIndex);
+        return GameController.findTextBox(GameController.getStateAndClear(172053), 66 + slotIndex);
     }
 }

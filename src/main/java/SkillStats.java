@@ -158,7 +158,7 @@ public final class                                                              
     }
 
     private void countChars(CharString text) {
-        levels[0] += GameController.textLength(text) - 1;
+        levels[0] += text.getCount() - 1;
     }
 
     private void passChars(CharString text, int mode) {
@@ -182,7 +182,7 @@ public final class                                                              
     private CharString levelText(int skill) {
         CharString text;
         if (levels[skill] == -1) {
-            text = GameController.getString(GameController.getResource(122895), 61);
+            text = GameController.getCharValue(GameController.getStateAndClear(122895), 61);
         } else {
             text = new CharString(GameController.scaleBy(levels[skill], 99), 0);
         }
@@ -388,7 +388,7 @@ public final class                                                              
     }
 
     private static                  int               staticBit(int skill) {
-        return GameController.skillCodes[skill];
+        return 1 << skill;
     }
 
     private void             updateBest(int value, int cur, boolean success) {

@@ -4,11 +4,11 @@ public final class SplashScreen extends Container {
 	public Minimap content;
 
 	public SplashScreen() {
-		GameState state = GameController.getGameState(172053);
+		GameState state = GameController.getStateAndClear(172053);
 		setSize((short) 480, (short) 744);
 		locked = false;
-		SpriteSheet overlaySheet = GameController.loadSheet(state, 74);
-		SpriteSheet baseSheet = GameController.loadSheet(state, 73);
+		SpriteSheet overlaySheet = GameController.getSpriteSheet(state, 74);
+		SpriteSheet baseSheet = GameController.getSpriteSheet(state, 73);
 		okButton = GameController.findItemSprite(state, 75);
 		
 		okButton.setParent(this);

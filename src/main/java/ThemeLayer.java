@@ -28,7 +28,7 @@ public final class ThemeLayer extends Widget {
 	}
 	
 	public final void setPalette(short[] var1) {
-		if(!GameController.isSamePalette(var1, this.palette)) {
+		if(!GameController.sameShortArray(var1, this.palette)) {
 			GameController.copyPalette(var1, this.palette);
 			this.invalidate();
 		}
@@ -36,9 +36,9 @@ public final class ThemeLayer extends Widget {
 	}
 	
 	private void drawPaletteBox(Tilemap var1, short var2, short var3, short var4, short var5) {
-		var1.paintPart(var2, var3, var4, var5, true, GameController.getRed(this.palette),
+		var1.paintPart(var2, var3, var4, var5, true, GameController.getIntIndexed0(this.palette),
 		GameController.getShortIndexed1(this.palette),
-		GameController.getBlue(this.palette));
+		GameController.getIntIndexed2(this.palette));
 	}
 	
 }

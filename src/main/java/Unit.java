@@ -112,7 +112,7 @@ public final class Unit {
 
 	private boolean canUse(Unit2 param_0, int param_1) {
 		int unit = 0;
-		if (param_0.isBusy() && GameApp.getPlayer().countBits(1) == 1) {
+		if (param_0.isBusy() && GameApp.getPlayer().next.countBits(1) == 1) {
 			unit = 1;
 		}
 		int skill = 0;
@@ -157,13 +157,13 @@ public final class Unit {
 	private int pickTarget() {
 		int j = 6 - getDelta(GameController.currentMatch());
 		int cnt = GameController.randomRange(1, j);
-		int target = GameController.slotAt(0);
+		int target = GameController.skillAt(0);
 		for (int i = 0; i < 6; i++) {
-			if (hasCategory(GameController.slotAt(i))) {
+			if (hasCategory(GameController.skillAt(i))) {
 				continue;
 			}
 			if (--cnt <= 0) {
-				target = GameController.slotAt(i);
+				target = GameController.skillAt(i);
 				break;
 			}
 		}

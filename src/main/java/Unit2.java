@@ -371,7 +371,7 @@ public final class Unit2 {
 	}
 	
 	private static boolean checkBoardOk() {
-		return GameController.isSmallRange(GameController.getGame().getTurnMode());
+		return GameController.isSmallRange(GameController.current().mode);
 	}
 	
 	private int countByType(short s) {
@@ -429,7 +429,7 @@ public final class Unit2 {
 		int o1 = u.bits;
 		CharString[] cells = this.cells;
 		
-		GameController.initCells(cells, 14);
+		GameController.fillCells(cells, 14);
 		baseIndex = GameController.findPosition(level3, flags0, flags1, cells, o1);
 	}
 	
@@ -577,7 +577,7 @@ public final class Unit2 {
 	}
 	
 	private int getCellValue() {
-		return GameController.cellValue(currentPlayer().lastFlags);
+		return GameController.computeLevelClass(currentPlayer().lastFlags);
 	}
 	
 	private int computeMaxPower() {
@@ -656,7 +656,7 @@ public final class Unit2 {
 	}
 	
 	private void advanceIndex() {
-		if((currentIndex = GameController.clamp(currentIndex + 1, 0, count - 1)) == 0) {
+		if((currentIndex = GameController.wrapIndex(currentIndex + 1, 0, count - 1)) == 0) {
 			countA++;
 		}
 	}
@@ -712,10 +712,10 @@ public final class Unit2 {
 		if(
 				isBusy() &&
 				u.isEmpty() &&
-				(GameController.isRoundSlot(s) || GameController.isAlignedValue(s)) &&
+				(GameController.isLeftAligned(s) || GameController.isAlignedValue(s)) &&
 				GameController.randomRange(0, 9999) < 1633
 		) {
-			q = GameController.rankOf(s) - 0;
+			q = GameController.classifyValue(s) - 0;
 		}
 		level2 = q;
 		return q;
@@ -852,7 +852,7 @@ public final class Unit2 {
 		return level3;
 	}
 	
-	public final void setPosition(int d, int c, int b, int c1) {
+	public final void setupLevel(int d, int c, int b, int c1) {
 		applyPosition(d, c, b, c1);
 	}
 	
