@@ -6068,6 +6068,13 @@ public final class GameController
                 getApp().resetGame();
                 return true;
 
+            case -16:
+            case -84:
+                // a classic game from the setup, or the challenge level chosen (MenuScreen3 set unit.bits)
+                newMatch(code == -84, GameApp.getPlayer().bits);
+                next = new PlayScene(0, computeTimeCode());
+                break;
+
             case -47:
             case -48:
                 // More Games: buy or catalogue link of the chosen product (ShopState.checkPurchase /

@@ -89,6 +89,12 @@ public final class ResourceLoader {
     }
 
 
+    // True while the id's slot holds a stream that is still waiting to be loaded
+    public final boolean isQueued(int i) {
+        StreamHandle stream = lookupFrame(i);
+        return stream != null && stream.isOpen() && stream.stream.isActive();
+    }
+
     public static boolean setSoundEnabled(boolean value) {
         boolean z = GameController.soundEnabled;
         GameController.soundEnabled = value;

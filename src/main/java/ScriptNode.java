@@ -469,7 +469,7 @@ public final class ScriptNode {
 
     private void loadStream(final int index) {
         final int id = this.readField(this.level, index);
-        if (!GameApp.getLoadQueue().isQueued(id)) {
+        if (!GameApp.getStoreResources().isQueued(id)) {
             this.stream = GameController.getStreamHandle(id);
         }
     }
