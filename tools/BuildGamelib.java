@@ -324,12 +324,12 @@ public class BuildGamelib {
 
     // ---------------------------------------------------------------- timelines (§3.2)
 
-    /** ObserverList: elapsed int32 + active + cursor int32 + varshort count + count tracks T(0). */
+    /** ObserverList: elapsed int32 + active + speed int32 (16.16, 1.0 as its constructor) + count + tracks T(0). */
     static int timeline(S s, W... tracks) {
         int me = s.obj(T_TIMELINE);
         s.i32(0);
         s.bool(false);
-        s.i32(0);
+        s.i32(1 << 16);
         s.vs(tracks.length);
         for (W t : tracks) t.to(s);
         return me;
@@ -393,7 +393,8 @@ public class BuildGamelib {
         s.at(17); integer(s, 300);
         s.at(18); s.local(a[3]);
         s.at(19); container(s, 0, 0, 480, 744, 3);                    // put into each ScreenPanel scene
-        s.at(20); container(s, 0, 0, 480, 744, 3);                    // layer 5
+        s.at(20); timeline(s);                                         // slot 5 (chrome shown), 21: length
+        s.at(21); integer(s, 200);
         // 25..30: (timeline, duration) pairs for slots 1 (items slide in), 2 (focus), 3 (confirm).
         int[] slide = new int[8], focus = new int[1], confirm = new int[1];
         W[] slides = new W[8];

@@ -137,7 +137,7 @@ public final class ChartScene extends ActorScreen {
 			right.setParent(var12);
 			
 			int var12x = 60;
-			int stepTotal = countAtStep(GameController.toStepIndex(var8));
+			int stepTotal = countAtStep(GameController.skillAt(var8));
 			int var11 = GameController.scaleBy(var4.getHits(var8), stepTotal);
 			if(var11 > 0) {
 				var12x = var11 * (var12.width - 60) / stepTotal + 60;

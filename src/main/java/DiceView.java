@@ -3,7 +3,7 @@ public final class DiceView extends CountdownTimer {
     public final void refresh() {
         super.refresh();
         SlotGroup slotGroup = GameApp.getMenu();
-        slotGroup.copySlot(state, 4, 4);
+        slotGroup.addSlot(state, 4, 4);
         slotGroup.setSlotEnabled(4, GameController.now(), true);
     }
 

@@ -66,12 +66,12 @@ public final class Follower extends Container {
 				int[] point = new int[2];
 				point[0] = this.offsetX;
 				point[1] = this.offsetY;
-				GameController.sampleCell(0, 0, point, cells);
+				GameController.copySlice(0, 0, point, cells);
 				point[0] += dx;
 				point[1] += dy;
 				short step = (short) (this.speed * GameController.isqrt(dx * dx + dy * dy));
 				this.pace = step;
-				GameController.sampleCell(1, step, point, cells);
+				GameController.copySlice(1, step, point, cells);
 				PositionedEntity action = GameController.getWidgetState(state, 50);
 				action.attachTo(this);
 				entry.register();

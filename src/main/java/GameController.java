@@ -4878,7 +4878,7 @@ public final class GameController
         return fetchTimers();
     }
 
-    private boolean sendInput(int key)
+    public final boolean sendInput(int key)
     {
         return sendInputStatic(key);
     }
@@ -7241,6 +7241,12 @@ public final class GameController
     // @E-logic
 
     // @F-scenes
+
+    // name of topic i (0..5), the category picker's caption: file 18 texts 141..146, beside the topic sheets 147..152
+    public static CharString levelText(int topic)
+    {
+        return getCharValue(getStateAndClear(147474), 141 + topic);
+    }
 
     // @D-widgets
 }

@@ -7,7 +7,7 @@ public class GameScene extends MenuScreen {
 
 	public final void playSound() {
 		GameState resources = GameController.getStateAndClear(131088);
-		GameApp.getMenu().play(resources, 1, 25, 3);
+		GameApp.getMenu().addSlot(resources, 1, 25, 3);
 	}
 
 	public static ItemSprite getTemplate(int param_0) {

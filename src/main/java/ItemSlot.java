@@ -203,7 +203,7 @@ public final class ItemSlot extends Container {
     }
 
     private void setFrame(int frame) {
-        setImage(GameController.defaultSheet(), frame);
+        loadFrom(GameController.loadCurrentLayout(), frame);
     }
 
     private void showFrame(int frame) {

@@ -110,8 +110,8 @@ public final class MainScreen4 extends MenuScreen5 {
         final GameState state = GameController.getStateAndClear(172053);
         this.board = this.createPlayerController();
         this.sidebar = this.createSplash();
-        GameController.setSidebar(this.sidebar);
-        GameApp.getMenu().fillSlots(state, GameController.getStateAndClear(26), 121, 1);
+        GameController.centerWidget(this.sidebar);
+        GameApp.getMenu().addSlot(state, 26, 121, 1);
     }
 
     private void setupDefault() {
@@ -125,7 +125,7 @@ public final class MainScreen4 extends MenuScreen5 {
         final GameState state = GameController.getStateAndClear(147474);
         final SlotGroup slots = GameApp.getMenu();
         GameController.getWidgetState(state, 47).attachTo(this.listener);
-        slots.fillSlots(state, GameController.getStateAndClear(14), 27, 10);
+        slots.addSlot(state, 14, 27, 10);
     }
 
     private void releaseSplash() {

@@ -131,7 +131,7 @@ public final class MenuScreen3 extends ActorScreen {
             TextBox textBox = GameController.findTextBox(state, 11);
             textBox.setText(text);
             textBox.setPosition((short) textBox.getWidth(), textBox.height);
-            GameController.refreshText(textBox);
+            GameController.centerWidget(textBox);
             list.setTarget(board);
             updateInfo(index);
         }

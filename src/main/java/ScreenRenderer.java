@@ -34,7 +34,7 @@ public final class ScreenRenderer extends Tilemap {
     public final void paintRaw(short x, short y, short width, short height, boolean fill, int r, int g, int b, int a) {
         short absX = (short)(x + this.offsetX);
         short absY = (short)(y + this.offsetY);
-        GameController.prepareRender();
+        GameController.fixedPointGuard();
         this.setColorComponents(r, g, b);
         if (!fill) {
             if (this.clipY <= absY) {
@@ -80,7 +80,7 @@ public final class ScreenRenderer extends Tilemap {
     }
     public final void drawLayer(Tilemap image, int destX, int destY, int srcX, int srcY, int width, int height, int transform) {
         this.setClipAndFill(destX, destY, width, height);
-        GameController.prepareRender();
+        GameController.fixedPointGuard();
         this.drawImageRegion(image.getImage(), srcX, srcY, width, height,
                 GameController.getTransform(transform),
                 destX, destY, 20);

@@ -25,7 +25,7 @@ public final class SplashScreen extends Container {
 		boolean handled = false;
 		
 		if (keyCode == -118 && GameController.actionType(action) == 0) {
-			handled = GameApp.getNavigator().navigate(-106);
+			handled = GameApp.getHandler().sendInput(-106);
 		}
 		
 		if (handled || super.handleEvent(sender, keyCode, action)) {

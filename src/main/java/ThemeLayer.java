@@ -36,7 +36,7 @@ public final class ThemeLayer extends Widget {
 	}
 	
 	private void drawPaletteBox(Tilemap var1, short var2, short var3, short var4, short var5) {
-		var1.paintPart(var2, var3, var4, var5, true, GameController.getIntIndexed0(this.palette),
+		var1.paint(var2, var3, var4, var5, true, GameController.getIntIndexed0(this.palette),
 		GameController.getShortIndexed1(this.palette),
 		GameController.getIntIndexed2(this.palette));
 	}
