@@ -5517,13 +5517,10 @@ public final class GameController
         return getTileMap().data;
     }
 
-    // Moves the view point to the target (x, y, z).
+    // Re-initialises the surface at the target size (w, h, z).
     public static void applyPoint(int[] target)
     {
-        int[] view = getTileMap().data;
-        view[0] = target[0];
-        view[1] = target[1];
-        view[2] = target[2];
+        getTileMap().init(target);
     }
 
     public static short[] getDefaultPalette()
@@ -7177,6 +7174,12 @@ public final class GameController
     public static MediaPlayer getFont(GameState layout, int index)
     {
         return (MediaPlayer) layout.get(index);
+    }
+
+    // A track's key table: the row for a time is time >> keys[4], held within the keys[0] rows.
+    public static void updateTiles(int time, int[] values, short[] keys)
+    {
+        copyStep(max(0, min(time >> keys[4], keys[0] - 1)), values, 0, keys);
     }
 
     // @C-resources

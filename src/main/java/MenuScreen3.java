@@ -130,7 +130,7 @@ public final class MenuScreen3 extends ActorScreen {
             }
             TextBox textBox = GameController.findTextBox(state, 11);
             textBox.setText(text);
-            textBox.setPosition((short) textBox.getWidth(), textBox.height);
+            textBox.setSize((short) textBox.getWidth(), textBox.height);
             GameController.centerWidget(textBox);
             list.setTarget(board);
             updateInfo(index);

@@ -56,6 +56,7 @@ public final class SoundPlayer {
                             this.paused = false;
                         }
                         var1.mediaPlayer.start();
+                        GameController.getSoundSystem().playing = true;
                     }
                 }
                 return;

@@ -14,7 +14,7 @@ public final class TileLayer extends PositionedEntity {
 			return;
 		}
 		
-		GameController.copyStep(key, this.values, 0, this.tileData);
+		GameController.updateTiles(key, this.values, this.tileData);
 		this.sync();
 	}
 }
