@@ -5535,10 +5535,10 @@ public final class GameController
         palette[2] = state.readShort();
     }
 
-    // A negative speed marks a timeline playing backwards.
+    // A speed that is not negative marks a timeline playing forwards (it starts at its elapsed offset).
     public static boolean isMarkedKind(int value)
     {
-        return isNegative(value);
+        return !isNegative(value);
     }
 
     public static int getFontHeight()
@@ -5968,6 +5968,11 @@ public final class GameController
         if (value == 1 && widget instanceof Pawn && scene.isReady())
         {
             getAudio().playCue(event);
+        }
+        // a menu item taking the focus moves to the focus position (value 0, the press, is GameScene's exit)
+        if (event == -127 && value == 1 && scene instanceof GameScene)
+        {
+            ((GameScene) scene).onSelect((Pawn) widget, value);
         }
     }
 

@@ -210,7 +210,7 @@ public class GameScene extends MenuScreen {
 		if (menu.isSlotReady(3)) {
 			if (depth == 7) {
 				menu.resetSlot(3);
-				menu.setSlotEnabled(1, GameController.now(), true);
+				menu.setSlotEnabled(1, GameController.getExitTransition(), true);
 			}
 		}
 	}

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -84,13 +85,12 @@ public class StartTest {
 
         Object list = field(menu, "sourceList");
         int count = (Integer) call(list, "getCount");
-        assertEquals(8, count);
         String[] texts = new String[count];
         for (int i = 0; i < count; i++) {
             texts[i] = itemText(call(list, "getItem", i));
         }
-        assertEquals("New Game", texts[0]);
-        assertEquals("Exit", texts[count - 1]);
+        // More Games is left out while the shop is not active (ActionItem.refresh)
+        assertArrayEquals(new String[] {"New Game", "Challenge", "Statistics", "Settings", "Help", "About", "Exit"}, texts);
 
         Object canvas = field(Class.forName("GameController", true, game), "canvas");
         int before = (Integer) field(list, "selected");
