@@ -5657,19 +5657,23 @@ public final class GameController
         return !actionStarted;
     }
 
-    // A soft-key button: pressed until released, its pawn shown selected meanwhile.
-    public final void updateState(boolean released)
+    // A soft-key button: its pawn is pressed while the key is down (Actor.handleButton) and acts on release.
+    public final void updateState(boolean down)
     {
-        actionStarted = !released;
+        actionStarted = down;
         if (canvasState != null)
         {
-            canvasState.setSelected(!released);
+            canvasState.select(down);
         }
     }
 
     public final void resetState()
     {
-        updateState(true);
+        actionStarted = false;
+        if (canvasState != null)
+        {
+            canvasState.deselect();
+        }
     }
 
     public final void setVisible(boolean shown)
