@@ -18,24 +18,9 @@ public class Container extends Widget {
         if (this.visible) {
             int left = this.x + g.getOffsetX();
             int top = this.y + g.getOffsetY();
-            int right = left + this.width;
-            int bottom = top + this.height;
-            if (left < cx) {
-                left = cx;
-            }
-            if (top < cy) {
-                top = cy;
-            }
-            if (right > cx + cw) {
-                right = cx + cw;
-            }
-            if (bottom > cy + ch) {
-                bottom = cy + ch;
-            }
-            if (right <= left || bottom <= top) {
+            if (!clipTo(g, left, top, left + this.width, top + this.height)) {
                 return;
             }
-            g.setClip((short) left, (short) top, (short) (right - left), (short) (bottom - top));
         }
         short dx = (short) (this.x - this.offsetX);
         short dy = (short) (this.y - this.offsetY);
@@ -50,6 +35,21 @@ public class Container extends Widget {
         if (this.visible) {
             g.setClip(cx, cy, cw, ch);
         }
+    }
+
+    // Narrows the clip to the given area; false when nothing of it is left
+    protected static boolean clipTo(Tilemap g, int left, int top, int right, int bottom) {
+        short cx = g.getClipX();
+        short cy = g.getY();
+        left = Math.max(left, cx);
+        top = Math.max(top, cy);
+        right = Math.min(right, cx + g.getClipWidth());
+        bottom = Math.min(bottom, cy + g.getClipHeight());
+        if (right <= left || bottom <= top) {
+            return false;
+        }
+        g.setClip((short) left, (short) top, (short) (right - left), (short) (bottom - top));
+        return true;
     }
 
     public Widget pick(short tx, short ty) {

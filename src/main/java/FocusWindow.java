@@ -45,20 +45,7 @@ public class FocusWindow extends Container {
             top += this.edgeHeight;
             bottom -= this.edgeHeight;
         }
-        if (left < cx) {
-            left = cx;
-        }
-        if (top < cy) {
-            top = cy;
-        }
-        if (right > cx + cw) {
-            right = cx + cw;
-        }
-        if (bottom > cy + ch) {
-            bottom = cy + ch;
-        }
-        if (right > left && bottom > top) {
-            g.setClip((short) left, (short) top, (short) (right - left), (short) (bottom - top));
+        if (clipTo(g, left, top, right, bottom)) {
             super.paint(g);
             g.setClip(cx, cy, cw, ch);
         }
