@@ -4,7 +4,7 @@ public final class BoardView extends BaseScreen {
 	public Tilemap[] tiles = new Tilemap[15];
 	
 	private boolean drawTileInRows(short i, int y, int x, int minSlot, int maxSlot, ScriptObject level, Tilemap canvas) {
-		int slot = level.getLevelValue(i);
+		int slot = level.getSecondaryValue(i);
 		if(slot <= maxSlot && slot >= minSlot) {
 			return drawTile(i, y, x, level, canvas);
 		}
@@ -12,8 +12,8 @@ public final class BoardView extends BaseScreen {
 	}
 	
 	private boolean drawTile(short i, int y, int x, ScriptObject level, Tilemap canvas) {
-		int rowIndex = level.getColumn(i);
-		int slot = level.getLevelValue(i);
+		int rowIndex = level.getPrimaryValue(i);
+		int slot = level.getSecondaryValue(i);
 		if(rowIndex > x || rowIndex < y) return false;
 		int code = level.readFlag(i);
 		int frame;
@@ -83,7 +83,7 @@ public final class BoardView extends BaseScreen {
 		int d = mag + 1;
 		
 		for(; index <= end; index++) {
-			int v = GameController.encodeEntry(level.getColumn((short) index), level.getLevelValue((short) index), 2);
+			int v = GameController.packSquare(level.getPrimaryValue((short) index), level.getSecondaryValue((short) index), 2);
 			short toY = GameController.getHighShort(v);
 			short toX = GameController.lowHalf(v);
 			int c = (x - toX) * (x - toX) + (y - toY) * (y - toY);
@@ -109,13 +109,13 @@ public final class BoardView extends BaseScreen {
 	
 	public final int getHalfWidth() {
 		ScriptObject level = this.level;
-		int b = GameController.encodeEntry(level.getColumn((short) 1), level.getLevelValue((short) 1), 1);
+		int b = GameController.packSquare(level.getPrimaryValue((short) 1), level.getSecondaryValue((short) 1), 1);
 		return GameController.packPoint((short) (GameController.getHighShort(b) + 369), (short) (GameController.lowHalf(b) - 720));
 	}
 	
 	public final int getPointX(short index) {
 		ScriptObject level = this.level;
-		return GameController.encodeTile(level.getColumn(index), level.getLevelValue(index), level.readFlag(index));
+		return GameController.encodeTile(level.getPrimaryValue(index), level.getSecondaryValue(index), level.readFlag(index));
 	}
 	
 	public final int getCellWidth(short index) {
@@ -124,7 +124,7 @@ public final class BoardView extends BaseScreen {
 	
 	public final int getLabelWidth(short index) {
 		ScriptObject level = this.level;
-		return GameController.encodeEntry(level.getColumn(index), level.getLevelValue(index), level.readFlag(index));
+		return GameController.packSquare(level.getPrimaryValue(index), level.getSecondaryValue(index), level.readFlag(index));
 	}
 	
 	public final int getPanelY() {

@@ -39,7 +39,7 @@ public final class ChartScene extends ActorScreen {
 	}
 	
 	private void addStatusEntry(int var1) {
-		TextBox var8 = GameController.findTextBox(this.state, 9);
+		TextBox var8 = GameController.getWidget(this.state, 9);
 		CharString var2 = new CharString(GameController.getCharValue(this.state, 10), 0);
 		GameController.findMarker(var2, 0, new CharString(var1, 0));
 		var8.setText(var2);
@@ -50,7 +50,7 @@ public final class ChartScene extends ActorScreen {
 	}
 	
 	public final boolean tryHandle(Widget var1, int var2, int var3) {
-		if(GameController.findList(this.state, 4 + this.sourceList.selected).dispatchEvent(var1, var2, var3)) {
+		if(GameController.findWidgetList(this.state, 4 + this.sourceList.selected).dispatchEvent(var1, var2, var3)) {
 			return true;
 		} else
 			return super.tryHandle(var1, var2, var3);
@@ -71,17 +71,17 @@ public final class ChartScene extends ActorScreen {
 		SkillStats current = var16.next;
 		SkillStats var4 = var16.getCurrent();
 		
-		SelectableList var21 = GameController.findList(var1, 4);
+		SelectableList var21 = GameController.findWidgetList(var1, 4);
 		GameController.setupList(var21, 38, 0, true, true);
 		this.addWidget(var21);
-		SelectableList var22 = GameController.findList(var1, 5);
+		SelectableList var22 = GameController.findWidgetList(var1, 5);
 		GameController.setupList(var22, 38, 0, true, true);
 		this.addWidget(var22);
 		
 		// widest title decides where the bars start
 		short var7 = 0;
 		for(int var8 = 0; var8 < 6; ++var8) {
-			TextBox var9 = GameController.findTextBox(var1, 11 + var8);
+			TextBox var9 = GameController.getWidget(var1, 11 + var8);
 			short var18 = (short)var9.font.readData(var9.text);
 			if(var18 > var7) {
 				var7 = var18;
@@ -91,7 +91,7 @@ public final class ChartScene extends ActorScreen {
 		this.addStatusEntry(var4.getRatio());
 		
 		for(int var8 = 0; var8 < 6; ++var8) {
-			Widget var33 = GameController.findTextBox(var1, 11 + var8);
+			Widget var33 = GameController.getWidget(var1, 11 + var8);
 			var33.setSize(var7, var33.height);
 			Container var12 = GameController.findContainer(var1, 17 + var8);
 			var12.setBounds((short)(var7 + 1), (short)0, (short)(302 - var7), (short)38);
@@ -115,14 +115,14 @@ public final class ChartScene extends ActorScreen {
 			}
 			
 			lower.setSize((short)barWidth, var12.height);
-			TextBox percentInRed = GameController.findTextBox(var1, 23 + var8);
+			TextBox percentInRed = GameController.getWidget(var1, 23 + var8);
 			CharString percentText = new CharString(percent, 0);
 			percentText.insertChar(percentText.size(), (short)37);
 			percentInRed.setText(percentText);
 		}
 		
 		for(int var8 = 0; var8 < 6; ++var8) {
-			Widget titleIdx = GameController.findTextBox(var1, 29 + var8);
+			Widget titleIdx = GameController.getWidget(var1, 29 + var8);
 			titleIdx.setSize(var7, titleIdx.height);
 			Container var12 = GameController.findContainer(var1, 35 + var8);
 			var12.setBounds((short)(var7 + 1), (short)0, (short)(302 - var7), (short)38);
@@ -137,21 +137,21 @@ public final class ChartScene extends ActorScreen {
 			right.setParent(var12);
 			
 			int var12x = 60;
-			int stepTotal = countAtStep(GameController.skillAt(var8));
-			int var11 = GameController.scaleBy(var4.getHits(var8), stepTotal);
+			int stepTotal = countAtStep(GameController.identity(var8));
+			int var11 = GameController.min(var4.getHits(var8), stepTotal);
 			if(var11 > 0) {
 				var12x = var11 * (var12.width - 60) / stepTotal + 60;
 			}
 			
 			right.setSize((short)var12x, var12.height);
-			GameController.findTextBox(var1, 41 + var8).setText(new CharString(var11, 0));
+			GameController.getWidget(var1, 41 + var8).setText(new CharString(var11, 0));
 		}
 		
-		GameController.findTextBox(var1, 54).setText(new CharString(current.getLevelAt(3), 0));
-		GameController.findTextBox(var1, 55).setText(new CharString(var16.getFirstStat(), 0));
-		GameController.findTextBox(var1, 56).setText(new CharString(current.getLevelAt(0), 0));
-		GameController.findTextBox(var1, 57).setText(new CharString(current.getLevelAt(1), 0));
-		TextBox rankText = GameController.findTextBox(var1, 58);
+		GameController.getWidget(var1, 54).setText(new CharString(current.getLevelAt(3), 0));
+		GameController.getWidget(var1, 55).setText(new CharString(var16.getFirstStat(), 0));
+		GameController.getWidget(var1, 56).setText(new CharString(current.getLevelAt(0), 0));
+		GameController.getWidget(var1, 57).setText(new CharString(current.getLevelAt(1), 0));
+		TextBox rankText = GameController.getWidget(var1, 58);
 		int var18 = var16.getSecondStat();
 		int rank = var18 + 2;
 		if(var18 == -1) {
@@ -161,7 +161,7 @@ public final class ChartScene extends ActorScreen {
 		}
 		
 		rankText.setText(new CharString(rank, 0));
-		SelectableList var23 = GameController.findList(var1, 6);
+		SelectableList var23 = GameController.findWidgetList(var1, 6);
 		GameController.setupList(var23, 28, 0, true, true);
 		this.addWidget(var23);
 		this.sourceList.selectAndFocus(0);

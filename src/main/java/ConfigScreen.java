@@ -1,9 +1,9 @@
 public final class ConfigScreen extends ActorScreen {
 	public final void buildLayout() {
 		Unit a = GameApp.getPlayer().next;
-		GameController.setValue(GameController.findList(state, 4), a.health);
+		GameController.setValue(GameController.findWidgetList(state, 4), a.health);
 		int v = GameController.max(0, a.countBits(1) - 2);
-		GameController.setValue(GameController.findList(state, 5), v);
+		GameController.setValue(GameController.findWidgetList(state, 5), v);
 		SelectableList list = sourceList;
 		GameController.resetList(list);
 		GameController.applyList(list, 0, savedIndex);
@@ -13,8 +13,8 @@ public final class ConfigScreen extends ActorScreen {
 	public final boolean queryInput(int key) {
 		Unit a = GameApp.getPlayer().next;
 		if(key == -16) {
-			a.health = GameController.findList(state, 4).selected;
-			int v = GameController.findList(state, 5).selected + 2;
+			a.health = GameController.findWidgetList(state, 4).selected;
+			int v = GameController.findWidgetList(state, 5).selected + 2;
 			for(int i = 0; i < 4; i++) {
 				if(i < v) {
 					a.setSlotAll(i, 1, 3);

@@ -1,3 +1,4 @@
+// A widget that holds and paints child widgets, scrolled by offsetX/offsetY
 public class Container extends Widget {
     public short offsetX;
     public short offsetY;
@@ -5,9 +6,6 @@ public class Container extends Widget {
     public boolean visible;
     private Widget[] children = new Widget[4];
     private short count;
-
-    public Container() {
-    }
 
     // Paints the shown children, bottom to top, in this container's content space
     public void paint(Tilemap g) {

@@ -42,7 +42,7 @@ public final class Cursor {
         else if (old == 13) {
             shop.reverseProducts();
         }
-        GameApp.getInfoHandler().post(-89);
+        GameApp.getInfoHandler().setState(-89);
     }
 
     public final int getState() {
@@ -117,11 +117,6 @@ public final class Cursor {
 
     private void clearDone() {
         this.done = false;
-    }
-
-    // A code typed again while in force is switched off.
-    public final void advance() {
-        this.resetDone();
     }
 
     public final void resetDone() {

@@ -1,3 +1,4 @@
+// A container that clips its content, optionally clear of its left/right or top/bottom edges
 public class FocusWindow extends Container {
     // the content is kept clear of the left/right (horizontal) or top/bottom (vertical) edges
     public boolean horizontal;

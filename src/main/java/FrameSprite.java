@@ -5,7 +5,7 @@ public class FrameSprite extends Widget {
 
 	public void readState(GameState state) {
 		super.readState(state);
-		this.sprite = GameController.toTilemap(state.readTyped((byte) 21, true, false));
+		this.sprite = GameController.toTileMap(state.readTyped((byte) 21, true, false));
 		byte mirrorFlags = state.readByte();
 
 		boolean flipX;

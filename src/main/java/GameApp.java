@@ -107,7 +107,7 @@ public final class GameApp extends GameScreen5 {
 
 	public final void onPause() {
 		if (!this.getPlayer().isFinal()) {
-			GameController.game.timerHandler.refresh();
+			GameController.game.timerHandler.resetState();
 			GameController.game.timerHandler.reset();
 		}
 	}
@@ -138,7 +138,7 @@ public final class GameApp extends GameScreen5 {
 	}
 
 	public final void resetGame() {
-		this.dispose();
+		this.releaseAll();
 		this.onPause();
 		GameController.app.exitGame();
 	}
@@ -152,10 +152,6 @@ public final class GameApp extends GameScreen5 {
 	// the root lets go of every screen it holds
 	private void releaseAll() {
 		GameController.detach(this);
-	}
-
-	private void dispose() {
-		this.releaseAll();
 	}
 
 	public static SettingsHelper getSound() {

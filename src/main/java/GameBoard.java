@@ -43,7 +43,7 @@ public final class GameBoard extends ActorScreen {
             CharString centerText = GameController.toCharString(layout.get(11 + index));
             CharString endText = GameController.toCharString(layout.get(15 + index));
             CharString textB = GameController.toCharString(layout.get(19 + index));
-            Tilemap token = GameController.toTilemap(layout.get(29 + index));
+            Tilemap token = GameController.toTileMap(layout.get(29 + index));
             CharString startText = GameController.toCharString(layout.get(23 + index));
             slots[index] = new Slot2(centerText, textB, startText, blank, endText, token);
         }
@@ -76,8 +76,8 @@ public final class GameBoard extends ActorScreen {
         Slot2 slot = slots[index];
         GameState layout = this.state;
         highlightSlot(slot);
-        GameController.findTextBox(layout, 9).setText(new CharString(slot.endPoint, 0));
-        SelectableList list = GameController.findList(layout, 4);
+        GameController.getWidget(layout, 9).setText(new CharString(slot.endPoint, 0));
+        SelectableList list = GameController.findWidgetList(layout, 4);
         Pawn pawn1 = GameController.getSlotValue(layout, 5);
         Pawn pawn2 = GameController.getSlotValue(layout, 6);
         ShopState shop = GameApp.getShop();
@@ -137,7 +137,7 @@ public final class GameBoard extends ActorScreen {
 
     private void highlightSlot(Slot2 slot) {
         pathTracer.setTarget(null);
-        GameController.findTextBox(state, 7).setText(new CharString(slot.startPoint, 0));
+        GameController.getWidget(state, 7).setText(new CharString(slot.startPoint, 0));
         pathTracer.setTarget(cursor2);
     }
 
@@ -167,7 +167,7 @@ public final class GameBoard extends ActorScreen {
         Pawn pawn2 = GameController.getSlotValue(state, 6);
         if (key != 0 && (key == -61 || key == pawn1.result || key == pawn2.result)) {
             GameApp.getShop().setBuffer(slots[sourceList.selected].centerPoint);
-            SelectableList list = GameController.findList(state, 4);
+            SelectableList list = GameController.findWidgetList(state, 4);
             GameApp.getController().apply();
             if (list.getCount() > 0) {
                 consumed = super.queryInput(list.getItem(list.selected).result);
@@ -210,7 +210,7 @@ public final class GameBoard extends ActorScreen {
             }
         }
         list.setCount(localCount);
-        GameController.addStates(GameController.findList(state, 4), 0, 0, false);
+        GameController.addStates(GameController.findWidgetList(state, 4), 0, 0, false);
         list.selectAt(savedIndex, false);
     }
 

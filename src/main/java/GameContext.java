@@ -74,7 +74,7 @@ public final class GameContext {
 	public final void refreshDisplay() {
 		this.alertHandler.flush();
 		this.player.advance();
-		this.backHandler.resetCursor();
+		this.backHandler.reset();
 	}
 
 	public final void init() {

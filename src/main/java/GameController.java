@@ -1837,7 +1837,7 @@ public final class GameController
     private static int currentBitsValue()
     {
         Unit2 current = currentUnit();
-        return GameController.scaleBy((int) current.currentPlayer().getRear().getRank(), current.getDifficulty());
+        return GameController.min((int) current.currentPlayer().getRear().getRank(), current.getDifficulty());
     }
 
     public static short pickWidgetValue(Widget widget, int axis)
@@ -2417,7 +2417,7 @@ public final class GameController
 
     public static int getLevelIntValue(short value)
     {
-        return GameController.scaleBy(value, 100);
+        return GameController.min(value, 100);
     }
 
     public static Widget toWidget(Object value)
@@ -3190,7 +3190,7 @@ public final class GameController
             {
                 message = 9;
             }
-        } else if (GameController.categoryOf(current.currentPlayer().getSquare()) == 1)
+        } else if (GameController.computeLevelClass(current.currentPlayer().getSquare()) == 1)
         {
             message = 1;
         }
@@ -3524,7 +3524,7 @@ public final class GameController
                 short rank = stats.getRank();
                 Unit2 unit = currentUnit();
                 int level = unit.getLevel();
-                boolean perfect = GameController.hasBit(GameController.scaleBy((int) stats.getRank(), unit.getDifficulty()), 2);
+                boolean perfect = GameController.hasBit(GameController.min((int) stats.getRank(), unit.getDifficulty()), 2);
                 if (!current.currentPlayer().isComputer())
                 {
                     int best = scores.getLevelAt(level);
@@ -5085,16 +5085,6 @@ public final class GameController
         return (Container) layout.get(index);
     }
 
-    public static SelectableList findList(GameState layout, int index)
-    {
-        return (SelectableList) layout.get(index);
-    }
-
-    public static TextBox findTextBox(GameState layout, int index)
-    {
-        return (TextBox) layout.get(index);
-    }
-
     public static ItemSprite findItemSprite(GameState layout, int index)
     {
         return toItemSprite(layout.get(index));
@@ -5279,12 +5269,6 @@ public final class GameController
         GameApp.getStoreResources().releaseStream(handle);
     }
 
-    // The smaller of the two (levels, hits and ranks are capped by the second value).
-    public static int scaleBy(int value, int limit)
-    {
-        return value < limit ? value : limit;
-    }
-
     // Clock scale for a speed setting 1..9, 5 being normal speed.
     public static int scaleSpeed(int speed, int one)
     {
@@ -5375,19 +5359,13 @@ public final class GameController
     // Square tops are parallelograms spanned by (74, 20) and (-36, 70); layers stand 20 pixels apart.
     public static int packSquare(int column, int row, int layer)
     {
-        return encodeEntry(column, row, layer);
+        return computeKey(column, row, 19, 45 - 20 * layer);
     }
 
     // Top-left corner of a tile's bounding box.
     public static int encodeTile(int column, int row, int layer)
     {
         return computeKey(column, row, -36, -20 * layer);
-    }
-
-    // Centre of a square's top, compared with the pointer.
-    public static int encodeEntry(int column, int row, int layer)
-    {
-        return computeKey(column, row, 19, 45 - 20 * layer);
     }
 
     // Packed (width, height) of a tile standing on the given layer.
@@ -5505,11 +5483,6 @@ public final class GameController
             slots[n] = new ItemSlot(1);
         }
         return slots;
-    }
-
-    public static short[] getScreenRect()
-    {
-        return getTileMap().bounds;
     }
 
     public static int[] getViewPoint()
@@ -5641,11 +5614,6 @@ public final class GameController
         focus.broadcast(focus, event, timer);
     }
 
-    public final void post(int event)
-    {
-        setState(event);
-    }
-
     // While a scene loads the handler holds its events back.
     public final void setActive(boolean loading)
     {
@@ -5772,12 +5740,6 @@ public final class GameController
         return packPoint(low, high);
     }
 
-    // Index of the n-th placeholder of a text (findMarker: %Z is 0, %Y 1, %X 2, %W 3).
-    public static int getSlot(int n)
-    {
-        return n;
-    }
-
     // A text list: the text goes into its first cell (a TextBox), then the cells are stacked again.
     public static void setListText(ScrollableCellList list, CharString text)
     {
@@ -5794,7 +5756,7 @@ public final class GameController
     // Without the shop the menu drops its "More Games" item (ActionItem.refresh finds it by code).
     public static void selectKey(GameState layout, int index)
     {
-        removeAt(findList(layout, 3), index);
+        removeAt(findWidgetList(layout, 3), index);
     }
 
     // Draw layer of a token from its stack index on a square (the low four bits of ItemSlot's packed key).
@@ -5809,11 +5771,6 @@ public final class GameController
         return getFont(getStateAndClear(122895), 4);
     }
 
-    public static MediaPlayer getDefaultInput()
-    {
-        return getInput();
-    }
-
     public static MediaPlayer getPlayerData(int level)
     {
         return getInput();
@@ -5825,10 +5782,10 @@ public final class GameController
         return getContext().current;
     }
 
-    // Topic (0..5, 6 = any) of a classic board square.
+    // Topic of a square of the classic board (packedFlags: 3 bits a square, ten a word; 6 = any topic).
     public static int levelOf(short square)
     {
-        return boardTopic(square);
+        return packedFlags[square / 10] >> square % 10 * 3 & 7;
     }
 
     // The vector from (x1, y1) to (x2, y2), packed.
@@ -5942,7 +5899,7 @@ public final class GameController
     // Whether a computer player answers right: 40%, 60% or 80% for its kind 0, 1, 2 (kind 3 is a human).
     public static boolean resolveAnswer(Unit player)
     {
-        return randomRange(0, 99) < 40 + 20 * scaleBy(player.kind, 2);
+        return randomRange(0, 99) < 40 + 20 * min(player.kind, 2);
     }
 
     // Place in the stack of the shared start square of player i of total: the first player on top.
@@ -6108,12 +6065,6 @@ public final class GameController
         getAudio().stop();
     }
 
-    // Before the menu sprites go, the music they play stops and its track is forgotten.
-    public final void tick()
-    {
-        stop();
-    }
-
     public final void clearSelection()
     {
         mode = -1;
@@ -6144,20 +6095,10 @@ public final class GameController
         actionStarted = false;
     }
 
-    public final void refresh()
-    {
-        resetState();
-    }
-
     public final void reset()
     {
         clearInput();
         timer = 0;
-    }
-
-    public final void resetCursor()
-    {
-        reset();
     }
 
     // A held value: getCount reads it, indexOf puts a new one in and gives the old one back.
@@ -6181,29 +6122,6 @@ public final class GameController
             target.onEvent(0, timer);
         }
         return this;
-    }
-
-    // Topic of a square of the classic board (packedFlags: 3 bits a square, ten a word; 6 = any topic).
-    public static int boardTopic(short square)
-    {
-        return packedFlags[square / 10] >> square % 10 * 3 & 7;
-    }
-
-    // The player slots of the profile: slot n is player n.
-    public static int slotIndexOf(int player)
-    {
-        return player;
-    }
-
-    // Panel slide directions (toTicks makes the timeline speed): in is forward, out is backward.
-    public static int getSelectedSlot()
-    {
-        return 1;
-    }
-
-    public static int getDefaultSlot()
-    {
-        return -1;
     }
 
     // Free memory before the browser may be started.
@@ -6244,11 +6162,6 @@ public final class GameController
     }
 
     // Height step of stacked tokens (16.16): one stack place is one token height on both boards.
-    public static int getScreenHeight()
-    {
-        return getSixteen();
-    }
-
     public static int getAreaHeight()
     {
         return getSixteen();
@@ -6422,11 +6335,6 @@ public final class GameController
 
     // The scene stack (the handler's queue, GameApp.getForm() is its top): a menu scene puts itself
     // on it when shown; back leaves the scene showing and shows the menu below.
-    public static GameController getSharedInstance()
-    {
-        return GameApp.getHandler();
-    }
-
     public static GameController getMenuController()
     {
         return GameApp.getHandler();
@@ -6454,25 +6362,6 @@ public final class GameController
         }
     }
 
-    // Class of a classic board square: 3 the hub, 1 a headquarters, 2 roll again, 0 any other
-    // (and any square of a campaign map, numbered past the 73 of the wheel).
-    public static int categoryOf(short square)
-    {
-        if (square == 0)
-        {
-            return 3;
-        }
-        if (square > 72)
-        {
-            return 0;
-        }
-        if (isAlignedValue(square))
-        {
-            return 1;
-        }
-        return boardTopic(square) == 6 ? 2 : 0;
-    }
-
     // A resource that a stream value names is that value itself (question and map blobs are byte[]).
     public static Object getResource(Object value)
     {
@@ -6485,20 +6374,10 @@ public final class GameController
         list.selectAt(value, false);
     }
 
-    public static void setSelection(SelectableList list, int row)
-    {
-        list.selectAt(row, false);
-    }
-
     // The list scrolled from row `from` on, row from + row selected and focused.
     public static void applyList(SelectableList list, int from, int row)
     {
         scrollTo(list, from, row, true, false);
-    }
-
-    public static void configureList(SelectableList list, int row)
-    {
-        scrollTo(list, row, 0, true, false);
     }
 
     // The list's behaviour flags (1 skip disabled, 2 wrap, 4 focus on pointer), then row focused.
@@ -6517,17 +6396,6 @@ public final class GameController
             list.count = index + 1;
         }
         list.commit();
-    }
-
-    // Packed (x, y, z) shorts: x is [0], z is [2] (setShortAtIndex writes y).
-    public static void packX(short value, short[] values)
-    {
-        values[0] = value;
-    }
-
-    public static void packZ(short value, short[] values)
-    {
-        values[2] = value;
     }
 
     // Paths of the reachable squares MapRenderer frames (made in setupFrame, dropped on tick).
@@ -6652,6 +6520,7 @@ public final class GameController
         return !isMarkedKind(value);
     }
 
+    // The smaller of the two (levels, hits and ranks are capped by the second value).
     public static int min(int first, int second)
     {
         return first < second ? first : second;
@@ -6660,7 +6529,7 @@ public final class GameController
     // index of the item with the given action code in the scene's list (layout element 3), -1 if none
     public static int findIndex(GameState layout, int id)
     {
-        return GameController.findSlotMatch(GameController.findList(layout, 3), id);
+        return GameController.findSlotMatch(GameController.findWidgetList(layout, 3), id);
     }
 
     public static void detach(Container container)
@@ -6937,7 +6806,7 @@ public final class GameController
 
     public static Tilemap getSprite(int id, int index)
     {
-        return GameController.toTilemap(GameController.getStateAndClear(id).get(index));
+        return GameController.toTileMap(GameController.getStateAndClear(id).get(index));
     }
 
     public static short[] loadPalette(GameState layout, int index)
@@ -7163,22 +7032,6 @@ public final class GameController
         return volume * getSoundSystem().volume * 100 / (255 * 255);
     }
 
-    // A kerning pair is {first << 16 | second, x offset}.
-    public static int pairKey(int[] pair)
-    {
-        return pair[0];
-    }
-
-    public static int pairOffset(int[] pair)
-    {
-        return pair[1];
-    }
-
-    public static Tilemap toTilemap(Object value)
-    {
-        return (Tilemap) value;
-    }
-
     // A font (GameFont) is a MediaPlayer of kind 1.
     public static MediaPlayer getFont(GameState layout, int index)
     {
@@ -7209,12 +7062,6 @@ public final class GameController
 
     // the running game's state machine, made with the match
     public static GameStateController stateMachine;
-
-    // topic at position i of the six (board order)
-    public static int skillAt(int i)
-    {
-        return i;
-    }
 
     public static GameController current()
     {

@@ -88,7 +88,7 @@ public class GameScene extends MenuScreen {
 		int count = list.getCount();
 		Panel[] bships = new Panel[count];
 		buttons2 = bships;
-		GameController.getSharedInstance().attach(this);
+		GameController.getMenuController().attach(this);
 
 		for (int i = 0; i < 7; i++) {
 			GameController.toWidgetState(resources.get(33 + i)).attachTo((Listener) null);

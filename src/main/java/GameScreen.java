@@ -47,11 +47,11 @@ public final class GameScreen extends ItemListener {
 	}
 
 	private void createRootPanel() {
-		SelectableList list = GameController.findList(GameController.getStateAndClear(147474), 65);
+		SelectableList list = GameController.findWidgetList(GameController.getStateAndClear(147474), 65);
 		rootPanel = list;
 		
 		list.setParent(widgetGroup);
-		GameController.setSelection(list, 0);
+		GameController.setValue(list, 0);
 	}
 
 	public final boolean isActive() {

@@ -137,7 +137,7 @@ public final class GameStateController {
 	private int computeEndingState() {
 		Unit2 menu = GameController.currentMatch();
 		int i;
-		if (GameController.categoryOf(menu.currentPlayer().getSquare()) == 2) {
+		if (GameController.computeLevelClass(menu.currentPlayer().getSquare()) == 2) {
 			i = 15;
 		} else if (menu.isBlocked()) {
 			i = 12;
@@ -444,9 +444,9 @@ public final class GameStateController {
 		} else if (type == 19) {
 			updateBonus();
 		} else if (type == 20) {
-			GameApp.getHandler().post(param);
+			GameApp.getHandler().setState(param);
 		} else if (type == 21) {
-			GameApp.getInfoHandler().post(param);
+			GameApp.getInfoHandler().setState(param);
 		}
 	}
 
@@ -556,7 +556,7 @@ public final class GameStateController {
 			i = 15;
 		}
 		Unit2 menu = GameController.currentMatch();
-		if (GameController.categoryOf(menu.currentPlayer().getSquare()) == 3 && menu.currentPlayer().getDelta(menu) >= menu.getCell()) {
+		if (GameController.computeLevelClass(menu.currentPlayer().getSquare()) == 3 && menu.currentPlayer().getDelta(menu) >= menu.getCell()) {
 			if (menu.currentPlayer().isComputer()) {
 				i = 13;
 			} else {
@@ -601,7 +601,7 @@ public final class GameStateController {
 		
 		if (menu.currentPlayer().isComputer()) {
 			i = 14;
-		} else if (GameController.categoryOf(kind) == 2) {
+		} else if (GameController.computeLevelClass(kind) == 2) {
 			i = 17;
 		} else if (menu.isBlocked()) {
 			i = 6;

@@ -1,13 +1,10 @@
 // A bar that opens (full height) and closes (zero height) at the bottom of the play area
 public class HudPanel extends Container {
-    public boolean open;
-
     public HudPanel() {
         this.setBounds((short) 0, (short) 684, (short) 480, (short) 0);
     }
 
     public final void setOpen(boolean open) {
-        this.open = open;
         this.setBounds(this.x, open ? (short) 628 : (short) 684, this.width, open ? (short) 56 : (short) 0);
     }
 

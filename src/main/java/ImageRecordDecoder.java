@@ -66,7 +66,7 @@ public final class ImageRecordDecoder extends Tilemap {
 	}
 
 	private void readImageRecord(GameState state) {
-		Tilemap record = GameController.toTilemap(state.readTyped((byte)21, true, false));
+		Tilemap record = GameController.toTileMap(state.readTyped((byte)21, true, false));
 		this.copySize(record);
 		byte[] extra = GameController.toByteArray(state.readTyped((byte)33, false, false));
 		this.applyRecord(record, extra);

@@ -260,7 +260,7 @@ public final class ItemSlot extends Container {
 
     private void  bindAll(Unit activeCharacter) {
         for (int i = 5; i >= 0; i--) {
-            int            index = GameController.skillAt(i);
+            int            index = GameController.identity(i);
             setFlagAlt(index, activeCharacter.hasCategory(index));
         }
     }

@@ -37,7 +37,7 @@ public final class KerningTable extends Renderer {
                         first2 = false;
                         int pair = findPair(prev, ch);
                         if (pair != -1) {
-                            x += GameController.pairOffset(kernPairs[pair]);
+                            x += GameController.pointY(kernPairs[pair]);
                         }
                     }
                 }
@@ -87,7 +87,7 @@ public final class KerningTable extends Renderer {
         int hi  = pairCount - 1;
         while (lo <= hi) {
             int mid  = lo + hi >> 1;
-            int cur = GameController.pairKey(kernPairs[mid]);
+            int cur = GameController.getFirstInt(kernPairs[mid]);
             if (key == cur) {
                 return mid;
             }
@@ -187,7 +187,7 @@ public final class KerningTable extends Renderer {
                     boolean boolean2 = limit == 1;
                     int pair = findPair(mapped, mapChar(c, boolean2));
                     if (pair != -1) {
-                        width += (short) GameController.pairOffset(kernPairs[pair]);
+                        width += (short) GameController.pointY(kernPairs[pair]);
                     }
                 }
                 first = false;

@@ -74,7 +74,7 @@ public final class KeySequenceMatcher extends ActionHandler {
 					int var5;
 					if((var5 = GameController.matchCursor(var4, this.inputBuffer, this.sequenceIndex)) == 2) {
 						if(var4.isDone()) {
-							(var4).advance();
+							(var4).resetDone();
 						} else {
 							var4.apply(GameController.parseDigits(var4, this.inputBuffer, this.sequenceIndex));
 						}

@@ -58,19 +58,19 @@ public final class MainScreen3 extends ScrollPanel
 
         if (isEnemyTurnOver)
         {
-            GameController.findTextBox(state, 124).setText(new CharString(rear.getRatio(), 0));
+            GameController.getWidget(state, 124).setText(new CharString(rear.getRatio(), 0));
 
-            GameController.findTextBox(state, 125).setText(new CharString((int) rear.sumHitsTotal(), 0));
+            GameController.getWidget(state, 125).setText(new CharString((int) rear.sumHitsTotal(), 0));
 
-            GameController.findTextBox(state, 126).setText(new CharString(front.getLevel(0x03), 0));
+            GameController.getWidget(state, 126).setText(new CharString(front.getLevel(0x03), 0));
         }
         else
         {
-            GameController.findTextBox(state, 128).setText(new CharString((int) rear.sumHitsTotal(), 0));
+            GameController.getWidget(state, 128).setText(new CharString((int) rear.sumHitsTotal(), 0));
 
             short penalty = rear.penalty;
             int total = front.getLevel(0x0);
-            TextBox ratioLabel = GameController.findTextBox(state, 130);
+            TextBox ratioLabel = GameController.getWidget(state, 130);
             int whole = 0;
             int tenths = 0;
             if (penalty != 0)
@@ -83,7 +83,7 @@ public final class MainScreen3 extends ScrollPanel
             ratio.copyOf(new CharString(tenths, 0));
             ratioLabel.setText(ratio);
 
-            GameController.findTextBox(state, 132).setText(new CharString(front.getLevel(0x03), 0));
+            GameController.getWidget(state, 132).setText(new CharString(front.getLevel(0x03), 0));
         }
 
         GameController.findWidget(state, 136).setEnabled(!isEnemyTurnOver);
@@ -163,7 +163,7 @@ public final class MainScreen3 extends ScrollPanel
 
         if (player.isCampaign())
         {
-            TextBox pointsLabel = GameController.findTextBox(state, 134);
+            TextBox pointsLabel = GameController.getWidget(state, 134);
             pointsLabel.setText(new CharString(player.getPoints(), 0));
         }
 

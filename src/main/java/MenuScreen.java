@@ -3,7 +3,7 @@ public class MenuScreen extends ScreenPanel {
 	public SelectableList sourceList;
 
 	public static MediaPlayer createDefaultInput() {
-		return GameController.getDefaultInput();
+		return GameController.getInput();
 	}
 
 	
@@ -30,7 +30,7 @@ public class MenuScreen extends ScreenPanel {
 	
 	public final void initAction() {
 		super.initAction();
-		sourceList = GameController.findList(state, -1);
+		sourceList = GameController.findWidgetList(state, -1);
 	}
 	
 	public boolean queryInput(int key) {

@@ -11,7 +11,7 @@ public final class MenuScreen2 extends ItemGroup {
     }
 
     public final int getAreaHeight() {
-        return GameController.getScreenHeight();
+        return GameController.getAreaHeight();
     }
 
     public final int getSize() {

@@ -53,7 +53,7 @@ public final class MenuScreen3 extends ActorScreen {
     public final boolean queryInput(int keyCode) {
         Unit unit = GameApp.getPlayer();
         if (keyCode == -84) {
-            byte bits = (byte) GameController.findList(state, 3).selected;
+            byte bits = (byte) GameController.findWidgetList(state, 3).selected;
             int power = GameController.getPowerLevel(bits);
             unit.bits = bits;
             unit.power = power;
@@ -62,7 +62,7 @@ public final class MenuScreen3 extends ActorScreen {
             }
         }
         if (keyCode == -15) {
-            int selected = GameController.findList(state, 3).selected;
+            int selected = GameController.findWidgetList(state, 3).selected;
             if (selected >= 0) {
                 selectItem(selected);
             }
@@ -75,7 +75,7 @@ public final class MenuScreen3 extends ActorScreen {
             return true;
         }
         if (event == -125 && type == 3) {
-            int selected = GameController.findList(state, 3).selected;
+            int selected = GameController.findWidgetList(state, 3).selected;
             if (selected >= 0) {
                 selectItem(selected);
             }
@@ -93,7 +93,7 @@ public final class MenuScreen3 extends ActorScreen {
         GameState state = this.state;
         FocusWindow board = this.board;
         if (state != null) {
-            SelectableList items = GameController.findList(state, 3);
+            SelectableList items = GameController.findWidgetList(state, 3);
             for (int i = items.getCount() - 1; i >= 0; i--) {
                 GameController.releaseItem(items.getItem(i));
             }
@@ -126,9 +126,9 @@ public final class MenuScreen3 extends ActorScreen {
             int power = GameController.getPowerLevel(index);
             for (int i = 0; i < 3; i++) {
                 int value = GameController.getStatValue(i, power);
-                GameController.findMarker(text, GameController.getSlot(1 + i), new CharString(value, 0));
+                GameController.findMarker(text, GameController.identity(1 + i), new CharString(value, 0));
             }
-            TextBox textBox = GameController.findTextBox(state, 11);
+            TextBox textBox = GameController.getWidget(state, 11);
             textBox.setText(text);
             textBox.setSize((short) textBox.getWidth(), textBox.height);
             GameController.centerWidget(textBox);

@@ -20,7 +20,7 @@ public final class PanelLayout extends ListScreen {
         super.refresh();
         GameState state = this.state;
         CharString title = GameController.getCharValue(state, titleId);
-        GameController.findTextBox(state, 4).setText(title);
+        GameController.getWidget(state, 4).setText(title);
         CharString icon = GameController.getCharValue(state, iconId);
         GameController.setListText(list, icon);
         CharString text = GameController.getCharValue(state, textId);

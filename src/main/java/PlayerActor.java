@@ -10,7 +10,7 @@ public final class PlayerActor extends Actor {
 		boolean allowed = super.queryInput(key);
 		if (key != -69 && key != -70) {
 			if (key == -106) {
-				SelectableList list = GameController.findList(this.state, 3);
+				SelectableList list = GameController.findWidgetList(this.state, 3);
 				allowed = this.queryInput(list.getItem(list.selected).result);
 			}
 		} else {
@@ -32,7 +32,7 @@ public final class PlayerActor extends Actor {
 
 	public final void refresh() {
 		super.refresh();
-		SelectableList list = GameController.findList(this.state, 3);
+		SelectableList list = GameController.findWidgetList(this.state, 3);
 		list.selectAndFocus(0);
 		Panel2 panel = this.movement;
 		panel.init();
@@ -52,7 +52,7 @@ public final class PlayerActor extends Actor {
 
 	public final void onFrame() {
 		super.onFrame();
-		SelectableList list = GameController.findList(this.state, 3);
+		SelectableList list = GameController.findWidgetList(this.state, 3);
 		Widget first = list.getItem(0);
 		list.selectAt(0, true);
 		first.addToRoot();

@@ -9,13 +9,13 @@ public abstract class PositionedEntity extends Listener {
 		int[] values = this.values;
 		short[] packed = GameController.newShortBuffer();
 		if (this.ownerType != 0) {
-			GameController.packX(GameController.toShort((byte) (values[0] + values[4])), packed);
+			GameController.setShortAt(GameController.toShort((byte) (values[0] + values[4])), packed);
 			GameController.setShortAtIndex(GameController.toShort((byte) (values[1] + values[5])), packed);
-			GameController.packZ(GameController.toShort((byte) (values[2] + values[6])), packed);
+			GameController.setShortAt2(GameController.toShort((byte) (values[2] + values[6])), packed);
 		} else {
-			GameController.packX(GameController.toShort((byte) values[0]), packed);
+			GameController.setShortAt(GameController.toShort((byte) values[0]), packed);
 			GameController.setShortAtIndex(GameController.toShort((byte) values[1]), packed);
-			GameController.packZ(GameController.toShort((byte) values[2]), packed);
+			GameController.setShortAt2(GameController.toShort((byte) values[2]), packed);
 		}
 
 		return packed;

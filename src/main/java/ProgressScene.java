@@ -38,7 +38,7 @@ public final class ProgressScene extends ActorScreen {
 		
 		((TextBox)var6.childAt(0)).setText(GameController.getCharValue(var1, this.slotBase));
 		(var7 = GameController.getSlotValue(var1, 9)).result = (short)(byte)this.mode;
-		GameController.configureList(var2, this.savedIndex);
+		GameController.setListIndex(var2, this.savedIndex);
 		
 		if(this.mode == 0) {
 			var7.setParent(var2);

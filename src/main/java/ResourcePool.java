@@ -14,7 +14,7 @@ public final class ResourcePool {
 
     public final void releaseCoreSprites() {
         GameController game = GameApp.getController();
-        game.tick();
+        game.stop();
         game.clearSelection();
         releaseSprites(GameController.coreStreams, 3);
     }

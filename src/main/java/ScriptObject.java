@@ -595,11 +595,6 @@ public final class ScriptObject
 
     public final int getRow(short side)
     {
-        return getLevelValue(side);
-    }
-
-    public final int getLevelValue(short side)
-    {
         return getSecondaryValue(side);
     }
 

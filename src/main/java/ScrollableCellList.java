@@ -1,3 +1,4 @@
+// A list of cells in a scrolled pane, with arrow buttons at both ends
 public class ScrollableCellList extends Container {
     public Widget[] cells = new Widget[4];
     public int count;

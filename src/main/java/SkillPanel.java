@@ -69,7 +69,7 @@ public final class           SkillPanel extends Panel3 {
     }
 
     public final void onChange(boolean useSelection) {
-        int slot = useSelection ? GameController.getSelectedSlot() : GameController.getDefaultSlot();
+        int slot = useSelection ? GameController.getOpenTime() : GameController.getCloseTime();
         int id   = GameController.toTicks(slot);
         SlotGroup row = GameApp.getMenu();
         if (SlotGroup.isActive(27)) {
@@ -95,6 +95,6 @@ public final class           SkillPanel extends Panel3 {
     }
 
     private static TextBox getSlotButton(int slotIndex) {
-        return GameController.findTextBox(GameController.getStateAndClear(172053), 66 + slotIndex);
+        return GameController.getWidget(GameController.getStateAndClear(172053), 66 + slotIndex);
     }
 }

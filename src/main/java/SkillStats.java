@@ -49,7 +49,7 @@ public final class                                                              
             bestVal = 0;
         }
         for (int skill2 = 5; skill2 >= 0; skill2--) {
-            int                skill = GameController.skillAt(skill2);
+            int                skill = GameController.identity(skill2);
             short hit = getHits(skill);
             short recent = getRecent(skill);
             if (hit > 0) {
@@ -184,7 +184,7 @@ public final class                                                              
         if (levels[skill] == -1) {
             text = GameController.getCharValue(GameController.getStateAndClear(122895), 61);
         } else {
-            text = new CharString(GameController.scaleBy(levels[skill], 99), 0);
+            text = new CharString(GameController.min(levels[skill], 99), 0);
         }
         return text;
     }
@@ -395,7 +395,7 @@ public final class                                                              
         int[] levels = this.levels;
         int curLvl        = levels[value];
         if (cur < curLvl || curLvl == -1) {
-            levels[value]     = GameController.scaleBy(cur, 99);
+            levels[value]     = GameController.min(cur, 99);
         }
         int[] stats = this.stats;
         if (value > stats[2] && success) {

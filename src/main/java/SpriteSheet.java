@@ -6,7 +6,7 @@ public final class SpriteSheet {
     public Tilemap output;
 
     public final void read(GameState state) {
-        this.image = GameController.toTilemap(state.readTyped((byte) 21, true, false));
+        this.image = GameController.toTileMap(state.readTyped((byte) 21, true, false));
         this.glyphMetrics = GameController.toShortArray(state.readTyped((byte) 52, false, false));
     }
 

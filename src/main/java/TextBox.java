@@ -1,3 +1,4 @@
+// A text label: the text in a font, wrapped into lines at the box width
 public class TextBox extends Widget {
     public MediaPlayer font;
     public CharString text;
@@ -9,9 +10,6 @@ public class TextBox extends Widget {
     public int[] lines = new int[4];
     public short[] lineWidths = new short[4];
     public int lineCount;
-
-    public TextBox() {
-    }
 
     public void paint(Tilemap g) {
         if (this.text != null && this.font != null && this.lineCount > 0) {

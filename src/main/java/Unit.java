@@ -132,7 +132,7 @@ public final class Unit {
 	private void resetSlots() {
 		setSlotAll(0, 1, 3);
 		for (int i = 1; i < 4; i++) {
-			setSlotAll(GameController.slotIndexOf(i), 0, 3);
+			setSlotAll(GameController.identity(i), 0, 3);
 		}
 	}
 
@@ -157,13 +157,13 @@ public final class Unit {
 	private int pickTarget() {
 		int j = 6 - getDelta(GameController.currentMatch());
 		int cnt = GameController.randomRange(1, j);
-		int target = GameController.skillAt(0);
+		int target = GameController.identity(0);
 		for (int i = 0; i < 6; i++) {
-			if (hasCategory(GameController.skillAt(i))) {
+			if (hasCategory(GameController.identity(i))) {
 				continue;
 			}
 			if (--cnt <= 0) {
-				target = GameController.skillAt(i);
+				target = GameController.identity(i);
 				break;
 			}
 		}
