@@ -165,19 +165,4 @@ public final class GameApp extends GameScreen5 {
 	public static ResourceLoader getStoreResources() {
 		return GameController.game.resources;
 	}
-
-	// The music and sound settings (game states switch its track).
-	public static GameController getGame() {
-		return GameController.game.controller;
-	}
-
-	// Held while a question pack loads.
-	public static GameController getMainGame() {
-		return GameController.game.timerHandler;
-	}
-
-	// Vibration and sound cues of the game states.
-	public static GameController getOverlayGame() {
-		return GameController.game.alertHandler;
-	}
 }

@@ -1033,10 +1033,10 @@ public final class GameController
 
     public static int computeSlotValue(ScriptObject map, short from, short to, int progress, int curve)
     {
-        int start = GameController.packSquare(map.getColumn(from), map.getRow(from), map.getLayer(from));
+        int start = GameController.packSquare(map.getPrimaryValue(from), map.getSecondaryValue(from), map.readFlag(from));
         short startX = getHighShort(start);
         short startY = GameController.lowHalf(start);
-        int end = GameController.packSquare(map.getColumn(to), map.getRow(to), map.getLayer(to));
+        int end = GameController.packSquare(map.getPrimaryValue(to), map.getSecondaryValue(to), map.readFlag(to));
         return computeIndexed(startX, startY, getHighShort(end), GameController.lowHalf(end), progress, curve);
     }
 
@@ -1108,7 +1108,7 @@ public final class GameController
         while (low <= high)
         {
             int middle = (high + low) / 2;
-            if (map.getRow((short) middle) <= row)
+            if (map.getSecondaryValue((short) middle) <= row)
             {
                 low = (short) (middle + 1);
             } else
@@ -1183,7 +1183,7 @@ public final class GameController
         int lowest = 99999;
         for (int n = count - 1; n >= 0; n--)
         {
-            int row = map.getRow(GameController.lastChar(paths[n]));
+            int row = map.getSecondaryValue(GameController.lastChar(paths[n]));
             if (row < lowest)
             {
                 lowest = row;
@@ -1668,7 +1668,7 @@ public final class GameController
 
     private static void setupState(Actor action)
     {
-        GameController game = GameApp.getGame();
+        GameController game = GameApp.getController();
         int gameMode = 1;
         if (!action.hasFlag(4))
         {
@@ -2269,12 +2269,12 @@ public final class GameController
 
     private static GameController currentGameA()
     {
-        return GameApp.getMainGame();
+        return GameApp.getTimerHandler();
     }
 
     private static GameController currentGameB()
     {
-        return GameApp.getOverlayGame();
+        return GameApp.getAlertHandler();
     }
 
     // The top-of-stack index is kept in the last slot of the array.
@@ -5321,7 +5321,7 @@ public final class GameController
         while (low <= high)
         {
             int middle = (high + low) / 2;
-            if (map.getRow((short) middle) < row)
+            if (map.getSecondaryValue((short) middle) < row)
             {
                 low = (short) (middle + 1);
             } else
@@ -6407,8 +6407,6 @@ public final class GameController
         return GameApp.getPlayer();
     }
 
-    // @A-statics-game
-
     public static GameContext game;
     public static boolean forceGc;
 
@@ -6865,8 +6863,6 @@ public final class GameController
         GameController.currentExtras().enable();
     }
 
-    // @B-statics-helpers
-
     public static ByteStream saver;
     public static String saveName;
 
@@ -7044,8 +7040,6 @@ public final class GameController
         copyStep(max(0, min(time >> keys[4], keys[0] - 1)), values, 0, keys);
     }
 
-    // @C-resources
-
     // the profile's question history: count nodes holding a per-category tally and a deck each
     public static ScriptNode[] createChildNodes(int count)
     {
@@ -7097,15 +7091,9 @@ public final class GameController
         stateMachine = new GameStateController(campaign ? 3 : 0);
     }
 
-    // @E-logic
-
-    // @F-scenes
-
     // name of topic i (0..5), the category picker's caption: file 18 texts 141..146, beside the topic sheets 147..152
     public static CharString levelText(int topic)
     {
         return getCharValue(getStateAndClear(147474), 141 + topic);
     }
-
-    // @D-widgets
 }

@@ -587,22 +587,6 @@ public final class ScriptObject
         return getShortValue(10);
     }
 
-    // Map squares (mode 1): the first short is the column, the second the row, the kind byte the layer
-    public final int getColumn(short side)
-    {
-        return getPrimaryValue(side);
-    }
-
-    public final int getRow(short side)
-    {
-        return getSecondaryValue(side);
-    }
-
-    public final int getLayer(short side)
-    {
-        return readFlag(side);
-    }
-
     // the square's kind: 3 shortcut, 4 two more steps, 6 extra turn, 8 end, 9 50:50
     public final int readFlag(short side)
     {
@@ -647,10 +631,10 @@ public final class ScriptObject
 
     private int findBound(boolean rows, boolean max)
     {
-        int bound = rows ? getRow((short) 0) : getColumn((short) 0);
+        int bound = rows ? getSecondaryValue((short) 0) : getPrimaryValue((short) 0);
         for (short i = (short) (getLengthTotal() - 1); i > 0; i--)
         {
-            int v = rows ? getRow(i) : getColumn(i);
+            int v = rows ? getSecondaryValue(i) : getPrimaryValue(i);
             if (max ? v > bound : v < bound)
             {
                 bound = v;
