@@ -8,11 +8,38 @@ public class Emulator {
 
     static synchronized void start() throws InterruptedException {
         if (!started) {
+            // a first start: no record store left from an earlier run (user.home is target/home)
+            delete(new java.io.File(System.getProperty("user.home"), ".microemulator"));
             // the system class loader lets the tests reach the game's own classes and statics
             Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "480", "744", "trivialpursuitme"});
             started = true;
             firstScene = activeScene(Actor.class, 10000);
         }
+    }
+
+    static void delete(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
+
+    /** Opens a new main menu through the dispatcher, as a test's starting point, and waits for it. */
+    static ActionItem mainMenu() throws InterruptedException {
+        Actor old = GameController.activeScene;
+        synchronized (GameController.lock) {
+            GameApp.getInfoHandler().isAllowed(-106);
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Actor scene = GameController.activeScene;
+            if (scene instanceof ActionItem && scene != old) {
+                return (ActionItem) scene;
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     /** Waits until a scene of the given class is the active scene, or returns null. */
