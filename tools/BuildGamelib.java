@@ -12,8 +12,9 @@
  *
  * Files written: 52 and 1 (empty), 2 (More Games product URI list, empty), 15 (common: placeholder
  *   images and skins, the font, text 61),
- *   16 (menu chrome read by the menu scenes), 53 (logo image), 3 = id 24579 (logo scene, MenuWidget)
- *   and 5 = id 40965 (main menu, ActionItem). Art is blank; only the font's glyph sheet is drawn,
+ *   16 (menu chrome read by the menu scenes), 53 (logo image), 12 = id 98316 (sound question, PlayerActor),
+ *   3 = id 24579 (logo scene, MenuWidget), 4 = id 32772 (splash, DiceView) and 5 = id 40965 (main menu,
+ *   ActionItem). Art is blank; only the font's glyph sheet is drawn,
  *   from DejaVu Sans (or the JDK's SansSerif). All texts are written for this project.
  */
 import java.awt.Color;
@@ -43,9 +44,11 @@ public class BuildGamelib {
     // and MenuScene pass to their lookups; -22, -23, -24 are free codes chosen here.
     static final int A_NEW_GAME = -19, A_CHALLENGE = -35, A_STATS = -22, A_SETTINGS = -23, A_HELP = -25,
             A_ABOUT = -24, A_MORE_GAMES = -42, A_EXIT = -103, A_SELECT = -106;
+    // The sound question's answers (PlayerActor.queryInput, the dispatcher's SettingsHelper.setOption).
+    static final int A_SOUND_ON = -69, A_SOUND_OFF = -70;
 
     static final int FILES = 54;             // file slots in the index (0..53)
-    static final int ID_LOGO = 24579, ID_MENU = 40965;
+    static final int ID_LOGO = 24579, ID_MENU = 40965, ID_SOUND = 98316, ID_SPLASH = 32772;
     static final int ALIGN_CENTER = 1;       // TextBox alignment byte for centred text
 
     // ---------------------------------------------------------------- stream writer
@@ -459,6 +462,51 @@ public class BuildGamelib {
         return s;
     }
 
+    /** Sound question 98316 (PlayerActor, depends on 15 only): 0 root, 1 "Select" (-106), 2 hidden, 3 Yes/No. */
+    static S soundQuestion(S f15) {
+        S s = new S(f15);
+        String[] names = {"Yes", "No"};
+        int[] codes = {A_SOUND_ON, A_SOUND_OFF};
+        W[] items = new W[names.length];
+        for (int i = 0; i < names.length; i++) {
+            final int n = i;
+            items[i] = t -> pawn(t, 149, n * 56, 182, 37, 1, true, codes[n], label(f15, 0, 5, 182, 27, names[n]));
+        }
+        int[] p = new int[3];
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> container(t, 0, 0, 480, 744, 3, background(f15)),
+                label(f15, 0, 250, 480, 40, "Enable sound?"),
+                t -> p[2] = list(t, 0, 330, 480, 112, 0, 1, u -> container(u, 0, 0, 480, 112, 1, items)),
+                t -> p[0] = pawn(t, 0, 690, 200, 54, 1, true, A_SELECT, label(f15, 0, 12, 200, 30, "Select")),
+                t -> p[1] = pawn(t, 280, 690, 200, 54, 0, false, 0));
+        s.at(1); s.local(p[0]);
+        s.at(2); s.local(p[1]);
+        s.at(3); s.local(p[2]);
+        return s;
+    }
+
+    /**
+     * Splash 32772 (DiceView): 0 root, 1/2 hidden soft keys, 3 the die (ItemSprite, a sheet of 3 blank 96x96
+     * frames shown by time), 4 the animation timeline of slot 4 and 5 its length.
+     */
+    static S splashScene(S f52, S f15, S f16, S f53) {
+        S s = new S(f52, f15, f16, f53);
+        int[] p = new int[3];
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> container(t, 0, 0, 480, 744, 3, background(f15)),
+                t -> p[2] = itemSprite(t, 192, 280, 3,
+                        u -> sheet(u, v -> image(v, blank(96, 96, 0)), v -> shorts(v, wholeFrames(3, 96, 96))), 0),
+                label(f15, 0, 420, 480, 40, "Roll the die"),
+                t -> p[0] = pawn(t, 0, 690, 200, 54, 0, false, 0),
+                t -> p[1] = pawn(t, 280, 690, 200, 54, 0, false, 0));
+        s.at(1); s.local(p[0]);
+        s.at(2); s.local(p[1]);
+        s.at(3); s.local(p[2]);
+        s.at(4); timeline(s);
+        s.at(5); integer(s, 1450);
+        return s;
+    }
+
     /** Main menu 40965 (ActionItem): 0 root, 1 "Select" (-106), 2 "Exit" (-103), 3 the item list. */
     static S mainMenu(S f52, S f15, S f16) {
         S s = new S(f52, f15, f16);
@@ -495,6 +543,8 @@ public class BuildGamelib {
         files[16] = chrome(files[52], files[15]);
         files[53] = logoImage();
         files[ID_LOGO & 0x1FFF] = logoScene(files[52], files[15], files[16], files[53]);
+        files[ID_SOUND & 0x1FFF] = soundQuestion(files[15]);
+        files[ID_SPLASH & 0x1FFF] = splashScene(files[52], files[15], files[16], files[53]);
         files[ID_MENU & 0x1FFF] = mainMenu(files[52], files[15], files[16]);
 
         ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -143,10 +143,10 @@ public final class GameApp extends GameScreen5 {
 		GameController.app.exitGame();
 	}
 
-	// the saved settings and profile go back in, then the first scene (the timed logo) is asked for
+	// the saved settings and profile go back in, then the first scene (the sound question) is asked for
 	private void initScreen() {
 		GameController.saver.restore();
-		GameController.game.scores.setNextScene(GameController.createActionState());
+		GameController.game.scores.setNextScene(new PlayerActor(0, 98316));
 	}
 
 	// the root lets go of every screen it holds

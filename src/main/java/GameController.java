@@ -5992,6 +5992,12 @@ public final class GameController
                 break;
 
             case -106:
+                // the logo's end opens the splash; the splash's end (and any other) opens the main menu
+                if (activeScene instanceof MenuWidget)
+                {
+                    next = new DiceView(5, 32772, 3000);
+                    break;
+                }
                 next = new ActionItem(0, 40965);
                 break;
 

@@ -5,6 +5,9 @@ public class Emulator {
     static boolean started;
     /** The first scene that became active */
     static Actor firstScene;
+    /** The scenes that became active from the start to the main menu, and the sound setting there */
+    static java.util.List<Actor> startScenes = new java.util.ArrayList<Actor>();
+    static boolean soundAfterStart;
 
     static synchronized void start() throws InterruptedException {
         if (!started) {
@@ -14,6 +17,18 @@ public class Emulator {
             Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "480", "744", "trivialpursuitme"});
             started = true;
             firstScene = activeScene(Actor.class, 10000);
+            startScenes.add(firstScene);
+            // the sound question: fire on the focused first answer, "Yes"
+            press(-5);
+            long end = System.currentTimeMillis() + 15000;
+            while (!(startScenes.get(startScenes.size() - 1) instanceof ActionItem) && System.currentTimeMillis() < end) {
+                Actor scene = GameController.activeScene;
+                if (scene != null && scene != startScenes.get(startScenes.size() - 1)) {
+                    startScenes.add(scene);
+                }
+                Thread.sleep(50);
+            }
+            soundAfterStart = SettingsHelper.hasFlag();
         }
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Start: the logo scene, then the main menu with its items; the arrow keys move the focus. */
+/** Start: the sound question, the logo, the splash, then the main menu with its items; the arrow keys move the focus. */
 public class StartTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -14,10 +14,16 @@ public class StartTest {
     }
 
     @Test
-    public void logoThenMainMenuWithItsItemsAndArrowKeysMoveTheFocus() throws Exception {
-        assertTrue("the logo scene is shown first", Emulator.firstScene instanceof MenuWidget);
+    public void soundQuestionLogoSplashThenMainMenuWithItsItemsAndArrowKeysMoveTheFocus() throws Exception {
+        // Emulator.start answered the question with the fire key on "Yes"
+        Class<?>[] expected = {PlayerActor.class, MenuWidget.class, DiceView.class, ActionItem.class};
+        assertEquals("question, logo, splash, main menu", expected.length, Emulator.startScenes.size());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], Emulator.startScenes.get(i).getClass());
+        }
+        assertTrue("the sound is on, as chosen", Emulator.soundAfterStart);
         ActionItem menu = (ActionItem) Emulator.activeScene(ActionItem.class, 15000);
-        assertNotNull("the main menu follows the logo", menu);
+        assertNotNull("the main menu follows the splash", menu);
 
         SelectableList list = menu.sourceList;
         String[] texts = new String[list.getCount()];
