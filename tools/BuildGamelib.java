@@ -10,11 +10,12 @@
  *   1 = null, r+2 = reference r (the dependencies' top-level values first, then this stream's inline
  *   objects in pre-order). Type numbers and bodies are those of §3.2-§3.4.
  *
- * Files written: 52 and 1 (empty), 2 (More Games product URI list, empty), 15 (common: placeholder
- *   images and skins, the font, text 61),
- *   16 (menu chrome read by the menu scenes), 53 (logo image), 3 = id 24579 (logo scene, MenuWidget)
- *   and 5 = id 40965 (main menu, ActionItem). Art is blank; only the font's glyph sheet is drawn,
- *   from DejaVu Sans (or the JDK's SansSerif). All texts are written for this project.
+ * Files written: 52 (empty), 1 (the sound bank: one-note MIDI placeholders), 2 (More Games product URI
+ *   list, empty), 15 (common: placeholder images and skins, the font, text 61),
+ *   16 (menu chrome read by the menu scenes), 53 (logo image), 3 = id 24579 (logo scene, MenuWidget),
+ *   5 = id 40965 (main menu, ActionItem) and 8 = id 65544 (settings, SettingsScene). Art is blank; only
+ *   the font's glyph sheet is drawn, from DejaVu Sans (or the JDK's SansSerif). All texts are written for
+ *   this project.
  */
 import java.awt.Color;
 import java.awt.Font;
@@ -43,9 +44,13 @@ public class BuildGamelib {
     // and MenuScene pass to their lookups; -22, -23, -24 are free codes chosen here.
     static final int A_NEW_GAME = -19, A_CHALLENGE = -35, A_STATS = -22, A_SETTINGS = -23, A_HELP = -25,
             A_ABOUT = -24, A_MORE_GAMES = -42, A_EXIT = -103, A_SELECT = -106;
+    // Settings items (chosen here, handled by the dispatcher): sound on/off, vibration on/off, volume step;
+    // -36 is the dispatcher's back.
+    static final int A_SOUND_ON = -69, A_VIBRATION_ON = -71, A_VOLUME = -73, A_BACK = -36;
+    static final int T_SOUND = 38;          // MediaPlayer(3): mime index int32 + media bytes F(33)
 
     static final int FILES = 54;             // file slots in the index (0..53)
-    static final int ID_LOGO = 24579, ID_MENU = 40965;
+    static final int ID_LOGO = 24579, ID_MENU = 40965, ID_SETTINGS = 65544;
     static final int ALIGN_CENTER = 1;       // TextBox alignment byte for centred text
 
     // ---------------------------------------------------------------- stream writer
@@ -461,9 +466,13 @@ public class BuildGamelib {
 
     /** Main menu 40965 (ActionItem): 0 root, 1 "Select" (-106), 2 "Exit" (-103), 3 the item list. */
     static S mainMenu(S f52, S f15, S f16) {
-        S s = new S(f52, f15, f16);
         String[] names = {"New Game", "Challenge", "Statistics", "Settings", "Help", "About", "More Games", "Exit"};
         int[] codes = {A_NEW_GAME, A_CHALLENGE, A_STATS, A_SETTINGS, A_HELP, A_ABOUT, A_MORE_GAMES, A_EXIT};
+        return menu(new S(f52, f15, f16), f15, "Main Menu", names, codes, "Exit", A_EXIT);
+    }
+
+    /** A menu scene (GameScene): 0 root, 1 "Select" (-106), 2 the right soft key, 3 the item list. */
+    static S menu(S s, S f15, String title, String[] names, int[] codes, String right, int rightCode) {
         int pitch = 56;
         W[] items = new W[names.length];
         for (int i = 0; i < names.length; i++) {
@@ -474,21 +483,66 @@ public class BuildGamelib {
         int[] p = new int[3];
         s.at(0); container(s, 0, 0, 480, 744, 1,
                 t -> container(t, 0, 0, 480, 744, 3, background(f15)),
-                label(f15, 0, 60, 480, 40, "Main Menu"),
+                label(f15, 0, 60, 480, 40, title),
                 t -> p[2] = list(t, 0, 150, 480, h, 0, 1, u -> container(u, 0, 0, 480, h, 1, items)),
                 t -> p[0] = pawn(t, 0, 690, 200, 54, 1, true, A_SELECT, label(f15, 0, 12, 200, 30, "Select")),
-                t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_EXIT, label(f15, 0, 12, 200, 30, "Exit")));
+                t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, rightCode, label(f15, 0, 12, 200, 30, right)));
         s.at(1); s.local(p[0]);
         s.at(2); s.local(p[1]);
         s.at(3); s.local(p[2]);
         return s;
     }
 
+    /**
+     * Settings 65544 (SettingsScene): 0 root, 1 "Select", 2 "Back" (-36), 3 the items sound, volume and
+     * vibration; 4-6 their texts, %Z standing for the value; 7 "On", 8 "Off".
+     */
+    static S settings(S f52, S f15, S f16) {
+        String[] names = {"Sound: %Z", "Volume: %Z", "Vibration: %Z"};
+        int[] codes = {A_SOUND_ON, A_VOLUME, A_VIBRATION_ON};
+        S s = menu(new S(f52, f15, f16), f15, "Settings", names, codes, "Back", A_BACK);
+        for (int i = 0; i < names.length; i++) { s.at(4 + i); text(s, names[i]); }
+        s.at(7); text(s, "On");
+        s.at(8); text(s, "Off");
+        return s;
+    }
+
+    /**
+     * File 1 (8193): the sound bank, sound n at value n (Sound.play): 0 logo, 1 game, 2 menus (also a right
+     * answer), 3 results; the cues -32 and -88 at 32 and 88. Each is a one-note MIDI file (mime index 1).
+     */
+    static S sounds() {
+        S s = new S();
+        int[][] notes = {{0, 72}, {1, 64}, {2, 67}, {3, 76}, {32, 60}, {88, 79}};
+        for (int[] n : notes) {
+            s.at(n[0]);
+            s.obj(T_SOUND);
+            s.i32(1);
+            byte[] midi = midi(n[1]);
+            s.fixed();
+            s.i32(midi.length);
+            s.raw(midi);
+        }
+        return s;
+    }
+
+    /** A standard MIDI file (format 0, 96 ticks a beat): one note of a beat, then the end of the track. */
+    static byte[] midi(int note) {
+        byte[] track = {0, (byte) 0x90, (byte) note, 100, 96, (byte) 0x80, (byte) note, 0, 0, (byte) 0xFF, 0x2F, 0};
+        S m = new S();
+        m.raw("MThd".getBytes());
+        m.i32(6); m.b(0); m.b(0); m.b(0); m.b(1); m.b(0); m.b(96);
+        m.raw("MTrk".getBytes());
+        m.i32(track.length);
+        m.raw(track);
+        return m.out.toByteArray();
+    }
+
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         S[] files = new S[FILES];
         files[52] = new S();
-        files[1] = new S();
+        files[1] = sounds();
         files[2] = new S();                               // 16386: value 0 = product URI list (ShopState)
         files[2].at(0); text(files[2], "");
         files[15] = common();
@@ -496,6 +550,7 @@ public class BuildGamelib {
         files[53] = logoImage();
         files[ID_LOGO & 0x1FFF] = logoScene(files[52], files[15], files[16], files[53]);
         files[ID_MENU & 0x1FFF] = mainMenu(files[52], files[15], files[16]);
+        files[ID_SETTINGS & 0x1FFF] = settings(files[52], files[15], files[16]);
 
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         int[] ref = new int[FILES];

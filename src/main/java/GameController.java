@@ -5659,9 +5659,10 @@ public final class GameController
         return visible && !paused;
     }
 
+    // The value the settings keep with the sound switches: the master volume.
     public final short getStateValue()
     {
-        return (short) timer;
+        return getSoundSystem().volume;
     }
 
     // A count, then that many tracks, appended to the observers.
@@ -5923,10 +5924,10 @@ public final class GameController
         focus.broadcast(focus, -122, depthChange);
     }
 
-    // A scene's button switched on (highlighted, selected, enabled, shown) gives its interface cue.
+    // The active scene's button switched on (highlighted, selected, enabled, shown) gives its interface cue.
     public static void dispatchActorEvent(Actor scene, Widget widget, int event, int value)
     {
-        if (value == 1 && widget instanceof Pawn && scene.isReady())
+        if (value == 1 && widget instanceof Pawn && scene == activeScene && scene.isReady())
         {
             getAudio().playCue(event);
         }
@@ -5950,9 +5951,10 @@ public final class GameController
 
     // Menu codes in menu order (new game, challenge, statistics, settings, help, about, more games,
     // exit): an item's colour is its place, modulo the six skins; -36 (statistics) and -32 (more games)
-    // are the codes those screens open under, -106 (select) takes the first colour.
-    public static final int[] menuCodes = {-19, -35, -22, -23, -25, -24, -42, -103, -36, -32, -106};
-    public static final int[] menuKinds = {0, 1, 2, 3, 4, 5, 0, 1, 2, 0, 0};
+    // are the codes those screens open under, -106 (select) takes the first colour; then the settings
+    // items sound (-69/-70), volume (-73) and vibration (-71/-72).
+    public static final int[] menuCodes = {-19, -35, -22, -23, -25, -24, -42, -103, -36, -32, -106, -69, -70, -73, -71, -72};
+    public static final int[] menuKinds = {0, 1, 2, 3, 4, 5, 0, 1, 2, 0, 0, 0, 0, 1, 2, 2};
     public static int menuCode = -19;
 
     // Colour (skin level 0..5) of a menu code; 6 = none.
@@ -5984,7 +5986,23 @@ public final class GameController
             case -69:
             case -70:
                 SettingsHelper.setOption(code == -69);
-                apply();
+                GameApp.getController().apply();
+                return true;
+
+            case -71:
+            case -72:
+                getVibrator().setEnabled(code == -71);
+                return true;
+
+            case -73:
+                // the volume one step up, and from the loudest back to silent
+                if (getSoundSystem().volume < 255)
+                {
+                    incrementSound();
+                } else
+                {
+                    getSoundSystem().setVolume((short) 0);
+                }
                 return true;
 
             case -92:
@@ -6012,7 +6030,7 @@ public final class GameController
                 break;
 
             case -23:
-                next = new GameScene(0, 65544);
+                next = new SettingsScene(0, 65544);
                 break;
 
             case -25:
@@ -6050,14 +6068,21 @@ public final class GameController
                 return false;
         }
         menuCode = code;
+        // the scene goes onto the handler's queue, which back (-36) returns along
+        game.form.addLast(next);
         game.scores.setNextScene(next);
         return true;
     }
 
-    // The sound settings (visible: sound on) take effect in the sound system.
+    // The sound settings (visible: sound on) take effect in the sound system: sound on plays the music
+    // asked for last (mode) again.
     public final void apply()
     {
         getAudio().setEnabled(isPlaying());
+        if (isPlaying() && mode >= 0)
+        {
+            postKey(mode, true);
+        }
     }
 
     public final void stop()
@@ -6078,9 +6103,7 @@ public final class GameController
 
     public final void postKey(int sound, boolean repeat)
     {
-        Sound audio = getAudio();
-        audio.playCue(sound);
-        audio.playing = repeat;
+        getAudio().play(sound, repeat);
     }
 
     public final void flush()

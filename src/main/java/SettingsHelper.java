@@ -14,9 +14,9 @@ public final class SettingsHelper {
 	public final void restoreState(ByteStream2 stream) {
 		if (stream.flag) {
 			boolean paused = stream.readBoolean();
-			stream.readShort();
+			GameController.getSoundSystem().setVolume(stream.readShort());
 			stream.readByte();
-			stream.readBoolean();
+			GameController.getVibrator().setEnabled(stream.readBoolean());
 			stream.readShort();
 			stream.readShort();
 			boolean visible = stream.readBoolean();
@@ -37,7 +37,7 @@ public final class SettingsHelper {
 		stream.writeBoolean(active);
 		stream.writeShort(stateValue);
 		stream.writeByte((byte) 0);
-		stream.writeBoolean(false);
+		stream.writeBoolean(GameController.getVibrator().enabled);
 		stream.writeShort((short) 0);
 		stream.writeShort((short) 0);
 		stream.writeBoolean(playing);

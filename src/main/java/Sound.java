@@ -1,5 +1,7 @@
-// The sound system (also the AudioManager): the playback channels, the player pool, the master volume and mute,
-// the music track per layer and the last cue asked for
+import javax.microedition.media.Player;
+
+// The sound system (also the AudioManager): the playback channel, the player pool, the master volume and mute,
+// the track per layer, and the sound bank
 public final class Sound {
     public short volume = 255;
     public boolean muted;
@@ -8,7 +10,7 @@ public final class Sound {
     public MediaPlayer[] channels;
     public SoundPool pool;
     public MusicChannel channel = new MusicChannel();
-    public int cue;
+    public StreamHandle bank;
 
     public Sound() {
         pool = new SoundPool();
@@ -26,6 +28,8 @@ public final class Sound {
             for (int i = 0; i < channels.length; i++) {
                 channels[i].close();
             }
+        } else {
+            resume();
         }
     }
 
@@ -37,8 +41,31 @@ public final class Sound {
         }
     }
 
+    // A cue (an action code) is sound -cue of the bank
     public final void playCue(int cue) {
-        this.cue = cue;
+        play(-cue, false);
+    }
+
+    // Sound n is value n of the sound bank, stream 8193 (file 1), kept open once read; numbers without a
+    // sound there play nothing. It plays on the channel, once or looping, while sound is on.
+    public final void play(int sound, boolean loop) {
+        if (bank == null) {
+            boolean synchronous = ResourceLoader.setSoundEnabled(true);
+            bank = GameController.getStreamHandle(8193);
+            ResourceLoader.setSoundEnabled(synchronous);
+        }
+        Object[] sounds = bank.stream.values;
+        if (!enabled || !SettingsHelper.hasFlag() || sound >= sounds.length || sounds[sound] == null) {
+            return;
+        }
+        MediaPlayer media = (MediaPlayer) sounds[sound];
+        if (media.buffer.mediaPlayer != null && media.buffer.getState() == Player.CLOSED) {
+            // MicroEmulator closes a MIDI player at its end: a new one plays the sound again
+            media.buffer.reset();
+        }
+        channels[0].setPlaying(loop);
+        channels[0].setNext(media);
+        channels[0].reset();
     }
 
     public final void stop() {

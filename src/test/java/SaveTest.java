@@ -20,5 +20,6 @@ public class SaveTest {
         settings.setPaused(!saved);
         GameController.createSaver().restore();
         assertEquals(saved, settings.paused);
+        settings.setPaused(!saved);
     }
 }
