@@ -28,8 +28,6 @@ public final class Sound {
             for (int i = 0; i < channels.length; i++) {
                 channels[i].close();
             }
-        } else {
-            resume();
         }
     }
 
