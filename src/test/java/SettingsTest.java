@@ -61,7 +61,7 @@ public class SettingsTest {
         Emulator.press(-5);
         assertShows("Vibration: " + (vibration ? "Off" : "On"), scene, 2);
 
-        // saved in block 0 and read back by a new saver
+        // saved in block 0, as a new saver reads it
         GameController.saver.save();
         ByteStream2 block = GameController.createSaver().blocks[0];
         block.rewind();
@@ -72,6 +72,12 @@ public class SettingsTest {
         block.readShort();
         block.readShort();
         assertEquals(true, block.readBoolean());
+        // and restored from there
+        GameController.getVibrator().setEnabled(vibration);
+        GameController.getSoundSystem().setVolume((short) (level * 51));
+        GameController.createSaver().restore();
+        assertEquals(!vibration, GameController.getVibrator().enabled);
+        assertEquals((level + 1) % 6 * 51, GameController.getSoundSystem().volume);
 
         Emulator.press(-1);
         Emulator.press(-1);
