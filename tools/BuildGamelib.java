@@ -10,10 +10,11 @@
  *   1 = null, r+2 = reference r (the dependencies' top-level values first, then this stream's inline
  *   objects in pre-order). Type numbers and bodies are those of §3.2-§3.4.
  *
- * Files written: 52 and 1 (empty), 2 (More Games product URI list, empty), 15 (common: placeholder
+ * Files written: 52 and 1 (empty), 2 (More Games: the products the build knows), 15 (common: placeholder
  *   images and skins, the font, text 61),
- *   16 (menu chrome read by the menu scenes), 53 (logo image), 3 = id 24579 (logo scene, MenuWidget)
- *   and 5 = id 40965 (main menu, ActionItem). Art is blank; only the font's glyph sheet is drawn,
+ *   16 (menu chrome read by the menu scenes), 53 (logo image), 3 = id 24579 (logo scene, MenuWidget),
+ *   5 = id 40965 (main menu, ActionItem) and 11 = id 90123 (More Games, GameBoard). Art is blank (the
+ *   products' icons a plain fill each); only the font's glyph sheet is drawn,
  *   from DejaVu Sans (or the JDK's SansSerif). All texts are written for this project.
  */
 import java.awt.Color;
@@ -42,10 +43,10 @@ public class BuildGamelib {
     // -103 (quit) and -106 (select) are the code's own; -19, -35, -25 are the codes ConfigScreen, MenuScreen3
     // and MenuScene pass to their lookups; -22, -23, -24 are free codes chosen here.
     static final int A_NEW_GAME = -19, A_CHALLENGE = -35, A_STATS = -22, A_SETTINGS = -23, A_HELP = -25,
-            A_ABOUT = -24, A_MORE_GAMES = -42, A_EXIT = -103, A_SELECT = -106;
+            A_ABOUT = -24, A_MORE_GAMES = -42, A_EXIT = -103, A_SELECT = -106, A_BACK = -36;
 
     static final int FILES = 54;             // file slots in the index (0..53)
-    static final int ID_LOGO = 24579, ID_MENU = 40965;
+    static final int ID_LOGO = 24579, ID_MENU = 40965, ID_MORE_GAMES = 90123;
     static final int ALIGN_CENTER = 1;       // TextBox alignment byte for centred text
 
     // ---------------------------------------------------------------- stream writer
@@ -383,12 +384,14 @@ public class BuildGamelib {
         W skin = t -> t.dep(f15, 2);
         int[][] still = {{0, 0}};
         int[] t0 = {0};
-        // 16: timeline with the three ActorScreen scroll tracks and the button track of value 18; 17: length.
+        // 16: timeline with the three ActorScreen scroll-panel tracks (position, relative: the panel stays in
+        // place; 106 would run Panel's popup zoom, whose timer slot 15 only the game screens set) and the
+        // button track of value 18; 17: length.
         int[] a = new int[4];
         s.at(16); timeline(s,
-                t -> a[0] = track(t, 106, true, 0, t0, still, null),
-                t -> a[1] = track(t, 106, true, 0, t0, still, null),
-                t -> a[2] = track(t, 106, true, 0, t0, still, null),
+                t -> a[0] = track(t, 1, false, 0, t0, still, null),
+                t -> a[1] = track(t, 1, false, 0, t0, still, null),
+                t -> a[2] = track(t, 1, false, 0, t0, still, null),
                 t -> a[3] = track(t, 106, true, 0, t0, still, null));
         s.at(17); integer(s, 300);
         s.at(18); s.local(a[3]);
@@ -484,18 +487,69 @@ public class BuildGamelib {
         return s;
     }
 
+    /** The products the build knows (file 2's list, GameBoard's ids 11+i): id, title, text, name; icon fills. */
+    static final String[][] PRODUCTS = {
+            {"WORDHUNT", "Word Hunt: find the hidden words in a grid of letters", "A word-search puzzle game", "Word Hunt"},
+            {"CHESSCLUB", "Chess Club: play chess against the phone", "A chess game", "Chess Club"},
+            {"SUDOKU", "Sudoku: fill the grid with the digits 1 to 9", "A number puzzle game", "Sudoku"},
+            {"SOLITAIRE", "Solitaire: the patience card game", "A card game", "Solitaire"}};
+    static final int[] PRODUCT_FILLS = {0xFF2E7D32, 0xFF6A1B9A, 0xFFC62828, 0xFF1565C0};
+
+    /**
+     * More Games 90123 (GameBoard, an ActorScreen): 0 root (child 0 the backdrop, child 1 the title),
+     * 1 "Select" (-106), 2 "Back" (-36), 3 the product list (items: icon + code -61), 4 the option list
+     * holding 5 (buy) and 6 (catalogue), 7 the product title (wrapped; it scrolls up in container 8's
+     * 56-pixel window when longer), 9 its text,
+     * 10 the product count, 11+i id, 15+i text, 19+i name, 23+i title, 29+i icon (placeholder fill).
+     */
+    static S moreGames(S f52, S f15, S f16) {
+        S s = new S(f52, f15, f16);
+        int n = PRODUCTS.length, pitch = 70;
+        W[] items = new W[n];
+        for (int i = 0; i < n; i++) {
+            final int k = i;
+            items[i] = t -> pawn(t, 0, k * pitch, 390, 64, 1, true, -61,
+                    u -> frameSprite(u, 0, 0, 390, 64, 3, d -> d.nul(), 0));
+        }
+        int[] p = new int[10];
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> container(t, 0, 0, 480, 744, 3, background(f15)),
+                label(f15, 0, 40, 480, 40, "More Games"),
+                // no item selected in the data: buildLayout selects one, and its highlight shows the texts
+                t -> p[3] = list(t, 45, 120, 390, n * pitch, -1, 1, u -> container(u, 0, 0, 390, n * pitch, 1, items)),
+                t -> p[8] = container(t, 62, 420, 356, 56, 1,
+                        u -> p[7] = textBox(u, 0, 0, 356, 56, d -> d.dep(f15, 4), "", ALIGN_CENTER)),
+                t -> p[9] = textBox(t, 0, 480, 480, 32, d -> d.dep(f15, 4), "", ALIGN_CENTER),
+                t -> p[4] = list(t, 90, 540, 300, 100, 0, 1, u -> container(u, 0, 0, 300, 100, 1,
+                        v -> p[5] = pawn(v, 0, 0, 300, 44, 1, true, 0, label(f15, 0, 6, 300, 30, "Buy")),
+                        v -> p[6] = pawn(v, 0, 50, 300, 44, 1, true, 0, label(f15, 0, 6, 300, 30, "Catalogue")))),
+                t -> p[1] = pawn(t, 0, 690, 200, 54, 1, true, A_SELECT, label(f15, 0, 12, 200, 30, "Select")),
+                t -> p[2] = pawn(t, 280, 690, 200, 54, 1, true, A_BACK, label(f15, 0, 12, 200, 30, "Back")));
+        for (int i = 1; i <= 9; i++) { s.at(i); s.local(p[i]); }
+        s.at(10); integer(s, n);
+        for (int i = 0; i < n; i++) { s.at(11 + i); text(s, PRODUCTS[i][0]); }
+        for (int i = 0; i < n; i++) { s.at(15 + i); text(s, PRODUCTS[i][2]); }
+        for (int i = 0; i < n; i++) { s.at(19 + i); text(s, PRODUCTS[i][3]); }
+        for (int i = 0; i < n; i++) { s.at(23 + i); text(s, PRODUCTS[i][1]); }
+        for (int i = 0; i < n; i++) { s.at(29 + i); image(s, blank(390, 64, PRODUCT_FILLS[i])); }
+        return s;
+    }
+
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         S[] files = new S[FILES];
         files[52] = new S();
         files[1] = new S();
-        files[2] = new S();                               // 16386: value 0 = product URI list (ShopState)
-        files[2].at(0); text(files[2], "");
+        files[2] = new S();                               // 16386: value 0 = the product ids ShopState matches
+        StringBuilder ids = new StringBuilder();
+        for (String[] product : PRODUCTS) ids.append(ids.length() > 0 ? "," : "").append(product[0]);
+        files[2].at(0); text(files[2], ids.toString());
         files[15] = common();
         files[16] = chrome(files[52], files[15]);
         files[53] = logoImage();
         files[ID_LOGO & 0x1FFF] = logoScene(files[52], files[15], files[16], files[53]);
         files[ID_MENU & 0x1FFF] = mainMenu(files[52], files[15], files[16]);
+        files[ID_MORE_GAMES & 0x1FFF] = moreGames(files[52], files[15], files[16]);
 
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         int[] ref = new int[FILES];

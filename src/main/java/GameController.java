@@ -5923,10 +5923,11 @@ public final class GameController
         focus.broadcast(focus, -122, depthChange);
     }
 
-    // A scene's button switched on (highlighted, selected, enabled, shown) gives its interface cue.
+    // A scene's button switched on (highlighted, selected, enabled, shown) gives its interface cue, once the
+    // scene runs (depth 6: not while refresh builds it, before its chrome slots exist).
     public static void dispatchActorEvent(Actor scene, Widget widget, int event, int value)
     {
-        if (value == 1 && widget instanceof Pawn && scene.isReady())
+        if (value == 1 && widget instanceof Pawn && scene.depth == 6 && scene.isReady())
         {
             getAudio().playCue(event);
         }
@@ -6040,11 +6041,14 @@ public final class GameController
 
             case -47:
             case -48:
-                // More Games: buy or catalogue link of the chosen product (ShopState.checkPurchase /
-                // checkPayment gave this code only where canPurchase allows it)
+            case -49:
+            case -50:
+                // More Games: buy (-47/-49) or catalogue (-48/-50) link of the chosen product. Where
+                // ShopState.canPurchase allows it the link opens at once, else in "new window" mode: it is
+                // kept and opened when the program exits (BrowserLauncher checks Browser-Launch-Enabled).
                 CharString product = GameApp.getShop().buffer;
-                CharString key = code == -47 ? ShopState.buyUri(product) : ShopState.catUri(product);
-                return new BrowserLauncher().launch(getAppProperty(key), false);
+                CharString key = code == -47 || code == -49 ? ShopState.buyUri(product) : ShopState.catUri(product);
+                return new BrowserLauncher().launch(getAppProperty(key), code <= -49);
 
             default:
                 return false;

@@ -12,7 +12,7 @@ public class ArchiveTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.start();
-        assertNotNull(Emulator.activeScene(ActionItem.class, 25000));
+        assertNotNull(Emulator.mainMenu());
     }
 
     @Test
@@ -36,7 +36,7 @@ public class ArchiveTest {
         for (int i = 0; i < codes.length; i++) {
             codes[i] = list.getItem(i).result;
         }
-        assertArrayEquals(new short[] {-19, -35, -22, -23, -25, -24, -103}, codes);
+        assertArrayEquals(new short[] {-19, -35, -22, -23, -25, -24, -42, -103}, codes);
         TextBox label = Emulator.label(list.getItem(0));
         assertSame("the label's font is file 15's value 4", GameController.getStateAndClear(122895).get(4), label.font);
     }

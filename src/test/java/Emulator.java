@@ -10,8 +10,10 @@ public class Emulator {
         if (!started) {
             // a first start: no record store left from an earlier run (user.home is target/home)
             delete(new java.io.File(System.getProperty("user.home"), ".microemulator"));
-            // the system class loader lets the tests reach the game's own classes and statics
-            Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "480", "744", "trivialpursuitme"});
+            // the system class loader lets the tests reach the game's own classes and statics; the JAD
+            // gives the MIDlet's properties, as the README's start command does
+            Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "480", "744",
+                    "--propertiesjad", "trivialpursuitme.jad", "trivialpursuitme"});
             started = true;
             firstScene = activeScene(Actor.class, 10000);
         }
@@ -42,6 +44,23 @@ public class Emulator {
         return null;
     }
 
+    /** Opens More Games from a new main menu with the keys, as a user does; null if the menu lacks it. */
+    static GameBoard moreGames() throws InterruptedException {
+        ActionItem menu = mainMenu();
+        int index;
+        synchronized (GameController.lock) {
+            index = GameController.findIndex(menu.state, -42);
+        }
+        if (index < 0) {
+            return null;
+        }
+        for (int i = 0; i < index; i++) {
+            press(-2);
+        }
+        press(-5);
+        return (GameBoard) activeScene(GameBoard.class, 10000);
+    }
+
     /** Waits until a scene of the given class is the active scene, or returns null. */
     static Actor activeScene(Class<?> type, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -67,6 +86,13 @@ public class Emulator {
             }
         }
         return null;
+    }
+
+    /** Types digits on the keypad (a QA code: "0789" and then the code). */
+    static void type(String digits) throws InterruptedException {
+        for (int i = 0; i < digits.length(); i++) {
+            press(digits.charAt(i));
+        }
     }
 
     static void press(int keyCode) throws InterruptedException {

@@ -24,8 +24,9 @@ public class StartTest {
         for (int i = 0; i < texts.length; i++) {
             texts[i] = GameController.toJavaString(Emulator.label(list.getItem(i)).text);
         }
-        // More Games is left out while the shop is not active (ActionItem.refresh)
-        assertArrayEquals(new String[] {"New Game", "Challenge", "Statistics", "Settings", "Help", "About", "Exit"}, texts);
+        // More Games is there: the JAD's MG_* entries make the shop active (ActionItem.refresh)
+        assertArrayEquals(new String[] {"New Game", "Challenge", "Statistics", "Settings", "Help", "About", "More Games",
+                "Exit"}, texts);
 
         int before = list.selected;
         Emulator.press(-2);
