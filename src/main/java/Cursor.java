@@ -12,7 +12,7 @@ public final class Cursor {
 
     private void applyValue(final int next) {
         final int old = this.getState();
-        GameApp.getPlayer().refresh();
+        GameApp.getPlayer().next.refresh();
         GameApp.getForm().onAction(old, next);
         if (old == 15) {
             this.markDone();
