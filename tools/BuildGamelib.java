@@ -15,6 +15,7 @@
  *   16 (menu chrome read by the menu scenes), 53 (logo image), 3 = id 24579 (logo scene, MenuWidget)
  *   and 5 = id 40965 (main menu, ActionItem). Art is blank; only the font's glyph sheet is drawn,
  *   from DejaVu Sans (or the JDK's SansSerif). All texts are written for this project.
+ * Help 9 = id 73737 and About 10 = id 81930 (MenuScene); their text lists are ScrollableCellLists, type 68.
  */
 import java.awt.Color;
 import java.awt.Font;
@@ -292,6 +293,15 @@ public class BuildGamelib {
         return me;
     }
 
+    static final int T_CELLS = 68;           // ScrollableCellList (a list of cells that are not items)
+
+    /** ScrollableCellList holding one text cell: Container fields, child 0 = the pane with a TextBox. */
+    static int textList(S s, int x, int y, int w, int h, W font) {
+        int me = s.obj(T_CELLS);
+        containerBody(s, x, y, w, h, 1, new W[] {t -> container(t, 0, 0, w, h, 1, u -> textBox(u, 0, 0, w, 1, font, "", 0))});
+        return me;
+    }
+
     /** TextBox: widget + font T(36) + text T(2) + alignment byte. */
     static int textBox(S s, int x, int y, int w, int h, W font, String t, int align) {
         int me = s.obj(T_TEXTBOX);
@@ -384,11 +394,13 @@ public class BuildGamelib {
         int[][] still = {{0, 0}};
         int[] t0 = {0};
         // 16: timeline with the three ActorScreen scroll tracks and the button track of value 18; 17: length.
+        // The scroll tracks hold the panel still (property 0): a Panel takes 106 as a pop-up zoom, which
+        // needs the in-game pop-up slot 15.
         int[] a = new int[4];
         s.at(16); timeline(s,
-                t -> a[0] = track(t, 106, true, 0, t0, still, null),
-                t -> a[1] = track(t, 106, true, 0, t0, still, null),
-                t -> a[2] = track(t, 106, true, 0, t0, still, null),
+                t -> a[0] = track(t, 0, true, 0, t0, still, null),
+                t -> a[1] = track(t, 0, true, 0, t0, still, null),
+                t -> a[2] = track(t, 0, true, 0, t0, still, null),
                 t -> a[3] = track(t, 106, true, 0, t0, still, null));
         s.at(17); integer(s, 300);
         s.at(18); s.local(a[3]);
@@ -484,6 +496,92 @@ public class BuildGamelib {
         return s;
     }
 
+    static final int ID_HELP = 73737, ID_ABOUT = 81930;
+    static final String[] HELP_TOPICS = {"How to Play", "The Board", "Wedges and Winning", "Challenge", "Controls", "About"};
+    static final String[] HELP_TEXTS = {
+        "Up to four players take turns. On your turn, roll the die and move your token exactly that many "
+            + "squares, along any way round the board that does not go back on itself. When several squares "
+            + "can be reached, choose the one you want.\n\n"
+            + "Unless you land on a roll-again square, you then answer a question from the category of your "
+            + "square: pick one of the three answers. Answer correctly and you play again. Answer wrongly and "
+            + "the turn passes to the next player.",
+        "The board is a wheel of 73 squares. The hub is in the middle. Six spokes of five squares each lead "
+            + "from the hub to the ring, a circle of 42 squares round the edge.\n\n"
+            + "The six squares where the spokes meet the ring are the headquarters, one for each of the six "
+            + "categories.\n\n"
+            + "Between two headquarters lie six ring squares; two of them are roll-again squares. Land on one "
+            + "and you roll the die again.",
+        "Answer correctly on a headquarters square and you win the wedge of its category, if you do not have "
+            + "it yet.\n\n"
+            + "When you have collected all the wedges, make your way to the hub and answer one last question "
+            + "there. Answer it correctly and you win the game.\n\n"
+            + "If you reach the hub before you have all the wedges, you simply answer a question there.",
+        "Challenge is a game for one player with 25 levels, each on a board of its own. The levels open "
+            + "one after another: finish a level to open the next.\n\n"
+            + "Each turn starts with a question, and you have only a short time to answer it. While you "
+            + "think, the move value counts down from 6 to 1. Answer correctly and your token moves as many "
+            + "squares as the value showed when you answered; answer wrongly and it moves one square. The "
+            + "faster you answer, the further you go.\n\n"
+            + "Special squares:\n"
+            + "Shortcut: jump ahead along the shortcut.\n"
+            + "+2: move two squares further.\n"
+            + "Extra turn: play again.\n"
+            + "50:50: your next question has only two answers.\n\n"
+            + "Reach the finish to complete the level. The level list shows your best result on each level.",
+        "Arrow keys: move between items, choose the square to move to, and step through the answers.\n\n"
+            + "Fire (OK): select, stop the die, and confirm a move or an answer.\n\n"
+            + "Soft keys: do what their labels at the bottom of the screen say, such as Select and Back.\n\n"
+            + "Keys 1, 2 and 3: pick the first, second or third answer.\n\n"
+            + "Here in Help, Up and Down choose a topic, and Left and Right scroll its text."
+    };
+
+    /**
+     * Help 73737 and About 81930 (MenuScene): 0 root, 1/2 soft keys (none, "Back" -36), 3 the rows,
+     * 4..8 the topic texts, 9 + the version + 10 the about text, 11..16 the text list of each row.
+     * About has the one row "Trivia": its six lists are one list, which ends up with the about text.
+     */
+    static S helpScene(S f52, S f15, S f16, boolean about) {
+        S s = new S(f52, f15, f16);
+        W font = d -> d.dep(f15, 4);
+        int rows = about ? 1 : HELP_TOPICS.length, pitch = 44;
+        W[] items = new W[rows];
+        for (int i = 0; i < rows; i++) {
+            final String name = about ? "Trivia" : HELP_TOPICS[i];
+            final int n = i;
+            items[i] = t -> pawn(t, 0, n * pitch, 420, 40, 1, true, 0, label(f15, 0, 6, 420, 28, name));
+        }
+        int h = rows * pitch, textY = 120 + h + 16;
+        int[] p = new int[3];
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> container(t, 0, 0, 480, 744, 3, background(f15)),
+                label(f15, 0, 50, 480, 40, about ? "About" : "Help"),
+                t -> p[2] = list(t, 30, 120, 420, h, -1, 1, u -> container(u, 0, 0, 420, h, 1, items)),
+                t -> p[0] = pawn(t, 0, 690, 200, 54, 0, false, 0),
+                t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, -36, label(f15, 0, 12, 200, 30, "Back")));
+        s.at(1); s.local(p[0]);
+        s.at(2); s.local(p[1]);
+        s.at(3); s.local(p[2]);
+        int none = -1;
+        for (int i = 0; i < 5; i++) {
+            s.at(4 + i);
+            if (!about) text(s, HELP_TEXTS[i]);
+            else if (i == 0) none = text(s, "");
+            else s.local(none);
+        }
+        s.at(9); text(s, about ? "Version " : "Trivia\nVersion ");
+        s.at(10); text(s, "\n\nA quiz board game for up to four players: a classic game round a wheel of 73 "
+                + "squares, and a challenge of 25 levels for one player.\n\n"
+                + "Written for the trivialpursuitme project.");
+        int first = -1;
+        for (int i = 0; i < 6; i++) {
+            s.at(11 + i);
+            if (!about) textList(s, 30, textY, 420, 680 - textY, font);
+            else if (i == 0) first = textList(s, 30, textY, 420, 680 - textY, font);
+            else s.local(first);
+        }
+        return s;
+    }
+
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         S[] files = new S[FILES];
@@ -496,6 +594,8 @@ public class BuildGamelib {
         files[53] = logoImage();
         files[ID_LOGO & 0x1FFF] = logoScene(files[52], files[15], files[16], files[53]);
         files[ID_MENU & 0x1FFF] = mainMenu(files[52], files[15], files[16]);
+        files[ID_HELP & 0x1FFF] = helpScene(files[52], files[15], files[16], false);
+        files[ID_ABOUT & 0x1FFF] = helpScene(files[52], files[15], files[16], true);
 
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         int[] ref = new int[FILES];

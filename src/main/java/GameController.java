@@ -5926,7 +5926,8 @@ public final class GameController
     // A scene's button switched on (highlighted, selected, enabled, shown) gives its interface cue.
     public static void dispatchActorEvent(Actor scene, Widget widget, int event, int value)
     {
-        if (value == 1 && widget instanceof Pawn && scene.isReady())
+        // only a scene that is shown (depth 6): while it builds its layout its timelines are not set up
+        if (value == 1 && widget instanceof Pawn && scene.depth == 6 && scene.isReady())
         {
             getAudio().playCue(event);
         }
@@ -6925,6 +6926,7 @@ public final class GameController
             case 65:
             case 66:
             case 67:
+            case 68:
                 Widget widget = createWidget(type);
                 widget.readState(state);
                 return widget;
@@ -6966,6 +6968,8 @@ public final class GameController
                 return new ThemeLayer();
             case 66:
                 return new SelectableList();
+            case 68:
+                return new ScrollableCellList();
             default:
                 return new Container();
         }

@@ -13,6 +13,9 @@ public final class MenuScene extends ActorScreen {
         boolean var4 = false;
         int var5;
         if((var5 = this.sourceList.selected) >= 0) {
+            if(var2 == -127) {
+                this.showText(var5);
+            }
             var4 = GameController.getCellList(this.state, 11 + var5).dispatchEvent(var1, var2, var3);
         }
 
@@ -21,6 +24,13 @@ public final class MenuScene extends ActorScreen {
         }
 
         return var4;
+    }
+    // Only the text list of the selected row is shown (a row taking the highlight sends -127)
+    private void showText(int row) {
+        for(int i = 0; i < 6; ++i) {
+            GameController.getCellList(this.state, 11 + i).setEnabled(false);
+        }
+        GameController.getCellList(this.state, 11 + row).setEnabled(true);
     }
     public MenuScene(int var1, int var2) {
         super(var1, var2, GameController.kindAt(-25), false);

@@ -112,15 +112,17 @@ public class ScrollableCellList extends Container {
         }
     }
 
-    // Keys held (-119): up/down (1/2) or left/right (3/4) step through the list; so do the arrow buttons
+    // Keys held (-119): up/down (1/2) or left/right (3/4) step through the list; so do the arrow buttons.
+    // A list of text (no items) takes the keys across it too: a menu beside it keeps the others.
     public boolean dispatchEvent(Widget target, int kind, int button) {
         if (kind == -125 && (button == 1 || button == 2) && (target == this.startBar || target == this.endBar)) {
             this.scrollByStep(target == this.startBar ? -1 : 1);
             return true;
         }
         if (kind == -119) {
-            int back = this.horizontal ? 3 : 1;
-            int next = this.horizontal ? 4 : 2;
+            boolean text = !(this instanceof SelectableList);
+            int back = this.horizontal || text && (button == 3 || button == 4) ? 3 : 1;
+            int next = back + 1;
             if (button == back || button == next) {
                 this.scrollByStep(button == back ? -1 : 1);
                 return true;
@@ -131,6 +133,8 @@ public class ScrollableCellList extends Container {
 
     public void readState(GameState input) {
         super.readState(input);
+        // the scrolled cells are clipped to the list's area
+        this.visible = true;
         this.host = (Container) this.childAt(0);
         if (this.countChildren() > 2) {
             this.startBar = (Pawn) this.childAt(1);
