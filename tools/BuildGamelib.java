@@ -393,14 +393,14 @@ public class BuildGamelib {
         W skin = t -> t.dep(f15, 2);
         int[][] still = {{0, 0}};
         int[] t0 = {0};
-        // 16: timeline with the three ActorScreen scroll tracks and the button track of value 18; 17: length.
-        // The scroll tracks hold the panel still (property 0): a Panel takes 106 as a pop-up zoom, which
-        // needs the in-game pop-up slot 15.
+        // 16: timeline with the three ActorScreen scroll-panel tracks (position, relative: the panel stays in
+        // place; 106 would run Panel's popup zoom, whose timer slot 15 only the game screens set) and the
+        // button track of value 18; 17: length.
         int[] a = new int[4];
         s.at(16); timeline(s,
-                t -> a[0] = track(t, 0, true, 0, t0, still, null),
-                t -> a[1] = track(t, 0, true, 0, t0, still, null),
-                t -> a[2] = track(t, 0, true, 0, t0, still, null),
+                t -> a[0] = track(t, 1, false, 0, t0, still, null),
+                t -> a[1] = track(t, 1, false, 0, t0, still, null),
+                t -> a[2] = track(t, 1, false, 0, t0, still, null),
                 t -> a[3] = track(t, 106, true, 0, t0, still, null));
         s.at(17); integer(s, 300);
         s.at(18); s.local(a[3]);

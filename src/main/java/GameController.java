@@ -5923,11 +5923,10 @@ public final class GameController
         focus.broadcast(focus, -122, depthChange);
     }
 
-    // A scene's button switched on (highlighted, selected, enabled, shown) gives its interface cue.
+    // The active scene's button switched on (highlighted, selected, enabled, shown) gives its interface cue.
     public static void dispatchActorEvent(Actor scene, Widget widget, int event, int value)
     {
-        // only a scene that is shown (depth 6): while it builds its layout its timelines are not set up
-        if (value == 1 && widget instanceof Pawn && scene.depth == 6 && scene.isReady())
+        if (value == 1 && widget instanceof Pawn && scene == activeScene && scene.isReady())
         {
             getAudio().playCue(event);
         }
