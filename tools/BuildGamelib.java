@@ -15,7 +15,6 @@
  *   16 (menu chrome read by the menu scenes), 53 (logo image), 3 = id 24579 (logo scene, MenuWidget)
  *   and 5 = id 40965 (main menu, ActionItem). Art is blank; only the font's glyph sheet is drawn,
  *   from DejaVu Sans (or the JDK's SansSerif). All texts are written for this project.
- * Help 9 = id 73737 and About 10 = id 81930 (MenuScene); their text lists are ScrollableCellLists, type 68.
  */
 import java.awt.Color;
 import java.awt.Font;
@@ -452,50 +451,6 @@ public class BuildGamelib {
         return s -> frameSprite(s, 0, 0, 480, 744, 3, d -> d.dep(f15, 1), 0);
     }
 
-    /** Logo scene 24579 (MenuWidget): 0 root, 1/2 hidden soft keys, 4 the FrameSprite showing the logo. */
-    static S logoScene(S f52, S f15, S f16, S f53) {
-        S s = new S(f52, f15, f16, f53);
-        int[] p = new int[3];
-        s.at(0); container(s, 0, 0, 480, 744, 1,
-                t -> container(t, 0, 0, 480, 744, 3,
-                        background(f15),
-                        u -> p[2] = frameSprite(u, 240, 300, 1, 1, 3, d -> d.dep(f53, 0), 0),
-                        u -> container(u, 0, 0, 480, 744, 3)),
-                label(f15, 0, 420, 480, 40, "Trivia"),
-                label(f15, 0, 470, 480, 40, "A quiz game for 1 to 4 players"),
-                t -> p[0] = pawn(t, 0, 690, 200, 54, 0, false, 0),
-                t -> p[1] = pawn(t, 280, 690, 200, 54, 0, false, 0));
-        s.at(1); s.local(p[0]);
-        s.at(2); s.local(p[1]);
-        s.at(4); s.local(p[2]);
-        return s;
-    }
-
-    /** Main menu 40965 (ActionItem): 0 root, 1 "Select" (-106), 2 "Exit" (-103), 3 the item list. */
-    static S mainMenu(S f52, S f15, S f16) {
-        S s = new S(f52, f15, f16);
-        String[] names = {"New Game", "Challenge", "Statistics", "Settings", "Help", "About", "More Games", "Exit"};
-        int[] codes = {A_NEW_GAME, A_CHALLENGE, A_STATS, A_SETTINGS, A_HELP, A_ABOUT, A_MORE_GAMES, A_EXIT};
-        int pitch = 56;
-        W[] items = new W[names.length];
-        for (int i = 0; i < names.length; i++) {
-            final int n = i;   // items sit at x = 149 (the slide-in tracks move them there from 480)
-            items[i] = t -> pawn(t, 149, n * pitch, 331, 37, 1, true, codes[n], label(f15, 0, 5, 331, 27, names[n]));
-        }
-        int h = names.length * pitch;
-        int[] p = new int[3];
-        s.at(0); container(s, 0, 0, 480, 744, 1,
-                t -> container(t, 0, 0, 480, 744, 3, background(f15)),
-                label(f15, 0, 60, 480, 40, "Main Menu"),
-                t -> p[2] = list(t, 0, 150, 480, h, 0, 1, u -> container(u, 0, 0, 480, h, 1, items)),
-                t -> p[0] = pawn(t, 0, 690, 200, 54, 1, true, A_SELECT, label(f15, 0, 12, 200, 30, "Select")),
-                t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_EXIT, label(f15, 0, 12, 200, 30, "Exit")));
-        s.at(1); s.local(p[0]);
-        s.at(2); s.local(p[1]);
-        s.at(3); s.local(p[2]);
-        return s;
-    }
-
     static final int ID_HELP = 73737, ID_ABOUT = 81930;
     static final String[] HELP_TOPICS = {"How to Play", "The Board", "Wedges and Winning", "Challenge", "Controls", "About"};
     static final String[] HELP_TEXTS = {
@@ -582,6 +537,50 @@ public class BuildGamelib {
         return s;
     }
 
+    /** Logo scene 24579 (MenuWidget): 0 root, 1/2 hidden soft keys, 4 the FrameSprite showing the logo. */
+    static S logoScene(S f52, S f15, S f16, S f53) {
+        S s = new S(f52, f15, f16, f53);
+        int[] p = new int[3];
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> container(t, 0, 0, 480, 744, 3,
+                        background(f15),
+                        u -> p[2] = frameSprite(u, 240, 300, 1, 1, 3, d -> d.dep(f53, 0), 0),
+                        u -> container(u, 0, 0, 480, 744, 3)),
+                label(f15, 0, 420, 480, 40, "Trivia"),
+                label(f15, 0, 470, 480, 40, "A quiz game for 1 to 4 players"),
+                t -> p[0] = pawn(t, 0, 690, 200, 54, 0, false, 0),
+                t -> p[1] = pawn(t, 280, 690, 200, 54, 0, false, 0));
+        s.at(1); s.local(p[0]);
+        s.at(2); s.local(p[1]);
+        s.at(4); s.local(p[2]);
+        return s;
+    }
+
+    /** Main menu 40965 (ActionItem): 0 root, 1 "Select" (-106), 2 "Exit" (-103), 3 the item list. */
+    static S mainMenu(S f52, S f15, S f16) {
+        S s = new S(f52, f15, f16);
+        String[] names = {"New Game", "Challenge", "Statistics", "Settings", "Help", "About", "More Games", "Exit"};
+        int[] codes = {A_NEW_GAME, A_CHALLENGE, A_STATS, A_SETTINGS, A_HELP, A_ABOUT, A_MORE_GAMES, A_EXIT};
+        int pitch = 56;
+        W[] items = new W[names.length];
+        for (int i = 0; i < names.length; i++) {
+            final int n = i;   // items sit at x = 149 (the slide-in tracks move them there from 480)
+            items[i] = t -> pawn(t, 149, n * pitch, 331, 37, 1, true, codes[n], label(f15, 0, 5, 331, 27, names[n]));
+        }
+        int h = names.length * pitch;
+        int[] p = new int[3];
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> container(t, 0, 0, 480, 744, 3, background(f15)),
+                label(f15, 0, 60, 480, 40, "Main Menu"),
+                t -> p[2] = list(t, 0, 150, 480, h, 0, 1, u -> container(u, 0, 0, 480, h, 1, items)),
+                t -> p[0] = pawn(t, 0, 690, 200, 54, 1, true, A_SELECT, label(f15, 0, 12, 200, 30, "Select")),
+                t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_EXIT, label(f15, 0, 12, 200, 30, "Exit")));
+        s.at(1); s.local(p[0]);
+        s.at(2); s.local(p[1]);
+        s.at(3); s.local(p[2]);
+        return s;
+    }
+
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         S[] files = new S[FILES];
@@ -592,10 +591,10 @@ public class BuildGamelib {
         files[15] = common();
         files[16] = chrome(files[52], files[15]);
         files[53] = logoImage();
-        files[ID_LOGO & 0x1FFF] = logoScene(files[52], files[15], files[16], files[53]);
-        files[ID_MENU & 0x1FFF] = mainMenu(files[52], files[15], files[16]);
         files[ID_HELP & 0x1FFF] = helpScene(files[52], files[15], files[16], false);
         files[ID_ABOUT & 0x1FFF] = helpScene(files[52], files[15], files[16], true);
+        files[ID_LOGO & 0x1FFF] = logoScene(files[52], files[15], files[16], files[53]);
+        files[ID_MENU & 0x1FFF] = mainMenu(files[52], files[15], files[16]);
 
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         int[] ref = new int[FILES];
