@@ -6957,6 +6957,7 @@ public final class GameController
             case 65:
             case 66:
             case 67:
+            case 68:
                 Widget widget = createWidget(type);
                 widget.readState(state);
                 return widget;
@@ -6998,6 +6999,8 @@ public final class GameController
                 return new ThemeLayer();
             case 66:
                 return new SelectableList();
+            case 68:
+                return new ScrollableCellList();
             default:
                 return new Container();
         }
