@@ -12,8 +12,9 @@
  *
  * Files written: 52 and 1 (empty), 2 (More Games product URI list, empty), 15 (common: placeholder
  *   images and skins, the font, text 61),
- *   16 (menu chrome read by the menu scenes), 53 (logo image), 3 = id 24579 (logo scene, MenuWidget)
- *   and 5 = id 40965 (main menu, ActionItem). Art is blank; only the font's glyph sheet is drawn,
+ *   16 (menu chrome read by the menu scenes), 53 (logo image), 3 = id 24579 (logo scene, MenuWidget),
+ *   5 = id 40965 (main menu, ActionItem), 7 = id 57351 (statistics, ChartScene) and 13 = id 106509
+ *   (confirmation, ProgressScene). Art is blank; only the font's glyph sheet is drawn,
  *   from DejaVu Sans (or the JDK's SansSerif). All texts are written for this project.
  */
 import java.awt.Color;
@@ -43,10 +44,16 @@ public class BuildGamelib {
     // and MenuScene pass to their lookups; -22, -23, -24 are free codes chosen here.
     static final int A_NEW_GAME = -19, A_CHALLENGE = -35, A_STATS = -22, A_SETTINGS = -23, A_HELP = -25,
             A_ABOUT = -24, A_MORE_GAMES = -42, A_EXIT = -103, A_SELECT = -106;
+    // -36 is the dispatcher's back; -26 (ask to reset the statistics) and -27 (reset them) are free codes chosen here.
+    static final int A_BACK = -36, A_RESET_ASK = -26, A_RESET = -27;
 
     static final int FILES = 54;             // file slots in the index (0..53)
-    static final int ID_LOGO = 24579, ID_MENU = 40965;
-    static final int ALIGN_CENTER = 1;       // TextBox alignment byte for centred text
+    static final int ID_LOGO = 24579, ID_MENU = 40965, ID_STATS = 57351, ID_CONFIRM = 106509;
+    static final int ALIGN_LEFT = 0, ALIGN_CENTER = 1, ALIGN_RIGHT = 8;   // TextBox alignment bytes
+
+    // Topic i is skin level i: its name (as file 18 texts 141-146 give it) and its colour.
+    static final String[] TOPICS = {"Geography", "Entertainment", "History", "Arts", "Science", "Sports"};
+    static final int[] TOPIC_COLOURS = {0xFF2F6FD0, 0xFFE0509A, 0xFFE8C020, 0xFF8B5A2B, 0xFF3AA040, 0xFFF08020};
 
     // ---------------------------------------------------------------- stream writer
 
@@ -192,6 +199,16 @@ public class BuildGamelib {
         return me;
     }
 
+    /** Nine-frame skin (Panel's corners, edges and centre) that paints a plain fill of one colour. */
+    static int fill(S s, int argb) {
+        int[] f = new int[8 * 9];
+        for (int i = 0; i < 9; i++) {
+            int w = i == 1 || i == 6 || i == 8 ? 40 : 1, h = i == 3 || i == 4 || i == 8 ? 40 : 1;
+            f[8 * i + 2] = w; f[8 * i + 3] = h; f[8 * i + 6] = w; f[8 * i + 7] = h;
+        }
+        return sheet(s, t -> image(t, blank(40, 40, argb)), t -> shorts(t, f));
+    }
+
     /** n frames, each the whole w x h image: {srcX, srcY, srcW, srcH, offX, offY, cellW, cellH}. */
     static int[] wholeFrames(int n, int w, int h) {
         int[] f = new int[8 * n];
@@ -273,9 +290,14 @@ public class BuildGamelib {
 
     /** Pawn: Container fields + owner T(67) + selectable + state + result (action code) + active. */
     static int pawn(S s, int x, int y, int w, int h, int flags, boolean selectable, int result, W... kids) {
+        return pawn(s, x, y, w, h, flags, S::nul, selectable, result, kids);
+    }
+
+    /** A Pawn with an owner: the widget that takes the focus when the Pawn gets it. */
+    static int pawn(S s, int x, int y, int w, int h, int flags, W owner, boolean selectable, int result, W... kids) {
         int me = s.obj(T_PAWN);
         containerBody(s, x, y, w, h, flags, kids);
-        s.nul();
+        owner.to(s);
         s.bool(selectable);
         s.b(-1);
         s.vs(result);
@@ -383,12 +405,13 @@ public class BuildGamelib {
         W skin = t -> t.dep(f15, 2);
         int[][] still = {{0, 0}};
         int[] t0 = {0};
-        // 16: timeline with the three ActorScreen scroll tracks and the button track of value 18; 17: length.
+        // 16: timeline with the three ActorScreen tracks of its scroll panel (a relative move by nothing: 106 there
+        // would scale the panel as an in-game popup, which needs slot 15) and the button track of value 18; 17: length.
         int[] a = new int[4];
         s.at(16); timeline(s,
-                t -> a[0] = track(t, 106, true, 0, t0, still, null),
-                t -> a[1] = track(t, 106, true, 0, t0, still, null),
-                t -> a[2] = track(t, 106, true, 0, t0, still, null),
+                t -> a[0] = track(t, 1, false, 0, t0, still, null),
+                t -> a[1] = track(t, 1, false, 0, t0, still, null),
+                t -> a[2] = track(t, 1, false, 0, t0, still, null),
                 t -> a[3] = track(t, 106, true, 0, t0, still, null));
         s.at(17); integer(s, 300);
         s.at(18); s.local(a[3]);
@@ -484,6 +507,112 @@ public class BuildGamelib {
         return s;
     }
 
+    /**
+     * Statistics 57351 (ChartScene): 3 the two section headers, 4 and 5 the topic rows (title 11+i / 29+i,
+     * bar container 17+i / 35+i, figure 23+i / 41+i), 6 the records (54-58), 9 and 10 the overall line,
+     * 47+i the topic bar fills, 53 the bar track.
+     */
+    static S statistics(S f52, S f15, S f16) {
+        S s = new S(f52, f15, f16);
+        W font = d -> d.dep(f15, 4);
+        int[] p = new int[5];
+        int[][] answers = new int[3][6], answered = new int[3][6];
+        int[] records = new int[5];
+        // the records (value 54 + n shows names[n]) in rows of two
+        String[] names = {"Best streak", "Games won", "Squares moved", "Wedges won", "Challenge level"};
+        int[][] order = {{2, 0}, {4, 1}, {3}};
+        W[] rows4 = new W[6], rows5 = new W[6], rows6 = new W[3];
+        for (int i = 0; i < 6; i++) {
+            rows4[i] = topicRow(font, i, answers);
+            rows5[i] = topicRow(font, i, answered);
+        }
+        for (int r = 0; r < 3; r++) {
+            W[] pairs = new W[2 * order[r].length];
+            for (int k = 0; k < order[r].length; k++) {
+                final int n = order[r][k], x = 246 * k, w = k == 0 ? 178 : 130, v = k == 0 ? 52 : 44;
+                pairs[2 * k] = t -> textBox(t, x, 1, w, 26, font, names[n], ALIGN_LEFT);
+                pairs[2 * k + 1] = t -> records[n] = textBox(t, x + w, 1, v, 26, font, "0", ALIGN_RIGHT);
+            }
+            final int y = 28 * r;
+            rows6[r] = t -> pawn(t, 0, y, 420, 28, 1, false, 0, pairs);
+        }
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> container(t, 0, 0, 480, 744, 3, background(f15)),
+                t -> p[4] = textBox(t, 0, 20, 480, 40, font, "Statistics", ALIGN_CENTER),
+                t -> p[3] = textBox(t, 0, 62, 480, 30, font, "", ALIGN_CENTER),
+                t -> p[2] = list(t, 30, 105, 420, 600, -1, 1, u -> container(u, 0, 0, 420, 600, 1,
+                        header(0, font, "Right answers by topic", v -> v.local(p[4])),
+                        header(258, font, "Questions answered", v -> v.local(p[4])))),
+                t -> p[0] = pawn(t, 0, 706, 200, 38, 1, true, A_RESET_ASK, label(f15, 0, 4, 200, 30, "Reset")),
+                t -> p[1] = pawn(t, 280, 706, 200, 38, 1, true, A_BACK, label(f15, 0, 4, 200, 30, "Back")));
+        s.at(1); s.local(p[0]);
+        s.at(2); s.local(p[1]);
+        s.at(3); s.local(p[2]);
+        s.at(4); list(s, 30, 135, 420, 228, -1, 1, t -> container(t, 0, 0, 420, 228, 1, rows4));
+        s.at(5); list(s, 30, 393, 420, 228, -1, 1, t -> container(t, 0, 0, 420, 228, 1, rows5));
+        s.at(6); list(s, 30, 621, 420, 84, -1, 1, t -> container(t, 0, 0, 420, 84, 1, rows6));
+        s.at(9); s.local(p[3]);
+        s.at(10); text(s, "Right answers overall: %Z%");
+        for (int k = 0; k < 3; k++) {
+            for (int i = 0; i < 6; i++) { s.at(11 + 6 * k + i); s.local(answers[k][i]); }
+        }
+        for (int k = 0; k < 3; k++) {
+            for (int i = 0; i < 6; i++) { s.at(29 + 6 * k + i); s.local(answered[k][i]); }
+        }
+        for (int i = 0; i < 6; i++) { s.at(47 + i); fill(s, TOPIC_COLOURS[i]); }
+        s.at(53); fill(s, 0xFF2A3A5A);
+        for (int i = 0; i < 5; i++) { s.at(54 + i); s.local(records[i]); }
+        return s;
+    }
+
+    /**
+     * Confirmation 106509 (ProgressScene): the soft keys are its answers (1 = 8 yes, 2 = 9 no: the scene sets their
+     * codes and texts 20, 21), 3 an empty list that it moves below the message, 4 the message list (cell 0 shows
+     * the text the scene names, 22 on), 5 the message frame and 6 within it, hidden for a short message.
+     */
+    static S confirmation(S f52, S f15, S f16) {
+        S s = new S(f52, f15, f16);
+        W font = d -> d.dep(f15, 4);
+        int[] p = new int[6];
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> container(t, 0, 0, 480, 744, 3, background(f15)),
+                label(f15, 0, 20, 480, 40, "Please confirm"),
+                t -> p[4] = container(t, 62, 189, 356, 420, 1, u -> p[5] = container(u, 0, 396, 356, 24, 1)),
+                t -> p[3] = list(t, 62, 189, 356, 420, -1, 1, u -> container(u, 0, 0, 356, 420, 1,
+                        v -> textBox(v, 0, 0, 356, 27, font, "", ALIGN_CENTER))),
+                t -> p[2] = list(t, 62, 623, 356, 68, -1, 1, u -> container(u, 0, 0, 356, 68, 1)),
+                t -> p[0] = pawn(t, 0, 706, 200, 38, 1, true, 0, label(f15, 0, 4, 200, 30, "")),
+                t -> p[1] = pawn(t, 280, 706, 200, 38, 1, true, 0, label(f15, 0, 4, 200, 30, "")));
+        s.at(1); s.local(p[0]);
+        s.at(2); s.local(p[1]);
+        s.at(3); s.local(p[2]);
+        s.at(4); s.local(p[3]);
+        s.at(5); s.local(p[4]);
+        s.at(6); s.local(p[5]);
+        s.at(8); s.local(p[0]);
+        s.at(9); s.local(p[1]);
+        s.at(20); text(s, "Yes");
+        s.at(21); text(s, "No");
+        s.at(22); text(s, "Reset all statistics? The challenge levels reached are reset too.");
+        return s;
+    }
+
+    /** A topic row of the statistics: its name, the container of its bar and the figure right of the bar. */
+    static W topicRow(W font, int i, int[][] refs) {
+        return t -> pawn(t, 0, 38 * i, 420, 38, 1, false, 0,
+                u -> refs[0][i] = textBox(u, 0, 6, 150, 26, font, TOPICS[i], ALIGN_LEFT),
+                u -> refs[1][i] = container(u, 151, 0, 151, 38, 1),
+                u -> refs[2][i] = textBox(u, 310, 6, 110, 26, font, "0", ALIGN_RIGHT));
+    }
+
+    /**
+     * A section header of the statistics (ChartScene list item, child 0 its title). Its owner takes the focus for
+     * it: a widget outside the scroll panel, which as a Pawn would keep the fire key, so that keys reach the soft keys.
+     */
+    static W header(int y, W font, String title, W owner) {
+        return t -> pawn(t, 0, y, 420, 30, 1, owner, true, 0, u -> textBox(u, 0, 2, 420, 26, font, title, ALIGN_LEFT));
+    }
+
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         S[] files = new S[FILES];
@@ -496,6 +625,8 @@ public class BuildGamelib {
         files[53] = logoImage();
         files[ID_LOGO & 0x1FFF] = logoScene(files[52], files[15], files[16], files[53]);
         files[ID_MENU & 0x1FFF] = mainMenu(files[52], files[15], files[16]);
+        files[ID_STATS & 0x1FFF] = statistics(files[52], files[15], files[16]);
+        files[ID_CONFIRM & 0x1FFF] = confirmation(files[52], files[15], files[16]);
 
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         int[] ref = new int[FILES];

@@ -5926,7 +5926,7 @@ public final class GameController
     // A scene's button switched on (highlighted, selected, enabled, shown) gives its interface cue.
     public static void dispatchActorEvent(Actor scene, Widget widget, int event, int value)
     {
-        if (value == 1 && widget instanceof Pawn && scene.isReady())
+        if (value == 1 && widget instanceof Pawn && scene == activeScene && scene.isReady())
         {
             getAudio().playCue(event);
         }
@@ -6008,6 +6008,16 @@ public final class GameController
                 break;
 
             case -22:
+                next = new ChartScene(0, 57351);
+                break;
+
+            case -26:
+                // the statistics' reset is asked first: yes (-27) resets them, no shows them again
+                next = new ProgressScene(0, 106509, -27, -22, 22);
+                break;
+
+            case -27:
+                GameApp.refreshDisplay();
                 next = new ChartScene(0, 57351);
                 break;
 

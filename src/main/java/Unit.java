@@ -84,7 +84,7 @@ public final class Unit {
 		front.reset();
 		next.advance();
 		retired = false;
-		group.reset();
+		group.update();
 		active = true;
 		bits = 0;
 	}
