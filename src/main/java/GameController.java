@@ -6035,6 +6035,16 @@ public final class GameController
                 next = new ChartScene(0, 57351);
                 break;
 
+            case -26:
+                // the statistics' reset is asked first: yes (-27) resets them, no shows them again
+                next = new ProgressScene(0, 106509, -27, -22, 22);
+                break;
+
+            case -27:
+                GameApp.refreshDisplay();
+                next = new ChartScene(0, 57351);
+                break;
+
             case -23:
                 next = new SettingsScene(0, 65544);
                 break;
