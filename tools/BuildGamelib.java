@@ -13,7 +13,9 @@
  * Files written: 52 and 1 (empty), 2 (More Games product URI list, empty), 15 (common: placeholder
  *   images and skins, the font, text 61),
  *   16 (menu chrome read by the menu scenes), 53 (logo image), 3 = id 24579 (logo scene, MenuWidget)
- *   and 5 = id 40965 (main menu, ActionItem). Art is blank; only the font's glyph sheet is drawn,
+ *   and 5 = id 40965 (main menu, ActionItem); 6 = id 49158 (new-game setup, ConfigScreen), 17 (139281, shared
+ *   by the in-game layouts, empty), 18 (147474, in-game common layout) and 21 (172053, classic layout).
+ *   Art is blank; only the font's glyph sheet is drawn,
  *   from DejaVu Sans (or the JDK's SansSerif). All texts are written for this project.
  */
 import java.awt.Color;
@@ -36,7 +38,7 @@ public class BuildGamelib {
     // Type numbers (data-format.md §3.4). short[] (52, 89) only occur where the reader fixes the type.
     static final int T_INT = 1, T_TEXT = 2, T_IMAGE = 21, T_FONT = 36, T_SHEET = 37, T_CONTAINER = 60,
             T_PAWN = 61, T_TEXTBOX = 62, T_FRAMESPRITE = 63,
-            T_ITEMSPRITE = 64, T_LIST = 66, T_TIMELINE = 70, T_TRACK = 71, T_KERNING = 112;
+            T_ITEMSPRITE = 64, T_FILL = 65, T_LIST = 66, T_TIMELINE = 70, T_TRACK = 71, T_KERNING = 112;
 
     // Action codes of the main-menu items (Pawn.result); they must match the dispatcher. -42 (More Games),
     // -103 (quit) and -106 (select) are the code's own; -19, -35, -25 are the codes ConfigScreen, MenuScreen3
@@ -47,6 +49,10 @@ public class BuildGamelib {
     static final int FILES = 54;             // file slots in the index (0..53)
     static final int ID_LOGO = 24579, ID_MENU = 40965;
     static final int ALIGN_CENTER = 1;       // TextBox alignment byte for centred text
+    static final int ALIGN_LEFT = 0;
+
+    // The new-game setup (ConfigScreen): -16 starts the match from the two option lists, -36 goes back.
+    static final int ID_SETUP = 49158, A_START = -16, A_BACK = -36;
 
     // ---------------------------------------------------------------- stream writer
 
@@ -192,6 +198,19 @@ public class BuildGamelib {
         return me;
     }
 
+    /** A Panel skin: nine 6 x 6 frames (3 x 3), the border ones in the colour, the middle one dark. */
+    static int panelSkin(S s, int rgb) {
+        BufferedImage img = blank(18, 18, 0xFF000000 | rgb);
+        for (int y = 6; y < 12; y++) for (int x = 6; x < 12; x++) img.setRGB(x, y, 0xFF182030);
+        int[] frames = new int[72];
+        int[] order = {0, 1, 2, 3, 5, 6, 7, 8, 4};           // corners and edges, then the middle (frame 8)
+        for (int i = 0; i < 9; i++) {
+            int[] f = {order[i] % 3 * 6, order[i] / 3 * 6, 6, 6, 0, 0, 6, 6};
+            System.arraycopy(f, 0, frames, 8 * i, 8);
+        }
+        return sheet(s, t -> image(t, img), t -> shorts(t, frames));
+    }
+
     /** n frames, each the whole w x h image: {srcX, srcY, srcW, srcH, offX, offY, cellW, cellH}. */
     static int[] wholeFrames(int n, int w, int h) {
         int[] f = new int[8 * n];
@@ -273,9 +292,14 @@ public class BuildGamelib {
 
     /** Pawn: Container fields + owner T(67) + selectable + state + result (action code) + active. */
     static int pawn(S s, int x, int y, int w, int h, int flags, boolean selectable, int result, W... kids) {
+        return pawn(s, x, y, w, h, flags, S::nul, selectable, result, kids);
+    }
+
+    /** A Pawn whose owner (the widget that takes the focus for it) is given. */
+    static int pawn(S s, int x, int y, int w, int h, int flags, W owner, boolean selectable, int result, W... kids) {
         int me = s.obj(T_PAWN);
         containerBody(s, x, y, w, h, flags, kids);
-        s.nul();
+        owner.to(s);
         s.bool(selectable);
         s.b(-1);
         s.vs(result);
@@ -319,6 +343,14 @@ public class BuildGamelib {
         s.b(0);
         sheet.to(s);
         s.i32(frame);
+        return me;
+    }
+
+    /** ThemeLayer: widget + colour (three varshorts R, G, B): a plain fill. */
+    static int fill(S s, int x, int y, int w, int h, int rgb) {
+        int me = s.obj(T_FILL);
+        widget(s, x, y, w, h, 3);
+        s.vs(rgb >> 16 & 0xFF); s.vs(rgb >> 8 & 0xFF); s.vs(rgb & 0xFF);
         return me;
     }
 
@@ -366,12 +398,17 @@ public class BuildGamelib {
         s.at(0); int blankImg = image(s, blank(1, 1, 0));
         s.at(1); image(s, blank(480, 744, 0xFF102040));                // plain dark-blue background
         s.at(2); int skin = sheet(s, t -> t.local(blankImg), t -> shorts(t, wholeFrames(9, 1, 1)));
-        s.at(4); font(s, 22);
-        for (int i = 5; i <= 17; i++) { s.at(i); s.local(skin); }     // panel (5-10) and header (11-17) skins
-        s.at(18); list(s, 0, 0, 16, 100, -1, 1,                       // ScrollPanel's scroll bar list
-                t -> container(t, 0, 0, 16, 100, 1),
-                t -> pawn(t, 0, 0, 16, 16, 1, false, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(skin), 0)),
-                t -> pawn(t, 0, 84, 16, 16, 1, false, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(skin), 0)));
+        s.at(4); int font = font(s, 22);
+        // 5..10: panel skins of levels 0..5 (Panel's nine frames): a border in the level's category colour
+        // around a dark middle, so that a popup can be read over the board; 11..17: header skins
+        for (int i = 5; i <= 10; i++) { s.at(i); panelSkin(s, CATEGORY[i - 5]); }
+        for (int i = 11; i <= 17; i++) { s.at(i); s.local(skin); }
+        // 18: ScrollPanel's scroll bar list; its first cell holds a popup's text (setListText), as wide as
+        // the widest popup text (420 less the insets of GameScreen6); its scroll arrows are not shown
+        s.at(18); list(s, 0, 0, 16, 100, -1, 1,
+                t -> container(t, 0, 0, 16, 100, 1, u -> textBox(u, 0, 0, 356, 30, v -> v.local(font), "", ALIGN_LEFT)),
+                t -> pawn(t, 0, 0, 16, 16, 0, false, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(skin), 0)),
+                t -> pawn(t, 0, 84, 16, 16, 0, false, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(skin), 0)));
         for (int i = 19; i <= 30; i++) { s.at(i); s.local(skin); }    // soft-key icon sheets
         s.at(61); text(s, "-");                                        // shown for a level not reached
         return s;
@@ -384,11 +421,13 @@ public class BuildGamelib {
         int[][] still = {{0, 0}};
         int[] t0 = {0};
         // 16: timeline with the three ActorScreen scroll tracks and the button track of value 18; 17: length.
+        // The scroll tracks animate nothing (property 0): 106 on a Panel is the in-game popup zoom, which
+        // waits on slot 15 of file 18 (Panel.toggleFlagTwo).
         int[] a = new int[4];
         s.at(16); timeline(s,
-                t -> a[0] = track(t, 106, true, 0, t0, still, null),
-                t -> a[1] = track(t, 106, true, 0, t0, still, null),
-                t -> a[2] = track(t, 106, true, 0, t0, still, null),
+                t -> a[0] = track(t, 0, true, 0, t0, still, null),
+                t -> a[1] = track(t, 0, true, 0, t0, still, null),
+                t -> a[2] = track(t, 0, true, 0, t0, still, null),
                 t -> a[3] = track(t, 106, true, 0, t0, still, null));
         s.at(17); integer(s, 300);
         s.at(18); s.local(a[3]);
@@ -484,6 +523,350 @@ public class BuildGamelib {
         return s;
     }
 
+    // ---------------------------------------------------------------- in-game layouts
+
+    /** Category colours 0..5 (GameScreen3.COLORS): blue, pink, yellow, brown, green, orange. */
+    static final int[] CATEGORY = {0x2060D0, 0xE040A0, 0xF0D020, 0x905020, 0x30B040, 0xF08020};
+    static final String[] CATEGORY_NAMES = {"Geography", "Entertainment", "History", "Arts & Literature",
+            "Science & Nature", "Sports & Leisure"};
+    /** Token colours of players 1..4. */
+    static final int[] TOKEN = {0xD03030, 0xF0F0F0, 0x40D0D0, 0xA050D0};
+    static final int ID_COMMON_GAME = 147474, ID_CLASSIC = 172053;
+
+    /** short[] as a top-level value (type byte 52): a colour as three shorts R, G, B (MainScreen3 sparks). */
+    static int palette(S s, int rgb) {
+        int me = s.obj(52);
+        s.i32(3);
+        s.vs(rgb >> 16 & 0xFF); s.vs(rgb >> 8 & 0xFF); s.vs(rgb & 0xFF);
+        return me;
+    }
+
+    /** A sheet of n frames side by side, each w x h in one colour of colours[i % colours.length]. */
+    static int colourSheet(S s, int w, int h, int... colours) {
+        BufferedImage img = new BufferedImage(w * colours.length, h, BufferedImage.TYPE_INT_ARGB);
+        int[] frames = new int[8 * colours.length];
+        for (int i = 0; i < colours.length; i++) {
+            for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(i * w + x, y, 0xFF000000 | colours[i]);
+            int[] f = {i * w, 0, w, h, 0, 0, w, h};
+            System.arraycopy(f, 0, frames, 8 * i, 8);
+        }
+        return sheet(s, t -> image(t, img), t -> shorts(t, frames));
+    }
+
+    /** A timeline slot pair (SlotGroup.addSlot): the timeline at value i, its length in ms at value i + 1. */
+    static void slotPair(S s, int i, int ms, W... tracks) {
+        s.at(i); timeline(s, tracks);
+        s.at(i + 1); integer(s, ms);
+    }
+
+    /** An absolute one-value track stepping through values, one step every 2^shift ms. */
+    static int steps(S s, int property, int shift, int[] values, int[] keys) {
+        int[] times = new int[values.length];
+        int[][] rows = new int[values.length][];
+        for (int i = 0; i < values.length; i++) { times[i] = i; rows[i] = new int[] {values[i]}; }
+        return track(s, property, true, shift, times, rows, keys);
+    }
+
+    static W text(S f15, int x, int y, int w, int h, String t, int align) {
+        return s -> textBox(s, x, y, w, h, d -> d.dep(f15, 4), t, align);
+    }
+
+    /**
+     * File 18 (147474): in-game common layout, depends on 15 and 17. Read by MainScreen4 (15, 16, 17, 47,
+     * 48, slots 14..23 from 27..46), MainScreen3 (15..17, 20..25, 123..140, 188..194), GameScreen6 (153..172),
+     * GameScreen (65, 147..152, 182), GameController.levelText (141..146) and applyLevel (147..152),
+     * Panel.toggleLayout (203), ItemGroup (204).
+     */
+    static S commonGame(S f15, S f17) {
+        S s = new S(f15, f17);
+        // 15: the sparks' frame, 16: the sparks (ThemeLayers coloured from 20..25), 17: the medal glow in the
+        // results panel; MainScreen3 shows them for a good result
+        s.at(15); container(s, 0, 0, 95, 95, 0);
+        s.at(16); container(s, 0, 0, 95, 95, 0,
+                t -> fill(t, 10, 10, 12, 12, 0xFFFFFF), t -> fill(t, 70, 20, 12, 12, 0xFFFFFF),
+                t -> fill(t, 40, 45, 12, 12, 0xFFFFFF), t -> fill(t, 15, 75, 12, 12, 0xFFFFFF),
+                t -> fill(t, 72, 70, 12, 12, 0xFFFFFF));
+        s.at(17); container(s, 300, 30, 100, 100, 0, t -> fill(t, 0, 0, 100, 100, 0xFFF0A0));
+        for (int i = 0; i < 6; i++) { s.at(20 + i); palette(s, CATEGORY[i]); }
+        // slots 14..23 (MainScreen4.setupButtons): 14 restack, 15 popup zoom, 16 idle, 17..21 results,
+        // 22 tick, 23 token blink
+        int[] zoom = new int[1], blink = new int[1];
+        slotPair(s, 27, 300);
+        slotPair(s, 29, 224, t -> zoom[0] = steps(t, 106, 5, new int[] {0, 1500, 3000, 4500, 6000, 7500, 9000, 10000}, null));
+        slotPair(s, 31, 1000);
+        for (int slot = 17; slot <= 21; slot++) slotPair(s, 27 + 2 * (slot - 14), 1000);
+        slotPair(s, 43, 1000);
+        int[] onOff = new int[64];
+        for (int i = 0; i < 64; i++) onOff[i] = (i + 1) & 1;
+        slotPair(s, 45, 16384, t -> blink[0] = steps(t, 105, 8, onOff, null));
+        s.at(47); s.local(blink[0]);                                   // attached to the token layer
+        s.at(48); container(s, 0, 0, 480, 744, 3,                      // the in-game frame behind the panels
+                t -> fill(t, 0, 0, 480, 64, 0x081830));
+        // 65: the category picker (GameScreen): one item (-39) a category, side by side, arrows at its ends
+        W[] picks = new W[6];
+        for (int i = 0; i < 6; i++) {
+            final int n = i;
+            picks[i] = t -> pawn(t, n * 356, 0, 356, 50, 1, true, -39,
+                    u -> fill(u, 0, 0, 356, 50, CATEGORY[n]), text(f15, 0, 10, 356, 30, CATEGORY_NAMES[n], ALIGN_CENTER));
+        }
+        int[] arrows = new int[1];
+        s.at(65); list(s, 0, 40, 356, 50, -1, 3,
+                t -> container(t, 0, 0, 6 * 356, 50, 1, picks),
+                t -> pawn(t, 0, 13, 24, 24, 1, true, 0,
+                        u -> itemSprite(u, 0, 0, 1, v -> arrows[0] = colourSheet(v, 24, 24, 0xFFFFFF, 0xFFFFFF), 0)),
+                t -> pawn(t, 332, 13, 24, 24, 1, true, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(arrows[0]), 1)));
+        // 123: the results body (MainScreen3): 135 the classic figures 124..126, 136 the challenge figures
+        // 128, 130, 132, 134 with their captions 127..133 odd; 137..140 the medals of grades 0..3
+        int[] r = new int[16];
+        s.at(123); container(s, 0, 0, 420, 262, 1,
+                t -> r[12] = container(t, 0, 0, 420, 262, 1,
+                        text(f15, 20, 50, 280, 30, "Correct answers (%)", ALIGN_LEFT),
+                        u -> r[1] = textBox(u, 300, 50, 100, 30, d -> d.dep(f15, 4), "0", ALIGN_LEFT),
+                        text(f15, 20, 90, 280, 30, "Right answers", ALIGN_LEFT),
+                        u -> r[2] = textBox(u, 300, 90, 100, 30, d -> d.dep(f15, 4), "0", ALIGN_LEFT),
+                        text(f15, 20, 130, 280, 30, "Best streak", ALIGN_LEFT),
+                        u -> r[3] = textBox(u, 300, 130, 100, 30, d -> d.dep(f15, 4), "0", ALIGN_LEFT)),
+                t -> r[13] = container(t, 0, 0, 420, 262, 0,
+                        u -> r[4] = textBox(u, 20, 50, 280, 30, d -> d.dep(f15, 4), "Right answers", ALIGN_LEFT),
+                        u -> r[5] = textBox(u, 300, 50, 100, 30, d -> d.dep(f15, 4), "0", ALIGN_LEFT),
+                        u -> r[6] = textBox(u, 20, 90, 280, 30, d -> d.dep(f15, 4), "Squares a turn", ALIGN_LEFT),
+                        u -> r[7] = textBox(u, 300, 90, 100, 30, d -> d.dep(f15, 4), "0", ALIGN_LEFT),
+                        u -> r[8] = textBox(u, 20, 130, 280, 30, d -> d.dep(f15, 4), "Best streak", ALIGN_LEFT),
+                        u -> r[9] = textBox(u, 300, 130, 100, 30, d -> d.dep(f15, 4), "0", ALIGN_LEFT),
+                        u -> r[10] = textBox(u, 20, 170, 280, 30, d -> d.dep(f15, 4), "Turns", ALIGN_LEFT),
+                        u -> r[11] = textBox(u, 300, 170, 100, 30, d -> d.dep(f15, 4), "0", ALIGN_LEFT)));
+        for (int i = 124; i <= 134; i++) { s.at(i); s.local(r[i - 123]); }
+        s.at(135); s.local(r[12]);
+        s.at(136); s.local(r[13]);
+        int[] medals = {0xF0C020, 0xC0C0C0, 0xC08040, 0x405060};
+        for (int g = 0; g < 4; g++) { s.at(137 + g); fill(s, 320, 190, 60, 60, medals[g]); }
+        for (int i = 0; i < 6; i++) { s.at(141 + i); text(s, CATEGORY_NAMES[i]); }
+        for (int i = 0; i < 6; i++) { s.at(147 + i); colourSheet(s, 24, 24, CATEGORY[i], CATEGORY[i]); }
+        // 153..172: popup texts by stage (GameScreen6.setStage): 0..3 a player's turn, 4..7 the same against
+        // the computer, 8..18 first-time hints, 19 the hints' caption
+        String[] popups = {
+            "Player 1's turn", "Player 2's turn", "Player 3's turn", "Player 4's turn",
+            "Your turn", "Computer 1's turn", "Computer 2's turn", "Computer 3's turn",
+            "This is the finish square: reach it to end the level.",
+            "Roll the die, move, and answer a question of the square's category. Win a wedge of each"
+                    + " category on its headquarters square, then come back to the hub and answer one more.",
+            "You are on a headquarters square: answer right to win its wedge.",
+            "Answer right before the time runs out to move on.",
+            "You have finished the last level!",
+            "Answer quickly: the faster you are, the further you move.",
+            "Some squares act when you land on them: watch for them on the map.",
+            "This square moves you two more squares.",
+            "On this square the next question has only two answers.",
+            "This square takes you along the shortcut.",
+            "This square gives you another turn.",
+            "Tip"};
+        for (int i = 0; i < popups.length; i++) { s.at(153 + i); text(s, popups[i]); }
+        s.at(182); text(s, "Choose a category");
+        String[] results = {"Outstanding!", "Great game!", "Well played.", "Not bad.", "Better luck next time.",
+            "New record!", "Player %Z wins!"};
+        for (int i = 0; i < results.length; i++) { s.at(188 + i); text(s, results[i]); }
+        s.at(203); s.local(zoom[0]);                                   // Panel.toggleLayout's zoom track
+        s.at(204); container(s, 0, 0, 1, 1, 1,                          // the destination cursor (ItemGroup)
+                t -> fill(t, -36, -89, 40, 4, 0xFFFFFF), t -> fill(t, -36, -53, 40, 4, 0xFFFFFF),
+                t -> fill(t, -36, -89, 4, 40, 0xFFFFFF), t -> fill(t, 0, -89, 4, 40, 0xFFFFFF));
+        s.end(205);
+        return s;
+    }
+
+    /** The die's pips (SplashScreen value 73): nine black squares of 6 to 22 pixels, a frame each. */
+    static int pips(S s) {
+        BufferedImage img = new BufferedImage(9 * 22, 22, BufferedImage.TYPE_INT_ARGB);
+        int[] frames = new int[72];
+        for (int i = 0; i < 9; i++) {
+            int size = 6 + 2 * i;
+            for (int y = 0; y < size; y++) for (int x = 0; x < size; x++) img.setRGB(i * 22 + x, y, 0xFF000000);
+            int[] f = {i * 22, 0, size, size, 0, 0, size, size};
+            System.arraycopy(f, 0, frames, 8 * i, 8);
+        }
+        return sheet(s, t -> image(t, img), t -> shorts(t, frames));
+    }
+
+    /** Centre of a classic board square, as GameController.mapGroupLevel/mapGroupLevelAlt place it. */
+    static int[] squareCentre(int square) {
+        int column = square == 0 ? 0 : square <= 30 ? (square - 1) / 5 * 7 : square - 31;
+        int level = square == 0 ? 0 : square <= 30 ? (square - 1) % 5 + 1 : 6;
+        double angle = Math.toRadians(column * 360 / 42.0);
+        return new int[] {(int) Math.floor(220 * level / 6 * Math.sin(angle)),
+                (int) Math.floor(-220 * level / 6 * Math.cos(angle))};
+    }
+
+    /** Category of a classic board square: the packed table of GameController.packedFlags (6 = none). */
+    static int squareCategory(int square) {
+        int[] packed = {730433646, 219324616, 423675226, 18533588, 148266142, 30598358, 244737713, 240};
+        return packed[square / 10] >> square % 10 * 3 & 7;
+    }
+
+    /**
+     * File 21 (172053): the classic layout, depends on 15, 17 and 18. The scene stream of PlayScene (0 root,
+     * 1 and 2 soft keys) and read by ItemSlot (49..56 tokens and shadows, 92..119 their wedges), SkillPanel
+     * (57..60 player panels, 65, 66..69 turn marks, 70, slot 27 from 71), SplashScreen (73..75 die),
+     * GameController.loadLevel (slots 24, 25 from 76..79; 81, 82), BoardView2 (83..87 board), MenuScreen2
+     * (88..91 the wedge won, slot 26 from 121) and GameScreen6 (123..125 texts, 126..131 category pictures).
+     */
+    static S classicLayout(S f15, S f17, S f18) {
+        S s = new S(f15, f17, f18);
+        int[] p = new int[2];
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> p[0] = pawn(t, 0, 690, 200, 54, 0, false, 0),
+                t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_BACK, label(f15, 0, 12, 200, 30, "Menu")));
+        s.at(1); s.local(p[0]);
+        s.at(2); s.local(p[1]);
+        // 49..52: the tokens of players 1..4 (36 x 36 above the square point), 53..56 their shadows
+        for (int i = 0; i < 4; i++) {
+            final int n = i;
+            s.at(49 + i); container(s, 0, 0, 36, 36, 3, t -> fill(t, 0, 0, 36, 36, TOKEN[n]),
+                    t -> fill(t, 3, 6, 30, 22, 0x202020));
+        }
+        for (int i = 0; i < 4; i++) { s.at(53 + i); container(s, 0, 0, 36, 42, 3, t -> fill(t, 3, 36, 30, 6, 0x000000)); }
+        // 57..60: player panels (40 wide, the turn mark 66..69 beside them): child 0 the frame, 1 the
+        // player's colour, 2 the number, 3..8 the wedge lamps of categories 0..5
+        int[] marks = new int[4];
+        for (int i = 0; i < 4; i++) {
+            final int n = i;
+            W[] lamps = new W[6], dim = new W[7];
+            dim[0] = t -> fill(t, 0, 0, 40, 60, 0x202838);
+            for (int k = 0; k < 6; k++) {
+                final int c = k;
+                lamps[k] = t -> fill(t, 3 + 12 * (c % 3), 33 + 13 * (c / 3), 10, 11, CATEGORY[c]);
+                dim[k + 1] = t -> fill(t, 3 + 12 * (c % 3), 33 + 13 * (c / 3), 10, 11, 0x404858);
+            }
+            W[] kids = new W[10];
+            kids[0] = t -> container(t, 0, 0, 40, 60, 3, dim);
+            kids[1] = t -> fill(t, 4, 4, 10, 24, TOKEN[n]);
+            kids[2] = text(f15, 14, 0, 26, 30, String.valueOf(n + 1), ALIGN_CENTER);
+            for (int k = 0; k < 6; k++) kids[3 + k] = lamps[k];
+            kids[9] = t -> marks[n] = textBox(t, 40, 15, 26, 30, d -> d.dep(f15, 4), "<", ALIGN_CENTER);
+            s.at(57 + i); container(s, 0, 0, 66, 60, 3, kids);
+        }
+        s.at(65); text(s, "CPU");
+        for (int i = 0; i < 4; i++) { s.at(66 + i); s.local(marks[i]); }
+        s.at(70); container(s, 0, 2, 480, 62, 3);
+        slotPair(s, 71, 250);                                          // slot 27: the panels open or close
+        // 73: the die's pips, 9 sizes (Minimap picks one by the die's width); 74: the die face; 75: its OK
+        s.at(73); pips(s);
+        s.at(74); colourSheet(s, 8, 8, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF);
+        s.at(75); itemSprite(s, 200, 600, 1, t -> colourSheet(t, 80, 40, 0x30A040), 0);
+        slotPair(s, 76, 100);                                          // slot 24: the die spins
+        slotPair(s, 78, 500);                                          // slot 25: the die slows down
+        s.at(81); textBox(s, 140, 312, 200, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
+        s.at(82); textBox(s, 140, 312, 200, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
+        // 83..87: the board (BoardView2), on the square centres of GameController.mapGroupLevel: 83 the
+        // ground, 84 the ring, 85 the spokes, 86 the hub, 87 the marks of the roll-again squares
+        List<W> ring = new ArrayList<>(), marks2 = new ArrayList<>();
+        W[] spokes = new W[30];
+        for (int q = 31; q <= 72; q++) {
+            int[] c = squareCentre(q);
+            int cat = squareCategory(q);
+            if ((q - 31) % 7 == 0) {                                   // headquarters: a white frame
+                ring.add(t -> fill(t, c[0] - 19, c[1] - 19, 38, 38, 0xFFFFFF));
+            }
+            ring.add(t -> fill(t, c[0] - 15, c[1] - 15, 30, 30, cat < 6 ? CATEGORY[cat] : 0x9090A0));
+            if (cat == 6) marks2.add(t -> fill(t, c[0] - 5, c[1] - 5, 10, 10, 0x303040));
+        }
+        for (int q = 1; q <= 30; q++) {
+            int[] c = squareCentre(q);
+            int cat = squareCategory(q);
+            spokes[q - 1] = t -> fill(t, c[0] - 14, c[1] - 14, 28, 28, CATEGORY[cat]);
+        }
+        s.at(83); container(s, 0, 0, 480, 744, 3,                      // the ground, past every camera position
+                t -> fill(t, -600, -800, 1200, 1600, 0x0C2018), t -> fill(t, -232, -232, 464, 464, 0x104028));
+        s.at(84); container(s, 0, 0, 480, 744, 3, ring.toArray(new W[0]));
+        s.at(85); container(s, 0, 0, 480, 744, 3, spokes);
+        W[] hub = new W[7];
+        hub[0] = t -> fill(t, -26, -26, 52, 52, 0xE0E0E0);
+        for (int k = 0; k < 6; k++) {
+            final int c = k;
+            hub[1 + k] = t -> fill(t, -21 + 14 * (c % 3), -15 + 16 * (c / 3), 12, 14, CATEGORY[c]);
+        }
+        s.at(86); container(s, 0, 0, 480, 744, 3, hub);
+        s.at(87); container(s, 0, 0, 480, 744, 3, marks2.toArray(new W[0]));
+        // 88: the wedge won, shown by MenuScreen2 above the token (its ItemSlot sits 36, 838 off the token's
+        // point): 89 and 90 show the category's frame, 91 the caption
+        int[] award = new int[3];
+        s.at(88); container(s, 0, 0, 1, 1, 1,
+                t -> award[1] = itemSprite(t, -60, -917, 1, d -> award[0] = colourSheet(d, 48, 48, 0xFFFFFF, 0xFFFFFF,
+                        0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF), 0),
+                t -> award[2] = itemSprite(t, -56, -913, 1, d -> colourSheet(d, 40, 40, CATEGORY), 0),
+                t -> textBox(t, -136, -950, 200, 30, d -> d.dep(f15, 4), "Wedge won!", ALIGN_CENTER));
+        s.at(89); s.local(award[2]);
+        s.at(90); s.local(award[1]);
+        s.at(91); fill(s, 0, 0, 1, 1, 0);
+        // 92..95: the wedges on the tokens of players 1..4; 96 + 6 * player + category: one wedge
+        int[][] wedges = new int[4][6];
+        for (int i = 0; i < 4; i++) {
+            final int n = i;
+            W[] w = new W[6];
+            for (int k = 0; k < 6; k++) {
+                final int c = k;
+                w[k] = t -> wedges[n][c] = fill(t, 4 + 10 * (c % 3), 8 + 10 * (c / 3), 9, 9, CATEGORY[c]);
+            }
+            s.at(92 + i); container(s, 0, 0, 36, 36, 1, w);
+        }
+        for (int i = 0; i < 24; i++) { s.at(96 + i); s.local(wedges[i / 6][i % 6]); }
+        slotPair(s, 121, 1000);                                        // slot 26: the wedge won is shown
+        s.at(123); text(s, "Wedge won!");
+        s.at(124); text(s, "%Z more to collect.");
+        s.at(125); text(s, "You have them all: head for the hub!");
+        for (int i = 0; i < 6; i++) {
+            final int n = i;
+            s.at(126 + i); frameSprite(s, 0, 0, 140, 140, 3, t -> image(t, blank(140, 140, 0xFF000000 | CATEGORY[n])), 0);
+        }
+        return s;
+    }
+
+    /**
+     * One option row of the setup: a Pawn (result -16) holding its caption and its value list, which takes
+     * the focus for it (Pawn.owner). The values sit side by side in one row, so left/right step through them
+     * (ScrollableCellList) and the row scrolls the chosen one into the frame behind the list; up/down leave
+     * the row for the setup list.
+     */
+    static W optionRow(S f15, int y, String caption, String[] values, int[] list) {
+        int cell = 60;
+        return s -> {
+            W[] items = new W[values.length];
+            for (int i = 0; i < values.length; i++) {
+                final int n = i;
+                items[i] = t -> pawn(t, n * cell, 0, cell, 40, 1, true, A_START, label(f15, 0, 5, cell, 30, values[n]));
+            }
+            pawn(s, 0, y, 380, 70, 1, t -> t.local(list[0]), true, A_START,
+                    t -> textBox(t, 10, 20, 220, 30, d -> d.dep(f15, 4), caption, ALIGN_LEFT),
+                    t -> fill(t, 270, 15, cell, 40, 0x3060A0),
+                    t -> textBox(t, 240, 20, 30, 30, d -> d.dep(f15, 4), "<", ALIGN_CENTER),
+                    t -> textBox(t, 330, 20, 30, 30, d -> d.dep(f15, 4), ">", ALIGN_CENTER),
+                    t -> list[0] = list(t, 270, 15, cell, 40, 0, 1,
+                            u -> container(u, 0, 0, values.length * cell, 40, 1, items)));
+        };
+    }
+
+    /**
+     * Setup scene 49158 (ConfigScreen, an ActorScreen): 0 root (child 0 the panel's layer, child 1 the title),
+     * 1 "Start" (-16), 2 "Back" (-36), 3 the setup list, 4 the wedges list (item i: 6 - i wedges to win),
+     * 5 the players list (item i: i + 2 players).
+     */
+    static S setupScene(S f52, S f15, S f16) {
+        S s = new S(f52, f15, f16);
+        int[] p = new int[3], wedges = new int[1], players = new int[1];
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> container(t, 0, 0, 480, 744, 3, background(f15)),
+                label(f15, 0, 60, 480, 40, "New Game"),
+                t -> p[0] = pawn(t, 0, 690, 200, 54, 1, true, A_START, label(f15, 0, 12, 200, 30, "Start")),
+                t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_BACK, label(f15, 0, 12, 200, 30, "Back")));
+        s.at(1); s.local(p[0]);
+        s.at(2); s.local(p[1]);
+        s.at(3); p[2] = list(s, 50, 180, 380, 210, 0, 1, t -> container(t, 0, 0, 380, 210, 1,
+                optionRow(f15, 0, "Players", new String[] {"2", "3", "4"}, players),
+                optionRow(f15, 70, "Wedges to win", new String[] {"6", "5", "4", "3", "2", "1"}, wedges),
+                u -> pawn(u, 0, 140, 380, 70, 1, true, A_START, label(f15, 0, 20, 380, 30, "Start the game"))));
+        s.at(4); s.local(wedges[0]);
+        s.at(5); s.local(players[0]);
+        return s;
+    }
+
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         S[] files = new S[FILES];
@@ -496,6 +879,10 @@ public class BuildGamelib {
         files[53] = logoImage();
         files[ID_LOGO & 0x1FFF] = logoScene(files[52], files[15], files[16], files[53]);
         files[ID_MENU & 0x1FFF] = mainMenu(files[52], files[15], files[16]);
+        files[ID_SETUP & 0x1FFF] = setupScene(files[52], files[15], files[16]);
+        files[17] = new S(files[15]);                     // 139281: shared by the in-game layouts, no values yet
+        files[ID_COMMON_GAME & 0x1FFF] = commonGame(files[15], files[17]);
+        files[ID_CLASSIC & 0x1FFF] = classicLayout(files[15], files[17], files[ID_COMMON_GAME & 0x1FFF]);
 
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         int[] ref = new int[FILES];

@@ -804,6 +804,12 @@ public final class GameController
         return GameController.interpolate(x, validateIndex(GameController.fixedProduct(GameController.fixedMul(endY, 16, progress), fromY)), curve);
     }
 
+    // A point on the way between two squares of the computed (classic) board, from their 16.16 centres.
+    public static int computeOffset(ScriptObject map, short from, short to, int progress, int curve)
+    {
+        return computeSlot(map.getBonusValue(from), map.getScoreValue(from), map.getBonusValue(to), map.getScoreValue(to), progress, curve);
+    }
+
     public static int findSlotIndex(CharString[] paths, int count, short[] squares, int last)
     {
         short target = squares[last];
@@ -6718,16 +6724,16 @@ public final class GameController
         return (short) (1 + column / 7 * 5 + level - 1);
     }
 
-    // square positions (16.16) of the computed board on the 480x744 screen: a wheel around
-    // (240, 372), the ring at radius 220, spoke squares evenly between hub and ring
+    // square positions (16.16) of the computed board: a wheel around the origin, where the camera
+    // bounds of BoardView2 centre the view; the ring at radius 220, spoke squares evenly between hub and ring
     public static int mapGroupLevel(int column, int level)
     {
-        return (int) ((240 + 220 * level / 6 * Math.sin(Math.toRadians(column * 360 / 42.0))) * 65536);
+        return (int) ((220 * level / 6 * Math.sin(Math.toRadians(column * 360 / 42.0))) * 65536);
     }
 
     public static int mapGroupLevelAlt(int column, int level)
     {
-        return (int) ((372 - 220 * level / 6 * Math.cos(Math.toRadians(column * 360 / 42.0))) * 65536);
+        return (int) ((-220 * level / 6 * Math.cos(Math.toRadians(column * 360 / 42.0))) * 65536);
     }
 
     // number of neighbours of a square class: 0 ring, 1 HQ, 2 roll-again, 3 hub
@@ -7057,9 +7063,10 @@ public final class GameController
     // the running game's state machine, made with the match
     public static GameStateController stateMachine;
 
+    // the state in play; before the first state is entered (the board is first shown), the app's own
     public static GameController current()
     {
-        return stateMachine.getCurrentState();
+        return stateMachine.currentState == -999 ? GameApp.getController() : stateMachine.getCurrentState();
     }
 
     // A new match from the setup slots (GameApp.getPlayer().next): classic, or the challenge level given;
@@ -7076,6 +7083,8 @@ public final class GameController
         {
             current = new Unit2(0);
             current.setBoard(new ScriptObject(0, 3));
+            // the setup's second option: item i of its list plays for 6 - i wedges
+            current.setHealth(6 - setup.health);
         }
         current.setSpeed(campaign ? 1 : setup.countBits(1));
         int n = 0;

@@ -109,7 +109,7 @@ extends Container {
     }
 
     public final int computeOffset(short s2) {
-        return this.computeTop(s2, s2, GameController.getSixteen(), GameController.getSixteen());
+        return this.computeTop(s2, s2, GameController.getZeroConstant(), GameController.getZeroConstant());
     }
 
     // Places the pair of slots for one entry; the arithmetic is 16-bit fixed point.
@@ -130,7 +130,7 @@ extends Container {
         int n18 = GameController.castInt(GameController.computeShiftLeft(1 * n5, 16));
         int n19 = GameController.fixedMul(n12, 16, n17);
         int n20 = GameController.fixedProduct(GameController.castInt(GameController.fixedProduct(GameController.fixedMul(n9, 16, n18), n19)), n16);
-        int n21 = this.computeTop(s2, s3, n9, GameController.getSixteen());
+        int n21 = this.computeTop(s2, s3, n9, GameController.getZeroConstant());
         short s4 = GameController.getHighShort(n21);
         short s5 = GameController.lowHalf(n21);
         this.getRightItem(n).setSlotPosition(s4, s5, s5);

@@ -3,7 +3,7 @@ public final class MenuScreen2 extends ItemGroup {
     public ItemSlot button;
 
     public final int computeTop(final short n, final short n2, final int n3, final int n4) {
-        return GameController.computeSlotValue(this.model, n, n2, n3, n4);
+        return GameController.computeOffset(this.model, n, n2, n3, n4);
     }
 
     private static Container getRootContainer() {

@@ -10,15 +10,25 @@ public final class PlayScene extends Actor {
 		this.physics = GameController.createScreens();
 	}
 
-	public final void onEnter() {
+	// the match starts once the scene is the active one (the states reach the screens through it)
+	public final void onFrame() {
+		super.onFrame();
 		GameController.stateMachine.advance();
 	}
 
+	// the states run while the scene is the active one, not while it is being left
 	public final void onEvent(int time, int delta) {
-		GameController.stateMachine.updateStates();
+		if (GameController.activeScene == this) {
+			GameController.stateMachine.updateStates();
+		}
 	}
 
+	// The states' keys: 0 left, 1 right, 2 up, 3 down, 4 fire, 5 back, 6..8 the digits 1..3 (answers);
+	// the buttons: 1 up, 2 down, 3 left, 4 right, 5 fire, 6 back, 17..26 the digits 0..9.
+	private static final byte[] STATE_KEYS = {-1, 2, 3, 0, 1, 4, 5};
+
 	public final boolean isBlocked(int button) {
-		return GameController.stateMachine.handleCommand(button);
+		int key = button < STATE_KEYS.length ? STATE_KEYS[button] : button >= 18 && button <= 20 ? button - 12 : -1;
+		return key >= 0 && GameController.stateMachine.handleCommand(key);
 	}
 }

@@ -141,5 +141,8 @@ public class ScrollableCellList extends Container {
         for (int i = 0; i < this.count; i++) {
             this.cells[i] = this.host.childAt(i);
         }
+        // cells laid out side by side step with left/right (an option's values), shown in the list's window
+        this.horizontal = this.count > 1 && this.cells[1].x > this.cells[0].x && this.cells[1].y == this.cells[0].y;
+        this.visible = this.horizontal;
     }
 }
