@@ -36,7 +36,8 @@ public final class ByteStream {
         rewind();
         GameApp.getSound().writeState(blocks[0]);
         GameApp.getPlayer().save(blocks[1]);
-        if (GameController.match != null) {
+        // the game block (137 bytes) holds the figures of one human player: a game of several is not kept
+        if (GameController.match != null && !GameController.match.isReady()) {
             GameController.match.save(blocks[3]);
         }
         boolean changed = false;
