@@ -25,7 +25,9 @@
  *   13 = id 106509 (confirmation, ProgressScene),
  *   6 = id 49158 (new-game setup, ConfigScreen),
  *   17 (139281, shared by the in-game layouts, empty), 18 (147474, in-game common layout) and 21 (172053,
- *   classic layout; the board's squares a plain fill in their category's colour).
+ *   classic layout; the board's squares a plain fill in their category's colour),
+ *   25 (204825, shared by the challenge scenes, empty), 24 = id 196632 (challenge level select, MenuScreen3),
+ *   23 (188439, challenge layout; the tiles a plain fill in their topic's colour) and 26..50 (the 25 level maps).
  *   Art is blank; only the font's glyph sheet is drawn, from DejaVu Sans (or the JDK's SansSerif). All texts
  *   are written for this project.
  */
@@ -1024,6 +1026,27 @@ public class BuildGamelib {
     }
 
     /**
+     * The start of an in-game layout (the PlayScene stream, on the dependencies given): 0 root, 1 a hidden soft
+     * key, 2 "Menu" (-36); 49..52 the tokens of players 1..4 (36 x 36 above the square point), 53..56 their shadows.
+     */
+    static S playLayout(S f15, S... deps) {
+        S s = new S(deps);
+        int[] p = new int[2];
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> p[0] = pawn(t, 0, 690, 200, 54, 0, false, 0),
+                t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_BACK, label(f15, 0, 12, 200, 30, "Menu")));
+        s.at(1); s.local(p[0]);
+        s.at(2); s.local(p[1]);
+        for (int i = 0; i < 4; i++) {
+            final int n = i;
+            s.at(49 + i); container(s, 0, 0, 36, 36, 3, t -> fill(t, 0, 0, 36, 36, TOKEN[n]),
+                    t -> fill(t, 3, 6, 30, 22, 0x202020));
+        }
+        for (int i = 0; i < 4; i++) { s.at(53 + i); container(s, 0, 0, 36, 42, 3, t -> fill(t, 3, 36, 30, 6, 0x000000)); }
+        return s;
+    }
+
+    /**
      * File 21 (172053): the classic layout, depends on 15, 17 and 18. The scene stream of PlayScene (0 root,
      * 1 and 2 soft keys) and read by ItemSlot (49..56 tokens and shadows, 92..119 their wedges), SkillPanel
      * (57..60 player panels, 65, 66..69 turn marks, 70, slot 27 from 71), SplashScreen (73..75 die),
@@ -1031,20 +1054,7 @@ public class BuildGamelib {
      * (88..91 the wedge won, slot 26 from 121) and GameScreen6 (123..125 texts, 126..131 category pictures).
      */
     static S classicLayout(S f15, S f17, S f18) {
-        S s = new S(f15, f17, f18);
-        int[] p = new int[2];
-        s.at(0); container(s, 0, 0, 480, 744, 1,
-                t -> p[0] = pawn(t, 0, 690, 200, 54, 0, false, 0),
-                t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_BACK, label(f15, 0, 12, 200, 30, "Menu")));
-        s.at(1); s.local(p[0]);
-        s.at(2); s.local(p[1]);
-        // 49..52: the tokens of players 1..4 (36 x 36 above the square point), 53..56 their shadows
-        for (int i = 0; i < 4; i++) {
-            final int n = i;
-            s.at(49 + i); container(s, 0, 0, 36, 36, 3, t -> fill(t, 0, 0, 36, 36, TOKEN[n]),
-                    t -> fill(t, 3, 6, 30, 22, 0x202020));
-        }
-        for (int i = 0; i < 4; i++) { s.at(53 + i); container(s, 0, 0, 36, 42, 3, t -> fill(t, 3, 36, 30, 6, 0x000000)); }
+        S s = playLayout(f15, f15, f17, f18);
         // 57..60: player panels (40 wide, the turn mark 66..69 beside them): child 0 the frame, 1 the
         // player's colour, 2 the number, 3..8 the wedge lamps of categories 0..5
         int[] marks = new int[4];
@@ -1237,6 +1247,178 @@ public class BuildGamelib {
         return s;
     }
 
+    static final int ID_LEVELS = 196632, A_LEVEL = -84;
+    // Grade colours of the challenge: none, gold, silver, bronze (the level list's grade images 5..8).
+    static final int[] GRADE = {0x405060, 0xF0C020, 0xC0C0C0, 0xC08040};
+
+    /**
+     * Challenge level select 196632 (MenuScreen3, an ActorScreen): 0 root (child 0 the panel's layer, child 1 the
+     * title), 1 "Select" (-106), 2 "Back" (-36), 3 the level list (MenuScreen3 adds a copy of row 9, code -84,
+     * with text 14 for each level reached), 4 the grade of the chosen level (images 5..8: none, gold, silver,
+     * bronze), 10 the frame MenuScreen3 puts its scrolling window into (at 356, 28: the window is the rest of the
+     * frame), 11 the line shown there: text 12 with the best (13) and the three grade figures.
+     */
+    static S levelSelect(S f52, S f15, S f16, S f17, S f25) {
+        S s = new S(f52, f15, f16, f17, f25);
+        W font = d -> d.dep(f15, 4);
+        int[] p = new int[5];
+        s.at(0); container(s, 0, 0, 480, 744, 1,
+                t -> container(t, 0, 0, 480, 744, 3, background(f15)),
+                label(f15, 0, 50, 480, 40, "Challenge"),
+                t -> p[3] = frameSprite(t, 210, 500, 60, 60, 3, d -> d.nul(), 0),
+                t -> p[4] = container(t, -326, 562, 776, 68, 1,
+                        u -> p[2] = textBox(u, 356, 33, 1000, 30, font, "", ALIGN_LEFT)),
+                t -> p[0] = pawn(t, 0, 690, 200, 54, 1, true, A_SELECT, label(f15, 0, 12, 200, 30, "Select")),
+                t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_BACK, label(f15, 0, 12, 200, 30, "Back")));
+        s.at(1); s.local(p[0]);
+        s.at(2); s.local(p[1]);
+        s.at(3); list(s, 60, 120, 360, 352, -1, 1, t -> container(t, 0, 0, 360, 352, 1));
+        s.at(4); s.local(p[3]);
+        for (int g = 0; g < 4; g++) { s.at(5 + g); image(s, blank(60, 60, 0xFF000000 | GRADE[g])); }
+        s.at(9); pawn(s, 0, 0, 360, 44, 1, true, A_LEVEL, label(f15, 0, 7, 360, 30, ""));
+        s.at(10); s.local(p[4]);
+        s.at(11); s.local(p[2]);
+        s.at(12); text(s, "%ZGrades: gold %Y, silver %X, bronze %W questions or fewer");
+        s.at(13); text(s, "Best: %Z questions.   ");
+        s.at(14); text(s, "Level %Z");
+        return s;
+    }
+
+    static final int ID_CHALLENGE = 188439, LEVELS = 25, FIRST_MAP = 26;
+    // Challenge square codes (ScriptObject.readFlag): 0 start, 1 finish, 2 plain, and the special squares
+    // 3 shortcut, 4 two more steps, 6 extra turn, 8 choose the topic, 9 50:50.
+    static final int SQ_START = 0, SQ_FINISH = 1, SQ_PLAIN = 2, SQ_SHORTCUT = 3, SQ_PLUS_TWO = 4, SQ_EXTRA_TURN = 6,
+            SQ_CHOOSE = 8, SQ_HALF = 9;
+    static final int[] SPECIALS = {SQ_PLUS_TWO, SQ_HALF, SQ_SHORTCUT, SQ_EXTRA_TURN, SQ_CHOOSE};
+
+    /**
+     * The map of challenge level n (file 26 + n, value 0 a byte[]; ScriptObject mode 1 reads it, little-endian):
+     * short 2 the square count, from byte 16 a short a square, its entry's offset. An entry: column and row
+     * (shorts), code (byte, readFlag), topic (byte: 0..5, 6 any, 7 the player's weakest, 8 the strongest),
+     * the number of path links (byte), the links (shorts: the next square) and, on a shortcut, its target.
+     * Square 0 is the start, 1 the finish; the others follow in row order, as BoardView draws them. The path
+     * of 22 + n squares winds up the map (rows fall towards the finish, findLowestIndex's default move); a
+     * special square every three or four squares from the sixth on, a shortcut jumps four squares on.
+     */
+    static S levelMap(int n) {
+        int length = 22 + n;
+        int[][] at = new int[length][];
+        int column = 0, row = 0, p = 0;
+        at[p++] = new int[] {column, row};
+        for (int k = 0; p < length; k++) {
+            int up = 2 + (n + 2 * k) % 3, side = 2 + (n + k) % 2;
+            for (int i = 0; i < up && p < length; i++) at[p++] = new int[] {column, --row};
+            int dir = 74 * column - 36 * row > 0 ? -1 : 1;        // back towards the middle of the screen
+            for (int i = 0; i < side && p < length; i++) at[p++] = new int[] {column += dir, row};
+        }
+        return mapStream(n, length, at);
+    }
+
+    static S mapStream(int n, int length, int[][] at) {
+        int[] code = new int[length], topic = new int[length], target = new int[length];
+        for (int p = 0; p < length; p++) { code[p] = SQ_PLAIN; topic[p] = (n + p) % 6; target[p] = -1; }
+        code[0] = SQ_START; code[length - 1] = SQ_FINISH; topic[0] = 6; topic[length - 1] = 6;
+        for (int p = 6, j = 0; p < length - 2; p += 3 + j % 2, j++) {
+            code[p] = SPECIALS[(j + n) % SPECIALS.length];
+            if (code[p] == SQ_SHORTCUT) target[p] = Math.min(p + 4, length - 1);
+        }
+        if (n >= 3) {                                        // squares of the player's weakest and strongest topics
+            for (int p = 4; p < length - 2; p += 9) if (code[p] == SQ_PLAIN) topic[p] = 7;
+            for (int p = 8; p < length - 2; p += 9) if (code[p] == SQ_PLAIN) topic[p] = 8;
+        }
+        // entry order: start, finish, then by row (and column)
+        Integer[] order = new Integer[length - 2];
+        for (int p = 1; p < length - 1; p++) order[p - 1] = p;
+        java.util.Arrays.sort(order, (a, b) -> at[a][1] != at[b][1] ? at[a][1] - at[b][1] : at[a][0] - at[b][0]);
+        int[] entry = new int[length], square = new int[length];
+        entry[0] = 0; entry[length - 1] = 1;
+        for (int i = 0; i < order.length; i++) entry[order[i]] = 2 + i;
+        for (int p = 0; p < length; p++) square[entry[p]] = p;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int offset = 16 + 2 * length;
+        byte[] head = new byte[offset];
+        head[2] = (byte) length; head[3] = (byte) (length >> 8);
+        for (int e = 0; e < length; e++) {
+            int p = square[e];
+            head[16 + 2 * e] = (byte) (offset + out.size()); head[17 + 2 * e] = (byte) ((offset + out.size()) >> 8);
+            int links = p < length - 1 ? 1 : 0;
+            int[] values = {at[p][0], at[p][1]};
+            for (int v : values) { out.write(v); out.write(v >> 8); }
+            out.write(code[p]); out.write(topic[p]); out.write(links);
+            if (links > 0) { out.write(entry[p + 1]); out.write(entry[p + 1] >> 8); }
+            if (target[p] >= 0) { out.write(entry[target[p]]); out.write(entry[target[p]] >> 8); }
+        }
+        byte[] body = out.toByteArray();
+        S s = new S();
+        s.at(0); s.obj(33); s.i32(offset + body.length); s.raw(head); s.raw(body);
+        return s;
+    }
+
+    /** A challenge tile, 110 x 130: the square's top (the parallelogram of GameController.packSquare) over its side. */
+    static BufferedImage tile(int rgb, int markRgb) {
+        BufferedImage img = new BufferedImage(110, 130, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 130; y++) for (int x = 0; x < 110; x++) {
+            for (int d = 0; d <= 40 && d <= y; d++) {
+                int a = 70 * (x - 36) + 36 * (y - d), b = 74 * (y - d) - 20 * (x - 36);
+                if (a >= 0 && a <= 5900 && b >= 0 && b <= 5900) {
+                    boolean mark = markRgb >= 0 && d == 0 && a > 1800 && a < 4100 && b > 1800 && b < 4100;
+                    int c = d > 0 ? (rgb >> 1) & 0x7F7F7F : mark ? markRgb : rgb;
+                    img.setRGB(x, y, 0xFF000000 | c);
+                    break;
+                }
+            }
+        }
+        return img;
+    }
+
+    /**
+     * File 23 (188439): the challenge layout, depends on 15, 17, 18 and 25. The scene stream of PlayScene (0 root,
+     * 1 and 2 soft keys) and read by ItemSlot (49..56 tokens and shadows), PlayerScreen (66 the move value's box,
+     * the number its child 1; 82 and 83 the tracks of its time bar), BoardView (67..81 the tiles: 0 start and
+     * finish, 1..6 the topics, 7..12 their special squares, 13 any topic, 14 the ground), MenuScreen4 (84 the
+     * mark of the token's square),
+     * MainScreen4 (slots 28..33 from 87: 28 and 29 a step of the move value, 12 s or 24 s in all; 30 the mark
+     * blinks; 31 and 32 a square's result is announced; 33 spare) and enterBoardSetup (99 the level's title).
+     */
+    static S challengeLayout(S f15, S f17, S f18, S f25) {
+        S s = playLayout(f15, f15, f17, f18, f25);
+        s.at(66); container(s, 0, 0, 110, 60, 3, t -> fill(t, 0, 0, 110, 60, 0x182030),
+                text(f15, 0, 15, 110, 30, "6", ALIGN_CENTER));
+        s.at(67); image(s, tile(0xE0E0E0, -1));
+        for (int i = 0; i < 6; i++) { s.at(68 + i); image(s, tile(CATEGORY[i], -1)); }
+        for (int i = 0; i < 6; i++) { s.at(74 + i); image(s, tile(CATEGORY[i], 0xFFFFFF)); }
+        s.at(80); image(s, tile(0x9090A0, -1));
+        s.at(81); image(s, blank(40, 362, 0xFF0C2018));
+        // 82, 83: the time bar shrinks over a step of 2 s or 4 s (property 2: its size)
+        int[][] bar = new int[8][];
+        int[] times = new int[8];
+        for (int i = 0; i < 8; i++) { times[i] = i; bar[i] = new int[] {100 - 100 * i / 8, 12}; }
+        s.at(82); int step = track(s, 2, true, 8, times, bar, null);
+        s.at(83); int longStep = track(s, 2, true, 9, times, bar, null);
+        s.at(84); int mark = container(s, 0, 0, 160, 160, 2, t -> fill(t, 46, 36, 68, 4, 0xFFFFFF),
+                t -> fill(t, 46, 100, 68, 4, 0xFFFFFF), t -> fill(t, 46, 36, 4, 68, 0xFFFFFF),
+                t -> fill(t, 110, 36, 4, 68, 0xFFFFFF));
+        slotPair(s, 87, 2000, t -> t.local(step));
+        slotPair(s, 89, 4000, t -> t.local(longStep));
+        int[] blink = new int[8];
+        for (int i = 0; i < 8; i++) blink[i] = (i + 1) & 1;
+        slotPair(s, 91, 1024, t -> {
+            int me = t.obj(T_TRACK);
+            t.local(mark);
+            t.i32(5);
+            t.bool(true);
+            int[] k = new int[8 + 2 * blink.length];
+            k[0] = blink.length; k[1] = 1; k[2] = 2; k[4] = 7; k[5] = blink.length;
+            for (int i = 0; i < blink.length; i++) { k[8 + i] = i; k[8 + blink.length + i] = blink[i]; }
+            shorts(t, k);
+        });
+        slotPair(s, 93, 1200);
+        slotPair(s, 95, 1000);
+        slotPair(s, 97, 1000);
+        s.at(99); text(s, "Level %Z");
+        return s;
+    }
+
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         S[] files = new S[FILES];
@@ -1263,6 +1445,10 @@ public class BuildGamelib {
         files[17] = new S(files[15]);                     // 139281: shared by the in-game layouts, no values yet
         files[ID_COMMON_GAME & 0x1FFF] = commonGame(files[15], files[17]);
         files[ID_CLASSIC & 0x1FFF] = classicLayout(files[15], files[17], files[ID_COMMON_GAME & 0x1FFF]);
+        files[25] = new S();                              // 204825: shared by the challenge scenes, no values
+        files[ID_LEVELS & 0x1FFF] = levelSelect(files[52], files[15], files[16], files[17], files[25]);
+        files[ID_CHALLENGE & 0x1FFF] = challengeLayout(files[15], files[17], files[ID_COMMON_GAME & 0x1FFF], files[25]);
+        for (int n = 0; n < LEVELS; n++) files[FIRST_MAP + n] = levelMap(n);
 
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         int[] ref = new int[FILES];

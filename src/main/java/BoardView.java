@@ -144,7 +144,7 @@ public final class BoardView extends BaseScreen {
 	
 	private void drawSprite(Tilemap canvas, int index, short x, short y) {
 		Tilemap it = tiles[index];
-		canvas.paintRegionBasic(it, x, y, (short) 0, (short) 0, it.getRawHeight(), it.getY());
+		canvas.paintRegionBasic(it, x, y, (short) 0, (short) 0, it.getWidth(), it.getHeight());
 	}
 	
 	// draws 13 strips of the background tile, stepping down diagonally

@@ -32,7 +32,7 @@ public final class                             CooldownEffect extends Listener {
         if (this.target != null) {
             GameController.setLevelSlot(this.target, lv, (short) -appliedDelta);
             appliedDelta = 0;
-            register();
+            unregister();
             if (toggled) {
                 FocusWindow win2 = (FocusWindow) this.target;
                 win2.setHorizontal(false);

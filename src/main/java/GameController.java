@@ -1840,10 +1840,11 @@ public final class GameController
         return reverseShift(GameController.highestBit(value));
     }
 
+    // The grade of the challenge level played: its questions against its target (rateResult; 3 is none).
     private static int currentBitsValue()
     {
         Unit2 current = currentUnit();
-        return GameController.min((int) current.currentPlayer().getRear().getRank(), current.getDifficulty());
+        return GameController.rateResult((int) current.currentPlayer().getRear().getRank(), current.getDifficulty());
     }
 
     public static short pickWidgetValue(Widget widget, int axis)
@@ -2137,6 +2138,17 @@ public final class GameController
         GameState layout = handle.stream;
         GameController.releaseStream(handle);
         return layout;
+    }
+
+    // A value of a stream that no scene keeps loaded (a challenge map): loaded at once and read while held.
+    public static Object getValueOnce(int id, int index)
+    {
+        boolean deferred = ResourceLoader.setSoundEnabled(true);
+        StreamHandle handle = getStreamHandle(id);
+        ResourceLoader.setSoundEnabled(deferred);
+        Object value = handle.stream.get(index);
+        GameController.releaseStream(handle);
+        return value;
     }
 
     public static StreamHandle getStreamHandle(int id)
@@ -2764,7 +2776,7 @@ public final class GameController
                 {
                     Unit2 unit = currentUnit();
                     int level = unit.getLevel();
-                    if (GameController.hasBit(currentBitsValue(), 2))
+                    if (currentBitsValue() != 3)
                     {
                         level = wrapIndex(unit.getLevel() + 1, 0, 24);
                     }
@@ -2786,7 +2798,7 @@ public final class GameController
                     {
                         bestScore = stats.getWeakest();
                     }
-                    unit.setupLevel(level, GameController.categoryColor(level), bestTime, bestScore);
+                    unit.setupLevel(level, GameController.levelTarget(level), bestTime, bestScore);
                 }
                 current.advancePhase();
                 cue = -88;
@@ -3083,7 +3095,7 @@ public final class GameController
             {
                 lastLevel = 0;
             }
-            boolean perfect = GameController.hasBit(currentBitsValue(), 2);
+            boolean perfect = currentBitsValue() != 3;
             track = 10;
             if (perfect)
             {
@@ -3530,7 +3542,7 @@ public final class GameController
                 short rank = stats.getRank();
                 Unit2 unit = currentUnit();
                 int level = unit.getLevel();
-                boolean perfect = GameController.hasBit(GameController.min((int) stats.getRank(), unit.getDifficulty()), 2);
+                boolean perfect = GameController.rateResult((int) stats.getRank(), unit.getDifficulty()) != 3;
                 if (!current.currentPlayer().isComputer())
                 {
                     int best = scores.getLevelAt(level);
@@ -5362,22 +5374,23 @@ public final class GameController
         return computeRatio((short) ((short) (map.getClipX() + map.getWidth()) + 74), (short) (map.getTop() - 98), false);
     }
 
-    // Square tops are parallelograms spanned by (74, 20) and (-36, 70); layers stand 20 pixels apart.
+    // Square tops are parallelograms spanned by (74, 20) and (-36, 70); layers stand 20 pixels apart. A
+    // challenge square's layer is its code, at most 2: the start stands on 0, the finish on 1, the path on 2.
     public static int packSquare(int column, int row, int layer)
     {
-        return computeKey(column, row, 19, 45 - 20 * layer);
+        return computeKey(column, row, 19, 45 - 20 * min(layer, 2));
     }
 
     // Top-left corner of a tile's bounding box.
     public static int encodeTile(int column, int row, int layer)
     {
-        return computeKey(column, row, -36, -20 * layer);
+        return computeKey(column, row, -36, -20 * min(layer, 2));
     }
 
     // Packed (width, height) of a tile standing on the given layer.
     public static int decodeLevel(int layer)
     {
-        return packPoint((short) 110, (short) (90 + 20 * layer));
+        return packPoint((short) 110, (short) (90 + 20 * min(layer, 2)));
     }
 
     public static int rowsOf(ScriptObject map)
@@ -5396,18 +5409,9 @@ public final class GameController
         return currentMain().currentPlayer().getSquare();
     }
 
-    // Number of neighbours of a square: the hub has six, headquarters three, the others two.
-    private static int linkCount(short square)
-    {
-        if (square == 0)
-        {
-            return 6;
-        }
-        return isAlignedValue(square) ? 3 : 2;
-    }
-
     // Depth-first walk of the board: every end square reached in exactly depth steps without
-    // stepping back onto a square of the path is stored once in paths; returns the path count.
+    // stepping back onto a square of the path is stored once in paths; a square without links (the
+    // end of a challenge path) ends the paths that reach it. Returns the path count.
     public static int searchPath(ScriptObject map, int depth, CharString[] paths, short[] squares, int[] costs, boolean[] visited)
     {
         int count = 0;
@@ -5415,9 +5419,10 @@ public final class GameController
         int[] next = new int[squares.length];
         while (level >= 1)
         {
-            if (level > depth || visited[level] || next[level] >= linkCount(squares[level]))
+            int links = map.getOffset(squares[level]);
+            if (level > depth || visited[level] || next[level] >= links)
             {
-                if (level > depth && !visited[level])
+                if ((level > depth || links == 0) && !visited[level])
                 {
                     count = findSlotIndex(paths, count, squares, level);
                 }
@@ -5703,10 +5708,10 @@ public final class GameController
         return state.get(index);
     }
 
-    // No skill (none has attempts yet).
+    // No skill (none has attempts yet): 6, the topic of a square that takes any topic.
     public static int defaultSkill()
     {
-        return -1;
+        return 6;
     }
 
     // Selects a row of a list; a non-zero code is then sent up from the list with the row.
@@ -5861,12 +5866,6 @@ public final class GameController
     {
         list.reset();
         list.lastSelected = -1;
-    }
-
-    // Skin level (colour 0..5) of a category; campaign levels cycle through the six.
-    public static int categoryColor(int category)
-    {
-        return category % 6;
     }
 
     // Player n's banners use skin level n.
@@ -6322,18 +6321,26 @@ public final class GameController
         return level * 3 / 25;
     }
 
-    // The three figures a tier shows: seconds to answer, squares to the goal, wrong answers allowed.
-    public static final int[] tierStats = {24, 20, 3, 18, 30, 2, 12, 40, 1};
+    // A tier's target: the questions a level of it takes a good player (its maps grow longer by tier).
+    public static final int[] tierTargets = {10, 12, 14};
 
-    public static int getStatValue(int index, int tier)
+    // The target of a challenge level, against which rateResult grades the questions it took.
+    public static int levelTarget(int level)
     {
-        return tierStats[tier * 3 + index];
+        return tierTargets[getPowerLevel(level)];
     }
 
-    // Grade image of a level: 0 not played yet, 1 + grade (0 best .. 3) otherwise.
-    public static int computeFrame(int grade, int tier)
+    // The three figures a tier shows: the most questions that still earn gold, silver and bronze.
+    public static int getStatValue(int index, int tier)
     {
-        return grade < 0 ? 0 : 1 + grade;
+        return tierTargets[tier] * scoreSteps[index + 1] / 100;
+    }
+
+    // Grade image of a level's best: 0 none (not played, or no grade), 1 gold, 2 silver, 3 bronze.
+    public static int computeFrame(int best, int tier)
+    {
+        int grade = best < 0 ? 3 : rateResult(best, tierTargets[tier]);
+        return grade == 3 ? 0 : 1 + grade;
     }
 
     // The computed moves in screen order: sorted by the direction of their end square as seen from
@@ -6827,9 +6834,11 @@ public final class GameController
         return 0;
     }
 
-    // the focus window takes over the container's children, so that it clips and scrolls them
+    // the focus window takes over the container's children, so that it clips and scrolls them; it fills the
+    // container from its place on
     public static void attachFocus(Container view, FocusWindow window)
     {
+        window.setSize((short) (view.width - window.x), (short) (view.height - window.y));
         while (view.countChildren() > 0)
         {
             view.childAt(0).setParent(window);
@@ -6878,15 +6887,14 @@ public final class GameController
         return (MainScreen4) SceneController.getActiveScene().physics;
     }
 
-    // campaign map square codes: the low two bits give the links, 0 none, 1 forward only,
-    // 2 both ways, 3 backward only (-1); bit 2 (isBit4) marks a special square
+    // the links a challenge square has past its path links (ScriptObject.findBoolIndex): a shortcut
+    // square (code 3) one, forward to the shortcut's end; the others none
     public static int directionOf(int code)
     {
-        int links = code & 3;
-        return links == 3 ? -1 : links;
+        return code == 3 ? 1 : 0;
     }
 
-    // one-way links are followed forward
+    // a one-way link is followed forward
     public static boolean isForward()
     {
         return true;
@@ -7122,8 +7130,10 @@ public final class GameController
         Unit2 current;
         if (campaign)
         {
-            current = new Unit2(level, categoryColor(level), 1);
-            current.setBoard(new ScriptObject(6, 6, 1));
+            // the map's topic kinds 8 and 7 stand for the player's strongest and weakest topics (as handleMode24)
+            SkillStats stats = GameApp.getPlayer().getGroup().currentChild().getTimer();
+            current = new Unit2(level, levelTarget(level), 1);
+            current.setBoard(new ScriptObject(stats.getStrongest(), stats.getWeakest(), 1));
         } else
         {
             current = new Unit2(0);

@@ -81,7 +81,7 @@ public class GameScreen3 extends Container {
         this.slider.setParent(null);
     }
 
-    public final void setCategory(int category) {
+    public void setCategory(int category) {
         this.category = category;
         this.invalidate();
     }

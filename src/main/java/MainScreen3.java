@@ -123,8 +123,8 @@ public final class MainScreen3 extends ScrollPanel
         }
         else
         {
-            short remainHp = rear.sumHitsTotal();
-            int maxHp = player.getLevel();
+            short remainHp = rear.getRank();
+            int maxHp = player.getDifficulty();
             if (GameController.rateResult((int) remainHp, maxHp) != 3 && player.isNewRecord())
             {
                 textInfo = makeLabel(193);
@@ -178,7 +178,7 @@ public final class MainScreen3 extends ScrollPanel
         }
         else
         {
-            widget_index = GameController.rateResult((int) rear.sumHitsTotal(), player.getLevel());
+            widget_index = GameController.rateResult((int) rear.getRank(), player.getDifficulty());
         }
 
         Widget widgettip = GameController.findWidget(state, 137 + widget_index);

@@ -29,7 +29,7 @@ public final class MainScreen4 extends MenuScreen5 {
 
     private MainScreen5 createLoaderDefault() {
         final ScriptObject model = (ScriptObject)GameController.currentUnit().level3;
-        model.data = GameController.toByteArray(GameController.getResource(GameController.getStateAndClear(GameController.getBoardResourceId()).get(0)));
+        model.data = GameController.toByteArray(GameController.getResource(GameController.getValueOnce(GameController.getBoardResourceId(), 0)));
         this.renderer = new BoardView(model);
         final MenuScreen4 adapter = new MenuScreen4(model);
         adapter.updateItems();

@@ -23,6 +23,14 @@ public final class PlayerScreen extends GameScreen3 {
         slots.assignSlot(22, GameController.now(), n, true);
     }
 
+    // The states pass the move value on as they set it; the countdown's box (layout value 66, child 1)
+    // shows the match's value
+    @Override
+    public final void setCategory(int category) {
+        super.setCategory(category);
+        ((TextBox) GameController.findContainer(this.resources2, 66).childAt(1)).setText(new CharString(GameController.currentUnit().getValue(), 0));
+    }
+
     @Override
     public final void onExit() {
         SlotGroup slots = GameApp.getMenu();

@@ -587,10 +587,11 @@ public final class ScriptObject
         return getShortValue(10);
     }
 
-    // the square's kind: 3 shortcut, 4 two more steps, 6 extra turn, 8 end, 9 50:50
+    // the square's code: 0 start, 1 finish, 2 plain; 3 shortcut, 4 two more steps, 6 extra turn,
+    // 8 choose the topic, 9 50:50 (the code byte, as getCodeValue gives it)
     public final int readFlag(short side)
     {
-        return getKindValue(side);
+        return getCodeValue(side);
     }
 
     public final boolean isShortcut(short side)
@@ -598,9 +599,10 @@ public final class ScriptObject
         return readFlag(side) == 3;
     }
 
+    // the square the game ends on: the hub, or a challenge level's finish
     public final boolean isEndSquare(short side)
     {
-        return readFlag(side) == 8;
+        return side == getIndex();
     }
 
     // every square is one step

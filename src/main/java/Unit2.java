@@ -860,7 +860,7 @@ public final class Unit2 {
 		return targetY;
 	}
 	
-	public final int getHeightValue() {
+	public final int getDifficulty() {
 		return targetX;
 	}
 	
@@ -875,10 +875,6 @@ public final class Unit2 {
 	// rounds played
 	public final int getPoints() {
 		return countA;
-	}
-	
-	public final int getDifficulty() {
-		return phase;
 	}
 	
 	// campaign squares that act: 3 shortcut, 4 two more steps, 6 extra turn, 9 50:50
