@@ -910,7 +910,8 @@ public class BuildGamelib {
                 t -> fill(t, 10, 10, 12, 12, 0xFFFFFF), t -> fill(t, 70, 20, 12, 12, 0xFFFFFF),
                 t -> fill(t, 40, 45, 12, 12, 0xFFFFFF), t -> fill(t, 15, 75, 12, 12, 0xFFFFFF),
                 t -> fill(t, 72, 70, 12, 12, 0xFFFFFF));
-        s.at(17); container(s, 300, 30, 100, 100, 0, t -> fill(t, 0, 0, 100, 100, 0xFFF0A0));
+        s.at(17); container(s, 304, 174, 92, 92, 0, t -> fill(t, 0, 0, 92, 8, 0xFFF0A0), t -> fill(t, 0, 84, 92, 8, 0xFFF0A0),
+                t -> fill(t, 0, 8, 8, 76, 0xFFF0A0), t -> fill(t, 84, 8, 8, 76, 0xFFF0A0));
         for (int i = 0; i < 6; i++) { s.at(20 + i); palette(s, CATEGORY[i]); }
         // slots 14..23 (MainScreen4.setupButtons): 14 restack, 15 popup zoom, 16 idle, 17..21 results,
         // 22 tick, 23 token blink
@@ -951,13 +952,13 @@ public class BuildGamelib {
                         text(f15, 20, 130, 280, 30, "Best streak", ALIGN_LEFT),
                         u -> r[3] = textBox(u, 300, 130, 100, 30, d -> d.dep(f15, 4), "0", ALIGN_LEFT)),
                 t -> r[13] = container(t, 0, 0, 420, 262, 0,
-                        u -> r[4] = textBox(u, 20, 50, 280, 30, d -> d.dep(f15, 4), "Right answers", ALIGN_LEFT),
+                        u -> r[4] = textBox(u, 20, 50, 280, 30, d -> d.dep(f15, 4), "Questions", ALIGN_LEFT),
                         u -> r[5] = textBox(u, 300, 50, 100, 30, d -> d.dep(f15, 4), "0", ALIGN_LEFT),
-                        u -> r[6] = textBox(u, 20, 90, 280, 30, d -> d.dep(f15, 4), "Squares a turn", ALIGN_LEFT),
+                        u -> r[6] = textBox(u, 20, 90, 280, 30, d -> d.dep(f15, 4), "Squares a question", ALIGN_LEFT),
                         u -> r[7] = textBox(u, 300, 90, 100, 30, d -> d.dep(f15, 4), "0", ALIGN_LEFT),
                         u -> r[8] = textBox(u, 20, 130, 280, 30, d -> d.dep(f15, 4), "Best streak", ALIGN_LEFT),
                         u -> r[9] = textBox(u, 300, 130, 100, 30, d -> d.dep(f15, 4), "0", ALIGN_LEFT),
-                        u -> r[10] = textBox(u, 20, 170, 280, 30, d -> d.dep(f15, 4), "Turns", ALIGN_LEFT),
+                        u -> r[10] = textBox(u, 20, 170, 280, 30, d -> d.dep(f15, 4), "Wrong answers", ALIGN_LEFT),
                         u -> r[11] = textBox(u, 300, 170, 100, 30, d -> d.dep(f15, 4), "0", ALIGN_LEFT)));
         for (int i = 124; i <= 134; i++) { s.at(i); s.local(r[i - 123]); }
         s.at(135); s.local(r[12]);
@@ -971,14 +972,14 @@ public class BuildGamelib {
         String[] popups = {
             "Player 1's turn", "Player 2's turn", "Player 3's turn", "Player 4's turn",
             "Your turn", "Computer 1's turn", "Computer 2's turn", "Computer 3's turn",
-            "This is the finish square: reach it to end the level.",
+            "On this square you choose the topic of your next question.",
             "Roll the die, move, and answer a question of the square's category. Win a wedge of each"
                     + " category on its headquarters square, then come back to the hub and answer one more.",
             "You are on a headquarters square: answer right to win its wedge.",
-            "Answer right before the time runs out to move on.",
+            "You have reached the finish: answer one last question right to complete the level.",
             "You have finished the last level!",
             "Answer quickly: the faster you are, the further you move.",
-            "Some squares act when you land on them: watch for them on the map.",
+            "Some squares here ask about the topic you know best, others about the one you know least.",
             "This square moves you two more squares.",
             "On this square the next question has only two answers.",
             "This square takes you along the shortcut.",
@@ -1293,7 +1294,8 @@ public class BuildGamelib {
 
     /**
      * The map of challenge level n (file 26 + n, value 0 a byte[]; ScriptObject mode 1 reads it, little-endian):
-     * short 2 the square count, from byte 16 a short a square, its entry's offset. An entry: column and row
+     * short 2 the square count, shorts 4..10 the top of the view's scroll range, from byte 16 a short a square,
+     * its entry's offset. An entry: column and row
      * (shorts), code (byte, readFlag), topic (byte: 0..5, 6 any, 7 the player's weakest, 8 the strongest),
      * the number of path links (byte), the links (shorts: the next square) and, on a shortcut, its target.
      * Square 0 is the start, 1 the finish; the others follow in row order, as BoardView draws them. The path
@@ -1338,6 +1340,15 @@ public class BuildGamelib {
         int offset = 16 + 2 * length;
         byte[] head = new byte[offset];
         head[2] = (byte) length; head[3] = (byte) (length >> 8);
+        // shorts 4..10: the top edge of the view's scroll range (its left and right end, each one pixel in,
+        // as GameController.computeLengthAlt and computeLength read it): the view's centre goes over the squares'
+        int left = 32767, right = -32768, top = 32767;
+        for (int p = 0; p < length; p++) {
+            int layer = Math.min(code[p], 2), x = 74 * at[p][0] - 36 * at[p][1] + 19, y = 20 * at[p][0] + 70 * at[p][1] + 45 - 20 * layer;
+            left = Math.min(left, x - 240); right = Math.max(right, x - 240); top = Math.min(top, y - 372);
+        }
+        int[] edge = {left + 1, top - 1, right - 1, top - 1};
+        for (int i = 0; i < 4; i++) { head[4 + 2 * i] = (byte) edge[i]; head[5 + 2 * i] = (byte) (edge[i] >> 8); }
         for (int e = 0; e < length; e++) {
             int p = square[e];
             head[16 + 2 * e] = (byte) (offset + out.size()); head[17 + 2 * e] = (byte) ((offset + out.size()) >> 8);

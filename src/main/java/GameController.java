@@ -1274,8 +1274,8 @@ public final class GameController
 
     public static int computeSize(Tilemap map)
     {
-        short left = map.getClipX();
-        short top = map.getTop();
+        short left = map.getLocalX();
+        short top = map.getLocalY();
         return getClampedValue((short) ((short) (left + map.getWidth()) + 92), (short) ((short) (top + map.getHeight()) + 98));
     }
 
@@ -1424,7 +1424,7 @@ public final class GameController
 
     public static int computeTileStep(Tilemap map)
     {
-        return computeSafe((short) (map.getClipX() - 74), (short) ((short) (map.getTop() + map.getHeight()) + 98));
+        return computeSafe((short) (map.getLocalX() - 74), (short) ((short) (map.getLocalY() + map.getHeight()) + 98));
     }
 
     public static int clampWrap(int value)
@@ -5365,13 +5365,13 @@ public final class GameController
     // Smallest visible column of the clip rect (computeSize gives the largest).
     public static int clipTop(Tilemap map)
     {
-        return projectPoint((short) (map.getClipX() - 92), (short) (map.getTop() - 98), false);
+        return projectPoint((short) (map.getLocalX() - 92), (short) (map.getLocalY() - 98), false);
     }
 
     // Smallest visible row of the clip rect (computeTileStep gives the largest).
     public static int clipRight(Tilemap map)
     {
-        return computeRatio((short) ((short) (map.getClipX() + map.getWidth()) + 74), (short) (map.getTop() - 98), false);
+        return computeRatio((short) ((short) (map.getLocalX() + map.getWidth()) + 74), (short) (map.getLocalY() - 98), false);
     }
 
     // Square tops are parallelograms spanned by (74, 20) and (-36, 70); layers stand 20 pixels apart. A
@@ -5393,14 +5393,22 @@ public final class GameController
         return packPoint((short) 110, (short) (90 + 20 * min(layer, 2)));
     }
 
+    // The corners of a challenge map's scroll range (the view's top left, clockwise from the bottom right;
+    // computeLengthAlt and computeLength give the top edge from the map's header): its bottom is where the
+    // view is centred on the start, the lowest square.
     public static int rowsOf(ScriptObject map)
     {
-        return map.getMaxRow() - map.getMinRow() + 1;
+        return GameController.packRange(map.getMaxColumn() + 1, mapBottom(map));
     }
 
     public static int colsOf(ScriptObject map)
     {
-        return map.getMaxColumn() - map.getMinColumn() + 1;
+        return GameController.packRange(map.getMinColumn() - 1, mapBottom(map));
+    }
+
+    private static int mapBottom(ScriptObject map)
+    {
+        return lowHalf(packSquare(map.getPrimaryValue((short) 0), map.getSecondaryValue((short) 0), map.readFlag((short) 0))) - 372;
     }
 
     // The square the tokens start the game on (where the players stand at the intro).
@@ -6027,6 +6035,10 @@ public final class GameController
             case -36:
                 GameApp.getHandler().goBack();
                 return true;
+
+            case -39:
+                // a topic chosen in the in-game picker (GameScreen): the state in play takes it as its fire key
+                return stateMachine.handleCommand(4);
 
             case -19:
                 next = new ConfigScreen(0, 49158);

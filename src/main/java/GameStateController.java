@@ -205,7 +205,7 @@ public final class GameStateController {
 		boolean host = session.isCorrect();
 		int i = 4;
 		
-		if (session.hasSquareEffect() && !session.isQuestionEffect()) {
+		if (session.hasValidBoard() && !session.canFinish()) {
 			if (host) {
 				i = 17;
 			} else {
@@ -351,7 +351,7 @@ public final class GameStateController {
 
 	private static int pickCompletionState() {
 		int i;
-		if (GameController.currentMatch().isQuestionEffect()) {
+		if (GameController.currentMatch().canFinish()) {
 			i = 17;
 		} else {
 			i = 7;
@@ -505,7 +505,7 @@ public final class GameStateController {
 	private int getSpecialState() {
 		Unit2 session = GameController.currentMatch();
 		int i = 7;
-		if (session.hasSquareEffect()) {
+		if (session.hasValidBoard()) {
 			i = 16;
 		}
 		return i;
@@ -676,7 +676,7 @@ public final class GameStateController {
 		Unit2 session = GameController.currentMatch();
 		int i = 7;
 		int phase = session.getResultCode();
-		if (!session.isQuestionEffect()) {
+		if (!session.canFinish()) {
 			i = getTierStateNow();
 		} else if (session.isBlocked()) {
 			i = 6;

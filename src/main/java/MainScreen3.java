@@ -66,7 +66,7 @@ public final class MainScreen3 extends ScrollPanel
         }
         else
         {
-            GameController.getWidget(state, 128).setText(new CharString((int) rear.sumHitsTotal(), 0));
+            GameController.getWidget(state, 128).setText(new CharString((int) rear.getRank(), 0));
 
             short penalty = rear.penalty;
             int total = front.getLevel(0x0);

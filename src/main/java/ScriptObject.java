@@ -115,22 +115,22 @@ public final class ScriptObject
         return height;
     }
 
-    public final int getOffsetB()
+    public final int getMinRow()
     {
         return getSix();
     }
 
-    public final int getSizeB()
+    public final int getMaxColumn()
     {
         return getEight();
     }
 
-    public final int getCapacityB()
+    public final int getMaxRow()
     {
         return getCapacity();
     }
 
-    public final int getCountB()
+    public final int getMinColumn()
     {
         return getFour();
     }
@@ -609,39 +609,5 @@ public final class ScriptObject
     public final int stepCost(short side)
     {
         return 1;
-    }
-
-    public final int getMinRow()
-    {
-        return findBound(true, false);
-    }
-
-    public final int getMaxRow()
-    {
-        return findBound(true, true);
-    }
-
-    public final int getMinColumn()
-    {
-        return findBound(false, false);
-    }
-
-    public final int getMaxColumn()
-    {
-        return findBound(false, true);
-    }
-
-    private int findBound(boolean rows, boolean max)
-    {
-        int bound = rows ? getSecondaryValue((short) 0) : getPrimaryValue((short) 0);
-        for (short i = (short) (getLengthTotal() - 1); i > 0; i--)
-        {
-            int v = rows ? getSecondaryValue(i) : getPrimaryValue(i);
-            if (max ? v > bound : v < bound)
-            {
-                bound = v;
-            }
-        }
-        return bound;
     }
 }

@@ -370,8 +370,9 @@ public final class Unit2 {
 		applyOn(z);
 	}
 	
-	private static boolean checkBoardOk() {
-		return GameController.isSmallRange(GameController.current().mode);
+	// the player stands on a special challenge square (codes 3..9)
+	private boolean checkBoardOk() {
+		return GameController.isSmallRange(getResultCode());
 	}
 	
 	private int countByType(short s) {
@@ -875,18 +876,6 @@ public final class Unit2 {
 	// rounds played
 	public final int getPoints() {
 		return countA;
-	}
-	
-	// campaign squares that act: 3 shortcut, 4 two more steps, 6 extra turn, 9 50:50
-	public final boolean hasSquareEffect() {
-		int i = getResultCode();
-		return i == 3 || i == 4 || isQuestionEffect();
-	}
-	
-	// the effects that change the next question rather than the move
-	public final boolean isQuestionEffect() {
-		int i = getResultCode();
-		return i == 6 || i == 9;
 	}
 	
 	public final boolean isSkipping() {

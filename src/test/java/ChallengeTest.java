@@ -1,11 +1,17 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Challenge: the level list from the main menu, and level 1 on its own map up to its first question. */
+/**
+ * Challenge: the level list from the main menu, level 1 on its own map, played to its end (its grade, the best
+ * kept and level 2 unlocked), and a question left to time out. Playing needs the question deck: without it the
+ * level waits at its first question, and the tests that play are skipped there.
+ */
 public class ChallengeTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -19,27 +25,23 @@ public class ChallengeTest {
         return (MenuScreen3) Emulator.activeScene(MenuScreen3.class, 10000);
     }
 
-    /** Waits (at most 10 s) until the match's state machine is in the state; fire closes the hints on the way. */
-    static void waitForState(int state) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && GameController.stateMachine.currentState != state) {
-            if (GameController.getScreens().popup.isInPlay()) {
-                Emulator.press(-5);
-            }
-            Thread.sleep(50);
-        }
-        assertEquals(state, GameController.stateMachine.currentState);
-    }
-
-    @Test
-    public void levelOneStartsOnItsMapUpToItsFirstQuestion() throws Exception {
+    /** Opens the level list, checks its rows against the profile, and starts level 1 (the list's first row). */
+    static Unit2 startLevelOne() throws Exception {
         MenuScreen3 levels = openLevels();
         assertNotNull("Challenge opens the level list", levels);
+        int focus;
         synchronized (GameController.lock) {
             SelectableList rows = levels.sourceList;
-            assertEquals("only level 1 is reached", 1, rows.getCount());
+            focus = rows.selected;
+            int reached = GameApp.getPlayer().front.getSecondStat();
+            assertEquals("the levels passed and the next one are listed", Math.min(25, reached + 2), rows.getCount());
             assertEquals("Level 1", GameController.toJavaString(Emulator.label(rows.getItem(0)).text));
-            assertTrue(rows.getItem(0).enabled2);
+            for (int i = 0; i < rows.getCount(); i++) {
+                assertTrue(rows.getItem(i).enabled2);
+            }
+        }
+        for (int i = 0; i < focus; i++) {
+            Emulator.press(-1);
         }
         Emulator.press(-5);
         assertNotNull("the level opens on its map", Emulator.activeScene(PlayScene.class, 10000));
@@ -49,7 +51,119 @@ public class ChallengeTest {
             assertEquals(0, match.getLevel());
             assertEquals("the map of level 1: 22 squares", 22, match.getMap().getLengthTotal());
             assertEquals("on the start", 0, match.currentPlayer().getSquare());
+            return match;
         }
-        waitForState(7);
+    }
+
+    /** Waits (at most 15 s) until the state machine is in one of the states; fire closes the hints on the way. */
+    static int waitForState(int... states) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            int current = GameController.stateMachine.currentState;
+            for (int state : states) {
+                if (current == state) {
+                    return state;
+                }
+            }
+            if (GameController.getScreens().popup.isInPlay()) {
+                Emulator.press(-5);
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the match did not reach " + java.util.Arrays.toString(states));
+    }
+
+    /** Waits for the first question of a turn: the turn's question shows once the deck gives one. */
+    static void waitForQuestion() throws InterruptedException {
+        waitForState(7, 8);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && GameController.stateMachine.currentState == 7) {
+            Thread.sleep(20);
+        }
+        Assume.assumeTrue("a question comes from the deck", GameController.stateMachine.currentState == 8);
+    }
+
+    @Test
+    public void levelOneIsPlayedToItsEndWhichGradesItKeepsItsBestAndUnlocksLevelTwo() throws Exception {
+        Unit2 match = startLevelOne();
+        Unit player = match.currentPlayer();
+        boolean specialActed = false;
+        int questions = 0;
+        while (waitForState(7, 8, 11) != 11) {
+            waitForQuestion();
+            short from;
+            int code;
+            synchronized (GameController.lock) {
+                from = player.getSquare();
+                code = match.getResultCode();
+                Emulator.press(49 + match.getStats().correctIndex);   // the right answer's digit, 1..3
+            }
+            questions++;
+            waitForState(4);
+            synchronized (GameController.lock) {
+                assertTrue("a right answer", match.isCorrect());
+                int steps = match.getSelectedPath().getCount() - 1;
+                int value = match.getValue();
+                // the token moves by the value shown, two more on a +2 square, to the finish at most
+                int expected = code == 4 ? value + 2 : value;
+                if (GameController.lastChar(match.getSelectedPath()) != 1) {
+                    assertEquals("moves from square " + from, expected, steps);
+                }
+                specialActed |= code == 4 && steps == value + 2;
+            }
+            Emulator.press(-5);
+        }
+        assertTrue("level 1's +2 square acted", specialActed);
+        synchronized (GameController.lock) {
+            assertTrue(match.isGameOver());
+            assertEquals("on the finish", 1, player.getSquare());
+        }
+        MainScreen3 results = GameController.getScreens().musicPlayer;
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && !results.enabled) {
+            Thread.sleep(20);
+        }
+        SkillStats profile = GameApp.getPlayer().front;
+        synchronized (GameController.lock) {
+            assertTrue("the results show", results.enabled);
+            assertEquals("the questions it took", String.valueOf(questions),
+                    GameController.toJavaString(GameController.getWidget(results.mState, 128).text));
+            int grade = GameController.rateResult(questions, GameController.levelTarget(0));
+            assertTrue("graded", grade < 3);
+            assertTrue("the grade's medal shows", GameController.findWidget(results.mState, 137 + grade).parent == results);
+            assertTrue("the best is kept", profile.getLevel(0) != -1 && profile.getLevel(0) <= questions);
+            assertTrue("level 1 is passed", profile.getSecondStat() >= 0);
+            GameController.saver.save();
+            int best = profile.getLevel(0);
+            profile.levels[0] = -1;
+            GameController.createSaver().restore();
+            assertEquals("the best is saved", best, GameApp.getPlayer().front.getLevel(0));
+        }
+        MenuScreen3 levels = openLevels();
+        synchronized (GameController.lock) {
+            assertEquals("Level 2", GameController.toJavaString(Emulator.label(levels.sourceList.getItem(1)).text));
+            assertTrue("level 2 is unlocked", levels.sourceList.getItem(1).enabled2);
+        }
+    }
+
+    @Test
+    public void levelOneStartsOnItsMapAndAQuestionLeftUnansweredTimesOutAsWrong() throws Exception {
+        Unit2 match = startLevelOne();
+        waitForState(7, 8);
+        synchronized (GameController.lock) {
+            assertEquals("the move value starts at 6", 6, match.getValue());
+            assertEquals("a question takes 12 s", 12000, match.getTimeLimit());
+        }
+        waitForQuestion();
+        long asked = System.currentTimeMillis();
+        waitForState(9);
+        long waited = System.currentTimeMillis() - asked;
+        waitForState(4);
+        synchronized (GameController.lock) {
+            assertTrue("the answer time ran out", waited >= 11000);
+            assertFalse("counts as wrong", match.isCorrect());
+            assertEquals("the value falls to 1", 1, match.getValue());
+            assertEquals("and the token moves one square", 2, match.getSelectedPath().getCount());
+        }
     }
 }
