@@ -1256,8 +1256,9 @@ public class BuildGamelib {
      * Challenge level select 196632 (MenuScreen3, an ActorScreen): 0 root (child 0 the panel's layer, child 1 the
      * title), 1 "Select" (-106), 2 "Back" (-36), 3 the level list (MenuScreen3 adds a copy of row 9, code -84,
      * with text 14 for each level reached), 4 the grade of the chosen level (images 5..8: none, gold, silver,
-     * bronze), 10 the frame MenuScreen3 puts its scrolling window into (at 356, 28: the window is the rest of the
-     * frame), 11 the line shown there: text 12 with the best (13) and the three grade figures.
+     * bronze; the scene puts it into the list's panel, 30, 105, 420 x 363), 10 the frame MenuScreen3 puts its
+     * scrolling window into (at 356, 28: the window is the rest of the frame), 11 the line shown there: text 12
+     * with the best (13) and the three grade figures.
      */
     static S levelSelect(S f52, S f15, S f16, S f17, S f25) {
         S s = new S(f52, f15, f16, f17, f25);
@@ -1266,21 +1267,22 @@ public class BuildGamelib {
         s.at(0); container(s, 0, 0, 480, 744, 1,
                 t -> container(t, 0, 0, 480, 744, 3, background(f15)),
                 label(f15, 0, 50, 480, 40, "Challenge"),
-                t -> p[3] = frameSprite(t, 210, 500, 60, 60, 3, d -> d.nul(), 0),
-                t -> p[4] = container(t, -326, 562, 776, 68, 1,
-                        u -> p[2] = textBox(u, 356, 33, 1000, 30, font, "", ALIGN_LEFT)),
+                t -> p[3] = frameSprite(t, 360, 125, 60, 60, 3, d -> d.nul(), 0),
+                label(f15, 0, 530, 480, 30, "Questions: your best, and for each grade"),
+                t -> p[4] = container(t, -356, 560, 836, 68, 1,
+                        u -> p[2] = textBox(u, 356, 33, 480, 30, font, "", ALIGN_LEFT)),
                 t -> p[0] = pawn(t, 0, 690, 200, 54, 1, true, A_SELECT, label(f15, 0, 12, 200, 30, "Select")),
                 t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_BACK, label(f15, 0, 12, 200, 30, "Back")));
         s.at(1); s.local(p[0]);
         s.at(2); s.local(p[1]);
-        s.at(3); list(s, 60, 120, 360, 352, -1, 1, t -> container(t, 0, 0, 360, 352, 1));
+        s.at(3); list(s, 45, 120, 300, 330, -1, 1, t -> container(t, 0, 0, 300, 330, 1));
         s.at(4); s.local(p[3]);
         for (int g = 0; g < 4; g++) { s.at(5 + g); image(s, blank(60, 60, 0xFF000000 | GRADE[g])); }
-        s.at(9); pawn(s, 0, 0, 360, 44, 1, true, A_LEVEL, label(f15, 0, 7, 360, 30, ""));
+        s.at(9); pawn(s, 0, 0, 300, 44, 1, true, A_LEVEL, label(f15, 0, 7, 300, 30, ""));
         s.at(10); s.local(p[4]);
         s.at(11); s.local(p[2]);
-        s.at(12); text(s, "%ZGrades: gold %Y, silver %X, bronze %W questions or fewer");
-        s.at(13); text(s, "Best: %Z questions.   ");
+        s.at(12); text(s, "%ZGold %Y   Silver %X   Bronze %W");
+        s.at(13); text(s, "Best %Z   ");
         s.at(14); text(s, "Level %Z");
         return s;
     }

@@ -28,6 +28,7 @@ public class FrameSprite extends Widget {
 
 	public final void setSprite(Tilemap sprite) {
 		this.sprite = sprite;
+		this.invalidate();
 		if (this.sprite != null && !this.mirrorX && !this.mirrorY) {
 			this.setSize(this.sprite.getWidth(), this.sprite.getHeight());
 		}

@@ -74,7 +74,8 @@ public final class MenuScreen3 extends ActorScreen {
         if (source instanceof Pawn && event == -127 && type == 0) {
             return true;
         }
-        if (event == -125 && type == 3) {
+        // the info follows the list: a row deselected, or a row taking the highlight (-127)
+        if (event == -125 && type == 3 || event == -127 && type == 1) {
             int selected = GameController.findWidgetList(state, 3).selected;
             if (selected >= 0) {
                 selectItem(selected);
