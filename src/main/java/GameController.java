@@ -2789,6 +2789,8 @@ public final class GameController
                     unit.setupLevel(level, GameController.categoryColor(level), bestTime, bestScore);
                 }
                 current.advancePhase();
+                // the game scene is shown again and runs the match from its start (PlayScene.onFrame)
+                game.scores.setNextScene(activeScene);
                 cue = -88;
             } else
             {
