@@ -22,7 +22,8 @@
  *   11 = id 90123 (More Games, GameBoard; the products' icons a plain fill each),
  *   9 = id 73737 (help) and 10 = id 81930 (about), both MenuScene,
  *   7 = id 57351 (statistics, ChartScene; the topic bars a plain fill in the topic colours),
- *   13 = id 106509 (confirmation, ProgressScene),
+ *   13 = id 106509 (confirmation, ProgressScene: the statistics' reset and leaving a game),
+ *   22 = id 180246 (pause menu, HudView),
  *   6 = id 49158 (new-game setup, ConfigScreen),
  *   17 (139281, shared by the in-game layouts, empty), 18 (147474, in-game common layout) and 21 (172053,
  *   classic layout; the board's squares a plain fill in their category's colour).
@@ -69,6 +70,9 @@ public class BuildGamelib {
     static final int ALIGN_LEFT = 0, ALIGN_CENTER = 1, ALIGN_RIGHT = 8;   // TextBox alignment bytes
     // -26 (ask to reset the statistics) and -27 (reset them) are free codes chosen here.
     static final int A_RESET_ASK = -26, A_RESET = -27;
+    // The pause menu's items (HudView gives items 4 and 5 these codes on some devices): back to the game, and
+    // leave it (asked first).
+    static final int ID_PAUSE = 180246, A_RESUME = -20, A_LEAVE = -21;
 
     // Category i is skin level i (categoryColor): its colour (GameScreen3.COLORS: blue, pink, yellow, brown,
     // green, orange) and its name (file 18 texts 141-146, the statistics rows).
@@ -1144,7 +1148,9 @@ public class BuildGamelib {
     /**
      * Confirmation 106509 (ProgressScene): the soft keys are its answers (1 = 8 yes, 2 = 9 no: the scene sets their
      * codes and texts 20, 21), 3 an empty list that it moves below the message, 4 the message list (cell 0 shows
-     * the text the scene names, 22 on), 5 the message frame and 6 within it, hidden for a short message.
+     * the text the scene names: 22 the statistics' reset, 23 leaving a game), 5 the message frame and 6 within it,
+     * hidden for a short message. The scene's panel (from y 105) ends 37 above list 3, which it puts at 189 + the
+     * message's height: the message starts at 128 to sit inside it.
      */
     static S confirmation(S f52, S f15, S f16) {
         S s = new S(f52, f15, f16);
@@ -1153,8 +1159,8 @@ public class BuildGamelib {
         s.at(0); container(s, 0, 0, 480, 744, 1,
                 t -> container(t, 0, 0, 480, 744, 3, background(f15)),
                 label(f15, 0, 20, 480, 40, "Please confirm"),
-                t -> p[4] = container(t, 62, 189, 356, 420, 1, u -> p[5] = container(u, 0, 396, 356, 24, 1)),
-                t -> p[3] = list(t, 62, 189, 356, 420, -1, 1, u -> container(u, 0, 0, 356, 420, 1,
+                t -> p[4] = container(t, 62, 128, 356, 420, 1, u -> p[5] = container(u, 0, 396, 356, 24, 1)),
+                t -> p[3] = list(t, 62, 128, 356, 420, -1, 1, u -> container(u, 0, 0, 356, 420, 1,
                         v -> textBox(v, 0, 0, 356, 27, font, "", ALIGN_CENTER))),
                 t -> p[2] = list(t, 62, 623, 356, 68, -1, 1, u -> container(u, 0, 0, 356, 68, 1)),
                 t -> p[0] = pawn(t, 0, 706, 200, 38, 1, true, 0, label(f15, 0, 4, 200, 30, "")),
@@ -1170,7 +1176,15 @@ public class BuildGamelib {
         s.at(20); text(s, "Yes");
         s.at(21); text(s, "No");
         s.at(22); text(s, "Reset all statistics? The challenge levels reached are reset too.");
+        s.at(23); text(s, "Leave this game and go back to the main menu?");
         return s;
+    }
+
+    /** Pause menu 180246 (HudView, opened by the back key in a game): 0 root, 1 "Select", 2 "Back", 3 the items. */
+    static S pauseMenu(S f52, S f15, S f16, S f17) {
+        String[] names = {"Resume", "Main Menu"};
+        int[] codes = {A_RESUME, A_LEAVE};
+        return menu(new S(f52, f15, f16, f17), f15, "Paused", names, codes, "Back", A_BACK);
     }
 
     /** A topic row of the statistics: its name, the container of its bar and the figure right of the bar. */
@@ -1261,6 +1275,7 @@ public class BuildGamelib {
         files[ID_CONFIRM & 0x1FFF] = confirmation(files[52], files[15], files[16]);
         files[ID_SETUP & 0x1FFF] = setupScene(files[52], files[15], files[16]);
         files[17] = new S(files[15]);                     // 139281: shared by the in-game layouts, no values yet
+        files[ID_PAUSE & 0x1FFF] = pauseMenu(files[52], files[15], files[16], files[17]);
         files[ID_COMMON_GAME & 0x1FFF] = commonGame(files[15], files[17]);
         files[ID_CLASSIC & 0x1FFF] = classicLayout(files[15], files[17], files[ID_COMMON_GAME & 0x1FFF]);
 

@@ -5960,9 +5960,10 @@ public final class GameController
     // Menu codes in menu order (new game, challenge, statistics, settings, help, about, more games,
     // exit): an item's colour is its place, modulo the six skins; -36 (statistics) and -32 (more games)
     // are the codes those screens open under, -106 (select) takes the first colour; then the settings
-    // items sound (-69/-70), volume (-73) and vibration (-71/-72).
-    public static final int[] menuCodes = {-19, -35, -22, -23, -25, -24, -42, -103, -36, -32, -106, -69, -70, -73, -71, -72};
-    public static final int[] menuKinds = {0, 1, 2, 3, 4, 5, 0, 1, 2, 0, 0, 0, 0, 1, 2, 2};
+    // items sound (-69/-70), volume (-73) and vibration (-71/-72), and the pause menu's resume (-20) and
+    // leave (-21).
+    public static final int[] menuCodes = {-19, -35, -22, -23, -25, -24, -42, -103, -36, -32, -106, -69, -70, -73, -71, -72, -20, -21};
+    public static final int[] menuKinds = {0, 1, 2, 3, 4, 5, 0, 1, 2, 0, 0, 0, 0, 1, 2, 2, 0, 1};
     public static int menuCode = -19;
 
     // Colour (skin level 0..5) of a menu code; 6 = none.
@@ -6028,8 +6029,26 @@ public final class GameController
                 break;
 
             case -36:
+                // in a game, back opens the pause menu; elsewhere it returns to the scene below
+                if (activeScene instanceof PlayScene)
+                {
+                    next = new HudView(0, 180246);
+                    break;
+                }
                 GameApp.getHandler().goBack();
                 return true;
+
+            case -20:
+            case -28:
+                // back to the game where it was (resume, or "no" to leaving it), or, leaving it, to the main menu
+                resetCounter(code == -20 ? computeTimeCode() : 40965, game.form);
+                game.scores.setNextScene(currentOf(game.form));
+                return true;
+
+            case -21:
+                // leaving the game is asked first: yes (-28) leaves it, no (-20) goes back to it
+                next = new ProgressScene(0, 106509, -28, -20, 23);
+                break;
 
             case -19:
                 next = new ConfigScreen(0, 49158);
@@ -6044,14 +6063,15 @@ public final class GameController
                 break;
 
             case -26:
-                // the statistics' reset is asked first: yes (-27) resets them, no shows them again
-                next = new ProgressScene(0, 106509, -27, -22, 22);
+                // the statistics' reset is asked first: yes (-27) resets them, no (back) shows them again
+                next = new ProgressScene(0, 106509, -27, -36, 22);
                 break;
 
             case -27:
+                // the confirmation leaves the stack: the statistics below show the reset figures
                 GameApp.refreshDisplay();
-                next = new ChartScene(0, 57351);
-                break;
+                GameApp.getHandler().goBack();
+                return true;
 
             case -23:
                 next = new SettingsScene(0, 65544);

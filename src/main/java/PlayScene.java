@@ -29,6 +29,12 @@ public final class PlayScene extends Actor {
 
 	public final boolean isBlocked(int button) {
 		int key = button < STATE_KEYS.length ? STATE_KEYS[button] : button >= 18 && button <= 20 ? button - 12 : -1;
-		return key >= 0 && GameController.stateMachine.handleCommand(key);
+		return key >= 0 && button != 6 && GameController.stateMachine.handleCommand(key);
+	}
+
+	// back reaches the states on its release, as the soft keys act: a scene it opens gets no stray release
+	// (at the root the right soft key's release exits, GameApp.handleEvent)
+	public final boolean isHeld(int button) {
+		return button == 6 && GameController.stateMachine.handleCommand(5);
 	}
 }

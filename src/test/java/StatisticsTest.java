@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,10 +21,12 @@ public class StatisticsTest {
         Emulator.press(-6);
         assertNotNull("reset asks first", Emulator.activeScene(ProgressScene.class, 10000));
         Emulator.press(-6);
-        stats = (ChartScene) next(stats);
+        assertSame("yes returns to the statistics", stats, Emulator.activeScene(ChartScene.class, 10000));
         assertEquals("Right answers overall: 0%", text(stats, 9));
         assertEquals("0%", text(stats, 23));
         assertEquals("0", text(stats, 41));
+        Emulator.press(-7);
+        assertNotNull("the confirmation is off the stack", Emulator.activeScene(ActionItem.class, 10000));
 
         Unit2 match = GameController.match;
         GameStateController machine = GameController.stateMachine;
