@@ -137,6 +137,9 @@ public class BuildGamelib {
 
     static int integer(S s, int v) { int me = s.obj(T_INT); s.i32(v); return me; }
 
+    /** byte[] (type 33): int32 length + the bytes. */
+    static int bytes(S s, byte[] b) { int me = s.obj(33); s.i32(b.length); s.raw(b); return me; }
+
     /** CharString (§7): varshort length including the 0 terminator, then the UTF-16 units. */
     static int text(S s, String t) {
         int me = s.obj(T_TEXT);
@@ -924,6 +927,12 @@ public class BuildGamelib {
         s.at(47); s.local(blink[0]);                                   // attached to the token layer
         s.at(48); container(s, 0, 0, 480, 744, 3,                      // the in-game frame behind the panels
                 t -> fill(t, 0, 0, 480, 64, 0x081830));
+        // 49: the body of a FrameSprite (ItemGroup.createItem reads one from it for each square the die reaches)
+        S mark = new S();
+        widget(mark, -7, -7, 14, 14, 1);
+        image(mark, blank(14, 14, 0xFFFFFFFF));
+        mark.b(0);
+        s.at(49); bytes(s, mark.out.toByteArray());
         // 65: the category picker (GameScreen): one item (-39) a category, side by side, arrows at its ends
         W[] picks = new W[6];
         for (int i = 0; i < 6; i++) {
@@ -1033,7 +1042,8 @@ public class BuildGamelib {
     static S classicLayout(S f15, S f17, S f18) {
         S s = new S(f15, f17, f18);
         int[] p = new int[2];
-        s.at(0); container(s, 0, 0, 480, 744, 1,
+        // the root lies over the whole screen: not pickable, so that taps reach the die and the board below it
+        s.at(0); container(s, 0, 0, 480, 744, 3,
                 t -> p[0] = pawn(t, 0, 690, 200, 54, 0, false, 0),
                 t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_BACK, label(f15, 0, 12, 200, 30, "Menu")));
         s.at(1); s.local(p[0]);
@@ -1069,14 +1079,20 @@ public class BuildGamelib {
         for (int i = 0; i < 4; i++) { s.at(66 + i); s.local(marks[i]); }
         s.at(70); container(s, 0, 2, 480, 62, 3);
         slotPair(s, 71, 250);                                          // slot 27: the panels open or close
-        // 73: the die's pips, 9 sizes (Minimap picks one by the die's width); 74: the die face; 75: its OK
+        // 73: the die's pips, 9 sizes (Minimap picks one by the die's width); 74: the die face; 75: its OK,
+        // a frame in the colour of each category and a grey one (SplashScreen.setCategory)
         s.at(73); pips(s);
         s.at(74); colourSheet(s, 8, 8, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF);
-        s.at(75); itemSprite(s, 200, 600, 1, t -> colourSheet(t, 80, 40, 0x30A040), 0);
-        slotPair(s, 76, 100);                                          // slot 24: the die spins
+        int[] okColours = new int[7];
+        System.arraycopy(CATEGORY, 0, okColours, 0, 6);
+        okColours[6] = 0x9090A0;
+        s.at(75); itemSprite(s, 200, 476, 1, t -> colourSheet(t, 80, 40, okColours), 0);
+        slotPair(s, 76, 100);                                          // slot 24: the die shows another face
         slotPair(s, 78, 500);                                          // slot 25: the die slows down
-        s.at(81); textBox(s, 140, 312, 200, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
-        s.at(82); textBox(s, 140, 312, 200, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
+        // 80: the die panel's caption (SplashScreen.title), shown by 81 and, a pixel to its right, 82
+        s.at(80); text(s, "Press OK to stop the die");
+        s.at(81); textBox(s, 40, 432, 400, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
+        s.at(82); textBox(s, 41, 432, 400, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
         // 83..87: the board (BoardView2), on the square centres of GameController.mapGroupLevel: 83 the
         // ground, 84 the ring, 85 the spokes, 86 the hub, 87 the marks of the roll-again squares
         List<W> ring = new ArrayList<>(), marks2 = new ArrayList<>();

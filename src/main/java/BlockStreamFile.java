@@ -21,6 +21,11 @@ public final class BlockStreamFile {
         data = out.toByteArray();
     }
 
+    // a reader over bytes already in memory
+    public BlockStreamFile(byte[] data) {
+        this.data = data;
+    }
+
     public final byte readByte() {
         return data[position++];
     }

@@ -1371,7 +1371,7 @@ public final class GameController
         return castInt((int) (((long) value << shift) / divisor));
     }
 
-    public static void loadLevel(InfoPanel info)
+    public static void loadLevel(SplashScreen info)
     {
         GameState layout = getStateAndClear(172053);
         TextBox second = getWidget(layout, 82);
@@ -3620,7 +3620,7 @@ public final class GameController
         int result = enterDefault();
         idleStart = -1;
         MainScreen4 screens = GameController.getScreens();
-        InfoPanel info = screens.infoPanel;
+        SplashScreen info = screens.sidebar;
         info.setCategory(currentMain().getCurrentTopic());
         SlotGroup timerSet = timers();
         info.setEnabled(true);
@@ -3722,7 +3722,7 @@ public final class GameController
     {
         int result = enterIdle();
         Unit2 current = currentMain();
-        GameController.getScreens().infoPanel.setCategory(current.getCurrentTopic());
+        GameController.getScreens().sidebar.setCategory(current.getCurrentTopic());
         GameController.getScreens().board.refresh();
         actionStarted = false;
         return result;
@@ -4109,10 +4109,18 @@ public final class GameController
     {
         int result = 0;
         SlotGroup timerSet = timers();
+        SplashScreen die = GameController.getScreens().sidebar;
         if (timerSet.isSlotReady(25))
         {
             timerSet.dropSlot(25);
             releaseStateInternal();
+            // the die has stopped: it shows the steps thrown
+            die.setProgress(currentMain().currentPlayer().getSteps());
+        } else if (SlotGroup.isActive(24) && timerSet.isSlotReady(24))
+        {
+            // the die spins: another face each time timer 24 runs out, until OK stops it
+            die.setProgress(GameController.randomShort((short) 1, (short) 6));
+            timerSet.setSlot(24, GameController.now());
         }
         if (hasSelection() && hasPendingState())
         {
@@ -4681,7 +4689,7 @@ public final class GameController
 
     private void exitIdle()
     {
-        Widget info = GameController.getScreens().infoPanel;
+        Widget info = GameController.getScreens().sidebar;
         SlotGroup timerSet = timers();
         timerSet.resetSlot(25);
         timerSet.resetSlot(24);
@@ -5719,10 +5727,11 @@ public final class GameController
         }
     }
 
-    // Last step of computeSlot: the fixed-point point, lifted by the arc (as computeIndexed), packed.
+    // Last step of computeSlot: the fixed-point point, lifted by the arc, packed.
     public static int interpolate(int x, int y, int curve)
     {
-        int lift = validateIndex(fixedMul(castInt(-25952256), 16, curve));
+        // 10 pixels a unit of the arc, as the classic token layer (MenuScreen2.getSize) lifts a stacked token
+        int lift = validateIndex(fixedMul(castInt(-655360), 16, curve));
         return packPoint((short) fromFixed(16, x), (short) fromFixed(16, fixedProduct(y, lift)));
     }
 
@@ -6669,9 +6678,13 @@ public final class GameController
         return 0;
     }
 
+    // value index holds the bytes of one object's body (a template read afresh for each copy): a reader over them
     public static GameState subState(GameState layout, int index)
     {
-        return (GameState) layout.get(index);
+        GameState state = new GameState();
+        state.blockStream = new BlockStreamFile((byte[]) layout.get(index));
+        state.stack = new Object[state.blockStream.data.length];
+        return state;
     }
 
     // Sprite transform of a draw mode, still shifted left by 16: bits 16-18 hold it,

@@ -61,8 +61,9 @@ public class GameScreen3 extends Container {
         this.invalidate();
     }
 
+    // back to rest: a running animation or fade stops
     public void refresh() {
-        this.invalidate();
+        this.setPhase(IDLE);
     }
 
     public void onExit() {

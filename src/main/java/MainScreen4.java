@@ -9,7 +9,6 @@ public final class MainScreen4 extends MenuScreen5 {
     public GameScreen messageBox;
     public MainScreen3 musicPlayer;
     public HudPanel hud;
-    public InfoPanel infoPanel;
 
     public final void dispose() {
         GameApp.getMenu().clearRange(28, 6);
@@ -110,7 +109,7 @@ public final class MainScreen4 extends MenuScreen5 {
         final GameState state = GameController.getStateAndClear(172053);
         this.board = this.createPlayerController();
         this.sidebar = this.createSplash();
-        GameController.centerWidget(this.sidebar);
+        GameController.loadLevel(this.sidebar);
         GameApp.getMenu().addSlot(state, 26, 121, 1);
     }
 
@@ -209,9 +208,6 @@ public final class MainScreen4 extends MenuScreen5 {
         this.musicPlayer = this.createMusicPlayer();
         this.hud = new HudPanel();
         this.hud.setParent(this);
-        this.infoPanel = new InfoPanel();
-        this.infoPanel.setEnabled(false);
-        this.infoPanel.setParent(this);
         final Widget container = GameController.toWidget(GameController.getStateAndClear(147474).get(48));
         container.setParent(this);
         this.insertBefore(container, this.view);

@@ -27,6 +27,17 @@ public final class PlayScene extends Actor {
 	// the buttons: 1 up, 2 down, 3 left, 4 right, 5 fire, 6 back, 17..26 the digits 0..9.
 	private static final byte[] STATE_KEYS = {-1, 2, 3, 0, 1, 4, 5};
 
+	// the die panel's OK (-106) is the fire key of the states
+	public final boolean queryInput(int key) {
+		return key == -106 ? GameController.stateMachine.handleCommand(4) : super.queryInput(key);
+	}
+
+	// a tap no widget takes (-118, a release over the board) goes to the state's pointer handling
+	public final boolean tryHandle(Widget widget, int event, int arg) {
+		int point = GameController.packPoint(GameController.shiftShort(arg), (short) (arg >> 4 & 0x3fff));
+		return event == -118 && GameController.stateMachine.canUse(point) || super.tryHandle(widget, event, arg);
+	}
+
 	public final boolean isBlocked(int button) {
 		int key = button < STATE_KEYS.length ? STATE_KEYS[button] : button >= 18 && button <= 20 ? button - 12 : -1;
 		return key >= 0 && GameController.stateMachine.handleCommand(key);

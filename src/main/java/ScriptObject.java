@@ -587,10 +587,10 @@ public final class ScriptObject
         return getShortValue(10);
     }
 
-    // the square's kind: 3 shortcut, 4 two more steps, 6 extra turn, 8 end, 9 50:50
+    // the square's kind: 3 shortcut, 4 two more steps, 6 extra turn, 8 end, 9 50:50 (none on the computed board)
     public final int readFlag(short side)
     {
-        return getKindValue(side);
+        return (mode != 3) ? getKindValue(side) : 0;
     }
 
     public final boolean isShortcut(short side)

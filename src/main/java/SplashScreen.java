@@ -2,6 +2,8 @@ public final class SplashScreen extends Container {
 
 	public ItemSprite okButton;
 	public Minimap content;
+	// the die panel's caption (file 21 text 80), which GameController.loadLevel puts in texts 81 and 82
+	public CharString title;
 
 	public SplashScreen() {
 		GameState state = GameController.getStateAndClear(172053);
@@ -18,6 +20,16 @@ public final class SplashScreen extends Container {
 		minimap.setParent(this);
 		minimap.setEnabled(false);
 		setEnabled(false);
+		// the die, 100 pixels wide, centred on the point its constructor gives it
+		minimap.setBounds((short) 190, (short) 322, (short) 100, (short) 100);
+		title = GameController.getCharValue(state, 80);
+		GameController.getWidget(state, 82).setParent(this);
+		GameController.getWidget(state, 81).setParent(this);
+	}
+
+	// the OK button takes the colour of the category of the player's square (frame 6: no category)
+	public final void setCategory(int category) {
+		okButton.setIndex(category);
 	}
 
 	@Override
@@ -42,6 +54,7 @@ public final class SplashScreen extends Container {
 	}
 
 	public final void setProgress(int progress) {
+		content.setEnabled(true);
 		content.setMapMode(progress);
 	}
 }

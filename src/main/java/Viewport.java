@@ -110,7 +110,7 @@ public abstract class Viewport extends Listener {
    }
 
    // Advances the scroll animation of the view target by the elapsed time.
-   public final void animate(int time, int delta) {
+   public final void onValue(int time, int delta) {
       short centerX = getMaxX();
       short centerY = getMaxY();
       int oldX = GameController.targetX;
