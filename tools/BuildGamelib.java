@@ -25,7 +25,8 @@
  *   13 = id 106509 (confirmation, ProgressScene),
  *   6 = id 49158 (new-game setup, ConfigScreen),
  *   17 (139281, shared by the in-game layouts, empty), 18 (147474, in-game common layout) and 21 (172053,
- *   classic layout; the board's squares a plain fill in their category's colour).
+ *   classic layout; the board's squares a plain fill in their category's colour),
+ *   54..65 (the question packs, two a category, read by ScriptNode).
  *   Art is blank; only the font's glyph sheet is drawn, from DejaVu Sans (or the JDK's SansSerif). All texts
  *   are written for this project.
  */
@@ -61,7 +62,7 @@ public class BuildGamelib {
     static final int A_SOUND_ON = -69, A_SOUND_OFF = -70, A_VIBRATION_ON = -71, A_VOLUME = -73, A_BACK = -36;
     static final int T_SOUND = 38;          // MediaPlayer(3): mime index int32 + media bytes F(33)
 
-    static final int FILES = 54;             // file slots in the index (0..53)
+    static final int FILES = 66;             // file slots in the index (0..53, then the question packs 54..65)
     static final int ID_LOGO = 24579, ID_MENU = 40965, ID_SOUND = 98316, ID_SPLASH = 32772, ID_SETTINGS = 65544,
             ID_MORE_GAMES = 90123, ID_STATS = 57351, ID_CONFIRM = 106509;
     // The new-game setup (ConfigScreen): -16 starts the match from the two option lists.
@@ -941,6 +942,9 @@ public class BuildGamelib {
                     u -> fill(u, 0, 0, 356, 50, CATEGORY[n]), text(f15, 0, 10, 356, 30, CATEGORY_NAMES[n], ALIGN_CENTER));
         }
         int[] arrows = new int[1];
+        // slots 12 and 13 (GameScreen3): the right answer, a wrong answer shown
+        slotPair(s, 50, 1500);
+        slotPair(s, 52, 1500);
         s.at(65); list(s, 0, 40, 356, 50, -1, 3,
                 t -> container(t, 0, 0, 6 * 356, 50, 1, picks),
                 t -> pawn(t, 0, 13, 24, 24, 1, true, 0,
@@ -1158,6 +1162,116 @@ public class BuildGamelib {
     }
 
     /**
+     * The questions, by category (CATEGORY_NAMES order): the question, the right answer, two wrong ones.
+     * PACKS packs a category (GameController.levelCounts), in order: category c's pack i is file
+     * 54 + PACKS * c + i (ScriptNode.readFieldAt).
+     */
+    static final int PACKS = 2;
+    static final String[][][] QUESTIONS = {
+        {   // Geography
+            {"What is the capital of Australia?", "Canberra", "Sydney", "Melbourne"},
+            {"Which is the longest river in South America?", "The Amazon", "The Orinoco", "The Magdalena"},
+            {"Which country has the largest land area?", "Russia", "Canada", "China"},
+            {"In which country is Mount Kilimanjaro?", "Tanzania", "Kenya", "Uganda"},
+            {"Which ocean lies between Africa and Australia?", "The Indian Ocean", "The Atlantic Ocean", "The Arctic Ocean"},
+            {"What is the capital of Canada?", "Ottawa", "Toronto", "Montreal"},
+            {"Which desert covers much of northern Africa?", "The Sahara", "The Gobi", "The Atacama"},
+            {"In which city does the Parthenon stand?", "Athens", "Rome", "Istanbul"},
+            {"Which strait separates Spain from Morocco?", "The Strait of Gibraltar", "The Bosporus", "The Strait of Dover"},
+            {"Which is the largest island in the world?", "Greenland", "Madagascar", "Borneo"},
+            {"In which country is the city of Marrakesh?", "Morocco", "Egypt", "Tunisia"},
+            {"Which river flows through Paris?", "The Seine", "The Loire", "The Rhone"}},
+        {   // Entertainment
+            {"Which band recorded the album \"Abbey Road\"?", "The Beatles", "The Rolling Stones", "The Who"},
+            {"Who directed the 1975 film \"Jaws\"?", "Steven Spielberg", "George Lucas", "Martin Scorsese"},
+            {"What is the name of Dorothy's dog in the 1939 film \"The Wizard of Oz\"?", "Toto", "Rex", "Max"},
+            {"How many keys does a standard modern piano have?", "88", "76", "96"},
+            {"Which studio made the 1995 animated film \"Toy Story\"?", "Pixar", "DreamWorks", "Studio Ghibli"},
+            {"Who composed \"The Four Seasons\"?", "Antonio Vivaldi", "Johann Sebastian Bach", "Wolfgang Amadeus Mozart"},
+            {"Which school does Harry Potter attend?", "Hogwarts", "Beauxbatons", "Durmstrang"},
+            {"Which actor played Captain Jack Sparrow in \"Pirates of the Caribbean\"?", "Johnny Depp", "Orlando Bloom", "Brad Pitt"},
+            {"From which country did the band ABBA come?", "Sweden", "Norway", "Denmark"},
+            {"Who wrote the music of the musical \"West Side Story\"?", "Leonard Bernstein", "Andrew Lloyd Webber", "Richard Rodgers"},
+            {"What is the name of Mickey Mouse's pet dog?", "Pluto", "Snoopy", "Scooby-Doo"},
+            {"In which game do the players try to checkmate a king?", "Chess", "Draughts", "Backgammon"}},
+        {   // History
+            {"In which year did the Second World War end?", "1945", "1944", "1946"},
+            {"Who was the first President of the United States?", "George Washington", "Thomas Jefferson", "Abraham Lincoln"},
+            {"In which year did the Berlin Wall fall?", "1989", "1991", "1985"},
+            {"Which people built Machu Picchu?", "The Inca", "The Maya", "The Aztecs"},
+            {"Who was the first person to walk on the Moon?", "Neil Armstrong", "Buzz Aldrin", "Yuri Gagarin"},
+            {"In which year did Christopher Columbus first reach the Americas?", "1492", "1498", "1519"},
+            {"Which queen ruled England from 1558 to 1603?", "Elizabeth I", "Mary I", "Victoria"},
+            {"Which Roman town was buried by the eruption of Mount Vesuvius in AD 79?", "Pompeii", "Carthage", "Sparta"},
+            {"Which liner sank on its first voyage in April 1912?", "The Titanic", "The Lusitania", "The Britannic"},
+            {"Which French emperor was defeated at Waterloo in 1815?", "Napoleon Bonaparte", "Louis XIV", "Charlemagne"},
+            {"In which country did the Industrial Revolution begin?", "Great Britain", "France", "Germany"},
+            {"Who wrote \"The Communist Manifesto\" with Friedrich Engels?", "Karl Marx", "Vladimir Lenin", "Leon Trotsky"}},
+        {   // Arts
+            {"Who painted the \"Mona Lisa\"?", "Leonardo da Vinci", "Michelangelo", "Raphael"},
+            {"Who wrote \"Romeo and Juliet\"?", "William Shakespeare", "Christopher Marlowe", "Charles Dickens"},
+            {"Who painted \"The Starry Night\"?", "Vincent van Gogh", "Claude Monet", "Paul Gauguin"},
+            {"Who wrote \"Pride and Prejudice\"?", "Jane Austen", "Mary Shelley", "George Eliot"},
+            {"Who carved the marble statue of David in Florence's Accademia gallery?", "Michelangelo", "Auguste Rodin", "Henry Moore"},
+            {"Who wrote \"Don Quixote\"?", "Miguel de Cervantes", "Lope de Vega", "Gabriel Garcia Marquez"},
+            {"Who wrote the novel \"Nineteen Eighty-Four\"?", "George Orwell", "Aldous Huxley", "Ray Bradbury"},
+            {"In which city is the Louvre museum?", "Paris", "London", "Madrid"},
+            {"Which Spanish artist founded Cubism together with Georges Braque?", "Pablo Picasso", "Salvador Dali", "Joan Miro"},
+            {"Which ancient Greek poet is said to have composed \"The Odyssey\"?", "Homer", "Virgil", "Ovid"},
+            {"Who wrote \"War and Peace\"?", "Leo Tolstoy", "Fyodor Dostoevsky", "Anton Chekhov"},
+            {"Which Dutch artist painted \"Girl with a Pearl Earring\"?", "Johannes Vermeer", "Rembrandt", "Frans Hals"}},
+        {   // Science
+            {"What is the chemical symbol for gold?", "Au", "Ag", "Gd"},
+            {"How many planets are there in our Solar System?", "Eight", "Nine", "Seven"},
+            {"Which gas do plants take from the air for photosynthesis?", "Carbon dioxide", "Oxygen", "Nitrogen"},
+            {"Which is the largest planet in the Solar System?", "Jupiter", "Saturn", "Neptune"},
+            {"Which is the hardest natural mineral?", "Diamond", "Quartz", "Topaz"},
+            {"At how many degrees Celsius does water boil at sea level?", "100", "90", "120"},
+            {"Which organ pumps blood around the human body?", "The heart", "The liver", "The lungs"},
+            {"Which is the largest mammal?", "The blue whale", "The African elephant", "The sperm whale"},
+            {"Who developed the theory of general relativity?", "Albert Einstein", "Isaac Newton", "Niels Bohr"},
+            {"What is the chemical formula of water?", "H2O", "CO2", "NaCl"},
+            {"How many legs does a spider have?", "Eight", "Six", "Ten"},
+            {"Which planet is known as the Red Planet?", "Mars", "Venus", "Mercury"}},
+        {   // Sports
+            {"How many players of one team are on the pitch at a time in football (soccer)?", "11", "10", "12"},
+            {"In which sport is the Stanley Cup awarded?", "Ice hockey", "Basketball", "Baseball"},
+            {"How often are the Summer Olympic Games normally held?", "Every four years", "Every two years", "Every five years"},
+            {"In tennis, what is a score of zero called?", "Love", "Nil", "Duck"},
+            {"How many holes are played in a standard round of golf?", "18", "9", "12"},
+            {"Which country won the first FIFA World Cup, in 1930?", "Uruguay", "Argentina", "Brazil"},
+            {"In which city were the 2012 Summer Olympics held?", "London", "Beijing", "Rio de Janeiro"},
+            {"How many points is a touchdown worth in American football?", "6", "7", "3"},
+            {"In which sport is a slam dunk made?", "Basketball", "Volleyball", "Handball"},
+            {"How long is a marathon, to the nearest kilometre?", "42 km", "40 km", "45 km"},
+            {"Which Grand Slam tennis tournament is played on grass?", "Wimbledon", "Roland Garros", "The US Open"},
+            {"How many rings are there on the Olympic flag?", "Five", "Four", "Six"}}};
+
+    /**
+     * A question pack (ScriptNode): value 0 a byte[] of 3 zero bytes, the records' length (int32 little-endian),
+     * then the records, each four UTF-16LE strings ending in two zero bytes (question, right answer, two others).
+     */
+    static S questionPack(String[][] questions) {
+        ByteArrayOutputStream records = new ByteArrayOutputStream();
+        for (String[] q : questions) {
+            for (String t : q) {
+                for (int i = 0; i <= t.length(); i++) {
+                    char c = i < t.length() ? t.charAt(i) : 0;
+                    records.write(c & 0xFF);
+                    records.write(c >> 8);
+                }
+            }
+        }
+        int n = records.size();
+        byte[] b = new byte[7 + n];
+        b[3] = (byte) n; b[4] = (byte) (n >> 8); b[5] = (byte) (n >> 16); b[6] = (byte) (n >> 24);
+        System.arraycopy(records.toByteArray(), 0, b, 7, n);
+        S s = new S();
+        s.at(0); bytes(s, b);
+        return s;
+    }
+
+    /**
      * Confirmation 106509 (ProgressScene): the soft keys are its answers (1 = 8 yes, 2 = 9 no: the scene sets their
      * codes and texts 20, 21), 3 an empty list that it moves below the message, 4 the message list (cell 0 shows
      * the text the scene names, 22 on), 5 the message frame and 6 within it, hidden for a short message.
@@ -1279,6 +1393,12 @@ public class BuildGamelib {
         files[17] = new S(files[15]);                     // 139281: shared by the in-game layouts, no values yet
         files[ID_COMMON_GAME & 0x1FFF] = commonGame(files[15], files[17]);
         files[ID_CLASSIC & 0x1FFF] = classicLayout(files[15], files[17], files[ID_COMMON_GAME & 0x1FFF]);
+        for (int c = 0; c < 6; c++) {                     // the question packs, files 54..65
+            int per = QUESTIONS[c].length / PACKS;
+            for (int i = 0; i < PACKS; i++) {
+                files[54 + PACKS * c + i] = questionPack(java.util.Arrays.copyOfRange(QUESTIONS[c], per * i, per * (i + 1)));
+            }
+        }
 
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         int[] ref = new int[FILES];

@@ -2558,7 +2558,7 @@ public final class GameController
             {
                 key = 2;
             }
-        } else if (GameApp.isEnabled())
+        } else if (getVibrator().enabled)
         {
             queueCommand(500);
         }
@@ -4142,6 +4142,8 @@ public final class GameController
         Unit2 current = currentMain();
         int active = current.getCurrentTopic();
         SlotTable answer = current.getStats();
+        // the category's pack is opened, and once loaded read from its first question (or where it stands)
+        deck.isChildDone(active);
         if (!questionShown && (!answer.locked || deck.hasQuestion(active)))
         {
             questionShown = true;
@@ -4600,6 +4602,8 @@ public final class GameController
     private static void exitTurnStart(boolean cancelled)
     {
         GameController.getScreens().playArea.getSideView().hide();
+        // the marks of the squares the die reached go with the choice
+        GameController.getScreens().playArea.getSideView().clearItems();
         if (!cancelled)
         {
             Unit2 current = currentMain();
@@ -6734,10 +6738,11 @@ public final class GameController
         return box.lineCount * font.getLength();
     }
 
-    // a skin level 0..5 and its companion level 6..11
+    // the companion level of a skin level 0..5: the neutral level 6, whose header skin (file 15 value 17)
+    // follows those of the six categories (11..16); 18 on are no header skins
     public static int nextLevel(int level)
     {
-        return level + 6;
+        return 6;
     }
 
     public static int packScaled(int x, int y, int scale)
@@ -7116,7 +7121,7 @@ public final class GameController
     }
 
     // question pack files per category (files from 54 on, see ScriptNode.readFieldAt)
-    public static final int[] levelCounts = {1, 1, 1, 1, 1, 1};
+    public static final int[] levelCounts = {2, 2, 2, 2, 2, 2};
 
     // the running game's state machine, made with the match
     public static GameStateController stateMachine;

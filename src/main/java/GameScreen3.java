@@ -49,6 +49,8 @@ public class GameScreen3 extends Container {
         ThemeLayer bar = new ThemeLayer();
         bar.setBounds((short) 0, (short) 0, (short) 100, (short) 12);
         this.slider = bar;
+        // timers 12 (the right answer shown) and 13 (a wrong answer shown) of the answer's reveal
+        GameApp.getMenu().addSlot(GameController.getStateAndClear(147474), 12, 50, 2);
     }
 
     // true while the answers are shown and can be picked
@@ -88,6 +90,7 @@ public class GameScreen3 extends Container {
     }
 
     public final void showAnswerState(SlotTable answer) {
+        this.category = answer.depth;
         this.question.setText(answer.getQuestion());
         this.answerCount = answer.count;
         for (int i = 0; i < 3; i++) {
@@ -211,30 +214,33 @@ public class GameScreen3 extends Container {
         int color = COLORS[this.category < 0 || this.category > 5 ? 0 : this.category];
         short px = (short) (this.x + this.panel.x);
         short py = (short) (this.y + this.panel.y);
-        if (this.panel.enabled && this.phase != FADED) {
-            int shown = this.panel.height;
-            if (this.phase == ANIMATING || this.phase == FADING) {
-                int part = this.phaseTime * shown / 500;
-                shown = this.phase == FADING ? shown - part : part;
-            }
-            // banner and background in the category colour (dimmed unless highlighted)
-            g.paint(px, (short) (py - 8), this.panel.width, (short) 8, true, color >> 16 & 255, color >> 8 & 255, color & 255);
-            int shade = this.lowPower ? 255 : 200;
-            g.paint(px, py, this.panel.width, (short) shown, true, shade, shade, shade);
-            for (int i = 0; i < this.answerCount; i++) {
-                TextBox box = this.answers[i];
-                if (box.enabled && box.y < shown) {
-                    int c = i == this.correctAnswer ? 0x40c040 : i == this.selectedAnswer ? (this.verdict == 2 ? 0xe04040 : color) : 0xe0e0e0;
-                    g.paint((short) (px + box.x - 8), (short) (py + box.y - 4), (short) (box.width + 16), (short) (box.height + 8), true, c >> 16 & 255, c >> 8 & 255, c & 255);
-                }
-            }
-        }
+        // the square marker lies under the question panel
         if (this.pathSquare >= 0) {
             BaseScreen layout = GameController.getScreens().playArea.getMainView();
             int at = layout.measureOffset(this.pathSquare);
             short mx = (short) ((short) (at >> 16) - layout.offsetX + layout.x - this.x);
             short my = (short) ((short) at - layout.offsetY + layout.y - this.y);
             g.paint((short) (this.x + mx - 20), (short) (this.y + my - 20), (short) 40, (short) 40, false, color >> 16 & 255, color >> 8 & 255, color & 255);
+        }
+        if (this.panel.enabled && this.phase != FADED) {
+            int shown = this.panel.height;
+            if (this.phase == ANIMATING || this.phase == FADING) {
+                int part = this.phaseTime * shown / 500;
+                shown = this.phase == FADING ? shown - part : part;
+            }
+            // banner in the category colour, a dark background (lighter when highlighted) for the white text
+            g.paint(px, (short) (py - 8), this.panel.width, (short) 8, true, color >> 16 & 255, color >> 8 & 255, color & 255);
+            int shade = this.lowPower ? 48 : 32;
+            g.paint(px, py, this.panel.width, (short) shown, true, shade, shade, shade + 24);
+            for (int i = 0; i < this.answerCount; i++) {
+                TextBox box = this.answers[i];
+                if (box.enabled && box.y < shown) {
+                    // the right answer once shown in green, the answer chosen in the category colour, red when wrong
+                    boolean wrong = this.verdict == 2 || this.correctAnswer >= 0;
+                    int c = i == this.correctAnswer ? 0x40c040 : i == this.selectedAnswer ? (wrong ? 0xe04040 : color) : 0x404858;
+                    g.paint((short) (px + box.x - 8), (short) (py + box.y - 4), (short) (box.width + 16), (short) (box.height + 8), true, c >> 16 & 255, c >> 8 & 255, c & 255);
+                }
+            }
         }
         super.paint(g);
     }

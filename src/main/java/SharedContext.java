@@ -6,7 +6,8 @@ public final class SharedContext {
     public GameScreen5 root;
     public Widget current;
     public int frameTime;
-    public int randomSeed;
+    // the random numbers (GameController.nextRandom) start from the clock, so that each game throws other dice
+    public int randomSeed = (int) System.currentTimeMillis();
     public Sound sound;
     public Vibrator vibrator;
     public ComponentGroup extras;

@@ -329,6 +329,8 @@ public final class Unit2 {
 	
 	public final void refreshAll() {
 		clearSelection();
+		// the topic is the square's: it is read again once the token stands on its new square
+		resetDelayDefault();
 	}
 	
 	public final boolean isSelected() {
