@@ -58,6 +58,8 @@ public class GameScreen5 extends Container {
             this.paused = false;
             this.invalidate();
             this.clearFocus();
+            // the game clock that pause() held runs on
+            GameController.currentClock().disable();
         }
     }
 

@@ -28,6 +28,8 @@ public final class Sound {
             for (int i = 0; i < channels.length; i++) {
                 channels[i].close();
             }
+        } else {
+            resume();
         }
     }
 
