@@ -1170,6 +1170,7 @@ public class BuildGamelib {
         s.at(20); text(s, "Yes");
         s.at(21); text(s, "No");
         s.at(22); text(s, "Reset all statistics? The challenge levels reached are reset too.");
+        s.at(23); text(s, "A game was left unfinished. Go on with it?");
         return s;
     }
 

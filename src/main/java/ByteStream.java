@@ -24,11 +24,14 @@ public final class ByteStream {
         }
     }
 
-    // Hands the saved blocks to the objects they belong to
+    // Hands the saved blocks to the objects they belong to; a saved match waits to be continued
     public final void restore() {
         rewind();
         GameApp.getSound().restoreState(blocks[0]);
         GameApp.getPlayer().restore(blocks[1]);
+        if (blocks[3].flag) {
+            GameController.match = GameController.loadMatch(blocks[3]);
+        }
     }
 
     // Fills the blocks and writes them all when one has changed
@@ -36,9 +39,12 @@ public final class ByteStream {
         rewind();
         GameApp.getSound().writeState(blocks[0]);
         GameApp.getPlayer().save(blocks[1]);
-        // the game block (137 bytes) holds the figures of one human player: a game of several is not kept
-        if (GameController.match != null && !GameController.match.isReady()) {
-            GameController.match.save(blocks[3]);
+        // the match in play; with none, or a finished one, the game block is left empty
+        Unit2 match = GameController.match;
+        if (match != null && !match.isGameOver()) {
+            match.save(blocks[3]);
+        } else {
+            blocks[3].setFlag(false);
         }
         boolean changed = false;
         int size = 0;

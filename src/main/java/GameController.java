@@ -1355,7 +1355,8 @@ public final class GameController
         streams[0] = new ByteStream2(22);
         streams[1] = new ByteStream2(285);
         streams[2] = new ByteStream2(156);
-        streams[3] = new ByteStream2(137);
+        // the match (Unit2.save): up to four players with their figures, 75 bytes each, 343 bytes in all
+        streams[3] = new ByteStream2(343);
         return streams;
     }
 
@@ -6030,7 +6031,27 @@ public final class GameController
                 return true;
 
             case -19:
+                // a match saved at the last exit is offered first: yes (-17) goes on with it, no (-18) drops it
+                if (match != null && stateMachine == null)
+                {
+                    next = new ProgressScene(0, 106509, -17, -18, 23);
+                    break;
+                }
                 next = new ConfigScreen(0, 49158);
+                break;
+
+            case -17:
+            case -18:
+                // the question leaves the way back
+                removeLastState(game.form);
+                if (code == -18)
+                {
+                    match = null;
+                    next = new ConfigScreen(0, 49158);
+                    break;
+                }
+                stateMachine = new GameStateController(match.isCampaign() ? 3 : 0);
+                next = new PlayScene(0, computeTimeCode());
                 break;
 
             case -35:
@@ -7143,6 +7164,18 @@ public final class GameController
         current.advancePhase();
         match = current;
         stateMachine = new GameStateController(campaign ? 3 : 0);
+    }
+
+    // The match of save block 3 (Unit2.save), on the board newMatch gives its mode: the first byte saved is the
+    // mode (speed), 1 for a challenge level.
+    public static Unit2 loadMatch(ByteStream2 block)
+    {
+        boolean campaign = block.readByteValue() == 1;
+        block.rewind();
+        Unit2 saved = new Unit2(campaign ? 1 : 0);
+        saved.setBoard(campaign ? new ScriptObject(6, 6, 1) : new ScriptObject(0, 3));
+        saved.load(block);
+        return saved;
     }
 
     // name of topic i (0..5), the category picker's caption: file 18 texts 141..146, beside the topic sheets 147..152

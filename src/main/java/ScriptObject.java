@@ -82,7 +82,7 @@ public final class ScriptObject
     {
         if(stream.flag)
         {
-            GameController.layoutMode = stream.readByteValue();
+            GameController.layoutMode = stream.readInt();
         }
     }
 

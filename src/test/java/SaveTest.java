@@ -1,4 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,5 +25,59 @@ public class SaveTest {
         GameController.createSaver().restore();
         assertEquals(saved, settings.paused);
         settings.setPaused(!saved);
+    }
+
+    /** A classic match from a new main menu (New Game, Start with the setup as it is), at player 1's turn. */
+    static Unit2 startMatch() throws Exception {
+        assertNotNull(NewGameTest.openSetup());
+        Emulator.press(-5);
+        awaitTurn();
+        return GameController.match;
+    }
+
+    /** Waits (at most 10 s each) for the board and for the turn banner of the match in play (state 2). */
+    static void awaitTurn() throws InterruptedException {
+        assertNotNull("the match opens on the board", Emulator.activeScene(PlayScene.class, 10000));
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && GameController.stateMachine.currentState != 2) {
+            Thread.sleep(50);
+        }
+        assertEquals("the turn banner", 2, GameController.stateMachine.currentState);
+    }
+
+    /** Player i of the match moved to a square with one wedge won, as the game's moves and answers leave it. */
+    static void advance(Unit2 match, int i, int square, int wedge) {
+        Unit player = match.getPlayer(i);
+        player.moveTo((short) square, (short) square, 0);
+        player.settle();
+        player.markSlotDone(wedge);
+    }
+
+    @Test
+    public void aMatchSurvivesSaveAndRestoreWithItsSquaresWedgesAndTurnButNotOnceFinished() throws Exception {
+        Unit2 played = startMatch();
+        synchronized (GameController.lock) {
+            advance(played, 1, 7, 2);
+            played.nextTurn();
+            GameController.saver.save();
+        }
+        Emulator.mainMenu();
+        GameController.createSaver().restore();
+        Unit2 restored = GameController.match;
+        assertNotSame(played, restored);
+        assertEquals(played.getPlayerCount(), restored.getPlayerCount());
+        assertEquals("player 2 to play", 1, restored.currentPlayerIndex());
+        assertEquals("at player 2's turn", 2, restored.getDestination());
+        assertEquals("on the hub", 0, restored.getPlayer(0).getSquare());
+        assertEquals(7, restored.getPlayer(1).getSquare());
+        assertTrue(restored.getPlayer(1).hasCategory(2));
+        assertEquals("one wedge less to win", played.getCell() - 1, restored.getPlayer(1).reserve);
+        assertEquals("wedges to win", played.getCell(), restored.getCell());
+
+        restored.finishTurn();
+        GameController.saver.save();
+        GameController.match = null;
+        GameController.createSaver().restore();
+        assertNull("a finished match is not kept", GameController.match);
     }
 }
