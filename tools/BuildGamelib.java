@@ -1307,6 +1307,7 @@ public class BuildGamelib {
         s.at(21); text(s, "No");
         s.at(22); text(s, "Reset all statistics? The challenge levels reached are reset too.");
         s.at(23); text(s, "Leave this game and go back to the main menu?");
+        s.at(24); text(s, "A game was left unfinished. Go on with it?");
         return s;
     }
 
