@@ -11,8 +11,6 @@ public class Emulator {
 
     static synchronized void start() throws InterruptedException {
         if (!started) {
-            // a first start: no record store left from an earlier run (user.home is target/home)
-            delete(new java.io.File(System.getProperty("user.home"), ".microemulator"));
             // the system class loader lets the tests reach the game's own classes and statics; the JAD
             // gives the MIDlet's properties, as the README's start command does
             Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "480", "744",
@@ -32,14 +30,6 @@ public class Emulator {
             }
             soundAfterStart = SettingsHelper.hasFlag();
         }
-    }
-
-    static void delete(java.io.File file) {
-        java.io.File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) {
-            delete(children[i]);
-        }
-        file.delete();
     }
 
     /** Opens a new main menu through the dispatcher, as a test's starting point, and waits for it. */
