@@ -1043,9 +1043,10 @@ public class BuildGamelib {
     /**
      * File 21 (172053): the classic layout, depends on 15, 17 and 18. The scene stream of PlayScene (0 root,
      * 1 and 2 soft keys) and read by ItemSlot (49..56 tokens and shadows, 92..119 their wedges), SkillPanel
-     * (57..60 player panels, 65, 66..69 turn marks, 70, slot 27 from 71), SplashScreen (73..75 die),
-     * GameController.loadLevel (slots 24, 25 from 76..79; 81, 82), BoardView2 (83..87 board), MenuScreen2
-     * (88..91 the wedge won, slot 26 from 121) and GameScreen6 (123..125 texts, 126..131 category pictures).
+     * (57..60 player panels, 65, 66..69 turn marks in the font 48, 70, slot 27 from 71), SplashScreen
+     * (73..75 die), GameController.loadLevel (slots 24, 25 from 76..79; 81, 82), BoardView2 (83..87 board),
+     * MenuScreen2 (88..91 the wedge won, slot 26 from 121) and GameScreen6 (123..125 texts, 126..131 category
+     * pictures).
      */
     static S classicLayout(S f15, S f17, S f18) {
         S s = new S(f15, f17, f18);
@@ -1056,6 +1057,8 @@ public class BuildGamelib {
                 t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_BACK, label(f15, 0, 12, 200, 30, "Menu")));
         s.at(1); s.local(p[0]);
         s.at(2); s.local(p[1]);
+        // 48: the turn marks' small font, narrow enough for "CPU" (65) in a mark's 26 pixels
+        s.at(48); int small = font(s, 12);
         // 49..52: the tokens of players 1..4 (36 x 36 above the square point), 53..56 their shadows
         for (int i = 0; i < 4; i++) {
             final int n = i;
@@ -1080,7 +1083,7 @@ public class BuildGamelib {
             kids[1] = t -> fill(t, 4, 4, 10, 24, TOKEN[n]);
             kids[2] = text(f15, 14, 0, 26, 30, String.valueOf(n + 1), ALIGN_CENTER);
             for (int k = 0; k < 6; k++) kids[3 + k] = lamps[k];
-            kids[9] = t -> marks[n] = textBox(t, 40, 15, 26, 30, d -> d.dep(f15, 4), "<", ALIGN_CENTER);
+            kids[9] = t -> marks[n] = textBox(t, 40, 15, 26, 30, d -> d.local(small), "<", ALIGN_CENTER);
             s.at(57 + i); container(s, 0, 0, 66, 60, 3, kids);
         }
         s.at(65); text(s, "CPU");

@@ -5890,26 +5890,16 @@ public final class GameController
         return playerIndex % 6;
     }
 
-    // Computer player's cost of ending its move on a square (findBestIndex keeps the lowest): the HQ of
-    // a missing wedge (kind 6) or the hub once all wedges are held (kind 19) cost nothing; other squares
-    // cost more for a topic the player already holds; limit -12345 means no cap.
+    // Computer player's cost of ending its move on square to (findBestIndex keeps the lowest, a random 0..5
+    // added): nothing for its goal, the headquarters of a category it lacks (kind 6) or, all its wedges won,
+    // the hub (kind 19); 6, more than the random part, for any other square. A cost over limit (-12345: no
+    // limit) rules the square out (66666).
     public static int pathCost(ScriptObject map, short from, short to, int kind, int limit, Unit player)
     {
-        int topic = map.getDepth(to);
-        int cost;
-        if (kind == 19)
-        {
-            cost = player.isEmpty() && to == 0 ? 0 : 66666;
-        } else if (kind == 6 && topic < 6 && !player.hasCategory(topic))
+        int cost = 6;
+        if (kind == 6 && !player.hasCategory(map.getDepth(to)) || kind == 19 && to == 0 && player.isEmpty())
         {
             cost = 0;
-        } else
-        {
-            cost = topic < 6 && player.hasCategory(topic) ? 40 : 20;
-            if (from != to)
-            {
-                cost += map.stepCost(to);
-            }
         }
         if (limit != -12345 && cost > limit)
         {
@@ -5918,10 +5908,10 @@ public final class GameController
         return cost;
     }
 
-    // Whether a computer player answers right: 40%, 60% or 80% for its kind 0, 1, 2 (kind 3 is a human).
+    // Whether a computer player answers right: one time in two.
     public static boolean resolveAnswer(Unit player)
     {
-        return randomRange(0, 99) < 40 + 20 * min(player.kind, 2);
+        return randomRange(0, 1) == 1;
     }
 
     // Place in the stack of the shared start square of player i of total: the first player on top.

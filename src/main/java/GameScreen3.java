@@ -220,7 +220,9 @@ public class GameScreen3 extends Container {
             int at = layout.measureOffset(this.pathSquare);
             short mx = (short) ((short) (at >> 16) - layout.offsetX + layout.x - this.x);
             short my = (short) ((short) at - layout.offsetY + layout.y - this.y);
-            g.paint((short) (this.x + mx - 20), (short) (this.y + my - 20), (short) 40, (short) 40, false, color >> 16 & 255, color >> 8 & 255, color & 255);
+            // a computer's answer settled (showVerdict) colours it green when right, red when wrong
+            int mark = this.verdict == 0 ? color : this.verdict == 1 ? 0x40c040 : 0xe04040;
+            g.paint((short) (this.x + mx - 20), (short) (this.y + my - 20), (short) 40, (short) 40, false, mark >> 16 & 255, mark >> 8 & 255, mark & 255);
         }
         if (this.panel.enabled && this.phase != FADED) {
             int shown = this.panel.height;
