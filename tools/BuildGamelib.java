@@ -448,9 +448,11 @@ public class BuildGamelib {
         s.at(2); int skin = sheet(s, t -> t.local(blankImg), t -> shorts(t, wholeFrames(9, 1, 1)));
         s.at(4); int font = font(s, 22);
         // 5..10: panel skins of levels 0..5 (Panel's nine frames): a border in the level's category colour
-        // around a dark middle, so that a popup can be read over the board; 11..17: header skins
+        // around a dark middle, so that a popup can be read over the board; 11..17: header skins, clear, whose
+        // height (frame 0) is the band of a panel's title (ScrollPanel)
         for (int i = 5; i <= 10; i++) { s.at(i); panelSkin(s, CATEGORY[i - 5]); }
-        for (int i = 11; i <= 17; i++) { s.at(i); s.local(skin); }
+        s.at(11); int header = sheet(s, t -> image(t, blank(1, 32, 0)), t -> shorts(t, wholeFrames(9, 1, 32)));
+        for (int i = 12; i <= 17; i++) { s.at(i); s.local(header); }
         // 18: ScrollPanel's scroll bar list; its first cell holds a popup's text (setListText), as wide as
         // the widest popup text (420 less the insets of GameScreen6); its scroll arrows are not shown
         s.at(18); list(s, 0, 0, 16, 100, -1, 1,
@@ -916,7 +918,9 @@ public class BuildGamelib {
                 t -> fill(t, 10, 10, 12, 12, 0xFFFFFF), t -> fill(t, 70, 20, 12, 12, 0xFFFFFF),
                 t -> fill(t, 40, 45, 12, 12, 0xFFFFFF), t -> fill(t, 15, 75, 12, 12, 0xFFFFFF),
                 t -> fill(t, 72, 70, 12, 12, 0xFFFFFF));
-        s.at(17); container(s, 300, 30, 100, 100, 0, t -> fill(t, 0, 0, 100, 100, 0xFFF0A0));
+        s.at(17); container(s, 310, 180, 80, 80, 0,                    // a ring round the medal (137..140)
+                t -> fill(t, 0, 0, 80, 6, 0xFFF0A0), t -> fill(t, 0, 74, 80, 6, 0xFFF0A0),
+                t -> fill(t, 0, 0, 6, 80, 0xFFF0A0), t -> fill(t, 74, 0, 6, 80, 0xFFF0A0));
         for (int i = 0; i < 6; i++) { s.at(20 + i); palette(s, CATEGORY[i]); }
         // slots 14..23 (MainScreen4.setupButtons): 14 restack, 15 popup zoom, 16 idle, 17..21 results,
         // 22 tick, 23 token blink
@@ -938,22 +942,23 @@ public class BuildGamelib {
         image(mark, blank(14, 14, 0xFFFFFFFF));
         mark.b(0);
         s.at(49); bytes(s, mark.out.toByteArray());
-        // 65: the category picker (GameScreen): one item (-39) a category, side by side, arrows at its ends
+        // 65: the category picker (GameScreen): one item (-39) a category, side by side, arrows at its ends;
+        // under the panel's prompt
         W[] picks = new W[6];
         for (int i = 0; i < 6; i++) {
             final int n = i;
-            picks[i] = t -> pawn(t, n * 356, 0, 356, 50, 1, true, -39,
-                    u -> fill(u, 0, 0, 356, 50, CATEGORY[n]), text(f15, 0, 10, 356, 30, CATEGORY_NAMES[n], ALIGN_CENTER));
+            picks[i] = t -> pawn(t, n * 356, 0, 356, 44, 1, true, -39,
+                    u -> fill(u, 28, 0, 300, 44, CATEGORY[n]), text(f15, 28, 7, 300, 30, CATEGORY_NAMES[n], ALIGN_CENTER));
         }
         int[] arrows = new int[1];
         // slots 12 and 13 (GameScreen3): the right answer, a wrong answer shown
         slotPair(s, 50, 1500);
         slotPair(s, 52, 1500);
-        s.at(65); list(s, 0, 40, 356, 50, -1, 3,
-                t -> container(t, 0, 0, 6 * 356, 50, 1, picks),
-                t -> pawn(t, 0, 13, 24, 24, 1, true, 0,
+        s.at(65); list(s, 32, 72, 356, 44, -1, 3,
+                t -> container(t, 0, 0, 6 * 356, 44, 1, picks),
+                t -> pawn(t, 0, 10, 24, 24, 1, true, 0,
                         u -> itemSprite(u, 0, 0, 1, v -> arrows[0] = colourSheet(v, 24, 24, 0xFFFFFF, 0xFFFFFF), 0)),
-                t -> pawn(t, 332, 13, 24, 24, 1, true, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(arrows[0]), 1)));
+                t -> pawn(t, 332, 10, 24, 24, 1, true, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(arrows[0]), 1)));
         // 123: the results body (MainScreen3): 135 the classic figures 124..126, 136 the challenge figures
         // 128, 130, 132, 134 with their captions 127..133 odd; 137..140 the medals of grades 0..3
         int[] r = new int[16];

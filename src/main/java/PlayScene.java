@@ -27,9 +27,9 @@ public final class PlayScene extends Actor {
 	// the buttons: 1 up, 2 down, 3 left, 4 right, 5 fire, 6 back, 17..26 the digits 0..9.
 	private static final byte[] STATE_KEYS = {-1, 2, 3, 0, 1, 4, 5};
 
-	// the die panel's OK (-106) is the fire key of the states
+	// the die panel's OK (-106) and a category chosen in the picker (-39) are the fire key of the states
 	public final boolean queryInput(int key) {
-		return key == -106 ? GameController.stateMachine.handleCommand(4) : super.queryInput(key);
+		return key == -106 || key == -39 ? GameController.stateMachine.handleCommand(4) : super.queryInput(key);
 	}
 
 	// a tap no widget takes (-118, a release over the board) goes to the state's pointer handling

@@ -24,7 +24,7 @@ public class ArchiveTest {
         assertEquals("the PNG is rebuilt and decoded", 480, background.getWidth());
         assertEquals(744, background.getHeight());
         assertTrue(common.get(4) instanceof MediaPlayer);
-        assertSame("a reference resolves to the object read before", common.get(2), common.get(11));
+        assertSame("a reference resolves to the object read before", common.get(2), common.get(19));
         assertEquals("-", GameController.toJavaString((CharString) common.get(61)));
     }
 
