@@ -215,8 +215,9 @@ public class GameScreen3 extends Container {
         short px = (short) (this.x + this.panel.x);
         short py = (short) (this.y + this.panel.y);
         // the square marker lies under the question panel
-        if (this.pathSquare >= 0) {
-            BaseScreen layout = GameController.getScreens().playArea.getMainView();
+        if (this.pathSquare >= 0 && this.parent != null) {
+            // the screen set it belongs to: while scenes change the active scene may be none
+            BaseScreen layout = ((MainScreen4) this.parent).playArea.getMainView();
             int at = layout.measureOffset(this.pathSquare);
             short mx = (short) ((short) (at >> 16) - layout.offsetX + layout.x - this.x);
             short my = (short) ((short) at - layout.offsetY + layout.y - this.y);
