@@ -22,12 +22,14 @@
  *   11 = id 90123 (More Games, GameBoard; the products' icons a plain fill each),
  *   9 = id 73737 (help) and 10 = id 81930 (about), both MenuScene,
  *   7 = id 57351 (statistics, ChartScene; the topic bars a plain fill in the topic colours),
- *   13 = id 106509 (confirmation, ProgressScene),
+ *   13 = id 106509 (confirmation, ProgressScene: the statistics' reset and leaving a game),
+ *   22 = id 180246 (pause menu, HudView),
  *   6 = id 49158 (new-game setup, ConfigScreen),
  *   17 (139281, shared by the in-game layouts, empty), 18 (147474, in-game common layout) and 21 (172053,
  *   classic layout; the board's squares a plain fill in their category's colour),
  *   25 (204825, shared by the challenge scenes, empty), 24 = id 196632 (challenge level select, MenuScreen3),
- *   23 (188439, challenge layout; the tiles a plain fill in their topic's colour) and 26..50 (the 25 level maps).
+ *   23 (188439, challenge layout; the tiles a plain fill in their topic's colour) and 26..50 (the 25 level maps),
+ *   54..65 (the question packs, two a category, read by ScriptNode).
  *   Art is blank; only the font's glyph sheet is drawn, from DejaVu Sans (or the JDK's SansSerif). All texts
  *   are written for this project.
  */
@@ -63,7 +65,7 @@ public class BuildGamelib {
     static final int A_SOUND_ON = -69, A_SOUND_OFF = -70, A_VIBRATION_ON = -71, A_VOLUME = -73, A_BACK = -36;
     static final int T_SOUND = 38;          // MediaPlayer(3): mime index int32 + media bytes F(33)
 
-    static final int FILES = 54;             // file slots in the index (0..53)
+    static final int FILES = 66;             // file slots in the index (0..53, then the question packs 54..65)
     static final int ID_LOGO = 24579, ID_MENU = 40965, ID_SOUND = 98316, ID_SPLASH = 32772, ID_SETTINGS = 65544,
             ID_MORE_GAMES = 90123, ID_STATS = 57351, ID_CONFIRM = 106509;
     // The new-game setup (ConfigScreen): -16 starts the match from the two option lists.
@@ -71,6 +73,9 @@ public class BuildGamelib {
     static final int ALIGN_LEFT = 0, ALIGN_CENTER = 1, ALIGN_RIGHT = 8;   // TextBox alignment bytes
     // -26 (ask to reset the statistics) and -27 (reset them) are free codes chosen here.
     static final int A_RESET_ASK = -26, A_RESET = -27;
+    // The pause menu's items (HudView gives items 4 and 5 these codes on some devices): back to the game, and
+    // leave it (asked first).
+    static final int ID_PAUSE = 180246, A_RESUME = -20, A_LEAVE = -21;
 
     // Category i is skin level i (categoryColor): its colour (GameScreen3.COLORS: blue, pink, yellow, brown,
     // green, orange) and its name (file 18 texts 141-146, the statistics rows).
@@ -138,6 +143,9 @@ public class BuildGamelib {
     // ---------------------------------------------------------------- plain values
 
     static int integer(S s, int v) { int me = s.obj(T_INT); s.i32(v); return me; }
+
+    /** byte[] (type 33): int32 length + the bytes. */
+    static int bytes(S s, byte[] b) { int me = s.obj(33); s.i32(b.length); s.raw(b); return me; }
 
     /** CharString (§7): varshort length including the 0 terminator, then the UTF-16 units. */
     static int text(S s, String t) {
@@ -442,9 +450,11 @@ public class BuildGamelib {
         s.at(2); int skin = sheet(s, t -> t.local(blankImg), t -> shorts(t, wholeFrames(9, 1, 1)));
         s.at(4); int font = font(s, 22);
         // 5..10: panel skins of levels 0..5 (Panel's nine frames): a border in the level's category colour
-        // around a dark middle, so that a popup can be read over the board; 11..17: header skins
+        // around a dark middle, so that a popup can be read over the board; 11..17: header skins, clear, whose
+        // height (frame 0) is the band of a panel's title (ScrollPanel)
         for (int i = 5; i <= 10; i++) { s.at(i); panelSkin(s, CATEGORY[i - 5]); }
-        for (int i = 11; i <= 17; i++) { s.at(i); s.local(skin); }
+        s.at(11); int header = sheet(s, t -> image(t, blank(1, 32, 0)), t -> shorts(t, wholeFrames(9, 1, 32)));
+        for (int i = 12; i <= 17; i++) { s.at(i); s.local(header); }
         // 18: ScrollPanel's scroll bar list; its first cell holds a popup's text (setListText), as wide as
         // the widest popup text (420 less the insets of GameScreen6); its scroll arrows are not shown
         s.at(18); list(s, 0, 0, 16, 100, -1, 1,
@@ -913,8 +923,9 @@ public class BuildGamelib {
                 t -> fill(t, 10, 10, 12, 12, 0xFFFFFF), t -> fill(t, 70, 20, 12, 12, 0xFFFFFF),
                 t -> fill(t, 40, 45, 12, 12, 0xFFFFFF), t -> fill(t, 15, 75, 12, 12, 0xFFFFFF),
                 t -> fill(t, 72, 70, 12, 12, 0xFFFFFF));
-        s.at(17); container(s, 304, 174, 92, 92, 0, t -> fill(t, 0, 0, 92, 8, 0xFFF0A0), t -> fill(t, 0, 84, 92, 8, 0xFFF0A0),
-                t -> fill(t, 0, 8, 8, 76, 0xFFF0A0), t -> fill(t, 84, 8, 8, 76, 0xFFF0A0));
+        s.at(17); container(s, 310, 180, 80, 80, 0,                    // a ring round the medal (137..140)
+                t -> fill(t, 0, 0, 80, 6, 0xFFF0A0), t -> fill(t, 0, 74, 80, 6, 0xFFF0A0),
+                t -> fill(t, 0, 0, 6, 80, 0xFFF0A0), t -> fill(t, 74, 0, 6, 80, 0xFFF0A0));
         for (int i = 0; i < 6; i++) { s.at(20 + i); palette(s, CATEGORY[i]); }
         // slots 14..23 (MainScreen4.setupButtons): 14 restack, 15 popup zoom, 16 idle, 17..21 results,
         // 22 tick, 23 token blink
@@ -930,19 +941,29 @@ public class BuildGamelib {
         s.at(47); s.local(blink[0]);                                   // attached to the token layer
         s.at(48); container(s, 0, 0, 480, 744, 3,                      // the in-game frame behind the panels
                 t -> fill(t, 0, 0, 480, 64, 0x081830));
-        // 65: the category picker (GameScreen): one item (-39) a category, side by side, arrows at its ends
+        // 49: the body of a FrameSprite (ItemGroup.createItem reads one from it for each square the die reaches)
+        S mark = new S();
+        widget(mark, -7, -7, 14, 14, 1);
+        image(mark, blank(14, 14, 0xFFFFFFFF));
+        mark.b(0);
+        s.at(49); bytes(s, mark.out.toByteArray());
+        // 65: the category picker (GameScreen): one item (-39) a category, side by side, arrows at its ends;
+        // under the panel's prompt
         W[] picks = new W[6];
         for (int i = 0; i < 6; i++) {
             final int n = i;
-            picks[i] = t -> pawn(t, n * 356, 0, 356, 50, 1, true, -39,
-                    u -> fill(u, 0, 0, 356, 50, CATEGORY[n]), text(f15, 0, 10, 356, 30, CATEGORY_NAMES[n], ALIGN_CENTER));
+            picks[i] = t -> pawn(t, n * 356, 0, 356, 44, 1, true, -39,
+                    u -> fill(u, 28, 0, 300, 44, CATEGORY[n]), text(f15, 28, 7, 300, 30, CATEGORY_NAMES[n], ALIGN_CENTER));
         }
         int[] arrows = new int[1];
-        s.at(65); list(s, 0, 40, 356, 50, -1, 3,
-                t -> container(t, 0, 0, 6 * 356, 50, 1, picks),
-                t -> pawn(t, 0, 13, 24, 24, 1, true, 0,
+        // slots 12 and 13 (GameScreen3): the right answer, a wrong answer shown
+        slotPair(s, 50, 1500);
+        slotPair(s, 52, 1500);
+        s.at(65); list(s, 32, 72, 356, 44, -1, 3,
+                t -> container(t, 0, 0, 6 * 356, 44, 1, picks),
+                t -> pawn(t, 0, 10, 24, 24, 1, true, 0,
                         u -> itemSprite(u, 0, 0, 1, v -> arrows[0] = colourSheet(v, 24, 24, 0xFFFFFF, 0xFFFFFF), 0)),
-                t -> pawn(t, 332, 13, 24, 24, 1, true, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(arrows[0]), 1)));
+                t -> pawn(t, 332, 10, 24, 24, 1, true, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(arrows[0]), 1)));
         // 123: the results body (MainScreen3): 135 the classic figures 124..126, 136 the challenge figures
         // 128, 130, 132, 134 with their captions 127..133 odd; 137..140 the medals of grades 0..3
         int[] r = new int[16];
@@ -1031,16 +1052,19 @@ public class BuildGamelib {
 
     /**
      * The start of an in-game layout (the PlayScene stream, on the dependencies given): 0 root, 1 a hidden soft
-     * key, 2 "Menu" (-36); 49..52 the tokens of players 1..4 (36 x 36 above the square point), 53..56 their shadows.
+     * key, 2 "Menu" (-36); 48 a small font when small is given (its index put there); 49..52 the tokens of players
+     * 1..4 (36 x 36 above the square point), 53..56 their shadows.
      */
-    static S playLayout(S f15, S... deps) {
+    static S playLayout(S f15, int[] small, S... deps) {
         S s = new S(deps);
         int[] p = new int[2];
-        s.at(0); container(s, 0, 0, 480, 744, 1,
+        // the root lies over the whole screen: not pickable, so that taps reach the die and the board below it
+        s.at(0); container(s, 0, 0, 480, 744, 3,
                 t -> p[0] = pawn(t, 0, 690, 200, 54, 0, false, 0),
                 t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_BACK, label(f15, 0, 12, 200, 30, "Menu")));
         s.at(1); s.local(p[0]);
         s.at(2); s.local(p[1]);
+        if (small != null) { s.at(48); small[0] = font(s, 12); }
         for (int i = 0; i < 4; i++) {
             final int n = i;
             s.at(49 + i); container(s, 0, 0, 36, 36, 3, t -> fill(t, 0, 0, 36, 36, TOKEN[n]),
@@ -1053,12 +1077,15 @@ public class BuildGamelib {
     /**
      * File 21 (172053): the classic layout, depends on 15, 17 and 18. The scene stream of PlayScene (0 root,
      * 1 and 2 soft keys) and read by ItemSlot (49..56 tokens and shadows, 92..119 their wedges), SkillPanel
-     * (57..60 player panels, 65, 66..69 turn marks, 70, slot 27 from 71), SplashScreen (73..75 die),
-     * GameController.loadLevel (slots 24, 25 from 76..79; 81, 82), BoardView2 (83..87 board), MenuScreen2
-     * (88..91 the wedge won, slot 26 from 121) and GameScreen6 (123..125 texts, 126..131 category pictures).
+     * (57..60 player panels, 65, 66..69 turn marks in the font 48, 70, slot 27 from 71), SplashScreen
+     * (73..75 die), GameController.loadLevel (slots 24, 25 from 76..79; 81, 82), BoardView2 (83..87 board),
+     * MenuScreen2 (88..91 the wedge won, slot 26 from 121) and GameScreen6 (123..125 texts, 126..131 category
+     * pictures).
      */
     static S classicLayout(S f15, S f17, S f18) {
-        S s = playLayout(f15, f15, f17, f18);
+        // 48: the turn marks' small font, narrow enough for "CPU" (65) in a mark's 26 pixels
+        int[] small = new int[1];
+        S s = playLayout(f15, small, f15, f17, f18);
         // 57..60: player panels (40 wide, the turn mark 66..69 beside them): child 0 the frame, 1 the
         // player's colour, 2 the number, 3..8 the wedge lamps of categories 0..5
         int[] marks = new int[4];
@@ -1076,21 +1103,27 @@ public class BuildGamelib {
             kids[1] = t -> fill(t, 4, 4, 10, 24, TOKEN[n]);
             kids[2] = text(f15, 14, 0, 26, 30, String.valueOf(n + 1), ALIGN_CENTER);
             for (int k = 0; k < 6; k++) kids[3 + k] = lamps[k];
-            kids[9] = t -> marks[n] = textBox(t, 40, 15, 26, 30, d -> d.dep(f15, 4), "<", ALIGN_CENTER);
+            kids[9] = t -> marks[n] = textBox(t, 40, 15, 26, 30, d -> d.local(small[0]), "<", ALIGN_CENTER);
             s.at(57 + i); container(s, 0, 0, 66, 60, 3, kids);
         }
         s.at(65); text(s, "CPU");
         for (int i = 0; i < 4; i++) { s.at(66 + i); s.local(marks[i]); }
         s.at(70); container(s, 0, 2, 480, 62, 3);
         slotPair(s, 71, 250);                                          // slot 27: the panels open or close
-        // 73: the die's pips, 9 sizes (Minimap picks one by the die's width); 74: the die face; 75: its OK
+        // 73: the die's pips, 9 sizes (Minimap picks one by the die's width); 74: the die face; 75: its OK,
+        // a frame in the colour of each category and a grey one (SplashScreen.setCategory)
         s.at(73); pips(s);
         s.at(74); colourSheet(s, 8, 8, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF);
-        s.at(75); itemSprite(s, 200, 600, 1, t -> colourSheet(t, 80, 40, 0x30A040), 0);
-        slotPair(s, 76, 100);                                          // slot 24: the die spins
+        int[] okColours = new int[7];
+        System.arraycopy(CATEGORY, 0, okColours, 0, 6);
+        okColours[6] = 0x9090A0;
+        s.at(75); itemSprite(s, 200, 476, 1, t -> colourSheet(t, 80, 40, okColours), 0);
+        slotPair(s, 76, 100);                                          // slot 24: the die shows another face
         slotPair(s, 78, 500);                                          // slot 25: the die slows down
-        s.at(81); textBox(s, 140, 312, 200, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
-        s.at(82); textBox(s, 140, 312, 200, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
+        // 80: the die panel's caption (SplashScreen.title), shown by 81 and, a pixel to its right, 82
+        s.at(80); text(s, "Press OK to stop the die");
+        s.at(81); textBox(s, 40, 432, 400, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
+        s.at(82); textBox(s, 41, 432, 400, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
         // 83..87: the board (BoardView2), on the square centres of GameController.mapGroupLevel: 83 the
         // ground, 84 the ring, 85 the spokes, 86 the hub, 87 the marks of the roll-again squares
         List<W> ring = new ArrayList<>(), marks2 = new ArrayList<>();
@@ -1156,9 +1189,121 @@ public class BuildGamelib {
     }
 
     /**
+     * The questions, by category (CATEGORY_NAMES order): the question, the right answer, two wrong ones.
+     * PACKS packs a category (GameController.levelCounts), in order: category c's pack i is file
+     * 54 + PACKS * c + i (ScriptNode.readFieldAt).
+     */
+    static final int PACKS = 2;
+    static final String[][][] QUESTIONS = {
+        {   // Geography
+            {"What is the capital of Australia?", "Canberra", "Sydney", "Melbourne"},
+            {"Which is the longest river in South America?", "The Amazon", "The Orinoco", "The Magdalena"},
+            {"Which country has the largest land area?", "Russia", "Canada", "China"},
+            {"In which country is Mount Kilimanjaro?", "Tanzania", "Kenya", "Uganda"},
+            {"Which ocean lies between Africa and Australia?", "The Indian Ocean", "The Atlantic Ocean", "The Arctic Ocean"},
+            {"What is the capital of Canada?", "Ottawa", "Toronto", "Montreal"},
+            {"Which desert covers much of northern Africa?", "The Sahara", "The Gobi", "The Atacama"},
+            {"In which city does the Parthenon stand?", "Athens", "Rome", "Istanbul"},
+            {"Which strait separates Spain from Morocco?", "The Strait of Gibraltar", "The Bosporus", "The Strait of Dover"},
+            {"Which is the largest island in the world?", "Greenland", "Madagascar", "Borneo"},
+            {"In which country is the city of Marrakesh?", "Morocco", "Egypt", "Tunisia"},
+            {"Which river flows through Paris?", "The Seine", "The Loire", "The Rhone"}},
+        {   // Entertainment
+            {"Which band recorded the album \"Abbey Road\"?", "The Beatles", "The Rolling Stones", "The Who"},
+            {"Who directed the 1975 film \"Jaws\"?", "Steven Spielberg", "George Lucas", "Martin Scorsese"},
+            {"What is the name of Dorothy's dog in the 1939 film \"The Wizard of Oz\"?", "Toto", "Rex", "Max"},
+            {"How many keys does a standard modern piano have?", "88", "76", "96"},
+            {"Which studio made the 1995 animated film \"Toy Story\"?", "Pixar", "DreamWorks", "Studio Ghibli"},
+            {"Who composed \"The Four Seasons\"?", "Antonio Vivaldi", "Johann Sebastian Bach", "Wolfgang Amadeus Mozart"},
+            {"Which school does Harry Potter attend?", "Hogwarts", "Beauxbatons", "Durmstrang"},
+            {"Which actor played Captain Jack Sparrow in \"Pirates of the Caribbean\"?", "Johnny Depp", "Orlando Bloom", "Brad Pitt"},
+            {"From which country did the band ABBA come?", "Sweden", "Norway", "Denmark"},
+            {"Who wrote the music of the musical \"West Side Story\"?", "Leonard Bernstein", "Andrew Lloyd Webber", "Richard Rodgers"},
+            {"What is the name of Mickey Mouse's pet dog?", "Pluto", "Snoopy", "Scooby-Doo"},
+            {"In which game do the players try to checkmate a king?", "Chess", "Draughts", "Backgammon"}},
+        {   // History
+            {"In which year did the Second World War end?", "1945", "1944", "1946"},
+            {"Who was the first President of the United States?", "George Washington", "Thomas Jefferson", "Abraham Lincoln"},
+            {"In which year did the Berlin Wall fall?", "1989", "1991", "1985"},
+            {"Which people built Machu Picchu?", "The Inca", "The Maya", "The Aztecs"},
+            {"Who was the first person to walk on the Moon?", "Neil Armstrong", "Buzz Aldrin", "Yuri Gagarin"},
+            {"In which year did Christopher Columbus first reach the Americas?", "1492", "1498", "1519"},
+            {"Which queen ruled England from 1558 to 1603?", "Elizabeth I", "Mary I", "Victoria"},
+            {"Which Roman town was buried by the eruption of Mount Vesuvius in AD 79?", "Pompeii", "Carthage", "Sparta"},
+            {"Which liner sank on its first voyage in April 1912?", "The Titanic", "The Lusitania", "The Britannic"},
+            {"Which French emperor was defeated at Waterloo in 1815?", "Napoleon Bonaparte", "Louis XIV", "Charlemagne"},
+            {"In which country did the Industrial Revolution begin?", "Great Britain", "France", "Germany"},
+            {"Who wrote \"The Communist Manifesto\" with Friedrich Engels?", "Karl Marx", "Vladimir Lenin", "Leon Trotsky"}},
+        {   // Arts
+            {"Who painted the \"Mona Lisa\"?", "Leonardo da Vinci", "Michelangelo", "Raphael"},
+            {"Who wrote \"Romeo and Juliet\"?", "William Shakespeare", "Christopher Marlowe", "Charles Dickens"},
+            {"Who painted \"The Starry Night\"?", "Vincent van Gogh", "Claude Monet", "Paul Gauguin"},
+            {"Who wrote \"Pride and Prejudice\"?", "Jane Austen", "Mary Shelley", "George Eliot"},
+            {"Who carved the marble statue of David in Florence's Accademia gallery?", "Michelangelo", "Auguste Rodin", "Henry Moore"},
+            {"Who wrote \"Don Quixote\"?", "Miguel de Cervantes", "Lope de Vega", "Gabriel Garcia Marquez"},
+            {"Who wrote the novel \"Nineteen Eighty-Four\"?", "George Orwell", "Aldous Huxley", "Ray Bradbury"},
+            {"In which city is the Louvre museum?", "Paris", "London", "Madrid"},
+            {"Which Spanish artist founded Cubism together with Georges Braque?", "Pablo Picasso", "Salvador Dali", "Joan Miro"},
+            {"Which ancient Greek poet is said to have composed \"The Odyssey\"?", "Homer", "Virgil", "Ovid"},
+            {"Who wrote \"War and Peace\"?", "Leo Tolstoy", "Fyodor Dostoevsky", "Anton Chekhov"},
+            {"Which Dutch artist painted \"Girl with a Pearl Earring\"?", "Johannes Vermeer", "Rembrandt", "Frans Hals"}},
+        {   // Science
+            {"What is the chemical symbol for gold?", "Au", "Ag", "Gd"},
+            {"How many planets are there in our Solar System?", "Eight", "Nine", "Seven"},
+            {"Which gas do plants take from the air for photosynthesis?", "Carbon dioxide", "Oxygen", "Nitrogen"},
+            {"Which is the largest planet in the Solar System?", "Jupiter", "Saturn", "Neptune"},
+            {"Which is the hardest natural mineral?", "Diamond", "Quartz", "Topaz"},
+            {"At how many degrees Celsius does water boil at sea level?", "100", "90", "120"},
+            {"Which organ pumps blood around the human body?", "The heart", "The liver", "The lungs"},
+            {"Which is the largest mammal?", "The blue whale", "The African elephant", "The sperm whale"},
+            {"Who developed the theory of general relativity?", "Albert Einstein", "Isaac Newton", "Niels Bohr"},
+            {"What is the chemical formula of water?", "H2O", "CO2", "NaCl"},
+            {"How many legs does a spider have?", "Eight", "Six", "Ten"},
+            {"Which planet is known as the Red Planet?", "Mars", "Venus", "Mercury"}},
+        {   // Sports
+            {"How many players of one team are on the pitch at a time in football (soccer)?", "11", "10", "12"},
+            {"In which sport is the Stanley Cup awarded?", "Ice hockey", "Basketball", "Baseball"},
+            {"How often are the Summer Olympic Games normally held?", "Every four years", "Every two years", "Every five years"},
+            {"In tennis, what is a score of zero called?", "Love", "Nil", "Duck"},
+            {"How many holes are played in a standard round of golf?", "18", "9", "12"},
+            {"Which country won the first FIFA World Cup, in 1930?", "Uruguay", "Argentina", "Brazil"},
+            {"In which city were the 2012 Summer Olympics held?", "London", "Beijing", "Rio de Janeiro"},
+            {"How many points is a touchdown worth in American football?", "6", "7", "3"},
+            {"In which sport is a slam dunk made?", "Basketball", "Volleyball", "Handball"},
+            {"How long is a marathon, to the nearest kilometre?", "42 km", "40 km", "45 km"},
+            {"Which Grand Slam tennis tournament is played on grass?", "Wimbledon", "Roland Garros", "The US Open"},
+            {"How many rings are there on the Olympic flag?", "Five", "Four", "Six"}}};
+
+    /**
+     * A question pack (ScriptNode): value 0 a byte[] of 3 zero bytes, the records' length (int32 little-endian),
+     * then the records, each four UTF-16LE strings ending in two zero bytes (question, right answer, two others).
+     */
+    static S questionPack(String[][] questions) {
+        ByteArrayOutputStream records = new ByteArrayOutputStream();
+        for (String[] q : questions) {
+            for (String t : q) {
+                for (int i = 0; i <= t.length(); i++) {
+                    char c = i < t.length() ? t.charAt(i) : 0;
+                    records.write(c & 0xFF);
+                    records.write(c >> 8);
+                }
+            }
+        }
+        int n = records.size();
+        byte[] b = new byte[7 + n];
+        b[3] = (byte) n; b[4] = (byte) (n >> 8); b[5] = (byte) (n >> 16); b[6] = (byte) (n >> 24);
+        System.arraycopy(records.toByteArray(), 0, b, 7, n);
+        S s = new S();
+        s.at(0); bytes(s, b);
+        return s;
+    }
+
+    /**
      * Confirmation 106509 (ProgressScene): the soft keys are its answers (1 = 8 yes, 2 = 9 no: the scene sets their
      * codes and texts 20, 21), 3 an empty list that it moves below the message, 4 the message list (cell 0 shows
-     * the text the scene names, 22 on), 5 the message frame and 6 within it, hidden for a short message.
+     * the text the scene names: 22 the statistics' reset, 23 leaving a game), 5 the message frame and 6 within it,
+     * hidden for a short message. The scene's panel (from y 105) ends 37 above list 3, which it puts at 189 + the
+     * message's height: the message starts at 128 to sit inside it.
      */
     static S confirmation(S f52, S f15, S f16) {
         S s = new S(f52, f15, f16);
@@ -1167,8 +1312,8 @@ public class BuildGamelib {
         s.at(0); container(s, 0, 0, 480, 744, 1,
                 t -> container(t, 0, 0, 480, 744, 3, background(f15)),
                 label(f15, 0, 20, 480, 40, "Please confirm"),
-                t -> p[4] = container(t, 62, 189, 356, 420, 1, u -> p[5] = container(u, 0, 396, 356, 24, 1)),
-                t -> p[3] = list(t, 62, 189, 356, 420, -1, 1, u -> container(u, 0, 0, 356, 420, 1,
+                t -> p[4] = container(t, 62, 128, 356, 420, 1, u -> p[5] = container(u, 0, 396, 356, 24, 1)),
+                t -> p[3] = list(t, 62, 128, 356, 420, -1, 1, u -> container(u, 0, 0, 356, 420, 1,
                         v -> textBox(v, 0, 0, 356, 27, font, "", ALIGN_CENTER))),
                 t -> p[2] = list(t, 62, 623, 356, 68, -1, 1, u -> container(u, 0, 0, 356, 68, 1)),
                 t -> p[0] = pawn(t, 0, 706, 200, 38, 1, true, 0, label(f15, 0, 4, 200, 30, "")),
@@ -1184,7 +1329,16 @@ public class BuildGamelib {
         s.at(20); text(s, "Yes");
         s.at(21); text(s, "No");
         s.at(22); text(s, "Reset all statistics? The challenge levels reached are reset too.");
+        s.at(23); text(s, "Leave this game and go back to the main menu?");
+        s.at(24); text(s, "A game was left unfinished. Go on with it?");
         return s;
+    }
+
+    /** Pause menu 180246 (HudView, opened by the back key in a game): 0 root, 1 "Select", 2 "Back", 3 the items. */
+    static S pauseMenu(S f52, S f15, S f16, S f17) {
+        String[] names = {"Resume", "Main Menu"};
+        int[] codes = {A_RESUME, A_LEAVE};
+        return menu(new S(f52, f15, f16, f17), f15, "Paused", names, codes, "Back", A_BACK);
     }
 
     /** A topic row of the statistics: its name, the container of its bar and the figure right of the bar. */
@@ -1397,7 +1551,7 @@ public class BuildGamelib {
      * blinks; 31 and 32 a square's result is announced; 33 spare) and enterBoardSetup (99 the level's title).
      */
     static S challengeLayout(S f15, S f17, S f18, S f25) {
-        S s = playLayout(f15, f15, f17, f18, f25);
+        S s = playLayout(f15, null, f15, f17, f18, f25);
         s.at(66); container(s, 0, 0, 110, 60, 3, t -> fill(t, 0, 0, 110, 60, 0x182030),
                 text(f15, 0, 15, 110, 30, "6", ALIGN_CENTER));
         s.at(67); image(s, tile(0xE0E0E0, -1));
@@ -1459,12 +1613,19 @@ public class BuildGamelib {
         files[ID_CONFIRM & 0x1FFF] = confirmation(files[52], files[15], files[16]);
         files[ID_SETUP & 0x1FFF] = setupScene(files[52], files[15], files[16]);
         files[17] = new S(files[15]);                     // 139281: shared by the in-game layouts, no values yet
+        files[ID_PAUSE & 0x1FFF] = pauseMenu(files[52], files[15], files[16], files[17]);
         files[ID_COMMON_GAME & 0x1FFF] = commonGame(files[15], files[17]);
         files[ID_CLASSIC & 0x1FFF] = classicLayout(files[15], files[17], files[ID_COMMON_GAME & 0x1FFF]);
         files[25] = new S();                              // 204825: shared by the challenge scenes, no values
         files[ID_LEVELS & 0x1FFF] = levelSelect(files[52], files[15], files[16], files[17], files[25]);
         files[ID_CHALLENGE & 0x1FFF] = challengeLayout(files[15], files[17], files[ID_COMMON_GAME & 0x1FFF], files[25]);
         for (int n = 0; n < LEVELS; n++) files[FIRST_MAP + n] = levelMap(n);
+        for (int c = 0; c < 6; c++) {                     // the question packs, files 54..65
+            int per = QUESTIONS[c].length / PACKS;
+            for (int i = 0; i < PACKS; i++) {
+                files[54 + PACKS * c + i] = questionPack(java.util.Arrays.copyOfRange(QUESTIONS[c], per * i, per * (i + 1)));
+            }
+        }
 
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         int[] ref = new int[FILES];

@@ -1355,7 +1355,8 @@ public final class GameController
         streams[0] = new ByteStream2(22);
         streams[1] = new ByteStream2(285);
         streams[2] = new ByteStream2(156);
-        streams[3] = new ByteStream2(137);
+        // the match (Unit2.save): up to four players with their figures, 75 bytes each, 343 bytes in all
+        streams[3] = new ByteStream2(343);
         return streams;
     }
 
@@ -1371,7 +1372,7 @@ public final class GameController
         return castInt((int) (((long) value << shift) / divisor));
     }
 
-    public static void loadLevel(InfoPanel info)
+    public static void loadLevel(SplashScreen info)
     {
         GameState layout = getStateAndClear(172053);
         TextBox second = getWidget(layout, 82);
@@ -2570,7 +2571,7 @@ public final class GameController
             {
                 key = 2;
             }
-        } else if (GameApp.isEnabled())
+        } else if (getVibrator().enabled)
         {
             queueCommand(500);
         }
@@ -2801,6 +2802,8 @@ public final class GameController
                     unit.setupLevel(level, GameController.levelTarget(level), bestTime, bestScore);
                 }
                 current.advancePhase();
+                // the game scene is shown again and runs the match from its start (PlayScene.onFrame)
+                game.scores.setNextScene(activeScene);
                 cue = -88;
             } else
             {
@@ -3632,7 +3635,7 @@ public final class GameController
         int result = enterDefault();
         idleStart = -1;
         MainScreen4 screens = GameController.getScreens();
-        InfoPanel info = screens.infoPanel;
+        SplashScreen info = screens.sidebar;
         info.setCategory(currentMain().getCurrentTopic());
         SlotGroup timerSet = timers();
         info.setEnabled(true);
@@ -3734,7 +3737,7 @@ public final class GameController
     {
         int result = enterIdle();
         Unit2 current = currentMain();
-        GameController.getScreens().infoPanel.setCategory(current.getCurrentTopic());
+        GameController.getScreens().sidebar.setCategory(current.getCurrentTopic());
         GameController.getScreens().board.refresh();
         actionStarted = false;
         return result;
@@ -4121,10 +4124,18 @@ public final class GameController
     {
         int result = 0;
         SlotGroup timerSet = timers();
+        SplashScreen die = GameController.getScreens().sidebar;
         if (timerSet.isSlotReady(25))
         {
             timerSet.dropSlot(25);
             releaseStateInternal();
+            // the die has stopped: it shows the steps thrown
+            die.setProgress(currentMain().currentPlayer().getSteps());
+        } else if (SlotGroup.isActive(24) && timerSet.isSlotReady(24))
+        {
+            // the die spins: another face each time timer 24 runs out, until OK stops it
+            die.setProgress(GameController.randomShort((short) 1, (short) 6));
+            timerSet.setSlot(24, GameController.now());
         }
         if (hasSelection() && hasPendingState())
         {
@@ -4146,6 +4157,8 @@ public final class GameController
         Unit2 current = currentMain();
         int active = current.getCurrentTopic();
         SlotTable answer = current.getStats();
+        // the category's pack is opened, and once loaded read from its first question (or where it stands)
+        deck.isChildDone(active);
         if (!questionShown && (!answer.locked || deck.hasQuestion(active)))
         {
             questionShown = true;
@@ -4604,6 +4617,8 @@ public final class GameController
     private static void exitTurnStart(boolean cancelled)
     {
         GameController.getScreens().playArea.getSideView().hide();
+        // the marks of the squares the die reached go with the choice
+        GameController.getScreens().playArea.getSideView().clearItems();
         if (!cancelled)
         {
             Unit2 current = currentMain();
@@ -4693,7 +4708,7 @@ public final class GameController
 
     private void exitIdle()
     {
-        Widget info = GameController.getScreens().infoPanel;
+        Widget info = GameController.getScreens().sidebar;
         SlotGroup timerSet = timers();
         timerSet.resetSlot(25);
         timerSet.resetSlot(24);
@@ -5732,10 +5747,11 @@ public final class GameController
         }
     }
 
-    // Last step of computeSlot: the fixed-point point, lifted by the arc (as computeIndexed), packed.
+    // Last step of computeSlot: the fixed-point point, lifted by the arc, packed.
     public static int interpolate(int x, int y, int curve)
     {
-        int lift = validateIndex(fixedMul(castInt(-25952256), 16, curve));
+        // 10 pixels a unit of the arc, as the classic token layer (MenuScreen2.getSize) lifts a stacked token
+        int lift = validateIndex(fixedMul(castInt(-655360), 16, curve));
         return packPoint((short) fromFixed(16, x), (short) fromFixed(16, fixedProduct(y, lift)));
     }
 
@@ -5882,26 +5898,16 @@ public final class GameController
         return playerIndex % 6;
     }
 
-    // Computer player's cost of ending its move on a square (findBestIndex keeps the lowest): the HQ of
-    // a missing wedge (kind 6) or the hub once all wedges are held (kind 19) cost nothing; other squares
-    // cost more for a topic the player already holds; limit -12345 means no cap.
+    // Computer player's cost of ending its move on square to (findBestIndex keeps the lowest, a random 0..5
+    // added): nothing for its goal, the headquarters of a category it lacks (kind 6) or, all its wedges won,
+    // the hub (kind 19); 6, more than the random part, for any other square. A cost over limit (-12345: no
+    // limit) rules the square out (66666).
     public static int pathCost(ScriptObject map, short from, short to, int kind, int limit, Unit player)
     {
-        int topic = map.getDepth(to);
-        int cost;
-        if (kind == 19)
-        {
-            cost = player.isEmpty() && to == 0 ? 0 : 66666;
-        } else if (kind == 6 && topic < 6 && !player.hasCategory(topic))
+        int cost = 6;
+        if (kind == 6 && !player.hasCategory(map.getDepth(to)) || kind == 19 && to == 0 && player.isEmpty())
         {
             cost = 0;
-        } else
-        {
-            cost = topic < 6 && player.hasCategory(topic) ? 40 : 20;
-            if (from != to)
-            {
-                cost += map.stepCost(to);
-            }
         }
         if (limit != -12345 && cost > limit)
         {
@@ -5910,10 +5916,10 @@ public final class GameController
         return cost;
     }
 
-    // Whether a computer player answers right: 40%, 60% or 80% for its kind 0, 1, 2 (kind 3 is a human).
+    // Whether a computer player answers right: one time in two.
     public static boolean resolveAnswer(Unit player)
     {
-        return randomRange(0, 99) < 40 + 20 * min(player.kind, 2);
+        return randomRange(0, 1) == 1;
     }
 
     // Place in the stack of the shared start square of player i of total: the first player on top.
@@ -5965,9 +5971,10 @@ public final class GameController
     // Menu codes in menu order (new game, challenge, statistics, settings, help, about, more games,
     // exit): an item's colour is its place, modulo the six skins; -36 (statistics) and -32 (more games)
     // are the codes those screens open under, -106 (select) takes the first colour; then the settings
-    // items sound (-69/-70), volume (-73) and vibration (-71/-72).
-    public static final int[] menuCodes = {-19, -35, -22, -23, -25, -24, -42, -103, -36, -32, -106, -69, -70, -73, -71, -72};
-    public static final int[] menuKinds = {0, 1, 2, 3, 4, 5, 0, 1, 2, 0, 0, 0, 0, 1, 2, 2};
+    // items sound (-69/-70), volume (-73) and vibration (-71/-72), and the pause menu's resume (-20) and
+    // leave (-21).
+    public static final int[] menuCodes = {-19, -35, -22, -23, -25, -24, -42, -103, -36, -32, -106, -69, -70, -73, -71, -72, -20, -21};
+    public static final int[] menuKinds = {0, 1, 2, 3, 4, 5, 0, 1, 2, 0, 0, 0, 0, 1, 2, 2, 0, 1};
     public static int menuCode = -19;
 
     // Colour (skin level 0..5) of a menu code; 6 = none.
@@ -6033,15 +6040,49 @@ public final class GameController
                 break;
 
             case -36:
+                // in a game, back opens the pause menu; elsewhere it returns to the scene below
+                if (activeScene instanceof PlayScene)
+                {
+                    next = new HudView(0, 180246);
+                    break;
+                }
                 GameApp.getHandler().goBack();
                 return true;
 
-            case -39:
-                // a topic chosen in the in-game picker (GameScreen): the state in play takes it as its fire key
-                return stateMachine.handleCommand(4);
+            case -20:
+            case -28:
+                // back to the game where it was (resume, or "no" to leaving it), or, leaving it, to the main menu
+                resetCounter(code == -20 ? computeTimeCode() : 40965, game.form);
+                game.scores.setNextScene(currentOf(game.form));
+                return true;
+
+            case -21:
+                // leaving the game is asked first: yes (-28) leaves it, no (-20) goes back to it
+                next = new ProgressScene(0, 106509, -28, -20, 23);
+                break;
 
             case -19:
+                // a match saved at the last exit is offered first: yes (-17) goes on with it, no (-18) drops it
+                if (match != null && stateMachine == null)
+                {
+                    next = new ProgressScene(0, 106509, -17, -18, 24);
+                    break;
+                }
                 next = new ConfigScreen(0, 49158);
+                break;
+
+            case -17:
+            case -18:
+                // the question leaves the way back
+                removeLastState(game.form);
+                if (code == -18)
+                {
+                    match = null;
+                    next = new ConfigScreen(0, 49158);
+                    break;
+                }
+                stateMachine = new GameStateController(match.isCampaign() ? 3 : 0);
+                next = new PlayScene(0, computeTimeCode());
                 break;
 
             case -35:
@@ -6053,14 +6094,15 @@ public final class GameController
                 break;
 
             case -26:
-                // the statistics' reset is asked first: yes (-27) resets them, no shows them again
-                next = new ProgressScene(0, 106509, -27, -22, 22);
+                // the statistics' reset is asked first: yes (-27) resets them, no (back) shows them again
+                next = new ProgressScene(0, 106509, -27, -36, 22);
                 break;
 
             case -27:
+                // the confirmation leaves the stack: the statistics below show the reset figures
                 GameApp.refreshDisplay();
-                next = new ChartScene(0, 57351);
-                break;
+                GameApp.getHandler().goBack();
+                return true;
 
             case -23:
                 next = new SettingsScene(0, 65544);
@@ -6688,9 +6730,13 @@ public final class GameController
         return 0;
     }
 
+    // value index holds the bytes of one object's body (a template read afresh for each copy): a reader over them
     public static GameState subState(GameState layout, int index)
     {
-        return (GameState) layout.get(index);
+        GameState state = new GameState();
+        state.blockStream = new BlockStreamFile((byte[]) layout.get(index));
+        state.stack = new Object[state.blockStream.data.length];
+        return state;
     }
 
     // Sprite transform of a draw mode, still shifted left by 16: bits 16-18 hold it,
@@ -6740,10 +6786,11 @@ public final class GameController
         return box.lineCount * font.getLength();
     }
 
-    // a skin level 0..5 and its companion level 6..11
+    // the companion level of a skin level 0..5: the neutral level 6, whose header skin (file 15 value 17)
+    // follows those of the six categories (11..16); 18 on are no header skins
     public static int nextLevel(int level)
     {
-        return level + 6;
+        return 6;
     }
 
     public static int packScaled(int x, int y, int scale)
@@ -7128,7 +7175,7 @@ public final class GameController
     }
 
     // question pack files per category (files from 54 on, see ScriptNode.readFieldAt)
-    public static final int[] levelCounts = {1, 1, 1, 1, 1, 1};
+    public static final int[] levelCounts = {2, 2, 2, 2, 2, 2};
 
     // the running game's state machine, made with the match
     public static GameStateController stateMachine;
@@ -7170,6 +7217,18 @@ public final class GameController
         current.advancePhase();
         match = current;
         stateMachine = new GameStateController(campaign ? 3 : 0);
+    }
+
+    // The match of save block 3 (Unit2.save), on the board newMatch gives its mode: the first byte saved is the
+    // mode (speed), 1 for a challenge level.
+    public static Unit2 loadMatch(ByteStream2 block)
+    {
+        boolean campaign = block.readByteValue() == 1;
+        block.rewind();
+        Unit2 saved = new Unit2(campaign ? 1 : 0);
+        saved.setBoard(campaign ? new ScriptObject(6, 6, 1) : new ScriptObject(0, 3));
+        saved.load(block);
+        return saved;
     }
 
     // name of topic i (0..5), the category picker's caption: file 18 texts 141..146, beside the topic sheets 147..152

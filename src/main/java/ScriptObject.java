@@ -82,7 +82,7 @@ public final class ScriptObject
     {
         if(stream.flag)
         {
-            GameController.layoutMode = stream.readByteValue();
+            GameController.layoutMode = stream.readInt();
         }
     }
 
@@ -588,10 +588,10 @@ public final class ScriptObject
     }
 
     // the square's code: 0 start, 1 finish, 2 plain; 3 shortcut, 4 two more steps, 6 extra turn,
-    // 8 choose the topic, 9 50:50 (the code byte, as getCodeValue gives it)
+    // 8 choose the topic, 9 50:50 (the code byte, as getCodeValue gives it); none on the computed board
     public final int readFlag(short side)
     {
-        return getCodeValue(side);
+        return (mode != 3) ? getCodeValue(side) : 0;
     }
 
     public final boolean isShortcut(short side)
