@@ -3,14 +3,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Challenge: the level list from the main menu, level 1 on its own map, played to its end (its grade, the best
- * kept and level 2 unlocked), and a question left to time out. Playing needs the question deck: without it the
- * level waits at its first question, and the tests that play are skipped there.
+ * kept, level 2 unlocked and OK going on to it), and a question left to time out.
  */
 public class ChallengeTest {
     @BeforeClass
@@ -73,16 +71,6 @@ public class ChallengeTest {
         throw new AssertionError("the match did not reach " + java.util.Arrays.toString(states));
     }
 
-    /** Waits for the first question of a turn: the turn's question shows once the deck gives one. */
-    static void waitForQuestion() throws InterruptedException {
-        waitForState(7, 8);
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && GameController.stateMachine.currentState == 7) {
-            Thread.sleep(20);
-        }
-        Assume.assumeTrue("a question comes from the deck", GameController.stateMachine.currentState == 8);
-    }
-
     @Test
     public void levelOneIsPlayedToItsEndWhichGradesItKeepsItsBestAndUnlocksLevelTwo() throws Exception {
         Unit2 match = startLevelOne();
@@ -90,7 +78,7 @@ public class ChallengeTest {
         boolean specialActed = false;
         int questions = 0;
         while (waitForState(7, 8, 11) != 11) {
-            waitForQuestion();
+            waitForState(8);
             short from;
             int code;
             synchronized (GameController.lock) {
@@ -139,6 +127,19 @@ public class ChallengeTest {
             GameController.createSaver().restore();
             assertEquals("the best is saved", best, GameApp.getPlayer().front.getLevel(0));
         }
+        // code 0 typed on the results (a question clears it) gives the next level the topic 6 (any) for the
+        // player's strongest and weakest (handleMode24); OK goes on to level 2, on its map
+        Emulator.type("07890");
+        Emulator.press(-5);
+        waitForState(8);
+        synchronized (GameController.lock) {
+            Unit2 next = GameController.currentMatch();
+            assertEquals(1, next.getLevel());
+            assertEquals("the map of level 2: 23 squares", 23, next.getMap().getLengthTotal());
+            assertEquals("on the start", 0, next.currentPlayer().getSquare());
+            assertEquals(6, next.getMap().width);
+            assertEquals(6, next.getMap().height);
+        }
         MenuScreen3 levels = openLevels();
         synchronized (GameController.lock) {
             assertEquals("Level 2", GameController.toJavaString(Emulator.label(levels.sourceList.getItem(1)).text));
@@ -154,7 +155,7 @@ public class ChallengeTest {
             assertEquals("the move value starts at 6", 6, match.getValue());
             assertEquals("a question takes 12 s", 12000, match.getTimeLimit());
         }
-        waitForQuestion();
+        waitForState(8);
         long asked = System.currentTimeMillis();
         waitForState(9);
         long waited = System.currentTimeMillis() - asked;
