@@ -1274,8 +1274,8 @@ public final class GameController
 
     public static int computeSize(Tilemap map)
     {
-        short left = map.getClipX();
-        short top = map.getTop();
+        short left = map.getLocalX();
+        short top = map.getLocalY();
         return getClampedValue((short) ((short) (left + map.getWidth()) + 92), (short) ((short) (top + map.getHeight()) + 98));
     }
 
@@ -1425,7 +1425,7 @@ public final class GameController
 
     public static int computeTileStep(Tilemap map)
     {
-        return computeSafe((short) (map.getClipX() - 74), (short) ((short) (map.getTop() + map.getHeight()) + 98));
+        return computeSafe((short) (map.getLocalX() - 74), (short) ((short) (map.getLocalY() + map.getHeight()) + 98));
     }
 
     public static int clampWrap(int value)
@@ -1841,10 +1841,11 @@ public final class GameController
         return reverseShift(GameController.highestBit(value));
     }
 
+    // The grade of the challenge level played: its questions against its target (rateResult; 3 is none).
     private static int currentBitsValue()
     {
         Unit2 current = currentUnit();
-        return GameController.min((int) current.currentPlayer().getRear().getRank(), current.getDifficulty());
+        return GameController.rateResult((int) current.currentPlayer().getRear().getRank(), current.getDifficulty());
     }
 
     public static short pickWidgetValue(Widget widget, int axis)
@@ -2138,6 +2139,17 @@ public final class GameController
         GameState layout = handle.stream;
         GameController.releaseStream(handle);
         return layout;
+    }
+
+    // A value of a stream that no scene keeps loaded (a challenge map): loaded at once and read while held.
+    public static Object getValueOnce(int id, int index)
+    {
+        boolean deferred = ResourceLoader.setSoundEnabled(true);
+        StreamHandle handle = getStreamHandle(id);
+        ResourceLoader.setSoundEnabled(deferred);
+        Object value = handle.stream.get(index);
+        GameController.releaseStream(handle);
+        return value;
     }
 
     public static StreamHandle getStreamHandle(int id)
@@ -2765,7 +2777,7 @@ public final class GameController
                 {
                     Unit2 unit = currentUnit();
                     int level = unit.getLevel();
-                    if (GameController.hasBit(currentBitsValue(), 2))
+                    if (currentBitsValue() != 3)
                     {
                         level = wrapIndex(unit.getLevel() + 1, 0, 24);
                     }
@@ -2787,7 +2799,7 @@ public final class GameController
                     {
                         bestScore = stats.getWeakest();
                     }
-                    unit.setupLevel(level, GameController.categoryColor(level), bestTime, bestScore);
+                    unit.setupLevel(level, GameController.levelTarget(level), bestTime, bestScore);
                 }
                 current.advancePhase();
                 // the game scene is shown again and runs the match from its start (PlayScene.onFrame)
@@ -3086,7 +3098,7 @@ public final class GameController
             {
                 lastLevel = 0;
             }
-            boolean perfect = GameController.hasBit(currentBitsValue(), 2);
+            boolean perfect = currentBitsValue() != 3;
             track = 10;
             if (perfect)
             {
@@ -3533,7 +3545,7 @@ public final class GameController
                 short rank = stats.getRank();
                 Unit2 unit = currentUnit();
                 int level = unit.getLevel();
-                boolean perfect = GameController.hasBit(GameController.min((int) stats.getRank(), unit.getDifficulty()), 2);
+                boolean perfect = GameController.rateResult((int) stats.getRank(), unit.getDifficulty()) != 3;
                 if (!current.currentPlayer().isComputer())
                 {
                     int best = scores.getLevelAt(level);
@@ -5368,41 +5380,50 @@ public final class GameController
     // Smallest visible column of the clip rect (computeSize gives the largest).
     public static int clipTop(Tilemap map)
     {
-        return projectPoint((short) (map.getClipX() - 92), (short) (map.getTop() - 98), false);
+        return projectPoint((short) (map.getLocalX() - 92), (short) (map.getLocalY() - 98), false);
     }
 
     // Smallest visible row of the clip rect (computeTileStep gives the largest).
     public static int clipRight(Tilemap map)
     {
-        return computeRatio((short) ((short) (map.getClipX() + map.getWidth()) + 74), (short) (map.getTop() - 98), false);
+        return computeRatio((short) ((short) (map.getLocalX() + map.getWidth()) + 74), (short) (map.getLocalY() - 98), false);
     }
 
-    // Square tops are parallelograms spanned by (74, 20) and (-36, 70); layers stand 20 pixels apart.
+    // Square tops are parallelograms spanned by (74, 20) and (-36, 70); layers stand 20 pixels apart. A
+    // challenge square's layer is its code, at most 2: the start stands on 0, the finish on 1, the path on 2.
     public static int packSquare(int column, int row, int layer)
     {
-        return computeKey(column, row, 19, 45 - 20 * layer);
+        return computeKey(column, row, 19, 45 - 20 * min(layer, 2));
     }
 
     // Top-left corner of a tile's bounding box.
     public static int encodeTile(int column, int row, int layer)
     {
-        return computeKey(column, row, -36, -20 * layer);
+        return computeKey(column, row, -36, -20 * min(layer, 2));
     }
 
     // Packed (width, height) of a tile standing on the given layer.
     public static int decodeLevel(int layer)
     {
-        return packPoint((short) 110, (short) (90 + 20 * layer));
+        return packPoint((short) 110, (short) (90 + 20 * min(layer, 2)));
     }
 
+    // The corners of a challenge map's scroll range (the view's top left, clockwise from the bottom right;
+    // computeLengthAlt and computeLength give the top edge from the map's header): its bottom is where the
+    // view is centred on the start, the lowest square.
     public static int rowsOf(ScriptObject map)
     {
-        return map.getMaxRow() - map.getMinRow() + 1;
+        return GameController.packRange(map.getMaxColumn() + 1, mapBottom(map));
     }
 
     public static int colsOf(ScriptObject map)
     {
-        return map.getMaxColumn() - map.getMinColumn() + 1;
+        return GameController.packRange(map.getMinColumn() - 1, mapBottom(map));
+    }
+
+    private static int mapBottom(ScriptObject map)
+    {
+        return lowHalf(packSquare(map.getPrimaryValue((short) 0), map.getSecondaryValue((short) 0), map.readFlag((short) 0))) - 372;
     }
 
     // The square the tokens start the game on (where the players stand at the intro).
@@ -5411,18 +5432,9 @@ public final class GameController
         return currentMain().currentPlayer().getSquare();
     }
 
-    // Number of neighbours of a square: the hub has six, headquarters three, the others two.
-    private static int linkCount(short square)
-    {
-        if (square == 0)
-        {
-            return 6;
-        }
-        return isAlignedValue(square) ? 3 : 2;
-    }
-
     // Depth-first walk of the board: every end square reached in exactly depth steps without
-    // stepping back onto a square of the path is stored once in paths; returns the path count.
+    // stepping back onto a square of the path is stored once in paths; a square without links (the
+    // end of a challenge path) ends the paths that reach it. Returns the path count.
     public static int searchPath(ScriptObject map, int depth, CharString[] paths, short[] squares, int[] costs, boolean[] visited)
     {
         int count = 0;
@@ -5430,9 +5442,10 @@ public final class GameController
         int[] next = new int[squares.length];
         while (level >= 1)
         {
-            if (level > depth || visited[level] || next[level] >= linkCount(squares[level]))
+            int links = map.getOffset(squares[level]);
+            if (level > depth || visited[level] || next[level] >= links)
             {
-                if (level > depth && !visited[level])
+                if ((level > depth || links == 0) && !visited[level])
                 {
                     count = findSlotIndex(paths, count, squares, level);
                 }
@@ -5718,10 +5731,10 @@ public final class GameController
         return state.get(index);
     }
 
-    // No skill (none has attempts yet).
+    // No skill (none has attempts yet): 6, the topic of a square that takes any topic.
     public static int defaultSkill()
     {
-        return -1;
+        return 6;
     }
 
     // Selects a row of a list; a non-zero code is then sent up from the list with the row.
@@ -5877,12 +5890,6 @@ public final class GameController
     {
         list.reset();
         list.lastSelected = -1;
-    }
-
-    // Skin level (colour 0..5) of a category; campaign levels cycle through the six.
-    public static int categoryColor(int category)
-    {
-        return category % 6;
     }
 
     // Player n's banners use skin level n.
@@ -6368,18 +6375,26 @@ public final class GameController
         return level * 3 / 25;
     }
 
-    // The three figures a tier shows: seconds to answer, squares to the goal, wrong answers allowed.
-    public static final int[] tierStats = {24, 20, 3, 18, 30, 2, 12, 40, 1};
+    // A tier's target: the questions a level of it takes a good player (its maps grow longer by tier).
+    public static final int[] tierTargets = {10, 12, 14};
 
-    public static int getStatValue(int index, int tier)
+    // The target of a challenge level, against which rateResult grades the questions it took.
+    public static int levelTarget(int level)
     {
-        return tierStats[tier * 3 + index];
+        return tierTargets[getPowerLevel(level)];
     }
 
-    // Grade image of a level: 0 not played yet, 1 + grade (0 best .. 3) otherwise.
-    public static int computeFrame(int grade, int tier)
+    // The three figures a tier shows: the most questions that still earn gold, silver and bronze.
+    public static int getStatValue(int index, int tier)
     {
-        return grade < 0 ? 0 : 1 + grade;
+        return tierTargets[tier] * scoreSteps[index + 1] / 100;
+    }
+
+    // Grade image of a level's best: 0 none (not played, or no grade), 1 gold, 2 silver, 3 bronze.
+    public static int computeFrame(int best, int tier)
+    {
+        int grade = best < 0 ? 3 : rateResult(best, tierTargets[tier]);
+        return grade == 3 ? 0 : 1 + grade;
     }
 
     // The computed moves in screen order: sorted by the direction of their end square as seen from
@@ -6878,12 +6893,19 @@ public final class GameController
         return 0;
     }
 
-    // the focus window takes over the container's children, so that it clips and scrolls them
+    // the focus window takes over the container's children, so that it clips and scrolls them (a text in it
+    // stays on one line); it fills the container from its place on
     public static void attachFocus(Container view, FocusWindow window)
     {
+        window.setSize((short) (view.width - window.x), (short) (view.height - window.y));
         while (view.countChildren() > 0)
         {
-            view.childAt(0).setParent(window);
+            Widget child = view.childAt(0);
+            if (child instanceof TextBox)
+            {
+                ((TextBox) child).setFlag((byte) 1);
+            }
+            child.setParent(window);
         }
     }
 
@@ -6929,15 +6951,14 @@ public final class GameController
         return (MainScreen4) SceneController.getActiveScene().physics;
     }
 
-    // campaign map square codes: the low two bits give the links, 0 none, 1 forward only,
-    // 2 both ways, 3 backward only (-1); bit 2 (isBit4) marks a special square
+    // the links a challenge square has past its path links (ScriptObject.findBoolIndex): a shortcut
+    // square (code 3) one, forward to the shortcut's end; the others none
     public static int directionOf(int code)
     {
-        int links = code & 3;
-        return links == 3 ? -1 : links;
+        return code == 3 ? 1 : 0;
     }
 
-    // one-way links are followed forward
+    // a one-way link is followed forward
     public static boolean isForward()
     {
         return true;
@@ -7173,8 +7194,10 @@ public final class GameController
         Unit2 current;
         if (campaign)
         {
-            current = new Unit2(level, categoryColor(level), 1);
-            current.setBoard(new ScriptObject(6, 6, 1));
+            // the map's topic kinds 8 and 7 stand for the player's strongest and weakest topics (as handleMode24)
+            SkillStats stats = GameApp.getPlayer().getGroup().currentChild().getTimer();
+            current = new Unit2(level, levelTarget(level), 1);
+            current.setBoard(new ScriptObject(stats.getStrongest(), stats.getWeakest(), 1));
         } else
         {
             current = new Unit2(0);

@@ -115,22 +115,22 @@ public final class ScriptObject
         return height;
     }
 
-    public final int getOffsetB()
+    public final int getMinRow()
     {
         return getSix();
     }
 
-    public final int getSizeB()
+    public final int getMaxColumn()
     {
         return getEight();
     }
 
-    public final int getCapacityB()
+    public final int getMaxRow()
     {
         return getCapacity();
     }
 
-    public final int getCountB()
+    public final int getMinColumn()
     {
         return getFour();
     }
@@ -587,10 +587,11 @@ public final class ScriptObject
         return getShortValue(10);
     }
 
-    // the square's kind: 3 shortcut, 4 two more steps, 6 extra turn, 8 end, 9 50:50 (none on the computed board)
+    // the square's code: 0 start, 1 finish, 2 plain; 3 shortcut, 4 two more steps, 6 extra turn,
+    // 8 choose the topic, 9 50:50 (the code byte, as getCodeValue gives it); none on the computed board
     public final int readFlag(short side)
     {
-        return (mode != 3) ? getKindValue(side) : 0;
+        return (mode != 3) ? getCodeValue(side) : 0;
     }
 
     public final boolean isShortcut(short side)
@@ -598,48 +599,15 @@ public final class ScriptObject
         return readFlag(side) == 3;
     }
 
+    // the square the game ends on: the hub, or a challenge level's finish
     public final boolean isEndSquare(short side)
     {
-        return readFlag(side) == 8;
+        return side == getIndex();
     }
 
     // every square is one step
     public final int stepCost(short side)
     {
         return 1;
-    }
-
-    public final int getMinRow()
-    {
-        return findBound(true, false);
-    }
-
-    public final int getMaxRow()
-    {
-        return findBound(true, true);
-    }
-
-    public final int getMinColumn()
-    {
-        return findBound(false, false);
-    }
-
-    public final int getMaxColumn()
-    {
-        return findBound(false, true);
-    }
-
-    private int findBound(boolean rows, boolean max)
-    {
-        int bound = rows ? getSecondaryValue((short) 0) : getPrimaryValue((short) 0);
-        for (short i = (short) (getLengthTotal() - 1); i > 0; i--)
-        {
-            int v = rows ? getSecondaryValue(i) : getPrimaryValue(i);
-            if (max ? v > bound : v < bound)
-            {
-                bound = v;
-            }
-        }
-        return bound;
     }
 }

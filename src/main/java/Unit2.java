@@ -372,8 +372,9 @@ public final class Unit2 {
 		applyOn(z);
 	}
 	
-	private static boolean checkBoardOk() {
-		return GameController.isSmallRange(GameController.current().mode);
+	// the player stands on a special challenge square (codes 3..9)
+	private boolean checkBoardOk() {
+		return GameController.isSmallRange(getResultCode());
 	}
 	
 	private int countByType(short s) {
@@ -862,7 +863,7 @@ public final class Unit2 {
 		return targetY;
 	}
 	
-	public final int getHeightValue() {
+	public final int getDifficulty() {
 		return targetX;
 	}
 	
@@ -877,22 +878,6 @@ public final class Unit2 {
 	// rounds played
 	public final int getPoints() {
 		return countA;
-	}
-	
-	public final int getDifficulty() {
-		return phase;
-	}
-	
-	// campaign squares that act: 3 shortcut, 4 two more steps, 6 extra turn, 9 50:50
-	public final boolean hasSquareEffect() {
-		int i = getResultCode();
-		return i == 3 || i == 4 || isQuestionEffect();
-	}
-	
-	// the effects that change the next question rather than the move
-	public final boolean isQuestionEffect() {
-		int i = getResultCode();
-		return i == 6 || i == 9;
 	}
 	
 	public final boolean isSkipping() {
