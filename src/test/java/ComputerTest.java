@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -16,12 +15,6 @@ public class ComputerTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.start();
-    }
-
-    /** Back to a main menu, where the start test looks for it. */
-    @AfterClass
-    public static void leave() throws Exception {
-        Emulator.mainMenu();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -14,12 +13,6 @@ public class QuestionTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.start();
-    }
-
-    /** Back to a main menu, where the start test looks for it. */
-    @AfterClass
-    public static void leave() throws Exception {
-        Emulator.mainMenu();
     }
 
     /** The questions of a category as its packs in the archive hold them: question, right answer, two others. */

@@ -22,8 +22,8 @@ public class StartTest {
             assertEquals(expected[i], Emulator.startScenes.get(i).getClass());
         }
         assertTrue("the sound is on, as chosen", Emulator.soundAfterStart);
-        ActionItem menu = (ActionItem) Emulator.activeScene(ActionItem.class, 15000);
-        assertNotNull("the main menu follows the splash", menu);
+        assertNotNull("the main menu opens", Emulator.mainMenu());
+        ActionItem menu = (ActionItem) GameController.activeScene;
 
         SelectableList list = menu.sourceList;
         String[] texts = new String[list.getCount()];

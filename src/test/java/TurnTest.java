@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -14,12 +13,6 @@ public class TurnTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.start();
-    }
-
-    /** Back to a main menu, where the start test looks for it. */
-    @AfterClass
-    public static void leave() throws Exception {
-        Emulator.mainMenu();
     }
 
     /** Waits until the classic state machine is in one of the given states (in ascending order); false on a timeout. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -19,12 +18,6 @@ public class WinTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.start();
-    }
-
-    /** Back to a main menu, where the start test looks for it. */
-    @AfterClass
-    public static void leave() throws Exception {
-        Emulator.mainMenu();
     }
 
     /** A new setup from the main menu with 2 players and the wedges to win given, focused on "Start the game". */
