@@ -3649,6 +3649,17 @@ public final class GameController
         int result = enterDefault();
         SlotTable answer = currentMain().getStats();
         GameScreen3 board = currentSelector();
+        if (!answer.locked && !answer.shown)
+        {
+            // a saved match keeps where its question stands in its pack: it is read again from there
+            boolean deferred = ResourceLoader.setSoundEnabled(true);
+            currentScriptNode().setChild(answer.depth, answer.pack);
+            ResourceLoader.setSoundEnabled(deferred);
+            currentScriptNode().storeSlot(answer, answer.depth);
+            answer.shown = true;
+        }
+        // the question of the match, also on the new board of a game scene shown again
+        board.showAnswerState(answer);
         board.setLowPower(false);
         board.setEnabled(true);
         board.showAnswers(true);

@@ -362,6 +362,8 @@ public final class GameStateController {
 	private void advanceToNext() {
 		showResult();
 		int stateId = GameController.currentMatch().getDestination();
+		// the states are new: none of them was entered, so none is left
+		currentState = -999;
 		enterState(stateId);
 	}
 

@@ -157,6 +157,20 @@ public class ChallengeTest {
         }
         waitForState(8);
         long asked = System.currentTimeMillis();
+        // the pause menu's Resume: the same question, its time goes on from where it stood
+        Thread.sleep(2500);
+        String question = ResumeTest.shownQuestion();
+        int value = match.getValue(), elapsed = match.getElapsed();
+        Emulator.press(-7);
+        assertNotNull(Emulator.activeScene(HudView.class, 10000));
+        Emulator.press(-5);
+        assertNotNull(Emulator.activeScene(PlayScene.class, 10000));
+        waitForState(8);
+        synchronized (GameController.lock) {
+            assertEquals(question, ResumeTest.shownQuestion());
+            assertTrue("the value goes on from " + value + ": " + match.getValue(), match.getValue() <= value);
+            assertTrue(match.getElapsed() >= elapsed);
+        }
         waitForState(9);
         long waited = System.currentTimeMillis() - asked;
         waitForState(4);

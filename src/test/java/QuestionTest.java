@@ -124,19 +124,8 @@ public class QuestionTest {
         }
 
         // the next question answered wrong, with a number key
-        int topic = -1;
-        while (topic < 0) {
-            Emulator.press(-5);
-            assertTrue(TurnTest.awaitState(4));
-            for (int i = 0; i < 6 && GameController.lastChar(GameController.currentMatch().getSelectedPath()) == 0; i++) {
-                Emulator.press(-2);                           // not the hub, where a category is chosen
-            }
-            Emulator.press(-5);
-            assertTrue(TurnTest.awaitState(8, 18));           // a roll-again square throws the die again
-            if (GameController.stateMachine.currentState == 8) {
-                topic = GameController.currentMatch().getCurrentTopic();
-            }
-        }
+        TurnTest.toAQuestion();
+        int topic = GameController.currentMatch().getCurrentTopic();
         String expected;
         int wrong;
         synchronized (GameController.lock) {

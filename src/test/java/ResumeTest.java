@@ -62,6 +62,47 @@ public class ResumeTest {
         }
     }
 
+    /** The question and the answers the board shows. */
+    static String shownQuestion() {
+        GameScreen3 board = GameController.getScreens().board;
+        String shown = "";
+        for (int i = -1; i < board.answerCount; i++) {
+            CharString text = (i < 0 ? board.question : board.answers[i]).text;
+            shown += (text == null ? null : GameController.toJavaString(text)) + "|";
+        }
+        return shown;
+    }
+
+    @Test
+    public void aQuestionLeftForThePauseMenuOrSavedAtTheExitIsShownAgainAndAnswered() throws Exception {
+        TurnTest.newGameToTheDie();
+        TurnTest.toAQuestion();
+        String question = shownQuestion();
+        assertTrue(question, question.split("\\|").length == 4 && !question.contains("null"));
+        Emulator.press(-7);
+        assertNotNull(Emulator.activeScene(HudView.class, 10000));
+        Emulator.press(-5);                                   // Resume
+        assertNotNull(Emulator.activeScene(PlayScene.class, 10000));
+        LeaveGameTest.awaitState(8);
+        assertEquals("the question again after the pause menu", question, shownQuestion());
+
+        synchronized (GameController.lock) {
+            GameController.saver.save();
+        }
+        restart();
+        Emulator.mainMenu();
+        Emulator.press(-5);
+        assertNotNull(Emulator.activeScene(ProgressScene.class, 10000));
+        Emulator.press(-6);
+        assertNotNull(Emulator.activeScene(PlayScene.class, 10000));
+        LeaveGameTest.awaitState(8);
+        assertEquals("the question of the saved match", question, shownQuestion());
+        Emulator.press('1' + GameController.currentMatch().getStats().correctIndex);
+        LeaveGameTest.awaitState(9);
+        assertEquals("marked right", GameController.currentMatch().getStats().correctIndex, GameController.getScreens().board.correctAnswer);
+        assertTrue(GameController.currentMatch().isCorrect());
+    }
+
     @Test
     public void aPauseHoldsTheGameClockAndTheGameGoesOnAfterIt() throws Exception {
         SaveTest.startMatch();

@@ -39,6 +39,19 @@ public class TurnTest {
         assertTrue("the die spins", awaitState(18));
     }
 
+    /** From the die: stops it and moves off the hub until a question comes (a roll-again square throws again). */
+    static void toAQuestion() throws Exception {
+        do {
+            Emulator.press(-5);
+            assertTrue(awaitState(4));
+            for (int i = 0; i < 6 && GameController.lastChar(GameController.currentMatch().getSelectedPath()) == 0; i++) {
+                Emulator.press(-2);                           // not the hub, where a category is chosen
+            }
+            Emulator.press(-5);
+            assertTrue(awaitState(8, 18));
+        } while (GameController.stateMachine.currentState != 8);
+    }
+
     /** The squares at the end of the paths of exactly steps squares from a square that visit no square twice,
      * walked here over the board's links (the hub has six, a headquarters square three, the others two). */
     static void reach(ScriptObject board, short square, int steps, java.util.List<Short> path, Set<Short> ends) {
