@@ -147,6 +147,5 @@ public class ScrollableCellList extends Container {
         }
         // cells laid out side by side step with left/right (an option's values), shown in the list's window
         this.horizontal = this.count > 1 && this.cells[1].x > this.cells[0].x && this.cells[1].y == this.cells[0].y;
-        this.visible = this.horizontal;
     }
 }

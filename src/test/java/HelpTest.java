@@ -50,6 +50,7 @@ public class HelpTest {
         assertTrue("the text is longer than its box", pane.height > GameController.getCellList(help.state, 12).height);
         Emulator.press(-4);
         assertTrue("right scrolls it", pane.offsetY > 0);
+        assertTrue("the text is clipped to its box", GameController.getCellList(help.state, 12).visible);
         Emulator.press(-7);
         assertNotNull("back returns to the main menu", Emulator.activeScene(ActionItem.class, 10000));
 
