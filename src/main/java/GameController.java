@@ -6893,19 +6893,14 @@ public final class GameController
         return 0;
     }
 
-    // the focus window takes over the container's children, so that it clips and scrolls them (a text in it
-    // stays on one line); it fills the container from its place on
+    // the focus window takes over the container's children, so that it clips and scrolls them; it fills the
+    // container from its place on
     public static void attachFocus(Container view, FocusWindow window)
     {
         window.setSize((short) (view.width - window.x), (short) (view.height - window.y));
         while (view.countChildren() > 0)
         {
-            Widget child = view.childAt(0);
-            if (child instanceof TextBox)
-            {
-                ((TextBox) child).setFlag((byte) 1);
-            }
-            child.setParent(window);
+            view.childAt(0).setParent(window);
         }
     }
 

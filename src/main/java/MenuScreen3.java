@@ -44,6 +44,8 @@ public final class MenuScreen3 extends ActorScreen {
         board.visible = true;
         board.setPosition((short) 356, (short) 28);
         Container container = GameController.findContainer(state, 10);
+        // the line scrolls across its window: it stays on one line
+        GameController.getWidget(state, 11).setFlag((byte) 1);
         GameController.attachFocus(container, board);
         board.setParent(container);
         selectItem(items.selected);

@@ -32,6 +32,7 @@ public class MoreGamesTest {
             assertEquals("WORDHUNT", GameController.toJavaString(board.slots[0].centerPoint));
             assertEquals("CHESSCLUB", GameController.toJavaString(board.slots[1].centerPoint));
             assertEquals("SUDOKU", GameController.toJavaString(board.slots[2].centerPoint));
+            assertTrue("the first title wraps in its 356-pixel window", GameController.getWidget(board.state, 7).getWidth() <= 356);
         }
         Emulator.press(-2);
         Emulator.press(-5);
