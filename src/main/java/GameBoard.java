@@ -170,6 +170,12 @@ public final class GameBoard extends ActorScreen {
             SelectableList list = GameController.findWidgetList(state, 4);
             GameApp.getController().apply();
             if (list.getCount() > 0) {
+                // fired where it holds the focus (by the keys), a product hands the focus to its options
+                // (list 4, as playSlot sets it up): Up/Down choose Buy or Catalogue, fire opens it
+                if (key == -61 && sourceList.getItem(sourceList.selected).isInFocusChain()) {
+                    list.getItem(list.selected).addToRoot();
+                    return true;
+                }
                 consumed = super.queryInput(list.getItem(list.selected).result);
             }
         } else {

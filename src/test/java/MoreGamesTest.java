@@ -34,15 +34,24 @@ public class MoreGamesTest {
             assertEquals("SUDOKU", GameController.toJavaString(board.slots[2].centerPoint));
             assertTrue("the first title wraps in its 356-pixel window", GameController.getWidget(board.state, 7).getWidth() <= 356);
         }
+        // down chooses the second product, fire goes to its options (Buy first), fire opens Buy
         Emulator.press(-2);
         Emulator.press(-5);
-        String url = "http://localhost/moregames/buy/chessclub";
+        Emulator.press(-5);
+        assertOpened("http://localhost/moregames/buy/chessclub");
+        // with the keys only: down goes on to Catalogue, fire opens it
+        Emulator.press(-2);
+        Emulator.press(-5);
+        assertOpened("http://localhost/moregames/catalogue/chessclub");
+        Emulator.mainMenu();
+    }
+
+    static void assertOpened(String url) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (messages.indexOf(url) < 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertTrue("the buy link of the second product goes to platformRequest: " + messages, messages.indexOf(url) >= 0);
-        Emulator.mainMenu();
+        assertTrue("the link goes to platformRequest: " + url + " in " + messages, messages.indexOf(url) >= 0);
     }
 
     @Test
