@@ -523,6 +523,9 @@ public class BuildGamelib {
         return s;
     }
 
+    /** A list's focus mark (its child after the pane): a plain fill the list puts behind its focused item, at its size. */
+    static final W MARK = s -> fill(s, 0, 0, 0, 0, 0x2F7F8F);
+
     static W label(S f15, int x, int y, int w, int h, String t) {
         return s -> textBox(s, x, y, w, h, d -> d.dep(f15, 4), t, ALIGN_CENTER);
     }
@@ -593,7 +596,7 @@ public class BuildGamelib {
         s.at(0); container(s, 0, 0, 480, 744, 1,
                 t -> container(t, 0, 0, 480, 744, 3, background(f15)),
                 label(f15, 0, 50, 480, 40, about ? "About" : "Help"),
-                t -> p[2] = list(t, 30, 120, 420, h, -1, 1, u -> container(u, 0, 0, 420, h, 1, items)),
+                t -> p[2] = list(t, 30, 120, 420, h, -1, 1, u -> container(u, 0, 0, 420, h, 1, items), MARK),
                 t -> p[0] = pawn(t, 0, 690, 200, 54, 0, false, 0),
                 t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, -36, label(f15, 0, 12, 200, 30, "Back")));
         s.at(1); s.local(p[0]);
@@ -653,7 +656,7 @@ public class BuildGamelib {
         s.at(0); container(s, 0, 0, 480, 744, 1,
                 t -> container(t, 0, 0, 480, 744, 3, background(f15)),
                 label(f15, 0, 250, 480, 40, "Enable sound?"),
-                t -> p[2] = list(t, 0, 330, 480, 112, 0, 1, u -> container(u, 0, 0, 480, 112, 1, items)),
+                t -> p[2] = list(t, 0, 330, 480, 112, 0, 1, u -> container(u, 0, 0, 480, 112, 1, items), MARK),
                 t -> p[0] = pawn(t, 0, 690, 200, 54, 1, true, A_SELECT, label(f15, 0, 12, 200, 30, "Select")),
                 t -> p[1] = pawn(t, 280, 690, 200, 54, 0, false, 0));
         s.at(1); s.local(p[0]);
@@ -780,20 +783,20 @@ public class BuildGamelib {
         for (int i = 0; i < n; i++) {
             final int k = i;
             items[i] = t -> pawn(t, 0, k * pitch, 390, 64, 1, true, -61,
-                    u -> frameSprite(u, 0, 0, 390, 64, 3, d -> d.nul(), 0));
+                    u -> frameSprite(u, 6, 6, 378, 52, 3, d -> d.nul(), 0));
         }
         int[] p = new int[10];
         s.at(0); container(s, 0, 0, 480, 744, 1,
                 t -> container(t, 0, 0, 480, 744, 3, background(f15)),
                 label(f15, 0, 40, 480, 40, "More Games"),
                 // no item selected in the data: buildLayout selects one, and its highlight shows the texts
-                t -> p[3] = list(t, 45, 120, 390, n * pitch, -1, 1, u -> container(u, 0, 0, 390, n * pitch, 1, items)),
+                t -> p[3] = list(t, 45, 120, 390, n * pitch, -1, 1, u -> container(u, 0, 0, 390, n * pitch, 1, items), MARK),
                 t -> p[8] = container(t, 62, 420, 356, 56, 1,
                         u -> p[7] = textBox(u, 0, 0, 356, 56, d -> d.dep(f15, 4), "", ALIGN_CENTER)),
                 t -> p[9] = textBox(t, 0, 480, 480, 32, d -> d.dep(f15, 4), "", ALIGN_CENTER),
                 t -> p[4] = list(t, 90, 540, 300, 100, 0, 1, u -> container(u, 0, 0, 300, 100, 1,
                         v -> p[5] = pawn(v, 0, 0, 300, 44, 1, true, 0, label(f15, 0, 6, 300, 30, "Buy")),
-                        v -> p[6] = pawn(v, 0, 50, 300, 44, 1, true, 0, label(f15, 0, 6, 300, 30, "Catalogue")))),
+                        v -> p[6] = pawn(v, 0, 50, 300, 44, 1, true, 0, label(f15, 0, 6, 300, 30, "Catalogue"))), MARK),
                 t -> p[1] = pawn(t, 0, 690, 200, 54, 1, true, A_SELECT, label(f15, 0, 12, 200, 30, "Select")),
                 t -> p[2] = pawn(t, 280, 690, 200, 54, 1, true, A_BACK, label(f15, 0, 12, 200, 30, "Back")));
         for (int i = 1; i <= 9; i++) { s.at(i); s.local(p[i]); }
@@ -802,7 +805,7 @@ public class BuildGamelib {
         for (int i = 0; i < n; i++) { s.at(15 + i); text(s, PRODUCTS[i][2]); }
         for (int i = 0; i < n; i++) { s.at(19 + i); text(s, PRODUCTS[i][3]); }
         for (int i = 0; i < n; i++) { s.at(23 + i); text(s, PRODUCTS[i][1]); }
-        for (int i = 0; i < n; i++) { s.at(29 + i); image(s, blank(390, 64, PRODUCT_FILLS[i])); }
+        for (int i = 0; i < n; i++) { s.at(29 + i); image(s, blank(378, 52, PRODUCT_FILLS[i])); }
         return s;
     }
 
@@ -1399,7 +1402,7 @@ public class BuildGamelib {
         s.at(3); p[2] = list(s, 50, 180, 380, 210, 0, 1, t -> container(t, 0, 0, 380, 210, 1,
                 optionRow(f15, 0, "Players", new String[] {"2", "3", "4"}, players),
                 optionRow(f15, 70, "Wedges to win", new String[] {"6", "5", "4", "3", "2", "1"}, wedges),
-                u -> pawn(u, 0, 140, 380, 70, 1, true, A_START, label(f15, 0, 20, 380, 30, "Start the game"))));
+                u -> pawn(u, 0, 140, 380, 70, 1, true, A_START, label(f15, 0, 20, 380, 30, "Start the game"))), MARK);
         s.at(4); s.local(wedges[0]);
         s.at(5); s.local(players[0]);
         return s;
@@ -1432,7 +1435,7 @@ public class BuildGamelib {
                 t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_BACK, label(f15, 0, 12, 200, 30, "Back")));
         s.at(1); s.local(p[0]);
         s.at(2); s.local(p[1]);
-        s.at(3); list(s, 45, 120, 300, 330, -1, 1, t -> container(t, 0, 0, 300, 330, 1));
+        s.at(3); list(s, 45, 120, 300, 330, -1, 1, t -> container(t, 0, 0, 300, 330, 1), MARK);
         s.at(4); s.local(p[3]);
         for (int g = 0; g < 4; g++) { s.at(5 + g); image(s, blank(60, 60, 0xFF000000 | GRADE[g])); }
         s.at(9); pawn(s, 0, 0, 300, 44, 1, true, A_LEVEL, label(f15, 0, 7, 300, 30, ""));

@@ -3,6 +3,8 @@ public final class SelectableList extends ScrollableCellList {
     public int selected = -1;
     // bit 1: skip disabled cells, bit 2: wrap around, bit 4: focus on pointer selection
     public byte flags = 1;
+    // the focus mark: a fill after the pane (and the arrows), put behind the focused item at its size
+    public Widget mark;
 
     public SelectableList() {
         this.horizontal = false;
@@ -30,6 +32,8 @@ public final class SelectableList extends ScrollableCellList {
 
     public final void readState(GameState state) {
         super.readState(state);
+        Widget last = this.childAt(this.countChildren() - 1);
+        this.mark = last instanceof ThemeLayer ? last : null;
         int index = -1;
         if (GameState.isSupported()) {
             index = state.readCount();
@@ -152,6 +156,11 @@ public final class SelectableList extends ScrollableCellList {
         Pawn pawn = (Pawn)this.cells[n];
         FocusManager.track(pawn, false);
         pawn.setHighlight(true, bl2, bl3);
+        if (this.mark != null && pawn.parent != null) {
+            this.mark.setParent(pawn.parent);
+            this.mark.placeBefore(pawn);
+            this.mark.setBounds(pawn.x, pawn.y, pawn.width, pawn.height);
+        }
         this.updateBars();
         if (bl) {
             pawn.addToRoot();

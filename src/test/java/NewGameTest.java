@@ -20,9 +20,14 @@ public class NewGameTest {
 
     @Test
     public void threePlayersAndFiveWedgesStartAClassicMatchUpToPlayerOnesTurn() throws Exception {
-        assertNotNull("New Game opens the setup", openSetup());
+        ConfigScreen setup = openSetup();
+        assertNotNull("New Game opens the setup", setup);
         Emulator.press(-4);                                   // players: 2 -> 3
         Emulator.press(-2);
+        synchronized (GameController.lock) {
+            Widget mark = setup.sourceList.mark, row = setup.sourceList.getItem(1);
+            assertTrue("down puts the focus mark behind the next row", mark.parent == row.parent && mark.y == row.y && mark.height == row.height);
+        }
         Emulator.press(-4);                                   // wedges to win: 6 -> 5
         Emulator.press(-5);
         assertNotNull("the match opens on the board", Emulator.activeScene(PlayScene.class, 10000));
