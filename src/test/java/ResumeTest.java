@@ -14,7 +14,8 @@ public class ResumeTest {
         Emulator.start();
     }
 
-    /** The program's next start, as GameApp.initScreen makes it: no match played yet, the saved blocks read back. */
+    /** The program's next start, as GameApp.initScreen makes it: no match played yet, the saved blocks read back
+     * (with the game scene left, whose frames run the states). */
     static void restart() {
         GameController.match = null;
         GameController.stateMachine = null;
@@ -33,8 +34,8 @@ public class ResumeTest {
     @Test
     public void newGameOffersTheSavedMatchWhichGoesOnAtTheSameTurnOrIsDropped() throws Exception {
         saveAMatch();
-        restart();
         Emulator.mainMenu();
+        restart();
         Emulator.press(-5);
         assertNotNull("New Game asks first", Emulator.activeScene(ProgressScene.class, 10000));
         Emulator.press(-7);
@@ -44,9 +45,9 @@ public class ResumeTest {
         assertNotNull("back from the setup returns to the menu", Emulator.activeScene(ActionItem.class, 10000));
 
         saveAMatch();
+        Emulator.mainMenu();
         restart();
         Unit2 saved = GameController.match;
-        Emulator.mainMenu();
         Emulator.press(-5);
         assertNotNull(Emulator.activeScene(ProgressScene.class, 10000));
         Emulator.press(-6);
@@ -89,8 +90,8 @@ public class ResumeTest {
         synchronized (GameController.lock) {
             GameController.saver.save();
         }
-        restart();
         Emulator.mainMenu();
+        restart();
         Emulator.press(-5);
         assertNotNull(Emulator.activeScene(ProgressScene.class, 10000));
         Emulator.press(-6);
