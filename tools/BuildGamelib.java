@@ -359,11 +359,16 @@ public class BuildGamelib {
 
     static final int T_CELLS = 68;           // ScrollableCellList (a list of cells that are not items)
 
+    /** ScrollableCellList: Container fields (child 0 = the pane of its cells, texts that take no focus). */
+    static int cells(S s, int x, int y, int w, int h, W... kids) {
+        int me = s.obj(T_CELLS);
+        containerBody(s, x, y, w, h, 1, kids);
+        return me;
+    }
+
     /** ScrollableCellList holding one text cell: Container fields, child 0 = the pane with a TextBox. */
     static int textList(S s, int x, int y, int w, int h, W font) {
-        int me = s.obj(T_CELLS);
-        containerBody(s, x, y, w, h, 1, new W[] {t -> container(t, 0, 0, w, h, 1, u -> textBox(u, 0, 0, w, 1, font, "", 0))});
-        return me;
+        return cells(s, x, y, w, h, t -> container(t, 0, 0, w, h, 1, u -> textBox(u, 0, 0, w, 1, font, "", 0)));
     }
 
     /** TextBox: widget + font T(36) + text T(2) + alignment byte. */
@@ -457,7 +462,7 @@ public class BuildGamelib {
         for (int i = 12; i <= 17; i++) { s.at(i); s.local(header); }
         // 18: ScrollPanel's scroll bar list; its first cell holds a popup's text (setListText), as wide as
         // the widest popup text (420 less the insets of GameScreen6); its scroll arrows are not shown
-        s.at(18); list(s, 0, 0, 16, 100, -1, 1,
+        s.at(18); cells(s, 0, 0, 16, 100,
                 t -> container(t, 0, 0, 16, 100, 1, u -> textBox(u, 0, 0, 356, 30, v -> v.local(font), "", ALIGN_LEFT)),
                 t -> pawn(t, 0, 0, 16, 16, 0, false, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(skin), 0)),
                 t -> pawn(t, 0, 84, 16, 16, 0, false, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(skin), 0)));
@@ -1302,33 +1307,35 @@ public class BuildGamelib {
     }
 
     /**
-     * Confirmation 106509 (ProgressScene): the soft keys are its answers (1 = 8 yes, 2 = 9 no: the scene sets their
-     * codes and texts 20, 21), 3 an empty list that it moves below the message, 4 the message list (cell 0 shows
-     * the text the scene names: 22 the statistics' reset, 23 leaving a game), 5 the message frame and 6 within it,
-     * hidden for a short message. The scene's panel (from y 105) ends 37 above list 3, which it puts at 189 + the
-     * message's height: the message starts at 128 to sit inside it.
+     * Confirmation 106509 (ProgressScene): 1 "Select" (-106) and 2 "Back" (-36), 3 the answers, which the scene
+     * moves below the message (8 yes, 9 no: the scene sets their codes and texts 20, 21; fire takes the focused
+     * one), 4 the message's text list (cell 0 shows the text the scene names: 22 the statistics' reset, 23 leaving
+     * a game), 5 the message frame and 6 within it, hidden for a short message. The scene's panel (from y 105) ends
+     * 37 above list 3, which it puts at 189 + the message's height: the message starts at 128 to sit inside it.
      */
     static S confirmation(S f52, S f15, S f16) {
         S s = new S(f52, f15, f16);
         W font = d -> d.dep(f15, 4);
-        int[] p = new int[6];
+        int[] p = new int[8];
         s.at(0); container(s, 0, 0, 480, 744, 1,
                 t -> container(t, 0, 0, 480, 744, 3, background(f15)),
                 label(f15, 0, 20, 480, 40, "Please confirm"),
                 t -> p[4] = container(t, 62, 128, 356, 420, 1, u -> p[5] = container(u, 0, 396, 356, 24, 1)),
-                t -> p[3] = list(t, 62, 128, 356, 420, -1, 1, u -> container(u, 0, 0, 356, 420, 1,
+                t -> p[3] = cells(t, 62, 128, 356, 420, u -> container(u, 0, 0, 356, 420, 1,
                         v -> textBox(v, 0, 0, 356, 27, font, "", ALIGN_CENTER))),
-                t -> p[2] = list(t, 62, 623, 356, 68, -1, 1, u -> container(u, 0, 0, 356, 68, 1)),
-                t -> p[0] = pawn(t, 0, 706, 200, 38, 1, true, 0, label(f15, 0, 4, 200, 30, "")),
-                t -> p[1] = pawn(t, 280, 706, 200, 38, 1, true, 0, label(f15, 0, 4, 200, 30, "")));
+                t -> p[2] = list(t, 62, 623, 356, 94, 0, 1, u -> container(u, 0, 0, 356, 94, 1,
+                        v -> p[6] = pawn(v, 87, 0, 182, 44, 1, true, 0, label(f15, 0, 7, 182, 30, "")),
+                        v -> p[7] = pawn(v, 87, 50, 182, 44, 1, true, 0, label(f15, 0, 7, 182, 30, ""))), MARK),
+                t -> p[0] = pawn(t, 0, 690, 200, 54, 1, true, A_SELECT, label(f15, 0, 12, 200, 30, "Select")),
+                t -> p[1] = pawn(t, 280, 690, 200, 54, 1, true, A_BACK, label(f15, 0, 12, 200, 30, "Back")));
         s.at(1); s.local(p[0]);
         s.at(2); s.local(p[1]);
         s.at(3); s.local(p[2]);
         s.at(4); s.local(p[3]);
         s.at(5); s.local(p[4]);
         s.at(6); s.local(p[5]);
-        s.at(8); s.local(p[0]);
-        s.at(9); s.local(p[1]);
+        s.at(8); s.local(p[6]);
+        s.at(9); s.local(p[7]);
         s.at(20); text(s, "Yes");
         s.at(21); text(s, "No");
         s.at(22); text(s, "Reset all statistics? The challenge levels reached are reset too.");

@@ -48,8 +48,10 @@ public class LeaveGameTest {
         synchronized (GameController.lock) {
             match.getPlayer(0).reserve = 3;                   // three wedges won: a new round would give six again
         }
+        Emulator.press(-2);                                   // the arrows at the banner scroll its text
         askToLeave();
-        Emulator.press(-7);
+        Emulator.press(-2);                                   // down to "No"
+        Emulator.press(-5);
         assertSame("no shows the game again", game, Emulator.activeScene(PlayScene.class, 10000));
         awaitState(2);
         synchronized (GameController.lock) {

@@ -38,7 +38,8 @@ public class ResumeTest {
         restart();
         Emulator.press(-5);
         assertNotNull("New Game asks first", Emulator.activeScene(ProgressScene.class, 10000));
-        Emulator.press(-7);
+        Emulator.press(-2);                                   // down to "No"
+        Emulator.press(-5);
         assertNotNull("no opens the setup", Emulator.activeScene(ConfigScreen.class, 10000));
         assertNull("and drops the saved match", GameController.match);
         Emulator.press(-7);
