@@ -635,7 +635,7 @@ public final class GameStateController {
 		if (direction == 4) {
 			Unit2 menu = GameController.currentMatch();
 			if (menu.currentPlayer().isComputer()) {
-				if (getStateInstance().acceptsInput()) {
+				if (hasActiveState() && getStateInstance().acceptsInput()) {
 					menu.setSkipping(true);
 				}
 			}

@@ -81,6 +81,7 @@ extends Container {
             ItemGroup.resetItem(this.items[i3]);
         }
         this.items = null;
+        this.count = 0;
     }
 
     public final void clearItems() {

@@ -94,7 +94,7 @@ public final class ItemSlot extends Container {
 
     private void        handleClick(int cmdId, boolean onBottom, PositionedEntity widget) {
         if (onBottom                        && cmdId == 1) {
-            setSlotPosition(widget.getX(), widget.getY(), packedValue());
+            setSlotPosition(widget.getX(), widget.getY(), getPacked());
             return;
         }
         super.onEvent(cmdId, onBottom, widget);

@@ -403,7 +403,7 @@ public class Panel extends Pawn {
             surface.paintRegionSimple(image, skin.originX(3), skin.originY(3), sideLeftWidth, skin.anchorY(3), (short)(drawX + sideOffsetX), (short)middleY, (short)sideLeft, (short)middleHeight);
             surface.paintRegionSimple(image, (short)(skin.originX(4) + sideRightWidth - sideRight), skin.originY(4), sideRightWidth, skin.anchorY(4), (short)(drawX + sideOffsetX + sideLeft + middleWidth), (short)middleY, (short)sideRight, (short)middleHeight);
             surface.paintRegionBasic(image, (short)(drawX + bottomOffsetX), (short)(middleY + middleHeight), skin.originX(5), (short)(skin.originY(5) + bottomHeight - bottomRow), (short)bottomLeft, (short)bottomRow);
-            surface.paintRegionSimple(image, skin.originX(6), (short)(skin.originY(6) + bottomFillHeight - bottomFill), skin.anchorX(6), bottomFillHeight, (short)(drawX + bottomOffsetX + bottomLeftWidth), (short)(drawY + (drawHeight - bottomFill) - bottomOffset), (short)bottomMiddleWidth, (short)bottomFill);
+            surface.paintRegionSimple(image, skin.originX(6), (short)(skin.originY(6) + bottomFillHeight - bottomFill), skin.anchorX(6), bottomFillHeight, (short)(drawX + bottomOffsetX + bottomLeft), (short)(drawY + (drawHeight - bottomFill) - bottomOffset), (short)bottomMiddleWidth, (short)bottomFill);
             surface.paintRegionBasic(image, (short)(drawX + bottomOffsetX + bottomLeft + bottomMiddleWidth), (short)(middleY + middleHeight), (short)(skin.originX(7) + bottomRightWidth - bottomRight), (short)(skin.originY(7) + skin.anchorY(7) - bottomRow), (short)bottomRight, (short)bottomRow);
             if (frameCount >= 8) {
                 short contentX = (short)(drawX + sideLeft + sideOffsetX);

@@ -130,7 +130,7 @@ public final class SelectableList extends ScrollableCellList {
                 if (n3 == n2) break;
             } else if (n3 != n5) {
                 // without wrapping, stepping past either end stays on the last valid cell
-                n3 = n5 - n;
+                n3 = n5 < 0 ? 0 : n4 - 1;
                 if (bl4 && !((Pawn)this.cells[n3]).enabled2) {
                     n3 = this.selected;
                 }

@@ -19,6 +19,9 @@ public final class SoundPlayer2 {
             mediaPlayer = Manager.createPlayer(new ByteArrayInputStream(data), contentType);
             mediaPlayer.realize();
         } catch (Exception e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.close();
+            }
             mediaPlayer = null;
             return;
         }

@@ -826,7 +826,7 @@ public final class Unit2 {
 		Unit[] items = this.items;
 		
 		if(items != null) {
-			int z = count;
+			int z = items.length;
 			for(int i = 0; i < z; i++) {
 				if(items[i] != null) {
 					items[i] = null;

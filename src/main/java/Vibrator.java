@@ -5,10 +5,10 @@ public final class Vibrator {
 
 	public final void setEnabled(boolean param_0) {
 		if (enabled != param_0) {
-			enabled = param_0;
 			if (!param_0) {
 				stop();
 			}
+			enabled = param_0;
 		}
 	}
 

@@ -136,6 +136,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                 short arg1;
                 short arg2;
                 synchronized (queue) {
+                    if (queueSize == 0) break;
                     long[] events = queue;
                     type = (short)(int)(events[0] >>> 48);
                     arg = (int)((events[0] & 0xFFFFFFFF0000L) >>> 16);

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,7 @@ public class ComputerTest {
             // member before its first turn banner
             assertTrue(GameController.stateMachine.currentState < 2);
             GameController.match.getPlayer(0).setKind(0);
+            assertFalse("fire before a state is entered does nothing", new GameStateController(0).handleCommand(4));
         }
         int state;
         do {

@@ -51,6 +51,12 @@ public class HelpTest {
         Emulator.press(-4);
         assertTrue("right scrolls it", pane.offsetY > 0);
         assertTrue("the text is clipped to its box", GameController.getCellList(help.state, 12).visible);
+        synchronized (GameController.lock) {
+            SelectableList topics = GameController.findWidgetList(help.state, 3);
+            topics.selected = -1;
+            topics.scrollBy(-1, false);
+            assertEquals("up with no topic chosen stops on the first", 0, topics.selected);
+        }
         Emulator.press(-7);
         assertNotNull("back returns to the main menu", Emulator.activeScene(ActionItem.class, 10000));
 

@@ -27,6 +27,16 @@ public class TurnTest {
         return false;
     }
 
+    @Test
+    public void aSlotMovedByItsPositionTrackKeepsItsOrderAmongItsSiblings() {
+        synchronized (GameController.lock) {
+            ItemSlot slot = new ItemSlot((short) 0, (short) 0, 5, 2);
+            int packed = slot.packed;
+            slot.onEvent(1, true, new TileLayer());
+            assertEquals(packed, slot.packed);
+        }
+    }
+
     /** A new 2-player game up to player 1's die (state 18). */
     static void newGameToTheDie() throws Exception {
         assertNotNull(NewGameTest.openSetup());
