@@ -27,7 +27,7 @@
  *   6 = id 49158 (new-game setup, ConfigScreen),
  *   17 (139281, shared by the in-game layouts, empty), 18 (147474, in-game common layout) and 21 (172053,
  *   classic layout; the board's squares a plain fill in their category's colour),
- *   25 (204825, shared by the challenge scenes, empty), 24 = id 196632 (challenge level select, MenuScreen3),
+ *   25 (204825, shared by the challenge scenes, empty), 24 = id 196632 (challenge level select, LevelListScene),
  *   23 (188439, challenge layout; the tiles a plain fill in their topic's colour) and 26..50 (the 25 level maps),
  *   54..65 (the question packs, two a category, read by ScriptNode).
  *   Art is blank; only the font's glyph sheet is drawn, from DejaVu Sans (or the JDK's SansSerif). All texts
@@ -56,7 +56,7 @@ public class BuildGamelib {
             T_ITEMSPRITE = 64, T_FILL = 65, T_LIST = 66, T_TIMELINE = 70, T_TRACK = 71, T_KERNING = 112;
 
     // Action codes of the main-menu items (Pawn.result); they must match the dispatcher. -42 (More Games),
-    // -103 (quit) and -106 (select) are the code's own; -19, -35, -25 are the codes ConfigScreen, MenuScreen3
+    // -103 (quit) and -106 (select) are the code's own; -19, -35, -25 are the codes ConfigScreen, LevelListScene
     // and MenuScene pass to their lookups; -22, -23, -24 are free codes chosen here.
     static final int A_NEW_GAME = -19, A_CHALLENGE = -35, A_STATS = -22, A_SETTINGS = -23, A_HELP = -25,
             A_ABOUT = -24, A_MORE_GAMES = -42, A_EXIT = -103, A_SELECT = -106;
@@ -77,7 +77,7 @@ public class BuildGamelib {
     // leave it (asked first).
     static final int ID_PAUSE = 180246, A_RESUME = -20, A_LEAVE = -21;
 
-    // Category i is skin level i (categoryColor): its colour (GameScreen3.COLORS: blue, pink, yellow, brown,
+    // Category i is skin level i (categoryColor): its colour (BoardScreen.COLORS: blue, pink, yellow, brown,
     // green, orange) and its name (file 18 texts 141-146, the statistics rows).
     static final int[] CATEGORY = {0x2060D0, 0xE040A0, 0xF0D020, 0x905020, 0x30B040, 0xF08020};
     static final String[] CATEGORY_NAMES = {"Geography", "Entertainment", "History", "Arts", "Science", "Sports"};
@@ -461,7 +461,7 @@ public class BuildGamelib {
         s.at(11); int header = sheet(s, t -> image(t, blank(1, 32, 0)), t -> shorts(t, wholeFrames(9, 1, 32)));
         for (int i = 12; i <= 17; i++) { s.at(i); s.local(header); }
         // 18: ScrollPanel's scroll bar list; its first cell holds a popup's text (setListText), as wide as
-        // the widest popup text (420 less the insets of GameScreen6); its scroll arrows are not shown
+        // the widest popup text (420 less the insets of PopupPanel); its scroll arrows are not shown
         s.at(18); cells(s, 0, 0, 16, 100,
                 t -> container(t, 0, 0, 16, 100, 1, u -> textBox(u, 0, 0, 356, 30, v -> v.local(font), "", ALIGN_LEFT)),
                 t -> pawn(t, 0, 0, 16, 16, 0, false, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(skin), 0)),
@@ -878,7 +878,7 @@ public class BuildGamelib {
     static final int[] TOKEN = {0xD03030, 0xF0F0F0, 0x40D0D0, 0xA050D0};
     static final int ID_COMMON_GAME = 147474, ID_CLASSIC = 172053;
 
-    /** short[] as a top-level value (type byte 52): a colour as three shorts R, G, B (MainScreen3 sparks). */
+    /** short[] as a top-level value (type byte 52): a colour as three shorts R, G, B (ResultPanel sparks). */
     static int palette(S s, int rgb) {
         int me = s.obj(52);
         s.i32(3);
@@ -917,15 +917,15 @@ public class BuildGamelib {
     }
 
     /**
-     * File 18 (147474): in-game common layout, depends on 15 and 17. Read by MainScreen4 (15, 16, 17, 47,
-     * 48, slots 14..23 from 27..46), MainScreen3 (15..17, 20..25, 123..140, 188..194), GameScreen6 (153..172),
+     * File 18 (147474): in-game common layout, depends on 15 and 17. Read by ScreenSet (15, 16, 17, 47,
+     * 48, slots 14..23 from 27..46), ResultPanel (15..17, 20..25, 123..140, 188..194), PopupPanel (153..172),
      * GameScreen (65, 147..152, 182), GameController.levelText (141..146) and applyLevel (147..152),
      * Panel.toggleLayout (203), ItemGroup (204).
      */
     static S commonGame(S f15, S f17) {
         S s = new S(f15, f17);
         // 15: the sparks' frame, 16: the sparks (ThemeLayers coloured from 20..25), 17: the medal glow in the
-        // results panel; MainScreen3 shows them for a good result
+        // results panel; ResultPanel shows them for a good result
         s.at(15); container(s, 0, 0, 95, 95, 0);
         s.at(16); container(s, 0, 0, 95, 95, 0,
                 t -> fill(t, 10, 10, 12, 12, 0xFFFFFF), t -> fill(t, 70, 20, 12, 12, 0xFFFFFF),
@@ -935,7 +935,7 @@ public class BuildGamelib {
                 t -> fill(t, 0, 0, 80, 6, 0xFFF0A0), t -> fill(t, 0, 74, 80, 6, 0xFFF0A0),
                 t -> fill(t, 0, 0, 6, 80, 0xFFF0A0), t -> fill(t, 74, 0, 6, 80, 0xFFF0A0));
         for (int i = 0; i < 6; i++) { s.at(20 + i); palette(s, CATEGORY[i]); }
-        // slots 14..23 (MainScreen4.setupButtons): 14 restack, 15 popup zoom, 16 idle, 17..21 results,
+        // slots 14..23 (ScreenSet.setupButtons): 14 restack, 15 popup zoom, 16 idle, 17..21 results,
         // 22 tick, 23 token blink
         int[] zoom = new int[1], blink = new int[1];
         slotPair(s, 27, 300);
@@ -964,7 +964,7 @@ public class BuildGamelib {
                     u -> fill(u, 28, 0, 300, 44, CATEGORY[n]), text(f15, 28, 7, 300, 30, CATEGORY_NAMES[n], ALIGN_CENTER));
         }
         int[] arrows = new int[1];
-        // slots 12 and 13 (GameScreen3): the right answer, a wrong answer shown
+        // slots 12 and 13 (BoardScreen): the right answer, a wrong answer shown
         slotPair(s, 50, 1500);
         slotPair(s, 52, 1500);
         s.at(65); list(s, 32, 72, 356, 44, -1, 3,
@@ -972,7 +972,7 @@ public class BuildGamelib {
                 t -> pawn(t, 0, 10, 24, 24, 1, true, 0,
                         u -> itemSprite(u, 0, 0, 1, v -> arrows[0] = colourSheet(v, 24, 24, 0xFFFFFF, 0xFFFFFF), 0)),
                 t -> pawn(t, 332, 10, 24, 24, 1, true, 0, u -> itemSprite(u, 0, 0, 1, v -> v.local(arrows[0]), 1)));
-        // 123: the results body (MainScreen3): 135 the classic figures 124..126, 136 the challenge figures
+        // 123: the results body (ResultPanel): 135 the classic figures 124..126, 136 the challenge figures
         // 128, 130, 132, 134 with their captions 127..133 odd; 137..140 the medals of grades 0..3
         int[] r = new int[16];
         s.at(123); container(s, 0, 0, 420, 262, 1,
@@ -999,7 +999,7 @@ public class BuildGamelib {
         for (int g = 0; g < 4; g++) { s.at(137 + g); fill(s, 320, 190, 60, 60, medals[g]); }
         for (int i = 0; i < 6; i++) { s.at(141 + i); text(s, CATEGORY_NAMES[i]); }
         for (int i = 0; i < 6; i++) { s.at(147 + i); colourSheet(s, 24, 24, CATEGORY[i], CATEGORY[i]); }
-        // 153..172: popup texts by stage (GameScreen6.setStage): 0..3 a player's turn, 4..7 the same against
+        // 153..172: popup texts by stage (PopupPanel.setStage): 0..3 a player's turn, 4..7 the same against
         // the computer, 8..18 first-time hints, 19 the hints' caption
         String[] popups = {
             "Player 1's turn", "Player 2's turn", "Player 3's turn", "Player 4's turn",
@@ -1086,8 +1086,8 @@ public class BuildGamelib {
      * File 21 (172053): the classic layout, depends on 15, 17 and 18. The scene stream of PlayScene (0 root,
      * 1 and 2 soft keys) and read by ItemSlot (49..56 tokens and shadows, 92..119 their wedges), SkillPanel
      * (57..60 player panels, 65, 66..69 turn marks in the font 48, 70, slot 27 from 71), SplashScreen
-     * (73..75 die), GameController.loadLevel (slots 24, 25 from 76..79; 81, 82), BoardView2 (83..87 board),
-     * MenuScreen2 (88..91 the wedge won, slot 26 from 121) and GameScreen6 (123..125 texts, 126..131 category
+     * (73..75 die), GameController.loadLevel (slots 24, 25 from 76..79; 81, 82), ClassicBoardView (83..87 board),
+     * MovableTokenLayer (88..91 the wedge won, slot 26 from 121) and PopupPanel (123..125 texts, 126..131 category
      * pictures).
      */
     static S classicLayout(S f15, S f17, S f18) {
@@ -1132,7 +1132,7 @@ public class BuildGamelib {
         s.at(80); text(s, "Press OK to stop the die");
         s.at(81); textBox(s, 40, 432, 400, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
         s.at(82); textBox(s, 41, 432, 400, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
-        // 83..87: the board (BoardView2), on the square centres of GameController.mapGroupLevel: 83 the
+        // 83..87: the board (ClassicBoardView), on the square centres of GameController.mapGroupLevel: 83 the
         // ground, 84 the ring, 85 the spokes, 86 the hub, 87 the marks of the roll-again squares
         List<W> ring = new ArrayList<>(), marks2 = new ArrayList<>();
         W[] spokes = new W[30];
@@ -1162,7 +1162,7 @@ public class BuildGamelib {
         }
         s.at(86); container(s, 0, 0, 480, 744, 3, hub);
         s.at(87); container(s, 0, 0, 480, 744, 3, marks2.toArray(new W[0]));
-        // 88: the wedge won, shown by MenuScreen2 above the token (its ItemSlot sits 36, 838 off the token's
+        // 88: the wedge won, shown by MovableTokenLayer above the token (its ItemSlot sits 36, 838 off the token's
         // point): 89 and 90 show the category's frame, 91 the caption
         int[] award = new int[3];
         s.at(88); container(s, 0, 0, 1, 1, 1,
@@ -1420,10 +1420,10 @@ public class BuildGamelib {
     static final int[] GRADE = {0x405060, 0xF0C020, 0xC0C0C0, 0xC08040};
 
     /**
-     * Challenge level select 196632 (MenuScreen3, an ActorScreen): 0 root (child 0 the panel's layer, child 1 the
-     * title), 1 "Select" (-106), 2 "Back" (-36), 3 the level list (MenuScreen3 adds a copy of row 9, code -84,
+     * Challenge level select 196632 (LevelListScene, an ActorScreen): 0 root (child 0 the panel's layer, child 1 the
+     * title), 1 "Select" (-106), 2 "Back" (-36), 3 the level list (LevelListScene adds a copy of row 9, code -84,
      * with text 14 for each level reached), 4 the grade of the chosen level (images 5..8: none, gold, silver,
-     * bronze; the scene puts it into the list's panel, 30, 105, 420 x 363), 10 the frame MenuScreen3 puts its
+     * bronze; the scene puts it into the list's panel, 30, 105, 420 x 363), 10 the frame LevelListScene puts its
      * scrolling window into (at 356, 28: the window is the rest of the frame), 11 the line shown there: text 12
      * with the best (13) and the three grade figures.
      */
@@ -1555,9 +1555,9 @@ public class BuildGamelib {
      * File 23 (188439): the challenge layout, depends on 15, 17, 18 and 25. The scene stream of PlayScene (0 root,
      * 1 and 2 soft keys) and read by ItemSlot (49..56 tokens and shadows), PlayerScreen (66 the move value's box,
      * the number its child 1; 82 and 83 the tracks of its time bar), BoardView (67..81 the tiles: 0 start and
-     * finish, 1..6 the topics, 7..12 their special squares, 13 any topic, 14 the ground), MenuScreen4 (84 the
+     * finish, 1..6 the topics, 7..12 their special squares, 13 any topic, 14 the ground), HighlightTokenLayer (84 the
      * mark of the token's square),
-     * MainScreen4 (slots 28..33 from 87: 28 and 29 a step of the move value, 12 s or 24 s in all; 30 the mark
+     * ScreenSet (slots 28..33 from 87: 28 and 29 a step of the move value, 12 s or 24 s in all; 30 the mark
      * blinks; 31 and 32 a square's result is announced; 33 spare) and enterBoardSetup (99 the level's title).
      */
     static S challengeLayout(S f15, S f17, S f18, S f25) {

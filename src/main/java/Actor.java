@@ -1,5 +1,5 @@
 public class Actor extends ActionHandler {
-	public MenuScreen5 physics;
+	public SceneView physics;
 	public int id;
 	public int flags;
 	public int kind;
@@ -131,7 +131,7 @@ public class Actor extends ActionHandler {
 	}
 
 	public void createState() {
-		this.physics = new MenuScreen5();
+		this.physics = new SceneView();
 	}
 
 	public void destroyState() {

@@ -37,7 +37,7 @@ public class ActorScreen extends MenuScreen {
         final SelectableList list = this.sourceList;
         final int count = list.getCount();
         final int selected = this.savedIndex;
-        final Panel2 panel = this.panel;
+        final ScreenLayer panel = this.panel;
         if (panel != null) {
             panel.setFocusWidget((Widget)list.getItem(selected));
         }
@@ -251,7 +251,7 @@ public class ActorScreen extends MenuScreen {
         return b2;
     }
 
-    public final void setPanel(final Panel2 panel) {
+    public final void setPanel(final ScreenLayer panel) {
         if (panel.ownerId == 6) {
             panel.ownerId = this.ownerId;
         }
@@ -262,7 +262,7 @@ public class ActorScreen extends MenuScreen {
         super(n, n2);
         this.ownerId = ownerId;
         if (b) {
-            this.setPanel(new Panel2(ownerId));
+            this.setPanel(new ScreenLayer(ownerId));
         }
         this.flags |= 0x1000;
     }

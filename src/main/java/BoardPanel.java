@@ -1,5 +1,5 @@
 // The campaign score bar: the player's score, the six wedge lamps and the announced square result
-public class BoardPanel extends Panel3 {
+public class BoardPanel extends ScoreView {
     public TextBox scoreText;
     public boolean[] wedges = new boolean[6];
     public int announced = -1;
@@ -52,7 +52,7 @@ public class BoardPanel extends Panel3 {
         int shade = this.highlighted || this.repeated ? 96 : 48;
         g.paint(this.x, this.y, this.width, (short) 40, true, shade, shade, shade);
         for (int i = 0; i < 6; i++) {
-            int c = this.wedges[i] || i == this.announced ? GameScreen3.COLORS[i] : 0x606060;
+            int c = this.wedges[i] || i == this.announced ? BoardScreen.COLORS[i] : 0x606060;
             g.paint((short) (this.x + 240 + i * 38), (short) (this.y + 6), (short) 32, (short) 28, true, c >> 16 & 255, c >> 8 & 255, c & 255);
         }
         super.paint(g);

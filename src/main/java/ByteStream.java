@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordStore;
 // record 1 of one record store, each as an int valid flag and its bytes
 public final class ByteStream {
     public String name;
-    public ByteStream2[] blocks;
+    public SaveBlock[] blocks;
     public byte[] data;
     public int position;
 
@@ -40,7 +40,7 @@ public final class ByteStream {
         GameApp.getSound().writeState(blocks[0]);
         GameApp.getPlayer().save(blocks[1]);
         // the match in play; with none, or a finished one, the game block is left empty
-        Unit2 match = GameController.match;
+        Match match = GameController.match;
         if (match != null && !match.isGameOver()) {
             match.save(blocks[3]);
         } else {

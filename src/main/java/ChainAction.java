@@ -2,7 +2,7 @@ public final class ChainAction extends Container {
 	public ChainAction next;
 
 	private void exitChain() {
-		GameScreen5 screen = GameController.getScreenManager();
+		RootScreen screen = GameController.getScreenManager();
 		byte mode = screen.flags;
 		Widget target;
 		if (mode == 1) {
@@ -63,7 +63,7 @@ public final class ChainAction extends Container {
 				if (this.next != null) {
 					this.forwardEvent(widget, event, arg);
 				} else {
-					GameScreen5 screen = GameController.getScreenManager();
+					RootScreen screen = GameController.getScreenManager();
 					this.broadcast(screen.renderer, -110, -1);
 					screen.renderer = this;
 					screen.flags = 0;

@@ -1,4 +1,4 @@
-public final class GameApp extends GameScreen5 {
+public final class GameApp extends RootScreen {
 
 	public GameApp() {
 		GameController.game = new GameContext();

@@ -2,7 +2,7 @@ public final class GameBoard extends ActorScreen {
 
     public CooldownEffect pathTracer = new CooldownEffect();
     public FocusWindow cursor2 = new FocusWindow();
-    public Slot2[] slots = null;
+    public ProductEntry[] slots = null;
     public int slotCount;
 
     public final short getKind() {
@@ -15,8 +15,8 @@ public final class GameBoard extends ActorScreen {
         super.clear();
     }
 
-    private static Slot2[] newSlotArray(int size) {
-        return new Slot2[size];
+    private static ProductEntry[] newSlotArray(int size) {
+        return new ProductEntry[size];
     }
 
     private void clearSlots() {
@@ -45,7 +45,7 @@ public final class GameBoard extends ActorScreen {
             CharString textB = GameController.toCharString(layout.get(19 + index));
             Tilemap token = GameController.toTileMap(layout.get(29 + index));
             CharString startText = GameController.toCharString(layout.get(23 + index));
-            slots[index] = new Slot2(centerText, textB, startText, blank, endText, token);
+            slots[index] = new ProductEntry(centerText, textB, startText, blank, endText, token);
         }
         filterSlots();
     }
@@ -54,10 +54,10 @@ public final class GameBoard extends ActorScreen {
         ShopState shop = GameApp.getShop();
         CharString[] products = shop.products;
         int count = shop.selectedIndex;
-        Slot2[] filtered = newSlotArray(slotCount);
+        ProductEntry[] filtered = newSlotArray(slotCount);
         int filteredCount = 0;
         for (int i = 0; i < count; i++) {
-            Slot2 found = findSlot(slots, slotCount, products[i]);
+            ProductEntry found = findSlot(slots, slotCount, products[i]);
             if (found != null) {
                 filtered[filteredCount++] = found;
             }
@@ -73,7 +73,7 @@ public final class GameBoard extends ActorScreen {
     }
 
     private void playSlot(int index) {
-        Slot2 slot = slots[index];
+        ProductEntry slot = slots[index];
         GameState layout = this.state;
         highlightSlot(slot);
         GameController.getWidget(layout, 9).setText(new CharString(slot.endPoint, 0));
@@ -135,7 +135,7 @@ public final class GameBoard extends ActorScreen {
         camera.setParent((Container) null);
     }
 
-    private void highlightSlot(Slot2 slot) {
+    private void highlightSlot(ProductEntry slot) {
         pathTracer.setTarget(null);
         GameController.getWidget(state, 7).setText(new CharString(slot.startPoint, 0));
         pathTracer.setTarget(cursor2);
@@ -184,9 +184,9 @@ public final class GameBoard extends ActorScreen {
         return consumed;
     }
 
-    private Slot2 findSlot(Slot2[] candidates, int count, CharString text) {
+    private ProductEntry findSlot(ProductEntry[] candidates, int count, CharString text) {
         for (int i = 0; i < count; i++) {
-            Slot2 slot = candidates[i];
+            ProductEntry slot = candidates[i];
             if (slot != null && slot.centerPoint.equalsText(text)) {
                 return slot;
             }
@@ -196,14 +196,14 @@ public final class GameBoard extends ActorScreen {
 
     public GameBoard(int width, int height) {
         super(width, height, GameController.kindAt(-32), false);
-        setPanel(new Panel2());
+        setPanel(new ScreenLayer());
     }
 
     public final void buildLayout() {
         super.buildLayout();
         setupCamera();
         SelectableList list = sourceList;
-        Slot2[] localSlots = slots;
+        ProductEntry[] localSlots = slots;
         int localCount = slotCount;
         int count = list.getCount();
         int limit = GameController.max(localCount, count);

@@ -70,13 +70,13 @@ public final class GameController
     public static int easeLeft;
     public static final int[] iconSizes;
     public static int scrollPercentX;
-    public static MainScreen5 playArea;
+    public static PlayArea playArea;
     public static final int[] timeThresholds;
     public static final int[] barHeights;
     public static final int[] scoreStepsLong;
     public static CharString[] texts;
     public static StreamHandle[] optionalStreams;
-    public static Unit2 match;
+    public static Match match;
     public static final int[] cosineTable;
     public static Slot[] slots;
     public static short savedWidth;
@@ -326,9 +326,9 @@ public final class GameController
         return GameController.levelOf(value);
     }
 
-    public static Unit2 currentUnit()
+    public static Match currentUnit()
     {
-        return (Unit2) currentMain();
+        return (Match) currentMain();
     }
 
     public static Cursor[] getPanes()
@@ -402,12 +402,12 @@ public final class GameController
         return value;
     }
 
-    public static Unit2 currentMain()
+    public static Match currentMain()
     {
         return currentMainInner();
     }
 
-    private static Unit2 currentMainInner()
+    private static Match currentMainInner()
     {
         return GameController.currentMatch();
     }
@@ -507,7 +507,7 @@ public final class GameController
         return 625;
     }
 
-    private GameScreen3 currentSelector()
+    private BoardScreen currentSelector()
     {
         return getBoardScreen();
     }
@@ -522,7 +522,7 @@ public final class GameController
         return getMessageBox();
     }
 
-    private void tickSlots(Unit2 match, MainScreen4 screens, MenuScreen2 tokens)
+    private void tickSlots(Match match, ScreenSet screens, MovableTokenLayer tokens)
     {
         Unit player = match.currentPlayer();
         int index = match.currentPlayerIndex();
@@ -532,7 +532,7 @@ public final class GameController
         tokens.setVisibleState(false);
     }
 
-    private void tickSlotsAlt(Unit2 match, MainScreen4 screens, MenuScreen2 tokens)
+    private void tickSlotsAlt(Match match, ScreenSet screens, MovableTokenLayer tokens)
     {
         tickSlots(match, screens, tokens);
     }
@@ -1349,14 +1349,14 @@ public final class GameController
         return exists;
     }
 
-    public static ByteStream2[] createStreams()
+    public static SaveBlock[] createStreams()
     {
-        ByteStream2[] streams = new ByteStream2[4];
-        streams[0] = new ByteStream2(22);
-        streams[1] = new ByteStream2(285);
-        streams[2] = new ByteStream2(156);
-        // the match (Unit2.save): up to four players with their figures, 75 bytes each, 343 bytes in all
-        streams[3] = new ByteStream2(343);
+        SaveBlock[] streams = new SaveBlock[4];
+        streams[0] = new SaveBlock(22);
+        streams[1] = new SaveBlock(285);
+        streams[2] = new SaveBlock(156);
+        // the match (Match.save): up to four players with their figures, 75 bytes each, 343 bytes in all
+        streams[3] = new SaveBlock(343);
         return streams;
     }
 
@@ -1844,7 +1844,7 @@ public final class GameController
     // The grade of the challenge level played: its questions against its target (rateResult; 3 is none).
     private static int currentBitsValue()
     {
-        Unit2 current = currentUnit();
+        Match current = currentUnit();
         return GameController.rateResult((int) current.currentPlayer().getRear().getRank(), current.getDifficulty());
     }
 
@@ -2495,9 +2495,9 @@ public final class GameController
         reconcileList(list, (SelectableList) null);
     }
 
-    public static MainScreen4 createScreens()
+    public static ScreenSet createScreens()
     {
-        return new MainScreen4();
+        return new ScreenSet();
     }
 
     public static SelectableList toScrollableList(Object value)
@@ -2550,7 +2550,7 @@ public final class GameController
 
     private int readSelectionInternal()
     {
-        Unit2 current = currentMain();
+        Match current = currentMain();
         SlotTable answer = current.getStats();
         boolean correct;
         if (currentSelector().getSelectedAnswer() == answer.correctIndex)
@@ -2618,7 +2618,7 @@ public final class GameController
     private int readTimerInternal()
     {
         enabled = true;
-        Unit2 current = currentMain();
+        Match current = currentMain();
         CharString path = current.getSelectedPath();
         int length = getSize(path);
         short target = GameController.lastChar(path);
@@ -2639,8 +2639,8 @@ public final class GameController
 
     private int handlePointerMove(int point)
     {
-        Unit2 current = currentMain();
-        MainScreen5 area = GameController.getScreens().playArea;
+        Match current = currentMain();
+        PlayArea area = GameController.getScreens().playArea;
         BaseScreen layout = area.getMainView();
         int locked;
         if (!currentMain().currentPlayer().isComputer() && !enabled)
@@ -2756,9 +2756,9 @@ public final class GameController
     private int handleMode24(int key)
     {
         int result = 2;
-        MainScreen4 screens = GameController.getScreens();
-        Unit2 current = currentMain();
-        GameScreen6 popup = screens.popup;
+        ScreenSet screens = GameController.getScreens();
+        Match current = currentMain();
+        PopupPanel popup = screens.popup;
         if (key == 4 && popup.isInPlay())
         {
             result = 0;
@@ -2775,7 +2775,7 @@ public final class GameController
             {
                 if (current.isCampaign())
                 {
-                    Unit2 unit = currentUnit();
+                    Match unit = currentUnit();
                     int level = unit.getLevel();
                     if (currentBitsValue() != 3)
                     {
@@ -2861,7 +2861,7 @@ public final class GameController
     private int handleMode2(int key)
     {
         int result = 2;
-        GameScreen6 popup = GameController.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         if (key == 4 && popup.enabled)
         {
             result = 0;
@@ -2891,7 +2891,7 @@ public final class GameController
     private int handleMode4(int key)
     {
         int result = 2;
-        GameScreen6 popup = GameController.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         if (key == 4 && popup.isComplete())
         {
             popup.setActive(false);
@@ -2931,13 +2931,13 @@ public final class GameController
     private int handleMode17(int key)
     {
         int result = 0;
-        GameScreen3 board = currentSelector();
+        BoardScreen board = currentSelector();
         SlotTable answer = currentMain().getStats();
         int current = answer.selected;
         int choice = current;
         int last = answer.count - 1;
         int confirm = 0;
-        if (GameScreen3.isAnswerInputEnabled() && !answer.locked)
+        if (BoardScreen.isAnswerInputEnabled() && !answer.locked)
         {
             if (key == 3)
             {
@@ -2978,7 +2978,7 @@ public final class GameController
     private int handleMode9(int key)
     {
         int result = 2;
-        GameScreen6 popup = GameController.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         if (key == 4 && popup.isInPlay())
         {
             GameApp.getPlayer().react(readModeValue());
@@ -2991,7 +2991,7 @@ public final class GameController
     private int handleMode11(int key)
     {
         int result = 2;
-        GameScreen6 popup = GameController.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         if (key == 4 && popup.isComplete())
         {
             result = 0;
@@ -3001,7 +3001,7 @@ public final class GameController
         return result;
     }
 
-    private boolean handleSlotFlag(Unit player, int slot, Unit2 current, ItemGroup tokens)
+    private boolean handleSlotFlag(Unit player, int slot, Match current, ItemGroup tokens)
     {
         int count = current.getPlayerCount();
         short square = player.getSquare();
@@ -3031,7 +3031,7 @@ public final class GameController
         }
     }
 
-    private boolean handleSlotFlagAlt(Unit player, int slot, Unit2 current, ItemGroup tokens)
+    private boolean handleSlotFlagAlt(Unit player, int slot, Match current, ItemGroup tokens)
     {
         return handleSlotFlag(player, slot, current, tokens);
     }
@@ -3087,11 +3087,11 @@ public final class GameController
     private int levelEndMusic()
     {
         int track = 6;
-        Unit2 current = currentMain();
+        Match current = currentMain();
         if (current.isCampaign())
         {
             int lastLevel;
-            if (24 == ((Unit2) current).getLevel())
+            if (24 == ((Match) current).getLevel())
             {
                 lastLevel = 1;
             } else
@@ -3140,8 +3140,8 @@ public final class GameController
 
     private void runPending()
     {
-        Unit2 current = currentMain();
-        GameScreen6 popup = GameController.getScreens().popup;
+        Match current = currentMain();
+        PopupPanel popup = GameController.getScreens().popup;
         int remaining = GameController.max(0, current.getCell() - current.currentPlayer().getDelta(current));
         popup.startLevel(current.getCurrentTopic(), remaining);
     }
@@ -3181,7 +3181,7 @@ public final class GameController
 
     private int readValueMode9()
     {
-        Unit2 current = currentMain();
+        Match current = currentMain();
         int message = 12;
         if (current.isBusy())
         {
@@ -3204,10 +3204,10 @@ public final class GameController
     private int readValueDefault()
     {
         int message = 12;
-        Unit2 current = currentMain();
+        Match current = currentMain();
         if (current.isCampaign())
         {
-            if (((Unit2) current).getResultCode() == 1)
+            if (((Match) current).getResultCode() == 1)
             {
                 message = 9;
             }
@@ -3231,12 +3231,12 @@ public final class GameController
     private int enterLevelEnd()
     {
         int result = enterDefault();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         int finished = 0;
         if (current.isCampaign())
         {
             Unit player = GameApp.getPlayer();
-            if (((Unit2) current).getLevel() == 24 && player.isInState(current, 10))
+            if (((Match) current).getLevel() == 24 && player.isInState(current, 10))
             {
                 finished = 1;
             } else
@@ -3246,7 +3246,7 @@ public final class GameController
         }
         if (finished != 0)
         {
-            GameScreen6 popup = GameController.getScreens().popup;
+            PopupPanel popup = GameController.getScreens().popup;
             setMusic(8);
             setModeIndex(11);
             popup.enterStage(12);
@@ -3260,12 +3260,12 @@ public final class GameController
     private int enterTurnStart()
     {
         int result = enterDefault();
-        Unit2 current = currentMain();
-        MainScreen4 screens = GameController.getScreens();
-        MainScreen5 area = screens.playArea;
+        Match current = currentMain();
+        ScreenSet screens = GameController.getScreens();
+        PlayArea area = screens.playArea;
         BaseScreen layout = area.getMainView();
         ItemGroup tokens = area.getSideView();
-        GameScreen3 board = screens.board;
+        BoardScreen board = screens.board;
         MapRenderer view = area.view;
         ScriptObject map = current.getBoard();
         enabled = false;
@@ -3303,9 +3303,9 @@ public final class GameController
     private int enterQuestion()
     {
         int result = enterDefault();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         SlotTable answer = current.getStats();
-        GameScreen3 board = currentSelector();
+        BoardScreen board = currentSelector();
         SlotGroup timerSet = timers();
         board.setEnabled(true);
         board.setCategory(current.getCurrentTopic());
@@ -3342,8 +3342,8 @@ public final class GameController
     private int enterVerdict()
     {
         int result = enterDefault();
-        Unit2 current = currentMain();
-        GameScreen3 board = GameController.getScreens().board;
+        Match current = currentMain();
+        BoardScreen board = GameController.getScreens().board;
         Unit player = current.currentPlayer();
         SlotGroup timerSet = timers();
         board.showPath(current.getMap(), player.getPosition(), current);
@@ -3371,7 +3371,7 @@ public final class GameController
     private int enterCategorySpin()
     {
         int result = enterAnswerSelect();
-        Unit2 current = currentUnit();
+        Match current = currentUnit();
         PlayerScreen selector = currentDialog();
         int category = currentUnit().getCategory();
         current.setCategory(category);
@@ -3400,7 +3400,7 @@ public final class GameController
     private int enterMoveSteps()
     {
         enterDefault();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         int steps = current.getDiceValue();
         current.currentPlayer().setSteps(steps);
         return 1;
@@ -3409,7 +3409,7 @@ public final class GameController
     private int enterRollResultRepeat()
     {
         int result = enterDefault();
-        Unit2 current = currentUnit();
+        Match current = currentUnit();
         Object first = null;
         BoardPanel.announce(current.getResultCode(), true);
         Object second = null;
@@ -3421,7 +3421,7 @@ public final class GameController
     private int enterStackReorder()
     {
         enterDefault();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         int index = current.currentPlayerIndex();
         if (handleSlotFlagAlt(current.getPlayer(index), index, current, GameController.getScreens().playArea.getSideView()))
         {
@@ -3457,7 +3457,7 @@ public final class GameController
     private int enterRetry()
     {
         enterDefault();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         int retry;
         if (current.isSkipping() && current.currentPlayer().isComputer())
         {
@@ -3486,7 +3486,7 @@ public final class GameController
     private int enterMoveTwice()
     {
         enterMoveSteps();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         int steps = current.getDiceValue();
         current.currentPlayer().setSteps(steps);
         return 1;
@@ -3495,8 +3495,8 @@ public final class GameController
     private int enterMove()
     {
         int result = enterDefault();
-        Unit2 current = currentMain();
-        MenuScreen2 tokens = (MenuScreen2) GameController.getScreens().playArea.getSideView();
+        Match current = currentMain();
+        MovableTokenLayer tokens = (MovableTokenLayer) GameController.getScreens().playArea.getSideView();
         actionStarted = true;
         int active = current.getCurrentTopic();
         if (!current.currentPlayer().hasCategory(active))
@@ -3509,7 +3509,7 @@ public final class GameController
     private int enterTurnEnd()
     {
         enterDefault();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         current.getStats().shown = false;
         if (current.canAct())
         {
@@ -3543,7 +3543,7 @@ public final class GameController
                 }
                 SkillStats stats = ranked.getRear();
                 short rank = stats.getRank();
-                Unit2 unit = currentUnit();
+                Match unit = currentUnit();
                 int level = unit.getLevel();
                 boolean perfect = GameController.rateResult((int) stats.getRank(), unit.getDifficulty()) != 3;
                 if (!current.currentPlayer().isComputer())
@@ -3579,15 +3579,15 @@ public final class GameController
     private int enterTokenSelect()
     {
         int result = enterDefault();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         Unit player = current.currentPlayer();
         if (!current.isCorrect() && current.getPlayerCount() != 1)
         {
-            MainScreen4 screens = GameController.getScreens();
-            MainScreen5 area = screens.playArea;
+            ScreenSet screens = GameController.getScreens();
+            PlayArea area = screens.playArea;
             BaseScreen layout = area.getMainView();
-            GameScreen6 popup = screens.popup;
-            GameScreen3 board = screens.board;
+            PopupPanel popup = screens.popup;
+            BoardScreen board = screens.board;
             int index = current.currentPlayerIndex();
             current.setSkipping(false);
             area.view.drawSprite(current, layout);
@@ -3624,7 +3624,7 @@ public final class GameController
     private int enterRestart()
     {
         enterDefault();
-        Unit2 current = (Unit2) currentMain();
+        Match current = (Match) currentMain();
         current.setRestarting(true);
         current.getStats().count = 2;
         return 1;
@@ -3634,7 +3634,7 @@ public final class GameController
     {
         int result = enterDefault();
         idleStart = -1;
-        MainScreen4 screens = GameController.getScreens();
+        ScreenSet screens = GameController.getScreens();
         SplashScreen info = screens.sidebar;
         info.setCategory(currentMain().getCurrentTopic());
         SlotGroup timerSet = timers();
@@ -3648,7 +3648,7 @@ public final class GameController
     {
         int result = enterDefault();
         SlotTable answer = currentMain().getStats();
-        GameScreen3 board = currentSelector();
+        BoardScreen board = currentSelector();
         if (!answer.locked && !answer.shown)
         {
             // a saved match keeps where its question stands in its pack: it is read again from there
@@ -3676,9 +3676,9 @@ public final class GameController
         int result = enterDefault();
         questionShown = false;
         ScriptNode deck = currentScriptNode();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         int active = current.getCurrentTopic();
-        GameScreen3 board = currentSelector();
+        BoardScreen board = currentSelector();
         board.refresh();
         board.setEnabled(true);
         if (current.getStats().locked && !deck.hasQuestion(active))
@@ -3695,7 +3695,7 @@ public final class GameController
     private int enterRollAgain()
     {
         enterDefault();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         current.setCurrent(current.currentPlayer().getTarget());
         return 1;
     }
@@ -3703,7 +3703,7 @@ public final class GameController
     private int enterComputerMove()
     {
         int result = 0;
-        Unit2 current = currentMain();
+        Match current = currentMain();
         short target = readShortState();
         Unit player = current.currentPlayer();
         if (target != player.getSquare())
@@ -3720,10 +3720,10 @@ public final class GameController
     private int enterBoardSetup()
     {
         int result = enterDefault();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         ScriptObject map = current.getBoard();
-        MainScreen4 screens = GameController.getScreens();
-        MainScreen5 area = screens.playArea;
+        ScreenSet screens = GameController.getScreens();
+        PlayArea area = screens.playArea;
         ItemGroup tokens = area.getSideView();
         BaseScreen layout = area.getMainView();
         HudPanel hud = screens.hud;
@@ -3747,7 +3747,7 @@ public final class GameController
     private int enterIdleRefresh()
     {
         int result = enterIdle();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         GameController.getScreens().sidebar.setCategory(current.getCurrentTopic());
         GameController.getScreens().board.refresh();
         actionStarted = false;
@@ -3763,9 +3763,9 @@ public final class GameController
     {
         int result = enterDefault();
         animationDone = false;
-        Unit2 current = currentMain();
+        Match current = currentMain();
         Unit player = current.currentPlayer();
-        GameScreen3 board = GameController.getScreens().board;
+        BoardScreen board = GameController.getScreens().board;
         board.showPath(current.getMap(), player.getPosition(), current);
         board.setEnabled(true);
         board.startAnimation();
@@ -3780,9 +3780,9 @@ public final class GameController
     private int enterTokenDrop()
     {
         int result = enterDefault();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         int last = current.getPlayerCount() - 1;
-        MainScreen4 screens = GameController.getScreens();
+        ScreenSet screens = GameController.getScreens();
         ItemGroup tokens = screens.playArea.getSideView();
         screens.hud.setEnabled(false);
         screens.board.refresh();
@@ -3802,7 +3802,7 @@ public final class GameController
 
     private void applyIndexedMode2(int code)
     {
-        GameScreen6 popup = GameController.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         int message = 19;
         if (code == 3)
         {
@@ -3825,7 +3825,7 @@ public final class GameController
 
     private void applyIndexedMode9(int code)
     {
-        GameScreen6 popup = GameController.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         int message = 19;
         if (code == 0)
         {
@@ -3842,7 +3842,7 @@ public final class GameController
 
     private void applyIndexedMode(int code)
     {
-        GameScreen6 popup = GameController.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         int message = 19;
         if (code == 1)
         {
@@ -3854,14 +3854,14 @@ public final class GameController
         popup.enterStage(message);
     }
 
-    private static GameScreen3 getBoardScreen()
+    private static BoardScreen getBoardScreen()
     {
         return GameController.getScreens().board;
     }
 
     private void stepSelection(boolean forward)
     {
-        Unit2 current = currentMain();
+        Match current = currentMain();
         int selected = current.getSelectedMove();
         int step;
         if (forward)
@@ -3921,8 +3921,8 @@ public final class GameController
     private int updateTurnStart()
     {
         int result = 0;
-        Unit2 current = currentMain();
-        GameScreen3 board = GameController.getScreens().board;
+        Match current = currentMain();
+        BoardScreen board = GameController.getScreens().board;
         if (pendingClear && board.isIdle())
         {
             initPhase();
@@ -3941,7 +3941,7 @@ public final class GameController
         int result = 0;
         SlotGroup timerSet = timers();
         boolean correct = currentMain().isCorrect();
-        GameScreen3 board = currentSelector();
+        BoardScreen board = currentSelector();
         if (correct || timerSet.isSlotReady(13))
         {
             if (!SlotGroup.isActive(12))
@@ -3978,7 +3978,7 @@ public final class GameController
     {
         int result = updateSpinDefault();
         stopAction();
-        Unit2 current = currentUnit();
+        Match current = currentUnit();
         SlotGroup timerSet = timers();
         if (current.isTimeUp())
         {
@@ -3986,7 +3986,7 @@ public final class GameController
             result = 1;
         } else
         {
-            GameScreen3 selector = currentDialog();
+            BoardScreen selector = currentDialog();
             int elapsed = current.getElapsed();
             boolean longTimer = current.isLongTimer();
             int category = currentUnit().getCategory();
@@ -4086,12 +4086,12 @@ public final class GameController
     private int updateMove()
     {
         int result = 0;
-        Unit2 current = currentMain();
-        MainScreen4 screens = GameController.getScreens();
-        MenuScreen2 tokens = (MenuScreen2) screens.playArea.getSideView();
+        Match current = currentMain();
+        ScreenSet screens = GameController.getScreens();
+        MovableTokenLayer tokens = (MovableTokenLayer) screens.playArea.getSideView();
         if (actionStarted)
         {
-            if (!MenuScreen2.isMusicOn())
+            if (!MovableTokenLayer.isMusicOn())
             {
                 actionStarted = false;
                 tickSlotsAlt(current, screens, tokens);
@@ -4164,8 +4164,8 @@ public final class GameController
     {
         int result = 0;
         ScriptNode deck = currentScriptNode();
-        GameScreen3 board = currentSelector();
-        Unit2 current = currentMain();
+        BoardScreen board = currentSelector();
+        Match current = currentMain();
         int active = current.getCurrentTopic();
         SlotTable answer = current.getStats();
         // the category's pack is opened, and once loaded read from its first question (or where it stands)
@@ -4199,11 +4199,11 @@ public final class GameController
     private int updateBoardSetup()
     {
         int result = 0;
-        MainScreen4 screens = GameController.getScreens();
+        ScreenSet screens = GameController.getScreens();
         if (!screens.playArea.view.hasVerticalRange() && (currentMain().isBusy() || computeTickDelta() >= 2200))
         {
-            GameScreen6 popup = screens.popup;
-            Unit2 current = currentMain();
+            PopupPanel popup = screens.popup;
+            Match current = currentMain();
             int message = readModeValue();
             if (GameApp.getPlayer().isInState(current, message) && !popup.isInPlay())
             {
@@ -4247,10 +4247,10 @@ public final class GameController
     private int updateLanding()
     {
         int result = 0;
-        Unit2 current = currentMain();
+        Match current = currentMain();
         Unit player = current.currentPlayer();
-        MainScreen4 screens = GameController.getScreens();
-        MainScreen5 area = screens.playArea;
+        ScreenSet screens = GameController.getScreens();
+        PlayArea area = screens.playArea;
         ItemGroup tokens = area.getSideView();
         int elapsed = computeTickDelta();
         MapRenderer view = area.view;
@@ -4271,7 +4271,7 @@ public final class GameController
                 int code = currentUnit().getResultCode();
                 if ((isSmallRange(code) || code == 1) && (!current.hasRolled() || current.isCorrect()))
                 {
-                    ((MenuScreen4) tokens).loadMenu();
+                    ((HighlightTokenLayer) tokens).loadMenu();
                     setStateByIndex(30, GameController.now(), true);
                 }
             }
@@ -4302,9 +4302,9 @@ public final class GameController
     private int updateTokenDrop()
     {
         int result = 0;
-        MainScreen4 screens = GameController.getScreens();
+        ScreenSet screens = GameController.getScreens();
         ItemGroup tokens = screens.playArea.getSideView();
-        Unit2 current = currentMain();
+        Match current = currentMain();
         boolean arrived = false;
         int elapsed = computeTickDelta();
         int last = current.getPlayerCount() - 1;
@@ -4554,8 +4554,8 @@ public final class GameController
 
     private void resetFlagsAction()
     {
-        Unit2 current = currentMain();
-        MainScreen5 area = GameController.getScreens().playArea;
+        Match current = currentMain();
+        PlayArea area = GameController.getScreens().playArea;
         BaseScreen layout = area.getMainView();
         ItemGroup tokens = area.getSideView();
         resetTimerState();
@@ -4632,7 +4632,7 @@ public final class GameController
         GameController.getScreens().playArea.getSideView().clearItems();
         if (!cancelled)
         {
-            Unit2 current = currentMain();
+            Match current = currentMain();
             current.currentPlayer().getFront().addChars(current.getSelectedPath());
             GameApp.getPlayer().getFront().forwardChars(current.getSelectedPath(), current.currentPlayerIndex());
             current.refreshAll();
@@ -4662,7 +4662,7 @@ public final class GameController
         SlotGroup timerSet = timers();
         timerSet.dropSlot(12);
         timerSet.dropSlot(13);
-        GameScreen3 board = GameController.getScreens().board;
+        BoardScreen board = GameController.getScreens().board;
         board.refresh();
         board.hideAnswers();
     }
@@ -4712,7 +4712,7 @@ public final class GameController
 
     private static void exitTokenSelect()
     {
-        MainScreen5 area = GameController.getScreens().playArea;
+        PlayArea area = GameController.getScreens().playArea;
         currentMain().resetQuestion();
         area.getSideView().updateCursor(true);
     }
@@ -4728,13 +4728,13 @@ public final class GameController
 
     private void exitComputerMove(boolean cancelled)
     {
-        Unit2 current = currentUnit();
+        Match current = currentUnit();
         current.currentPlayer().setSteps(current.getCategory());
     }
 
     private static void exitBoardSetup(boolean cancelled)
     {
-        GameScreen6 popup = GameController.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         if (popup.isComplete())
         {
             popup.setActive(false);
@@ -4828,7 +4828,7 @@ public final class GameController
 
     private short readShortInternal()
     {
-        Unit2 current = currentUnit();
+        Match current = currentUnit();
         short square = current.currentPlayer().getSquare();
         if (current.getMap().isShortcut(square))
         {
@@ -4839,8 +4839,8 @@ public final class GameController
 
     private void initPhaseInternal()
     {
-        GameScreen3 board = GameController.getScreens().board;
-        Unit2 current = currentMain();
+        BoardScreen board = GameController.getScreens().board;
+        Match current = currentMain();
         board.showPath(current.getBoard(), GameController.lastChar(current.getSelectedPath()), current);
         board.setEnabled(true);
     }
@@ -4865,7 +4865,7 @@ public final class GameController
     private void setStatusAlt(boolean correct)
     {
         setStatusInternal(correct);
-        Unit2 current = currentUnit();
+        Match current = currentUnit();
         int timerId = 28;
         if (current.getTimeLimit() == 24000)
         {
@@ -4889,7 +4889,7 @@ public final class GameController
     private int readTargetIndex()
     {
         int result = 0;
-        GameScreen6 popup = GameController.getScreens().popup;
+        PopupPanel popup = GameController.getScreens().popup;
         popup.setActive(false);
         if (!popup.isFailed())
         {
@@ -5260,7 +5260,7 @@ public final class GameController
         return context;
     }
 
-    public static Unit2 currentMatch()
+    public static Match currentMatch()
     {
         return match;
     }
@@ -5761,7 +5761,7 @@ public final class GameController
     // Last step of computeSlot: the fixed-point point, lifted by the arc, packed.
     public static int interpolate(int x, int y, int curve)
     {
-        // 10 pixels a unit of the arc, as the classic token layer (MenuScreen2.getSize) lifts a stacked token
+        // 10 pixels a unit of the arc, as the classic token layer (MovableTokenLayer.getSize) lifts a stacked token
         int lift = validateIndex(fixedMul(castInt(-655360), 16, curve));
         return packPoint((short) fromFixed(16, x), (short) fromFixed(16, fixedProduct(y, lift)));
     }
@@ -6097,7 +6097,7 @@ public final class GameController
                 break;
 
             case -35:
-                next = new MenuScreen3(0, 196632);
+                next = new LevelListScene(0, 196632);
                 break;
 
             case -22:
@@ -6137,7 +6137,7 @@ public final class GameController
 
             case -16:
             case -84:
-                // a classic game from the setup, or the challenge level chosen (MenuScreen3 set unit.bits)
+                // a classic game from the setup, or the challenge level chosen (LevelListScene set unit.bits)
                 newMatch(code == -84, GameApp.getPlayer().bits);
                 next = new PlayScene(0, computeTimeCode());
                 break;
@@ -6535,7 +6535,7 @@ public final class GameController
         return System.currentTimeMillis();
     }
 
-    public static GameScreen5 getScreenManager()
+    public static RootScreen getScreenManager()
     {
         return GameController.getContext().root;
     }
@@ -6844,7 +6844,7 @@ public final class GameController
     }
 
     // square positions (16.16) of the computed board: a wheel around the origin, where the camera
-    // bounds of BoardView2 centre the view; the ring at radius 220, spoke squares evenly between hub and ring
+    // bounds of ClassicBoardView centre the view; the ring at radius 220, spoke squares evenly between hub and ring
     public static int mapGroupLevel(int column, int level)
     {
         return (int) ((220 * level / 6 * Math.sin(Math.toRadians(column * 360 / 42.0))) * 65536);
@@ -6952,9 +6952,9 @@ public final class GameController
     }
 
     // the in-game screen set: the view of the scene in play (made by createScreens())
-    public static MainScreen4 getScreens()
+    public static ScreenSet getScreens()
     {
-        return (MainScreen4) SceneController.getActiveScene().physics;
+        return (ScreenSet) SceneController.getActiveScene().physics;
     }
 
     // the links a challenge square has past its path links (ScriptObject.findBoolIndex): a shortcut
@@ -7197,16 +7197,16 @@ public final class GameController
     public static void newMatch(boolean campaign, int level)
     {
         Unit setup = GameApp.getPlayer().next;
-        Unit2 current;
+        Match current;
         if (campaign)
         {
             // the map's topic kinds 8 and 7 stand for the player's strongest and weakest topics (as handleMode24)
             SkillStats stats = GameApp.getPlayer().getGroup().currentChild().getTimer();
-            current = new Unit2(level, levelTarget(level), 1);
+            current = new Match(level, levelTarget(level), 1);
             current.setBoard(new ScriptObject(stats.getStrongest(), stats.getWeakest(), 1));
         } else
         {
-            current = new Unit2(0);
+            current = new Match(0);
             current.setBoard(new ScriptObject(0, 3));
             // the setup's second option: item i of its list plays for 6 - i wedges
             current.setHealth(6 - setup.health);
@@ -7225,13 +7225,13 @@ public final class GameController
         stateMachine = new GameStateController(campaign ? 3 : 0);
     }
 
-    // The match of save block 3 (Unit2.save), on the board newMatch gives its mode: the first byte saved is the
+    // The match of save block 3 (Match.save), on the board newMatch gives its mode: the first byte saved is the
     // mode (speed), 1 for a challenge level.
-    public static Unit2 loadMatch(ByteStream2 block)
+    public static Match loadMatch(SaveBlock block)
     {
         boolean campaign = block.readByteValue() == 1;
         block.rewind();
-        Unit2 saved = new Unit2(campaign ? 1 : 0);
+        Match saved = new Match(campaign ? 1 : 0);
         saved.setBoard(campaign ? new ScriptObject(6, 6, 1) : new ScriptObject(0, 3));
         saved.load(block);
         return saved;

@@ -3,7 +3,7 @@ public class GameScene extends MenuScreen {
 	public Pawn confirmed;
 	public Panel[] buttons2 = null;
 	public Follower menu = new Follower();
-	public Panel2 activeScreen = new Panel2();
+	public ScreenLayer activeScreen = new ScreenLayer();
 
 	public final void playSound() {
 		GameState resources = GameController.getStateAndClear(131088);
@@ -107,7 +107,7 @@ public class GameScene extends MenuScreen {
 			b.lower();
 		}
 
-		Panel2 s = activeScreen;
+		ScreenLayer s = activeScreen;
 		getTemplate(47).setParent(s);
 		getTemplate(48).setParent(s);
 		s.setLayerVisible(true);

@@ -114,7 +114,7 @@ public final class GameStateController {
 	}
 
 	private void updateBonusState() {
-		Unit2 menu = GameController.currentMatch();
+		Match menu = GameController.currentMatch();
 		if (currentState == 8) {
 			int i = 6;
 			if (menu.getStats().correctIndex == 0) {
@@ -135,7 +135,7 @@ public final class GameStateController {
 	}
 
 	private int computeEndingState() {
-		Unit2 menu = GameController.currentMatch();
+		Match menu = GameController.currentMatch();
 		int i;
 		if (GameController.computeLevelClass(menu.currentPlayer().getSquare()) == 2) {
 			i = 15;
@@ -175,7 +175,7 @@ public final class GameStateController {
 
 	private void handleSlotAtAlt(int slot) {
 		int e = currentState;
-		Unit2 menu = GameController.currentMatch();
+		Match menu = GameController.currentMatch();
 		
 		if (e == 7 || e == 8) {
 			if (slot >= 0 && slot < 6) {
@@ -187,7 +187,7 @@ public final class GameStateController {
 	}
 
 	private void chooseResultState() {
-		Unit2 menu = GameController.currentMatch();
+		Match menu = GameController.currentMatch();
 		if (currentState == 8) {
 			int i = 6;
 			int kind = menu.getStats().correctIndex;
@@ -201,7 +201,7 @@ public final class GameStateController {
 	}
 
 	private int computeBattleState() {
-		Unit2 session = GameController.currentMatch();
+		Match session = GameController.currentMatch();
 		boolean host = session.isCorrect();
 		int i = 4;
 		
@@ -373,8 +373,8 @@ public final class GameStateController {
 
 	private void showResult() {
 		rebuildStates();
-		MainScreen4 screens = GameController.getScreens();
-		MainScreen5 area = screens.playArea;
+		ScreenSet screens = GameController.getScreens();
+		PlayArea area = screens.playArea;
 		area.view.drawSpriteEx(GameController.currentMatch(), area.getMainView(), false);
 		screens.hud.invalidate();
 	}
@@ -453,7 +453,7 @@ public final class GameStateController {
 	}
 
 	private void selectItemSlot(int unitIndex, short param) {
-		Unit2 menu = GameController.currentMatch();
+		Match menu = GameController.currentMatch();
 		ScriptObject items = menu.getMap();
 		
 		if (unitIndex >= 0 && unitIndex < menu.getPlayerCount() && param < items.getLengthTotal()) {
@@ -488,7 +488,7 @@ public final class GameStateController {
 	}
 
 	private void confirmSelection() {
-		Unit2 menu = GameController.currentMatch();
+		Match menu = GameController.currentMatch();
 		int e = this.currentState;
 		if (e == 7 || e == 8) {
 			menu.getStats().locked = true;
@@ -505,7 +505,7 @@ public final class GameStateController {
 	}
 
 	private int getSpecialState() {
-		Unit2 session = GameController.currentMatch();
+		Match session = GameController.currentMatch();
 		int i = 7;
 		if (session.hasValidBoard()) {
 			i = 16;
@@ -514,7 +514,7 @@ public final class GameStateController {
 	}
 
 	private void selectItem(int index) {
-		Unit2 menu = GameController.currentMatch();
+		Match menu = GameController.currentMatch();
 		if (currentState == 4 && index > 0 && index <= 6) {
 			menu.currentPlayer().setSteps(index);
 			menu.refreshAll();
@@ -557,7 +557,7 @@ public final class GameStateController {
 		if (GameController.currentMatch().currentPlayer().isComputer()) {
 			i = 15;
 		}
-		Unit2 menu = GameController.currentMatch();
+		Match menu = GameController.currentMatch();
 		if (GameController.computeLevelClass(menu.currentPlayer().getSquare()) == 3 && menu.currentPlayer().getDelta(menu) >= menu.getCell()) {
 			if (menu.currentPlayer().isComputer()) {
 				i = 13;
@@ -597,7 +597,7 @@ public final class GameStateController {
 	}
 
 	private int computeDeathState() {
-		Unit2 menu = GameController.currentMatch();
+		Match menu = GameController.currentMatch();
 		short kind = menu.currentPlayer().getSquare();
 		int i;
 		
@@ -633,7 +633,7 @@ public final class GameStateController {
 
 	private boolean tryMoveSpecial(int direction) {
 		if (direction == 4) {
-			Unit2 menu = GameController.currentMatch();
+			Match menu = GameController.currentMatch();
 			if (menu.currentPlayer().isComputer()) {
 				if (hasActiveState() && getStateInstance().acceptsInput()) {
 					menu.setSkipping(true);
@@ -675,7 +675,7 @@ public final class GameStateController {
 	}
 
 	private int computeGameState() {
-		Unit2 session = GameController.currentMatch();
+		Match session = GameController.currentMatch();
 		int i = 7;
 		int phase = session.getResultCode();
 		if (!session.canFinish()) {
@@ -725,7 +725,7 @@ public final class GameStateController {
 	}
 
 	private int getRestartState() {
-		Unit2 menu = GameController.currentMatch();
+		Match menu = GameController.currentMatch();
 		int i = 2;
 		if (menu.isGameOver()) {
 			i = 11;

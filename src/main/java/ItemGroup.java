@@ -31,7 +31,7 @@ extends Container {
     }
 
     public void updateItems() {
-        Unit2 unit = GameController.currentUnit();
+        Match unit = GameController.currentUnit();
         int n = unit.getSpeed();
         int n2 = GameController.currentUnit().getPlayerCount();
         for (int i2 = n2 - 1; i2 >= 0; --i2) {
@@ -171,7 +171,7 @@ extends Container {
         return bl;
     }
 
-    public final void setVisibleFor(short s2, boolean bl, Unit2 unit) {
+    public final void setVisibleFor(short s2, boolean bl, Match unit) {
         for (int i2 = unit.getPlayerCount() - 1; i2 >= 0; --i2) {
             Unit member = unit.getPlayer(i2);
             if (member.getSquare() != s2) continue;
@@ -181,7 +181,7 @@ extends Container {
     }
 
     public final void updateCursor(boolean bl) {
-        Unit2 unit = GameController.currentUnit();
+        Match unit = GameController.currentUnit();
         Unit member = unit.getPlayer(unit.currentPlayerIndex());
         this.setVisibleFor(member.getSquare(), bl, unit);
     }
@@ -226,7 +226,7 @@ extends Container {
     }
 
     public final void moveCursorToCurrent() {
-        Unit2 unit = GameController.currentUnit();
+        Match unit = GameController.currentUnit();
         short n = GameController.lastChar(unit.getSelectedPath());
         this.layoutSlot(this.cursor, n, unit);
     }
@@ -251,7 +251,7 @@ extends Container {
         }
     }
 
-    public final void layoutAll(Unit2 unit) {
+    public final void layoutAll(Match unit) {
         this.clearItems();
         int n = unit.getMoveCount();
         CharString[] names = unit.getCells();
@@ -268,7 +268,7 @@ extends Container {
         }
     }
 
-    public final void layoutSlot(ItemSlot slot, short s2, Unit2 unit) {
+    public final void layoutSlot(ItemSlot slot, short s2, Match unit) {
         int n = unit.countMatching(s2);
         int n2 = this.computeOffset(s2);
         short s3 = GameController.getHighShort(n2);

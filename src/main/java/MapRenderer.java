@@ -14,7 +14,7 @@ public final class MapRenderer extends Viewport {
 		}
 	}
 
-	private void drawGroupSpriteEx(Unit2 param_0, ItemGroup param_1, BaseScreen param_2, boolean param_3) {
+	private void drawGroupSpriteEx(Match param_0, ItemGroup param_1, BaseScreen param_2, boolean param_3) {
 		int timer = param_0.currentPlayerIndex();
 		short spriteA = param_0.currentPlayer().getSquare();
 		CharString[] items = param_0.getCells();
@@ -40,7 +40,7 @@ public final class MapRenderer extends Viewport {
 		reset(param_3);
 	}
 
-	public final void drawSpriteEx(Unit2 param_0, BaseScreen param_1, boolean param_2) {
+	public final void drawSpriteEx(Match param_0, BaseScreen param_1, boolean param_2) {
 		short spriteA = param_0.currentPlayer().getSquare();
 		drawPart(spriteA, param_1);
 		restoreTarget();
@@ -48,7 +48,7 @@ public final class MapRenderer extends Viewport {
 		reset(param_2);
 	}
 
-	public final void drawSpriteAtEx(short param_0, Unit2 param_1, BaseScreen param_2, boolean param_3) {
+	public final void drawSpriteAtEx(short param_0, Match param_1, BaseScreen param_2, boolean param_3) {
 		drawPart(param_0, param_2);
 		drawLayers(param_0, param_1.getBoardOwner(), param_2);
 		reset(param_3);
@@ -71,15 +71,15 @@ public final class MapRenderer extends Viewport {
 		setMargins(GameController.getHighShort(s), GameController.lowHalf(s), GameController.getHighShort(d), GameController.lowHalf(d));
 	}
 
-	public final void drawSprite(Unit2 param_0, BaseScreen param_1) {
+	public final void drawSprite(Match param_0, BaseScreen param_1) {
 		drawSpriteEx(param_0, param_1, true);
 	}
 
-	public final void drawSpriteWithGroup(Unit2 param_0, ItemGroup param_1, BaseScreen param_2) {
+	public final void drawSpriteWithGroup(Match param_0, ItemGroup param_1, BaseScreen param_2) {
 		drawGroupSpriteEx(param_0, param_1, param_2, true);
 	}
 
-	public final void drawSpriteAt(short param_0, Unit2 param_1, BaseScreen param_2) {
+	public final void drawSpriteAt(short param_0, Match param_1, BaseScreen param_2) {
 		drawSpriteAtEx(param_0, param_1, param_2, true);
 	}
 
@@ -90,7 +90,7 @@ public final class MapRenderer extends Viewport {
 		return false;
 	}
 
-	private static MainScreen5 getFrame() {
+	private static PlayArea getFrame() {
 		return GameController.playArea;
 	}
 
@@ -99,7 +99,7 @@ public final class MapRenderer extends Viewport {
 		GameController.cellBuffer = null;
 	}
 
-	public final void setupFrame(MainScreen5 param_0, short param_1, short param_2, short param_3, short param_4, short param_5, short param_6, short param_7, short param_8, short param_9, short param_10, short param_11, short param_12, int param_13, int param_14) {
+	public final void setupFrame(PlayArea param_0, short param_1, short param_2, short param_3, short param_4, short param_5, short param_6, short param_7, short param_8, short param_9, short param_10, short param_11, short param_12, int param_13, int param_14) {
 		GameController.cellBuffer = GameController.createCells(14);
 		GameController.playArea = param_0;
 		setupView(param_1, param_2, param_3, param_4, param_5, param_6, param_7, param_8, param_9, param_10, param_11, param_12, param_13, param_14);

@@ -1,6 +1,6 @@
 public final class MediaPlayer {
     public SoundPlayer controller;
-    public SoundPlayer2 buffer;
+    public SoundClip buffer;
     public Renderer source;
     public SpriteSheet stream;
     public byte mediaType;
@@ -33,7 +33,7 @@ public final class MediaPlayer {
 
     private void loadEntry(GameState state) {
         String string = MediaPlayer.lookupMimeType(state.readCount());
-        this.buffer = new SoundPlayer2();
+        this.buffer = new SoundClip();
         this.buffer.contentType = string;
         this.buffer.read(state);
     }
@@ -92,7 +92,7 @@ public final class MediaPlayer {
     }
 
     private void initBuffer() {
-        this.buffer = new SoundPlayer2();
+        this.buffer = new SoundClip();
     }
 
     public final void setNext(MediaPlayer mediaPlayer) {

@@ -1,5 +1,5 @@
 // The board game scene (flag 4: the in-game sprites and game mode 1). Its stream is the mode's in-game
-// layout, its view the screen set (MainScreen4); the state machine runs on its ticks and gets its keys.
+// layout, its view the screen set (ScreenSet); the state machine runs on its ticks and gets its keys.
 public final class PlayScene extends Actor {
 	public PlayScene(int kind, int id) {
 		super(kind, id);

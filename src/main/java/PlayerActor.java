@@ -1,5 +1,5 @@
 public final class PlayerActor extends Actor {
-	public Panel2 movement = new Panel2(0);
+	public ScreenLayer movement = new ScreenLayer(0);
 
 	public PlayerActor(int kind, int id) {
 		super(kind, id);
@@ -34,7 +34,7 @@ public final class PlayerActor extends Actor {
 		super.refresh();
 		SelectableList list = GameController.findWidgetList(this.state, 3);
 		list.selectAndFocus(0);
-		Panel2 panel = this.movement;
+		ScreenLayer panel = this.movement;
 		panel.init();
 		panel.build();
 		panel.attachList(list);

@@ -1,4 +1,4 @@
-public final class PlayerScreen extends GameScreen3 {
+public final class PlayerScreen extends BoardScreen {
     public GameState resources2 = GameController.getStateAndClear(188439);
 
     public PlayerScreen() {
@@ -13,7 +13,7 @@ public final class PlayerScreen extends GameScreen3 {
 
     @Override
     public final void refresh() {
-        Unit2 unit = GameController.currentUnit();
+        Match unit = GameController.currentUnit();
         SlotGroup slots = GameApp.getMenu();
         this.setPlaying(true);
         this.layoutButtons();
@@ -64,7 +64,7 @@ public final class PlayerScreen extends GameScreen3 {
     }
 
     private int computeIndex() {
-        Unit2 unit = GameController.currentUnit();
+        Match unit = GameController.currentUnit();
         int n = unit.timer % 2000;
         if (unit.flagReady) {
             n = unit.timer % 4000;

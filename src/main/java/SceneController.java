@@ -67,7 +67,7 @@ public final class SceneController extends ActionHandler {
                if(scene.physics == null) {
                   app.setBoundsFromArray(GameController.getTileMap().bounds);
                   scene.createState();
-                  MenuScreen5 state = scene.physics;
+                  SceneView state = scene.physics;
                   state.target = scene;
                   state.setBounds(app.x, app.y, app.width, app.height);
                   scene.initAction();

@@ -1,5 +1,5 @@
 public class ScreenPanel extends Actor {
-    public Panel2 panel;
+    public ScreenLayer panel;
 
     public boolean canClose() {
         return true;
@@ -61,7 +61,7 @@ public class ScreenPanel extends Actor {
         this.flags = 2;
     }
 
-    public void setPanel(final Panel2 panel) {
+    public void setPanel(final ScreenLayer panel) {
         this.panel = panel;
     }
 }

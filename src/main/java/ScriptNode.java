@@ -83,7 +83,7 @@ public final class ScriptNode {
         }
     }
 
-    public final void read(final ByteStream2 s) {
+    public final void read(final SaveBlock s) {
         switch (this.mode) {
             case 0: {
                 this.readTimerState(s);
@@ -104,7 +104,7 @@ public final class ScriptNode {
         }
     }
 
-    public final void write(final ByteStream2 s) {
+    public final void write(final SaveBlock s) {
         switch (this.mode) {
             case 0: {
                 this.writeTimerState(s);
@@ -125,7 +125,7 @@ public final class ScriptNode {
         }
     }
 
-    private void readTimerState(final ByteStream2 s) {
+    private void readTimerState(final SaveBlock s) {
         if (s.flag) {
             this.phase = s.readInt();
             this.timer.read(s);
@@ -163,7 +163,7 @@ public final class ScriptNode {
         return v;
     }
 
-    private void readChildren(final ByteStream2 s) {
+    private void readChildren(final SaveBlock s) {
         final ScriptNode[] cs = this.children;
         if (s.flag) {
             int i = 0;
@@ -175,7 +175,7 @@ public final class ScriptNode {
         }
     }
 
-    private void readValues(final ByteStream2 s) {
+    private void readValues(final SaveBlock s) {
         if (s.flag) {
             int i = 0;
             while (i < 6) {
@@ -186,7 +186,7 @@ public final class ScriptNode {
         }
     }
 
-    private void readLevel(final ByteStream2 s) {
+    private void readLevel(final SaveBlock s) {
         if (s.flag) {
             this.value = s.readInt();
             this.phase = s.readInt();
@@ -195,14 +195,14 @@ public final class ScriptNode {
         }
     }
 
-    private void writeTimerState(final ByteStream2 s) {
+    private void writeTimerState(final SaveBlock s) {
         s.writeInt(this.phase);
         this.timer.write(s);
         this.next.write(s);
         s.setFlag(true);
     }
 
-    private void writeChildren(final ByteStream2 s) {
+    private void writeChildren(final SaveBlock s) {
         final ScriptNode[] cs = this.children;
         int i = 0;
         while (i >= 0) {
@@ -213,7 +213,7 @@ public final class ScriptNode {
         s.setFlag(true);
     }
 
-    private void writeValues(final ByteStream2 s) {
+    private void writeValues(final SaveBlock s) {
         int i = 0;
         while (i < 6) {
             this.slots[i].write(s);
@@ -223,7 +223,7 @@ public final class ScriptNode {
         s.setFlag(true);
     }
 
-    private void writeLevel(final ByteStream2 s) {
+    private void writeLevel(final SaveBlock s) {
         s.writeInt(this.value);
         s.writeInt(this.phase);
         if (this.savedIndex != -1) {

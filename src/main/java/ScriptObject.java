@@ -17,12 +17,12 @@ public final class ScriptObject
         setGlobalValue(globalValue);
     }
 
-    private void applyRecord(ByteStream2 stream)
+    private void applyRecord(SaveBlock stream)
     {
         readBlock(stream);
     }
 
-    private void readBlock(ByteStream2 stream)
+    private void readBlock(SaveBlock stream)
     {
         switch(mode)
         {
@@ -36,7 +36,7 @@ public final class ScriptObject
         }
     }
 
-    private void readSection(ByteStream2 stream)
+    private void readSection(SaveBlock stream)
     {
         switch(mode)
         {
@@ -50,35 +50,35 @@ public final class ScriptObject
         }
     }
 
-    public final void process(ByteStream2 stream)
+    public final void process(SaveBlock stream)
     {
         applyRecord(stream);
     }
 
-    public final void handleRecord(ByteStream2 stream)
+    public final void handleRecord(SaveBlock stream)
     {
         readRecord(stream);
     }
 
-    private void readRecord(ByteStream2 stream)
+    private void readRecord(SaveBlock stream)
     {
         readSection(stream);
     }
 
-    private static void writeHeader(ByteStream2 stream)
+    private static void writeHeader(SaveBlock stream)
     {
         stream.writeInt(GameController.layoutMode);
         stream.setFlag(true);
     }
 
-    private void writeSize(ByteStream2 stream)
+    private void writeSize(SaveBlock stream)
     {
         stream.writeSmallInt(width);
         stream.writeSmallInt(height);
         stream.setFlag(true);
     }
 
-    private static void writeRecordA(ByteStream2 stream)
+    private static void writeRecordA(SaveBlock stream)
     {
         if(stream.flag)
         {
@@ -86,7 +86,7 @@ public final class ScriptObject
         }
     }
 
-    private void writeRecordB(ByteStream2 stream)
+    private void writeRecordB(SaveBlock stream)
     {
         if(stream.flag == true)
         {

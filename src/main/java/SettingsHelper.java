@@ -11,7 +11,7 @@ public final class SettingsHelper {
 		return GameApp.getController().isPlaying();
 	}
 
-	public final void restoreState(ByteStream2 stream) {
+	public final void restoreState(SaveBlock stream) {
 		if (stream.flag) {
 			boolean paused = stream.readBoolean();
 			GameController.getSoundSystem().setVolume(stream.readShort());
@@ -29,7 +29,7 @@ public final class SettingsHelper {
 		}
 	}
 
-	public final void writeState(ByteStream2 stream) {
+	public final void writeState(SaveBlock stream) {
 		GameController controller = GameApp.getController();
 		boolean active = controller.paused;
 		short stateValue = controller.getStateValue();

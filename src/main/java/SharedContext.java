@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 // the runtime context created in trivialpursuitme.init(), reached through GameController.getContext()
 public final class SharedContext {
     public MIDlet midlet;
-    public GameScreen5 root;
+    public RootScreen root;
     public Widget current;
     public int frameTime;
     // the random numbers (GameController.nextRandom) start from the clock, so that each game throws other dice

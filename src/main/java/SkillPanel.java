@@ -1,5 +1,5 @@
 // Panel with one slot per party member; each slot shows six skill indicators
-public final class           SkillPanel extends Panel3 {
+public final class           SkillPanel extends ScoreView {
 
     public Container[]    slots      = new Container[4];
 
@@ -14,7 +14,7 @@ public final class           SkillPanel extends Panel3 {
 
     public           SkillPanel() {
         GameState a = GameController.getStateAndClear(172053);
-        Unit2 party = GameController.currentMatch();
+        Match party = GameController.currentMatch();
         int count = this.slotCount;
         int last = count - 1;
         Container txtBox = createSlot();

@@ -21,20 +21,20 @@ public final class                                                              
         return c;
     }
 
-    private void  writeRecent(ByteStream2 ary) {
+    private void  writeRecent(SaveBlock ary) {
         ary.writeShorts(recent, 6);
         ary.writeShorts(hits, 6);
         ary.writeShort(penalty);
     }
 
-    private void writeLevels(ByteStream2 ary) {
+    private void writeLevels(SaveBlock ary) {
         next.write(ary);
         ary.writeInts(stats, 4);
         ary.writeInts(levels, 25);
         ary.setFlag(true);
     }
 
-    private void writeCount(ByteStream2 a2) {
+    private void writeCount(SaveBlock a2) {
         a2.writeInts(levels, 4);
         a2.setFlag(true);
     }
@@ -205,7 +205,7 @@ public final class                                                              
         return weakestSkill();
     }
 
-    public final void read(ByteStream2 ary) {
+    public final void read(SaveBlock ary) {
         byte kind = this.kind;
         if (kind != 1) {
             if (kind != 2) {
@@ -218,7 +218,7 @@ public final class                                                              
         readSmallInto(ary);
     }
 
-    public final void write(ByteStream2 ary) {
+    public final void write(SaveBlock ary) {
         byte kind = this.kind;
         if (kind != 1) {
             if (kind != 2) {
@@ -355,7 +355,7 @@ public final class                                                              
         return hits[skill];
     }
 
-    private void   readSmallInto(ByteStream2 ary) {
+    private void   readSmallInto(SaveBlock ary) {
         if (ary.flag) {
             ary.readShorts(recent, 6);
             ary.readShorts(hits, 6);
@@ -365,7 +365,7 @@ public final class                                                              
         reset();
     }
 
-    private void readMediumInto(ByteStream2 ary) {
+    private void readMediumInto(SaveBlock ary) {
         if (ary.flag) {
             this.next.read(ary);
             ary.readInts(stats, 4);
@@ -375,7 +375,7 @@ public final class                                                              
         resetMedium();
     }
 
-    private void readLargeInto(ByteStream2 a2) {
+    private void readLargeInto(SaveBlock a2) {
         if (a2.flag) {
             a2.readInts(levels, 4);
             return;

@@ -81,7 +81,7 @@ public final class SlotTable {
         pivotX = 0;
     }
 
-    public final void save(ByteStream2 ln) {
+    public final void save(SaveBlock ln) {
         ln.writeSmallInt(count);
         ln.writeSmallInt(selected);
         ln.writeSmallInt(depth);
@@ -93,7 +93,7 @@ public final class SlotTable {
         ln.setFlag(true);
     }
 
-    public final void load(ByteStream2 ln) {
+    public final void load(SaveBlock ln) {
         if (ln.flag) {
             count = ln.readByteValue();
             selected = ln.readByteValue();

@@ -8,10 +8,10 @@ public final class SoundPlayer {
     public int retryCount;
     public boolean loop;
     public boolean paused;
-    public SoundPlayer2 player;
+    public SoundClip player;
 
     private boolean isPlaying() {
-        SoundPlayer2 var2 = this.player;
+        SoundClip var2 = this.player;
         if (var2 != null && var2.mediaPlayer != null) {
             Object var1 = GameController.getSoundSystem();
             synchronized (var1) {
@@ -42,7 +42,7 @@ public final class SoundPlayer {
     }
 
     public final void play() {
-        SoundPlayer2 var1 = this.player;
+        SoundClip var1 = this.player;
         if (var1.getState() == 200) {
             var1.prefetch();
         }
@@ -154,7 +154,7 @@ public final class SoundPlayer {
     }
 
     public final void restartFromBeginning() {
-        SoundPlayer2 var1 = this.player;
+        SoundClip var1 = this.player;
         if (var1 != null && var1.mediaPlayer != null) {
             if (var1.checkMimeType((byte) 0)) {
                 Object var2 = GameController.getSoundSystem();

@@ -1,23 +1,23 @@
 public final class SoundPool {
 
-	public SoundPlayer2[] players;
+	public SoundClip[] players;
 	public int[] playTimes;
 	public int counter;
 
 	public SoundPool() {
-		this.players = new SoundPlayer2[GameController.soundSlots];
+		this.players = new SoundClip[GameController.soundSlots];
 		this.playTimes = new int[GameController.soundSlots];
 	}
 	
 
-	public final void store(SoundPlayer2 player, int index) {
+	public final void store(SoundClip player, int index) {
 		synchronized (this) {
 			players[index] = player;
 			playTimes[index] = counter++;
 		}
 	}
 
-	public final void remove(SoundPlayer2 player) {
+	public final void remove(SoundClip player) {
 		synchronized (this) {
 			for (int i = 0; i < GameController.soundSlots; i++) {
 				if (players[i] == player) {
@@ -88,7 +88,7 @@ public final class SoundPool {
 			}
 
 			if (bestSlot != -1) {
-				SoundPlayer2 targetPlayer = players[bestSlot];
+				SoundClip targetPlayer = players[bestSlot];
 				
 				// Check if the player is currently playing
 				for (int channel = 0; channel < 1; channel++) {

@@ -18,7 +18,7 @@ public final class Unit {
 	public Unit next;
 	public ScriptNode group;
 
-	private void readState(ByteStream2 stream) {
+	private void readState(SaveBlock stream) {
 		if (stream.flag) {
 			lastFlags = stream.readShort();
 			health = stream.readByte();
@@ -36,7 +36,7 @@ public final class Unit {
 		}
 	}
 
-	private void loadState(ByteStream2 stream) {
+	private void loadState(SaveBlock stream) {
 		if (stream.flag) {
 			bits = stream.readInt();
 			active = stream.readBoolean();
@@ -110,7 +110,7 @@ public final class Unit {
 		initState(param_0, param_1, param_2);
 	}
 
-	private boolean canUse(Unit2 param_0, int param_1) {
+	private boolean canUse(Match param_0, int param_1) {
 		int unit = 0;
 		if (param_0.isBusy() && GameApp.getPlayer().next.countBits(1) == 1) {
 			unit = 1;
@@ -170,7 +170,7 @@ public final class Unit {
 		return target;
 	}
 
-	private void initFromStream(ByteStream2 stream) {
+	private void initFromStream(SaveBlock stream) {
 		done = new boolean[6];
 		front = new SkillStats(0);
 		rear = new SkillStats(1);
@@ -203,7 +203,7 @@ public final class Unit {
 		rear.addHit(param_1, param_2, param_3);
 	}
 
-	private byte computeDelta(Unit2 param_0) {
+	private byte computeDelta(Match param_0) {
 		return (byte) (param_0.getCell() - reserve);
 	}
 
@@ -266,7 +266,7 @@ public final class Unit {
 		group = new ScriptNode(2);
 	}
 
-	private void writeState(ByteStream2 stream) {
+	private void writeState(SaveBlock stream) {
 		stream.writeShort(lastFlags);
 		stream.writeByte((byte) health);
 		stream.writeShort(mode);
@@ -299,7 +299,7 @@ public final class Unit {
 		power = param_2;
 	}
 
-	private void writePartial(ByteStream2 stream) {
+	private void writePartial(SaveBlock stream) {
 		stream.writeInt(bits);
 		stream.writeBoolean(active);
 		front.write(stream);
@@ -347,7 +347,7 @@ public final class Unit {
 		return health;
 	}
 
-	public final boolean isInState(Unit2 param_0, int param_1) {
+	public final boolean isInState(Match param_0, int param_1) {
 		return canUse(param_0, param_1);
 	}
 
@@ -428,7 +428,7 @@ public final class Unit {
 		}
 	}
 
-	public Unit(ByteStream2 stream, int param_0) {
+	public Unit(SaveBlock stream, int param_0) {
 		type = (byte) param_0;
 		initFromStream(stream);
 	}
@@ -466,7 +466,7 @@ public final class Unit {
 		return isDepleted();
 	}
 
-	public final void save(ByteStream2 stream) {
+	public final void save(SaveBlock stream) {
 		if (type != 1) {
 			writePartial(stream);
 		} else {
@@ -474,7 +474,7 @@ public final class Unit {
 		}
 	}
 
-	public final byte getDelta(Unit2 param_0) {
+	public final byte getDelta(Match param_0) {
 		return computeDelta(param_0);
 	}
 
@@ -482,7 +482,7 @@ public final class Unit {
 		setFlag(param_0);
 	}
 
-	public final void restore(ByteStream2 stream) {
+	public final void restore(SaveBlock stream) {
 		if (type != 1) {
 			loadState(stream);
 		} else {

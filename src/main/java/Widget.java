@@ -12,7 +12,7 @@ public abstract class Widget extends Listener {
 
    public void onFocusChanged(boolean on) {
       if(!on) {
-         GameScreen5 screen;
+         RootScreen screen;
          if((screen = GameController.getScreenManager()).focusedWidget == this) {
             screen.addToRoot();
          }

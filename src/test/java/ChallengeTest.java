@@ -16,16 +16,16 @@ public class ChallengeTest {
         Emulator.start();
     }
 
-    static MenuScreen3 openLevels() throws Exception {
+    static LevelListScene openLevels() throws Exception {
         assertNotNull(Emulator.mainMenu());
         Emulator.press(-2);                                   // Challenge is the second item
         Emulator.press(-5);
-        return (MenuScreen3) Emulator.activeScene(MenuScreen3.class, 10000);
+        return (LevelListScene) Emulator.activeScene(LevelListScene.class, 10000);
     }
 
     /** Opens the level list, checks its rows against the profile, and starts level 1 (the list's first row). */
-    static Unit2 startLevelOne() throws Exception {
-        MenuScreen3 levels = openLevels();
+    static Match startLevelOne() throws Exception {
+        LevelListScene levels = openLevels();
         assertNotNull("Challenge opens the level list", levels);
         int focus;
         synchronized (GameController.lock) {
@@ -44,7 +44,7 @@ public class ChallengeTest {
         Emulator.press(-5);
         assertNotNull("the level opens on its map", Emulator.activeScene(PlayScene.class, 10000));
         synchronized (GameController.lock) {
-            Unit2 match = GameController.currentMatch();
+            Match match = GameController.currentMatch();
             assertTrue(match.isCampaign());
             assertEquals(0, match.getLevel());
             assertEquals("the map of level 1: 22 squares", 22, match.getMap().getLengthTotal());
@@ -73,7 +73,7 @@ public class ChallengeTest {
 
     @Test
     public void levelOneIsPlayedToItsEndWhichGradesItKeepsItsBestAndUnlocksLevelTwo() throws Exception {
-        Unit2 match = startLevelOne();
+        Match match = startLevelOne();
         Unit player = match.currentPlayer();
         boolean specialActed = false;
         int questions = 0;
@@ -106,7 +106,7 @@ public class ChallengeTest {
             assertTrue(match.isGameOver());
             assertEquals("on the finish", 1, player.getSquare());
         }
-        MainScreen3 results = GameController.getScreens().musicPlayer;
+        ResultPanel results = GameController.getScreens().musicPlayer;
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end && !results.enabled) {
             Thread.sleep(20);
@@ -133,14 +133,14 @@ public class ChallengeTest {
         Emulator.press(-5);
         waitForState(8);
         synchronized (GameController.lock) {
-            Unit2 next = GameController.currentMatch();
+            Match next = GameController.currentMatch();
             assertEquals(1, next.getLevel());
             assertEquals("the map of level 2: 23 squares", 23, next.getMap().getLengthTotal());
             assertEquals("on the start", 0, next.currentPlayer().getSquare());
             assertEquals(6, next.getMap().width);
             assertEquals(6, next.getMap().height);
         }
-        MenuScreen3 levels = openLevels();
+        LevelListScene levels = openLevels();
         synchronized (GameController.lock) {
             assertEquals("Level 2", GameController.toJavaString(Emulator.label(levels.sourceList.getItem(1)).text));
             assertTrue("level 2 is unlocked", levels.sourceList.getItem(1).enabled2);
@@ -149,7 +149,7 @@ public class ChallengeTest {
 
     @Test
     public void levelOneStartsOnItsMapAndAQuestionLeftUnansweredTimesOutAsWrong() throws Exception {
-        Unit2 match = startLevelOne();
+        Match match = startLevelOne();
         waitForState(7, 8);
         synchronized (GameController.lock) {
             assertEquals("the move value starts at 6", 6, match.getValue());

@@ -23,7 +23,7 @@ public class ComputerTest {
         assertNotNull(NewGameTest.openSetup());
         Emulator.press(-2);
         Emulator.press(-2);
-        Unit2 old = GameController.match;
+        Match old = GameController.match;
         GameController.canvas.keyPressed(-5);                 // "Start the game", the last key pressed
         GameController.canvas.keyReleased(-5);
         long end = System.currentTimeMillis() + 10000;
@@ -42,7 +42,7 @@ public class ComputerTest {
             assertTrue("the die stops by itself", TurnTest.awaitState(4));
             Set<Short> expected = new TreeSet<Short>();
             synchronized (GameController.lock) {
-                Unit2 match = GameController.currentMatch();
+                Match match = GameController.currentMatch();
                 int steps = match.currentPlayer().getSteps();
                 assertEquals("the die shows the steps", steps, GameController.getScreens().sidebar.content.mode);
                 List<Short> path = new ArrayList<Short>();

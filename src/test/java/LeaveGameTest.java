@@ -44,7 +44,7 @@ public class LeaveGameTest {
     public void noReturnsToTheSameGameAtTheSameTurn() throws Exception {
         assertNotNull(Emulator.mainMenu());
         PlayScene game = play();
-        Unit2 match = GameController.currentMatch();
+        Match match = GameController.currentMatch();
         synchronized (GameController.lock) {
             match.getPlayer(0).reserve = 3;                   // three wedges won: a new round would give six again
         }

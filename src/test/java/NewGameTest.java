@@ -37,7 +37,7 @@ public class NewGameTest {
         }
         synchronized (GameController.lock) {
             assertEquals("the intro ends on the turn banner", 2, GameController.stateMachine.currentState);
-            Unit2 match = GameController.currentMatch();
+            Match match = GameController.currentMatch();
             assertEquals(3, match.getPlayerCount());
             assertEquals("player 1 to play", 0, match.currentPlayerIndex());
             assertEquals(5, match.getCell());
@@ -45,7 +45,7 @@ public class NewGameTest {
                 assertEquals("on the hub", 0, match.getPlayer(i).getSquare());
                 assertEquals("five wedges to win", 5, match.getPlayer(i).reserve);
             }
-            MainScreen4 screens = GameController.getScreens();
+            ScreenSet screens = GameController.getScreens();
             assertEquals("a panel a player", 3, screens.getModel().slotCount);
             assertEquals("the banner says player 1's turn", 0, screens.popup.stage);
             assertTrue(screens.popup.isComplete());

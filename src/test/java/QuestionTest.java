@@ -57,7 +57,7 @@ public class QuestionTest {
 
     /** Where the board shows the given answer text, or the first other one when wrong is true. */
     static int answerAt(String answer, boolean wrong) {
-        GameScreen3 board = GameController.getScreens().board;
+        BoardScreen board = GameController.getScreens().board;
         for (int i = 0; i < board.answerCount; i++) {
             if (GameController.toJavaString(board.answers[i].text).equals(answer) != wrong) {
                 return i;
@@ -75,7 +75,7 @@ public class QuestionTest {
         SkillStats profile = GameApp.getPlayer().front.getCurrent();
         int asked, right;
         synchronized (GameController.lock) {
-            Unit2 match = GameController.currentMatch();
+            Match match = GameController.currentMatch();
             int steps = match.currentPlayer().getSteps();
             // the game's own moves of its state machine (type 17: player 1 to a square, 16: the steps) put the
             // token on the ring that many squares past the headquarters square 31, which the die then reaches
@@ -101,7 +101,7 @@ public class QuestionTest {
         Emulator.press(-5);
         assertTrue(TurnTest.awaitState(9));
         synchronized (GameController.lock) {
-            GameScreen3 board = GameController.getScreens().board;
+            BoardScreen board = GameController.getScreens().board;
             assertEquals("marked right", answer, board.correctAnswer);
             assertEquals(answer, board.selectedAnswer);
         }
@@ -113,7 +113,7 @@ public class QuestionTest {
         Emulator.press(-5);                                   // the "wedge won" message
         assertTrue("the same player rolls again", TurnTest.awaitState(18));
         synchronized (GameController.lock) {
-            Unit2 match = GameController.currentMatch();
+            Match match = GameController.currentMatch();
             assertEquals(0, match.currentPlayerIndex());
             assertTrue(match.currentPlayer().hasCategory(category));
             assertEquals("five wedges to go", 5, match.currentPlayer().reserve);
@@ -137,7 +137,7 @@ public class QuestionTest {
         Emulator.press('1' + wrong);
         assertTrue(TurnTest.awaitState(9));
         synchronized (GameController.lock) {
-            GameScreen3 board = GameController.getScreens().board;
+            BoardScreen board = GameController.getScreens().board;
             assertEquals("the chosen answer", wrong, board.selectedAnswer);
             assertEquals("the right answer is shown", expected, GameController.toJavaString(board.answers[board.correctAnswer].text));
             assertNotEquals(wrong, board.correctAnswer);

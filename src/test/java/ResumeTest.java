@@ -24,7 +24,7 @@ public class ResumeTest {
 
     /** A match left with player 2 on square 12 and the wedge of topic 4, saved as at the program's exit. */
     static void saveAMatch() throws Exception {
-        Unit2 match = SaveTest.startMatch();
+        Match match = SaveTest.startMatch();
         synchronized (GameController.lock) {
             SaveTest.advance(match, 1, 12, 4);
             GameController.saver.save();
@@ -48,7 +48,7 @@ public class ResumeTest {
         saveAMatch();
         Emulator.mainMenu();
         restart();
-        Unit2 saved = GameController.match;
+        Match saved = GameController.match;
         Emulator.press(-5);
         assertNotNull(Emulator.activeScene(ProgressScene.class, 10000));
         Emulator.press(-6);
@@ -57,7 +57,7 @@ public class ResumeTest {
             assertSame("yes goes on with the saved match", saved, GameController.currentMatch());
             assertEquals(12, saved.getPlayer(1).getSquare());
             assertTrue(saved.getPlayer(1).hasCategory(4));
-            MainScreen4 screens = GameController.getScreens();
+            ScreenSet screens = GameController.getScreens();
             assertEquals("a panel a player", saved.getPlayerCount(), screens.getModel().slotCount);
             assertEquals("the banner says player 1's turn", 0, screens.popup.stage);
             assertEquals("the bar below the board open, as after a new match's intro", 56, screens.hud.height);
@@ -66,7 +66,7 @@ public class ResumeTest {
 
     /** The question and the answers the board shows. */
     static String shownQuestion() {
-        GameScreen3 board = GameController.getScreens().board;
+        BoardScreen board = GameController.getScreens().board;
         String shown = "";
         for (int i = -1; i < board.answerCount; i++) {
             CharString text = (i < 0 ? board.question : board.answers[i]).text;

@@ -28,7 +28,7 @@ public class SaveTest {
     }
 
     /** A classic match from a new main menu (New Game, Start with the setup as it is), at player 1's turn. */
-    static Unit2 startMatch() throws Exception {
+    static Match startMatch() throws Exception {
         assertNotNull(NewGameTest.openSetup());
         Emulator.press(-5);
         awaitTurn();
@@ -46,7 +46,7 @@ public class SaveTest {
     }
 
     /** Player i of the match moved to a square with one wedge won, as the game's moves and answers leave it. */
-    static void advance(Unit2 match, int i, int square, int wedge) {
+    static void advance(Match match, int i, int square, int wedge) {
         Unit player = match.getPlayer(i);
         player.moveTo((short) square, (short) square, 0);
         player.settle();
@@ -55,7 +55,7 @@ public class SaveTest {
 
     @Test
     public void aMatchSurvivesSaveAndRestoreWithItsSquaresWedgesAndTurnButNotOnceFinished() throws Exception {
-        Unit2 played = startMatch();
+        Match played = startMatch();
         synchronized (GameController.lock) {
             advance(played, 1, 7, 2);
             played.nextTurn();
@@ -63,7 +63,7 @@ public class SaveTest {
         }
         Emulator.mainMenu();
         GameController.createSaver().restore();
-        Unit2 restored = GameController.match;
+        Match restored = GameController.match;
         assertNotSame(played, restored);
         assertEquals(played.getPlayerCount(), restored.getPlayerCount());
         assertEquals("player 2 to play", 1, restored.currentPlayerIndex());

@@ -63,7 +63,7 @@ public class SettingsTest {
 
         // saved in block 0, as a new saver reads it
         GameController.saver.save();
-        ByteStream2 block = GameController.createSaver().blocks[0];
+        SaveBlock block = GameController.createSaver().blocks[0];
         block.rewind();
         block.readBoolean();
         assertEquals((level + 1) % 6 * 51, block.readShort());

@@ -28,7 +28,7 @@ public class StatisticsTest {
         Emulator.press(-7);
         assertNotNull("the confirmation is off the stack", Emulator.activeScene(ActionItem.class, 10000));
 
-        Unit2 match = GameController.match;
+        Match match = GameController.match;
         GameStateController machine = GameController.stateMachine;
         synchronized (GameController.lock) {
             GameController.newMatch(false, 0);

@@ -88,7 +88,7 @@ public class TurnTest {
         Set<Short> expected = new TreeSet<Short>(), offered = new TreeSet<Short>();
         int steps;
         synchronized (GameController.lock) {
-            Unit2 match = GameController.currentMatch();
+            Match match = GameController.currentMatch();
             steps = match.currentPlayer().getSteps();
             assertTrue("a die value 1-6: " + steps, steps >= 1 && steps <= 6);
             assertEquals("the die shows it as pips", steps, GameController.getScreens().sidebar.content.mode);

@@ -47,7 +47,7 @@ public class WinTest {
      * steps reach the target, and that destination chosen with the arrows. */
     static void moveTo(int target, int from) throws Exception {
         synchronized (GameController.lock) {
-            Unit2 match = GameController.currentMatch();
+            Match match = GameController.currentMatch();
             int steps = match.currentPlayer().getSteps();
             GameController.stateMachine.dispatchEvent(17, 1000 * (match.currentPlayerIndex() + 1) + from);
             GameController.stateMachine.dispatchEvent(16, steps);
@@ -133,10 +133,10 @@ public class WinTest {
         answer(true);                                         // the final question: no category to choose
         assertTrue("the results", TurnTest.awaitState(11));
         synchronized (GameController.lock) {
-            Unit2 match = GameController.currentMatch();
+            Match match = GameController.currentMatch();
             assertTrue(match.isGameOver());
             assertEquals("player 1 wins", 0, match.currentPlayerIndex());
-            MainScreen3 results = GameController.getScreens().musicPlayer;
+            ResultPanel results = GameController.getScreens().musicPlayer;
             assertTrue(results.enabled);
             assertEquals("two human players", "Player 1 wins!", GameController.toJavaString(results.scrollView.text));
             assertEquals("% correct", "100", figure(124));
@@ -199,7 +199,7 @@ public class WinTest {
         answer(true);
         assertTrue("the results", TurnTest.awaitState(11));
         synchronized (GameController.lock) {
-            MainScreen3 results = GameController.getScreens().musicPlayer;
+            ResultPanel results = GameController.getScreens().musicPlayer;
             assertEquals("1 right of 3: 33% grades 4 of 0-4", "Better luck next time.", GameController.toJavaString(results.scrollView.text));
             assertEquals("33", figure(124));
             assertSame("the medal of 33%: grade 3", results, GameController.findWidget(GameController.getStateAndClear(147474), 140).parent);
@@ -210,7 +210,7 @@ public class WinTest {
         Emulator.press(-5);
         assertTrue("the match from its start", TurnTest.awaitState(0, 1, 2));
         synchronized (GameController.lock) {
-            Unit2 match = GameController.currentMatch();
+            Match match = GameController.currentMatch();
             assertSame(game, GameController.activeScene);
             assertFalse(match.isGameOver());
             assertFalse("the results are closed", GameController.getScreens().musicPlayer.enabled);

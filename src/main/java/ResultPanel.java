@@ -1,8 +1,8 @@
-public final class MainScreen3 extends ScrollPanel
+public final class ResultPanel extends ScrollPanel
 {
     public GameState mState;
 
-    public MainScreen3()
+    public ResultPanel()
     {
         super(1);
         updateState(true);
@@ -15,7 +15,7 @@ public final class MainScreen3 extends ScrollPanel
         Widget lele = GameController.findWidget(mState, 123);
         lele.setSize(lele.width, (short) 262);
 
-        lele.setParent(MainScreen3.this);
+        lele.setParent(ResultPanel.this);
     }
 
     public final void refreshPanel()
@@ -38,7 +38,7 @@ public final class MainScreen3 extends ScrollPanel
         GameApp.getController().setMode(3);
         GameState state = mState;
 
-        Unit2 player = GameController.currentUnit();
+        Match player = GameController.currentUnit();
         boolean isEnemyTurnOver = player.isBusy();
         int timer = player.currentPlayerIndex();
 
@@ -182,7 +182,7 @@ public final class MainScreen3 extends ScrollPanel
         }
 
         Widget widgettip = GameController.findWidget(state, 137 + widget_index);
-        widgettip.setParent(MainScreen3.this);
+        widgettip.setParent(ResultPanel.this);
         widgettip.lower();
 
         applyResult(widget_index);

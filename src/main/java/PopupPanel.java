@@ -1,7 +1,7 @@
-public final class GameScreen6 extends ItemListener
+public final class PopupPanel extends ItemListener
 {
 
-    public GameScreen6()
+    public PopupPanel()
     {
         stage = 21;
         scene = new ScrollPanel(2);

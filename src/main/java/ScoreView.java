@@ -1,6 +1,6 @@
-public abstract class Panel3
+public abstract class ScoreView
 extends Container {
-    public Panel3() {
+    public ScoreView() {
         this.visible = true;
         this.setSize((short)480, (short)744);
     }

@@ -1,9 +1,9 @@
-public final class MenuScreen3 extends ActorScreen {
+public final class LevelListScene extends ActorScreen {
     public FocusWindow board;
     public CooldownEffect list;
     public int selectedIndex;
 
-    public MenuScreen3(int resId, int fileId) {
+    public LevelListScene(int resId, int fileId) {
         super(resId, fileId, GameController.kindAt(-35), true);
         selectedIndex = -1;
         list = new CooldownEffect();

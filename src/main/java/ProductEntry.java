@@ -1,11 +1,11 @@
-public final class Slot2 {
+public final class ProductEntry {
 
     public CharString centerPoint;
     public Tilemap token;
     public CharString startPoint;
     public CharString endPoint;
 
-    public Slot2(CharString center, CharString second, CharString start, CharString fourth, CharString end, Tilemap tilemap) {
+    public ProductEntry(CharString center, CharString second, CharString start, CharString fourth, CharString end, Tilemap tilemap) {
         centerPoint = new CharString(center, 0);
         new CharString(second, 0);
         endPoint = new CharString(end, 0);

@@ -1,4 +1,4 @@
-public final class ByteStream2 {
+public final class SaveBlock {
 	public boolean dirty;
 	public byte[] buffer = null;
 	public int capacity;
@@ -49,7 +49,7 @@ public final class ByteStream2 {
 		this.writeByte((byte) (value & 255));
 	}
 
-	public ByteStream2(int capacity) {
+	public SaveBlock(int capacity) {
 		this.capacity = capacity;
 		this.buffer = new byte[capacity];
 	}

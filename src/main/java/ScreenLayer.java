@@ -1,15 +1,15 @@
 // A scene's overlay layer: it carries the list's scroll arrows and hands the focus to its widget when shown
-public class Panel2 extends Container {
+public class ScreenLayer extends Container {
     public int ownerId;
     public Widget focus;
     public SelectableList list;
     public MediaPlayer font;
 
-    public Panel2() {
+    public ScreenLayer() {
         this(6);
     }
 
-    public Panel2(int ownerId) {
+    public ScreenLayer(int ownerId) {
         this.ownerId = ownerId;
     }
 

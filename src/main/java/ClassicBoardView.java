@@ -1,5 +1,5 @@
-public final class BoardView2 extends BaseScreen {
-    public BoardView2() {
+public final class ClassicBoardView extends BaseScreen {
+    public ClassicBoardView() {
         setSize((short) 480, (short) 744);
         GameState layout = GameController.getStateAndClear(172053);
         for (int i = 0; i < 5; i++) {

@@ -1,5 +1,5 @@
 // The question board: category banner, question, answers, right answer and verdict, and the square marker
-public class GameScreen3 extends Container {
+public class BoardScreen extends Container {
     // category colours (blue, pink, yellow, brown, green, orange)
     public static final int[] COLORS = {0x2060d0, 0xe040a0, 0xf0d020, 0x905020, 0x30b040, 0xf08020};
     private static final byte IDLE = 0;
@@ -25,7 +25,7 @@ public class GameScreen3 extends Container {
     public int phaseTime;
     public short pathSquare = -1;
 
-    public GameScreen3() {
+    public BoardScreen() {
         this.setBounds((short) 0, (short) 40, (short) 480, (short) 644);
         Container panel = new Container();
         panel.setBounds((short) 12, (short) 150, (short) 456, (short) 480);
@@ -155,7 +155,7 @@ public class GameScreen3 extends Container {
     }
 
     // Marks the square the player is on or moves to
-    public final void showPath(ScriptObject map, short square, Unit2 match) {
+    public final void showPath(ScriptObject map, short square, Match match) {
         this.pathSquare = square;
         this.invalidate();
     }
@@ -217,7 +217,7 @@ public class GameScreen3 extends Container {
         // the square marker lies under the question panel
         if (this.pathSquare >= 0 && this.parent != null) {
             // the screen set it belongs to: while scenes change the active scene may be none
-            BaseScreen layout = ((MainScreen4) this.parent).playArea.getMainView();
+            BaseScreen layout = ((ScreenSet) this.parent).playArea.getMainView();
             int at = layout.measureOffset(this.pathSquare);
             short mx = (short) ((short) (at >> 16) - layout.offsetX + layout.x - this.x);
             short my = (short) ((short) at - layout.offsetY + layout.y - this.y);

@@ -1,4 +1,4 @@
-public final class MenuScreen4 extends ItemGroup {
+public final class HighlightTokenLayer extends ItemGroup {
    public ScriptObject host;
    public ItemSlot panel;
 
@@ -29,7 +29,7 @@ public final class MenuScreen4 extends ItemGroup {
       return GameController.computeSlotValue(this.host, x, y, width, height);
    }
 
-   public MenuScreen4(ScriptObject script) {
+   public HighlightTokenLayer(ScriptObject script) {
       this.host = script;
       this.panel = new ItemSlot((short)-80, (short)-80, 8, 2);
    }

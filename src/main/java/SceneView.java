@@ -1,6 +1,6 @@
-public class MenuScreen5
+public class SceneView
 extends DelegatingView {
-    public MenuScreen5() {
+    public SceneView() {
     }
 
     // The scene becomes active: its view ticks it and takes the focus

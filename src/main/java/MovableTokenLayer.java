@@ -1,4 +1,4 @@
-public final class MenuScreen2 extends ItemGroup {
+public final class MovableTokenLayer extends ItemGroup {
     public ScriptObject model;
     public ItemSlot button;
 
@@ -65,7 +65,7 @@ public final class MenuScreen2 extends ItemGroup {
         super.paint(graphics);
     }
 
-    public MenuScreen2(final ScriptObject model) {
+    public MovableTokenLayer(final ScriptObject model) {
         this.model = model;
         this.button = new ItemSlot((short)(-18), (short)(-819), 8, 2);
     }

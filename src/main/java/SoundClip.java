@@ -3,7 +3,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 // A sound's media bytes and the MMAPI player made from them; the pool limits how many players exist
-public final class SoundPlayer2 {
+public final class SoundClip {
     public String contentType;
     public byte[] data;
     public Player mediaPlayer;

@@ -1,4 +1,4 @@
-public final class Unit2 {
+public final class Match {
 	private static final byte MODE_COMPACT = 0;
 	private static final byte MODE_FULL = 1;
 	
@@ -47,7 +47,7 @@ public final class Unit2 {
 		items[i] = u;
 	}
 	
-	private void saveSmall(ByteStream2 ln) {
+	private void saveSmall(SaveBlock ln) {
 		saveFields(ln);
 		ln.writeSmallInt(targetY);
 		ln.writeSmallInt(targetX);
@@ -56,7 +56,7 @@ public final class Unit2 {
 		ln.setFlag(true);
 	}
 	
-	private void saveFields(ByteStream2 ln) {
+	private void saveFields(SaveBlock ln) {
 		ln.writeSmallInt(speed);
 		ln.writeSmallInt(destination);
 		ln.writeSmallInt(count);
@@ -79,7 +79,7 @@ public final class Unit2 {
 		ln.setFlag(true);
 	}
 	
-	public final void save(ByteStream2 ln) {
+	public final void save(SaveBlock ln) {
 		if(mode != MODE_FULL) {
 			saveFields(ln);
 		} else {
@@ -741,7 +741,7 @@ public final class Unit2 {
 		stats = new SlotTable();
 	}
 	
-	private void loadFields(ByteStream2 ln) {
+	private void loadFields(SaveBlock ln) {
 		if(ln.flag) {
 			speed = ln.readByteValue();
 			destination = ln.readByteValue();
@@ -767,7 +767,7 @@ public final class Unit2 {
 		}
 	}
 	
-	private void loadFull(ByteStream2 ln) {
+	private void loadFull(SaveBlock ln) {
 		loadFields(ln);
 		if(ln.flag) {
 			targetY = ln.readByteValue();
@@ -777,7 +777,7 @@ public final class Unit2 {
 		}	
 	}
 		
-	public final void load(ByteStream2 ln) {
+	public final void load(SaveBlock ln) {
 		if(mode != MODE_FULL) {
 			loadFields(ln);
 			return;
@@ -935,12 +935,12 @@ public final class Unit2 {
 		}
 	}
 	
-	public Unit2(int targetY, int targetX, int mode) {
+	public Match(int targetY, int targetX, int mode) {
 		this.mode = (byte) mode;
 		setTarget(targetY, targetX);
 	}
 	
-	public Unit2(int mode) {
+	public Match(int mode) {
 		this.mode = (byte) mode;
 		initZero();
 	}

@@ -1,4 +1,4 @@
-public class GameScreen5 extends Container {
+public class RootScreen extends Container {
 
     public long[] timers = null;
 
@@ -215,7 +215,7 @@ public class GameScreen5 extends Container {
         this.activeTool = 0;
     }
 
-    public GameScreen5() {
+    public RootScreen() {
         GameController.getContext().root = this;
         this.focusedWidget = this;
         short[] bounds = GameController.getViewport();

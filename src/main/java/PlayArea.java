@@ -1,8 +1,8 @@
-public final class MainScreen5
+public final class PlayArea
 extends Container {
     public MapRenderer view = new MapRenderer();
 
-    public MainScreen5(BaseScreen mainView, ItemGroup sideView) {
+    public PlayArea(BaseScreen mainView, ItemGroup sideView) {
         this.setBounds((short)0, (short)0, (short)480, (short)744);
         mainView.setParent(this);
         sideView.setParent(this);

@@ -1,13 +1,13 @@
-public final class MainScreen4 extends MenuScreen5 {
-    public MainScreen5 playArea;
+public final class ScreenSet extends SceneView {
+    public PlayArea playArea;
     public BaseScreen renderer;
     public ItemGroup listener;
-    public Panel3 view;
-    public GameScreen3 board;
+    public ScoreView view;
+    public BoardScreen board;
     public SplashScreen sidebar;
-    public GameScreen6 popup;
+    public PopupPanel popup;
     public GameScreen messageBox;
-    public MainScreen3 musicPlayer;
+    public ResultPanel musicPlayer;
     public HudPanel hud;
 
     public final void dispose() {
@@ -15,44 +15,44 @@ public final class MainScreen4 extends MenuScreen5 {
         this.releaseAll();
     }
 
-    private MainScreen5 createLoaderFull() {
+    private PlayArea createLoaderFull() {
         final ScriptObject model = (ScriptObject)GameController.currentUnit().level3;
-        this.renderer = new BoardView2();
-        final MenuScreen2 adapter2 = new MenuScreen2(model);
+        this.renderer = new ClassicBoardView();
+        final MovableTokenLayer adapter2 = new MovableTokenLayer(model);
         adapter2.updateItems();
         this.listener = adapter2;
-        final MainScreen5 loader = new MainScreen5(this.renderer, this.listener);
+        final PlayArea loader = new PlayArea(this.renderer, this.listener);
         loader.setParent(this);
         return loader;
     }
 
-    private MainScreen5 createLoaderDefault() {
+    private PlayArea createLoaderDefault() {
         final ScriptObject model = (ScriptObject)GameController.currentUnit().level3;
         model.data = GameController.toByteArray(GameController.getResource(GameController.getValueOnce(GameController.getBoardResourceId(), 0)));
         this.renderer = new BoardView(model);
-        final MenuScreen4 adapter = new MenuScreen4(model);
+        final HighlightTokenLayer adapter = new HighlightTokenLayer(model);
         adapter.updateItems();
         this.listener = adapter;
-        final MainScreen5 loader = new MainScreen5(this.renderer, this.listener);
+        final PlayArea loader = new PlayArea(this.renderer, this.listener);
         loader.setParent(this);
         return loader;
     }
 
-    private GameScreen3 createController() {
+    private BoardScreen createController() {
         final PlayerScreen screen = new PlayerScreen();
         screen.setEnabled(false);
         screen.setParent(this);
         return screen;
     }
 
-    private Panel3 createBoardPanel() {
+    private ScoreView createBoardPanel() {
         final BoardPanel panel = new BoardPanel();
         panel.setParent(this);
         return panel;
     }
 
-    private GameScreen6 createTrackList() {
-        final GameScreen6 list = new GameScreen6();
+    private PopupPanel createTrackList() {
+        final PopupPanel list = new PopupPanel();
         list.setEnabled(false);
         list.setParent(this);
         return list;
@@ -65,10 +65,10 @@ public final class MainScreen4 extends MenuScreen5 {
         return sound;
     }
 
-    private MainScreen3 createMusicPlayer() {
+    private ResultPanel createMusicPlayer() {
         final GameState state = GameController.getStateAndClear(147474);
         GameController.findContainer(state, 15).setParent(this);
-        final MainScreen3 screen = new MainScreen3();
+        final ResultPanel screen = new ResultPanel();
         screen.setParent(this);
         GameController.findContainer(state, 17).setParent(screen);
         final GameState state2 = state;
@@ -90,14 +90,14 @@ public final class MainScreen4 extends MenuScreen5 {
         GameApp.getMenu().addSlot(state, 28, 87, 6);
     }
 
-    private Panel3 createSkillPanel() {
+    private ScoreView createSkillPanel() {
         final SkillPanel screen = new SkillPanel();
         screen.setParent(this);
         return screen;
     }
 
-    private GameScreen3 createPlayerController() {
-        final GameScreen3 screen = new GameScreen3();
+    private BoardScreen createPlayerController() {
+        final BoardScreen screen = new BoardScreen();
         screen.setEnabled(false);
         screen.setParent(this);
         return screen;
@@ -137,7 +137,7 @@ public final class MainScreen4 extends MenuScreen5 {
     }
 
     private void disposeView() {
-        final Panel3 view = this.view;
+        final ScoreView view = this.view;
         if (view != null) {
             view.setParent((Container)null);
             view.refresh();
@@ -194,7 +194,7 @@ public final class MainScreen4 extends MenuScreen5 {
         return (PlayerScreen)this.board;
     }
 
-    public MainScreen4() {
+    public ScreenSet() {
         this.locked = false;
         if (!GameController.currentUnit().isCampaign()) {
             this.setupLoaded();
