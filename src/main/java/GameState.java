@@ -278,7 +278,7 @@ public final class GameState
         if (phase == PHASE_OPENED)
         {
             boolean useNumericalStackTypes = readBoolean();
-            phase = (byte) ((useNumericalStackTypes) ? PHASE_HEADER - 1 : PHASE_HEADER);
+            phase = (useNumericalStackTypes) ? PHASE_HEADER - 1 : PHASE_HEADER;
         }
         int count = 0;
         if (phase == PHASE_HEADER)

@@ -431,7 +431,7 @@ public final class GameStateController {
 	}
 
 	private GameController getCurrentStateAr() {
-		return (GameController) getCurrentState();
+		return getCurrentState();
 	}
 
 	private void handleInput(int type, int param) {

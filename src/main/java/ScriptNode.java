@@ -32,7 +32,7 @@ public final class ScriptNode {
         output.insertChar(0, (short) 0);
         int count = 0;
         int index = pos;
-        while ((short) data[index] != 0 || (this.entrySize() == 2 && data[index + 1] != 0)) {
+        while (data[index] != 0 || (this.entrySize() == 2 && data[index + 1] != 0)) {
             short value = 0;
             if (this.entrySize() == 1) {
                 value = (short) (0xFF & data[index]);
@@ -392,7 +392,7 @@ public final class ScriptNode {
     }
 
     private int readPackedBytes(final int offset, final int bytes) {
-        final byte[] data = (byte[])GameController.toByteArray(GameController.getResource(this.stream.stream.get(0)));
+        final byte[] data = GameController.toByteArray(GameController.getResource(this.stream.stream.get(0)));
         int result = 0;
         int i = 0;
         while (i < bytes) {

@@ -14,7 +14,7 @@ public final class                                                              
     }
 
     private short  sumRecent() {
-        short c    = (short) 0;
+        short c    = 0;
         for (int i = 0; i < 6; i++) {
             c += recent[i];
         }
@@ -64,7 +64,7 @@ public final class                                                              
     }
 
     private short      sumHits() {
-        short c    = (short) 0;
+        short c    = 0;
         for (int i = 0; i < 6; i++) {
             c += hits[i];
         }
