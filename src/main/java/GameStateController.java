@@ -130,7 +130,7 @@ public final class GameStateController {
 	}
 
 	private void applyState(int stateId) {
-		GameController.currentMatch().setDestination(stateId);
+		GameController.currentMatch().setSavedState(stateId);
 		enterState(stateId);
 	}
 
@@ -205,7 +205,7 @@ public final class GameStateController {
 		boolean host = session.isCorrect();
 		int i = 4;
 		
-		if (session.hasValidBoard() && !session.canFinish()) {
+		if (session.isOnSpecialSquare() && !session.canFinish()) {
 			if (host) {
 				i = 17;
 			} else {
@@ -507,7 +507,7 @@ public final class GameStateController {
 	private int getSpecialState() {
 		Match session = GameController.currentMatch();
 		int i = 7;
-		if (session.hasValidBoard()) {
+		if (session.isOnSpecialSquare()) {
 			i = 16;
 		}
 		return i;
@@ -653,7 +653,7 @@ public final class GameStateController {
 
 	private int getRandomStateInner() {
 		int i;
-		if (GameController.currentMatch().isSet()) {
+		if (GameController.currentMatch().hasWonWedge()) {
 			i = 19;
 		} else {
 			i = 10;

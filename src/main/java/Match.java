@@ -2,238 +2,234 @@ public final class Match {
 	private static final byte MODE_COMPACT = 0;
 	private static final byte MODE_FULL = 1;
 	
-	public SlotTable stats;
-	public Unit[] items;
-	public int count;
+	public SlotTable answerState;
+	public Unit[] players;
+	public int playerCount;
 	public int selected;
-	public boolean isLocked;
-	public int stepCount;
-	public int countA;
-	public int level2;
-	public CharString[] cells;
-	public int baseIndex;
-	public int destination;
-	public int health;
-	public int targetY, targetX;
+	public boolean gameOver;
+	public int verdict;
+	public int rounds;
+	public int steps;
+	public CharString[] paths;
+	public int pathCount;
+	public int savedState;
+	public int wedgesNeeded;
+	public int level, levelTarget;
 	public int delay;
 	public int currentIndex;
-	public int speed;
+	public int kind;
 	public int timer;
 	public int phase;
 	public ScriptObject level3;
-	public boolean flagActive;
-	public boolean flagGreen;
+	public boolean wedgeWon;
+	public boolean rollAgain;
 	public boolean flagReady;
-	public boolean isDone;
-	public boolean isHidden;
+	public boolean newRecord;
+	public boolean skipping;
 	public byte mode;
 	
-	private boolean matchesBoardType(Unit item) {
-		if(level3.getIndex() == item.lastFlags) {
+	private boolean standsOnGoal(Unit player) {
+		if(level3.getIndex() == player.lastFlags) {
 			return true;
 		}
 		return false;
 	}
 	
 	private Unit itemAt(int i) {
-		return items[i];
+		return players[i];
 	}
 	
 	private Unit currentItemAt() {
-		return items[currentIndex];
+		return players[currentIndex];
 	}
 	
-	private void setItemAt(Unit u, int i) {
-		items[i] = u;
+	private void setItemAt(Unit player, int i) {
+		players[i] = player;
 	}
 	
-	private void saveSmall(SaveBlock ln) {
-		saveFields(ln);
-		ln.writeSmallInt(targetY);
-		ln.writeSmallInt(targetX);
-		ln.writeBoolean(flagReady);
-		ln.writeBoolean(flagGreen);
-		ln.setFlag(true);
+	private void saveFull(SaveBlock stream) {
+		saveFields(stream);
+		stream.writeSmallInt(level);
+		stream.writeSmallInt(levelTarget);
+		stream.writeBoolean(flagReady);
+		stream.writeBoolean(rollAgain);
+		stream.setFlag(true);
 	}
 	
-	private void saveFields(SaveBlock ln) {
-		ln.writeSmallInt(speed);
-		ln.writeSmallInt(destination);
-		ln.writeSmallInt(count);
-		ln.writeInt(countA);
-		ln.writeSmallInt(level2);
-		ln.writeSmallInt(stepCount);
-		ln.writeSmallInt(health);
-		ln.writeBoolean(isLocked);
-		ln.writeBoolean(flagActive);
-		ln.writeInt(timer);
-		ln.writeSmallInt(delay);
-		ln.writeSmallInt(phase);
+	private void saveFields(SaveBlock stream) {
+		stream.writeSmallInt(kind);
+		stream.writeSmallInt(savedState);
+		stream.writeSmallInt(playerCount);
+		stream.writeInt(rounds);
+		stream.writeSmallInt(steps);
+		stream.writeSmallInt(verdict);
+		stream.writeSmallInt(wedgesNeeded);
+		stream.writeBoolean(gameOver);
+		stream.writeBoolean(wedgeWon);
+		stream.writeInt(timer);
+		stream.writeSmallInt(delay);
+		stream.writeSmallInt(phase);
 		
-		stats.save(ln);
-		for(int i = 0; i < count; i++) {
-			getPlayer(i).save(ln);
+		answerState.save(stream);
+		for(int i = 0; i < playerCount; i++) {
+			getPlayer(i).save(stream);
 		}
-		level3.process(ln);
-		ln.writeSmallInt(currentIndex);
-		ln.setFlag(true);
+		level3.process(stream);
+		stream.writeSmallInt(currentIndex);
+		stream.setFlag(true);
 	}
 	
-	public final void save(SaveBlock ln) {
+	public final void save(SaveBlock stream) {
 		if(mode != MODE_FULL) {
-			saveFields(ln);
+			saveFields(stream);
 		} else {
-			saveSmall(ln);
+			saveFull(stream);
 		}
 	}
 	
-	private void setDelayDefault() {
+	private void clearTopic() {
 		delay = 6;
 	}
 	
-	private void applyOn(boolean z) {
-		setStepState(z);
-		int h = 1;
-		if(z) {
-			h = getCategory();
+	private void setCampaignVerdict(boolean correct) {
+		setVerdict(correct);
+		int value = 1;
+		if(correct) {
+			value = getCategory();
 		}
-		level2 = h;
-		currentPlayer().bits = h;
+		steps = value;
+		currentPlayer().bits = value;
 	}
 	
-	private void setStepState(boolean z) {
-		stepCount = z ? 1 : 2;
+	private void setVerdict(boolean correct) {
+		verdict = correct ? 1 : 2;
 	}
 	
-	private int computeDelayInner() {
-		int x_index = baseIndex;
-		ScriptObject q_script = level3;
-		CharString[] cells = this.cells;
-		
+	private int findDefaultMove() {
 		if(isCampaign()) {
-			return GameController.findLowestIndex(x_index, cells, q_script);
+			return GameController.findLowestIndex(pathCount, paths, level3);
 		}
-		return GameController.findBestIndex(x_index, cells, q_script, currentPlayer());
+		return GameController.findBestIndex(pathCount, paths, level3, currentPlayer());
 	}
 
-	private boolean isSpeedOne() {
-		if(speed == 1) {
+	private boolean isCampaignKind() {
+		if(kind == 1) {
 			return true;
 		}
 		return false;
 	}
 	
 	public final int getDefaultMove() {
-		return computeDelayInner();
+		return findDefaultMove();
 	}
 	
-	private void applyChange(boolean z) {
-		setModeFlag(z);
-		Unit u = currentPlayer();
-		int h = getCurrentTopic();
-		if(u.isFinal()) stats.flagged = true;
-		boolean b = false;
-		if(z && canCommit()) {
-			b = true;
-			flagActive = true;
+	private void applyAnswer(boolean correct) {
+		recordVerdict(correct);
+		Unit player = currentPlayer();
+		int topic = getCurrentTopic();
+		if(player.isFinal()) answerState.flagged = true;
+		boolean wedge = false;
+		if(correct && earnsWedge()) {
+			wedge = true;
+			wedgeWon = true;
 		}
-		u.updateAll(b, h, z, isOfBoardType(u));
-		GameApp.getPlayer().front.recordOutcome(b, h, z, currentIndex, isOfBoardType(u));
-		GameApp.getPlayer().resolveGroup().countHit(h);
+		player.updateAll(wedge, topic, correct, isOfBoardType(player));
+		GameApp.getPlayer().front.recordOutcome(wedge, topic, correct, currentIndex, isOfBoardType(player));
+		GameApp.getPlayer().resolveGroup().countHit(topic);
 	}
 		
-	private void clearDestination() {
-		destination = -1;
+	private void clearSavedState() {
+		savedState = -1;
 	}
 	
-	private void applyPosition(int d, int c, int b, int c1) {
-		targetY = d;
-		targetX = c;
+	private void applyLevel(int newLevel, int newTarget, int strongest, int weakest) {
+		level = newLevel;
+		levelTarget = newTarget;
 		ScriptObject board = getBoardRef();
-		board.width = b;
-		board.height = c1;
+		board.width = strongest;
+		board.height = weakest;
 	}
 	
-	private void initZero() {
+	private void initClassic() {
 		initState(MODE_COMPACT);
 	}
 	
-	private boolean hasDestination() {
-		if(destination != -1) {
+	private boolean hasSavedStateInner() {
+		if(savedState != -1) {
 			return true;
 		}
 		return false;
 	}
 	
-	private ScriptObject getBoardRefCast() {
+	private ScriptObject readBoard() {
 		return level3;
 	}
 	
-	private void setTarget(int targetYValue, int targetXValue) {
+	private void initCampaign(int newLevel, int newTarget) {
 		initState(MODE_FULL);
-		targetY = targetYValue;
-		targetX = targetXValue;
-		level2 = 6;
+		level = newLevel;
+		levelTarget = newTarget;
+		steps = 6;
 	}
 	
-	private boolean isSpecialType(short s) {
-		if(getBoardRef().readFlag(s) == 8) {
+	private boolean isSpecialType(short square) {
+		if(getBoardRef().readFlag(square) == 8) {
 			return true;
 		}
 		return false;
 	}
 	
-	private boolean isTargetIdle(short s) {
-		Unit u = currentPlayer();
-		boolean b = level3.getIndex() == s;
-		boolean x = u.isEmpty();
-		if(b && !x) {
+	private boolean isTargetIdle(short square) {
+		Unit player = currentPlayer();
+		boolean onGoal = level3.getIndex() == square;
+		boolean allWedges = player.isEmpty();
+		if(onGoal && !allWedges) {
 			return true;
 		}
 		return false;
 	}
 	
-	private boolean canBeSelected(short s) {
-		if(level3.getRef(s) == 6 && !canMove(s)) {
+	private boolean canBeSelected(short square) {
+		if(level3.getRef(square) == 6 && !canMove(square)) {
 			return true;
 		}
 		return false;
 	}
 	
-	public final boolean canMove(short s) {
+	public final boolean canMove(short square) {
 		if(mode != MODE_FULL) {
-			return isTargetIdle(s);
+			return isTargetIdle(square);
 		}
-		return isSpecialType(s);
+		return isSpecialType(square);
 	}
 	
-	private boolean isActiveTarget(short s) {
-		Unit u = currentPlayer();
-		boolean b = level3.getIndex() == s;
-		boolean x = u.isEmpty();
-		if(b && x) {
+	private boolean isActiveTarget(short square) {
+		Unit player = currentPlayer();
+		boolean onGoal = level3.getIndex() == square;
+		boolean allWedges = player.isEmpty();
+		if(onGoal && allWedges) {
 			return true;
 		}
 		return false;
 	}
 	
-	public final boolean canSelect(short s) {
+	public final boolean canSelect(short square) {
 		if(mode != MODE_FULL) {
-			return isActiveTarget(s);
+			return isActiveTarget(square);
 		}
-		return canBeSelected(s);
+		return canBeSelected(square);
 	}
 	
-	private boolean canCommit() {
-		return checkCommit();
+	private boolean earnsWedge() {
+		return checkWedge();
 	}
 	
-	private boolean checkCommit() {
-		Unit u = currentPlayer();
-		boolean valid = level3.hasValue(u.lastFlags);
-		boolean done = u.hasCategory(delay);
-		boolean emptyOnBoard = isOfBoardType(u) && u.isEmpty();
-		if(valid && !done && !emptyOnBoard) {
+	private boolean checkWedge() {
+		Unit player = currentPlayer();
+		boolean onHeadquarters = level3.hasValue(player.lastFlags);
+		boolean ownsTopic = player.hasCategory(delay);
+		boolean onGoalWithAll = isOfBoardType(player) && player.isEmpty();
+		if(onHeadquarters && !ownsTopic && !onGoalWithAll) {
 			return true;
 		}
 		return false;
@@ -247,11 +243,11 @@ public final class Match {
 	}
 	
 	private boolean canUseBoard() {
-		Unit u = currentPlayer();
-		boolean b = level3.getIndex() == u.lastFlags;
-		boolean x = u.isEmpty();
-		boolean y = flagActive && u.isZero();
-		if(isCorrect() && b && x && !y) {
+		Unit player = currentPlayer();
+		boolean onGoal = level3.getIndex() == player.lastFlags;
+		boolean allWedges = player.isEmpty();
+		boolean lastWedgeJustWon = wedgeWon && player.isZero();
+		if(isCorrect() && onGoal && allWedges && !lastWedgeJustWon) {
 			return true;
 		}
 		return false;
@@ -271,28 +267,28 @@ public final class Match {
 		return isOverLimit();
 	}
 	
-	public final int getPower() {
-		return getCellValue();
+	public final int getSquareClass() {
+		return computeSquareClass();
 	}
 	
 	public final int getSpeed() {
-		return speed;
+		return kind;
 	}
 	
 	public final boolean isBusy() {
-		return isNotActive();
+		return isNotCampaign();
 	}
 	
 	public final boolean isCampaign() {
-		return isSpeedOne();
+		return isCampaignKind();
 	}
 	
-	public final void setDestination(int m) {
-		destination = m;
+	public final void setSavedState(int stateId) {
+		savedState = stateId;
 	}
 	
 	public final int getDestination() {
-		return destination;
+		return savedState;
 	}
 	
 	public final int currentPlayerIndex() {
@@ -304,23 +300,23 @@ public final class Match {
 	}
 	
 	public final int getPlayerCount() {
-		return count;
+		return playerCount;
 	}
 		
 	public final int getDiceValue() {
-		return computeLevel();
+		return rollSteps();
 	}
 	
 	public final int getValue() {
-		return level2;
+		return steps;
 	}
 	
 	public final boolean isGameOver() {
-		return isLocked;
+		return gameOver;
 	}
 	
-	public final void selectMove(int w) {
-		selected = w;
+	public final void selectMove(int index) {
+		selected = index;
 	}
 	
 	public final int getSelectedMove() {
@@ -330,7 +326,7 @@ public final class Match {
 	public final void refreshAll() {
 		clearSelection();
 		// the topic is the square's: it is read again once the token stands on its new square
-		resetDelayDefault();
+		resetTopic();
 	}
 	
 	public final boolean isSelected() {
@@ -338,11 +334,11 @@ public final class Match {
 	}
 	
 	public final int getMoveCount() {
-		return baseIndex;
+		return pathCount;
 	}
 
-	private void updateStats() {
-		computeStats();
+	private void updatePaths() {
+		computePaths();
 	}
 	
 	public final void prepare() {
@@ -353,60 +349,60 @@ public final class Match {
 		attachCells(screen);
 	}
 	
-	private boolean hasStep() {
-		if(stepCount != 0) {
+	private boolean hasVerdict() {
+		if(verdict != 0) {
 			return true;
 		}
 		return false;
 	}
 	
 	public final boolean isReady() {
-		return hasMultipleLive();
+		return checkSeveralHumans();
 	}
 		
-	private void setModeFlag(boolean z) {
+	private void recordVerdict(boolean correct) {
 		if(mode != MODE_FULL) {
-			setStepState(z);
+			setVerdict(correct);
 			return;
 		}
-		applyOn(z);
+		setCampaignVerdict(correct);
 	}
 	
 	// the player stands on a special challenge square (codes 3..9)
-	private boolean checkBoardOk() {
+	private boolean checkSpecialSquare() {
 		return GameController.isSmallRange(getResultCode());
 	}
 	
-	private int countByType(short s) {
-		int i = 0;
-		for(int z = count - 1; z >= 0; z--) {
-			if(getPlayer(z).lastFlags == s) {
-				i++;
+	private int countOnSquare(short square) {
+		int found = 0;
+		for(int i = playerCount - 1; i >= 0; i--) {
+			if(getPlayer(i).lastFlags == square) {
+				found++;
 			}
 		}
-		return i;
+		return found;
 	}
 	
-	private boolean isStepComplete() {
-		if(stepCount == 1) {
+	private boolean isVerdictCorrect() {
+		if(verdict == 1) {
 			return true;
 		}
 		return false;
 	}
 	
 	public final boolean isCorrect() {
-		return isStepComplete();
+		return isVerdictCorrect();
 	}
 	
 	public final boolean isResolved() {
-		return hasStep();
+		return hasVerdict();
 	}
 	
-	public final boolean hasValidBoard() {
-		return checkBoardOk();
+	public final boolean isOnSpecialSquare() {
+		return checkSpecialSquare();
 	}
 	
-	private boolean isNotActive() {
+	private boolean isNotCampaign() {
 		if(!isCampaign()) {
 			return true;
 		}
@@ -414,8 +410,8 @@ public final class Match {
 	}
 	
 	private boolean isOverLimit() {
-		int i = !flagReady ? 12000 : 24000;
-		if(timer > i && !stats.flagged) {
+		int limit = !flagReady ? 12000 : 24000;
+		if(timer > limit && !answerState.flagged) {
 			return true;
 		}
 		return false;
@@ -425,46 +421,46 @@ public final class Match {
 		return false;
 	}
 	
-	private void computeStats() {
-		Unit u = currentPlayer();
-		short flags0 = u.lastFlags;
-		short flags1 = u.flags;
-		int o1 = u.bits;
-		CharString[] cells = this.cells;
+	private void computePaths() {
+		Unit player = currentPlayer();
+		short square = player.lastFlags;
+		short previous = player.flags;
+		int playerSteps = player.bits;
+		CharString[] paths = this.paths;
 		
-		GameController.fillCells(cells, 14);
-		baseIndex = GameController.findPosition(level3, flags0, flags1, cells, o1);
+		GameController.fillCells(paths, 14);
+		pathCount = GameController.findPosition(level3, square, previous, paths, playerSteps);
 	}
 	
 	public final int getCurrentTopic() {
-		return getDelayValue();
+		return readTopic();
 	}
 
-	private int getDelayValue() {
+	private int readTopic() {
 		if(delay == 6) {
 			delay = level3.getDepth(currentPlayer().lastFlags);
 		}
 		return delay;
 	}
 	
-	private void resetDelayDefault() {
-		setDelayDefault();
+	private void resetTopic() {
+		clearTopic();
 	}
 	
 	public final boolean isReadyToAct() {
-		return hasPositiveOutput();
+		return hasStepsOnGoal();
 	}
 	
 	public final int getResultCode() {
 		return readBoardKind();
 	}
 	
-	public final void setCurrent(int u) {
-		delay = u;
+	public final void setCurrent(int value) {
+		delay = value;
 	}
 	
-	public final void setCorrect(boolean z) {
-		applyChange(z);
+	public final void setCorrect(boolean correct) {
+		applyAnswer(correct);
 	}
 	
 	public final void addCount(int i) {
@@ -480,7 +476,7 @@ public final class Match {
 	}
 	
 	public final int getCell() {
-		return health;
+		return wedgesNeeded;
 	}
 		
 	public final void finishTurn() {
@@ -488,23 +484,23 @@ public final class Match {
 	}
 	
 	public final void endTurn() {
-		syncHealth();
+		markTopicDone();
 	}
 	
-	public final void setPhaseValue(int i) {
-		setDelayValue(i);
+	public final void setTopicValue(int value) {
+		setTopicInner(value);
 	}
 	
-	public final boolean isSet() {
-		return flagActive;
+	public final boolean hasWonWedge() {
+		return wedgeWon;
 	}
 	
 	public final SlotTable getStats() {
-		return stats;
+		return answerState;
 	}
 	
-	public final int countMatching(short s) {
-		return countByType(s);
+	public final int countMatching(short square) {
+		return countOnSquare(square);
 	}
 	
 	public final boolean isAlive() {
@@ -523,20 +519,20 @@ public final class Match {
 		resetAfterStep();
 	}
 	
-	public final void setCategory(int l) {
-		level2 = l;
+	public final void setCategory(int value) {
+		steps = value;
 	}
 	
 	public final boolean isNewRecord() {
-		return isDone;
+		return newRecord;
 	}
 	
-	public final void setNewRecord(boolean z) {
-		isDone = z;
+	public final void setNewRecord(boolean value) {
+		newRecord = value;
 	}
 	
-	public final boolean hasTarget() {
-		return hasDestination();
+	public final boolean hasSavedState() {
+		return hasSavedStateInner();
 	}
 	
 	public final void setSpeed(int i) {
@@ -544,15 +540,15 @@ public final class Match {
 	}
 	
 	public final ScriptObject getBoardRef() {
-		return getBoardRefCast();
+		return readBoard();
 	}
 	
-	public final void setHealth(int y) {
-		health = y;
+	public final void setHealth(int count) {
+		wedgesNeeded = count;
 	}
 	
-	public final void setItem(Unit u, int i) {
-		setItemAt(u, i);
+	public final void setItem(Unit player, int i) {
+		setItemAt(player, i);
 	}
 	
 	private void allocateItems() {
@@ -560,7 +556,7 @@ public final class Match {
 	}
 	
 	private void createItemArray() {
-		items = new Unit[count];
+		players = new Unit[playerCount];
 	}
 	
 	private void releaseItems() {
@@ -568,79 +564,78 @@ public final class Match {
 	}
 	
 	public final void resetState() {
-		clearDestination();
+		clearSavedState();
 	}
 	
 	public final ScriptObject getBoard() {
-		return getBoardRefCast2();
+		return currentBoard();
 	}
 	
 	public final int getTimeLimit() {
-		return cellCountLimit();
+		return computeTimeLimit();
 	}
 	
-	private int getCellValue() {
+	private int computeSquareClass() {
 		return GameController.computeLevelClass(currentPlayer().lastFlags);
 	}
 	
-	private int computeMaxPower() {
-		int x = 6;
-		int i = x - ((x * timer) / getTimeLimit());
-		return i >= 1 ? i : 1;
+	private int computeTimedSteps() {
+		int value = 6 - ((6 * timer) / getTimeLimit());
+		return value >= 1 ? value : 1;
 	}
 	
 	private boolean checkFinish() {
-		int i = getResultCode();
-		if(hasValidBoard() && (isBlocked() || i == 6 || i == 9)) {
+		int code = getResultCode();
+		if(isOnSpecialSquare() && (isBlocked() || code == 6 || code == 9)) {
 			return true;
 		}
 		return false;
 	}
 	
 	public final int getCategory() {
-		return computeMaxPower();
+		return computeTimedSteps();
 	}
 	
-	public final void setBoard(ScriptObject v) {
-		level3 = v;
+	public final void setBoard(ScriptObject map) {
+		level3 = map;
 	}
 	
-	private void syncHealth() {
-		int y = getCurrentTopic();
-		currentPlayer().markSlotDone(y);
+	private void markTopicDone() {
+		int topic = getCurrentTopic();
+		currentPlayer().markSlotDone(topic);
 	}
 	
 	private void resetAll() {
 		resetTimer();
-		resetDelayDefault();
-		flagActive = false;
-		stepCount = 0;
-		stats.locked = true;
+		resetTopic();
+		wedgeWon = false;
+		verdict = 0;
+		answerState.locked = true;
 	}
 	
 	private void resetAfterStep() {
 		resetAll();
-		level2 = 6;
+		steps = 6;
 		flagReady = false;
-		flagGreen = false;
-		stats.count = 3;
+		rollAgain = false;
+		answerState.count = 3;
 	}
 		
-	private int cellCountLimit() {
+	private int computeTimeLimit() {
 		if(flagReady) {
 			return 24000;
 		}
 		return 12000;
 	}
 	
-	private boolean hasMultipleLive() {
-		int i = 0;
-		for(int z = 0; z < count; z++) {
-			if(!items[z].isComputer()) {
-				i++;
+	private boolean checkSeveralHumans() {
+		int humans = 0;
+		for(int i = 0; i < playerCount; i++) {
+			if(!players[i].isComputer()) {
+				humans++;
 			}
 		}
-		if(i > 1) {
+		if(humans > 1) {
 			return true;
 		}
 		return false;
@@ -659,8 +654,8 @@ public final class Match {
 	}
 	
 	private void advanceIndex() {
-		if((currentIndex = GameController.wrapIndex(currentIndex + 1, 0, count - 1)) == 0) {
-			countA++;
+		if((currentIndex = GameController.wrapIndex(currentIndex + 1, 0, playerCount - 1)) == 0) {
+			rounds++;
 		}
 	}
 	
@@ -671,23 +666,23 @@ public final class Match {
 		return false;
 	}
 	
-	private void finishAndHide() {
+	private void resetRoundNotSkipping() {
 		resetRound();
-		isHidden = false;
+		skipping = false;
 	}
 	
 	private void resetRound() {
-		destination = 0;
+		savedState = 0;
 		refreshAll();
 		currentIndex = 0;
-		countA = 0;
+		rounds = 0;
 		resetQuestion();
-		isLocked = false;
-		stats.reset();
+		gameOver = false;
+		answerState.reset();
 		
-		int total = count;
+		int total = playerCount;
 		for(int i = 0; i < total; i++) {
-			getPlayer(i).setSlotPair(health, GameController.slotFor(total, i));
+			getPlayer(i).setSlotPair(wedgesNeeded, GameController.slotFor(total, i));
 		}
 	}
 	
@@ -696,114 +691,114 @@ public final class Match {
 	}
 	
 	private void setFinished() {
-		isLocked = true;
+		gameOver = true;
 	}
 	
 	private void resetTimerValue() {
 		timer = 0;
 	}
 	
-	private void setDelayValue(int u) {
-		delay = u;
+	private void setTopicInner(int value) {
+		delay = value;
 	}
 	
-	private int computeLevel() {
-		Unit u = currentPlayer();
-		short s = u.lastFlags;
-		int q = u.rollDie();
+	private int rollSteps() {
+		Unit player = currentPlayer();
+		short square = player.lastFlags;
+		int roll = player.rollDie();
 		
 		if(
 				isBusy() &&
-				u.isEmpty() &&
-				(GameController.isLeftAligned(s) || GameController.isAlignedValue(s)) &&
+				player.isEmpty() &&
+				(GameController.isLeftAligned(square) || GameController.isAlignedValue(square)) &&
 				GameController.randomRange(0, 9999) < 1633
 		) {
-			q = GameController.classifyValue(s) - 0;
+			roll = GameController.classifyValue(square) - 0;
 		}
-		level2 = q;
-		return q;
+		steps = roll;
+		return roll;
 	}
 	
-	private void initState(int f) {
-		cells = GameController.createCells(14);
+	private void initState(int matchKind) {
+		paths = GameController.createCells(14);
 		
-		items = null;
-		speed = f;
-		destination = 0;
+		players = null;
+		kind = matchKind;
+		savedState = 0;
 		selected = -1;
 		currentIndex = -1;
-		countA = 1;
-		level2 = 1;
-		stepCount = 0;
-		health = 6;
+		rounds = 1;
+		steps = 1;
+		verdict = 0;
+		wedgesNeeded = 6;
 		delay = 6;
 		phase = 5;
-		stats = new SlotTable();
+		answerState = new SlotTable();
 	}
 	
-	private void loadFields(SaveBlock ln) {
-		if(ln.flag) {
-			speed = ln.readByteValue();
-			destination = ln.readByteValue();
-			int e = ln.readByteValue();
-			count = e;
-			countA = ln.readInt();
-			level2 = ln.readByteValue();
-			stepCount = ln.readByteValue();
-			health = ln.readByteValue();
-			isLocked = ln.readBoolean();
-			flagActive = ln.readBoolean();
-			timer = ln.readInt();
-			delay = ln.readByteValue();
-			phase = ln.readByteValue();
-			stats.load(ln);
+	private void loadFields(SaveBlock stream) {
+		if(stream.flag) {
+			kind = stream.readByteValue();
+			savedState = stream.readByteValue();
+			int loadedCount = stream.readByteValue();
+			playerCount = loadedCount;
+			rounds = stream.readInt();
+			steps = stream.readByteValue();
+			verdict = stream.readByteValue();
+			wedgesNeeded = stream.readByteValue();
+			gameOver = stream.readBoolean();
+			wedgeWon = stream.readBoolean();
+			timer = stream.readInt();
+			delay = stream.readByteValue();
+			phase = stream.readByteValue();
+			answerState.load(stream);
 			
-			setSpeed(e);
-			for(int i = 0; i < e; i++) {
-				setItem(new Unit(ln, MODE_FULL), i);
+			setSpeed(loadedCount);
+			for(int i = 0; i < loadedCount; i++) {
+				setItem(new Unit(stream, MODE_FULL), i);
 			}
-			level3.handleRecord(ln);
-			currentIndex = ln.readByteValue();
+			level3.handleRecord(stream);
+			currentIndex = stream.readByteValue();
 		}
 	}
 	
-	private void loadFull(SaveBlock ln) {
-		loadFields(ln);
-		if(ln.flag) {
-			targetY = ln.readByteValue();
-			targetX = ln.readByteValue();
-			flagReady = ln.readBoolean();
-			flagGreen = ln.readBoolean();
+	private void loadFull(SaveBlock stream) {
+		loadFields(stream);
+		if(stream.flag) {
+			level = stream.readByteValue();
+			levelTarget = stream.readByteValue();
+			flagReady = stream.readBoolean();
+			rollAgain = stream.readBoolean();
 		}	
 	}
 		
-	public final void load(SaveBlock ln) {
+	public final void load(SaveBlock stream) {
 		if(mode != MODE_FULL) {
-			loadFields(ln);
+			loadFields(stream);
 			return;
 		}
-		loadFull(ln);	
+		loadFull(stream);	
 	}
 	
 	private int readBoardKind() {
 		return getBoardRef().readFlag(currentPlayer().lastFlags);
 	}
 	
-	private boolean hasPositiveOutput() {
-		Unit u = currentPlayer();
-		if(isOfBoardType(u) && u.bits > 0) {
+	private boolean hasStepsOnGoal() {
+		Unit player = currentPlayer();
+		if(isOfBoardType(player) && player.bits > 0) {
 			return true;
 		}
 		return false;
 	}
 	
-	public final boolean isOfBoardType(Unit u) {
-		return matchesBoardType(u);
+	public final boolean isOfBoardType(Unit player) {
+		return standsOnGoal(player);
 	}
 	
 	private void clearSelection() {
 		selected = -1;
-		baseIndex = 0;
+		pathCount = 0;
 	}
 	
 	public final boolean isLongTimer() {
@@ -819,31 +814,31 @@ public final class Match {
 			resetRound();
 			return;
 		}
-		finishAndHide();
+		resetRoundNotSkipping();
 	}
 	
 	private void releaseItemArray() {
-		Unit[] items = this.items;
+		Unit[] players = this.players;
 		
-		if(items != null) {
-			int z = items.length;
-			for(int i = 0; i < z; i++) {
-				if(items[i] != null) {
-					items[i] = null;
+		if(players != null) {
+			int length = players.length;
+			for(int i = 0; i < length; i++) {
+				if(players[i] != null) {
+					players[i] = null;
 				}
 			}
-			this.items = null;
+			this.players = null;
 		}
 	}
 	
-	private void resetWithCount(int x) {
+	private void resetWithCount(int newCount) {
 		releaseItems();
-		count = x;
+		playerCount = newCount;
 		allocateItems();
 		currentIndex = 0;
 	}
 	
-	private ScriptObject getBoardRefCast2() {
+	private ScriptObject currentBoard() {
 		return level3;
 	}
 	
@@ -855,41 +850,41 @@ public final class Match {
 		return level3;
 	}
 	
-	public final void setupLevel(int d, int c, int b, int c1) {
-		applyPosition(d, c, b, c1);
+	public final void setupLevel(int newLevel, int newTarget, int strongest, int weakest) {
+		applyLevel(newLevel, newTarget, strongest, weakest);
 	}
 	
 	public final int getLevel() {
-		return targetY;
+		return level;
 	}
 	
 	public final int getDifficulty() {
-		return targetX;
+		return levelTarget;
 	}
 	
-	public final void setRollAgain(boolean g) {
-		flagGreen = g;
+	public final void setRollAgain(boolean value) {
+		rollAgain = value;
 	}
 	
 	public final boolean hasRolled() {
-		return flagGreen;
+		return rollAgain;
 	}
 	
 	// rounds played
 	public final int getPoints() {
-		return countA;
+		return rounds;
 	}
 	
 	public final boolean isSkipping() {
-		return isHidden;
+		return skipping;
 	}
 	
-	public final void setSkipping(boolean r) {
-		isHidden = r;
+	public final void setSkipping(boolean value) {
+		skipping = value;
 	}
 	
-	public final void setRestarting(boolean h) {
-		flagReady = h;
+	public final void setRestarting(boolean value) {
+		flagReady = value;
 	}
 		
 	public final Unit getPlayer(int i) {
@@ -897,51 +892,50 @@ public final class Match {
 	}
 	
 	public final CharString getSelectedPath() {
-		return currentCell();
+		return selectedPathInner();
 	}
 	
-	private CharString currentCell() {
-		return cells[getSelectedMove()];
+	private CharString selectedPathInner() {
+		return paths[getSelectedMove()];
 	}
 	
 	public final CharString[] getCells() {
-		return cells;
+		return paths;
 	}
 	
 	private void attachCells(BaseScreen screen) {
-		updateStats();
-		GameController.attachCells(cells, baseIndex, currentPlayer().lastFlags, screen);
+		updatePaths();
+		GameController.attachCells(paths, pathCount, currentPlayer().lastFlags, screen);
 	}
 	
-	// moves the first cell ending in the board's index to the front and keeps only that one
+	// moves the first path ending in the board's index to the front and keeps only that one
 	private void swapToFront() {
-		int total = baseIndex;
-		CharString[] cells = this.cells;
-		short index = level3.getIndex();
-		for(int i = total - 1; i >= 0; i--) {
-			CharString cell = cells[i];
-			for(int pos = cell.getCount() - 1; pos > 0; pos--) {
-				if(cell.getInt(pos) == index) {
-					CharString from = cells[i];
-					CharString first = cells[0];
+		CharString[] paths = this.paths;
+		short goal = level3.getIndex();
+		for(int i = pathCount - 1; i >= 0; i--) {
+			CharString path = paths[i];
+			for(int pos = path.getCount() - 1; pos > 0; pos--) {
+				if(path.getInt(pos) == goal) {
+					CharString from = paths[i];
+					CharString first = paths[0];
 					if(from != first) {
 						first.assign(from);
 					}
 					first.setCount(pos + 1);
-					baseIndex = 1;
+					pathCount = 1;
 					return;
 				}
 			}
 		}
 	}
 	
-	public Match(int targetY, int targetX, int mode) {
+	public Match(int level, int levelTarget, int mode) {
 		this.mode = (byte) mode;
-		setTarget(targetY, targetX);
+		initCampaign(level, levelTarget);
 	}
 	
 	public Match(int mode) {
 		this.mode = (byte) mode;
-		initZero();
+		initClassic();
 	}
 }
