@@ -29,7 +29,7 @@ public final class Match {
 	public byte mode;
 	
 	private boolean standsOnGoal(Unit player) {
-		if(level3.getIndex() == player.lastFlags) {
+		if(level3.getIndex() == player.square) {
 			return true;
 		}
 		return false;
@@ -226,7 +226,7 @@ public final class Match {
 	
 	private boolean checkWedge() {
 		Unit player = currentPlayer();
-		boolean onHeadquarters = level3.hasValue(player.lastFlags);
+		boolean onHeadquarters = level3.hasValue(player.square);
 		boolean ownsTopic = player.hasCategory(delay);
 		boolean onGoalWithAll = isOfBoardType(player) && player.isEmpty();
 		if(onHeadquarters && !ownsTopic && !onGoalWithAll) {
@@ -244,7 +244,7 @@ public final class Match {
 	
 	private boolean canUseBoard() {
 		Unit player = currentPlayer();
-		boolean onGoal = level3.getIndex() == player.lastFlags;
+		boolean onGoal = level3.getIndex() == player.square;
 		boolean allWedges = player.isEmpty();
 		boolean lastWedgeJustWon = wedgeWon && player.isZero();
 		if(isCorrect() && onGoal && allWedges && !lastWedgeJustWon) {
@@ -376,7 +376,7 @@ public final class Match {
 	private int countOnSquare(short square) {
 		int found = 0;
 		for(int i = playerCount - 1; i >= 0; i--) {
-			if(getPlayer(i).lastFlags == square) {
+			if(getPlayer(i).square == square) {
 				found++;
 			}
 		}
@@ -423,8 +423,8 @@ public final class Match {
 	
 	private void computePaths() {
 		Unit player = currentPlayer();
-		short square = player.lastFlags;
-		short previous = player.flags;
+		short square = player.square;
+		short previous = player.previousSquare;
 		int playerSteps = player.bits;
 		CharString[] paths = this.paths;
 		
@@ -438,7 +438,7 @@ public final class Match {
 
 	private int readTopic() {
 		if(delay == 6) {
-			delay = level3.getDepth(currentPlayer().lastFlags);
+			delay = level3.getDepth(currentPlayer().square);
 		}
 		return delay;
 	}
@@ -576,7 +576,7 @@ public final class Match {
 	}
 	
 	private int computeSquareClass() {
-		return GameController.computeLevelClass(currentPlayer().lastFlags);
+		return GameController.computeLevelClass(currentPlayer().square);
 	}
 	
 	private int computeTimedSteps() {
@@ -642,11 +642,11 @@ public final class Match {
 	}
 	
 	private boolean checkAlive() {
-		return canSelect(currentPlayer().lastFlags);
+		return canSelect(currentPlayer().square);
 	}
 	
 	private boolean isBlockedCell() {
-		return canMove(currentPlayer().lastFlags);
+		return canMove(currentPlayer().square);
 	}
 	
 	public final Unit currentPlayer() {
@@ -704,7 +704,7 @@ public final class Match {
 	
 	private int rollSteps() {
 		Unit player = currentPlayer();
-		short square = player.lastFlags;
+		short square = player.square;
 		int roll = player.rollDie();
 		
 		if(
@@ -781,7 +781,7 @@ public final class Match {
 	}
 	
 	private int readBoardKind() {
-		return getBoardRef().readFlag(currentPlayer().lastFlags);
+		return getBoardRef().readFlag(currentPlayer().square);
 	}
 	
 	private boolean hasStepsOnGoal() {
@@ -905,7 +905,7 @@ public final class Match {
 	
 	private void attachCells(BaseScreen screen) {
 		updatePaths();
-		GameController.attachCells(paths, pathCount, currentPlayer().lastFlags, screen);
+		GameController.attachCells(paths, pathCount, currentPlayer().square, screen);
 	}
 	
 	// moves the first path ending in the board's index to the front and keeps only that one

@@ -1,18 +1,18 @@
 public final class Unit {
 	public int health;
 	public int reserve;
-	public short flags;
+	public short previousSquare;
 	public boolean active;
 	public byte type;
 	public boolean retired;
 	public int bits;
-	public short mode;
+	public short targetSquare;
 	public int power;
 	public int[] values;
 	public int[] limits;
 	public int kind;
-	public short lastFlags;
-	public boolean[] done;
+	public short square;
+	public boolean[] wedges;
 	public SkillStats front;
 	public SkillStats rear;
 	public Unit next;
@@ -20,14 +20,14 @@ public final class Unit {
 
 	private void readState(SaveBlock stream) {
 		if (stream.flag) {
-			lastFlags = stream.readShort();
+			square = stream.readShort();
 			health = stream.readByte();
-			mode = stream.readShort();
+			targetSquare = stream.readShort();
 			power = stream.readByte();
-			flags = stream.readShort();
+			previousSquare = stream.readShort();
 			bits = stream.readByteValue();
 			reserve = stream.readByteValue();
-			stream.readBooleans(done, 6);
+			stream.readBooleans(wedges, 6);
 			kind = stream.readByteValue();
 			if (isFinal()) {
 				front.read(stream);
@@ -45,42 +45,42 @@ public final class Unit {
 		}
 	}
 
-	private boolean isNotFinal() {
+	private boolean isNotHuman() {
 		if (!isFinal()) {
 			return true;
 		}
 		return false;
 	}
 
-	private int countSlots(int param_0) {
+	private int countSlots(int mask) {
 		int cnt = 0;
 		for (int i = 0; i < 4; i++) {
-			if ((values[i] & param_0) != 0) {
+			if ((values[i] & mask) != 0) {
 				cnt++;
 			}
 		}
 		return cnt;
 	}
 
-	private int lookupLimit(int param_0) {
-		return limits[param_0];
+	private int lookupLimit(int slot) {
+		return limits[slot];
 	}
 
-	private boolean isInRange(int param_0) {
-		if (param_0 <= front.getSecondStat() + 1) {
+	private boolean isInRange(int level) {
+		if (level <= front.getSecondStat() + 1) {
 			return true;
 		}
 		return false;
 	}
 
-	private boolean isFinalKind() {
+	private boolean isHumanKind() {
 		if (kind == 3) {
 			return true;
 		}
 		return false;
 	}
 
-	private void resetAll() {
+	private void resetProfile() {
 		front.reset();
 		next.advance();
 		retired = false;
@@ -89,37 +89,37 @@ public final class Unit {
 		bits = 0;
 	}
 
-	private int readSlotValue(int param_0) {
-		return values[param_0];
+	private int readSlotValue(int slot) {
+		return values[slot];
 	}
 
-	private void updateSlot(int param_0, int param_1) {
-		initValues(param_0, param_1, kind);
+	private void updateSlot(int wedgesNeeded, int stackIndex) {
+		initValues(wedgesNeeded, stackIndex, kind);
 	}
 
-	private void setHealth(int param_0) {
-		power = param_0;
-		health = param_0;
+	private void applyStackIndex(int index) {
+		power = index;
+		health = index;
 	}
 
 	private void setRetired() {
 		retired = true;
 	}
 
-	private void initValues(int param_0, int param_1, int param_2) {
-		initState(param_0, param_1, param_2);
+	private void initValues(int wedgesNeeded, int stackIndex, int playerKind) {
+		initState(wedgesNeeded, stackIndex, playerKind);
 	}
 
-	private boolean canUse(Match param_0, int param_1) {
-		int unit = 0;
-		if (param_0.isBusy() && GameApp.getPlayer().next.countBits(1) == 1) {
-			unit = 1;
+	private boolean checkHint(Match match, int hint) {
+		int soloClassic = 0;
+		if (match.isBusy() && GameApp.getPlayer().next.countBits(1) == 1) {
+			soloClassic = 1;
 		}
-		int skill = 0;
-		if (param_1 == 1) {
-			skill = 1;
+		int firstHint = 0;
+		if (hint == 1) {
+			firstHint = 1;
 		}
-		if (param_1 != 12 && !testFlag(param_1) && !param_0.isReady() && !param_0.currentPlayer().isComputer() && active && (unit == 0 || skill == 0)) {
+		if (hint != 12 && !testFlag(hint) && !match.isReady() && !match.currentPlayer().isComputer() && active && (soloClassic == 0 || firstHint == 0)) {
 			return true;
 		}
 		return false;
@@ -136,14 +136,14 @@ public final class Unit {
 		}
 	}
 
-	private void initArrays() {
+	private void initSetup() {
 		values = new int[4];
 		limits = new int[4];
 		advance();
 	}
 
-	private boolean isSlotMarked(int param_0) {
-		return done[param_0];
+	private boolean ownsTopic(int topic) {
+		return wedges[topic];
 	}
 
 	private boolean isZeroInner() {
@@ -153,31 +153,31 @@ public final class Unit {
 		return false;
 	}
 
-	// Picks a random slot among those not yet done.
-	private int pickTarget() {
-		int j = 6 - getDelta(GameController.currentMatch());
-		int cnt = GameController.randomRange(1, j);
-		int target = GameController.identity(0);
+	// Picks a random topic among those whose wedge is not yet won.
+	private int pickOpenTopic() {
+		int openTopics = 6 - getDelta(GameController.currentMatch());
+		int pick = GameController.randomRange(1, openTopics);
+		int topic = GameController.identity(0);
 		for (int i = 0; i < 6; i++) {
 			if (hasCategory(GameController.identity(i))) {
 				continue;
 			}
-			if (--cnt <= 0) {
-				target = GameController.identity(i);
+			if (--pick <= 0) {
+				topic = GameController.identity(i);
 				break;
 			}
 		}
-		return target;
+		return topic;
 	}
 
 	private void initFromStream(SaveBlock stream) {
-		done = new boolean[6];
+		wedges = new boolean[6];
 		front = new SkillStats(0);
 		rear = new SkillStats(1);
 		restore(stream);
 	}
 
-	private void resetHard() {
+	private void resetSetup() {
 		health = 0;
 		bits = 0;
 		power = 0;
@@ -191,43 +191,43 @@ public final class Unit {
 		}
 	}
 
-	private boolean hasFlag(int param_0) {
-		if ((bits & 1 << param_0) != 0) {
+	private boolean hasFlag(int bit) {
+		if ((bits & 1 << bit) != 0) {
 			return true;
 		}
 		return false;
 	}
 
-	private void applyUpdate(boolean param_0, int param_1, boolean param_2, boolean param_3) {
-		front.setState(param_0, param_2);
-		rear.addHit(param_1, param_2, param_3);
+	private void applyUpdate(boolean wedge, int topic, boolean correct, boolean onGoal) {
+		front.setState(wedge, correct);
+		rear.addHit(topic, correct, onGoal);
 	}
 
-	private byte computeDelta(Match param_0) {
-		return (byte) (param_0.getCell() - reserve);
+	private byte countWedges(Match match) {
+		return (byte) (match.getCell() - reserve);
 	}
 
-	private void initState(int param_0, int param_1, int param_2) {
-		lastFlags = 0;
-		flags = 0;
-		health = param_1;
-		mode = 0;
-		power = param_1;
+	private void initState(int wedgesNeeded, int stackIndex, int playerKind) {
+		square = 0;
+		previousSquare = 0;
+		health = stackIndex;
+		targetSquare = 0;
+		power = stackIndex;
 		bits = 0;
-		reserve = param_0;
+		reserve = wedgesNeeded;
 		for (int i = 0; i < 6; i++) {
-			done[i] = false;
+			wedges[i] = false;
 		}
-		kind = param_2;
+		kind = playerKind;
 		front.reset();
 		rear.reset();
 	}
 
-	private void markSlot(int param_0) {
-		if (!done[param_0]) {
+	private void markSlot(int topic) {
+		if (!wedges[topic]) {
 			reserve--;
 		}
-		done[param_0] = true;
+		wedges[topic] = true;
 	}
 
 	private boolean isDepleted() {
@@ -237,8 +237,8 @@ public final class Unit {
 		return false;
 	}
 
-	private void resetPending2() {
-		lastFlags = mode;
+	private void arrive() {
+		square = targetSquare;
 		health = power;
 		bits = 0;
 	}
@@ -247,19 +247,19 @@ public final class Unit {
 		bits = 0;
 	}
 
-	private void setSlot(int param_0, int param_1, int param_2) {
-		values[param_0] = param_1;
-		limits[param_0] = param_2;
+	private void setSlot(int slot, int value, int limit) {
+		values[slot] = value;
+		limits[slot] = limit;
 	}
 
-	private void reset(int param_0, int param_1, int param_2) {
-		done = new boolean[6];
+	private void reset(int wedgesNeeded, int stackIndex, int playerKind) {
+		wedges = new boolean[6];
 		front = new SkillStats(0);
 		rear = new SkillStats(1);
-		initValues(param_0, param_1, param_2);
+		initValues(wedgesNeeded, stackIndex, playerKind);
 	}
 
-	private void initDefault() {
+	private void initProfile() {
 		active = true;
 		front = new SkillStats(2);
 		next = new Unit(2);
@@ -267,14 +267,14 @@ public final class Unit {
 	}
 
 	private void writeState(SaveBlock stream) {
-		stream.writeShort(lastFlags);
+		stream.writeShort(square);
 		stream.writeByte((byte) health);
-		stream.writeShort(mode);
+		stream.writeShort(targetSquare);
 		stream.writeByte((byte) power);
-		stream.writeShort(flags);
+		stream.writeShort(previousSquare);
 		stream.writeSmallInt(bits);
 		stream.writeSmallInt(reserve);
-		stream.writeBooleans(done, 6);
+		stream.writeBooleans(wedges, 6);
 		stream.writeSmallInt(kind);
 		if (isFinal()) {
 			front.write(stream);
@@ -282,21 +282,21 @@ public final class Unit {
 		}
 	}
 
-	private void setFlag(int param_0) {
-		bits = bits | 1 << param_0;
+	private void setFlag(int bit) {
+		bits = bits | 1 << bit;
 	}
 
 	private ScriptNode resolveGroupInner() {
 		return group.currentChild().getNext();
 	}
 
-	private void setValues(short param_0, short param_1, int param_2) {
+	private void setMove(short target, short previous, int stackIndex) {
 		if (GameController.currentMatch().isBusy()) {
-			param_1 = param_0;
+			previous = target;
 		}
-		flags = param_1;
-		mode = param_0;
-		power = param_2;
+		previousSquare = previous;
+		targetSquare = target;
+		power = stackIndex;
 	}
 
 	private void writePartial(SaveBlock stream) {
@@ -307,35 +307,35 @@ public final class Unit {
 		stream.setFlag(true);
 	}
 
-	private boolean isModeMatched() {
-		return mode == lastFlags;
+	private boolean isOnTarget() {
+		return targetSquare == square;
 	}
 
-	public final void moveTo(short param_0, short param_1, int param_2) {
-		setValues(param_0, param_1, param_2);
+	public final void moveTo(short target, short previous, int stackIndex) {
+		setMove(target, previous, stackIndex);
 	}
 
 	public final boolean isActive() {
 		return active;
 	}
 
-	public final void setActive(boolean param_0) {
-		active = param_0;
+	public final void setActive(boolean value) {
+		active = value;
 	}
 
-	public final void setStackIndex(int param_0) {
-		setHealth(param_0);
+	public final void setStackIndex(int index) {
+		applyStackIndex(index);
 	}
 
-	public final void setReserve(int param_0) {
-		reserve = param_0;
+	public final void setReserve(int value) {
+		reserve = value;
 	}
 
 	public final void advance() {
 		if (type != 0) {
-			resetHard();
+			resetSetup();
 		} else {
-			resetAll();
+			resetProfile();
 		}
 	}
 
@@ -347,8 +347,8 @@ public final class Unit {
 		return health;
 	}
 
-	public final boolean isInState(Match param_0, int param_1) {
-		return canUse(param_0, param_1);
+	public final boolean isInState(Match match, int hint) {
+		return checkHint(match, hint);
 	}
 
 	public final int rollDie() {
@@ -360,15 +360,15 @@ public final class Unit {
 	}
 
 	public final short getPosition() {
-		return mode;
+		return targetSquare;
 	}
 
-	public final int getSlotLimit(int param_0) {
-		return lookupLimit(param_0);
+	public final int getSlotLimit(int slot) {
+		return lookupLimit(slot);
 	}
 
-	public final short getFlags() {
-		return flags;
+	public final short getPreviousSquare() {
+		return previousSquare;
 	}
 
 	public final void refresh() {
@@ -379,36 +379,36 @@ public final class Unit {
 		return front;
 	}
 
-	public final boolean isSlotInRange(int param_0) {
-		return isInRange(param_0);
+	public final boolean isSlotInRange(int level) {
+		return isInRange(level);
 	}
 
-	public final int getSlotValue(int param_0) {
-		return readSlotValue(param_0);
+	public final int getSlotValue(int slot) {
+		return readSlotValue(slot);
 	}
 
 	public final boolean isModeLocked() {
-		return isModeMatched();
+		return isOnTarget();
 	}
 
 	public final SkillStats getRear() {
 		return rear;
 	}
 
-	public final void markSlotDone(int param_0) {
-		markSlot(param_0);
+	public final void markSlotDone(int topic) {
+		markSlot(topic);
 	}
 
 	public final int getMaxHealth() {
 		return health;
 	}
 
-	public final boolean hasCategory(int param_0) {
-		return isSlotMarked(param_0);
+	public final boolean hasCategory(int topic) {
+		return ownsTopic(topic);
 	}
 
-	public final int countBits(int param_0) {
-		return countSlots(param_0);
+	public final int countBits(int mask) {
+		return countSlots(mask);
 	}
 
 	public final void clearAll() {
@@ -419,17 +419,17 @@ public final class Unit {
 		return isZeroInner();
 	}
 
-	public Unit(int param_0) {
-		type = (byte) param_0;
-		if (param_0 != 0) {
-			initArrays();
+	public Unit(int role) {
+		type = (byte) role;
+		if (role != 0) {
+			initSetup();
 		} else {
-			initDefault();
+			initProfile();
 		}
 	}
 
-	public Unit(SaveBlock stream, int param_0) {
-		type = (byte) param_0;
+	public Unit(SaveBlock stream, int role) {
+		type = (byte) role;
 		initFromStream(stream);
 	}
 
@@ -437,17 +437,17 @@ public final class Unit {
 		return front;
 	}
 
-	public final void updateAll(boolean param_0, int param_1, boolean param_2, boolean param_3) {
-		applyUpdate(param_0, param_1, param_2, param_3);
+	public final void updateAll(boolean wedge, int topic, boolean correct, boolean onGoal) {
+		applyUpdate(wedge, topic, correct, onGoal);
 	}
 
-	public Unit(int param_0, int param_1, int param_2, int param_3) {
-		type = (byte) param_3;
-		reset(param_0, param_1, param_2);
+	public Unit(int wedgesNeeded, int stackIndex, int playerKind, int role) {
+		type = (byte) role;
+		reset(wedgesNeeded, stackIndex, playerKind);
 	}
 
 	public final void settle() {
-		resetPending2();
+		arrive();
 	}
 
 	public final ScriptNode resolveGroup() {
@@ -455,11 +455,11 @@ public final class Unit {
 	}
 
 	public final short getSquare() {
-		return lastFlags;
+		return square;
 	}
 
-	public final void setSlotPair(int param_0, int param_1) {
-		updateSlot(param_0, param_1);
+	public final void setSlotPair(int wedgesNeeded, int stackIndex) {
+		updateSlot(wedgesNeeded, stackIndex);
 	}
 
 	public final boolean isEmpty() {
@@ -474,12 +474,12 @@ public final class Unit {
 		}
 	}
 
-	public final byte getDelta(Match param_0) {
-		return computeDelta(param_0);
+	public final byte getDelta(Match match) {
+		return countWedges(match);
 	}
 
-	public final void react(int param_0) {
-		setFlag(param_0);
+	public final void react(int bit) {
+		setFlag(bit);
 	}
 
 	public final void restore(SaveBlock stream) {
@@ -491,35 +491,35 @@ public final class Unit {
 	}
 
 	public final int getTarget() {
-		return pickTarget();
+		return pickOpenTopic();
 	}
 
 	public final int getSteps() {
 		return bits;
 	}
 
-	public final void setSteps(int param_0) {
-		bits = param_0;
+	public final void setSteps(int steps) {
+		bits = steps;
 	}
 
-	public final boolean testFlag(int param_0) {
-		return hasFlag(param_0);
+	public final boolean testFlag(int bit) {
+		return hasFlag(bit);
 	}
 
-	public final boolean isLive() {
+	public final boolean isRetired() {
 		return retired;
 	}
 
-	public final void setKind(int param_0) {
-		kind = param_0;
+	public final void setKind(int playerKind) {
+		kind = playerKind;
 	}
 
 	public final boolean isFinal() {
-		return isFinalKind();
+		return isHumanKind();
 	}
 
-	public final void setSlotAll(int param_0, int param_1, int param_2) {
-		setSlot(param_0, param_1, param_2);
+	public final void setSlotAll(int slot, int value, int limit) {
+		setSlot(slot, value, limit);
 	}
 
 	public final void markRetired() {
@@ -531,6 +531,6 @@ public final class Unit {
 	}
 
 	public final boolean isComputer() {
-		return isNotFinal();
+		return isNotHuman();
 	}
 }
