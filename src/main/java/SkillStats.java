@@ -4,149 +4,149 @@ public final class                                                              
     public byte                                                               kind;
     public short penalty;
     public SkillStats                                                           next;
-    public short[]                        hits;
+    public short[]                        askedCount;
     public int[]                  levels;
-    public short[]                                        recent;
+    public short[]                                        correctCount;
     public int[]                                                    stats;
 
     private int levelAt(int skill) {
         return levels[skill];
     }
 
-    private short  sumRecent() {
+    private short  sumCorrect() {
         short c    = 0;
         for (int i = 0; i < 6; i++) {
-            c += recent[i];
+            c += correctCount[i];
         }
         return c;
     }
 
-    private void  writeRecent(SaveBlock ary) {
-        ary.writeShorts(recent, 6);
-        ary.writeShorts(hits, 6);
-        ary.writeShort(penalty);
+    private void  writeTopics(SaveBlock stream) {
+        stream.writeShorts(correctCount, 6);
+        stream.writeShorts(askedCount, 6);
+        stream.writeShort(penalty);
     }
 
-    private void writeLevels(SaveBlock ary) {
-        next.write(ary);
-        ary.writeInts(stats, 4);
-        ary.writeInts(levels, 25);
-        ary.setFlag(true);
+    private void writeLevels(SaveBlock stream) {
+        next.write(stream);
+        stream.writeInts(stats, 4);
+        stream.writeInts(levels, 25);
+        stream.setFlag(true);
     }
 
-    private void writeCount(SaveBlock a2) {
-        a2.writeInts(levels, 4);
-        a2.setFlag(true);
+    private void writeCounters(SaveBlock stream) {
+        stream.writeInts(levels, 4);
+        stream.setFlag(true);
     }
 
     // Picks the skill with the lowest (or highest) success ratio among skills with attempts
-    private int          countStats(boolean lowest) {
-        int  maxSkill = GameController.defaultSkill();
-        int                    bestVal;
+    private int          findSkillByRatio(boolean lowest) {
+        int  bestSkill = GameController.defaultSkill();
+        int                    bestRatio;
         if (lowest) {
-            bestVal = 1000;
+            bestRatio = 1000;
         } else {
-            bestVal = 0;
+            bestRatio = 0;
         }
-        for (int skill2 = 5; skill2 >= 0; skill2--) {
-            int                skill = GameController.identity(skill2);
-            short hit = getHits(skill);
-            short recent = getRecent(skill);
-            if (hit > 0) {
-                int            tmpVal = recent * 1000 / hit;
-                if (lowest && tmpVal <= bestVal || !lowest && tmpVal >= bestVal) {
-                    maxSkill      = skill;
-                    bestVal     = tmpVal;
+        for (int i = 5; i >= 0; i--) {
+            int                skill = GameController.identity(i);
+            short asked = getHits(skill);
+            short correct = getRecent(skill);
+            if (asked > 0) {
+                int            ratio = correct * 1000 / asked;
+                if (lowest && ratio <= bestRatio || !lowest && ratio >= bestRatio) {
+                    bestSkill      = skill;
+                    bestRatio     = ratio;
                 }
             }
         }
-        return maxSkill;
+        return bestSkill;
     }
 
-    private short      sumHits() {
+    private short      sumAsked() {
         short c    = 0;
         for (int i = 0; i < 6; i++) {
-            c += hits[i];
+            c += askedCount[i];
         }
         return c;
     }
 
-    private short timeAt(int skill) {
-        return recent[skill];
+    private short correctAt(int skill) {
+        return correctCount[skill];
     }
 
-    private void recordFull(boolean complete, int cur, boolean hit, int max, boolean perfect) {
-        if (!GameController.currentMatch().isSkipping() && max == 0) {
-            next.setState(complete, hit);
-            getCurrent().addHit(cur, hit, perfect);
+    private void recordFull(boolean wedge, int topic, boolean correct, int playerIndex, boolean onGoal) {
+        if (!GameController.currentMatch().isSkipping() && playerIndex == 0) {
+            next.recordAnswer(wedge, correct);
+            getCurrent().addHit(topic, correct, onGoal);
         }
     }
 
-    private void setStatThree(int v) {
-        stats[3] = v;
+    private void storeLastLevel(int level) {
+        stats[3] = level;
     }
 
-    private void recordHit(int skill, boolean flag, boolean flag2) {
-        if (flag) {
-            recent[skill]++;
+    private void recordHit(int skill, boolean correct, boolean onGoal) {
+        if (correct) {
+            correctCount[skill]++;
         }
-        hits[skill]++;
-        if (!flag2) {
+        askedCount[skill]++;
+        if (!onGoal) {
             penalty++;
         }
     }
 
     public final int getFirstStat() {
-        return getStatOne();
+        return gamesWon();
     }
 
     public final int getSecondStat() {
-        return getStatTwo();
+        return highestLevel();
     }
 
     public final int getLevel(int skill) {
         return levelOf(skill);
     }
 
-    public final void fillStatTwo() {
-        setStatTwoFull();
+    public final void unlockAllLevels() {
+        setHighestLevelLast();
     }
 
-    public final void               submit(int flag, int flag2, boolean cost) {
-        updateBest(flag, flag2, cost);
+    public final void               submit(int level, int score, boolean perfect) {
+        updateBest(level, score, perfect);
     }
 
-    public final void       recordPractice(boolean perfect) {
-        countHit(perfect);
+    public final void       recordPractice(boolean won) {
+        countGame(won);
     }
 
     public SkillStats(int type) {
         this.kind            = (byte) type;
         if (type              != 1) {
             if (type != 2) {
-                initLarge();
+                initCounters();
                 return;
             }
-            initMedium();
+            initLevels();
             return;
         }
-        initSmall();
+        initTopics();
     }
 
-    private void resetMedium() {
+    private void clearLevelStats() {
         clearStatsAll();
     }
 
     public final int getThirdStat() {
-        return getStatThree();
+        return lastLevel();
     }
 
-    public final void       recordOutcome(boolean complete, int cur, boolean hit, int max, boolean perfect) {
-        recordFull(complete, cur, hit, max, perfect);
+    public final void       recordOutcome(boolean wedge, int topic, boolean correct, int playerIndex, boolean onGoal) {
+        recordFull(wedge, topic, correct, playerIndex, onGoal);
     }
 
-    private void             setStatThreeValue(int value) {
-        setStatThree(value);
+    private void             setLastLevel(int level) {
+        storeLastLevel(level);
     }
 
     private static SkillStats currentStats() {
@@ -161,14 +161,14 @@ public final class                                                              
         levels[0] += text.getCount() - 1;
     }
 
-    private void passChars(CharString text, int mode) {
-        if (!GameController.currentMatch().isSkipping() && mode == 0) {
+    private void passChars(CharString text, int playerIndex) {
+        if (!GameController.currentMatch().isSkipping() && playerIndex == 0) {
             next.addChars(text);
         }
     }
 
-    public final void forwardChars(CharString text, int mode) {
-        passChars(text, mode);
+    public final void forwardChars(CharString text, int playerIndex) {
+        passChars(text, playerIndex);
     }
 
     public final CharString getLevelText(int skill) {
@@ -193,46 +193,46 @@ public final class                                                              
         return levelAt(skill);
     }
 
-    public final void                                      setState(boolean won, boolean sw) {
-        bumpStreak(won, sw);
+    public final void                                      recordAnswer(boolean wedge, boolean correct) {
+        bumpStreak(wedge, correct);
     }
 
     public final int getStrongest() {
-        return getCountValue();
+        return strongestSkill();
     }
 
     public final int getWeakest() {
         return weakestSkill();
     }
 
-    public final void read(SaveBlock ary) {
+    public final void read(SaveBlock stream) {
         byte kind = this.kind;
         if (kind != 1) {
             if (kind != 2) {
-                readLargeInto(ary);
+                readCounters(stream);
                 return;
             }
-            readMediumInto(ary);
+            readLevels(stream);
             return;
         }
-        readSmallInto(ary);
+        readTopics(stream);
     }
 
-    public final void write(SaveBlock ary) {
+    public final void write(SaveBlock stream) {
         byte kind = this.kind;
         if (kind != 1) {
             if (kind != 2) {
-                writeCount(ary);
+                writeCounters(stream);
                 return;
             }
-            writeLevels(ary);
+            writeLevels(stream);
             return;
         }
-        writeRecent(ary);
+        writeTopics(stream);
     }
 
-    public final void addHit(int num, boolean value, boolean hit) {
-        recordHit(num, value, hit);
+    public final void addHit(int skill, boolean correct, boolean onGoal) {
+        recordHit(skill, correct, onGoal);
     }
 
     public final short getRatio() {
@@ -240,19 +240,19 @@ public final class                                                              
     }
 
     public final short getRecent(int skill) {
-        return timeAt(skill);
+        return correctAt(skill);
     }
 
     public final short getHits(int skill) {
-        return hitsAt(skill);
+        return askedAt(skill);
     }
 
     public final short sumHitsTotal() {
-        return sumRecent();
+        return sumCorrect();
     }
 
     public final short getRank() {
-        return sumHits();
+        return sumAsked();
     }
 
     public final int getSkillCode(int skill) {
@@ -263,26 +263,26 @@ public final class                                                              
         byte kind = this.kind;
         if (kind != 1) {
             if (kind != 2) {
-                clearCounts();
+                clearCounters();
                 return;
             }
-            saveState();
+            resetLevels();
             return;
         }
-        clearLevels();
+        clearTopics();
     }
 
     private int           bestIndex(boolean descending) {
-        return countStats(descending);
+        return findSkillByRatio(descending);
     }
 
     private int weakestSkill() {
         return bestIndex(true);
     }
 
-    private void     bumpStreak(boolean flag, boolean flag2) {
+    private void     bumpStreak(boolean wedge, boolean correct) {
         int[] levels = this.levels;
-        if (flag2) {
+        if (correct) {
             levels[2]++;
             if (levels[2] > levels[3]) {
                 levels[3] = levels[2];
@@ -293,57 +293,57 @@ public final class                                                              
         } else {
             levels[2] = 0;
         }
-        if (flag) {
+        if (wedge) {
             levels[1]++;
         }
     }
 
-    private void    initSmall() {
-        recent         = new short[6];
-        hits         = new short[6];
+    private void    initTopics() {
+        correctCount         = new short[6];
+        askedCount         = new short[6];
         reset();
     }
 
-    private void initMedium() {
+    private void initLevels() {
         stats        = new int[4];
         levels         = new int[25];
         next = new SkillStats(0);
-        resetMedium();
+        clearLevelStats();
     }
 
-    private void initLarge() {
+    private void initCounters() {
         levels      = new int[4];
         reset();
     }
 
-    private int getStatOne() {
+    private int gamesWon() {
         return stats[1];
     }
 
-    private int getStatTwo() {
+    private int highestLevel() {
         return stats[2];
     }
 
-    private void   clearLevels() {
+    private void   clearTopics() {
         for (int i = 0; i < 6; i++) {
-            recent[i] = 0;
-            hits[i] = 0;
+            correctCount[i] = 0;
+            askedCount[i] = 0;
         }
         this.penalty = 0;
     }
 
-    private void saveState() {
+    private void resetLevels() {
         next.reset();
-        resetMedium();
+        clearLevelStats();
     }
 
-    private void clearCounts() {
+    private void clearCounters() {
         for (int i = 0; i < 4; i++) {
             levels[i] = 0;
         }
     }
 
-    private int getCountValue() {
+    private int strongestSkill() {
         return bestIndex(false);
     }
 
@@ -351,39 +351,39 @@ public final class                                                              
         return levels[skill];
     }
 
-    private short  hitsAt(int skill) {
-        return hits[skill];
+    private short  askedAt(int skill) {
+        return askedCount[skill];
     }
 
-    private void   readSmallInto(SaveBlock ary) {
-        if (ary.flag) {
-            ary.readShorts(recent, 6);
-            ary.readShorts(hits, 6);
-            penalty            = ary.readShort();
+    private void   readTopics(SaveBlock stream) {
+        if (stream.flag) {
+            stream.readShorts(correctCount, 6);
+            stream.readShorts(askedCount, 6);
+            penalty            = stream.readShort();
             return;
         }
         reset();
     }
 
-    private void readMediumInto(SaveBlock ary) {
-        if (ary.flag) {
-            this.next.read(ary);
-            ary.readInts(stats, 4);
-            ary.readInts(levels, 25);
+    private void readLevels(SaveBlock stream) {
+        if (stream.flag) {
+            this.next.read(stream);
+            stream.readInts(stats, 4);
+            stream.readInts(levels, 25);
             return;
         }
-        resetMedium();
+        clearLevelStats();
     }
 
-    private void readLargeInto(SaveBlock a2) {
-        if (a2.flag) {
-            a2.readInts(levels, 4);
+    private void readCounters(SaveBlock stream) {
+        if (stream.flag) {
+            stream.readInts(levels, 4);
             return;
         }
         reset();
     }
 
-    private void setStatTwoFull() {
+    private void setHighestLevelLast() {
         stats[2] = 24;
     }
 
@@ -391,37 +391,37 @@ public final class                                                              
         return 1 << skill;
     }
 
-    private void             updateBest(int value, int cur, boolean success) {
+    private void             updateBest(int level, int score, boolean perfect) {
         int[] levels = this.levels;
-        int curLvl        = levels[value];
-        if (cur < curLvl || curLvl == -1) {
-            levels[value]     = GameController.min(cur, 99);
+        int best        = levels[level];
+        if (score < best || best == -1) {
+            levels[level]     = GameController.min(score, 99);
         }
         int[] stats = this.stats;
-        if (value > stats[2] && success) {
-            stats[2] = value;
+        if (level > stats[2] && perfect) {
+            stats[2] = level;
         }
-        if (success) {
-            setStatThreeValue(value);
+        if (perfect) {
+            setLastLevel(level);
         }
     }
 
-    private void countHit(boolean flag) {
-        int[] ds = stats;
+    private void countGame(boolean won) {
+        int[] stats = this.stats;
         if (!GameController.currentMatch().isSkipping()) {
-            ds[0]++;
-            if (flag) {
-                ds[1]++;
+            stats[0]++;
+            if (won) {
+                stats[1]++;
             }
         }
     }
 
     private short    ratioValue() {
-        short allHits  = getRank();
-        short            recent = sumHitsTotal();
+        short asked  = getRank();
+        short            correct = sumHitsTotal();
         short ratio = 0;
-        if (allHits != 0) {
-            ratio = (short) (recent * 100 / allHits);
+        if (asked != 0) {
+            ratio = (short) (correct * 100 / asked);
         }
         return ratio;
     }
@@ -438,7 +438,7 @@ public final class                                                              
         stats[3] = -1;
     }
 
-    private int getStatThree() {
+    private int lastLevel() {
         return stats[3];
     }
 

@@ -199,7 +199,7 @@ public final class Unit {
 	}
 
 	private void applyUpdate(boolean wedge, int topic, boolean correct, boolean onGoal) {
-		front.setState(wedge, correct);
+		front.recordAnswer(wedge, correct);
 		rear.addHit(topic, correct, onGoal);
 	}
 
