@@ -135,7 +135,7 @@ public final class Match {
 		}
 		player.updateAll(wedge, topic, correct, isOfBoardType(player));
 		GameApp.getPlayer().front.recordOutcome(wedge, topic, correct, currentIndex, isOfBoardType(player));
-		GameApp.getPlayer().resolveGroup().countHit(topic);
+		GameApp.getPlayer().resolveGroup().countAnswered(topic);
 	}
 		
 	private void clearSavedState() {

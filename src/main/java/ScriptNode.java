@@ -1,27 +1,27 @@
 public final class ScriptNode {
     public short[] values;
-    public int level;
+    public int category;
     public int phase;
     public int savedIndex;
-    public SkillStats timer;
+    public SkillStats stats;
     public ScriptNode[] children;
     public byte mode;
-    public int value;
-    public ScriptNode next;
+    public int questionOffset;
+    public ScriptNode deck;
     public int index;
     public StreamHandle stream;
     public ScriptNode[] slots;
 
     public final SkillStats getTimer() {
-        return this.timer;
+        return this.stats;
     }
 
-    public final SkillStats peekTimer() {
-        return this.timer;
+    public final SkillStats peekStats() {
+        return this.stats;
     }
 
-    private static int tableValue(final int offset) {
-        return GameController.levelCounts[offset];
+    private static int packCountAt(final int category) {
+        return GameController.levelCounts[category];
     }
 
     private int readEntries(final byte[] data, int pos, final CharString output) {
@@ -49,12 +49,12 @@ public final class ScriptNode {
         return newPos;
     }
 
-    private boolean canTransition() {
-        return this.checkTransition();
+    private boolean isQuestionReady() {
+        return this.checkQuestionReady();
     }
 
-    private int activeCount() {
-        return this.activeCountValue();
+    private int packEnd() {
+        return this.readPackEnd();
     }
 
     public final void tick() {
@@ -77,163 +77,163 @@ public final class ScriptNode {
                 break;
             }
             case 0: {
-                this.resetTimer();
+                this.resetStats();
                 break;
             }
         }
     }
 
-    public final void read(final SaveBlock s) {
+    public final void read(final SaveBlock block) {
         switch (this.mode) {
             case 0: {
-                this.readTimerState(s);
+                this.readStatsAndDeck(block);
                 break;
             }
             case 1: {
-                this.readValues(s);
+                this.readDeck(block);
                 break;
             }
             case 2: {
-                this.readChildren(s);
+                this.readChildren(block);
                 break;
             }
             default: {
-                this.readLevel(s);
+                this.readLeaf(block);
                 break;
             }
         }
     }
 
-    public final void write(final SaveBlock s) {
+    public final void write(final SaveBlock block) {
         switch (this.mode) {
             case 0: {
-                this.writeTimerState(s);
+                this.writeStatsAndDeck(block);
                 break;
             }
             case 1: {
-                this.writeValues(s);
+                this.writeDeck(block);
                 break;
             }
             case 2: {
-                this.writeChildren(s);
+                this.writeChildren(block);
                 break;
             }
             default: {
-                this.writeLevel(s);
+                this.writeLeaf(block);
                 break;
             }
         }
     }
 
-    private void readTimerState(final SaveBlock s) {
-        if (s.flag) {
-            this.phase = s.readInt();
-            this.timer.read(s);
-            this.next.read(s);
+    private void readStatsAndDeck(final SaveBlock block) {
+        if (block.flag) {
+            this.phase = block.readInt();
+            this.stats.read(block);
+            this.deck.read(block);
         }
     }
 
-    private int sumFieldValues(final int n) {
-        int v = 0;
+    private int countPacksBefore(final int category) {
+        int total = 0;
         // each case falls through to add the sizes of all lower levels
-        switch (n) {
+        switch (category) {
             case 0: {
                 break;
             }
             case 5: {
-                v = this.lookupValue(4);
+                total = this.packCount(4);
             }
             case 4: {
-                v += this.lookupValue(3);
+                total += this.packCount(3);
             }
             case 3: {
-                v += this.lookupValue(2);
+                total += this.packCount(2);
             }
             case 2: {
-                v += this.lookupValue(1);
+                total += this.packCount(1);
             }
             case 1: {
-                v += this.lookupValue(0);
+                total += this.packCount(0);
                 break;
             }
             default: {
                 return -1;
             }
         }
-        return v;
+        return total;
     }
 
-    private void readChildren(final SaveBlock s) {
-        final ScriptNode[] cs = this.children;
-        if (s.flag) {
+    private void readChildren(final SaveBlock block) {
+        final ScriptNode[] children = this.children;
+        if (block.flag) {
             int i = 0;
             while (i >= 0) {
-                cs[i].read(s);
+                children[i].read(block);
                 --i;
             }
-            this.phase = s.readInt();
+            this.phase = block.readInt();
         }
     }
 
-    private void readValues(final SaveBlock s) {
-        if (s.flag) {
+    private void readDeck(final SaveBlock block) {
+        if (block.flag) {
             int i = 0;
             while (i < 6) {
-                this.slots[i].read(s);
+                this.slots[i].read(block);
                 ++i;
             }
-            s.readShorts(this.values, 6);
+            block.readShorts(this.values, 6);
         }
     }
 
-    private void readLevel(final SaveBlock s) {
-        if (s.flag) {
-            this.value = s.readInt();
-            this.phase = s.readInt();
-            this.index = s.readInt();
-            this.level = s.readByteValue();
+    private void readLeaf(final SaveBlock block) {
+        if (block.flag) {
+            this.questionOffset = block.readInt();
+            this.phase = block.readInt();
+            this.index = block.readInt();
+            this.category = block.readByteValue();
         }
     }
 
-    private void writeTimerState(final SaveBlock s) {
-        s.writeInt(this.phase);
-        this.timer.write(s);
-        this.next.write(s);
-        s.setFlag(true);
+    private void writeStatsAndDeck(final SaveBlock block) {
+        block.writeInt(this.phase);
+        this.stats.write(block);
+        this.deck.write(block);
+        block.setFlag(true);
     }
 
-    private void writeChildren(final SaveBlock s) {
-        final ScriptNode[] cs = this.children;
+    private void writeChildren(final SaveBlock block) {
+        final ScriptNode[] children = this.children;
         int i = 0;
         while (i >= 0) {
-            cs[i].write(s);
+            children[i].write(block);
             --i;
         }
-        s.writeInt(this.phase);
-        s.setFlag(true);
+        block.writeInt(this.phase);
+        block.setFlag(true);
     }
 
-    private void writeValues(final SaveBlock s) {
+    private void writeDeck(final SaveBlock block) {
         int i = 0;
         while (i < 6) {
-            this.slots[i].write(s);
+            this.slots[i].write(block);
             ++i;
         }
-        s.writeShorts(this.values, 6);
-        s.setFlag(true);
+        block.writeShorts(this.values, 6);
+        block.setFlag(true);
     }
 
-    private void writeLevel(final SaveBlock s) {
-        s.writeInt(this.value);
-        s.writeInt(this.phase);
+    private void writeLeaf(final SaveBlock block) {
+        block.writeInt(this.questionOffset);
+        block.writeInt(this.phase);
         if (this.savedIndex != -1) {
-            s.writeInt(this.savedIndex);
+            block.writeInt(this.savedIndex);
         }
         else {
-            s.writeInt(this.index);
+            block.writeInt(this.index);
         }
-        s.writeSmallInt(this.level);
-        s.setFlag(true);
+        block.writeSmallInt(this.category);
+        block.setFlag(true);
     }
 
     private boolean streamReady() {
@@ -262,11 +262,11 @@ public final class ScriptNode {
 
     private void closeStream(final boolean force) {
         this.releaseStream(force);
-        this.clearTiming();
+        this.clearPosition();
     }
 
-    private void clearTiming() {
-        this.resetTiming();
+    private void clearPosition() {
+        this.resetPosition();
     }
 
     private void advance() {
@@ -277,15 +277,15 @@ public final class ScriptNode {
         return this.slotReady(slot);
     }
 
-    private int computeField(final int group, final int section) {
-        return this.computeFieldValue(group, section);
+    private int packIdInner(final int category, final int pack) {
+        return this.computePackId(category, pack);
     }
 
-    private int readField(final int group, final int section) {
-        return this.computeField(group, section);
+    private int packId(final int category, final int pack) {
+        return this.packIdInner(category, pack);
     }
 
-    private void loadFromLevel(final int index) {
+    private void loadPack(final int index) {
         this.loadStream(index);
     }
 
@@ -315,12 +315,12 @@ public final class ScriptNode {
         return this.childAtPhase();
     }
 
-    public final ScriptNode getNext() {
-        return this.next;
+    public final ScriptNode getDeck() {
+        return this.deck;
     }
 
     public final boolean isChildDone(final int slot) {
-        return this.childDone(slot);
+        return this.questionReady(slot);
     }
 
     public final void drawQuestion(final SlotTable table, final int slot) {
@@ -331,8 +331,8 @@ public final class ScriptNode {
         this.storeChildSlot(table, slot);
     }
 
-    public final void setChild(final int slot, final int state) {
-        this.updateChild(slot, state);
+    public final void setChild(final int slot, final int pack) {
+        this.updateChild(slot, pack);
     }
 
     private static int defaultEntrySize() {
@@ -343,52 +343,52 @@ public final class ScriptNode {
         return ScriptNode.defaultEntrySize();
     }
 
-    public final void countHit(final int id) {
-        this.incrementValue(id);
+    public final void countAnswered(final int topic) {
+        this.incrementValue(topic);
     }
 
-    private void incrementValue(final int id) {
-        ++this.values[id];
+    private void incrementValue(final int topic) {
+        ++this.values[topic];
     }
 
-    private int readFieldAt(final int group, final int section) {
-        final int headerOffset = 54 + this.sumFields(group);
-        int typeBits = 0;
-        switch (group) {
+    private int resolvePackId(final int category, final int pack) {
+        final int firstFile = 54 + this.packsBefore(category);
+        int slotBase = 0;
+        switch (category) {
             default: {
                 return -1;
             }
             case 0: {
-                typeBits = 54;
+                slotBase = 54;
                 break;
             }
             case 1: {
-                typeBits = 58;
+                slotBase = 58;
                 break;
             }
             case 2: {
-                typeBits = 62;
+                slotBase = 62;
                 break;
             }
             case 3: {
-                typeBits = 66;
+                slotBase = 66;
                 break;
             }
             case 4: {
-                typeBits = 70;
+                slotBase = 70;
                 break;
             }
             case 5: {
-                typeBits = 74;
+                slotBase = 74;
                 break;
             }
         }
-        final int packed = typeBits | headerOffset << 13 | 0x8000000 | 0x0;
-        return GameController.resolveResourceId(packed, section);
+        final int packed = slotBase | firstFile << 13 | 0x8000000 | 0x0;
+        return GameController.resolveResourceId(packed, pack);
     }
 
-    private int computeFieldValue(final int group, final int section) {
-        return this.readFieldAt(group, section);
+    private int computePackId(final int category, final int pack) {
+        return this.resolvePackId(category, pack);
     }
 
     private int readPackedBytes(final int offset, final int bytes) {
@@ -408,8 +408,8 @@ public final class ScriptNode {
 
     private void initNode() {
         this.phase = -1;
-        this.timer = new SkillStats(1);
-        this.next = new ScriptNode(1);
+        this.stats = new SkillStats(1);
+        this.deck = new ScriptNode(1);
     }
 
     private void initChildren() {
@@ -424,7 +424,7 @@ public final class ScriptNode {
         int i = 0;
         while (i < 6) {
             this.values[i] = 0;
-            this.slots[i].applyLevel(i);
+            this.slots[i].assignCategory(i);
             ++i;
         }
     }
@@ -432,15 +432,15 @@ public final class ScriptNode {
     private void initLeaf() {
         this.phase = -1;
         this.savedIndex = -1;
-        this.level = 6;
+        this.category = 6;
     }
 
     private boolean isStreamOpen() {
         return this.stream != null && this.stream.isActive();
     }
 
-    private boolean childDone(final int slot) {
-        return this.slots[slot].canTransition();
+    private boolean questionReady(final int slot) {
+        return this.slots[slot].isQuestionReady();
     }
 
     private ScriptNode childAtPhase() {
@@ -455,20 +455,20 @@ public final class ScriptNode {
         this.slots[slot].storeTable(table);
     }
 
-    private void updateChild(final int slot, final int state) {
-        this.slots[slot].selectIndex(state);
+    private void updateChild(final int slot, final int pack) {
+        this.slots[slot].selectIndex(pack);
     }
 
-    private int sumFields(final int group) {
-        return this.sumFieldValues(group);
+    private int packsBefore(final int category) {
+        return this.countPacksBefore(category);
     }
 
-    private void applyLevel(final int level) {
-        this.setLevelReset(level);
+    private void assignCategory(final int newCategory) {
+        this.resetToCategory(newCategory);
     }
 
     private void loadStream(final int index) {
-        final int id = this.readField(this.level, index);
+        final int id = this.packId(this.category, index);
         if (!GameApp.getStoreResources().isQueued(id)) {
             this.stream = GameController.getStreamHandle(id);
         }
@@ -483,7 +483,7 @@ public final class ScriptNode {
             this.releaseStream(true);
         }
         if (this.stream == null) {
-            this.loadFromLevel(index);
+            this.loadPack(index);
         }
     }
 
@@ -492,8 +492,8 @@ public final class ScriptNode {
         if (this.stream != null && this.stream.isActive()) {
             final ResourceLoader loader = GameApp.getStoreResources();
             if (!force) {
-                final int id = this.readField(this.level, this.index);
-                if (this.level != 6 && loader.isFrameReady(id)) {
+                final int id = this.packId(this.category, this.index);
+                if (this.category != 6 && loader.isFrameReady(id)) {
                     close = true;
                 }
                 else {
@@ -507,7 +507,7 @@ public final class ScriptNode {
         this.stream = null;
     }
 
-    private int activeCountValue() {
+    private int readPackEnd() {
         if (this.stream != null && this.stream.isActive()) {
             final int countOffset = 3;
             final int countSize = 4;
@@ -520,28 +520,28 @@ public final class ScriptNode {
         return this.slots[slot].streamReady();
     }
 
-    private boolean checkTransition() {
-        boolean transitioned = false;
+    private boolean checkQuestionReady() {
+        boolean ready = false;
         this.tick();
         if (this.stream == null) {
-            this.loadFromLevel(this.index);
+            this.loadPack(this.index);
         }
         else if (this.stream.isActive()) {
-            boolean active = this.stream.isActive() && this.value < this.activeCount() && this.phase != -1;
-            if (!active) {
-                this.phase = (this.value = 1 * 7);
-                active = true;
+            boolean valid = this.stream.isActive() && this.questionOffset < this.packEnd() && this.phase != -1;
+            if (!valid) {
+                this.phase = (this.questionOffset = 1 * 7);
+                valid = true;
             }
-            transitioned = active;
+            ready = valid;
         }
-        return transitioned;
+        return ready;
     }
 
     private void updateChildren() {
-        final ScriptNode[] cs = this.children;
+        final ScriptNode[] children = this.children;
         int i = 0;
         while (i < 1) {
-            cs[i].reset();
+            children[i].reset();
             ++i;
         }
     }
@@ -565,8 +565,8 @@ public final class ScriptNode {
         }
     }
 
-    private void resetTimer() {
-        this.timer.reset();
+    private void resetStats() {
+        this.stats.reset();
     }
 
     private void clearValues() {
@@ -578,53 +578,53 @@ public final class ScriptNode {
         }
     }
 
-    private int lookupValue(final int offset) {
-        return ScriptNode.tableValue(offset);
+    private int packCount(final int category) {
+        return ScriptNode.packCountAt(category);
     }
 
-    private int computeOffsetValue() {
-        return this.lookupValue(this.level);
+    private int countPacksHere() {
+        return this.packCount(this.category);
     }
 
-    private void setLevelReset(final int level) {
-        this.level = level;
-        this.closeLevel();
+    private void resetToCategory(final int newCategory) {
+        this.category = newCategory;
+        this.closePack();
         this.index = 0;
     }
 
-    private int currentOffset() {
-        return this.computeOffsetValue();
+    private int packsInCategory() {
+        return this.countPacksHere();
     }
 
-    private void closeLevels() {
+    private void closePackInner() {
         this.closeAll(false);
     }
 
-    private void closeLevel() {
-        this.closeLevels();
+    private void closePack() {
+        this.closePackInner();
     }
 
     private void advanceIndex() {
-        this.value = this.phase;
-        if (this.value >= this.activeCount()) {
-            this.closeLevel();
-            this.index = (this.index + 1) % this.currentOffset();
-            this.loadFromLevel(this.index);
+        this.questionOffset = this.phase;
+        if (this.questionOffset >= this.packEnd()) {
+            this.closePack();
+            this.index = (this.index + 1) % this.packsInCategory();
+            this.loadPack(this.index);
         }
     }
 
     private void buildTable(final SlotTable table) {
         final byte[] data = GameController.toByteArray(GameController.getResource(this.stream.stream.get(0)));
-        this.phase = this.value;
-        table.setPivot(this.index, this.value);
-        final CharString cs = new CharString(0);
+        this.phase = this.questionOffset;
+        table.setPivot(this.index, this.questionOffset);
+        final CharString text = new CharString(0);
         int i = 0;
         while (i < 4) {
-            this.phase = this.readEntries(data, this.phase, cs);
-            table.setSlot(i, cs);
+            this.phase = this.readEntries(data, this.phase, text);
+            table.setSlot(i, text);
             ++i;
         }
-        table.depth = this.level;
+        table.depth = this.category;
         table.resetCursor();
         table.resetPermutation();
         table.pivotX = 0;
@@ -635,20 +635,20 @@ public final class ScriptNode {
 
     private void fillTable(final SlotTable table) {
         final byte[] data = GameController.toByteArray(GameController.readResource(this.stream.stream, 0));
-        final CharString cs = new CharString(0);
+        final CharString text = new CharString(0);
         int pos = table.pivotY;
         int i = 0;
         while (i < 4) {
-            pos = this.readEntries(data, pos, cs);
-            table.setSlot(i, cs);
+            pos = this.readEntries(data, pos, text);
+            table.setSlot(i, text);
             ++i;
         }
         table.locked = false;
         table.rebuildSlots();
     }
 
-    private void resetTiming() {
+    private void resetPosition() {
         this.phase = -1;
-        this.value = 0;
+        this.questionOffset = 0;
     }
 }

@@ -287,7 +287,7 @@ public final class Unit {
 	}
 
 	private ScriptNode resolveGroupInner() {
-		return group.currentChild().getNext();
+		return group.currentChild().getDeck();
 	}
 
 	private void setMove(short target, short previous, int stackIndex) {
