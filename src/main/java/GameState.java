@@ -3,8 +3,8 @@ public final class GameState
     // Loading phases.
     private static final byte PHASE_IDLE = 0, PHASE_OPENED = 1, PHASE_HEADER = 3, PHASE_BODY = 4, PHASE_CLOSED = 6;
 
-    private static final int NULL_REF = 0x00;
-    private static final int NULL_NULL = 0x01;
+    private static final int REF_INLINE = 0x00;
+    private static final int REF_NULL = 0x01;
 
     public int childSize;
     public int dataPos;
@@ -14,7 +14,7 @@ public final class GameState
     public int valueId;
     public GameState[] childRefs;
     public int valueCount;
-    public byte phase = 0;
+    public byte phase = PHASE_IDLE;
     public Object stack[];
     public int stackSize;
     public BlockStreamFile blockStream;
@@ -56,7 +56,7 @@ public final class GameState
         else
         {
             values = null;
-            phase = 0;
+            phase = PHASE_IDLE;
         }
     }
 
@@ -77,16 +77,16 @@ public final class GameState
         return values[id];
     }
 
-    public final int getInt(int num)
-    { return ((Integer) get(num)).intValue(); }
+    public final int getInt(int id)
+    { return ((Integer) get(id)).intValue(); }
 
-    public final Object readTyped(byte interfaceType, boolean useEnvType, boolean genericsTransformation)
-    { return readTypedVar(interfaceType, useEnvType, genericsTransformation); }
+    public final Object readTyped(byte type, boolean typeInStream, boolean unused)
+    { return readTypedVar(type, typeInStream, unused); }
 
     private byte readRawByte()
     { return blockStream.readByte(); }
 
-    private int readIntTypeDef()
+    private int readRawInt()
     { return blockStream.readInt(); }
 
     public final boolean readBoolean()
@@ -102,7 +102,7 @@ public final class GameState
     }
 
     // Variable-length short: the low bit of each byte marks a following byte.
-    private short readIntTypeShort()
+    private short readVarShort()
     {
         byte first = readByte();
         int j = first >> 1;
@@ -139,7 +139,7 @@ public final class GameState
     private short readTypeShort()
     {
         GameController.fixedPointGuard();
-        return readIntTypeShort();
+        return readVarShort();
     }
 
     public final int readCount()
@@ -151,7 +151,7 @@ public final class GameState
     private int readTypeInt()
     {
         GameController.fixedPointGuard();
-        return readIntTypeDef();
+        return readRawInt();
     }
 
     public final byte[] readBytes(int length)
@@ -168,9 +168,8 @@ public final class GameState
 
     private byte[] readByteArray(int length)
     {
-        BlockStreamFile blockStreamFile1 = blockStream;
         byte buf[] = new byte[length];
-        blockStreamFile1.read(buf, 0, length);
+        blockStream.read(buf, 0, length);
 
         return buf;
     }
@@ -180,7 +179,7 @@ public final class GameState
         short val[] = new short[count];
         for (int i = 0; i < count; i++)
         {
-            val[i] = readIntTypeShort();
+            val[i] = readVarShort();
         }
 
         return val;
@@ -193,12 +192,12 @@ public final class GameState
 
     public final void load()
     {
-        StateSource resIndexState = resIndex;
-        resIndexState.open();
-        BlockStreamFile stream = resIndexState.stream;
+        StateSource source = resIndex;
+        source.open();
+        BlockStreamFile stream = source.stream;
         if (phase == PHASE_OPENED)
         {
-            stream.seek(resIndexState.resourceRefs[fileId]);
+            stream.seek(source.resourceRefs[fileId]);
         }
         loadFrom(stream);
         if (GameController.forceGc)
@@ -207,35 +206,35 @@ public final class GameState
         }
     }
 
-    private Object readTypedVar(byte type, boolean useEnvType, boolean genericsTransformation)
+    private Object readTypedVar(byte type, boolean typeInStream, boolean unused)
     {
-        short v = readShort();
-        if (v == NULL_REF)
+        short tag = readShort();
+        if (tag == REF_INLINE)
         {
-            return readStackValue(type, useEnvType);
+            return readStackValue(type, typeInStream);
         }
-        if (v == NULL_NULL)
+        if (tag == REF_NULL)
         {
             return null;
         }
-        return readRefValueInline(v);
+        return readRefValue(tag);
     }
 
-    private Object readStackValue(byte type, boolean allowTypeMismatch)
+    private Object readStackValue(byte type, boolean typeInStream)
     {
-        if (allowTypeMismatch)
+        if (typeInStream)
         {
             type = readByte();
         }
-        int nextStackPos = stackPos;
-        stackPos = nextStackPos + 1;
-        return (stack[nextStackPos] = GameController.readObject(this, type));
+        int slot = stackPos;
+        stackPos = slot + 1;
+        return (stack[slot] = GameController.readObject(this, type));
     }
 
     // References index first into the children's values, then into the local stack.
-    private Object readRefValueInline(short typedRefValue)
+    private Object readRefValue(short tag)
     {
-        short index = (short) (typedRefValue - 2);
+        short index = (short) (tag - 2);
         int count = childSize;
 
         for (int i = 0; i < count; i++)
@@ -260,36 +259,36 @@ public final class GameState
         }
     }
 
-    private void setStackSize(int size)
+    private void setValueCount(int count)
     {
-        valueCount = size;
+        valueCount = count;
         values = new Object[valueCount];
     }
 
-    public final int read(byte[] buf, int n, int offset)
-    { return blockStream.read(buf, n, offset); }
+    public final int read(byte[] buf, int offset, int length)
+    { return blockStream.read(buf, offset, length); }
 
     public final int readInt32()
-    { return GameController.castInt(readIntTypeDef()); }
+    { return GameController.castInt(readRawInt()); }
 
     private void loadFrom(BlockStreamFile file)
     {
         blockStream = file;
         if (phase == PHASE_OPENED)
         {
-            boolean useNumericalStackTypes = readBoolean();
-            phase = (useNumericalStackTypes) ? PHASE_HEADER - 1 : PHASE_HEADER;
+            boolean skipBody = readBoolean();
+            phase = (skipBody) ? PHASE_HEADER - 1 : PHASE_HEADER;
         }
         int count = 0;
         if (phase == PHASE_HEADER)
         {
-            int controlNumer = readCount();
-            for (int i = 0; i < controlNumer; i++)
+            int skipCount = readCount();
+            for (int i = 0; i < skipCount; i++)
             {
                 readShort();
             }
             count = readCount();
-            setStackSize(count);
+            setValueCount(count);
             stackSize = readCount();
             stack = new Object[stackSize];
             stackPos = 0;
