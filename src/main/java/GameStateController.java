@@ -1,9 +1,9 @@
 public final class GameStateController {
 
-	public boolean active;
+	public boolean stateFinished;
 	public byte mode;
 	public GameController[] states;
-	public boolean muted;
+	public boolean soundWasOn;
 	public int currentState;
 	public boolean suspended;
 
@@ -74,9 +74,9 @@ public final class GameStateController {
 
 	private void initDefaults() {
 		if (mode == 3) {
-			populateStates();
+			populateCampaignStates();
 		} else if (mode == 0) {
-			populateStatesAlt();
+			populateClassicStates();
 		} else {
 			allocateStates();
 		}
@@ -90,37 +90,37 @@ public final class GameStateController {
 		releaseStates();
 	}
 
-	private int computeGameState2() {
-		return computeGameState();
+	private int computeSquareEffectNow() {
+		return computeSquareEffect();
 	}
 
-	private int getDefaultState() {
-		return getIdleState();
+	private int getQuestionStateNow() {
+		return getQuestionState();
 	}
 
-	private int resolveMenuState() {
+	private int resolveSpecialState() {
 		return getSpecialStateNow();
 	}
 
-	private int resolveRestartState() {
+	private int resolveAfterTurnEnd() {
 		if (mode != 3) {
-			return getRestartStateAlt();
+			return afterTurnEndClassic();
 		}
-		return getRestartState();
+		return afterTurnEndCampaign();
 	}
 
-	private int getBaseStateNow() {
-		return getBaseState();
+	private int getChooseMoveStateNow() {
+		return getChooseMoveState();
 	}
 
-	private void updateBonusState() {
-		Match menu = GameController.currentMatch();
+	private void answerWrong() {
+		Match match = GameController.currentMatch();
 		if (currentState == 8) {
-			int i = 6;
-			if (menu.getStats().correctIndex == 0) {
-				i = 7;
+			int key = 6;
+			if (match.getStats().correctIndex == 0) {
+				key = 7;
 			}
-			handleCommand(i);
+			handleCommand(key);
 		}
 	}
 
@@ -135,27 +135,27 @@ public final class GameStateController {
 	}
 
 	private int computeEndingState() {
-		Match menu = GameController.currentMatch();
-		int i;
-		if (GameController.computeLevelClass(menu.currentPlayer().getSquare()) == 2) {
-			i = 15;
-		} else if (menu.isBlocked()) {
-			i = 12;
+		Match match = GameController.currentMatch();
+		int next;
+		if (GameController.computeLevelClass(match.currentPlayer().getSquare()) == 2) {
+			next = 15;
+		} else if (match.isBlocked()) {
+			next = 12;
 		} else {
-			i = 13;
+			next = 13;
 		}
-		return i;
+		return next;
 	}
 
 	private boolean tryAct(int command) {
-		boolean stateResult = false;
+		boolean handled = false;
 		if (hasActiveState()) {
 			int result = getStateInstance().getKeyResult();
-			boolean activeState = (active || result == 1);
-			active = activeState;
-			stateResult = (result != 2);
+			boolean finished = (stateFinished || result == 1);
+			stateFinished = finished;
+			handled = (result != 2);
 		}
-		return stateResult;
+		return handled;
 	}
 
 	private void clearFields() {
@@ -173,190 +173,190 @@ public final class GameStateController {
 		resetFields();
 	}
 
-	private void handleSlotAtAlt(int slot) {
-		int e = currentState;
-		Match menu = GameController.currentMatch();
+	private void selectTopicInner(int topic) {
+		int state = currentState;
+		Match match = GameController.currentMatch();
 		
-		if (e == 7 || e == 8) {
-			if (slot >= 0 && slot < 6) {
-				menu.setCurrent(slot);
-				menu.getStats().locked = true;
+		if (state == 7 || state == 8) {
+			if (topic >= 0 && topic < 6) {
+				match.setCurrent(topic);
+				match.getStats().locked = true;
 			}
 			setStateInternal(7);
 		}
 	}
 
-	private void chooseResultState() {
-		Match menu = GameController.currentMatch();
+	private void answerRight() {
+		Match match = GameController.currentMatch();
 		if (currentState == 8) {
-			int i = 6;
-			int kind = menu.getStats().correctIndex;
-			if (kind == 1) {
-				i = 7;
-			} else if (kind == 2) {
-				i = 8;
+			int key = 6;
+			int correctIndex = match.getStats().correctIndex;
+			if (correctIndex == 1) {
+				key = 7;
+			} else if (correctIndex == 2) {
+				key = 8;
 			}
-			handleCommand(i);
+			handleCommand(key);
 		}
 	}
 
-	private int computeBattleState() {
-		Match session = GameController.currentMatch();
-		boolean host = session.isCorrect();
-		int i = 4;
+	private int computeAfterAnswerCampaign() {
+		Match match = GameController.currentMatch();
+		boolean correct = match.isCorrect();
+		int next = 4;
 		
-		if (session.isOnSpecialSquare() && !session.canFinish()) {
-			if (host) {
-				i = 17;
+		if (match.isOnSpecialSquare() && !match.canFinish()) {
+			if (correct) {
+				next = 17;
 			} else {
-				i = 18;
+				next = 18;
 			}
 		}
 		
-		if (session.isReady() && (host || session.isTimeUp())) {
-			i = 10;
+		if (match.isReady() && (correct || match.isTimeUp())) {
+			next = 10;
 		}
 		
-		return i;
+		return next;
 	}
 
-	private static int getMenuStart() {
+	private static int getClassicRestackState() {
 		return 3;
 	}
 
-	private void selectPrevState() {
-		int i = -1;
+	private void selectNextCampaignState() {
+		int next = -1;
 		switch (currentState) {
 		case 0:
-			i = 1;
+			next = 1;
 			break;
 		case 1:
-			i = 2;
+			next = 2;
 			break;
 		case 2:
-			i = getFallbackStateNow();
+			next = getCampaignRestackStateNow();
 			break;
 		case 3:
-			i = resolveMenuState();
+			next = resolveSpecialState();
 			break;
 		case 6:
-			i = getDefaultState();
+			next = getQuestionStateNow();
 			break;
 		case 7:
-			i = 8;
+			next = 8;
 			break;
 		case 8:
-			i = 9;
+			next = 9;
 			break;
 		case 9:
-			i = resolveGameState();
+			next = resolveAfterAnswer();
 			break;
 		case 4:
-			i = 5;
+			next = 5;
 			break;
 		case 5:
-			i = 10;
+			next = 10;
 			break;
 		case 10:
-			i = resolveRestartState();
+			next = resolveAfterTurnEnd();
 			break;
 		case 14:
-			i = 7;
+			next = 7;
 			break;
 		case 12:
-			i = 4;
+			next = 4;
 			break;
 		case 13:
-			i = 4;
+			next = 4;
 			break;
 		case 16:
-			i = getCompletionState();
+			next = getCompletionState();
 			break;
 		case 18:
-			i = getBaseStateNow();
+			next = getChooseMoveStateNow();
 			break;
 		case 17:
-			i = computeGameState2();
+			next = computeSquareEffectNow();
 			break;
 		case 15:
-			i = 7;
+			next = 7;
 			break;
 		}
-		setStateInternal(i);
+		setStateInternal(next);
 	}
 
-	private void selectNextState() {
-		int i = -1;
+	private void selectNextClassicState() {
+		int next = -1;
 		switch (currentState) {
 		case 0:
-			i = 1;
+			next = 1;
 			break;
 		case 1:
-			i = 2;
+			next = 2;
 			break;
 		case 2:
-			i = getMenuStartState();
+			next = getClassicRestackStateNow();
 			break;
 		case 3:
-			i = getWinState();
+			next = getAfterRestackState();
 			break;
 		case 17:
-			i = 18;
+			next = 18;
 			break;
 		case 18:
-			i = 4;
+			next = 4;
 			break;
 		case 4:
-			i = 5;
+			next = 5;
 			break;
 		case 5:
-			i = getLoseState();
+			next = getAfterLandingState();
 			break;
 		case 6:
-			i = 7;
+			next = 7;
 			break;
 		case 7:
-			i = 8;
+			next = 8;
 			break;
 		case 8:
-			i = 9;
+			next = 9;
 			break;
 		case 9:
-			i = resolveGameState();
+			next = resolveAfterAnswer();
 			break;
 		case 10:
-			i = resolveRestartState();
+			next = resolveAfterTurnEnd();
 			break;
 		case 19:
-			i = 10;
+			next = 10;
 			break;
 		case 12:
-			i = 13;
+			next = 13;
 			break;
 		case 13:
-			i = resolveGameState();
+			next = resolveAfterAnswer();
 			break;
 		case 14:
-			i = pickEndingState();
+			next = pickEndingState();
 			break;
 		case 15:
-			i = 16;
+			next = 16;
 			break;
 		case 16:
-			i = 4;
+			next = 4;
 			break;
 		}
-		setStateInternal(i);
+		setStateInternal(next);
 	}
 
 	private static int pickCompletionState() {
-		int i;
+		int next;
 		if (GameController.currentMatch().canFinish()) {
-			i = 17;
+			next = 17;
 		} else {
-			i = 7;
+			next = 7;
 		}
-		return i;
+		return next;
 	}
 
 	private void advanceToNext() {
@@ -379,7 +379,7 @@ public final class GameStateController {
 		screens.hud.invalidate();
 	}
 
-	private void populateStates() {
+	private void populateCampaignStates() {
 		allocateStates();
 		addState(0, new GameController(9));
 		addState(1, new GameController(19));
@@ -406,7 +406,7 @@ public final class GameStateController {
 		states = new GameController[getStateCount()];
 	}
 
-	private void populateStatesAlt() {
+	private void populateClassicStates() {
 		allocateStates();
 		addState(0, new GameController(9));
 		addState(1, new GameController(19));
@@ -430,7 +430,7 @@ public final class GameStateController {
 		addState(19, new GameController(4));
 	}
 
-	private GameController getCurrentStateAr() {
+	private GameController getCurrentStateInner() {
 		return getCurrentState();
 	}
 
@@ -438,13 +438,13 @@ public final class GameStateController {
 		if (type == 14) {
 			markDoneNow();
 		} else if (type == 17) {
-			selectSlotAt(GameController.tokenSlot(param % 10000 / 1000 - 1), (short) (param % 1000));
+			placePlayerNow(GameController.tokenSlot(param % 10000 / 1000 - 1), (short) (param % 1000));
 		} else if (type == 16) {
-			selectItemNow(param);
+			setStepsNow(param);
 		} else if (type == 18) {
-			chooseResult();
+			answerRightNow();
 		} else if (type == 19) {
-			updateBonus();
+			answerWrongNow();
 		} else if (type == 20) {
 			GameApp.getHandler().setState(param);
 		} else if (type == 21) {
@@ -452,24 +452,24 @@ public final class GameStateController {
 		}
 	}
 
-	private void selectItemSlot(int unitIndex, short param) {
-		Match menu = GameController.currentMatch();
-		ScriptObject items = menu.getMap();
+	private void placePlayer(int playerIndex, short square) {
+		Match match = GameController.currentMatch();
+		ScriptObject board = match.getMap();
 		
-		if (unitIndex >= 0 && unitIndex < menu.getPlayerCount() && param < items.getLengthTotal()) {
-			int currentIndex = menu.currentPlayerIndex();
-			Unit unit = menu.getPlayer(unitIndex);
+		if (playerIndex >= 0 && playerIndex < match.getPlayerCount() && square < board.getLengthTotal()) {
+			int currentIndex = match.currentPlayerIndex();
+			Unit player = match.getPlayer(playerIndex);
 			
-			boolean isCurrent = (unitIndex == currentIndex);
+			boolean isCurrent = (playerIndex == currentIndex);
 			boolean inSlotState = (currentState == 4);
 			
 			if (!isCurrent || inSlotState) {
-				unit.moveTo(param, param, menu.countMatching(param));
-				unit.settle();
-				GameController.getScreens().playArea.getSideView().placeDefault(unit, GameController.tokenSlot(unitIndex));
+				player.moveTo(square, square, match.countMatching(square));
+				player.settle();
+				GameController.getScreens().playArea.getSideView().placeDefault(player, GameController.tokenSlot(playerIndex));
 				
 				if (isCurrent && inSlotState) {
-					menu.refreshAll();
+					match.refreshAll();
 					setStateInternal(4);
 				}
 			}
@@ -479,104 +479,104 @@ public final class GameStateController {
 	private void setFocus(boolean focused) {
 		if (focused) {
 			boolean playing = (SettingsHelper.hasFlag() || SoundPool.isSoundEnabled());
-			muted = playing;
+			soundWasOn = playing;
 			GameController.getAudio().setEnabled(false);
 		} else {
-			SoundPool.setSoundEnabled(muted);
+			SoundPool.setSoundEnabled(soundWasOn);
 		}
 		suspended = focused;
 	}
 
 	private void confirmSelection() {
-		Match menu = GameController.currentMatch();
-		int e = this.currentState;
-		if (e == 7 || e == 8) {
-			menu.getStats().locked = true;
+		Match match = GameController.currentMatch();
+		int state = this.currentState;
+		if (state == 7 || state == 8) {
+			match.getStats().locked = true;
 			setStateInternal(7);
 		}
 	}
 
-	private static int getCompactStateCount() {
+	private static int getCampaignStateCount() {
 		return 19;
 	}
 
-	private static int getFullStateCount() {
+	private static int getClassicStateCount() {
 		return 20;
 	}
 
 	private int getSpecialState() {
-		Match session = GameController.currentMatch();
-		int i = 7;
-		if (session.isOnSpecialSquare()) {
-			i = 16;
+		Match match = GameController.currentMatch();
+		int next = 7;
+		if (match.isOnSpecialSquare()) {
+			next = 16;
 		}
-		return i;
+		return next;
 	}
 
-	private void selectItem(int index) {
-		Match menu = GameController.currentMatch();
-		if (currentState == 4 && index > 0 && index <= 6) {
-			menu.currentPlayer().setSteps(index);
-			menu.refreshAll();
+	private void setSteps(int steps) {
+		Match match = GameController.currentMatch();
+		if (currentState == 4 && steps > 0 && steps <= 6) {
+			match.currentPlayer().setSteps(steps);
+			match.refreshAll();
 			setStateInternal(4);
 		}
 	}
 
 	private boolean tryConsume(int index) {
-		boolean stateResult = false;
+		boolean handled = false;
 		if (hasActiveState()) {
 			int result = getStateInstance().onPointer(index);
-			boolean activeState = (active || result == 1);
-			active = activeState;
-			stateResult = (result != 2);
+			boolean finished = (stateFinished || result == 1);
+			stateFinished = finished;
+			handled = (result != 2);
 		}
-		return stateResult;
+		return handled;
 	}
 
-	private static int getFallbackState() {
+	private static int getCampaignRestackState() {
 		return 3;
 	}
 
-	private int getTierState() {
-		int phase = GameController.currentMatch().getResultCode();
-		int i = 4;
-		if (phase == 4) {
-			i = 13;
-		} else if (phase == 3) {
-			i = 12;
+	private int getMoveEffectState() {
+		int code = GameController.currentMatch().getResultCode();
+		int next = 4;
+		if (code == 4) {
+			next = 13;
+		} else if (code == 3) {
+			next = 12;
 		}
-		return i;
+		return next;
 	}
 
 	private GameController getStateAtIndex() {
 		return states[currentState];
 	}
 
-	private int computeLoseState() {
-		int i = 17;
+	private int computeAfterRestack() {
+		int next = 17;
 		if (GameController.currentMatch().currentPlayer().isComputer()) {
-			i = 15;
+			next = 15;
 		}
-		Match menu = GameController.currentMatch();
-		if (GameController.computeLevelClass(menu.currentPlayer().getSquare()) == 3 && menu.currentPlayer().getDelta(menu) >= menu.getCell()) {
-			if (menu.currentPlayer().isComputer()) {
-				i = 13;
+		Match match = GameController.currentMatch();
+		if (GameController.computeLevelClass(match.currentPlayer().getSquare()) == 3 && match.currentPlayer().getDelta(match) >= match.getCell()) {
+			if (match.currentPlayer().isComputer()) {
+				next = 13;
 			} else {
-				i = 7;
+				next = 7;
 			}
 		}
-		return i;
+		return next;
 	}
 
 	private boolean tryChoice(int index) {
-		boolean stateResult = false;
+		boolean handled = false;
 		if (hasActiveState()) {
 			int result = getStateInstance().getCounter();
-			boolean activeState = (active || result == 1);
-			active = activeState;
-			stateResult = (result != 2);
+			boolean finished = (stateFinished || result == 1);
+			stateFinished = finished;
+			handled = (result != 2);
 		}
-		return stateResult;
+		return handled;
 	}
 
 	private boolean isStateValid() {
@@ -596,47 +596,47 @@ public final class GameStateController {
 		}
 	}
 
-	private int computeDeathState() {
-		Match menu = GameController.currentMatch();
-		short kind = menu.currentPlayer().getSquare();
-		int i;
+	private int computeAfterLanding() {
+		Match match = GameController.currentMatch();
+		short square = match.currentPlayer().getSquare();
+		int next;
 		
-		if (menu.currentPlayer().isComputer()) {
-			i = 14;
-		} else if (GameController.computeLevelClass(kind) == 2) {
-			i = 17;
-		} else if (menu.isBlocked()) {
-			i = 6;
+		if (match.currentPlayer().isComputer()) {
+			next = 14;
+		} else if (GameController.computeLevelClass(square) == 2) {
+			next = 17;
+		} else if (match.isBlocked()) {
+			next = 6;
 		} else {
-			i = 7;
+			next = 7;
 		}
-		return i;
+		return next;
 	}
 
 	private boolean tryMove(int direction) {
-		boolean stateResult = false;
+		boolean handled = false;
 		if (hasActiveState()) {
 			Cursor[] options = GameController.getPanes();
 			if (direction == 1 && GameController.findOption(15, options).isDone()) {
 				confirmSelectionNow();
 			} else if (direction == 0 && GameController.findOption(15, options).isDone()) {
-				handleSlotAt(GameController.wrapIndex(GameController.currentMatch().getCurrentTopic() + 1, 0, 5));
+				selectTopic(GameController.wrapIndex(GameController.currentMatch().getCurrentTopic() + 1, 0, 5));
 			}
 			
 			int result = getStateInstance().onKey(direction);
-			boolean activeState = (active || result == 1);
-			active = activeState;
-			stateResult = (result != 2);
+			boolean finished = (stateFinished || result == 1);
+			stateFinished = finished;
+			handled = (result != 2);
 		}
-		return stateResult;
+		return handled;
 	}
 
 	private boolean tryMoveSpecial(int direction) {
 		if (direction == 4) {
-			Match menu = GameController.currentMatch();
-			if (menu.currentPlayer().isComputer()) {
+			Match match = GameController.currentMatch();
+			if (match.currentPlayer().isComputer()) {
 				if (hasActiveState() && getStateInstance().acceptsInput()) {
-					menu.setSkipping(true);
+					match.setSkipping(true);
 				}
 			}
 		}
@@ -647,50 +647,50 @@ public final class GameStateController {
 		states[index] = state;
 	}
 
-	private int getBattleState() {
-		return getCurrentStateAlt();
+	private int afterAnswerCampaign() {
+		return afterAnswerCampaignInner();
 	}
 
-	private int getRandomStateInner() {
-		int i;
+	private int afterAnswerClassic() {
+		int next;
 		if (GameController.currentMatch().hasWonWedge()) {
-			i = 19;
+			next = 19;
 		} else {
-			i = 10;
+			next = 10;
 		}
-		return i;
+		return next;
 	}
 
 	private void switchState(int index) {
 		if (hasActiveState()) {
 			GameController state = states[currentState];
-			state.leave(!active);
+			state.leave(!stateFinished);
 		}
 		
 		currentState = index;
 		
 		if (hasActiveState()) {
-			active = states[currentState].isEntered();
+			stateFinished = states[currentState].isEntered();
 		}
 	}
 
-	private int computeGameState() {
-		Match session = GameController.currentMatch();
-		int i = 7;
-		int phase = session.getResultCode();
-		if (!session.canFinish()) {
-			i = getTierStateNow();
-		} else if (session.isBlocked()) {
-			i = 6;
-		} else if (phase == 6) {
-			i = 14;
-		} else if (phase == 9) {
-			i = 15;
+	private int computeSquareEffect() {
+		Match match = GameController.currentMatch();
+		int next = 7;
+		int code = match.getResultCode();
+		if (!match.canFinish()) {
+			next = getMoveEffectStateNow();
+		} else if (match.isBlocked()) {
+			next = 6;
+		} else if (code == 6) {
+			next = 14;
+		} else if (code == 9) {
+			next = 15;
 		}
-		return i;
+		return next;
 	}
 
-	private static int getIdleState() {
+	private static int getQuestionState() {
 		return 7;
 	}
 
@@ -698,22 +698,22 @@ public final class GameStateController {
 		// Advance through finished states; otherwise run the current state in steps of 2000
 		boolean again;
 		do {
-			boolean finished = (active || states[currentState].isDone());
+			boolean finished = (stateFinished || states[currentState].isDone());
 			again = finished;
-			active = finished;
+			stateFinished = finished;
 			
 			if (finished) {
 				advanceState();
 			} else if (!suspended) {
-				ObserverList stats = GameController.currentClock();
-				int elapsed = stats.elapsed;
+				ObserverList clock = GameController.currentClock();
+				int elapsed = clock.elapsed;
 				
 				while (hasActiveState() && states[currentState].isBusy()) {
 					elapsed += 2000;
-					stats.elapsed = elapsed;
+					clock.elapsed = elapsed;
 					
 					setSuspended(true);
-					stats.dispatchUpdate(elapsed, 2000);
+					clock.dispatchUpdate(elapsed, 2000);
 					setSuspended(false);
 				}
 			}
@@ -721,34 +721,34 @@ public final class GameStateController {
 	}
 
 	private int getSpecialStateNow() {
-		return getSpecialMenuState();
+		return getSpecialStateInner();
 	}
 
-	private int getRestartState() {
-		Match menu = GameController.currentMatch();
-		int i = 2;
-		if (menu.isGameOver()) {
-			i = 11;
+	private int afterTurnEndCampaign() {
+		Match match = GameController.currentMatch();
+		int next = 2;
+		if (match.isGameOver()) {
+			next = 11;
 		}
-		return i;
+		return next;
 	}
 
-	private int getRestartStateAlt() {
-		int i = 2;
+	private int afterTurnEndClassic() {
+		int next = 2;
 		if (GameController.currentMatch().isGameOver()) {
-			i = 11;
+			next = 11;
 		}
-		return i;
+		return next;
 	}
 
-	private static int getBaseState() {
+	private static int getChooseMoveState() {
 		return 4;
 	}
 
 	private void resetState() {
 		if (hasActiveState()) {
 			GameController state = getCurrentState();
-			state.leave(!active);
+			state.leave(!stateFinished);
 		}
 		disposeStates();
 		currentState = -999;
@@ -756,9 +756,9 @@ public final class GameStateController {
 
 	private int getStateCount() {
 		if (mode != 3) {
-			return getFullStateCount();
+			return getClassicStateCount();
 		}
-		return getCompactStateCount();
+		return getCampaignStateCount();
 	}
 
 	public final GameController getCurrentState() {
@@ -773,28 +773,28 @@ public final class GameStateController {
 		finishRound();
 	}
 
-	private void chooseResult() {
-		chooseResultState();
+	private void answerRightNow() {
+		answerRight();
 	}
 
-	private void updateBonus() {
-		updateBonusState();
+	private void answerWrongNow() {
+		answerWrong();
 	}
 
-	private void handleSlotAt(int slot) {
-		handleSlotAtAlt(slot);
+	private void selectTopic(int topic) {
+		selectTopicInner(topic);
 	}
 
 	private GameController getStateInstance() {
-		return getCurrentStateAr();
+		return getCurrentStateInner();
 	}
 
-	private int getMenuStartState() {
-		return getMenuStart();
+	private int getClassicRestackStateNow() {
+		return getClassicRestackState();
 	}
 
-	private void selectSlotAt(int unitIndex, short param) {
-		selectItemSlot(unitIndex, param);
+	private void placePlayerNow(int playerIndex, short square) {
+		placePlayer(playerIndex, square);
 	}
 
 	private int pickEndingState() {
@@ -805,39 +805,39 @@ public final class GameStateController {
 		confirmSelection();
 	}
 
-	private void selectItemNow(int index) {
-		selectItem(index);
+	private void setStepsNow(int steps) {
+		setSteps(steps);
 	}
 
-	private int getFallbackStateNow() {
-		return getFallbackState();
+	private int getCampaignRestackStateNow() {
+		return getCampaignRestackState();
 	}
 
 	private int getCompletionState() {
 		return pickCompletionState();
 	}
 
-	private int getWinState() {
-		return computeLoseState();
+	private int getAfterRestackState() {
+		return computeAfterRestack();
 	}
 
-	private int getLoseState() {
-		return computeDeathState();
+	private int getAfterLandingState() {
+		return computeAfterLanding();
 	}
 
-	private int getSpecialMenuState() {
+	private int getSpecialStateInner() {
 		return getSpecialState();
 	}
 
-	private int getCurrentStateAlt() {
-		return computeBattleState();
+	private int afterAnswerCampaignInner() {
+		return computeAfterAnswerCampaign();
 	}
 
 	private void advanceState() {
 		if (mode != 3) {
-			selectNextState();
+			selectNextClassicState();
 		} else {
-			selectPrevState();
+			selectNextCampaignState();
 		}
 	}
 
@@ -849,18 +849,18 @@ public final class GameStateController {
 		setFocus(suspend);
 	}
 
-	private int getTierStateNow() {
-		return getTierState();
+	private int getMoveEffectStateNow() {
+		return getMoveEffectState();
 	}
 
 	private void addState(int index, GameController state) {
 		putState(index, state);
 	}
 
-	private int resolveGameState() {
+	private int resolveAfterAnswer() {
 		if (mode != 3) {
-			return getRandomStateInner();
+			return afterAnswerClassic();
 		}
-		return getBattleState();
+		return afterAnswerCampaign();
 	}
 }
