@@ -35,15 +35,15 @@ public final class Match {
 		return false;
 	}
 	
-	private Unit itemAt(int i) {
+	private Unit playerAt(int i) {
 		return players[i];
 	}
 	
-	private Unit currentItemAt() {
+	private Unit currentPlayerAt() {
 		return players[currentIndex];
 	}
 	
-	private void setItemAt(Unit player, int i) {
+	private void setPlayerAt(Unit player, int i) {
 		players[i] = player;
 	}
 	
@@ -548,19 +548,19 @@ public final class Match {
 	}
 	
 	public final void setItem(Unit player, int i) {
-		setItemAt(player, i);
+		setPlayerAt(player, i);
 	}
 	
-	private void allocateItems() {
-		createItemArray();
+	private void allocatePlayers() {
+		createPlayerArray();
 	}
 	
-	private void createItemArray() {
+	private void createPlayerArray() {
 		players = new Unit[playerCount];
 	}
 	
-	private void releaseItems() {
-		releaseItemArray();
+	private void releasePlayers() {
+		releasePlayerArray();
 	}
 	
 	public final void resetState() {
@@ -650,7 +650,7 @@ public final class Match {
 	}
 	
 	public final Unit currentPlayer() {
-		return currentItemAt();
+		return currentPlayerAt();
 	}
 	
 	private void advanceIndex() {
@@ -817,7 +817,7 @@ public final class Match {
 		resetRoundNotSkipping();
 	}
 	
-	private void releaseItemArray() {
+	private void releasePlayerArray() {
 		Unit[] players = this.players;
 		
 		if(players != null) {
@@ -832,9 +832,9 @@ public final class Match {
 	}
 	
 	private void resetWithCount(int newCount) {
-		releaseItems();
+		releasePlayers();
 		playerCount = newCount;
-		allocateItems();
+		allocatePlayers();
 		currentIndex = 0;
 	}
 	
@@ -888,7 +888,7 @@ public final class Match {
 	}
 		
 	public final Unit getPlayer(int i) {
-		return itemAt(i);
+		return playerAt(i);
 	}
 	
 	public final CharString getSelectedPath() {

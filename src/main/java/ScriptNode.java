@@ -135,7 +135,7 @@ public final class ScriptNode {
 
     private int countPacksBefore(final int category) {
         int total = 0;
-        // each case falls through to add the sizes of all lower levels
+        // each case falls through to add the pack counts of all lower categories
         switch (category) {
             case 0: {
                 break;
