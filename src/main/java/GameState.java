@@ -105,17 +105,17 @@ public final class GameState
     private short readVarShort()
     {
         byte first = readByte();
-        int j = first >> 1;
+        int value = first >> 1;
         if ((first & 1) != 0)
         {
             byte second = readByte();
-            j = second << 6 & ~127 | j & 127;
+            value = second << 6 & ~127 | value & 127;
             if ((second & 1) != 0)
             {
-                j = readByte() << 13 & ~16383 | j & 16383;
+                value = readByte() << 13 & ~16383 | value & 16383;
             }
         }
-        return (short) j;
+        return (short) value;
     }
 
     public final byte readByte()

@@ -14,11 +14,11 @@ public final class                                                              
     }
 
     private short  sumCorrect() {
-        short c    = 0;
+        short total    = 0;
         for (int i = 0; i < 6; i++) {
-            c += correctCount[i];
+            total += correctCount[i];
         }
-        return c;
+        return total;
     }
 
     private void  writeTopics(SaveBlock stream) {
@@ -64,11 +64,11 @@ public final class                                                              
     }
 
     private short      sumAsked() {
-        short c    = 0;
+        short total    = 0;
         for (int i = 0; i < 6; i++) {
-            c += askedCount[i];
+            total += askedCount[i];
         }
-        return c;
+        return total;
     }
 
     private short correctAt(int skill) {

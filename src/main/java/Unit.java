@@ -53,13 +53,13 @@ public final class Unit {
 	}
 
 	private int countSlots(int mask) {
-		int cnt = 0;
+		int count = 0;
 		for (int i = 0; i < 4; i++) {
 			if ((values[i] & mask) != 0) {
-				cnt++;
+				count++;
 			}
 		}
-		return cnt;
+		return count;
 	}
 
 	private int lookupLimit(int slot) {
