@@ -66,8 +66,8 @@ public final class ScriptNode {
         }
     }
 
-    public final void update() {
-        this.updateChildren();
+    public final void resetChildren() {
+        this.resetEachChild();
     }
 
     public final void reset() {
@@ -244,7 +244,7 @@ public final class ScriptNode {
         this.buildTable(table);
     }
 
-    private void storeTable(final SlotTable table) {
+    private void rereadTable(final SlotTable table) {
         this.fillTable(table);
     }
 
@@ -328,11 +328,11 @@ public final class ScriptNode {
     }
 
     public final void storeSlot(final SlotTable table, final int slot) {
-        this.storeChildSlot(table, slot);
+        this.rereadInSlot(table, slot);
     }
 
     public final void setChild(final int slot, final int pack) {
-        this.updateChild(slot, pack);
+        this.selectPackInSlot(slot, pack);
     }
 
     private static int defaultEntrySize() {
@@ -451,11 +451,11 @@ public final class ScriptNode {
         this.slots[slot].applyTable(table);
     }
 
-    private void storeChildSlot(final SlotTable table, final int slot) {
-        this.slots[slot].storeTable(table);
+    private void rereadInSlot(final SlotTable table, final int slot) {
+        this.slots[slot].rereadTable(table);
     }
 
-    private void updateChild(final int slot, final int pack) {
+    private void selectPackInSlot(final int slot, final int pack) {
         this.slots[slot].selectIndex(pack);
     }
 
@@ -537,7 +537,7 @@ public final class ScriptNode {
         return ready;
     }
 
-    private void updateChildren() {
+    private void resetEachChild() {
         final ScriptNode[] children = this.children;
         int i = 0;
         while (i < 1) {

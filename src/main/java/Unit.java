@@ -84,7 +84,7 @@ public final class Unit {
 		front.reset();
 		next.advance();
 		retired = false;
-		group.update();
+		group.resetChildren();
 		active = true;
 		bits = 0;
 	}
