@@ -11,10 +11,10 @@ public final class ScriptObject
         setSize(width, height);
     }
 
-    public ScriptObject(int globalValue, int mode)
+    public ScriptObject(int layoutMode, int mode)
     {
         this.mode = (byte) mode;
-        setGlobalValue(globalValue);
+        setGlobalValue(layoutMode);
     }
 
     private void applyRecord(SaveBlock stream)
@@ -145,19 +145,19 @@ public final class ScriptObject
         return hasCollision();
     }
 
-    public final int getCodeValue(short side)
+    public final int getCodeValue(short square)
     {
-        return getRank(side);
+        return getRank(square);
     }
 
-    public final boolean checkFlagH(short side)
+    public final boolean checkFlagH(short square)
     {
-        return checkFlag(side);
+        return checkFlag(square);
     }
 
-    public final boolean checkPresence(short side)
+    public final boolean checkPresence(short square)
     {
-        return isPresent(side);
+        return isPresent(square);
     }
 
     public final short getIndex()
@@ -165,77 +165,77 @@ public final class ScriptObject
         return readLevel();
     }
 
-    public final boolean checkReady(short side)
+    public final boolean checkReady(short square)
     {
-        return checkReady2(side);
+        return checkReady2(square);
     }
 
-    public final short readEntry(short side, int which)
+    public final short readEntry(short square, int index)
     {
-        return resolveEntry(side, which);
+        return resolveEntry(square, index);
     }
 
-    public final int getRef(short side)
+    public final int getRef(short square)
     {
-        return getTally(side);
+        return getTally(square);
     }
 
-    public final int getDepth(short side)
+    public final int getDepth(short square)
     {
-        return getWeight(side);
+        return getWeight(square);
     }
 
-    public final short findBoolIndex(short side, boolean flag)
+    public final short findBoolIndex(short square, boolean flag)
     {
-        return findIndex(side, flag);
+        return findIndex(square, flag);
     }
 
-    public final boolean hasValue(short side)
+    public final boolean hasValue(short square)
     {
-        return checkActive(side);
+        return checkActive(square);
     }
 
-    public final int getOffset(short side)
+    public final int getOffset(short square)
     {
-        return getPointer(side);
+        return getPointer(square);
     }
 
-    public final int getBonusValue(short side)
+    public final int getBonusValue(short square)
     {
-        return getBonusRef(side);
+        return getBonusRef(square);
     }
 
-    public final int getScoreValue(short side)
+    public final int getScoreValue(short square)
     {
-        return getScoreRef(side);
+        return getScoreRef(square);
     }
 
-    public final int getPrimaryValue(short side)
+    public final int getPrimaryValue(short square)
     {
-        return getPrimaryRef(side);
+        return getPrimaryRef(square);
     }
 
-    public final int getSecondaryValue(short side)
+    public final int getSecondaryValue(short square)
     {
-        return getSecondaryRef(side);
+        return getSecondaryRef(square);
     }
 
-    private int getFlagValue(short side) { return getPlusFour(side); }
-    private boolean checkReady2(short side) { return checkKind(side); }
-    private boolean checkActive(short side) { return isActive(side); }
-    private short resolveEntry(short side, int simple) { return peekEntry(side, simple); }
-    private int getKindValue(short side) { return getKind(side); }
-    private int getEntryByType(int mapType) { return (mode != 1) ? mapType(mapType) : resolveType(mapType); }
-    private boolean isActive(short side) { return (mode != 3) ? alwaysFalse() : isZeroKind(side); }
+    private int getFlagValue(short square) { return getPlusFour(square); }
+    private boolean checkReady2(short square) { return checkKind(square); }
+    private boolean checkActive(short square) { return isActive(square); }
+    private short resolveEntry(short square, int index) { return peekEntry(square, index); }
+    private int getKindValue(short square) { return getKind(square); }
+    private int getEntryByType(int topic) { return (mode != 1) ? mapType(topic) : resolveType(topic); }
+    private boolean isActive(short square) { return (mode != 3) ? alwaysFalse() : isZeroKind(square); }
     private int getModeBaseValue() { return (mode != 3) ? oneValue() : zeroValue(); }
     private int getModeBaseRef() { return getModeBaseValue(); }
-    private boolean checkKind(short side) { return (mode != 3) ? checkDevice() : isTwoKind(side); }
-    private boolean isNotTwo(short side) { return (mode != 3) ? isReady() : isNotTwoKind(side); }
-    private boolean isPresent(short side) { return isNotTwo(side); }
-    private int getRank(short side)
+    private boolean checkKind(short square) { return (mode != 3) ? checkDevice() : isTwoKind(square); }
+    private boolean isNotTwo(short square) { return (mode != 3) ? isReady() : isNotTwoKind(square); }
+    private boolean isPresent(short square) { return isNotTwo(square); }
+    private int getRank(short square)
     {
-        int value = getFlagValue(side);
-        int kind = getKindValue(side);
+        int value = getFlagValue(square);
+        int kind = getKindValue(square);
         if (kind == 7 && !hasHeight())
         {
             value = 2;
@@ -252,26 +252,26 @@ public final class ScriptObject
     private boolean hasWidth() { return isNotSixB(); }
     private short readStatus() { return (mode != 3) ? defaultIndex() : modeIndex(); }
     private short readLevel() { return readStatus(); }
-    private int getPointer(short side) { return getPointerByMode(side); }
-    private int getPointerByMode(short side) { return (mode != 3) ? readEntryExtra(side) : getBase(side); }
-    private int getTally(short side) { return resolveKindByMode(side); }
-    private int resolveKindByMode(short side) { return (mode != 3) ? resolveKind(side) : getCost(side); }
-    private int getBonusRef(short side) { return getBonusByMode(side); }
-    private int getBonusByMode(short side) { return (mode != 3) ? getMaxValue() : getBonus(side); }
-    private int getScoreRef(short side) { return getScoreByMode(side); }
-    private int getScoreByMode(short side) { return (mode != 3) ? getLimit() : getScore(side); }
+    private int getPointer(short square) { return getPointerByMode(square); }
+    private int getPointerByMode(short square) { return (mode != 3) ? readEntryExtra(square) : getBase(square); }
+    private int getTally(short square) { return resolveKindByMode(square); }
+    private int resolveKindByMode(short square) { return (mode != 3) ? resolveKind(square) : getCost(square); }
+    private int getBonusRef(short square) { return getBonusByMode(square); }
+    private int getBonusByMode(short square) { return (mode != 3) ? getMaxValue() : getBonus(square); }
+    private int getScoreRef(short square) { return getScoreByMode(square); }
+    private int getScoreByMode(short square) { return (mode != 3) ? getLimit() : getScore(square); }
     private int getCountValue() { return getCountByMode(); }
     private int getCountByMode() { return (mode != 3) ? getTwo() : getConstant(); }
     private static int zeroValue() { return 0; }
     private static int oneValue() { return 1; }
 
-    private boolean checkFlag(short side) { return GameController.isBit4(getCodeValue(side)); }
+    private boolean checkFlag(short square) { return GameController.isBit4(getCodeValue(square)); }
 
-    private int getWeight(short side) { return getEntryByType(getRef(side)); }
-    private int getKind(short side) { return getByteAt(side); }
-    private static boolean isZeroKind(short side)
+    private int getWeight(short square) { return getEntryByType(getRef(square)); }
+    private int getKind(short square) { return getByteAt(square); }
+    private static boolean isZeroKind(short square)
     {
-        int kind = GameController.computeLevelClass(side);
+        int kind = GameController.computeLevelClass(square);
         boolean result;
         if (GameController.layoutMode == 0)
         {
@@ -283,32 +283,32 @@ public final class ScriptObject
         }
         return result;
     }
-    private byte getByteAt(short pointer) { return readKindByte(pointer); }
+    private byte getByteAt(short square) { return readKindByte(square); }
     private boolean hasCollision()
     {
-        boolean fabricateError = false;
+        boolean found = false;
         for (short i = (short) (getLengthTotal() - 1); i >= 0; i--)
         {
             int kind = getKindValue(i);
             if (kind == 7 || kind == 8)
             {
-                fabricateError = true;
+                found = true;
             }
         }
-        return fabricateError;
+        return found;
     }
     private static boolean alwaysFalse() { return false; }
     private static int getGlobalValue() { return GameController.layoutMode; }
     private static void setGlobalValue(int value) { GameController.layoutMode = value; }
     private static int getConstant() { return 73; }
-    private static boolean isTwoKind(short side) { return GameController.computeLevelClass(side) == 2; }
-    private static boolean isNotTwoKind(short side) { return GameController.computeLevelClass(side) != 2; }
+    private static boolean isTwoKind(short square) { return GameController.computeLevelClass(square) == 2; }
+    private static boolean isNotTwoKind(short square) { return GameController.computeLevelClass(square) != 2; }
     private static boolean checkDevice() { return GameController.constFalse(); }
     private static boolean isReady() { return GameController.constFalse(); }
 
-    private int resolveKind(short side)
+    private int resolveKind(short square)
     {
-        int kind = getKindValue(side);
+        int kind = getKindValue(square);
         if (kind == 7)
         {
             kind = getHeight();
@@ -321,24 +321,24 @@ public final class ScriptObject
     }
     private int resolveType(int kind)
     {
-        int count;
+        int topic;
         if (kind == 7)
         {
-            count = getHeight();
+            topic = getHeight();
         }
         else if (kind == 8)
         {
-            count = getWidth();
+            topic = getWidth();
         }
         else
         {
-            count = mapType(kind);
+            topic = mapType(kind);
         }
-        return count;
+        return topic;
     }
-    private static int mapType(int mode)
+    private static int mapType(int topic)
     {
-        return (mode == 6) ? GameController.resolveWildKind() : mode;
+        return (topic == 6) ? GameController.resolveWildKind() : topic;
     }
     private static short defaultIndex()
     {
@@ -360,13 +360,13 @@ public final class ScriptObject
         data = null;
     }
 
-    private short findIndex(short side, boolean flag)
+    private short findIndex(short square, boolean flag)
     {
-        int direction = GameController.directionOf(getCodeValue(side));
+        int direction = GameController.directionOf(getCodeValue(square));
         short index;
         if (direction == 2)
         {
-            index = readSlotAt(side, flag ? 0 : 1);
+            index = readSlotAt(square, flag ? 0 : 1);
         }
         else if (direction == 0)
         {
@@ -374,7 +374,7 @@ public final class ScriptObject
         }
         else if (GameController.isForward() == flag)
         {
-            index = readSlotAt(side, 0);
+            index = readSlotAt(square, 0);
         }
         else
         {
@@ -383,31 +383,31 @@ public final class ScriptObject
         return index;
     }
 
-    private short peekEntry(short side, int simple)
+    private short peekEntry(short square, int index)
     {
-        return (mode != 3) ? readLinkedEntry(side, simple) : stepCell(side, simple);
+        return (mode != 3) ? readLinkedEntry(square, index) : stepCell(square, index);
     }
 
     // Moves from a cell to its neighbour in the given direction.
-    private short stepCell(short side, int simple)
+    private short stepCell(short square, int index)
     {
         short cell;
-        if(side == 0)
+        if(square == 0)
         {
-            cell = (short) (simple * 5 + 1);
+            cell = (short) (index * 5 + 1);
         }
         else
         {
-            int kind = GameController.computeLevelClass(side);
-            int level = GameController.classifyValue(side);
-            int column = GameController.columnOf(side);
+            int kind = GameController.computeLevelClass(square);
+            int level = GameController.classifyValue(square);
+            int column = GameController.columnOf(square);
             if(kind == 1)
             {
-                if(simple == 0)
+                if(index == 0)
                 {
                     column = GameController.stepValue(column, 1);
                 }
-                else if(simple == 1)
+                else if(index == 1)
                 {
                     column = GameController.stepValue(column, -1);
                 }
@@ -418,7 +418,7 @@ public final class ScriptObject
             }
             else if(kind != 2 && (kind != 0 || level != 6))
             {
-                if(simple == 0)
+                if(index == 0)
                 {
                     level++;
                 }
@@ -432,7 +432,7 @@ public final class ScriptObject
                     level--;
                 }
             }
-            else if(simple == 0)
+            else if(index == 0)
             {
                 column = GameController.stepValue(column, 1);
             }
@@ -444,21 +444,21 @@ public final class ScriptObject
         }
         return cell;
     }
-    private short readLinkedEntry(short side, int simple)
+    private short readLinkedEntry(short square, int index)
     {
-        return getShortValue(getSlotOffset(side, simple));
+        return getShortValue(getSlotOffset(square, index));
     }
-    private static int getScore(short side)
+    private static int getScore(short square)
     {
-        return GameController.mapGroupLevelAlt(GameController.columnOf(side), GameController.classifyValue(side));
+        return GameController.mapGroupLevelAlt(GameController.columnOf(square), GameController.classifyValue(square));
     }
-    private static int getBonus(short side)
+    private static int getBonus(short square)
     {
-        return GameController.mapGroupLevel(GameController.columnOf(side), GameController.classifyValue(side));
+        return GameController.mapGroupLevel(GameController.columnOf(square), GameController.classifyValue(square));
     }
-    private static int getBase(short side)
+    private static int getBase(short square)
     {
-        return GameController.mapKind(GameController.computeLevelClass(side));
+        return GameController.mapKind(GameController.computeLevelClass(square));
     }
     private static int getLimit()
     {
@@ -468,102 +468,102 @@ public final class ScriptObject
     {
         return GameController.computeShiftLeft(0, 16);
     }
-    private byte getByteValue(int header)
+    private byte getByteValue(int offset)
     {
-        return readByte(header);
+        return readByte(offset);
     }
-    private short getShortValue(int header)
+    private short getShortValue(int offset)
     {
-        return readShort(header);
+        return readShort(offset);
     }
-    private byte readByte(int header)
+    private byte readByte(int offset)
     {
-        return data[header];
+        return data[offset];
     }
     // Little-endian 16-bit value.
-    private short readShort(int header)
+    private short readShort(int offset)
     {
-        return (short) ((data[header + 0] & 0xFF) << 0 | (data[header + 1] & 0xFF) << 8);
+        return (short) ((data[offset + 0] & 0xFF) << 0 | (data[offset + 1] & 0xFF) << 8);
     }
 
     // Entry offsets are stored as a table of shorts starting at byte 16.
-    private int readEntryOffset(short side)
+    private int readEntryOffset(short square)
     {
-        return getShortValue(16 + side * 2);
+        return getShortValue(16 + square * 2);
     }
-    private int getEntryOffset(short side)
+    private int getEntryOffset(short square)
     {
-        return readEntryOffset(side);
+        return readEntryOffset(square);
     }
-    private short getPrimary(short side)
+    private short getPrimary(short square)
     {
-        return getShortValue(getEntryOffset(side) + 0);
+        return getShortValue(getEntryOffset(square) + 0);
     }
-    private short getPrimaryLink(short side)
+    private short getPrimaryLink(short square)
     {
-        return getPrimary(side);
+        return getPrimary(square);
     }
-    private int getPrimaryRef(short side)
+    private int getPrimaryRef(short square)
     {
-        return getPrimaryLink(side);
+        return getPrimaryLink(square);
     }
-    private short getSecondary(short side)
+    private short getSecondary(short square)
     {
-        return getShortValue(getEntryOffset(side) + 2);
+        return getShortValue(getEntryOffset(square) + 2);
     }
-    private short getSecondaryLink(short side)
+    private short getSecondaryLink(short square)
     {
-        return getSecondary(side);
+        return getSecondary(square);
     }
-    private int getSecondaryRef(short side)
+    private int getSecondaryRef(short square)
     {
-        return getSecondaryLink(side);
+        return getSecondaryLink(square);
     }
-    private int getPlusFour(short side)
+    private int getPlusFour(short square)
     {
-        return getByteValue(getEntryOffset(side) + 4);
+        return getByteValue(getEntryOffset(square) + 4);
     }
-    private byte readKindByte(short side)
+    private byte readKindByte(short square)
     {
-        return getByteValue(getEntryOffset(side) + 5);
+        return getByteValue(getEntryOffset(square) + 5);
     }
-    private int readEntryExtra(short side)
+    private int readEntryExtra(short square)
     {
-        return getByteValue(getEntryOffset(side) + 6);
+        return getByteValue(getEntryOffset(square) + 6);
     }
-    private int computeSlotOffset(short side, int simple)
+    private int computeSlotOffset(short square, int index)
     {
-        return getEntryOffset(side) + 7 + simple * 2;
+        return getEntryOffset(square) + 7 + index * 2;
     }
-    private int getSlotOffset(short side, int simple)
+    private int getSlotOffset(short square, int index)
     {
-        return computeSlotOffset(side, simple);
+        return computeSlotOffset(square, index);
     }
-    private int getLinkOffset(short side)
+    private int getLinkOffset(short square)
     {
-        return getSlotOffset(side, getOffset(side));
+        return getSlotOffset(square, getOffset(square));
     }
-    private int getLinkStart(short side)
+    private int getLinkStart(short square)
     {
-        return getLinkOffset(side);
+        return getLinkOffset(square);
     }
-    private short readSlot(short side, int simple)
+    private short readSlot(short square, int index)
     {
-        int offset = getLinkStart(side);
-        if (GameController.directionOf(getCodeValue(side)) == -1)
+        int offset = getLinkStart(square);
+        if (GameController.directionOf(getCodeValue(square)) == -1)
         {
             offset++;
         }
-        return getShortValue(offset + simple * 2);
+        return getShortValue(offset + index * 2);
     }
-    private short readSlotAt(short side, int simple)
+    private short readSlotAt(short square, int index)
     {
-        return readSlot(side, simple);
+        return readSlot(square, index);
     }
 
-    private static int getCost(short value)
+    private static int getCost(short square)
     {
-        return GameController.packedFlags[value / 10] >> value % 10 * 3 & 7;
+        return GameController.packedFlags[square / 10] >> square % 10 * 3 & 7;
     }
 
     private int getTwo()
@@ -589,24 +589,24 @@ public final class ScriptObject
 
     // the square's code: 0 start, 1 finish, 2 plain; 3 shortcut, 4 two more steps, 6 extra turn,
     // 8 choose the topic, 9 50:50 (the code byte, as getCodeValue gives it); none on the computed board
-    public final int readFlag(short side)
+    public final int readFlag(short square)
     {
-        return (mode != 3) ? getCodeValue(side) : 0;
+        return (mode != 3) ? getCodeValue(square) : 0;
     }
 
-    public final boolean isShortcut(short side)
+    public final boolean isShortcut(short square)
     {
-        return readFlag(side) == 3;
+        return readFlag(square) == 3;
     }
 
     // the square the game ends on: the hub, or a challenge level's finish
-    public final boolean isEndSquare(short side)
+    public final boolean isEndSquare(short square)
     {
-        return side == getIndex();
+        return square == getIndex();
     }
 
     // every square is one step
-    public final int stepCost(short side)
+    public final int stepCost(short square)
     {
         return 1;
     }
