@@ -121,33 +121,33 @@ public abstract class Tilemap {
 			int bestRect = 0;
 			int ignoredRect = 1;
 			int rectArea = width * height;
-			int[] mergedArea = rectAreas;
+			int[] areas = rectAreas;
 			int rectCount = this.rectCount;
 			for(int i = 0; i < rectCount; i++) {
 				short mergedX = rectXs[i];
 				short mergedY = rectYs[i];
 				short mergedWidth = rectWidths[i];
 				short mergedHeight = rectHeights[i];
-				short intersectX = GameController.minShort(mergedX, x);
-				short intersectY = GameController.minShort(mergedY, y);
-				short intersectWidth = (short)(GameController.max((short)(mergedX + mergedWidth), (short)(x + width)) - intersectX);
-				short intersectHeight = (short)(GameController.max((short)(mergedY + mergedHeight), (short)(y + height)) - intersectY);
-				int intersectArea = intersectWidth * intersectHeight;
-				int waste = intersectArea - (rectAreas[i] + rectArea);
+				short unionX = GameController.minShort(mergedX, x);
+				short unionY = GameController.minShort(mergedY, y);
+				short unionWidth = (short)(GameController.max((short)(mergedX + mergedWidth), (short)(x + width)) - unionX);
+				short unionHeight = (short)(GameController.max((short)(mergedY + mergedHeight), (short)(y + height)) - unionY);
+				int unionArea = unionWidth * unionHeight;
+				int waste = unionArea - (rectAreas[i] + rectArea);
 				if(waste <= mergeThreshold) {
-					rectXs[i] = intersectX;
-					rectYs[i] = intersectY;
-					rectWidths[i] = intersectWidth;
-					rectHeights[i] = intersectHeight;
-					mergedArea[i] = intersectArea;
+					rectXs[i] = unionX;
+					rectYs[i] = unionY;
+					rectWidths[i] = unionWidth;
+					rectHeights[i] = unionHeight;
+					areas[i] = unionArea;
 					return;
 				}
-				if(intersectArea < bestArea) {
-					bestArea = intersectArea;
-					optimizedX = intersectX;
-					optimizedY = intersectY;
-					optimizedWidth = intersectWidth;
-					optimizedHeight = intersectHeight;
+				if(unionArea < bestArea) {
+					bestArea = unionArea;
+					optimizedX = unionX;
+					optimizedY = unionY;
+					optimizedWidth = unionWidth;
+					optimizedHeight = unionHeight;
 					bestRect = i;
 				}
 			}
@@ -156,7 +156,7 @@ public abstract class Tilemap {
 				rectYs[rectCount] = y;
 				rectWidths[rectCount] = width;
 				rectHeights[rectCount] = height;
-				mergedArea[rectCount] = width * height;
+				areas[rectCount] = width * height;
 				this.rectCount++;
 				return;
 			}
@@ -170,18 +170,18 @@ public abstract class Tilemap {
 					short neighborY = rectYs[j];
 					short neighborWidth = rectWidths[j];
 					short neighborHeight = rectHeights[j];
-					short intersectX = GameController.minShort(mergedX, neighborX);
-					short intersectY = GameController.minShort(mergedY, neighborY);
-					short intersectWidth = (short)(GameController.max((short)(mergedX + mergedWidth), (short)(neighborX + neighborWidth)) - intersectX);
-					short intersectHeight = (short)(GameController.max((short)(mergedY + mergedHeight), (short)(neighborY + neighborHeight)) - intersectY);
-					int intersectArea = intersectWidth * intersectHeight;
-					if(intersectArea < bestArea) {
+					short unionX = GameController.minShort(mergedX, neighborX);
+					short unionY = GameController.minShort(mergedY, neighborY);
+					short unionWidth = (short)(GameController.max((short)(mergedX + mergedWidth), (short)(neighborX + neighborWidth)) - unionX);
+					short unionHeight = (short)(GameController.max((short)(mergedY + mergedHeight), (short)(neighborY + neighborHeight)) - unionY);
+					int unionArea = unionWidth * unionHeight;
+					if(unionArea < bestArea) {
 						optimized = true;
-						bestArea = intersectArea;
-						optimizedX = intersectX;
-						optimizedY = intersectY;
-						optimizedWidth = intersectWidth;
-						optimizedHeight = intersectHeight;
+						bestArea = unionArea;
+						optimizedX = unionX;
+						optimizedY = unionY;
+						optimizedWidth = unionWidth;
+						optimizedHeight = unionHeight;
 						bestRect = i;
 						ignoredRect = j;
 					}
@@ -191,13 +191,13 @@ public abstract class Tilemap {
 			rectYs[bestRect] = optimizedY;
 			rectWidths[bestRect] = optimizedWidth;
 			rectHeights[bestRect] = optimizedHeight;
-			mergedArea[bestRect] = bestArea;
+			areas[bestRect] = bestArea;
 			if(optimized) {
 				rectXs[ignoredRect] = x;
 				rectYs[ignoredRect] = y;
 				rectWidths[ignoredRect] = width;
 				rectHeights[ignoredRect] = height;
-				mergedArea[ignoredRect] = width * height;
+				areas[ignoredRect] = width * height;
 			}
 		}
 	}
@@ -260,24 +260,24 @@ public abstract class Tilemap {
 		int index = rectIndex;
 		short rx = rectXs[index];
 		short ry = rectYs[index];
-		int re = rx + rectWidths[index];
-		int rb = clipX + clipWidth;
-		int be = ry + rectHeights[index];
-		int bb = clipY + clipHeight;
+		int right = rx + rectWidths[index];
+		int clipRight = clipX + clipWidth;
+		int bottom = ry + rectHeights[index];
+		int clipBottom = clipY + clipHeight;
 		if(rx > clipX) {
 			clipX = rx;
 		}
 		if(ry > clipY) {
 			clipY = ry;
 		}
-		if(re < rb) {
-			rb = re;
+		if(right < clipRight) {
+			clipRight = right;
 		}
-		if(be < bb) {
-			bb = be;
+		if(bottom < clipBottom) {
+			clipBottom = bottom;
 		}
-		clipWidth = (short)(rb - clipX);
-		clipHeight = (short)(bb - clipY);
+		clipWidth = (short)(clipRight - clipX);
+		clipHeight = (short)(clipBottom - clipY);
 		rectIndex++;
 		return true;
 	}
@@ -465,66 +465,66 @@ public abstract class Tilemap {
 		if(bottom > clipBottom) {
 			lastY = clipBottom;
 		}
-		int bonusPy = (offset - firstLine) * lineHeight;
-		short py = (short)(dy - offsetY + bonusPy);
-		int ry = startY - originY;
-		int by = lastY - originY;
+		int skippedHeight = (offset - firstLine) * lineHeight;
+		short py = (short)(dy - offsetY + skippedHeight);
+		int visibleTop = startY - originY;
+		int visibleBottom = lastY - originY;
 		int line = offset;
-		int ey = y + bonusPy;
-		int ly = ey + spacing;
+		int lineTop = y + skippedHeight;
+		int lineBottom = lineTop + spacing;
 		do {
-			insideClip = (fitsX && ey >= ry && ly - 1 <= by);
-			int lineBottom = (lines[line] >> 16);
-			int lineTop = (lines[line] & 0xFFFF);
-			font.renderSegment(this, chars, (short)(x + GameController.getAlignOffset(alignment, width, lineWidths[line])), py, lineTop, lineBottom - lineTop + 1);
+			insideClip = (fitsX && lineTop >= visibleTop && lineBottom - 1 <= visibleBottom);
+			int lastChar = (lines[line] >> 16);
+			int firstChar = (lines[line] & 0xFFFF);
+			font.renderSegment(this, chars, (short)(x + GameController.getAlignOffset(alignment, width, lineWidths[line])), py, firstChar, lastChar - firstChar + 1);
 			py += lineHeight;
 			line++;
-			ey = ly;
-			ly += lineHeight;
-		} while(line < lineCount && ey <= by);
+			lineTop = lineBottom;
+			lineBottom += lineHeight;
+		} while(line < lineCount && lineTop <= visibleBottom);
 		insideClip = false;
 	}
 	
-	public final void paintAt(short x, short y, short dstWidth, short dstHeight, boolean direct, int transform, int mode, int color) {
-		paint(x, y, dstWidth, dstHeight, direct, transform, mode, color);
+	public final void paintAt(short x, short y, short width, short height, boolean fill, int red, int green, int blue) {
+		paint(x, y, width, height, fill, red, green, blue);
 	}
 	
-	public final void paint(short x, short y, short dstWidth, short dstHeight, boolean direct, int transform, int mode, int color) {
-		paintRaw(x, y, dstWidth, dstHeight, direct, transform, mode, color, 255);
+	public final void paint(short x, short y, short width, short height, boolean fill, int red, int green, int blue) {
+		paintRaw(x, y, width, height, fill, red, green, blue, 255);
 	}
 	
-	public abstract void paintRaw(short x, short y, short dstWidth, short dstHeight, boolean direct, int transform, int mode, int color, int alpha);
+	public abstract void paintRaw(short x, short y, short width, short height, boolean fill, int red, int green, int blue, int alpha);
 	
-	public final void paintRegionBasic(Tilemap target, short x, short y, short srcX, short srcY, short width, short height) {
-		paintRegionFallback(target, x, y, srcX, srcY, width, height);
+	public final void paintRegionBasic(Tilemap source, short x, short y, short srcX, short srcY, short width, short height) {
+		paintRegionFallback(source, x, y, srcX, srcY, width, height);
 	}
 	
-	public final void paintRegionFallback(Tilemap target, short x, short y, short srcX, short srcY, short width, short height) {
-		paintTransformedDelegate(target, x, y, srcX, srcY, width, height, 0xFF);
+	public final void paintRegionFallback(Tilemap source, short x, short y, short srcX, short srcY, short width, short height) {
+		paintTransformedDelegate(source, x, y, srcX, srcY, width, height, 0xFF);
 	}
 	
-	public final void paintRegionSimple(Tilemap target, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height) {
-		paintRegionDefault(target, srcX, srcY, srcWidth, srcHeight, x, y, width, height);
+	public final void paintRegionSimple(Tilemap source, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height) {
+		paintRegionDefault(source, srcX, srcY, srcWidth, srcHeight, x, y, width, height);
 	}
 	
-	public final void paintRegionDefault(Tilemap target, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height) {
-		paintRegionDelegate(target, srcX, srcY, srcWidth, srcHeight, x, y, width, height, 0xFF);
+	public final void paintRegionDefault(Tilemap source, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height) {
+		paintRegionDelegate(source, srcX, srcY, srcWidth, srcHeight, x, y, width, height, 0xFF);
 	}
 	
-	public final void paintRegionDelegate(Tilemap target, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height, int mode) {
-		paintRegion(target, srcX, srcY, srcWidth, srcHeight, x, y, width, height, mode);
+	public final void paintRegionDelegate(Tilemap source, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height, int mode) {
+		paintRegion(source, srcX, srcY, srcWidth, srcHeight, x, y, width, height, mode);
 	}
 	
 	// Fills the area with the source region repeated as tiles
-	public final void paintRegion(Tilemap target, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height, int mode) {
-		paintTiledDelegate(target, srcWidth, srcHeight, (short)0, (short)0, srcX, srcY, srcWidth, srcHeight, x, y, width, height, mode);
+	public final void paintRegion(Tilemap source, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height, int mode) {
+		paintTiledDelegate(source, srcWidth, srcHeight, (short)0, (short)0, srcX, srcY, srcWidth, srcHeight, x, y, width, height, mode);
 	}
 	
-	public final void paintTiledDelegate(Tilemap target, short tileWidth, short tileHeight, short tileOffsetX, short tileOffsetY, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height, int mode) {
-		paintTiled(target, tileWidth, tileHeight, tileOffsetX, tileOffsetY, srcX, srcY, srcWidth, srcHeight, x, y, width, height, mode);
+	public final void paintTiledDelegate(Tilemap source, short tileWidth, short tileHeight, short tileOffsetX, short tileOffsetY, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height, int mode) {
+		paintTiled(source, tileWidth, tileHeight, tileOffsetX, tileOffsetY, srcX, srcY, srcWidth, srcHeight, x, y, width, height, mode);
 	}
 	
-	public final void paintTiled(Tilemap target, short tileWidth, short tileHeight, short tileOffsetX, short tileOffsetY, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height, int mode) {
+	public final void paintTiled(Tilemap source, short tileWidth, short tileHeight, short tileOffsetX, short tileOffsetY, short srcX, short srcY, short srcWidth, short srcHeight, short x, short y, short width, short height, int mode) {
 		short originX = offsetX;
 		short originY = offsetY;
 		short x0 = (short)(x + originX);
@@ -569,7 +569,7 @@ public abstract class Tilemap {
 					int srcOffX = GameController.max(0, ox - tileOffsetX);
 					int partWidth = GameController.max(0, GameController.min(srcWidth, tileRight - tileOffsetX) - srcOffX);
 					insideClip = true;
-					paintTransformedDelegate(target, (short)(tx + dstOffX), (short)(ty + dstOffY), (short)(srcX + srcOffX), (short)(srcY + srcOffY), (short)partWidth, (short)partHeight, mode);
+					paintTransformedDelegate(source, (short)(tx + dstOffX), (short)(ty + dstOffY), (short)(srcX + srcOffX), (short)(srcY + srcOffY), (short)partWidth, (short)partHeight, mode);
 				}
 			}
 			insideClip = false;
@@ -577,62 +577,62 @@ public abstract class Tilemap {
 		}
 	}
 	
-	public final void paintTransformedDelegate(Tilemap target, short x, short y, short srcX, short srcY, short width, short height, int mode) {
-		paintTransformed(target, x, y, srcX, srcY, width, height, mode);
+	public final void paintTransformedDelegate(Tilemap source, short x, short y, short srcX, short srcY, short width, short height, int mode) {
+		paintTransformed(source, x, y, srcX, srcY, width, height, mode);
 	}
 	
-	public final void paintTransformed(Tilemap target, short x, short y, short srcX, short srcY, short width, short height, int mode) {
-		short _x0 = (short)(x + offsetX);
-		short _y0 = (short)(y + offsetY);
-		int r = GameController.getTransform(mode);
+	public final void paintTransformed(Tilemap source, short x, short y, short srcX, short srcY, short width, short height, int mode) {
+		short startX = (short)(x + offsetX);
+		short startY = (short)(y + offsetY);
+		int transform = GameController.getTransform(mode);
 		// these transforms exchange width and height
-		boolean swap = (r == 0x50000 || r == 0x60000 || r == 458752 || r == 0x40000);
-		short x0 = _x0;
-		short y0 = _y0;
-		short x1;
-		short y1;
+		boolean swap = (transform == 0x50000 || transform == 0x60000 || transform == 458752 || transform == 0x40000);
+		short x0 = startX;
+		short y0 = startY;
+		short drawWidth;
+		short drawHeight;
 		if(swap) {
-			x1 = height;
-			y1 = width;
+			drawWidth = height;
+			drawHeight = width;
 		}else {
-			x1 = width;
-			y1 = height;
+			drawWidth = width;
+			drawHeight = height;
 		}
 		if(!insideClip) {
 			short left = clipX;
 			short top = clipY;
-			int r1 = left + clipWidth;
-			int r2 = x0 + x1;
-			int b1 = top + clipHeight;
-			int b2 = y0 + y1;
+			int clipRight = left + clipWidth;
+			int right = x0 + drawWidth;
+			int clipBottom = top + clipHeight;
+			int bottom = y0 + drawHeight;
 			if(left > x0) {
 				x0 = left;
 			}
 			if(top > y0) {
 				y0 = top;
 			}
-			if(r1 < r2) {
-				r2 = r1;
+			if(clipRight < right) {
+				right = clipRight;
 			}
-			if(b1 < b2) {
-				b2 = b1;
+			if(clipBottom < bottom) {
+				bottom = clipBottom;
 			}
-			x1 = (short)(r2 - x0);
-			y1 = (short)(b2 - y0);
+			drawWidth = (short)(right - x0);
+			drawHeight = (short)(bottom - y0);
 		}
-		if(x1 <= 0 || y1 <= 0) {
+		if(drawWidth <= 0 || drawHeight <= 0) {
 			return;
 		}
-		int newX0;
-		int newY0;
+		int drawSrcX;
+		int drawSrcY;
 		if(swap) {
-			newX0 = srcX + (y0 - _y0);
-			newY0 = srcY + (x0 - _x0);
+			drawSrcX = srcX + (y0 - startY);
+			drawSrcY = srcY + (x0 - startX);
 		}else {
-			newX0 = srcX + (x0 - _x0);
-			newY0 = srcY + (y0 - _y0);
+			drawSrcX = srcX + (x0 - startX);
+			drawSrcY = srcY + (y0 - startY);
 		}
-		drawLayer(target, x0, y0, newX0, newY0, x1, y1, mode);
+		drawLayer(source, x0, y0, drawSrcX, drawSrcY, drawWidth, drawHeight, mode);
 	}
 	
 	// Merges overlapping dirty rectangles, then repaints the root once per remaining rectangle
@@ -643,7 +643,7 @@ public abstract class Tilemap {
 					(short) GameController.pointY(data));
 		}
 
-		int[] a = rectAreas;
+		int[] areas = rectAreas;
 
 		for (int i = 0; i < rectCount - 1; i++) {
 			short x0 = rectXs[i], y0 = rectYs[i], w0 = rectWidths[i], h0 = rectHeights[i];
@@ -668,14 +668,14 @@ public abstract class Tilemap {
 					rectYs[i] = y;
 					rectWidths[i] = w;
 					rectHeights[i] = h;
-					a[i] = mergedArea;
+					areas[i] = mergedArea;
 
 					for (int k = j + 1; k < rectCount; k++) {
 						rectXs[k - 1] = rectXs[k];
 						rectYs[k - 1] = rectYs[k];
 						rectWidths[k - 1] = rectWidths[k];
 						rectHeights[k - 1] = rectHeights[k];
-						a[k - 1] = a[k];
+						areas[k - 1] = areas[k];
 					}
 
 					x0 = rectXs[i];
@@ -690,18 +690,18 @@ public abstract class Tilemap {
 
 		advanceFrame();
 
-		short w3 = clipX;
-		short h3 = clipY;
-		short ox3 = clipWidth;
-		short oy3 = clipHeight;
+		short savedX = clipX;
+		short savedY = clipY;
+		short savedWidth = clipWidth;
+		short savedHeight = clipHeight;
 
 		while (hasNext()) {
 			if (clipWidth > 0 && clipHeight > 0) {
 				GameController.getScreenManager().paint(this);
-				applyBounds(w3, h3, ox3, oy3);
+				applyBounds(savedX, savedY, savedWidth, savedHeight);
 				continue;
 			}
-			applyBounds(w3, h3, ox3, oy3);
+			applyBounds(savedX, savedY, savedWidth, savedHeight);
 		}
 
 		finish();
@@ -711,11 +711,11 @@ public abstract class Tilemap {
 		rewind();
 	}
 	
-	public Tilemap(int[] array) {
-		init(array);
+	public Tilemap(int[] size) {
+		init(size);
 	}
 	
-	public abstract void drawLayer(Tilemap target, int x, int y, int srcX, int srcY, int width, int height, int mode);
+	public abstract void drawLayer(Tilemap source, int x, int y, int srcX, int srcY, int width, int height, int mode);
 	
 	public Tilemap() {
 		releaseImage();
