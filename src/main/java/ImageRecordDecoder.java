@@ -51,11 +51,11 @@ public final class ImageRecordDecoder extends Tilemap {
 		pos = GameController.copyString("IDAT", out, pos);
 		pos = readChunk(state, dataLength - 21, out, pos);
 		GameController.copyString("\u0000\u0000\u0000\u0000IEND\u00AEB`\u0082", out, pos);
-		byte[] extra = GameController.toByteArray(state.readTyped((byte)33, false, false));
-		if (extra != null) {
-			this.setImageData(out, GameController.toByteArray(extra));
+		byte[] palette = GameController.toByteArray(state.readTyped((byte)33, false, false));
+		if (palette != null) {
+			this.setImageData(out, GameController.toByteArray(palette));
 		} else {
-			this.setImageData(out, (byte[])null);
+			this.setImageData(out, null);
 		}
 
 		if (!keepData) {
@@ -66,21 +66,21 @@ public final class ImageRecordDecoder extends Tilemap {
 	}
 
 	private void readImageRecord(GameState state) {
-		Tilemap record = GameController.toTileMap(state.readTyped((byte)21, true, false));
-		this.copySize(record);
-		byte[] extra = GameController.toByteArray(state.readTyped((byte)33, false, false));
-		this.applyRecord(record, extra);
+		Tilemap base = GameController.toTileMap(state.readTyped((byte)21, true, false));
+		this.copySize(base);
+		byte[] palette = GameController.toByteArray(state.readTyped((byte)33, false, false));
+		this.applyRecord(base, palette);
 	}
 
-	private void setImageData(byte[] out, byte[] extra) {
-		if (extra != null) {
-			int length = extra.length - 4;
+	private void setImageData(byte[] out, byte[] palette) {
+		if (palette != null) {
+			int length = palette.length - 4;
 			out[33] = 0;
 			out[34] = 0;
 			out[35] = (byte)(length >>> 8);
 			out[36] = (byte)(length & 255);
 			GameController.copyString("PLTE", out, 37);
-			System.arraycopy(extra, 0, out, 41, extra.length);
+			System.arraycopy(palette, 0, out, 41, palette.length);
 		}
 
 		Image created = Image.createImage(out, 0, out.length);
@@ -89,17 +89,17 @@ public final class ImageRecordDecoder extends Tilemap {
 		this.image = created;
 	}
 
-	private void copySize(Tilemap record) {
-		this.clipWidth = record.getWidth();
-		this.clipHeight = record.getHeight();
+	private void copySize(Tilemap base) {
+		this.clipWidth = base.getWidth();
+		this.clipHeight = base.getHeight();
 	}
 
-	private void applyRecord(Tilemap record, byte[] extra) {
-		this.storeRecord(record, extra);
+	private void applyRecord(Tilemap base, byte[] palette) {
+		this.storeRecord(base, palette);
 	}
 
-	private void storeRecord(Tilemap record, byte[] data) {
-		this.setImageData(record.imageData, GameController.toByteArray(data));
+	private void storeRecord(Tilemap base, byte[] palette) {
+		this.setImageData(base.imageData, GameController.toByteArray(palette));
 		this.imageData = null;
 	}
 
@@ -117,7 +117,7 @@ public final class ImageRecordDecoder extends Tilemap {
 
 	// Drawing onto an image goes through the image's own Graphics
 	public final void drawLayer(Tilemap source, int x, int y, int srcX, int srcY, int width, int height, int mode) {
-		this.image.getGraphics().drawRegion(source.getImage(), srcX, srcY, width, height, GameController.getCounterAt(GameController.getTransform(mode)), x, y, 20);
+		this.image.getGraphics().drawRegion(source.getImage(), srcX, srcY, width, height, GameController.getCounterAt(GameController.getTransform(mode)), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void paintRaw(short x, short y, short width, short height, boolean fill, int red, int green, int blue, int alpha) {

@@ -19,14 +19,14 @@ public final class ScreenRenderer extends Tilemap {
     private void setColorValue(int packed) {
         graphics.setColor(packed);
     }
-    private void setColorComponents(int a, int b, int c) {
-        applyColor(a, b, c);
+    private void setColorComponents(int red, int green, int blue) {
+        applyColor(red, green, blue);
     }
-    private void applyColor(int a, int b, int c) {
-        graphics.setColor(a, b, c);
+    private void applyColor(int red, int green, int blue) {
+        graphics.setColor(red, green, blue);
     }
-    private void drawImageRegion(Image image, int a, int b, int c, int d, int transform, int destX, int destY, int anchor) {
-        graphics.drawRegion(image, a, b, c, d, GameController.getCounterAt(transform), destX, destY, anchor);
+    private void drawImageRegion(Image image, int srcX, int srcY, int width, int height, int transform, int destX, int destY, int anchor) {
+        graphics.drawRegion(image, srcX, srcY, width, height, GameController.getCounterAt(transform), destX, destY, anchor);
     }
     private void setClipAndFill(int x, int y, int w, int h) {
         setClipRect(x, y, w, h);
@@ -51,31 +51,31 @@ public final class ScreenRenderer extends Tilemap {
 
     // Fills the rectangle after cutting it to the renderer's visible area.
     private void drawClipped(short x, short y, short width, short height) {
-        int right = this.clipX + this.clipWidth, bottom = x + width;
-        int pad = this.clipY + this.clipHeight, startX = y + height;
+        int clipRight = this.clipX + this.clipWidth, right = x + width;
+        int clipBottom = this.clipY + this.clipHeight, bottom = y + height;
         if (this.clipX > x) { x = this.clipX; }
         if (this.clipY > y) { y = this.clipY; }
-        if (right < bottom) { bottom = right; }
-        if (pad < startX) { startX = pad; }
-        width = (short) (bottom - x);
-        height = (short) (startX - y);
+        if (clipRight < right) { right = clipRight; }
+        if (clipBottom < bottom) { bottom = clipBottom; }
+        width = (short) (right - x);
+        height = (short) (bottom - y);
         this.setClipAndFill(x, y, width, height);
         this.fillRectangle(x, y, width, height);
     }
-    public ScreenRenderer(int[] fileNames) {
-        super(fileNames);
+    public ScreenRenderer(int[] size) {
+        super(size);
     }
-    public final void setRegion(short[] data) {
-        short defOffsetX = GameController.rectX(GameController.getViewport());
-        short defOffsetY = GameController.getShortIndexed1(GameController.getViewport());
-        short defClipWidth = GameController.getShortIndexed(GameController.getViewport());
-        short defClipHeight = GameController.rectHeight(GameController.getViewport());
+    public final void setRegion(short[] color) {
+        short viewX = GameController.rectX(GameController.getViewport());
+        short viewY = GameController.getShortIndexed1(GameController.getViewport());
+        short viewWidth = GameController.getShortIndexed(GameController.getViewport());
+        short viewHeight = GameController.rectHeight(GameController.getViewport());
         int oldColor = this.currentColor();
-        this.setClipAndFill(defOffsetX, defOffsetY, defClipWidth, defClipHeight);
-        this.setColorComponents(GameController.getIntIndexed0(data),
-                GameController.getShortIndexed1(data),
-                GameController.getIntIndexed2(data));
-        this.fillRectangle(defOffsetX, defOffsetY, defClipWidth, defClipHeight);
+        this.setClipAndFill(viewX, viewY, viewWidth, viewHeight);
+        this.setColorComponents(GameController.getIntIndexed0(color),
+                GameController.getShortIndexed1(color),
+                GameController.getIntIndexed2(color));
+        this.fillRectangle(viewX, viewY, viewWidth, viewHeight);
         this.setColorFromRgb(oldColor);
     }
     public final void drawLayer(Tilemap image, int destX, int destY, int srcX, int srcY, int width, int height, int transform) {
@@ -83,7 +83,7 @@ public final class ScreenRenderer extends Tilemap {
         GameController.fixedPointGuard();
         this.drawImageRegion(image.getImage(), srcX, srcY, width, height,
                 GameController.getTransform(transform),
-                destX, destY, 20);
+                destX, destY, Graphics.TOP | Graphics.LEFT);
     }
     // The screen is only drawn on, never drawn from
     public final Image getImage() {
