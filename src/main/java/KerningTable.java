@@ -19,7 +19,7 @@ public final class KerningTable extends Renderer {
             limit = text.size() - start;
         }
         int index = start;
-        boolean first2 = true;
+        boolean first = true;
         if (getFormat() > 3) {
             int next = start + 1;
             short ch0 = text.getChar(start);
@@ -33,8 +33,8 @@ public final class KerningTable extends Renderer {
                 if (prev != 0) {
                     int frame = findPage(prev);
                     if (frame != 65535) {
-                        x = drawGlyph(sheet, map, frame, x, y, first2);
-                        first2 = false;
+                        x = drawGlyph(sheet, map, frame, x, y, first);
+                        first = false;
                         int pair = findPair(prev, ch);
                         if (pair != -1) {
                             x += GameController.pointY(kernPairs[pair]);
@@ -45,7 +45,7 @@ public final class KerningTable extends Renderer {
             if (ch != 0) {
                 int frame = findPage(ch);
                 if (frame != 65535) {
-                    drawGlyph(sheet, map, frame, x, y, first2);
+                    drawGlyph(sheet, map, frame, x, y, first);
                 }
             }
             return;
@@ -57,8 +57,8 @@ public final class KerningTable extends Renderer {
             if (mapped != 0) {
                 int frame = findPage(mapped);
                 if (frame != 65535) {
-                    x = drawGlyph(sheet, map, frame, x, y, first2);
-                    first2 = false;
+                    x = drawGlyph(sheet, map, frame, x, y, first);
+                    first = false;
                 }
             }
         } while (--limit != 0);
@@ -133,14 +133,14 @@ public final class KerningTable extends Renderer {
     }
 
     private short drawGlyph(SpriteSheet sheet, Tilemap map, int frame, short x, short y, boolean first) {
-        short[] arr = sheet.glyphMetrics;
-        int fs = frame << 3;
-        short advance = arr[fs + 6];
-        short leftBearing = arr[fs + 4];
+        short[] metrics = sheet.glyphMetrics;
+        int record = frame << 3;
+        short advance = metrics[record + 6];
+        short leftBearing = metrics[record + 4];
         if (first) {
             x -= leftBearing;
         }
-        sheet.drawFrame(frame, map, x, y, advance, arr[fs + 7], false, false);
+        sheet.drawFrame(frame, map, x, y, advance, metrics[record + 7], false, false);
         return (short) (x + advance + leftBearing);
     }
 
@@ -184,8 +184,8 @@ public final class KerningTable extends Renderer {
                 width += measure(sheet, prev, first, false, trimLast);
                 if (getFormat() > 3) {
                     short mapped = mapChar(prev, false);
-                    boolean boolean2 = limit == 1;
-                    int pair = findPair(mapped, mapChar(c, boolean2));
+                    boolean last = limit == 1;
+                    int pair = findPair(mapped, mapChar(c, last));
                     if (pair != -1) {
                         width += (short) GameController.pointY(kernPairs[pair]);
                     }
@@ -198,20 +198,20 @@ public final class KerningTable extends Renderer {
     }
 
     public final int          measure(SpriteSheet sheet, short codepoint, boolean first, boolean last, boolean trimLast) {
-        short[] arr2 = sheet.glyphMetrics;
-        int idx = findPage(mapChar(codepoint, last));
+        short[] metrics = sheet.glyphMetrics;
+        int glyph = findPage(mapChar(codepoint, last));
         int width;
-        if (idx == 65535) {
+        if (glyph == 65535) {
             width = 0;
         } else {
-            int i = idx << 3;
+            int record = glyph << 3;
             if (last && trimLast) {
-                width = arr2[i + 2];
+                width = metrics[record + 2];
             } else {
-                width = arr2[i + 6];
+                width = metrics[record + 6];
             }
             if (!first) {
-                width += arr2[i + 4];
+                width += metrics[record + 4];
             }
         }
         return width;

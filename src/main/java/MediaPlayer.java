@@ -32,9 +32,9 @@ public final class MediaPlayer {
     }
 
     private void loadEntry(GameState state) {
-        String string = MediaPlayer.lookupMimeType(state.readCount());
+        String mimeType = MediaPlayer.lookupMimeType(state.readCount());
         this.buffer = new SoundClip();
-        this.buffer.contentType = string;
+        this.buffer.contentType = mimeType;
         this.buffer.read(state);
     }
 
@@ -46,8 +46,8 @@ public final class MediaPlayer {
         }
     }
 
-    private static String lookupMimeType(int n) {
-        switch (n) {
+    private static String lookupMimeType(int index) {
+        switch (index) {
             case 0: {
                 return "audio/x-wav";
             }
@@ -95,8 +95,8 @@ public final class MediaPlayer {
         this.buffer = new SoundClip();
     }
 
-    public final void setNext(MediaPlayer mediaPlayer) {
-        this.controller.setSource(mediaPlayer);
+    public final void setNext(MediaPlayer sound) {
+        this.controller.setSource(sound);
     }
 
     public final MediaPlayer getNext() {
@@ -111,27 +111,27 @@ public final class MediaPlayer {
         return this.source.getType();
     }
 
-    public final int seek(short s, boolean bl, boolean bl2) {
-        return this.source.measure(this.stream, s, bl, bl2, true);
+    public final int seek(short c, boolean first, boolean last) {
+        return this.source.measure(this.stream, c, first, last, true);
     }
 
     public final int readData(CharString text) {
         return this.readData(text, 0, text.size());
     }
 
-    public final int readDataFull(CharString text, int n, int n2, boolean bl) {
-        if (n2 == 0) {
+    public final int readDataFull(CharString text, int start, int length, boolean trimLast) {
+        if (length == 0) {
             return 0;
         }
-        return this.source.evaluate(this.stream, text, n, n2, bl, true);
+        return this.source.evaluate(this.stream, text, start, length, trimLast, true);
     }
 
-    public final void render(Tilemap tilemap) {
-        this.stream.output = tilemap;
+    public final void render(Tilemap target) {
+        this.stream.output = target;
     }
 
-    public final void renderSegment(Tilemap tilemap, CharString text, short s, short s2, int n, int n2) {
-        this.source.render(this.stream, tilemap, text, s, s2, n, n2);
+    public final void renderSegment(Tilemap target, CharString text, short x, short y, int start, int length) {
+        this.source.render(this.stream, target, text, x, y, start, length);
     }
 
     public final short getShort() {
@@ -150,8 +150,8 @@ public final class MediaPlayer {
         return this.controller.isPaused();
     }
 
-    public final void setPlaying(boolean bl) {
-        this.controller.setLooping(bl);
+    public final void setPlaying(boolean loop) {
+        this.controller.setLooping(loop);
     }
 
     public final void reset() {
@@ -162,7 +162,7 @@ public final class MediaPlayer {
         this.controller.pause();
     }
 
-    private int readData(CharString text, int n, int n2) {
-        return this.readDataFull(text, n, n2, true);
+    private int readData(CharString text, int start, int length) {
+        return this.readDataFull(text, start, length, true);
     }
 }

@@ -2,13 +2,13 @@ public abstract class Renderer {
 
 	public abstract byte getType();
 
-	public abstract int measure(SpriteSheet fontSetting, short key, boolean isMultiline, boolean isDialog, boolean draw);
+	public abstract int measure(SpriteSheet sheet, short codepoint, boolean first, boolean last, boolean trimLast);
 	
 	public abstract byte getKind();
 
-	public abstract void render(SpriteSheet fontSetting, Tilemap paint, CharString text, short xOffset, short yOffset, int limit,
-			int arg);
+	public abstract void render(SpriteSheet sheet, Tilemap map, CharString text, short x, short y, int start,
+			int limit);
 
-	public abstract int evaluate(SpriteSheet font, CharString text, int defY, int index, boolean wrap, boolean multiline);
+	public abstract int evaluate(SpriteSheet sheet, CharString text, int start, int limit, boolean trimLast, boolean first);
 
 }
