@@ -520,7 +520,7 @@ public final class CharString {
 	private void readChars(GameState in) {
 		short length = in.readShort();
 		this.chars = null;
-		this.chars = (short[]) in.readShorts(length);
+		this.chars = in.readShorts(length);
 	}
 
 	private boolean contentEqualsObject(Object other) {

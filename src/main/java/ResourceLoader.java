@@ -17,13 +17,13 @@ public final class ResourceLoader {
     public final void releaseStream(StreamHandle handle) {
         handle.release();
         int refs = handle.refs;
-        int timeout = handle.timeout;
+        int id = handle.timeout;
         if (refs == 0) {
             handle.close();
         }
         int[] ids = new int[7];
-        int cnt = collectSlotIds(timeout, ids);
-        for (int i = 0; i < cnt; i++) {
+        int count = collectSlotIds(id, ids);
+        for (int i = 0; i < count; i++) {
             GameController.releaseStream(lookupFrame(ids[i]));
         }
     }
@@ -32,9 +32,9 @@ public final class ResourceLoader {
         int[] ids = new int[7];
         int count = collectSlotIds(id, ids);
         StreamHandle existing = lookupFrame(id);
-        boolean bool = existing != null && existing.isOpen();
+        boolean opened = existing != null && existing.isOpen();
         GameState reader;
-        if (!bool) {
+        if (!opened) {
             reader = getIndex().newReader(mapKey(id));
             reader.setSize(count);
         } else {
@@ -42,47 +42,47 @@ public final class ResourceLoader {
         }
         for (int i = 0; i < count; i++) {
             StreamHandle child = loadStream(ids[i], priority, flags);
-            if (!bool) {
+            if (!opened) {
                 reader.setChild(i, child.stream);
             }
         }
         if (!reader.isClosed() && !reader.isActive()) {
             reader.beginSave(!GameController.soundEnabled);
         }
-        if (!bool) {
+        if (!opened) {
             existing = openStream(reader, id, priority, flags);
         }
         existing.retain();
         return existing;
     }
 
-    private static int mapKey(int i) {
-        return GameController.extractBits(i, 134209536, 13) + 0;
+    private static int mapKey(int id) {
+        return GameController.extractBits(id, 134209536, 13) + 0;
     }
 
     private StreamHandle openStream(GameState reader, int id, short priority, int flags) {
         int index = GameController.slotIndex(id);
-        StreamHandle stream = GameController.streams[index];
-        if (stream == null) {
+        StreamHandle handle = GameController.streams[index];
+        if (handle == null) {
             StreamHandle created = new StreamHandle();
-            stream = created;
+            handle = created;
             GameController.streams[index] = created;
         }
-        stream.open(reader, id);
-        return stream;
+        handle.open(reader, id);
+        return handle;
     }
 
-    private static StreamHandle lookupFrame(int i) {
-        return GameController.streams[GameController.slotIndex(i)];
+    private static StreamHandle lookupFrame(int id) {
+        return GameController.streams[GameController.slotIndex(id)];
     }
 
     private static StateSource getIndex() {
         return GameController.stateSource;
     }
 
-    public final boolean isFrameReady(int i) {
-        StreamHandle stream = lookupFrame(i);
-        if (stream != null && stream.isActive()) {
+    public final boolean isFrameReady(int id) {
+        StreamHandle handle = lookupFrame(id);
+        if (handle != null && handle.isActive()) {
             return true;
         }
         return false;
@@ -90,15 +90,15 @@ public final class ResourceLoader {
 
 
     // True while the id's slot holds a stream that is still waiting to be loaded
-    public final boolean isQueued(int i) {
-        StreamHandle stream = lookupFrame(i);
-        return stream != null && stream.isOpen() && stream.stream.isActive();
+    public final boolean isQueued(int id) {
+        StreamHandle handle = lookupFrame(id);
+        return handle != null && handle.isOpen() && handle.stream.isActive();
     }
 
     public static boolean setSoundEnabled(boolean value) {
-        boolean z = GameController.soundEnabled;
+        boolean previous = GameController.soundEnabled;
         GameController.soundEnabled = value;
-        return z;
+        return previous;
     }
 
     // Writes the ids of the streams the given stream depends on and returns how many there are.

@@ -158,28 +158,28 @@ public final class SaveBlock {
 
 	public final void load(ByteStream in) {
 		this.rewind();
-		boolean value;
+		boolean valid;
 		if (in.readInt() == 1) {
-			value = true;
+			valid = true;
 		} else {
-			value = false;
+			valid = false;
 		}
 
-		this.setFlag(value);
+		this.setFlag(valid);
 		in.readInto(this.buffer, this.capacity);
 		this.dirty = false;
 	}
 
 	public final void save(ByteStream out) {
 		this.rewind();
-		int value;
+		int valid;
 		if (this.flag) {
-			value = 1;
+			valid = 1;
 		} else {
-			value = 0;
+			valid = 0;
 		}
 
-		out.writeInt(value);
+		out.writeInt(valid);
 		out.write(this.buffer, this.capacity);
 		this.dirty = false;
 	}

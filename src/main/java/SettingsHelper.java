@@ -31,11 +31,11 @@ public final class SettingsHelper {
 
 	public final void writeState(SaveBlock stream) {
 		GameController controller = GameApp.getController();
-		boolean active = controller.paused;
-		short stateValue = controller.getStateValue();
+		boolean paused = controller.paused;
+		short volume = controller.getStateValue();
 		boolean playing = controller.isPlaying();
-		stream.writeBoolean(active);
-		stream.writeShort(stateValue);
+		stream.writeBoolean(paused);
+		stream.writeShort(volume);
 		stream.writeByte((byte) 0);
 		stream.writeBoolean(GameController.getVibrator().enabled);
 		stream.writeShort((short) 0);

@@ -23,9 +23,9 @@ public final class        StreamHandle {
         refs = 0;
     }
 
-    public final void                        open(GameState stream, int timeout) {
+    public final void                        open(GameState stream, int id) {
         this.stream  = stream;
-        this.timeout = timeout;
+        this.timeout = id;
     }
 
     public final void                        retain() {
