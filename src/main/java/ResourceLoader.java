@@ -64,9 +64,8 @@ public final class ResourceLoader {
         int index = GameController.slotIndex(id);
         StreamHandle handle = GameController.streams[index];
         if (handle == null) {
-            StreamHandle created = new StreamHandle();
-            handle = created;
-            GameController.streams[index] = created;
+            handle = new StreamHandle();
+            GameController.streams[index] = handle;
         }
         handle.open(reader, id);
         return handle;
@@ -179,10 +178,9 @@ public final class ResourceLoader {
     }
 
     private int addId(int count, int[] ids) {
-        int f = resolveId(count);
-        int i = f + 1;
-        ids[f] = 122895;
-        return i;
+        int index = resolveId(count);
+        ids[index] = 122895;
+        return index + 1;
     }
 
     private int resolveId(int value) {
