@@ -5,80 +5,80 @@ public final class ScriptObject
     public int height;
     public byte[] data;
 
-    public ScriptObject(int width, int height, int mode)
+    public ScriptObject(int strongestTopic, int weakestTopic, int mode)
     {
         this.mode = (byte) mode;
-        setSize(width, height);
+        setTopics(strongestTopic, weakestTopic);
     }
 
     public ScriptObject(int layoutMode, int mode)
     {
         this.mode = (byte) mode;
-        setGlobalValue(layoutMode);
+        setLayoutMode(layoutMode);
     }
 
-    private void applyRecord(SaveBlock stream)
+    private void writeState(SaveBlock stream)
     {
-        readBlock(stream);
+        writeByMode(stream);
     }
 
-    private void readBlock(SaveBlock stream)
+    private void writeByMode(SaveBlock stream)
     {
         switch(mode)
         {
         case 3:
-            writeHeader(stream);
+            writeLayoutMode(stream);
             break;
 
         case 1:
-            writeSize(stream);
+            writeTopics(stream);
             break;
         }
     }
 
-    private void readSection(SaveBlock stream)
+    private void readByMode(SaveBlock stream)
     {
         switch(mode)
         {
         case 3:
-            writeRecordA(stream);
+            readLayoutMode(stream);
             break;
 
         case 1:
-            writeRecordB(stream);
+            readTopics(stream);
             break;
         }
     }
 
     public final void process(SaveBlock stream)
     {
-        applyRecord(stream);
+        writeState(stream);
     }
 
     public final void handleRecord(SaveBlock stream)
     {
-        readRecord(stream);
+        readState(stream);
     }
 
-    private void readRecord(SaveBlock stream)
+    private void readState(SaveBlock stream)
     {
-        readSection(stream);
+        readByMode(stream);
     }
 
-    private static void writeHeader(SaveBlock stream)
+    private static void writeLayoutMode(SaveBlock stream)
     {
         stream.writeInt(GameController.layoutMode);
         stream.setFlag(true);
     }
 
-    private void writeSize(SaveBlock stream)
+    private void writeTopics(SaveBlock stream)
     {
         stream.writeSmallInt(width);
         stream.writeSmallInt(height);
         stream.setFlag(true);
     }
 
-    private static void writeRecordA(SaveBlock stream)
+    private static void readLayoutMode(SaveBlock stream)
     {
         if(stream.flag)
         {
@@ -86,7 +86,7 @@ public final class ScriptObject
         }
     }
 
-    private void writeRecordB(SaveBlock stream)
+    private void readTopics(SaveBlock stream)
     {
         if(stream.flag == true)
         {
@@ -100,39 +100,39 @@ public final class ScriptObject
         return getCountValue();
     }
 
-    public final int getCurrent()
+    public final int getLayoutMode()
     {
-        return getGlobalValue();
+        return currentLayoutMode();
     }
 
-    public final int getWidth()
+    public final int getStrongestTopic()
     {
         return width;
     }
 
-    public final int getHeight()
+    public final int getWeakestTopic()
     {
         return height;
     }
 
     public final int getMinRow()
     {
-        return getSix();
+        return readMinRow();
     }
 
     public final int getMaxColumn()
     {
-        return getEight();
+        return readMaxColumn();
     }
 
     public final int getMaxRow()
     {
-        return getCapacity();
+        return readMaxRow();
     }
 
     public final int getMinColumn()
     {
-        return getFour();
+        return readMinColumn();
     }
 
     public final int getModeBase()
@@ -142,12 +142,12 @@ public final class ScriptObject
 
     public final boolean containsCollision()
     {
-        return hasCollision();
+        return scanPlayerTopicSquares();
     }
 
     public final int getCodeValue(short square)
     {
-        return getRank(square);
+        return resolveCode(square);
     }
 
     public final boolean checkFlagH(short square)
@@ -162,12 +162,12 @@ public final class ScriptObject
 
     public final short getIndex()
     {
-        return readLevel();
+        return readEndSquare();
     }
 
-    public final boolean checkReady(short square)
+    public final boolean isRollAgain(short square)
     {
-        return checkReady2(square);
+        return rollsAgain(square);
     }
 
     public final short readEntry(short square, int index)
@@ -177,17 +177,17 @@ public final class ScriptObject
 
     public final int getRef(short square)
     {
-        return getTally(square);
+        return getTopicRef(square);
     }
 
     public final int getDepth(short square)
     {
-        return getWeight(square);
+        return getQuestionTopicRef(square);
     }
 
-    public final short findBoolIndex(short square, boolean flag)
+    public final short findBoolIndex(short square, boolean forward)
     {
-        return findIndex(square, flag);
+        return findShortcutTarget(square, forward);
     }
 
     public final boolean hasValue(short square)
@@ -197,17 +197,17 @@ public final class ScriptObject
 
     public final int getOffset(short square)
     {
-        return getPointer(square);
+        return getLinkCountRef(square);
     }
 
     public final int getBonusValue(short square)
     {
-        return getBonusRef(square);
+        return getSquareXRef(square);
     }
 
     public final int getScoreValue(short square)
     {
-        return getScoreRef(square);
+        return getSquareYRef(square);
     }
 
     public final int getPrimaryValue(short square)
@@ -220,56 +220,56 @@ public final class ScriptObject
         return getSecondaryRef(square);
     }
 
-    private int getFlagValue(short square) { return getPlusFour(square); }
-    private boolean checkReady2(short square) { return checkKind(square); }
+    private int getCodeByte(short square) { return readCodeByte(square); }
+    private boolean rollsAgain(short square) { return checkKind(square); }
     private boolean checkActive(short square) { return isActive(square); }
     private short resolveEntry(short square, int index) { return peekEntry(square, index); }
     private int getKindValue(short square) { return getKind(square); }
-    private int getEntryByType(int topic) { return (mode != 1) ? mapType(topic) : resolveType(topic); }
-    private boolean isActive(short square) { return (mode != 3) ? alwaysFalse() : isZeroKind(square); }
+    private int resolveWildByMode(int topic) { return (mode != 1) ? resolveWild(topic) : resolveMapWild(topic); }
+    private boolean isActive(short square) { return (mode != 3) ? alwaysFalse() : isClassicWedgeSquare(square); }
     private int getModeBaseValue() { return (mode != 3) ? oneValue() : zeroValue(); }
     private int getModeBaseRef() { return getModeBaseValue(); }
-    private boolean checkKind(short square) { return (mode != 3) ? checkDevice() : isTwoKind(square); }
+    private boolean checkKind(short square) { return (mode != 3) ? rollsAgainOnMap() : isTwoKind(square); }
     private boolean isNotTwo(short square) { return (mode != 3) ? isReady() : isNotTwoKind(square); }
     private boolean isPresent(short square) { return isNotTwo(square); }
-    private int getRank(short square)
+    private int resolveCode(short square)
     {
-        int value = getFlagValue(square);
+        int value = getCodeByte(square);
         int kind = getKindValue(square);
-        if (kind == 7 && !hasHeight())
+        if (kind == 7 && !hasWeakestTopic())
         {
             value = 2;
         }
-        else if (kind == 8 && !hasWidth())
+        else if (kind == 8 && !hasStrongestTopic())
         {
             value = 8;
         }
         return value;
     }
-    private boolean isNotSix() { return (height != 6); }
-    private boolean isNotSixB() { return (width != 6); }
-    private boolean hasHeight() { return isNotSix(); }
-    private boolean hasWidth() { return isNotSixB(); }
-    private short readStatus() { return (mode != 3) ? defaultIndex() : modeIndex(); }
-    private short readLevel() { return readStatus(); }
-    private int getPointer(short square) { return getPointerByMode(square); }
-    private int getPointerByMode(short square) { return (mode != 3) ? readEntryExtra(square) : getBase(square); }
-    private int getTally(short square) { return resolveKindByMode(square); }
-    private int resolveKindByMode(short square) { return (mode != 3) ? resolveKind(square) : getCost(square); }
-    private int getBonusRef(short square) { return getBonusByMode(square); }
-    private int getBonusByMode(short square) { return (mode != 3) ? getMaxValue() : getBonus(square); }
-    private int getScoreRef(short square) { return getScoreByMode(square); }
-    private int getScoreByMode(short square) { return (mode != 3) ? getLimit() : getScore(square); }
+    private boolean isWeakestTopicKnown() { return (height != 6); }
+    private boolean isStrongestTopicKnown() { return (width != 6); }
+    private boolean hasWeakestTopic() { return isWeakestTopicKnown(); }
+    private boolean hasStrongestTopic() { return isStrongestTopicKnown(); }
+    private short getEndSquareByMode() { return (mode != 3) ? mapEndSquare() : classicEndSquare(); }
+    private short readEndSquare() { return getEndSquareByMode(); }
+    private int getLinkCountRef(short square) { return getLinkCountByMode(square); }
+    private int getLinkCountByMode(short square) { return (mode != 3) ? readLinkCount(square) : classicLinkCount(square); }
+    private int getTopicRef(short square) { return getTopicByMode(square); }
+    private int getTopicByMode(short square) { return (mode != 3) ? mapTopic(square) : classicTopic(square); }
+    private int getSquareXRef(short square) { return getSquareXByMode(square); }
+    private int getSquareXByMode(short square) { return (mode != 3) ? mapSquareX() : classicSquareX(square); }
+    private int getSquareYRef(short square) { return getSquareYByMode(square); }
+    private int getSquareYByMode(short square) { return (mode != 3) ? mapSquareY() : classicSquareY(square); }
     private int getCountValue() { return getCountByMode(); }
-    private int getCountByMode() { return (mode != 3) ? getTwo() : getConstant(); }
+    private int getCountByMode() { return (mode != 3) ? readSquareCount() : classicSquareCount(); }
     private static int zeroValue() { return 0; }
     private static int oneValue() { return 1; }
 
     private boolean checkFlag(short square) { return GameController.isBit4(getCodeValue(square)); }
 
-    private int getWeight(short square) { return getEntryByType(getRef(square)); }
+    private int getQuestionTopicRef(short square) { return resolveWildByMode(getRef(square)); }
     private int getKind(short square) { return getByteAt(square); }
-    private static boolean isZeroKind(short square)
+    private static boolean isClassicWedgeSquare(short square)
     {
         int kind = GameController.computeLevelClass(square);
         boolean result;
@@ -284,7 +284,7 @@ public final class ScriptObject
         return result;
     }
     private byte getByteAt(short square) { return readKindByte(square); }
-    private boolean hasCollision()
+    private boolean scanPlayerTopicSquares()
     {
         boolean found = false;
         for (short i = (short) (getLengthTotal() - 1); i >= 0; i--)
@@ -298,61 +298,61 @@ public final class ScriptObject
         return found;
     }
     private static boolean alwaysFalse() { return false; }
-    private static int getGlobalValue() { return GameController.layoutMode; }
-    private static void setGlobalValue(int value) { GameController.layoutMode = value; }
-    private static int getConstant() { return 73; }
+    private static int currentLayoutMode() { return GameController.layoutMode; }
+    private static void setLayoutMode(int value) { GameController.layoutMode = value; }
+    private static int classicSquareCount() { return 73; }
     private static boolean isTwoKind(short square) { return GameController.computeLevelClass(square) == 2; }
     private static boolean isNotTwoKind(short square) { return GameController.computeLevelClass(square) != 2; }
-    private static boolean checkDevice() { return GameController.constFalse(); }
+    private static boolean rollsAgainOnMap() { return GameController.constFalse(); }
     private static boolean isReady() { return GameController.constFalse(); }
 
-    private int resolveKind(short square)
+    private int mapTopic(short square)
     {
         int kind = getKindValue(square);
         if (kind == 7)
         {
-            kind = getHeight();
+            kind = getWeakestTopic();
         }
         else if (kind == 8)
         {
-            kind = getWidth();
+            kind = getStrongestTopic();
         }
         return kind;
     }
-    private int resolveType(int kind)
+    private int resolveMapWild(int kind)
     {
         int topic;
         if (kind == 7)
         {
-            topic = getHeight();
+            topic = getWeakestTopic();
         }
         else if (kind == 8)
         {
-            topic = getWidth();
+            topic = getStrongestTopic();
         }
         else
         {
-            topic = mapType(kind);
+            topic = resolveWild(kind);
         }
         return topic;
     }
-    private static int mapType(int topic)
+    private static int resolveWild(int topic)
     {
         return (topic == 6) ? GameController.resolveWildKind() : topic;
     }
-    private static short defaultIndex()
+    private static short mapEndSquare()
     {
         return 1;
     }
-    private static short modeIndex()
+    private static short classicEndSquare()
     {
         return GameController.currentIndex();
     }
-    private void setSize(int width, int height)
+    private void setTopics(int strongestTopic, int weakestTopic)
     {
         clearData();
-        this.width = width;
-        this.height = height;
+        this.width = strongestTopic;
+        this.height = weakestTopic;
     }
     private void clearData()
     {
@@ -360,19 +360,19 @@ public final class ScriptObject
         data = null;
     }
 
-    private short findIndex(short square, boolean flag)
+    private short findShortcutTarget(short square, boolean forward)
     {
         int direction = GameController.directionOf(getCodeValue(square));
         short index;
         if (direction == 2)
         {
-            index = readSlotAt(square, flag ? 0 : 1);
+            index = readSlotAt(square, forward ? 0 : 1);
         }
         else if (direction == 0)
         {
             index = -1;
         }
-        else if (GameController.isForward() == flag)
+        else if (GameController.isForward() == forward)
         {
             index = readSlotAt(square, 0);
         }
@@ -448,23 +448,23 @@ public final class ScriptObject
     {
         return getShortValue(getSlotOffset(square, index));
     }
-    private static int getScore(short square)
+    private static int classicSquareY(short square)
     {
         return GameController.mapGroupLevelAlt(GameController.columnOf(square), GameController.classifyValue(square));
     }
-    private static int getBonus(short square)
+    private static int classicSquareX(short square)
     {
         return GameController.mapGroupLevel(GameController.columnOf(square), GameController.classifyValue(square));
     }
-    private static int getBase(short square)
+    private static int classicLinkCount(short square)
     {
         return GameController.mapKind(GameController.computeLevelClass(square));
     }
-    private static int getLimit()
+    private static int mapSquareY()
     {
         return GameController.computeShiftLeft(0, 16);
     }
-    private static int getMaxValue()
+    private static int mapSquareX()
     {
         return GameController.computeShiftLeft(0, 16);
     }
@@ -519,7 +519,7 @@ public final class ScriptObject
     {
         return getSecondaryLink(square);
     }
-    private int getPlusFour(short square)
+    private int readCodeByte(short square)
     {
         return getByteValue(getEntryOffset(square) + 4);
     }
@@ -527,7 +527,7 @@ public final class ScriptObject
     {
         return getByteValue(getEntryOffset(square) + 5);
     }
-    private int readEntryExtra(short square)
+    private int readLinkCount(short square)
     {
         return getByteValue(getEntryOffset(square) + 6);
     }
@@ -561,28 +561,28 @@ public final class ScriptObject
         return readSlot(square, index);
     }
 
-    private static int getCost(short square)
+    private static int classicTopic(short square)
     {
         return GameController.packedFlags[square / 10] >> square % 10 * 3 & 7;
     }
 
-    private int getTwo()
+    private int readSquareCount()
     {
         return getShortValue(2);
     }
-    private int getFour()
+    private int readMinColumn()
     {
         return getShortValue(4);
     }
-    private int getSix()
+    private int readMinRow()
     {
         return getShortValue(6);
     }
-    private int getEight()
+    private int readMaxColumn()
     {
         return getShortValue(8);
     }
-    private int getCapacity()
+    private int readMaxRow()
     {
         return getShortValue(10);
     }
