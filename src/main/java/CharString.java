@@ -59,7 +59,7 @@ public final class CharString {
 		return copy;
 	}
 
-	private CharString copyOfChars(CharString other) {
+	private CharString appendText(CharString other) {
 		return this.appendArray(other.chars);
 	}
 
@@ -123,7 +123,7 @@ public final class CharString {
 	}
 
 	private CharString concatChars(CharString other) {
-		return this.wrap(other.chars);
+		return this.concatArray(other.chars);
 	}
 
 	private CharString appendChars(short[] text) {
@@ -171,7 +171,7 @@ public final class CharString {
 		return this.concatChars(other);
 	}
 
-	private CharString wrap(short[] text) {
+	private CharString concatArray(short[] text) {
 		return this.concatCopy(text);
 	}
 
@@ -180,7 +180,7 @@ public final class CharString {
 	}
 
 	public final CharString copyOf(CharString other) {
-		return this.copyOfChars(other);
+		return this.appendText(other);
 	}
 
 	public final CharString assign(CharString source) {

@@ -1,7 +1,7 @@
 // Kerning data for a font page; glyph records are 8 shorts each, with the codepoint at offset 7
 public final class KerningTable extends Renderer {
 
-    public short[]  kernTable;
+    public short[]  glyphMetrics;
     public int[][]  kernPairs;
     public short    pairCount;
     public byte[]   header = null;
@@ -31,7 +31,7 @@ public final class KerningTable extends Renderer {
                 boolean last = limit == 2;
                 ch = mapChar(raw, last);
                 if (prev != 0) {
-                    int frame = findPage(prev);
+                    int frame = findGlyph(prev);
                     if (frame != 65535) {
                         x = drawGlyph(sheet, map, frame, x, y, first);
                         first = false;
@@ -43,7 +43,7 @@ public final class KerningTable extends Renderer {
                 }
             }
             if (ch != 0) {
-                int frame = findPage(ch);
+                int frame = findGlyph(ch);
                 if (frame != 65535) {
                     drawGlyph(sheet, map, frame, x, y, first);
                 }
@@ -55,7 +55,7 @@ public final class KerningTable extends Renderer {
             boolean last = limit == 1;
             short mapped = mapChar(c, last);
             if (mapped != 0) {
-                int frame = findPage(mapped);
+                int frame = findGlyph(mapped);
                 if (frame != 65535) {
                     x = drawGlyph(sheet, map, frame, x, y, first);
                     first = false;
@@ -65,7 +65,7 @@ public final class KerningTable extends Renderer {
     }
 
     public final Renderer decode(GameState state) {
-        kernTable = GameController.toShortArray(state.readTyped((byte) 52, false, false));
+        glyphMetrics = GameController.toShortArray(state.readTyped((byte) 52, false, false));
         state.readByte();
         header = state.readBytes(17);
         if (getFormat() > 3) {
@@ -101,13 +101,13 @@ public final class KerningTable extends Renderer {
     }
 
     // Binary search for the glyph record of a codepoint; 65535 when absent
-    private int              findPage(short codepoint) {
+    private int              findGlyph(short codepoint) {
         int lo = 0;
-        int hi = GameController.recordCount(kernTable) - 1;
+        int hi = GameController.recordCount(glyphMetrics) - 1;
         int key = codepoint & 0xffff;
         while (lo <= hi) {
             int mid = lo + hi >> 1;
-            int glyph = kernTable[(mid << 3) + 7] & 0xffff;
+            int glyph = glyphMetrics[(mid << 3) + 7] & 0xffff;
             if (key == glyph) {
                 return mid;
             }
@@ -124,11 +124,11 @@ public final class KerningTable extends Renderer {
         return header[0];
     }
 
-    public final byte           getKind() {
+    public final byte           lineGap() {
         return header[2];
     }
 
-    public final byte               getType() {
+    public final byte               lineHeight() {
         return header[1];
     }
 
@@ -175,7 +175,7 @@ public final class KerningTable extends Renderer {
             short tail;
             do {
                 tail = text.getChar(start + limit - 1);
-            } while ((tail == 255 || tail == 10 || findPage(tail) == 65535) && --limit > 0);
+            } while ((tail == 255 || tail == 10 || findGlyph(tail) == 65535) && --limit > 0);
             int idx = start + 1;
             short c = text.getChar(start);
             while (limit-- > 1) {
@@ -199,7 +199,7 @@ public final class KerningTable extends Renderer {
 
     public final int          measure(SpriteSheet sheet, short codepoint, boolean first, boolean last, boolean trimLast) {
         short[] metrics = sheet.glyphMetrics;
-        int glyph = findPage(mapChar(codepoint, last));
+        int glyph = findGlyph(mapChar(codepoint, last));
         int width;
         if (glyph == 65535) {
             width = 0;

@@ -2,7 +2,7 @@ public final class MediaPlayer {
     public SoundPlayer controller;
     public SoundClip buffer;
     public Renderer source;
-    public SpriteSheet stream;
+    public SpriteSheet sheet;
     public byte mediaType;
 
     public MediaPlayer(int type) {
@@ -40,9 +40,9 @@ public final class MediaPlayer {
 
     private void loadSource(GameState state) {
         this.source = GameController.toRenderer(state.readTyped((byte)112, true, false));
-        this.stream = GameController.toSpriteSheet(state.readTyped((byte)37, true, false));
+        this.sheet = GameController.toSpriteSheet(state.readTyped((byte)37, true, false));
         if (this.source instanceof KerningTable) {
-            this.stream.glyphMetrics = ((KerningTable)this.source).kernTable;
+            this.sheet.glyphMetrics = ((KerningTable)this.source).glyphMetrics;
         }
     }
 
@@ -99,20 +99,20 @@ public final class MediaPlayer {
         this.controller.setSource(sound);
     }
 
-    public final MediaPlayer getNext() {
+    public final MediaPlayer getSound() {
         return this.controller.currentSource;
     }
 
     public final byte getType() {
-        return this.source.getKind();
+        return this.source.lineGap();
     }
 
     public final int getLength() {
-        return this.source.getType();
+        return this.source.lineHeight();
     }
 
-    public final int seek(short c, boolean first, boolean last) {
-        return this.source.measure(this.stream, c, first, last, true);
+    public final int charWidth(short c, boolean first, boolean last) {
+        return this.source.measure(this.sheet, c, first, last, true);
     }
 
     public final int readData(CharString text) {
@@ -123,18 +123,18 @@ public final class MediaPlayer {
         if (length == 0) {
             return 0;
         }
-        return this.source.evaluate(this.stream, text, start, length, trimLast, true);
+        return this.source.evaluate(this.sheet, text, start, length, trimLast, true);
     }
 
-    public final void render(Tilemap target) {
-        this.stream.output = target;
+    public final void setOutput(Tilemap target) {
+        this.sheet.output = target;
     }
 
     public final void renderSegment(Tilemap target, CharString text, short x, short y, int start, int length) {
-        this.source.render(this.stream, target, text, x, y, start, length);
+        this.source.render(this.sheet, target, text, x, y, start, length);
     }
 
-    public final short getShort() {
+    public final short getVolume() {
         return this.controller.getVolume();
     }
 

@@ -17,25 +17,25 @@ public final class ResourceLoader {
     public final void releaseStream(StreamHandle handle) {
         handle.release();
         int refs = handle.refs;
-        int id = handle.timeout;
+        int id = handle.id;
         if (refs == 0) {
             handle.close();
         }
         int[] ids = new int[7];
-        int count = collectSlotIds(id, ids);
+        int count = collectDependencies(id, ids);
         for (int i = 0; i < count; i++) {
-            GameController.releaseStream(lookupFrame(ids[i]));
+            GameController.releaseStream(lookupHandle(ids[i]));
         }
     }
 
     public final StreamHandle loadStream(int id, short priority, int flags) {
         int[] ids = new int[7];
-        int count = collectSlotIds(id, ids);
-        StreamHandle existing = lookupFrame(id);
+        int count = collectDependencies(id, ids);
+        StreamHandle existing = lookupHandle(id);
         boolean opened = existing != null && existing.isOpen();
         GameState reader;
         if (!opened) {
-            reader = getIndex().newReader(mapKey(id));
+            reader = getIndex().newReader(fileIndex(id));
             reader.setSize(count);
         } else {
             reader = existing.stream;
@@ -56,7 +56,7 @@ public final class ResourceLoader {
         return existing;
     }
 
-    private static int mapKey(int id) {
+    private static int fileIndex(int id) {
         return GameController.extractBits(id, 134209536, 13) + 0;
     }
 
@@ -71,7 +71,7 @@ public final class ResourceLoader {
         return handle;
     }
 
-    private static StreamHandle lookupFrame(int id) {
+    private static StreamHandle lookupHandle(int id) {
         return GameController.streams[GameController.slotIndex(id)];
     }
 
@@ -80,7 +80,7 @@ public final class ResourceLoader {
     }
 
     public final boolean isFrameReady(int id) {
-        StreamHandle handle = lookupFrame(id);
+        StreamHandle handle = lookupHandle(id);
         if (handle != null && handle.isActive()) {
             return true;
         }
@@ -90,7 +90,7 @@ public final class ResourceLoader {
 
     // True while the id's slot holds a stream that is still waiting to be loaded
     public final boolean isQueued(int id) {
-        StreamHandle handle = lookupFrame(id);
+        StreamHandle handle = lookupHandle(id);
         return handle != null && handle.isOpen() && handle.stream.isActive();
     }
 
@@ -101,7 +101,7 @@ public final class ResourceLoader {
     }
 
     // Writes the ids of the streams the given stream depends on and returns how many there are.
-    private int collectSlotIds(int id, int[] ids) {
+    private int collectDependencies(int id, int[] ids) {
         int count = 0;
         switch (id) {
             case 24579:

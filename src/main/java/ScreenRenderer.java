@@ -28,7 +28,7 @@ public final class ScreenRenderer extends Tilemap {
     private void drawImageRegion(Image image, int srcX, int srcY, int width, int height, int transform, int destX, int destY, int anchor) {
         graphics.drawRegion(image, srcX, srcY, width, height, GameController.getCounterAt(transform), destX, destY, anchor);
     }
-    private void setClipAndFill(int x, int y, int w, int h) {
+    private void applyClip(int x, int y, int w, int h) {
         setClipRect(x, y, w, h);
     }
     public final void paintRaw(short x, short y, short width, short height, boolean fill, int r, int g, int b, int a) {
@@ -59,7 +59,7 @@ public final class ScreenRenderer extends Tilemap {
         if (clipBottom < bottom) { bottom = clipBottom; }
         width = (short) (right - x);
         height = (short) (bottom - y);
-        this.setClipAndFill(x, y, width, height);
+        this.applyClip(x, y, width, height);
         this.fillRectangle(x, y, width, height);
     }
     public ScreenRenderer(int[] size) {
@@ -71,7 +71,7 @@ public final class ScreenRenderer extends Tilemap {
         short viewWidth = GameController.getShortIndexed(GameController.getViewport());
         short viewHeight = GameController.rectHeight(GameController.getViewport());
         int oldColor = this.currentColor();
-        this.setClipAndFill(viewX, viewY, viewWidth, viewHeight);
+        this.applyClip(viewX, viewY, viewWidth, viewHeight);
         this.setColorComponents(GameController.getIntIndexed0(color),
                 GameController.getShortIndexed1(color),
                 GameController.getIntIndexed2(color));
@@ -79,7 +79,7 @@ public final class ScreenRenderer extends Tilemap {
         this.setColorFromRgb(oldColor);
     }
     public final void drawLayer(Tilemap image, int destX, int destY, int srcX, int srcY, int width, int height, int transform) {
-        this.setClipAndFill(destX, destY, width, height);
+        this.applyClip(destX, destY, width, height);
         GameController.fixedPointGuard();
         this.drawImageRegion(image.getImage(), srcX, srcY, width, height,
                 GameController.getTransform(transform),

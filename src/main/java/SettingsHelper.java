@@ -1,5 +1,5 @@
 public final class SettingsHelper {
-	public static boolean getOption() {
+	public static boolean isPaused() {
 		return GameApp.getController().paused;
 	}
 
@@ -47,7 +47,7 @@ public final class SettingsHelper {
 		stream.setFlag(true);
 	}
 
-	public static void setSettingFlag(boolean paused) {
+	public static void setPaused(boolean paused) {
 		GameApp.getController().setPaused(paused);
 	}
 

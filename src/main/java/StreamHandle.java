@@ -1,7 +1,7 @@
 // Holds an open resource stream together with a reference count
 public final class        StreamHandle {
     public GameState                  stream;
-    public int                timeout = 78;
+    public int                id = 78;
     public int refs;
 
     public final boolean                   isOpen() {
@@ -25,7 +25,7 @@ public final class        StreamHandle {
 
     public final void                        open(GameState stream, int id) {
         this.stream  = stream;
-        this.timeout = id;
+        this.id = id;
     }
 
     public final void                        retain() {

@@ -292,12 +292,12 @@ public abstract class Tilemap {
 	
 	public abstract void setRegion(short[] region);
 	
-	public final void setPosition(short x, short y, short w, short h) {
+	public final void setLocalClip(short x, short y, short w, short h) {
 		applyBounds((short)(x + getOffsetX()), (short)(y + getOffsetY()), w, h);
 	}
 	
-	public final void setPosition2(short x, short y, short w, short h) {
-		setPosition(x, y, w, h);
+	public final void setLocalClipAlt(short x, short y, short w, short h) {
+		setLocalClip(x, y, w, h);
 	}
 	
 	public final void setBounds(short x, short y, short w, short h) {
@@ -333,11 +333,11 @@ public abstract class Tilemap {
 		return (getFlag() == type);
 	}
 	
-	public final void layoutAgain() {
+	public final void refreshAgain() {
 		layout();
 	}
 	
-	public final void attachSpriteAlt(Widget w) {
+	public final void repaintAlt(Widget w) {
 		attachSprite(w);
 	}
 	
