@@ -192,7 +192,7 @@ public final class ScriptObject
 
     public final boolean hasValue(short square)
     {
-        return checkActive(square);
+        return isWedgeSquareRef(square);
     }
 
     public final int getOffset(short square)
@@ -221,15 +221,15 @@ public final class ScriptObject
     }
 
     private int getCodeByte(short square) { return readCodeByte(square); }
-    private boolean rollsAgain(short square) { return checkKind(square); }
-    private boolean checkActive(short square) { return isActive(square); }
+    private boolean rollsAgain(short square) { return rollsAgainByMode(square); }
+    private boolean isWedgeSquareRef(short square) { return isWedgeSquareByMode(square); }
     private short resolveEntry(short square, int index) { return peekEntry(square, index); }
     private int getKindValue(short square) { return getKind(square); }
     private int resolveWildByMode(int topic) { return (mode != 1) ? resolveWild(topic) : resolveMapWild(topic); }
-    private boolean isActive(short square) { return (mode != 3) ? alwaysFalse() : isClassicWedgeSquare(square); }
+    private boolean isWedgeSquareByMode(short square) { return (mode != 3) ? alwaysFalse() : isClassicWedgeSquare(square); }
     private int getModeBaseValue() { return (mode != 3) ? oneValue() : zeroValue(); }
     private int getModeBaseRef() { return getModeBaseValue(); }
-    private boolean checkKind(short square) { return (mode != 3) ? rollsAgainOnMap() : isTwoKind(square); }
+    private boolean rollsAgainByMode(short square) { return (mode != 3) ? rollsAgainOnMap() : isTwoKind(square); }
     private boolean isNotTwo(short square) { return (mode != 3) ? isReady() : isNotTwoKind(square); }
     private boolean isPresent(short square) { return isNotTwo(square); }
     private int resolveCode(short square)
@@ -363,24 +363,24 @@ public final class ScriptObject
     private short findShortcutTarget(short square, boolean forward)
     {
         int direction = GameController.directionOf(getCodeValue(square));
-        short index;
+        short target;
         if (direction == 2)
         {
-            index = readSlotAt(square, forward ? 0 : 1);
+            target = readSlotAt(square, forward ? 0 : 1);
         }
         else if (direction == 0)
         {
-            index = -1;
+            target = -1;
         }
         else if (GameController.isForward() == forward)
         {
-            index = readSlotAt(square, 0);
+            target = readSlotAt(square, 0);
         }
         else
         {
-            index = -1;
+            target = -1;
         }
-        return index;
+        return target;
     }
 
     private short peekEntry(short square, int index)
