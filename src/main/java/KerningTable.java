@@ -22,9 +22,9 @@ public final class KerningTable extends Renderer {
         boolean first = true;
         if (getFormat() > 3) {
             int next = start + 1;
-            short ch0 = text.getChar(start);
-            boolean last0 = limit == 1;
-            short ch = mapChar(ch0, last0);
+            short firstChar = text.getChar(start);
+            boolean onlyOne = limit == 1;
+            short ch = mapChar(firstChar, onlyOne);
             for (; limit > 1; limit--) {
                 short prev = ch;
                 short raw = text.getChar(next++);
