@@ -1,7 +1,7 @@
 // Kerning data for a font page; glyph records are 8 shorts each, with the codepoint at offset 7
 public final class KerningTable extends Renderer {
 
-    public short[]  kernTable;
+    public short[]  glyphMetrics;
     public int[][]  kernPairs;
     public short    pairCount;
     public byte[]   header = null;
@@ -19,22 +19,22 @@ public final class KerningTable extends Renderer {
             limit = text.size() - start;
         }
         int index = start;
-        boolean first2 = true;
+        boolean first = true;
         if (getFormat() > 3) {
             int next = start + 1;
-            short ch0 = text.getChar(start);
-            boolean last0 = limit == 1;
-            short ch = mapChar(ch0, last0);
+            short firstChar = text.getChar(start);
+            boolean onlyOne = limit == 1;
+            short ch = mapChar(firstChar, onlyOne);
             for (; limit > 1; limit--) {
                 short prev = ch;
                 short raw = text.getChar(next++);
                 boolean last = limit == 2;
                 ch = mapChar(raw, last);
                 if (prev != 0) {
-                    int frame = findPage(prev);
+                    int frame = findGlyph(prev);
                     if (frame != 65535) {
-                        x = drawGlyph(sheet, map, frame, x, y, first2);
-                        first2 = false;
+                        x = drawGlyph(sheet, map, frame, x, y, first);
+                        first = false;
                         int pair = findPair(prev, ch);
                         if (pair != -1) {
                             x += GameController.pointY(kernPairs[pair]);
@@ -43,9 +43,9 @@ public final class KerningTable extends Renderer {
                 }
             }
             if (ch != 0) {
-                int frame = findPage(ch);
+                int frame = findGlyph(ch);
                 if (frame != 65535) {
-                    drawGlyph(sheet, map, frame, x, y, first2);
+                    drawGlyph(sheet, map, frame, x, y, first);
                 }
             }
             return;
@@ -55,17 +55,17 @@ public final class KerningTable extends Renderer {
             boolean last = limit == 1;
             short mapped = mapChar(c, last);
             if (mapped != 0) {
-                int frame = findPage(mapped);
+                int frame = findGlyph(mapped);
                 if (frame != 65535) {
-                    x = drawGlyph(sheet, map, frame, x, y, first2);
-                    first2 = false;
+                    x = drawGlyph(sheet, map, frame, x, y, first);
+                    first = false;
                 }
             }
         } while (--limit != 0);
     }
 
     public final Renderer decode(GameState state) {
-        kernTable = GameController.toShortArray(state.readTyped((byte) 52, false, false));
+        glyphMetrics = GameController.toShortArray(state.readTyped((byte) 52, false, false));
         state.readByte();
         header = state.readBytes(17);
         if (getFormat() > 3) {
@@ -101,13 +101,13 @@ public final class KerningTable extends Renderer {
     }
 
     // Binary search for the glyph record of a codepoint; 65535 when absent
-    private int              findPage(short codepoint) {
+    private int              findGlyph(short codepoint) {
         int lo = 0;
-        int hi = GameController.recordCount(kernTable) - 1;
+        int hi = GameController.recordCount(glyphMetrics) - 1;
         int key = codepoint & 0xffff;
         while (lo <= hi) {
             int mid = lo + hi >> 1;
-            int glyph = kernTable[(mid << 3) + 7] & 0xffff;
+            int glyph = glyphMetrics[(mid << 3) + 7] & 0xffff;
             if (key == glyph) {
                 return mid;
             }
@@ -124,23 +124,23 @@ public final class KerningTable extends Renderer {
         return header[0];
     }
 
-    public final byte           getKind() {
+    public final byte           lineGap() {
         return header[2];
     }
 
-    public final byte               getType() {
+    public final byte               lineHeight() {
         return header[1];
     }
 
     private short drawGlyph(SpriteSheet sheet, Tilemap map, int frame, short x, short y, boolean first) {
-        short[] arr = sheet.glyphMetrics;
-        int fs = frame << 3;
-        short advance = arr[fs + 6];
-        short leftBearing = arr[fs + 4];
+        short[] metrics = sheet.glyphMetrics;
+        int record = frame << 3;
+        short advance = metrics[record + 6];
+        short leftBearing = metrics[record + 4];
         if (first) {
             x -= leftBearing;
         }
-        sheet.drawFrame(frame, map, x, y, advance, arr[fs + 7], false, false);
+        sheet.drawFrame(frame, map, x, y, advance, metrics[record + 7], false, false);
         return (short) (x + advance + leftBearing);
     }
 
@@ -175,7 +175,7 @@ public final class KerningTable extends Renderer {
             short tail;
             do {
                 tail = text.getChar(start + limit - 1);
-            } while ((tail == 255 || tail == 10 || findPage(tail) == 65535) && --limit > 0);
+            } while ((tail == 255 || tail == 10 || findGlyph(tail) == 65535) && --limit > 0);
             int idx = start + 1;
             short c = text.getChar(start);
             while (limit-- > 1) {
@@ -184,8 +184,8 @@ public final class KerningTable extends Renderer {
                 width += measure(sheet, prev, first, false, trimLast);
                 if (getFormat() > 3) {
                     short mapped = mapChar(prev, false);
-                    boolean boolean2 = limit == 1;
-                    int pair = findPair(mapped, mapChar(c, boolean2));
+                    boolean last = limit == 1;
+                    int pair = findPair(mapped, mapChar(c, last));
                     if (pair != -1) {
                         width += (short) GameController.pointY(kernPairs[pair]);
                     }
@@ -198,20 +198,20 @@ public final class KerningTable extends Renderer {
     }
 
     public final int          measure(SpriteSheet sheet, short codepoint, boolean first, boolean last, boolean trimLast) {
-        short[] arr2 = sheet.glyphMetrics;
-        int idx = findPage(mapChar(codepoint, last));
+        short[] metrics = sheet.glyphMetrics;
+        int glyph = findGlyph(mapChar(codepoint, last));
         int width;
-        if (idx == 65535) {
+        if (glyph == 65535) {
             width = 0;
         } else {
-            int i = idx << 3;
+            int record = glyph << 3;
             if (last && trimLast) {
-                width = arr2[i + 2];
+                width = metrics[record + 2];
             } else {
-                width = arr2[i + 6];
+                width = metrics[record + 6];
             }
             if (!first) {
-                width += arr2[i + 4];
+                width += metrics[record + 4];
             }
         }
         return width;

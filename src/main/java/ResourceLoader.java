@@ -17,72 +17,71 @@ public final class ResourceLoader {
     public final void releaseStream(StreamHandle handle) {
         handle.release();
         int refs = handle.refs;
-        int timeout = handle.timeout;
+        int id = handle.id;
         if (refs == 0) {
             handle.close();
         }
         int[] ids = new int[7];
-        int cnt = collectSlotIds(timeout, ids);
-        for (int i = 0; i < cnt; i++) {
-            GameController.releaseStream(lookupFrame(ids[i]));
+        int count = collectDependencies(id, ids);
+        for (int i = 0; i < count; i++) {
+            GameController.releaseStream(lookupHandle(ids[i]));
         }
     }
 
     public final StreamHandle loadStream(int id, short priority, int flags) {
         int[] ids = new int[7];
-        int count = collectSlotIds(id, ids);
-        StreamHandle existing = lookupFrame(id);
-        boolean bool = existing != null && existing.isOpen();
+        int count = collectDependencies(id, ids);
+        StreamHandle existing = lookupHandle(id);
+        boolean opened = existing != null && existing.isOpen();
         GameState reader;
-        if (!bool) {
-            reader = getIndex().newReader(mapKey(id));
+        if (!opened) {
+            reader = getIndex().newReader(fileIndex(id));
             reader.setSize(count);
         } else {
             reader = existing.stream;
         }
         for (int i = 0; i < count; i++) {
             StreamHandle child = loadStream(ids[i], priority, flags);
-            if (!bool) {
+            if (!opened) {
                 reader.setChild(i, child.stream);
             }
         }
         if (!reader.isClosed() && !reader.isActive()) {
             reader.beginSave(!GameController.soundEnabled);
         }
-        if (!bool) {
+        if (!opened) {
             existing = openStream(reader, id, priority, flags);
         }
         existing.retain();
         return existing;
     }
 
-    private static int mapKey(int i) {
-        return GameController.extractBits(i, 134209536, 13) + 0;
+    private static int fileIndex(int id) {
+        return GameController.extractBits(id, 134209536, 13) + 0;
     }
 
     private StreamHandle openStream(GameState reader, int id, short priority, int flags) {
         int index = GameController.slotIndex(id);
-        StreamHandle stream = GameController.streams[index];
-        if (stream == null) {
-            StreamHandle created = new StreamHandle();
-            stream = created;
-            GameController.streams[index] = created;
+        StreamHandle handle = GameController.streams[index];
+        if (handle == null) {
+            handle = new StreamHandle();
+            GameController.streams[index] = handle;
         }
-        stream.open(reader, id);
-        return stream;
+        handle.open(reader, id);
+        return handle;
     }
 
-    private static StreamHandle lookupFrame(int i) {
-        return GameController.streams[GameController.slotIndex(i)];
+    private static StreamHandle lookupHandle(int id) {
+        return GameController.streams[GameController.slotIndex(id)];
     }
 
     private static StateSource getIndex() {
         return GameController.stateSource;
     }
 
-    public final boolean isFrameReady(int i) {
-        StreamHandle stream = lookupFrame(i);
-        if (stream != null && stream.isActive()) {
+    public final boolean isFrameReady(int id) {
+        StreamHandle handle = lookupHandle(id);
+        if (handle != null && handle.isActive()) {
             return true;
         }
         return false;
@@ -90,19 +89,19 @@ public final class ResourceLoader {
 
 
     // True while the id's slot holds a stream that is still waiting to be loaded
-    public final boolean isQueued(int i) {
-        StreamHandle stream = lookupFrame(i);
-        return stream != null && stream.isOpen() && stream.stream.isActive();
+    public final boolean isQueued(int id) {
+        StreamHandle handle = lookupHandle(id);
+        return handle != null && handle.isOpen() && handle.stream.isActive();
     }
 
     public static boolean setSoundEnabled(boolean value) {
-        boolean z = GameController.soundEnabled;
+        boolean previous = GameController.soundEnabled;
         GameController.soundEnabled = value;
-        return z;
+        return previous;
     }
 
     // Writes the ids of the streams the given stream depends on and returns how many there are.
-    private int collectSlotIds(int id, int[] ids) {
+    private int collectDependencies(int id, int[] ids) {
         int count = 0;
         switch (id) {
             case 24579:
@@ -179,10 +178,9 @@ public final class ResourceLoader {
     }
 
     private int addId(int count, int[] ids) {
-        int f = resolveId(count);
-        int i = f + 1;
-        ids[f] = 122895;
-        return i;
+        int index = resolveId(count);
+        ids[index] = 122895;
+        return index + 1;
     }
 
     private int resolveId(int value) {

@@ -5,80 +5,80 @@ public final class ScriptObject
     public int height;
     public byte[] data;
 
-    public ScriptObject(int width, int height, int mode)
+    public ScriptObject(int strongestTopic, int weakestTopic, int mode)
     {
         this.mode = (byte) mode;
-        setSize(width, height);
+        setTopics(strongestTopic, weakestTopic);
     }
 
-    public ScriptObject(int globalValue, int mode)
+    public ScriptObject(int layoutMode, int mode)
     {
         this.mode = (byte) mode;
-        setGlobalValue(globalValue);
+        setLayoutMode(layoutMode);
     }
 
-    private void applyRecord(SaveBlock stream)
+    private void writeState(SaveBlock stream)
     {
-        readBlock(stream);
+        writeByMode(stream);
     }
 
-    private void readBlock(SaveBlock stream)
+    private void writeByMode(SaveBlock stream)
     {
         switch(mode)
         {
         case 3:
-            writeHeader(stream);
+            writeLayoutMode(stream);
             break;
 
         case 1:
-            writeSize(stream);
+            writeTopics(stream);
             break;
         }
     }
 
-    private void readSection(SaveBlock stream)
+    private void readByMode(SaveBlock stream)
     {
         switch(mode)
         {
         case 3:
-            writeRecordA(stream);
+            readLayoutMode(stream);
             break;
 
         case 1:
-            writeRecordB(stream);
+            readTopics(stream);
             break;
         }
     }
 
     public final void process(SaveBlock stream)
     {
-        applyRecord(stream);
+        writeState(stream);
     }
 
     public final void handleRecord(SaveBlock stream)
     {
-        readRecord(stream);
+        readState(stream);
     }
 
-    private void readRecord(SaveBlock stream)
+    private void readState(SaveBlock stream)
     {
-        readSection(stream);
+        readByMode(stream);
     }
 
-    private static void writeHeader(SaveBlock stream)
+    private static void writeLayoutMode(SaveBlock stream)
     {
         stream.writeInt(GameController.layoutMode);
         stream.setFlag(true);
     }
 
-    private void writeSize(SaveBlock stream)
+    private void writeTopics(SaveBlock stream)
     {
         stream.writeSmallInt(width);
         stream.writeSmallInt(height);
         stream.setFlag(true);
     }
 
-    private static void writeRecordA(SaveBlock stream)
+    private static void readLayoutMode(SaveBlock stream)
     {
         if(stream.flag)
         {
@@ -86,7 +86,7 @@ public final class ScriptObject
         }
     }
 
-    private void writeRecordB(SaveBlock stream)
+    private void readTopics(SaveBlock stream)
     {
         if(stream.flag == true)
         {
@@ -100,39 +100,39 @@ public final class ScriptObject
         return getCountValue();
     }
 
-    public final int getCurrent()
+    public final int getLayoutMode()
     {
-        return getGlobalValue();
+        return currentLayoutMode();
     }
 
-    public final int getWidth()
+    public final int getStrongestTopic()
     {
         return width;
     }
 
-    public final int getHeight()
+    public final int getWeakestTopic()
     {
         return height;
     }
 
     public final int getMinRow()
     {
-        return getSix();
+        return readMinRow();
     }
 
     public final int getMaxColumn()
     {
-        return getEight();
+        return readMaxColumn();
     }
 
     public final int getMaxRow()
     {
-        return getCapacity();
+        return readMaxRow();
     }
 
     public final int getMinColumn()
     {
-        return getFour();
+        return readMinColumn();
     }
 
     public final int getModeBase()
@@ -142,136 +142,136 @@ public final class ScriptObject
 
     public final boolean containsCollision()
     {
-        return hasCollision();
+        return scanPlayerTopicSquares();
     }
 
-    public final int getCodeValue(short side)
+    public final int getCodeValue(short square)
     {
-        return getRank(side);
+        return resolveCode(square);
     }
 
-    public final boolean checkFlagH(short side)
+    public final boolean checkFlagH(short square)
     {
-        return checkFlag(side);
+        return checkFlag(square);
     }
 
-    public final boolean checkPresence(short side)
+    public final boolean checkPresence(short square)
     {
-        return isPresent(side);
+        return isPresent(square);
     }
 
     public final short getIndex()
     {
-        return readLevel();
+        return readEndSquare();
     }
 
-    public final boolean checkReady(short side)
+    public final boolean isRollAgain(short square)
     {
-        return checkReady2(side);
+        return rollsAgain(square);
     }
 
-    public final short readEntry(short side, int which)
+    public final short readEntry(short square, int index)
     {
-        return resolveEntry(side, which);
+        return resolveEntry(square, index);
     }
 
-    public final int getRef(short side)
+    public final int getRef(short square)
     {
-        return getTally(side);
+        return getTopicRef(square);
     }
 
-    public final int getDepth(short side)
+    public final int getDepth(short square)
     {
-        return getWeight(side);
+        return getQuestionTopicRef(square);
     }
 
-    public final short findBoolIndex(short side, boolean flag)
+    public final short findBoolIndex(short square, boolean forward)
     {
-        return findIndex(side, flag);
+        return findShortcutTarget(square, forward);
     }
 
-    public final boolean hasValue(short side)
+    public final boolean hasValue(short square)
     {
-        return checkActive(side);
+        return isWedgeSquareRef(square);
     }
 
-    public final int getOffset(short side)
+    public final int getOffset(short square)
     {
-        return getPointer(side);
+        return getLinkCountRef(square);
     }
 
-    public final int getBonusValue(short side)
+    public final int getBonusValue(short square)
     {
-        return getBonusRef(side);
+        return getSquareXRef(square);
     }
 
-    public final int getScoreValue(short side)
+    public final int getScoreValue(short square)
     {
-        return getScoreRef(side);
+        return getSquareYRef(square);
     }
 
-    public final int getPrimaryValue(short side)
+    public final int getPrimaryValue(short square)
     {
-        return getPrimaryRef(side);
+        return getPrimaryRef(square);
     }
 
-    public final int getSecondaryValue(short side)
+    public final int getSecondaryValue(short square)
     {
-        return getSecondaryRef(side);
+        return getSecondaryRef(square);
     }
 
-    private int getFlagValue(short side) { return getPlusFour(side); }
-    private boolean checkReady2(short side) { return checkKind(side); }
-    private boolean checkActive(short side) { return isActive(side); }
-    private short resolveEntry(short side, int simple) { return peekEntry(side, simple); }
-    private int getKindValue(short side) { return getKind(side); }
-    private int getEntryByType(int mapType) { return (mode != 1) ? mapType(mapType) : resolveType(mapType); }
-    private boolean isActive(short side) { return (mode != 3) ? alwaysFalse() : isZeroKind(side); }
+    private int getCodeByte(short square) { return readCodeByte(square); }
+    private boolean rollsAgain(short square) { return rollsAgainByMode(square); }
+    private boolean isWedgeSquareRef(short square) { return isWedgeSquareByMode(square); }
+    private short resolveEntry(short square, int index) { return peekEntry(square, index); }
+    private int getKindValue(short square) { return getKind(square); }
+    private int resolveWildByMode(int topic) { return (mode != 1) ? resolveWild(topic) : resolveMapWild(topic); }
+    private boolean isWedgeSquareByMode(short square) { return (mode != 3) ? alwaysFalse() : isClassicWedgeSquare(square); }
     private int getModeBaseValue() { return (mode != 3) ? oneValue() : zeroValue(); }
     private int getModeBaseRef() { return getModeBaseValue(); }
-    private boolean checkKind(short side) { return (mode != 3) ? checkDevice() : isTwoKind(side); }
-    private boolean isNotTwo(short side) { return (mode != 3) ? isReady() : isNotTwoKind(side); }
-    private boolean isPresent(short side) { return isNotTwo(side); }
-    private int getRank(short side)
+    private boolean rollsAgainByMode(short square) { return (mode != 3) ? rollsAgainOnMap() : isTwoKind(square); }
+    private boolean isNotTwo(short square) { return (mode != 3) ? isReady() : isNotTwoKind(square); }
+    private boolean isPresent(short square) { return isNotTwo(square); }
+    private int resolveCode(short square)
     {
-        int value = getFlagValue(side);
-        int kind = getKindValue(side);
-        if (kind == 7 && !hasHeight())
+        int value = getCodeByte(square);
+        int kind = getKindValue(square);
+        if (kind == 7 && !hasWeakestTopic())
         {
             value = 2;
         }
-        else if (kind == 8 && !hasWidth())
+        else if (kind == 8 && !hasStrongestTopic())
         {
             value = 8;
         }
         return value;
     }
-    private boolean isNotSix() { return (height != 6); }
-    private boolean isNotSixB() { return (width != 6); }
-    private boolean hasHeight() { return isNotSix(); }
-    private boolean hasWidth() { return isNotSixB(); }
-    private short readStatus() { return (mode != 3) ? defaultIndex() : modeIndex(); }
-    private short readLevel() { return readStatus(); }
-    private int getPointer(short side) { return getPointerByMode(side); }
-    private int getPointerByMode(short side) { return (mode != 3) ? readEntryExtra(side) : getBase(side); }
-    private int getTally(short side) { return resolveKindByMode(side); }
-    private int resolveKindByMode(short side) { return (mode != 3) ? resolveKind(side) : getCost(side); }
-    private int getBonusRef(short side) { return getBonusByMode(side); }
-    private int getBonusByMode(short side) { return (mode != 3) ? getMaxValue() : getBonus(side); }
-    private int getScoreRef(short side) { return getScoreByMode(side); }
-    private int getScoreByMode(short side) { return (mode != 3) ? getLimit() : getScore(side); }
+    private boolean isWeakestTopicKnown() { return (height != 6); }
+    private boolean isStrongestTopicKnown() { return (width != 6); }
+    private boolean hasWeakestTopic() { return isWeakestTopicKnown(); }
+    private boolean hasStrongestTopic() { return isStrongestTopicKnown(); }
+    private short getEndSquareByMode() { return (mode != 3) ? mapEndSquare() : classicEndSquare(); }
+    private short readEndSquare() { return getEndSquareByMode(); }
+    private int getLinkCountRef(short square) { return getLinkCountByMode(square); }
+    private int getLinkCountByMode(short square) { return (mode != 3) ? readLinkCount(square) : classicLinkCount(square); }
+    private int getTopicRef(short square) { return getTopicByMode(square); }
+    private int getTopicByMode(short square) { return (mode != 3) ? mapTopic(square) : classicTopic(square); }
+    private int getSquareXRef(short square) { return getSquareXByMode(square); }
+    private int getSquareXByMode(short square) { return (mode != 3) ? mapSquareX() : classicSquareX(square); }
+    private int getSquareYRef(short square) { return getSquareYByMode(square); }
+    private int getSquareYByMode(short square) { return (mode != 3) ? mapSquareY() : classicSquareY(square); }
     private int getCountValue() { return getCountByMode(); }
-    private int getCountByMode() { return (mode != 3) ? getTwo() : getConstant(); }
+    private int getCountByMode() { return (mode != 3) ? readSquareCount() : classicSquareCount(); }
     private static int zeroValue() { return 0; }
     private static int oneValue() { return 1; }
 
-    private boolean checkFlag(short side) { return GameController.isBit4(getCodeValue(side)); }
+    private boolean checkFlag(short square) { return GameController.isBit4(getCodeValue(square)); }
 
-    private int getWeight(short side) { return getEntryByType(getRef(side)); }
-    private int getKind(short side) { return getByteAt(side); }
-    private static boolean isZeroKind(short side)
+    private int getQuestionTopicRef(short square) { return resolveWildByMode(getRef(square)); }
+    private int getKind(short square) { return getByteAt(square); }
+    private static boolean isClassicWedgeSquare(short square)
     {
-        int kind = GameController.computeLevelClass(side);
+        int kind = GameController.computeLevelClass(square);
         boolean result;
         if (GameController.layoutMode == 0)
         {
@@ -283,76 +283,76 @@ public final class ScriptObject
         }
         return result;
     }
-    private byte getByteAt(short pointer) { return readKindByte(pointer); }
-    private boolean hasCollision()
+    private byte getByteAt(short square) { return readKindByte(square); }
+    private boolean scanPlayerTopicSquares()
     {
-        boolean fabricateError = false;
+        boolean found = false;
         for (short i = (short) (getLengthTotal() - 1); i >= 0; i--)
         {
             int kind = getKindValue(i);
             if (kind == 7 || kind == 8)
             {
-                fabricateError = true;
+                found = true;
             }
         }
-        return fabricateError;
+        return found;
     }
     private static boolean alwaysFalse() { return false; }
-    private static int getGlobalValue() { return GameController.layoutMode; }
-    private static void setGlobalValue(int value) { GameController.layoutMode = value; }
-    private static int getConstant() { return 73; }
-    private static boolean isTwoKind(short side) { return GameController.computeLevelClass(side) == 2; }
-    private static boolean isNotTwoKind(short side) { return GameController.computeLevelClass(side) != 2; }
-    private static boolean checkDevice() { return GameController.constFalse(); }
+    private static int currentLayoutMode() { return GameController.layoutMode; }
+    private static void setLayoutMode(int value) { GameController.layoutMode = value; }
+    private static int classicSquareCount() { return 73; }
+    private static boolean isTwoKind(short square) { return GameController.computeLevelClass(square) == 2; }
+    private static boolean isNotTwoKind(short square) { return GameController.computeLevelClass(square) != 2; }
+    private static boolean rollsAgainOnMap() { return GameController.constFalse(); }
     private static boolean isReady() { return GameController.constFalse(); }
 
-    private int resolveKind(short side)
+    private int mapTopic(short square)
     {
-        int kind = getKindValue(side);
+        int kind = getKindValue(square);
         if (kind == 7)
         {
-            kind = getHeight();
+            kind = getWeakestTopic();
         }
         else if (kind == 8)
         {
-            kind = getWidth();
+            kind = getStrongestTopic();
         }
         return kind;
     }
-    private int resolveType(int kind)
+    private int resolveMapWild(int kind)
     {
-        int count;
+        int topic;
         if (kind == 7)
         {
-            count = getHeight();
+            topic = getWeakestTopic();
         }
         else if (kind == 8)
         {
-            count = getWidth();
+            topic = getStrongestTopic();
         }
         else
         {
-            count = mapType(kind);
+            topic = resolveWild(kind);
         }
-        return count;
+        return topic;
     }
-    private static int mapType(int mode)
+    private static int resolveWild(int topic)
     {
-        return (mode == 6) ? GameController.resolveWildKind() : mode;
+        return (topic == 6) ? GameController.resolveWildKind() : topic;
     }
-    private static short defaultIndex()
+    private static short mapEndSquare()
     {
         return 1;
     }
-    private static short modeIndex()
+    private static short classicEndSquare()
     {
         return GameController.currentIndex();
     }
-    private void setSize(int width, int height)
+    private void setTopics(int strongestTopic, int weakestTopic)
     {
         clearData();
-        this.width = width;
-        this.height = height;
+        this.width = strongestTopic;
+        this.height = weakestTopic;
     }
     private void clearData()
     {
@@ -360,54 +360,54 @@ public final class ScriptObject
         data = null;
     }
 
-    private short findIndex(short side, boolean flag)
+    private short findShortcutTarget(short square, boolean forward)
     {
-        int direction = GameController.directionOf(getCodeValue(side));
-        short index;
+        int direction = GameController.directionOf(getCodeValue(square));
+        short target;
         if (direction == 2)
         {
-            index = readSlotAt(side, flag ? 0 : 1);
+            target = readSlotAt(square, forward ? 0 : 1);
         }
         else if (direction == 0)
         {
-            index = -1;
+            target = -1;
         }
-        else if (GameController.isForward() == flag)
+        else if (GameController.isForward() == forward)
         {
-            index = readSlotAt(side, 0);
+            target = readSlotAt(square, 0);
         }
         else
         {
-            index = -1;
+            target = -1;
         }
-        return index;
+        return target;
     }
 
-    private short peekEntry(short side, int simple)
+    private short peekEntry(short square, int index)
     {
-        return (mode != 3) ? readLinkedEntry(side, simple) : stepCell(side, simple);
+        return (mode != 3) ? readLinkedEntry(square, index) : stepCell(square, index);
     }
 
     // Moves from a cell to its neighbour in the given direction.
-    private short stepCell(short side, int simple)
+    private short stepCell(short square, int index)
     {
         short cell;
-        if(side == 0)
+        if(square == 0)
         {
-            cell = (short) (simple * 5 + 1);
+            cell = (short) (index * 5 + 1);
         }
         else
         {
-            int kind = GameController.computeLevelClass(side);
-            int level = GameController.classifyValue(side);
-            int column = GameController.columnOf(side);
+            int kind = GameController.computeLevelClass(square);
+            int level = GameController.classifyValue(square);
+            int column = GameController.columnOf(square);
             if(kind == 1)
             {
-                if(simple == 0)
+                if(index == 0)
                 {
                     column = GameController.stepValue(column, 1);
                 }
-                else if(simple == 1)
+                else if(index == 1)
                 {
                     column = GameController.stepValue(column, -1);
                 }
@@ -418,7 +418,7 @@ public final class ScriptObject
             }
             else if(kind != 2 && (kind != 0 || level != 6))
             {
-                if(simple == 0)
+                if(index == 0)
                 {
                     level++;
                 }
@@ -432,7 +432,7 @@ public final class ScriptObject
                     level--;
                 }
             }
-            else if(simple == 0)
+            else if(index == 0)
             {
                 column = GameController.stepValue(column, 1);
             }
@@ -444,169 +444,169 @@ public final class ScriptObject
         }
         return cell;
     }
-    private short readLinkedEntry(short side, int simple)
+    private short readLinkedEntry(short square, int index)
     {
-        return getShortValue(getSlotOffset(side, simple));
+        return getShortValue(getSlotOffset(square, index));
     }
-    private static int getScore(short side)
+    private static int classicSquareY(short square)
     {
-        return GameController.mapGroupLevelAlt(GameController.columnOf(side), GameController.classifyValue(side));
+        return GameController.mapGroupLevelAlt(GameController.columnOf(square), GameController.classifyValue(square));
     }
-    private static int getBonus(short side)
+    private static int classicSquareX(short square)
     {
-        return GameController.mapGroupLevel(GameController.columnOf(side), GameController.classifyValue(side));
+        return GameController.mapGroupLevel(GameController.columnOf(square), GameController.classifyValue(square));
     }
-    private static int getBase(short side)
+    private static int classicLinkCount(short square)
     {
-        return GameController.mapKind(GameController.computeLevelClass(side));
+        return GameController.mapKind(GameController.computeLevelClass(square));
     }
-    private static int getLimit()
+    private static int mapSquareY()
     {
         return GameController.computeShiftLeft(0, 16);
     }
-    private static int getMaxValue()
+    private static int mapSquareX()
     {
         return GameController.computeShiftLeft(0, 16);
     }
-    private byte getByteValue(int header)
+    private byte getByteValue(int offset)
     {
-        return readByte(header);
+        return readByte(offset);
     }
-    private short getShortValue(int header)
+    private short getShortValue(int offset)
     {
-        return readShort(header);
+        return readShort(offset);
     }
-    private byte readByte(int header)
+    private byte readByte(int offset)
     {
-        return data[header];
+        return data[offset];
     }
     // Little-endian 16-bit value.
-    private short readShort(int header)
+    private short readShort(int offset)
     {
-        return (short) ((data[header + 0] & 0xFF) << 0 | (data[header + 1] & 0xFF) << 8);
+        return (short) ((data[offset + 0] & 0xFF) << 0 | (data[offset + 1] & 0xFF) << 8);
     }
 
     // Entry offsets are stored as a table of shorts starting at byte 16.
-    private int readEntryOffset(short side)
+    private int readEntryOffset(short square)
     {
-        return getShortValue(16 + side * 2);
+        return getShortValue(16 + square * 2);
     }
-    private int getEntryOffset(short side)
+    private int getEntryOffset(short square)
     {
-        return readEntryOffset(side);
+        return readEntryOffset(square);
     }
-    private short getPrimary(short side)
+    private short getPrimary(short square)
     {
-        return getShortValue(getEntryOffset(side) + 0);
+        return getShortValue(getEntryOffset(square) + 0);
     }
-    private short getPrimaryLink(short side)
+    private short getPrimaryLink(short square)
     {
-        return getPrimary(side);
+        return getPrimary(square);
     }
-    private int getPrimaryRef(short side)
+    private int getPrimaryRef(short square)
     {
-        return getPrimaryLink(side);
+        return getPrimaryLink(square);
     }
-    private short getSecondary(short side)
+    private short getSecondary(short square)
     {
-        return getShortValue(getEntryOffset(side) + 2);
+        return getShortValue(getEntryOffset(square) + 2);
     }
-    private short getSecondaryLink(short side)
+    private short getSecondaryLink(short square)
     {
-        return getSecondary(side);
+        return getSecondary(square);
     }
-    private int getSecondaryRef(short side)
+    private int getSecondaryRef(short square)
     {
-        return getSecondaryLink(side);
+        return getSecondaryLink(square);
     }
-    private int getPlusFour(short side)
+    private int readCodeByte(short square)
     {
-        return getByteValue(getEntryOffset(side) + 4);
+        return getByteValue(getEntryOffset(square) + 4);
     }
-    private byte readKindByte(short side)
+    private byte readKindByte(short square)
     {
-        return getByteValue(getEntryOffset(side) + 5);
+        return getByteValue(getEntryOffset(square) + 5);
     }
-    private int readEntryExtra(short side)
+    private int readLinkCount(short square)
     {
-        return getByteValue(getEntryOffset(side) + 6);
+        return getByteValue(getEntryOffset(square) + 6);
     }
-    private int computeSlotOffset(short side, int simple)
+    private int computeSlotOffset(short square, int index)
     {
-        return getEntryOffset(side) + 7 + simple * 2;
+        return getEntryOffset(square) + 7 + index * 2;
     }
-    private int getSlotOffset(short side, int simple)
+    private int getSlotOffset(short square, int index)
     {
-        return computeSlotOffset(side, simple);
+        return computeSlotOffset(square, index);
     }
-    private int getLinkOffset(short side)
+    private int getLinkOffset(short square)
     {
-        return getSlotOffset(side, getOffset(side));
+        return getSlotOffset(square, getOffset(square));
     }
-    private int getLinkStart(short side)
+    private int getLinkStart(short square)
     {
-        return getLinkOffset(side);
+        return getLinkOffset(square);
     }
-    private short readSlot(short side, int simple)
+    private short readSlot(short square, int index)
     {
-        int offset = getLinkStart(side);
-        if (GameController.directionOf(getCodeValue(side)) == -1)
+        int offset = getLinkStart(square);
+        if (GameController.directionOf(getCodeValue(square)) == -1)
         {
             offset++;
         }
-        return getShortValue(offset + simple * 2);
+        return getShortValue(offset + index * 2);
     }
-    private short readSlotAt(short side, int simple)
+    private short readSlotAt(short square, int index)
     {
-        return readSlot(side, simple);
+        return readSlot(square, index);
     }
 
-    private static int getCost(short value)
+    private static int classicTopic(short square)
     {
-        return GameController.packedFlags[value / 10] >> value % 10 * 3 & 7;
+        return GameController.packedFlags[square / 10] >> square % 10 * 3 & 7;
     }
 
-    private int getTwo()
+    private int readSquareCount()
     {
         return getShortValue(2);
     }
-    private int getFour()
+    private int readMinColumn()
     {
         return getShortValue(4);
     }
-    private int getSix()
+    private int readMinRow()
     {
         return getShortValue(6);
     }
-    private int getEight()
+    private int readMaxColumn()
     {
         return getShortValue(8);
     }
-    private int getCapacity()
+    private int readMaxRow()
     {
         return getShortValue(10);
     }
 
     // the square's code: 0 start, 1 finish, 2 plain; 3 shortcut, 4 two more steps, 6 extra turn,
     // 8 choose the topic, 9 50:50 (the code byte, as getCodeValue gives it); none on the computed board
-    public final int readFlag(short side)
+    public final int readFlag(short square)
     {
-        return (mode != 3) ? getCodeValue(side) : 0;
+        return (mode != 3) ? getCodeValue(square) : 0;
     }
 
-    public final boolean isShortcut(short side)
+    public final boolean isShortcut(short square)
     {
-        return readFlag(side) == 3;
+        return readFlag(square) == 3;
     }
 
     // the square the game ends on: the hub, or a challenge level's finish
-    public final boolean isEndSquare(short side)
+    public final boolean isEndSquare(short square)
     {
-        return side == getIndex();
+        return square == getIndex();
     }
 
     // every square is one step
-    public final int stepCost(short side)
+    public final int stepCost(short square)
     {
         return 1;
     }

@@ -1,5 +1,5 @@
 public final class SettingsHelper {
-	public static boolean getOption() {
+	public static boolean isPaused() {
 		return GameApp.getController().paused;
 	}
 
@@ -31,11 +31,11 @@ public final class SettingsHelper {
 
 	public final void writeState(SaveBlock stream) {
 		GameController controller = GameApp.getController();
-		boolean active = controller.paused;
-		short stateValue = controller.getStateValue();
+		boolean paused = controller.paused;
+		short volume = controller.getStateValue();
 		boolean playing = controller.isPlaying();
-		stream.writeBoolean(active);
-		stream.writeShort(stateValue);
+		stream.writeBoolean(paused);
+		stream.writeShort(volume);
 		stream.writeByte((byte) 0);
 		stream.writeBoolean(GameController.getVibrator().enabled);
 		stream.writeShort((short) 0);
@@ -47,7 +47,7 @@ public final class SettingsHelper {
 		stream.setFlag(true);
 	}
 
-	public static void setSettingFlag(boolean paused) {
+	public static void setPaused(boolean paused) {
 		GameApp.getController().setPaused(paused);
 	}
 
