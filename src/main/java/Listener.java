@@ -1,8 +1,8 @@
 public class Listener {
-	public void onEvent(int param_0, boolean param_1, PositionedEntity param_2) {
+	public void onEvent(int kind, boolean read, PositionedEntity entity) {
 	}
 
-	public void onValue(int param_0, int param_1) {
+	public void onValue(int time, int delta) {
 	}
 
 	public final void register() {

@@ -2,41 +2,41 @@ public final class ThemeLayer extends Widget {
 	
 	public short[] palette = GameController.getDefaultPalette();
 	
-	public final void paint(Tilemap var1) {
+	public final void paint(Tilemap g) {
 		
-		this.drawPaletteBox(var1, this.x, this.y, this.width, this.height);
+		this.drawPaletteBox(g, this.x, this.y, this.width, this.height);
 	}
 	
-	public final void readState(GameState var1) {
-		super.readState(var1);
-		GameController.readPalette(var1, this.palette);
+	public final void readState(GameState input) {
+		super.readState(input);
+		GameController.readPalette(input, this.palette);
 	}
 	
-	public final void onEvent(int var1, boolean var2, PositionedEntity var3) {
-		switch(var1) {
+	public final void onEvent(int kind, boolean read, PositionedEntity entity) {
+		switch(kind) {
 		case 8:
-			if(var2) {
-				this.setPalette(var3.packState());
+			if(read) {
+				this.setPalette(entity.packState());
 			} else {
-				var3.unpackState(this.palette);
+				entity.unpackState(this.palette);
 			}
 			break;
 		default:
-			super.onEvent(var1, var2, var3);
+			super.onEvent(kind, read, entity);
 		}
 		
 	}
 	
-	public final void setPalette(short[] var1) {
-		if(!GameController.sameShortArray(var1, this.palette)) {
-			GameController.copyPalette(var1, this.palette);
+	public final void setPalette(short[] colors) {
+		if(!GameController.sameShortArray(colors, this.palette)) {
+			GameController.copyPalette(colors, this.palette);
 			this.invalidate();
 		}
 		
 	}
 	
-	private void drawPaletteBox(Tilemap var1, short var2, short var3, short var4, short var5) {
-		var1.paint(var2, var3, var4, var5, true, GameController.getIntIndexed0(this.palette),
+	private void drawPaletteBox(Tilemap g, short x, short y, short w, short h) {
+		g.paint(x, y, w, h, true, GameController.getIntIndexed0(this.palette),
 		GameController.getShortIndexed1(this.palette),
 		GameController.getIntIndexed2(this.palette));
 	}

@@ -115,14 +115,14 @@ public abstract class Widget extends Listener {
 
    public final int getDepth() {
       Widget t = this;
-      int i = 0;
+      int depth = 0;
 
       do {
-         i = i + 1;
+         depth = depth + 1;
          t = t.parent;
       } while(t != null);
 
-      return i;
+      return depth;
    }
 
    public final void setParent(Container target) {
@@ -152,15 +152,15 @@ public abstract class Widget extends Listener {
       return t == GameController.getScreenManager();
    }
 
-   public final void broadcast(Widget target, int kind, int flags) {
+   public final void broadcast(Widget target, int kind, int value) {
       Widget t = this;
 
       do {
-         if(t.handleEvent(target, kind, flags)) {
+         if(t.handleEvent(target, kind, value)) {
             return;
          }
 
-         if(t.dispatchEvent(target, kind, flags)) {
+         if(t.dispatchEvent(target, kind, value)) {
             return;
          }
 
@@ -168,11 +168,11 @@ public abstract class Widget extends Listener {
       } while(t != null);
    }
 
-   public boolean dispatchEvent(Widget target, int kind, int flags) {
+   public boolean dispatchEvent(Widget target, int kind, int value) {
       return false;
    }
 
-   public boolean handleEvent(Widget target, int kind, int flags) {
+   public boolean handleEvent(Widget target, int kind, int value) {
       return false;
    }
 
@@ -242,13 +242,13 @@ public abstract class Widget extends Listener {
       this.locked = (flags & 2) != 0;
    }
 
-   public void onEvent(int kind, boolean read, PositionedEntity state) {
+   public void onEvent(int kind, boolean read, PositionedEntity entity) {
       if(read) {
          short px = 0;
          short py = 0;
          if(kind == 1 || kind == 2 || kind == 3) {
-            px = state.getX();
-            py = state.getY();
+            px = entity.getX();
+            py = entity.getY();
          }
 
          switch(kind) {
@@ -263,30 +263,30 @@ public abstract class Widget extends Listener {
             return;
          case 4:
             short[] bounds;
-            this.setBounds(GameController.rectX(bounds = state.getBounds()), GameController.getShortIndexed1(bounds), GameController.getShortIndexed(bounds), GameController.rectHeight(bounds));
+            this.setBounds(GameController.rectX(bounds = entity.getBounds()), GameController.getShortIndexed1(bounds), GameController.getShortIndexed(bounds), GameController.rectHeight(bounds));
             return;
          case 5:
-            this.setEnabled(state.isOddLayer());
+            this.setEnabled(entity.isOddLayer());
             return;
          }
       } else {
          switch(kind) {
          case 1:
-            state.setOffset(this.x, this.y);
+            entity.setOffset(this.x, this.y);
             return;
          case 2:
          case 3:
-            state.setOffset(this.width, this.height);
+            entity.setOffset(this.width, this.height);
             return;
          case 4:
-            state.setOffsets4(this.x, this.y, this.width, this.height);
+            entity.setOffsets4(this.x, this.y, this.width, this.height);
             return;
          case 5:
-            state.setOffsetFlag(this.enabled);
+            entity.setOffsetFlag(this.enabled);
             return;
          }
       }
 
-      super.onEvent(kind, read, state);
+      super.onEvent(kind, read, entity);
    }
 }
