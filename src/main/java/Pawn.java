@@ -59,7 +59,7 @@ public class Pawn extends Container {
         }
     }
 
-    public final void onValue(int id, int delta) {
+    public final void onValue(int time, int delta) {
         moveCounter += delta;
         if (moveCounter > 150) {
             broadcast(this, -125, 2);
@@ -78,8 +78,7 @@ public class Pawn extends Container {
                 setHighlightOnly(false);
             }
             enabled2 = value;
-            int i = enabled2 ? 1 : 0;
-            broadcast(this, -126, i);
+            broadcast(this, -126, enabled2 ? 1 : 0);
             if (!enabled2 && isInFocusChain()) {
                 addToRoot();
             }
@@ -96,8 +95,7 @@ public class Pawn extends Container {
     public final void select(boolean value) {
         if (enabled2 && value != selected) {
             setSelected(value);
-            int i = value ? 1 : 0;
-            broadcast(this, -125, i);
+            broadcast(this, -125, value ? 1 : 0);
         }
     }
 
@@ -118,12 +116,10 @@ public class Pawn extends Container {
         if (enabled2) {
             if (on != highlighted) {
                 highlighted = on;
-                int i = highlighted ? 1 : 0;
-                broadcast(this, -127, i);
+                broadcast(this, -127, highlighted ? 1 : 0);
             }
             if (on && notify) {
-                int i = flag ? 1 : 0;
-                broadcast(this, -124, i);
+                broadcast(this, -124, flag ? 1 : 0);
             }
         }
     }
