@@ -18,11 +18,11 @@ public class Panel extends Pawn {
 
     }
 
-    public void applyFocus(boolean focused) {
+    public void applyFocus(boolean open) {
         if (this.mode != 1) {
-            this.applyNext(focused);
+            this.applyNext(open);
         } else {
-            this.applyLast(focused);
+            this.applyLast(open);
         }
 
     }
@@ -73,8 +73,8 @@ public class Panel extends Pawn {
         this.toggleFlagTwo();
     }
 
-    public final void notifyOwner(Object listener, boolean value) {
-        ((ItemListener) listener).onItemSelected(value, this);
+    public final void notifyOwner(Object listener, boolean open) {
+        ((ItemListener) listener).onItemSelected(open, this);
     }
 
     public final void clearLayout() {
@@ -117,7 +117,7 @@ public class Panel extends Pawn {
     }
 
     public final void applyState(boolean enabled) {
-        this.result = (short)(byte)(enabled ? -106 : 0);
+        this.result = (short)(enabled ? -106 : 0);
         this.setEnabled2(enabled);
         this.setState(0);
         this.locked = !enabled;
@@ -156,16 +156,16 @@ public class Panel extends Pawn {
 
     }
 
-    public final void applyNext(boolean focused) {
-        this.applyLast(focused);
+    public final void applyNext(boolean open) {
+        this.applyLast(open);
         if (this.getOwner() != null) {
-            this.applyOwnerAlt(this.owner2, focused);
+            this.applyOwnerAlt(this.owner2, open);
         }
 
     }
 
-    public final void applyLast(boolean focused) {
-        if (!focused) {
+    public final void applyLast(boolean open) {
+        if (!open) {
             this.setEnabled(false);
         }
 
@@ -175,13 +175,13 @@ public class Panel extends Pawn {
         this.setBounds2(x, y, this.width2, this.height2);
     }
 
-    public final void notifyOwnerAlt(Object listener, boolean value) {
-        ((ItemListener) listener).onItemChanged(value, this);
+    public final void notifyOwnerAlt(Object listener, boolean open) {
+        ((ItemListener) listener).onItemChanged(open, this);
     }
 
-    public final void handleAction(int action, boolean active, PositionedEntity animation) {
-        if (action == 106) {
-            if (active) {
+    public final void handleAction(int kind, boolean read, PositionedEntity animation) {
+        if (kind == 106) {
+            if (read) {
                 int scale = animation.getZ();
                 short fullWidth = this.width2;
                 short scaledWidth = (short)(fullWidth * scale / 10000);
@@ -190,14 +190,12 @@ public class Panel extends Pawn {
                 short scaledX = (short)((fullWidth - scaledWidth) / 2 + this.left);
                 short scaledY = (short)((fullHeight - scaledHeight) / 2 + this.top);
                 Container parent = this.parent;
-                // Keep the scaled bounds inside a parent that is not marked visible
+                // Keep the scaled bounds inside a parent that does not clip its children
                 if (parent != null && !parent.visible) {
-                    short parentWidth = parent.width;
-                    short parentHeight = parent.height;
                     scaledX = GameController.maxShort((short)0, scaledX);
                     scaledY = GameController.maxShort((short)0, scaledY);
-                    scaledWidth = GameController.minShort(scaledWidth, (short)(parentWidth - scaledX));
-                    scaledHeight = GameController.minShort(scaledHeight, (short)(parentHeight - scaledY));
+                    scaledWidth = GameController.minShort(scaledWidth, (short)(parent.width - scaledX));
+                    scaledHeight = GameController.minShort(scaledHeight, (short)(parent.height - scaledY));
                 }
 
                 if (scaledX != this.x || scaledWidth != this.width || scaledY != this.y || scaledHeight != this.height) {
@@ -207,7 +205,7 @@ public class Panel extends Pawn {
 
             this.refreshSelf();
         } else {
-            super.onEvent(action, active, animation);
+            super.onEvent(kind, read, animation);
         }
 
     }
@@ -261,11 +259,11 @@ public class Panel extends Pawn {
         return this.containsPoint2(x, y);
     }
 
-    public final void onEvent(int action, boolean active, PositionedEntity animation) {
+    public final void onEvent(int kind, boolean read, PositionedEntity animation) {
         if (this.mode != 0) {
-            this.handleAction(action, active, animation);
+            this.handleAction(kind, read, animation);
         } else {
-            super.onEvent(action, active, animation);
+            super.onEvent(kind, read, animation);
         }
 
     }
@@ -282,12 +280,12 @@ public class Panel extends Pawn {
         return this.isFlagTwo();
     }
 
-    public final void applyOwner(Object listener, boolean value) {
-        this.notifyOwner(listener, value);
+    public final void applyOwner(Object listener, boolean open) {
+        this.notifyOwner(listener, open);
     }
 
-    public final void applyOwnerAlt(Object listener, boolean value) {
-        this.notifyOwnerAlt(listener, value);
+    public final void applyOwnerAlt(Object listener, boolean open) {
+        this.notifyOwnerAlt(listener, open);
     }
 
     public final Object getOwner() {
