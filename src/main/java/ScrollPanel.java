@@ -10,11 +10,11 @@ public class ScrollPanel extends Panel {
     public TextBox scrollTarget;
 
     public final void configure(short x, short y, short width, short height, int level) {
-        this.configureWithObj(x, y, width, height, level, (Object) null);
+        this.configureWithObj(x, y, width, height, level, null);
     }
 
     public final void configureDefault(short x, short y, short width, short height, int level) {
-        this.configureWithObj(x, y, width, height, level, (Object) null);
+        this.configureWithObj(x, y, width, height, level, null);
     }
 
     public final void setLevel(int level) {
@@ -88,13 +88,13 @@ public class ScrollPanel extends Panel {
         this.scrollTarget.setEnabled(visible);
     }
 
-    public final boolean tryHandle(Widget target, int eventX, int eventY) {
+    public final boolean tryHandle(Widget target, int kind, int value) {
         boolean handled = false;
         if (this.enabled) {
-            handled = this.scrollBar.dispatchEvent(target, eventX, eventY);
+            handled = this.scrollBar.dispatchEvent(target, kind, value);
         }
 
-        if (!handled && !super.handleEvent(target, eventX, eventY)) {
+        if (!handled && !super.handleEvent(target, kind, value)) {
             return false;
         } else {
             return true;
@@ -107,8 +107,7 @@ public class ScrollPanel extends Panel {
 
     public final void updateScroll() {
         this.layoutScroll();
-        Widget layout = this.getLayout();
-        this.scrollTarget.setBounds((short)0, (short)0, layout.width, this.scrollTarget.height);
+        this.scrollTarget.setBounds((short)0, (short)0, this.getLayout().width, this.scrollTarget.height);
     }
 
     public final void layoutScroll() {
@@ -118,21 +117,21 @@ public class ScrollPanel extends Panel {
     }
 
     public final void clearScroll() {
-        this.scrollBar.setParent((Container) null);
+        this.scrollBar.setParent(null);
         this.clearTarget();
     }
 
     public final void clearTarget() {
-        this.scrollTarget.setParent((Container) null);
+        this.scrollTarget.setParent(null);
         this.clearSelf();
     }
 
     public final void clearSelf() {
-        GameController.detach((Container) this);
+        GameController.detach(this);
     }
 
-    public final void toggleNegate(boolean positive) {
-        if (this.isEnabledValue() != positive) {
+    public final void toggleNegate(boolean shown) {
+        if (this.isEnabledValue() != shown) {
             this.scrollOffset = (short)(-this.scrollOffset);
         }
 
@@ -143,20 +142,19 @@ public class ScrollPanel extends Panel {
         this.onValueChanged();
     }
 
-    public final void setFocusState(boolean focused) {
-        this.updateScrollBar2(focused);
-        this.applyTarget(focused);
+    public final void setFocusState(boolean shown) {
+        this.updateScrollBar2(shown);
+        this.applyTarget(shown);
     }
 
-    public final void updateScrollBar2(boolean focused) {
+    public final void updateScrollBar2(boolean shown) {
         if (this.scrollView != null) {
-            Widget view = this.scrollView;
-            boolean selected = false;
-            if (focused && this.isEnabledValue()) {
-                selected = true;
+            boolean titleShown = false;
+            if (shown && this.isEnabledValue()) {
+                titleShown = true;
             }
 
-            view.setEnabled(selected);
+            this.scrollView.setEnabled(titleShown);
         }
 
     }
@@ -182,11 +180,11 @@ public class ScrollPanel extends Panel {
         this.createBarView();
     }
 
-    public final boolean handleEvent(Widget target, int eventX, int eventY) {
+    public final boolean handleEvent(Widget target, int kind, int value) {
         if (this.scrollMode != 2) {
-            return super.handleEvent(target, eventX, eventY);
+            return super.handleEvent(target, kind, value);
         } else {
-            return this.tryHandle(target, eventX, eventY);
+            return this.tryHandle(target, kind, value);
         }
     }
 
@@ -251,9 +249,9 @@ public class ScrollPanel extends Panel {
         ScrollableCellList list = this.scrollBar;
         list.setParent(this);
         list.setBounds(x, y, width, height);
-        ((Container) list.childAt(0)).setSize(width, height);
-        Widget title = (Container) list.childAt(1);
-        title.setPosition((short)((width - title.width) / 2), title.y);
+        list.childAt(0).setSize(width, height);
+        Widget arrow = list.childAt(1);
+        arrow.setPosition((short)((width - arrow.width) / 2), arrow.y);
         GameController.setListText(list, new CharString(text, 0));
     }
 
@@ -287,11 +285,11 @@ public class ScrollPanel extends Panel {
 
     }
 
-    public final void setState(boolean focused) {
+    public final void setState(boolean shown) {
         if (this.scrollMode != 1) {
-            this.setFocusState(focused);
+            this.setFocusState(shown);
         } else {
-            this.updateScrollBar2(focused);
+            this.updateScrollBar2(shown);
         }
 
     }
@@ -337,8 +335,8 @@ public class ScrollPanel extends Panel {
         this.onLayout();
     }
 
-    public final void applyFocus(boolean focused) {
-        this.applyFocusHelper(focused);
+    public final void applyFocus(boolean open) {
+        this.applyFocusHelper(open);
     }
 
     public final void updateByMode(int level) {
@@ -372,8 +370,8 @@ public class ScrollPanel extends Panel {
         return this.getScrollHeight();
     }
 
-    public final void setNegated(boolean positive) {
-        this.toggleNegate(positive);
+    public final void setNegated(boolean shown) {
+        this.toggleNegate(shown);
     }
 
     public final void placeAt(short x, short y, short width, short height, int level) {
@@ -479,8 +477,8 @@ public class ScrollPanel extends Panel {
         return this.scrollView.font.readData(this.scrollView.text);
     }
 
-    public final void applyFocusHelper(boolean focused) {
-        super.applyFocus(focused);
+    public final void applyFocusHelper(boolean open) {
+        super.applyFocus(open);
         this.setState(true);
     }
 
