@@ -10,8 +10,8 @@ public final class SelectableList extends ScrollableCellList {
         this.horizontal = false;
     }
 
-    public final void setLooping(boolean bl) {
-        if (bl) {
+    public final void setLooping(boolean looping) {
+        if (looping) {
             this.flags = (byte)(this.flags | 2);
             return;
         }
@@ -46,24 +46,24 @@ public final class SelectableList extends ScrollableCellList {
         }
     }
 
-    public final Pawn getItem(int n) {
-        return (Pawn)super.getCell(n);
+    public final Pawn getItem(int index) {
+        return (Pawn)super.getCell(index);
     }
 
-    public final void selectAt(int n, boolean hasSkip) {
-        this.selectWithoutFocus(n, hasSkip, false);
+    public final void selectAt(int index, boolean focus) {
+        this.selectWithoutFocus(index, focus, false);
     }
 
-    public final void selectAndFocus(int n) {
-        this.selectAt(n, false);
+    public final void selectAndFocus(int index) {
+        this.selectAt(index, false);
     }
 
-    private void selectWithoutFocus(int n, boolean bl, boolean bl2) {
-        this.setFocus(n, bl, bl2, true);
+    private void selectWithoutFocus(int index, boolean focus, boolean notify) {
+        this.setFocus(index, focus, notify, true);
     }
 
-    public final void setCount(int n) {
-        this.count = n;
+    public final void setCount(int count) {
+        this.count = count;
     }
 
     public final int getCount() {
@@ -77,92 +77,92 @@ public final class SelectableList extends ScrollableCellList {
         return this.getCell(this.selected).getTopmost();
     }
 
-    public final boolean dispatchEvent(Widget widget, int n, int n2) {
-        if (-124 == n) {
-            for (int i2 = 0; i2 < this.count; ++i2) {
-                if (!this.getItem(i2).isDescendantOf(widget)) continue;
-                this.selectAt(i2, this.hasSkip());
-                this.broadcast(this, -105, n2);
-                i2 = this.count;
+    public final boolean dispatchEvent(Widget target, int kind, int value) {
+        if (-124 == kind) {
+            for (int i = 0; i < this.count; ++i) {
+                if (!this.getItem(i).isDescendantOf(target)) continue;
+                this.selectAt(i, this.hasSkip());
+                this.broadcast(this, -105, value);
+                i = this.count;
             }
         }
-        return super.dispatchEvent(widget, n, n2);
+        return super.dispatchEvent(target, kind, value);
     }
 
-    public final boolean handleCommand(int n, int n2) {
-        boolean onButton;
-        boolean bl = this.isSkipping();
-        for (int i2 = 0; i2 < this.count; ++i2) {
-            Pawn pawn = (Pawn)this.cells[i2];
-            if (!pawn.enabled2 && bl || n2 != pawn.state) continue;
-            this.setFocus(i2, true, true, true);
-            if (n != -121) {
-                onButton = true;
+    public final boolean handleCommand(int kind, int key) {
+        boolean pressed;
+        boolean skipping = this.isSkipping();
+        for (int i = 0; i < this.count; ++i) {
+            Pawn pawn = (Pawn)this.cells[i];
+            if (!pawn.enabled2 && skipping || key != pawn.state) continue;
+            this.setFocus(i, true, true, true);
+            if (kind != -121) {
+                pressed = true;
             } else {
-                onButton = false;
+                pressed = false;
             }
-            pawn.select(onButton);
+            pawn.select(pressed);
             return true;
         }
         return false;
     }
 
-    public final void scrollByStep(int n) {
-        this.scrollBy(n, true);
+    public final void scrollByStep(int steps) {
+        this.scrollBy(steps, true);
     }
 
-    public final void scrollBy(int n, boolean bl) {
-        int n2 = this.selected;
-        int n3 = n2;
-        int n4 = this.count;
-        boolean bl3 = this.isLooping();
-        boolean bl4 = this.isSkipping();
+    public final void scrollBy(int step, boolean focus) {
+        int from = this.selected;
+        int to = from;
+        int size = this.count;
+        boolean looping = this.isLooping();
+        boolean skipping = this.isSkipping();
         do {
-            n3 += n;
-            int n5 = n3;
-            if (n3 < 0) {
-                n3 = n4 - 1;
+            to += step;
+            int unwrapped = to;
+            if (to < 0) {
+                to = size - 1;
             }
-            if (n3 >= n4) {
-                n3 = 0;
+            if (to >= size) {
+                to = 0;
             }
-            if (bl3) {
-                if (n3 == n2) break;
-            } else if (n3 != n5) {
+            if (looping) {
+                if (to == from) break;
+            } else if (to != unwrapped) {
                 // without wrapping, stepping past either end stays on the last valid cell
-                n3 = n5 < 0 ? 0 : n4 - 1;
-                if (bl4 && !((Pawn)this.cells[n3]).enabled2) {
-                    n3 = this.selected;
+                to = unwrapped < 0 ? 0 : size - 1;
+                if (skipping && !((Pawn)this.cells[to]).enabled2) {
+                    to = this.selected;
                 }
                 break;
             }
-        } while (bl4 && !((Pawn)this.cells[n3]).enabled2);
-        if (bl) {
+        } while (skipping && !((Pawn)this.cells[to]).enabled2);
+        if (focus) {
             if (this.lastSelected != this.selected) {
                 this.selected = this.lastSelected;
             }
-            this.setFocus(n3, true, true, false);
+            this.setFocus(to, true, true, false);
             return;
         }
-        this.selected = n3;
+        this.selected = to;
     }
 
-    private void setFocus(int n, boolean bl, boolean bl2, boolean bl3) {
-        int n2 = this.selected;
-        this.selected = n;
-        if (n2 >= 0 && n2 != n && n2 < this.count) {
-            ((Pawn)this.cells[n2]).setHighlightOnly(false);
+    private void setFocus(int index, boolean focus, boolean notify, boolean flag) {
+        int previous = this.selected;
+        this.selected = index;
+        if (previous >= 0 && previous != index && previous < this.count) {
+            ((Pawn)this.cells[previous]).setHighlightOnly(false);
         }
-        Pawn pawn = (Pawn)this.cells[n];
+        Pawn pawn = (Pawn)this.cells[index];
         FocusManager.track(pawn, false);
-        pawn.setHighlight(true, bl2, bl3);
+        pawn.setHighlight(true, notify, flag);
         if (this.mark != null && pawn.parent != null) {
             this.mark.setParent(pawn.parent);
             this.mark.placeBefore(pawn);
             this.mark.setBounds(pawn.x, pawn.y, pawn.width, pawn.height);
         }
         this.updateBars();
-        if (bl) {
+        if (focus) {
             pawn.addToRoot();
         }
         this.lastSelected = this.selected;
@@ -171,32 +171,30 @@ public final class SelectableList extends ScrollableCellList {
     public final void updateBars() {
         if (this.startBar != null) {
             if (!this.isLooping()) {
-                int n = this.selected;
-                int i2 = this.count - 1;
-                int n2 = -1;
-                int n3 = -1;
-                for (int i3 = 0; i3 < this.count; ++i3) {
-                    if (n3 == -1 && ((Pawn)this.cells[i3]).enabled2) {
-                        n3 = i3;
+                int current = this.selected;
+                int last = this.count - 1;
+                int lastEnabled = -1;
+                int firstEnabled = -1;
+                for (int i = 0; i < this.count; ++i) {
+                    if (firstEnabled == -1 && ((Pawn)this.cells[i]).enabled2) {
+                        firstEnabled = i;
                     }
-                    if (n2 == -1 && ((Pawn)this.cells[i2 - i3]).enabled2) {
-                        n2 = i2 - i3;
+                    if (lastEnabled == -1 && ((Pawn)this.cells[last - i]).enabled2) {
+                        lastEnabled = last - i;
                     }
                     // stop once both the first and the last enabled cell are known
-                    if ((n3 | n2) != -1) break;
+                    if ((firstEnabled | lastEnabled) != -1) break;
                 }
-                boolean bl2 = false;
-                if (n < n2) {
-                    bl2 = true;
+                boolean startOn = false;
+                if (current < lastEnabled) {
+                    startOn = true;
                 }
-                Pawn bar = this.startBar;
-                bar.setEnabled2(bl2);
-                boolean bl3 = false;
-                if (n > n3) {
-                    bl3 = true;
+                this.startBar.setEnabled2(startOn);
+                boolean endOn = false;
+                if (current > firstEnabled) {
+                    endOn = true;
                 }
-                bar = this.endBar;
-                bar.setEnabled2(bl3);
+                this.endBar.setEnabled2(endOn);
                 return;
             }
             this.startBar.setEnabled2(true);
