@@ -61,17 +61,17 @@ public final class Follower extends Container {
 		} else {
 			if (dx != 0 || dy != 0) {
 				GameState state = GameController.getStateAndClear(131088);
-				short[] cells = GameController.toShortArray(state.get(51));
+				short[] keyframes = GameController.toShortArray(state.get(51));
 				ObserverList entry = GameController.getClock(state, 49);
 				int[] point = new int[2];
 				point[0] = this.offsetX;
 				point[1] = this.offsetY;
-				GameController.copySlice(0, 0, point, cells);
+				GameController.copySlice(0, 0, point, keyframes);
 				point[0] += dx;
 				point[1] += dy;
 				short step = (short) (this.speed * GameController.isqrt(dx * dx + dy * dy));
 				this.pace = step;
-				GameController.copySlice(1, step, point, cells);
+				GameController.copySlice(1, step, point, keyframes);
 				PositionedEntity action = GameController.getWidgetState(state, 50);
 				action.attachTo(this);
 				entry.register();

@@ -44,9 +44,9 @@ public class FrameSprite extends Widget {
 		if (image != null) {
 			int flags = GameController.computeFlags(255, this.mirrorX, this.mirrorY);
 			if (this.mirrorX || this.mirrorY) {
-				short rawHeight = image.getWidth();
-				short rawY = image.getHeight();
-				target.paintTiledDelegate(image, image.getWidth(), image.getHeight(), (short) 0, (short) 0, (short) 0, (short) 0, rawHeight, rawY, this.x, this.y, this.width, this.height, flags);
+				short imageWidth = image.getWidth();
+				short imageHeight = image.getHeight();
+				target.paintTiledDelegate(image, image.getWidth(), image.getHeight(), (short) 0, (short) 0, (short) 0, (short) 0, imageWidth, imageHeight, this.x, this.y, this.width, this.height, flags);
 			} else {
 				target.paintTransformedDelegate(image, this.x, this.y, (short) 0, (short) 0, this.width, this.height, flags);
 			}

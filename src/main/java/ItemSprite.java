@@ -8,17 +8,17 @@ extends FrameSprite {
     }
 
     @Override
-    public final void onEvent(int n, boolean bl, PositionedEntity entity) {
-        if (n == 7) {
-            if (bl) {
-                int[] nArray = this.buffer;
-                entity.readValues(nArray, 1);
-                this.setIndex(nArray[0]);
+    public final void onEvent(int kind, boolean read, PositionedEntity entity) {
+        if (kind == 7) {
+            if (read) {
+                int[] values = this.buffer;
+                entity.readValues(values, 1);
+                this.setIndex(values[0]);
             } else {
                 entity.writeValues(new int[]{this.index}, 1);
             }
         } else {
-            super.onEvent(n, bl, entity);
+            super.onEvent(kind, read, entity);
         }
     }
 
@@ -40,25 +40,25 @@ extends FrameSprite {
         this.setIndex(this.index);
     }
 
-    public final void setIndex(int n) {
+    public final void setIndex(int frame) {
         if (this.table != null) {
-            this.index = n %= this.table.frameCount();
-            short s3 = this.table.frameX(this.index);
-            short s2 = this.table.frameY(this.index);
+            this.index = frame %= this.table.frameCount();
+            short w = this.table.frameX(this.index);
+            short h = this.table.frameY(this.index);
             if (this.mirrorX) {
-                s3 = this.width;
+                w = this.width;
             }
             if (this.mirrorY) {
-                s2 = this.height;
+                h = this.height;
             }
-            this.setSize(s3, s2);
+            this.setSize(w, h);
         }
     }
 
-    public final void paint(Tilemap tilemap) {
+    public final void paint(Tilemap g) {
         if (this.table == null) {
             return;
         }
-        this.table.drawFrame(this.index, tilemap, this.x, this.y, this.width, this.height, this.mirrorX, this.mirrorY);
+        this.table.drawFrame(this.index, g, this.x, this.y, this.width, this.height, this.mirrorX, this.mirrorY);
     }
 }

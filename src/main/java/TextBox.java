@@ -82,12 +82,12 @@ public class TextBox extends Widget {
 
     private void addLine(int first, int last) {
         if (this.lineCount == this.lines.length) {
-            int[] l = new int[this.lineCount * 2];
-            short[] w = new short[this.lineCount * 2];
-            System.arraycopy(this.lines, 0, l, 0, this.lineCount);
-            System.arraycopy(this.lineWidths, 0, w, 0, this.lineCount);
-            this.lines = l;
-            this.lineWidths = w;
+            int[] grownLines = new int[this.lineCount * 2];
+            short[] grownWidths = new short[this.lineCount * 2];
+            System.arraycopy(this.lines, 0, grownLines, 0, this.lineCount);
+            System.arraycopy(this.lineWidths, 0, grownWidths, 0, this.lineCount);
+            this.lines = grownLines;
+            this.lineWidths = grownWidths;
         }
         this.lines[this.lineCount] = last << 16 | first;
         this.lineWidths[this.lineCount] = (short) (last < first ? 0 : this.font.readDataFull(this.text, first, last - first + 1, true));
