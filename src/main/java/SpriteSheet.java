@@ -1,4 +1,4 @@
-// An image with a frame table (also called FrameSkin): 8 shorts per frame, [0..1] source x/y, [2..3] source size,
+// An image with a frame table: 8 shorts per frame, [0..1] source x/y, [2..3] source size,
 // [4..5] offset inside the cell, [6..7] cell size (for a font, [7] is the character code)
 public final class SpriteSheet {
     public Tilemap image;
