@@ -52,10 +52,10 @@ public abstract class Widget extends Listener {
    public void onBoundsChanged() {
    }
 
-   public final void detach(boolean shown) {
-      if(this.isRoot()) {
+   public final void notifyAttached(boolean attached) {
+      if(this.isOnScreen()) {
          this.invalidate();
-         this.onFocusChanged(shown);
+         this.onFocusChanged(attached);
       }
    }
 
@@ -128,13 +128,13 @@ public abstract class Widget extends Listener {
    public final void setParent(Container target) {
       Container t;
       if((t = this.parent) != null) {
-         this.detach(false);
+         this.notifyAttached(false);
          t.removeChild(this);
       }
 
       if((this.parent = target) != null) {
          target.appendChild(this);
-         this.detach(true);
+         this.notifyAttached(true);
       }
 
    }
@@ -143,7 +143,7 @@ public abstract class Widget extends Listener {
       GameController.getScreenManager().setFocus(this);
    }
 
-   public final boolean isRoot() {
+   public final boolean isOnScreen() {
       Widget t;
       for(t = this; t.parent != null; t = t.parent) {
          ;
