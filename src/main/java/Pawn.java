@@ -6,7 +6,7 @@ public class Pawn extends Container {
     public boolean highlighted;
     public boolean selected;
     public byte state = -1;
-    public int moveCounter;
+    public int repeatTime;
     public short result;
 
     public Pawn() {
@@ -31,15 +31,15 @@ public class Pawn extends Container {
         } else {
             switch(event) {
                 case -118:
-                    cancel();
+                    pointerRelease();
                     return true;
                 case -117:
                 case -116:
-                    confirm();
+                    pointerPress();
                     return true;
                 case -115:
                 case -114:
-                    endTurn();
+                    pointerLeave();
                     return true;
                 default:
                     return super.dispatchEvent(widget, event, value);
@@ -51,7 +51,7 @@ public class Pawn extends Container {
         selected = value;
         if (active) {
             if (value) {
-                moveCounter = -350;
+                repeatTime = -350;
                 register();
             } else {
                 unregister();
@@ -60,10 +60,10 @@ public class Pawn extends Container {
     }
 
     public final void onValue(int time, int delta) {
-        moveCounter += delta;
-        if (moveCounter > 150) {
+        repeatTime += delta;
+        if (repeatTime > 150) {
             broadcast(this, -125, 2);
-            moveCounter = 0;
+            repeatTime = 0;
         }
     }
 
@@ -124,20 +124,20 @@ public class Pawn extends Container {
         }
     }
 
-    public final void confirm() {
+    public final void pointerPress() {
         if (enabled2) {
             setHighlight(true, true);
             select(true);
         }
     }
 
-    public final void cancel() {
+    public final void pointerRelease() {
         if (enabled2 && highlighted) {
             select(false);
         }
     }
 
-    public final void endTurn() {
+    public final void pointerLeave() {
         deselect();
     }
 
