@@ -1,13 +1,13 @@
 public class Panel extends Pawn {
-    public short[] padding;
+    public short[] fillPalette;
     public byte mode;
     public SpriteSheet layout;
     public int flags;
-    public Object owner2;
+    public Object listener;
     public short left;
     public short top;
-    public short width2;
-    public short height2;
+    public short openWidth;
+    public short openHeight;
 
     public void applyVisibility(boolean visible) {
         if (this.mode != 1) {
@@ -18,11 +18,11 @@ public class Panel extends Pawn {
 
     }
 
-    public void applyFocus(boolean open) {
+    public void finishOpen(boolean open) {
         if (this.mode != 1) {
-            this.applyNext(open);
+            this.finishOpenAndNotify(open);
         } else {
-            this.applyLast(open);
+            this.hideIfClosed(open);
         }
 
     }
@@ -70,7 +70,7 @@ public class Panel extends Pawn {
     }
 
     public final void refreshSelf() {
-        this.toggleFlagTwo();
+        this.endAnimationWhenDone();
     }
 
     public final void notifyOwner(Object listener, boolean open) {
@@ -79,7 +79,7 @@ public class Panel extends Pawn {
 
     public final void clearLayout() {
         this.layout = null;
-        this.padding = null;
+        this.fillPalette = null;
     }
 
     public final void initDefault() {
@@ -100,19 +100,19 @@ public class Panel extends Pawn {
         this.updateState(false);
     }
 
-    public final boolean isFlagOne() {
+    public final boolean hasOpenFlag() {
         return (this.flags & 1) != 0;
     }
 
     public final void storeBounds(short x, short y, short width, short height) {
         this.left = x;
         this.top = y;
-        this.width2 = width;
-        this.height2 = height;
+        this.openWidth = width;
+        this.openHeight = height;
         this.setBounds(x, y, width, height);
     }
 
-    public final boolean containsPoint2(short x, short y) {
+    public final boolean boundsContainPoint(short x, short y) {
         return super.containsPoint(x, y);
     }
 
@@ -127,11 +127,11 @@ public class Panel extends Pawn {
         this.setBounds2(this.left, this.top, width, height);
     }
 
-    public final void toggleLayout(boolean expanded) {
-        boolean flagOne = this.isFlagOneAlt();
-        boolean flagTwo = this.isFlagTwoAlt();
+    public final void animateOpen(boolean expanded) {
+        boolean wasOpen = this.isFlagOneAlt();
+        boolean animating = this.isFlagTwoAlt();
         boolean unchanged = false;
-        if (!flagTwo && expanded == flagOne) {
+        if (!animating && expanded == wasOpen) {
             unchanged = true;
         }
 
@@ -146,7 +146,7 @@ public class Panel extends Pawn {
             this.flags = expanded ? 3 : 2;
             int time = expanded ? GameController.getOpenTime() : GameController.getCloseTime();
             int ticks = GameController.toTicks(time);
-            if (flagTwo) {
+            if (animating) {
                 SlotGroup.setSlotState(15, ticks);
             } else {
                 this.applyVisibility(expanded);
@@ -156,15 +156,15 @@ public class Panel extends Pawn {
 
     }
 
-    public final void applyNext(boolean open) {
-        this.applyLast(open);
+    public final void finishOpenAndNotify(boolean open) {
+        this.hideIfClosed(open);
         if (this.getOwner() != null) {
-            this.applyOwnerAlt(this.owner2, open);
+            this.applyOwnerChanged(this.listener, open);
         }
 
     }
 
-    public final void applyLast(boolean open) {
+    public final void hideIfClosed(boolean open) {
         if (!open) {
             this.setEnabled(false);
         }
@@ -172,10 +172,10 @@ public class Panel extends Pawn {
     }
 
     public final void moveTo(short x, short y) {
-        this.setBounds2(x, y, this.width2, this.height2);
+        this.setBounds2(x, y, this.openWidth, this.openHeight);
     }
 
-    public final void notifyOwnerAlt(Object listener, boolean open) {
+    public final void notifyOwnerChanged(Object listener, boolean open) {
         ((ItemListener) listener).onItemChanged(open, this);
     }
 
@@ -183,9 +183,9 @@ public class Panel extends Pawn {
         if (kind == 106) {
             if (read) {
                 int scale = animation.getZ();
-                short fullWidth = this.width2;
+                short fullWidth = this.openWidth;
                 short scaledWidth = (short)(fullWidth * scale / 10000);
-                short fullHeight = this.height2;
+                short fullHeight = this.openHeight;
                 short scaledHeight = (short)(fullHeight * scale / 10000);
                 short scaledX = (short)((fullWidth - scaledWidth) / 2 + this.left);
                 short scaledY = (short)((fullHeight - scaledHeight) / 2 + this.top);
@@ -220,21 +220,21 @@ public class Panel extends Pawn {
         this.invalidate();
     }
 
-    public final boolean isFlagTwo() {
+    public final boolean hasAnimatingFlag() {
         return (this.flags & 2) != 0;
     }
 
-    public final void toggleFlagTwo() {
+    public final void endAnimationWhenDone() {
         SlotGroup slots = GameApp.getMenu();
         if (slots.isSlotReady(15)) {
             slots.resetSlot(15);
             this.flags ^= 2;
-            boolean flagOne = this.isFlagOneAlt();
-            if (!flagOne) {
+            boolean open = this.isFlagOneAlt();
+            if (!open) {
                 this.setEnabled(false);
             }
 
-            this.applyFocus(flagOne);
+            this.finishOpen(open);
         }
 
     }
@@ -256,7 +256,7 @@ public class Panel extends Pawn {
     }
 
     public final boolean containsPoint(short x, short y) {
-        return this.containsPoint2(x, y);
+        return this.boundsContainPoint(x, y);
     }
 
     public final void onEvent(int kind, boolean read, PositionedEntity animation) {
@@ -269,34 +269,34 @@ public class Panel extends Pawn {
     }
 
     public final void applyVisibilityAlt(boolean expanded) {
-        this.toggleLayout(expanded);
+        this.animateOpen(expanded);
     }
 
     public final boolean isFlagOneAlt() {
-        return this.isFlagOne();
+        return this.hasOpenFlag();
     }
 
     public final boolean isFlagTwoAlt() {
-        return this.isFlagTwo();
+        return this.hasAnimatingFlag();
     }
 
     public final void applyOwner(Object listener, boolean open) {
         this.notifyOwner(listener, open);
     }
 
-    public final void applyOwnerAlt(Object listener, boolean open) {
-        this.notifyOwnerAlt(listener, open);
+    public final void applyOwnerChanged(Object listener, boolean open) {
+        this.notifyOwnerChanged(listener, open);
     }
 
     public final Object getOwner() {
-        return this.owner2;
+        return this.listener;
     }
 
     public final void applyLayout(SpriteSheet skin) {
         this.setLayout(skin);
     }
 
-    public final void layoutChildren(Tilemap surface) {
+    public final void paintFrame(Tilemap surface) {
         short drawX = this.x;
         short drawY = this.y;
         short drawWidth = this.width;
@@ -409,8 +409,8 @@ public class Panel extends Pawn {
                 short contentWidth = (short)middleWidth;
                 short contentHeight = (short)middleHeight;
                 if (frameCount == 8) {
-                    if (this.padding != null) {
-                        surface.paint(contentX, contentY, contentWidth, contentHeight, true, GameController.getIntIndexed0(this.padding), GameController.getShortIndexed1(this.padding), GameController.getIntIndexed2(this.padding));
+                    if (this.fillPalette != null) {
+                        surface.paint(contentX, contentY, contentWidth, contentHeight, true, GameController.getIntIndexed0(this.fillPalette), GameController.getShortIndexed1(this.fillPalette), GameController.getIntIndexed2(this.fillPalette));
                     }
                 } else {
                     surface.paintRegionSimple(image, skin.originX(8), skin.originY(8), skin.anchorX(8), skin.anchorY(8), contentX, contentY, contentWidth, contentHeight);
@@ -422,6 +422,6 @@ public class Panel extends Pawn {
     }
 
     public final void paint(Tilemap surface) {
-        this.layoutChildren(surface);
+        this.paintFrame(surface);
     }
 }
