@@ -1,13 +1,13 @@
 public class ScrollPanel extends Panel {
-    public Container scrollLayout;
-    public short scrollOffset;
-    public short[] scrollValues;
-    public ScrollableCellList scrollBar;
+    public Container content;
+    public short headerHeight;
+    public short[] margins;
+    public ScrollableCellList textList;
     public Panel scrollChild;
     public TextBox scrollView;
     public byte scrollMode;
-    public GameState scrollHelper;
-    public TextBox scrollTarget;
+    public GameState resources;
+    public TextBox body;
 
     public final void configure(short x, short y, short width, short height, int level) {
         this.configureWithObj(x, y, width, height, level, null);
@@ -19,7 +19,7 @@ public class ScrollPanel extends Panel {
 
     public final void setLevel(int level) {
         this.updateLevel(level);
-        GameController.applyLevel(this.scrollBar, level);
+        GameController.applyLevel(this.textList, level);
     }
 
     public final void updateLevel(int level) {
@@ -45,27 +45,27 @@ public class ScrollPanel extends Panel {
 
     public final void configureFull(short x, short y, short width, short height, int level, Object owner, boolean withHeader) {
         this.setupDetailed(x, y, width, height, level, owner, withHeader);
-        this.setMediaAny(GameController.getFont(GameController.getStateAndClear(122895), 4));
+        this.setTextFont(GameController.getFont(GameController.getStateAndClear(122895), 4));
         if (withHeader) {
             this.setValueAt(2, (short)(this.getWidthValue() + this.getValueAt(2)));
             this.onBoundsChanged();
         }
 
         this.setLevel(GameController.nextLevel(level));
-        this.scrollTarget.setParent(this.getLayout());
+        this.body.setParent(this.getContent());
     }
 
     public final void setupDetailed(short x, short y, short width, short height, int level, Object owner, boolean withHeader) {
         GameState bundle = GameController.getStateAndClear(122895);
         super.attachLayout(GameController.getSpriteSheet(bundle, 5 + level));
         this.setBounds2(x, y, width, height);
-        this.owner2 = owner;
+        this.listener = owner;
         if (withHeader) {
             Panel header = new Panel(0);
             SpriteSheet headerSkin = GameController.getSpriteSheet(bundle, 11 + level);
-            this.scrollOffset = headerSkin.anchorY(0);
+            this.headerHeight = headerSkin.anchorY(0);
             header.attachLayout(headerSkin);
-            header.setBounds((short)0, (short)0, width, this.scrollOffset);
+            header.setBounds((short)0, (short)0, width, this.headerHeight);
             header.setParent(this);
             this.scrollChild = header;
             MediaPlayer font = GameController.getFont(bundle, 4);
@@ -78,20 +78,20 @@ public class ScrollPanel extends Panel {
 
     }
 
-    public final void applyEnabled(boolean enabled) {
-        this.setNegated(enabled);
-        this.scrollChild.setEnabled(enabled);
-        this.scrollView.setEnabled(enabled);
+    public final void applyHeaderVisible(boolean visible) {
+        this.setHeaderShown(visible);
+        this.scrollChild.setEnabled(visible);
+        this.scrollView.setEnabled(visible);
     }
 
-    public final void setTargetVisible(boolean visible) {
-        this.scrollTarget.setEnabled(visible);
+    public final void setBodyVisible(boolean visible) {
+        this.body.setEnabled(visible);
     }
 
     public final boolean tryHandle(Widget target, int kind, int value) {
         boolean handled = false;
         if (this.enabled) {
-            handled = this.scrollBar.dispatchEvent(target, kind, value);
+            handled = this.textList.dispatchEvent(target, kind, value);
         }
 
         if (!handled && !super.handleEvent(target, kind, value)) {
@@ -106,23 +106,23 @@ public class ScrollPanel extends Panel {
     }
 
     public final void updateScroll() {
-        this.layoutScroll();
-        this.scrollTarget.setBounds((short)0, (short)0, this.getLayout().width, this.scrollTarget.height);
+        this.layoutTitle();
+        this.body.setBounds((short)0, (short)0, this.getContent().width, this.body.height);
     }
 
-    public final void layoutScroll() {
+    public final void layoutTitle() {
         short lineHeight = (short)this.scrollView.font.getLength();
-        short viewY = (short)((this.getWidthValue() - lineHeight) / 2 + this.scrollValues[6]);
-        this.scrollView.setBounds(this.scrollValues[4], viewY, (short)(this.width - this.scrollValues[4] - this.scrollValues[5]), lineHeight);
+        short titleY = (short)((this.getWidthValue() - lineHeight) / 2 + this.margins[6]);
+        this.scrollView.setBounds(this.margins[4], titleY, (short)(this.width - this.margins[4] - this.margins[5]), lineHeight);
     }
 
-    public final void clearScroll() {
-        this.scrollBar.setParent(null);
-        this.clearTarget();
+    public final void clearTextList() {
+        this.textList.setParent(null);
+        this.clearBody();
     }
 
-    public final void clearTarget() {
-        this.scrollTarget.setParent(null);
+    public final void clearBody() {
+        this.body.setParent(null);
         this.clearSelf();
     }
 
@@ -130,27 +130,27 @@ public class ScrollPanel extends Panel {
         GameController.detach(this);
     }
 
-    public final void toggleNegate(boolean shown) {
-        if (this.isEnabledValue() != shown) {
-            this.scrollOffset = (short)(-this.scrollOffset);
+    public final void toggleHeaderHeight(boolean shown) {
+        if (this.isHeaderShown() != shown) {
+            this.headerHeight = (short)(-this.headerHeight);
         }
 
     }
 
-    public final void setValue(int index, short value) {
-        this.scrollValues[index] = value;
+    public final void storeMargin(int index, short value) {
+        this.margins[index] = value;
         this.onValueChanged();
     }
 
-    public final void setFocusState(boolean shown) {
-        this.updateScrollBar2(shown);
-        this.applyTarget(shown);
+    public final void showTitleAndBody(boolean shown) {
+        this.showTitle(shown);
+        this.applyBodyVisible(shown);
     }
 
-    public final void updateScrollBar2(boolean shown) {
+    public final void showTitle(boolean shown) {
         if (this.scrollView != null) {
             boolean titleShown = false;
-            if (shown && this.isEnabledValue()) {
+            if (shown && this.isHeaderShown()) {
                 titleShown = true;
             }
 
@@ -159,8 +159,8 @@ public class ScrollPanel extends Panel {
 
     }
 
-    public final short valueAt(int index) {
-        return this.scrollValues[index];
+    public final short marginAt(int index) {
+        return this.margins[index];
     }
 
     public final void applyVisibility(boolean visible) {
@@ -172,12 +172,12 @@ public class ScrollPanel extends Panel {
         this.setState(false);
     }
 
-    public final void resetSprite() {
+    public final void applyTitleOneLine() {
         this.scrollView.setFlag((byte)1);
     }
 
-    public final void createBar() {
-        this.createBarView();
+    public final void createTextList() {
+        this.loadTextList();
     }
 
     public final boolean handleEvent(Widget target, int kind, int value) {
@@ -198,18 +198,18 @@ public class ScrollPanel extends Panel {
     }
 
     public final void setLabel(CharString text) {
-        this.setScrollText(text);
+        this.setTitleText(text);
     }
 
     public final void setFooter(CharString text) {
-        this.setScrollTextAlt(text);
+        this.applyBodyText(text);
     }
 
     public final void setTextBounds(CharString text, short x, short y, short width, short height) {
         this.layoutTextBounds(text, x, y, width, height);
     }
 
-    public final void setTextSafe(CharString text) {
+    public final void applyLabelOneLine(CharString text) {
         this.setLabel(text);
         this.resetSpriteBase();
     }
@@ -220,15 +220,15 @@ public class ScrollPanel extends Panel {
 
     public final void measureText(CharString text) {
         short headerHeight = this.getWidthValue();
-        int minWidth = this.isEnabledValue() ? this.getHeightOf() + 8 : 0;
-        int textWidth = this.scrollTarget.font.readData(text);
+        int minWidth = this.isHeaderShown() ? this.getTitleWidth() + 8 : 0;
+        int textWidth = this.body.font.readData(text);
         int totalWidth = GameController.max(textWidth + this.getValueAt(0) + this.getValueAt(1), minWidth);
         if (totalWidth > 420) {
             totalWidth = 420;
             textWidth = 420 - this.getValueAt(0) - this.getValueAt(1);
         }
 
-        int totalHeight = GameController.measureHeight(text, this.scrollTarget.font, textWidth) + this.getValueAt(2) + this.getValueAt(3) + headerHeight;
+        int totalHeight = GameController.measureHeight(text, this.body.font, textWidth) + this.getValueAt(2) + this.getValueAt(3) + headerHeight;
         if (totalHeight > 708) {
             totalHeight = 708;
         }
@@ -237,16 +237,16 @@ public class ScrollPanel extends Panel {
         this.refreshScroll();
     }
 
-    public final void setScrollText(CharString text) {
+    public final void setTitleText(CharString text) {
         this.scrollView.setText(text);
     }
 
-    public final void setScrollTextAlt(CharString text) {
-        this.scrollTarget.setText(text);
+    public final void applyBodyText(CharString text) {
+        this.body.setText(text);
     }
 
     public final void layoutTextBounds(CharString text, short x, short y, short width, short height) {
-        ScrollableCellList list = this.scrollBar;
+        ScrollableCellList list = this.textList;
         list.setParent(this);
         list.setBounds(x, y, width, height);
         list.childAt(0).setSize(width, height);
@@ -255,41 +255,41 @@ public class ScrollPanel extends Panel {
         GameController.setListText(list, new CharString(text, 0));
     }
 
-    public final void setTextSafe2(CharString text) {
-        this.setTextSafe(text);
+    public final void setLabelOneLine(CharString text) {
+        this.applyLabelOneLine(text);
     }
 
     public final void onBoundsChanged() {
-        this.layoutScrollView();
+        this.layoutParts();
     }
 
     public final void update() {
         this.clearMode();
     }
 
-    public final void setMedia(MediaPlayer font) {
-        this.setMediaTarget(font);
-        ((TextBox) this.scrollBar.getCell(0)).setFont(font);
+    public final void setFonts(MediaPlayer font) {
+        this.setBodyFont(font);
+        ((TextBox) this.textList.getCell(0)).setFont(font);
     }
 
-    public final void setMediaTarget(MediaPlayer font) {
-        this.scrollTarget.setFont(font);
+    public final void setBodyFont(MediaPlayer font) {
+        this.body.setFont(font);
     }
 
-    public final void setMediaAny(MediaPlayer font) {
+    public final void setTextFont(MediaPlayer font) {
         if (this.scrollMode != 2) {
-            this.setMediaTarget(font);
+            this.setBodyFont(font);
         } else {
-            this.setMedia(font);
+            this.setFonts(font);
         }
 
     }
 
     public final void setState(boolean shown) {
         if (this.scrollMode != 1) {
-            this.setFocusState(shown);
+            this.showTitleAndBody(shown);
         } else {
-            this.updateScrollBar2(shown);
+            this.showTitle(shown);
         }
 
     }
@@ -307,36 +307,36 @@ public class ScrollPanel extends Panel {
         this.updateMode(level);
     }
 
-    public final void setActiveBase(boolean enabled) {
-        this.applyEnabled(enabled);
+    public final void setActiveBase(boolean visible) {
+        this.applyHeaderVisible(visible);
     }
 
     public final void setValueAt(int index, short value) {
-        this.setValue(index, value);
+        this.storeMargin(index, value);
     }
 
     public final short getValueAt(int index) {
-        return this.valueAt(index);
+        return this.marginAt(index);
     }
 
     public final void resetSpriteBase() {
-        this.resetSprite();
+        this.applyTitleOneLine();
     }
 
     public final short getWidthValue() {
-        return this.getScrollOffset();
+        return this.getShownHeaderHeight();
     }
 
-    public final Container getLayout() {
-        return this.scrollLayout;
+    public final Container getContent() {
+        return this.content;
     }
 
     public final void onValueChanged() {
         this.onLayout();
     }
 
-    public final void applyFocus(boolean open) {
-        this.applyFocusHelper(open);
+    public final void finishOpen(boolean open) {
+        this.finishOpenScroll(open);
     }
 
     public final void updateByMode(int level) {
@@ -357,21 +357,21 @@ public class ScrollPanel extends Panel {
         if (this.scrollMode != 1) {
             this.updateScroll();
         } else {
-            this.layoutScroll();
+            this.layoutTitle();
         }
 
     }
 
-    public final boolean isEnabledValue() {
-        return this.isPositive();
+    public final boolean isHeaderShown() {
+        return this.hasHeaderHeight();
     }
 
-    public final int getHeightOf() {
-        return this.getScrollHeight();
+    public final int getTitleWidth() {
+        return this.measureTitle();
     }
 
-    public final void setNegated(boolean shown) {
-        this.toggleNegate(shown);
+    public final void setHeaderShown(boolean shown) {
+        this.toggleHeaderHeight(shown);
     }
 
     public final void placeAt(short x, short y, short width, short height, int level) {
@@ -399,24 +399,24 @@ public class ScrollPanel extends Panel {
             if (mode != 0) {
                 this.initDefaults();
             } else {
-                this.initMode0();
+                this.initBody();
             }
         } else {
-            this.initMode2();
+            this.initTextList();
         }
 
     }
 
-    public final void applyTarget(boolean visible) {
-        this.setTargetVisible(visible);
+    public final void applyBodyVisible(boolean visible) {
+        this.setBodyVisible(visible);
     }
 
     public final void setBarVisible(boolean visible) {
-        this.applyBarVisible(visible);
+        this.applyTextListVisible(visible);
     }
 
-    public final void applyBarVisible(boolean visible) {
-        this.scrollBar.setEnabled(visible);
+    public final void applyTextListVisible(boolean visible) {
+        this.textList.setEnabled(visible);
     }
 
     public final void clearByMode() {
@@ -425,76 +425,76 @@ public class ScrollPanel extends Panel {
             if (mode != 0) {
                 this.clearSelf();
             } else {
-                this.clearTarget();
+                this.clearBody();
             }
         } else {
-            this.clearScroll();
+            this.clearTextList();
         }
 
     }
 
-    public final boolean isPositive() {
-        if (this.scrollOffset > 0) {
+    public final boolean hasHeaderHeight() {
+        if (this.headerHeight > 0) {
             return true;
         } else {
             return false;
         }
     }
 
-    public final void initMode2() {
-        this.initMode0();
-        this.scrollHelper = GameController.getStateAndClear(122895);
-        this.createBar();
-        this.applyTarget(false);
+    public final void initTextList() {
+        this.initBody();
+        this.resources = GameController.getStateAndClear(122895);
+        this.createTextList();
+        this.applyBodyVisible(false);
     }
 
-    public final void initMode0() {
+    public final void initBody() {
         this.initDefaults();
-        this.scrollTarget = new TextBox();
-        this.scrollTarget.setEnabled(true);
+        this.body = new TextBox();
+        this.body.setEnabled(true);
     }
 
     public final void initDefaults() {
-        this.scrollValues = new short[8];
-        this.scrollLayout = new Container();
+        this.margins = new short[8];
+        this.content = new Container();
 
         for (int index = 0; index < 8; ++index) {
             this.setValueAt(index, (short) GameController.iconSizes[index]);
         }
 
-        this.scrollLayout.setParent(this);
+        this.content.setParent(this);
     }
 
     public final void updateMode(int level) {
         this.updateByMode(level);
     }
 
-    public final void createBarView() {
-        this.scrollBar = GameController.getCellList(this.scrollHelper, 18);
+    public final void loadTextList() {
+        this.textList = GameController.getCellList(this.resources, 18);
     }
 
-    public final int getScrollHeight() {
+    public final int measureTitle() {
         return this.scrollView.font.readData(this.scrollView.text);
     }
 
-    public final void applyFocusHelper(boolean open) {
-        super.applyFocus(open);
+    public final void finishOpenScroll(boolean open) {
+        super.finishOpen(open);
         this.setState(true);
     }
 
-    public final short getScrollOffset() {
-        return GameController.maxShort((short)0, this.scrollOffset);
+    public final short getShownHeaderHeight() {
+        return GameController.maxShort((short)0, this.headerHeight);
     }
 
-    public final void layoutScrollView() {
+    public final void layoutParts() {
         super.onBoundsChanged();
         short insetLeft = this.getValueAt(0);
         short insetTop = this.getValueAt(2);
         int innerWidth = this.width - this.getValueAt(1) - insetLeft;
         int innerHeight = this.height - this.getValueAt(3) - insetTop;
-        this.scrollLayout.setBounds(insetLeft, insetTop, (short)innerWidth, (short)innerHeight);
+        this.content.setBounds(insetLeft, insetTop, (short)innerWidth, (short)innerHeight);
         if (this.scrollChild != null) {
-            this.scrollChild.setSize(this.width, GameController.minShort(this.height, GameController.maxShort(this.scrollChild.height, this.scrollOffset)));
+            this.scrollChild.setSize(this.width, GameController.minShort(this.height, GameController.maxShort(this.scrollChild.height, this.headerHeight)));
             this.refreshScroll();
         }
 
