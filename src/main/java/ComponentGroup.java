@@ -34,22 +34,22 @@ public final class ComponentGroup {
             widget.broadcast(widget, event, key);
         }
         if (mode == 0 || mode == 1) {
-            for (int index = ItemList.defaultCapacity(); index < group.size(); index++) {
+            for (int index = ItemList.firstIndex(); index < group.size(); index++) {
                 group.get(index).broadcast(widget, event, key);
             }
         }
     }
 
     public final void setPair(short coordX, short coordY) {
-        addPair(coordX, coordY, (byte) 0);
+        press(coordX, coordY, (byte) 0);
     }
 
     public final void removePair(short coordX, short coordY) {
-        removeAt(coordX, coordY, (byte) 0);
+        release(coordX, coordY, (byte) 0);
     }
 
     public final void updatePair(short coordX, short coordY) {
-        replacePair(coordX, coordY, (byte) 0);
+        drag(coordX, coordY, (byte) 0);
     }
 
     private void notifyEntry(Widget widget, byte event, int key) {
@@ -72,7 +72,7 @@ public final class ComponentGroup {
         enabled = true;
     }
 
-    private void addPair(short coordX, short coordY, byte slot) {
+    private void press(short coordX, short coordY, byte slot) {
         int key = GameController.packShorts(coordX, coordY, slot);
         if (enabled) {
             coords[slot] = coordX;
@@ -82,14 +82,14 @@ public final class ComponentGroup {
         }
     }
 
-    private void removeAt(short coordX, short coordY, byte slot) {
+    private void release(short coordX, short coordY, byte slot) {
         if (enabled) {
             notifyEntry(entries[slot], (byte) -118, GameController.packShorts(coordX, coordY, slot));
             entries[slot] = null;
         }
     }
 
-    private void replacePair(short coordX, short coordY, byte slot) {
+    private void drag(short coordX, short coordY, byte slot) {
         if (enabled) {
             int next = slot + 1;
             if (coords[slot] != coordX || coords[next] != coordY) {

@@ -15,7 +15,7 @@ public final class ItemList {
 		items = new Vector(capacity, increment);
 	}
 
-	public static int defaultCapacity() {
+	public static int firstIndex() {
 		return 0;
 	}
 	

@@ -26,7 +26,7 @@ public final class SelectableList extends ScrollableCellList {
         return (this.flags & 1) != 0;
     }
 
-    private boolean hasSkip() {
+    private boolean focusesOnPick() {
         return (this.flags & 4) != 0;
     }
 
@@ -81,7 +81,7 @@ public final class SelectableList extends ScrollableCellList {
         if (-124 == kind) {
             for (int i = 0; i < this.count; ++i) {
                 if (!this.getItem(i).isDescendantOf(target)) continue;
-                this.selectAt(i, this.hasSkip());
+                this.selectAt(i, this.focusesOnPick());
                 this.broadcast(this, -105, value);
                 i = this.count;
             }
