@@ -219,7 +219,7 @@ public class ScrollPanel extends Panel {
     }
 
     public final void measureText(CharString text) {
-        short headerHeight = this.getWidthValue();
+        short shownHeaderHeight = this.getWidthValue();
         int minWidth = this.isHeaderShown() ? this.getTitleWidth() + 8 : 0;
         int textWidth = this.body.font.readData(text);
         int totalWidth = GameController.max(textWidth + this.getValueAt(0) + this.getValueAt(1), minWidth);
@@ -228,7 +228,7 @@ public class ScrollPanel extends Panel {
             textWidth = 420 - this.getValueAt(0) - this.getValueAt(1);
         }
 
-        int totalHeight = GameController.measureHeight(text, this.body.font, textWidth) + this.getValueAt(2) + this.getValueAt(3) + headerHeight;
+        int totalHeight = GameController.measureHeight(text, this.body.font, textWidth) + this.getValueAt(2) + this.getValueAt(3) + shownHeaderHeight;
         if (totalHeight > 708) {
             totalHeight = 708;
         }
