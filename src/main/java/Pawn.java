@@ -6,7 +6,7 @@ public class Pawn extends Container {
     public boolean highlighted;
     public boolean selected;
     public byte state = -1;
-    public int moveCounter;
+    public int repeatTime;
     public short result;
 
     public Pawn() {
@@ -31,15 +31,15 @@ public class Pawn extends Container {
         } else {
             switch(event) {
                 case -118:
-                    cancel();
+                    pointerRelease();
                     return true;
                 case -117:
                 case -116:
-                    confirm();
+                    pointerPress();
                     return true;
                 case -115:
                 case -114:
-                    endTurn();
+                    pointerLeave();
                     return true;
                 default:
                     return super.dispatchEvent(widget, event, value);
@@ -51,7 +51,7 @@ public class Pawn extends Container {
         selected = value;
         if (active) {
             if (value) {
-                moveCounter = -350;
+                repeatTime = -350;
                 register();
             } else {
                 unregister();
@@ -59,11 +59,11 @@ public class Pawn extends Container {
         }
     }
 
-    public final void onValue(int id, int delta) {
-        moveCounter += delta;
-        if (moveCounter > 150) {
+    public final void onValue(int time, int delta) {
+        repeatTime += delta;
+        if (repeatTime > 150) {
             broadcast(this, -125, 2);
-            moveCounter = 0;
+            repeatTime = 0;
         }
     }
 
@@ -78,8 +78,7 @@ public class Pawn extends Container {
                 setHighlightOnly(false);
             }
             enabled2 = value;
-            int i = enabled2 ? 1 : 0;
-            broadcast(this, -126, i);
+            broadcast(this, -126, enabled2 ? 1 : 0);
             if (!enabled2 && isInFocusChain()) {
                 addToRoot();
             }
@@ -96,8 +95,7 @@ public class Pawn extends Container {
     public final void select(boolean value) {
         if (enabled2 && value != selected) {
             setSelected(value);
-            int i = value ? 1 : 0;
-            broadcast(this, -125, i);
+            broadcast(this, -125, value ? 1 : 0);
         }
     }
 
@@ -118,30 +116,28 @@ public class Pawn extends Container {
         if (enabled2) {
             if (on != highlighted) {
                 highlighted = on;
-                int i = highlighted ? 1 : 0;
-                broadcast(this, -127, i);
+                broadcast(this, -127, highlighted ? 1 : 0);
             }
             if (on && notify) {
-                int i = flag ? 1 : 0;
-                broadcast(this, -124, i);
+                broadcast(this, -124, flag ? 1 : 0);
             }
         }
     }
 
-    public final void confirm() {
+    public final void pointerPress() {
         if (enabled2) {
             setHighlight(true, true);
             select(true);
         }
     }
 
-    public final void cancel() {
+    public final void pointerRelease() {
         if (enabled2 && highlighted) {
             select(false);
         }
     }
 
-    public final void endTurn() {
+    public final void pointerLeave() {
         deselect();
     }
 
