@@ -1,7 +1,7 @@
 public final class ScreenSet extends SceneView {
     public PlayArea playArea;
     public BaseScreen renderer;
-    public ItemGroup listener;
+    public ItemGroup tokens;
     public ScoreView view;
     public BoardScreen board;
     public SplashScreen sidebar;
@@ -15,34 +15,34 @@ public final class ScreenSet extends SceneView {
         this.releaseAll();
     }
 
-    private PlayArea createLoaderFull() {
-        final ScriptObject model = (ScriptObject)GameController.currentUnit().level3;
+    private PlayArea createClassicArea() {
+        final ScriptObject model = GameController.currentUnit().level3;
         this.renderer = new ClassicBoardView();
-        final MovableTokenLayer adapter2 = new MovableTokenLayer(model);
-        adapter2.updateItems();
-        this.listener = adapter2;
-        final PlayArea loader = new PlayArea(this.renderer, this.listener);
-        loader.setParent(this);
-        return loader;
+        final MovableTokenLayer tokens = new MovableTokenLayer(model);
+        tokens.updateItems();
+        this.tokens = tokens;
+        final PlayArea area = new PlayArea(this.renderer, this.tokens);
+        area.setParent(this);
+        return area;
     }
 
-    private PlayArea createLoaderDefault() {
-        final ScriptObject model = (ScriptObject)GameController.currentUnit().level3;
+    private PlayArea createChallengeArea() {
+        final ScriptObject model = GameController.currentUnit().level3;
         model.data = GameController.toByteArray(GameController.getResource(GameController.getValueOnce(GameController.getBoardResourceId(), 0)));
         this.renderer = new BoardView(model);
-        final HighlightTokenLayer adapter = new HighlightTokenLayer(model);
-        adapter.updateItems();
-        this.listener = adapter;
-        final PlayArea loader = new PlayArea(this.renderer, this.listener);
-        loader.setParent(this);
-        return loader;
+        final HighlightTokenLayer tokens = new HighlightTokenLayer(model);
+        tokens.updateItems();
+        this.tokens = tokens;
+        final PlayArea area = new PlayArea(this.renderer, this.tokens);
+        area.setParent(this);
+        return area;
     }
 
-    private BoardScreen createController() {
-        final PlayerScreen screen = new PlayerScreen();
-        screen.setEnabled(false);
-        screen.setParent(this);
-        return screen;
+    private BoardScreen createChallengeBoard() {
+        final PlayerScreen board = new PlayerScreen();
+        board.setEnabled(false);
+        board.setParent(this);
+        return board;
     }
 
     private ScoreView createBoardPanel() {
@@ -51,87 +51,85 @@ public final class ScreenSet extends SceneView {
         return panel;
     }
 
-    private PopupPanel createTrackList() {
-        final PopupPanel list = new PopupPanel();
-        list.setEnabled(false);
-        list.setParent(this);
-        return list;
+    private PopupPanel createPopup() {
+        final PopupPanel popup = new PopupPanel();
+        popup.setEnabled(false);
+        popup.setParent(this);
+        return popup;
     }
 
-    private GameScreen createSound() {
-        final GameScreen sound = new GameScreen();
-        sound.setEnabled(false);
-        sound.setParent(this);
-        return sound;
+    private GameScreen createMessageBox() {
+        final GameScreen messageBox = new GameScreen();
+        messageBox.setEnabled(false);
+        messageBox.setParent(this);
+        return messageBox;
     }
 
-    private ResultPanel createMusicPlayer() {
+    private ResultPanel createResults() {
         final GameState state = GameController.getStateAndClear(147474);
         GameController.findContainer(state, 15).setParent(this);
-        final ResultPanel screen = new ResultPanel();
-        screen.setParent(this);
-        GameController.findContainer(state, 17).setParent(screen);
-        final GameState state2 = state;
-        final int n = 16;
-        GameController.findContainer(state2, n).setParent(this);
+        final ResultPanel results = new ResultPanel();
+        results.setParent(this);
+        GameController.findContainer(state, 17).setParent(results);
+        GameController.findContainer(state, 16).setParent(this);
         GameController.getStatusBar().setParent(this);
         GameController.getOverlay().setParent(this);
-        return screen;
+        return results;
     }
 
-    private SplashScreen createSplash() {
-        final SplashScreen sidebar = new SplashScreen();
-        sidebar.setParent(this);
-        return sidebar;
+    private SplashScreen createDice() {
+        final SplashScreen dice = new SplashScreen();
+        dice.setParent(this);
+        return dice;
     }
 
-    private void initSplash() {
+    private void addChallengeSlots() {
         final GameState state = GameController.getStateAndClear(188439);
         GameApp.getMenu().addSlot(state, 28, 87, 6);
     }
 
     private ScoreView createSkillPanel() {
-        final SkillPanel screen = new SkillPanel();
-        screen.setParent(this);
-        return screen;
+        final SkillPanel panel = new SkillPanel();
+        panel.setParent(this);
+        return panel;
     }
 
-    private BoardScreen createPlayerController() {
-        final BoardScreen screen = new BoardScreen();
-        screen.setEnabled(false);
-        screen.setParent(this);
-        return screen;
+    private BoardScreen createClassicBoard() {
+        final BoardScreen board = new BoardScreen();
+        board.setEnabled(false);
+        board.setParent(this);
+        return board;
     }
 
-    private void setupLoaded() {
-        this.playArea = this.createLoaderFull();
+    private void setupClassic() {
+        this.playArea = this.createClassicArea();
         this.view = this.createSkillPanel();
         final GameState state = GameController.getStateAndClear(172053);
-        this.board = this.createPlayerController();
-        this.sidebar = this.createSplash();
+        this.board = this.createClassicBoard();
+        this.sidebar = this.createDice();
         GameController.loadLevel(this.sidebar);
         GameApp.getMenu().addSlot(state, 26, 121, 1);
     }
 
-    private void setupDefault() {
-        this.playArea = this.createLoaderDefault();
+    private void setupChallenge() {
+        this.playArea = this.createChallengeArea();
         this.view = this.createBoardPanel();
-        this.board = this.createController();
-        this.initSplash();
+        this.board = this.createChallengeBoard();
+        this.addChallengeSlots();
     }
 
-    private void setupButtons() {
+    private void setupSlots() {
         final GameState state = GameController.getStateAndClear(147474);
         final SlotGroup slots = GameApp.getMenu();
-        GameController.getWidgetState(state, 47).attachTo(this.listener);
+        GameController.getWidgetState(state, 47).attachTo(this.tokens);
         slots.addSlot(state, 14, 27, 10);
     }
 
-    private void releaseSplash() {
-        final SplashScreen sidebar = this.sidebar;
-        if (sidebar != null) {
-            sidebar.setParent((Container)null);
-            sidebar.release();
+    private void releaseDice() {
+        final SplashScreen dice = this.sidebar;
+        if (dice != null) {
+            dice.setParent(null);
+            dice.release();
             this.sidebar = null;
         }
     }
@@ -139,7 +137,7 @@ public final class ScreenSet extends SceneView {
     private void disposeView() {
         final ScoreView view = this.view;
         if (view != null) {
-            view.setParent((Container)null);
+            view.setParent(null);
             view.refresh();
             this.view = null;
         }
@@ -148,13 +146,13 @@ public final class ScreenSet extends SceneView {
     private void releaseAll() {
         int i = this.countChildren();
         while (i > 0) {
-            this.childAt(0).setParent((Container)null);
+            this.childAt(0).setParent(null);
             --i;
         }
         this.playArea.release();
         this.playArea = null;
         this.renderer = null;
-        this.listener = null;
+        this.tokens = null;
         this.messageBox.dispose();
         this.messageBox = null;
         this.board.reset();
@@ -163,23 +161,23 @@ public final class ScreenSet extends SceneView {
         this.popup = null;
         this.musicPlayer.update();
         this.musicPlayer = null;
-        this.releaseSplash();
+        this.releaseDice();
         this.disposeView();
     }
 
-    public final boolean handleEvent(final Widget widget, final int n, final int n2) {
-        boolean b = this.popup.handleEvent(widget, n, n2);
-        if (!b) {
-            b = this.messageBox.handleEvent(widget, n, n2);
+    public final boolean handleEvent(final Widget target, final int kind, final int arg) {
+        boolean handled = this.popup.handleEvent(target, kind, arg);
+        if (!handled) {
+            handled = this.messageBox.handleEvent(target, kind, arg);
         }
-        if (!b && !super.handleEvent(widget, n, n2)) {
+        if (!handled && !super.handleEvent(target, kind, arg)) {
             return false;
         }
         return true;
     }
 
-    public final void onEvent(final int n, final boolean b, final PositionedEntity positionedEntity) {
-        super.onEvent(n, b, positionedEntity);
+    public final void onEvent(final int kind, final boolean read, final PositionedEntity entity) {
+        super.onEvent(kind, read, entity);
     }
 
     public final BoardPanel getView() {
@@ -197,20 +195,20 @@ public final class ScreenSet extends SceneView {
     public ScreenSet() {
         this.locked = false;
         if (!GameController.currentUnit().isCampaign()) {
-            this.setupLoaded();
+            this.setupClassic();
         }
         else {
-            this.setupDefault();
+            this.setupChallenge();
         }
-        this.setupButtons();
-        this.popup = this.createTrackList();
-        this.messageBox = this.createSound();
-        this.musicPlayer = this.createMusicPlayer();
+        this.setupSlots();
+        this.popup = this.createPopup();
+        this.messageBox = this.createMessageBox();
+        this.musicPlayer = this.createResults();
         this.hud = new HudPanel();
         this.hud.setParent(this);
-        final Widget container = GameController.toWidget(GameController.getStateAndClear(147474).get(48));
-        container.setParent(this);
-        this.insertBefore(container, this.view);
+        final Widget frame = GameController.toWidget(GameController.getStateAndClear(147474).get(48));
+        frame.setParent(this);
+        this.insertBefore(frame, this.view);
         SlotGroup.setHandler(this);
     }
 }
