@@ -1,55 +1,55 @@
 public abstract class BaseScreen extends Container {
-    public final int fetchMarkerY() {
-        return getMarkerY();
+    public final int corner2() {
+        return getCorner2();
     }
 
-    public final int fetchPanelX() {
-        return getPanelX();
+    public final int corner4() {
+        return getCorner4();
     }
 
-    public final int fetchPanelY() {
-        return getPanelY();
+    public final int corner3() {
+        return getCorner3();
     }
 
-    public final int fetchHalfWidth() {
-        return getHalfWidth();
+    public final int startPoint() {
+        return getStartPoint();
     }
 
     public abstract short findNearestPoint(int point);
 
-    public final int measureWidth(short index) {
-        return getPointX(index);
+    public final int squareOrigin(short square) {
+        return getSquareOrigin(square);
     }
 
-    public final int measureHeight(short index) {
-        return getCellWidth(index);
+    public final int squareSize(short square) {
+        return getSquareSize(square);
     }
 
-    public final int measureOffset(short index) {
-        return getLabelWidth(index);
+    public final int measureOffset(short square) {
+        return getSquareCentre(square);
     }
 
-    public abstract int getMarkerX();
+    public abstract int getCorner1();
 
-    public abstract int getMarkerY();
+    public abstract int getCorner2();
 
-    public abstract int getPanelX();
+    public abstract int getCorner4();
 
-    public abstract int getPanelY();
+    public abstract int getCorner3();
 
-    public abstract int getHalfWidth();
+    public abstract int getStartPoint();
 
-    public abstract int getPointX(short index);
+    public abstract int getSquareOrigin(short square);
 
-    public abstract int getCellWidth(short index);
+    public abstract int getSquareSize(short square);
 
-    public abstract int getLabelWidth(short index);
+    public abstract int getSquareCentre(short square);
 
-    public void paint(Tilemap tilemap) {
-        super.paint(tilemap);
+    public void paint(Tilemap g) {
+        super.paint(g);
     }
 
-    public final int fetchMarkerX() {
-        return getMarkerX();
+    public final int corner1() {
+        return getCorner1();
     }
 }

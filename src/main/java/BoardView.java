@@ -3,131 +3,131 @@ public final class BoardView extends BaseScreen {
 	public ScriptObject level;
 	public Tilemap[] tiles = new Tilemap[15];
 	
-	private boolean drawTileInRows(short i, int y, int x, int minSlot, int maxSlot, ScriptObject level, Tilemap canvas) {
-		int slot = level.getSecondaryValue(i);
-		if(slot <= maxSlot && slot >= minSlot) {
-			return drawTile(i, y, x, level, canvas);
+	private boolean drawTileInRows(short square, int minColumn, int maxColumn, int minRow, int maxRow, ScriptObject level, Tilemap canvas) {
+		int row = level.getSecondaryValue(square);
+		if(row <= maxRow && row >= minRow) {
+			return drawTile(square, minColumn, maxColumn, level, canvas);
 		}
 		return false;
 	}
 	
-	private boolean drawTile(short i, int y, int x, ScriptObject level, Tilemap canvas) {
-		int rowIndex = level.getPrimaryValue(i);
-		int slot = level.getSecondaryValue(i);
-		if(rowIndex > x || rowIndex < y) return false;
-		int code = level.readFlag(i);
+	private boolean drawTile(short square, int minColumn, int maxColumn, ScriptObject level, Tilemap canvas) {
+		int column = level.getPrimaryValue(square);
+		int row = level.getSecondaryValue(square);
+		if(column > maxColumn || column < minColumn) return false;
+		int code = level.readFlag(square);
 		int frame;
 		if(code == 0 || code == 1) {
 			frame = 0;
 		} else {
-			boolean swap = GameController.isSmallRange(code);
-			int frameBase = level.getRef(i);
+			boolean special = GameController.isSmallRange(code);
+			int frameBase = level.getRef(square);
 			if(frameBase == 8) frameBase = level.width;
 			else if(frameBase == 7) frameBase = level.height;
-			else if(swap && frameBase == 6) frameBase = GameController.wrapIndex(i % 6);
+			else if(special && frameBase == 6) frameBase = GameController.wrapIndex(square % 6);
 			
 			frame = GameController.frameOf(frameBase);
 			
-			if(swap) {
+			if(special) {
 				frame = GameController.mirrorFrame(frame);
 			}
 		}
-		int pos = GameController.encodeTile(rowIndex, slot, code);
-		short dx = GameController.getHighShort(pos);
-		short dy = GameController.lowHalf(pos);
+		int origin = GameController.encodeTile(column, row, code);
+		short x = GameController.getHighShort(origin);
+		short y = GameController.lowHalf(origin);
 		// frame 16 has no graphic
 		if(frame != 16) {
-			drawSprite(canvas, frame, dx, dy);
+			drawSprite(canvas, frame, x, y);
 		}
 		return true;
 	}
 	
 	private void drawLayers(ScriptObject level, Tilemap canvas) {
-		int top = GameController.clipTop(canvas);
-		int left = GameController.computeSize(canvas);
-		int right = GameController.clipRight(canvas);
-		int bottom = GameController.computeTileStep(canvas);
+		int minColumn = GameController.clipTop(canvas);
+		int maxColumn = GameController.computeSize(canvas);
+		int minRow = GameController.clipRight(canvas);
+		int maxRow = GameController.computeTileStep(canvas);
 		final short start;
 		final short end;
-		int startIndex = GameController.computeCell(level, (short) right, (short) bottom, (short) 2, (short) (level.getLengthTotal() - 1));
-		start = GameController.getHighShort(startIndex);
-		end = GameController.lowHalf(startIndex);
+		int range = GameController.computeCell(level, (short) minRow, (short) maxRow, (short) 2, (short) (level.getLengthTotal() - 1));
+		start = GameController.getHighShort(range);
+		end = GameController.lowHalf(range);
 				
 		// tiles 1 and 0 are drawn before and after the visible range
 		short at = start;
-		drawTileInRows((short) 1, top, left, right, bottom, level, canvas);
+		drawTileInRows((short) 1, minColumn, maxColumn, minRow, maxRow, level, canvas);
 		while(at <= end) {
-			drawTile(at, top, left, level, canvas);
+			drawTile(at, minColumn, maxColumn, level, canvas);
 			at++;
 		}
-		drawTileInRows((short) 0, top, left, right, bottom, level, canvas);
+		drawTileInRows((short) 0, minColumn, maxColumn, minRow, maxRow, level, canvas);
 	}
 	
 	// index of the closest tile within the search radius, or -1
 	public final short findNearestPoint(int point) {
 		ScriptObject level = this.level;
-		short y = (short) (offsetX + GameController.getHighShort(point));
-		short x = (short) (offsetY + GameController.lowHalf(point));
-		int total = level.getLengthTotal();
-		int cov = GameController.decodeLevel(2);
+		short x = (short) (offsetX + GameController.getHighShort(point));
+		short y = (short) (offsetY + GameController.lowHalf(point));
+		int count = level.getLengthTotal();
+		int size = GameController.decodeLevel(2);
 		
-		int r2 = GameController.maxShort(GameController.getHighShort(cov), GameController.lowHalf(cov)) >> 1;
-		int mag = r2 * r2 << 1;
+		int radius = GameController.maxShort(GameController.getHighShort(size), GameController.lowHalf(size)) >> 1;
+		int reach = radius * radius << 1;
 		
-		int span = GameController.computeCell(this.level, (short) GameController.computeRatio(y, (short) (x - r2), false),
-				(short) GameController.computeSafe(y, (short) (x + r2)), (short) 1, (short) (total - 1));
-		int index = GameController.getHighShort(span);
-		short end = GameController.lowHalf(span);
+		int range = GameController.computeCell(this.level, (short) GameController.computeRatio(x, (short) (y - radius), false),
+				(short) GameController.computeSafe(x, (short) (y + radius)), (short) 1, (short) (count - 1));
+		int index = GameController.getHighShort(range);
+		short end = GameController.lowHalf(range);
 		
-		short at = -1;
-		int d = mag + 1;
+		short best = -1;
+		int bestDistance = reach + 1;
 		
 		for(; index <= end; index++) {
-			int v = GameController.packSquare(level.getPrimaryValue((short) index), level.getSecondaryValue((short) index), 2);
-			short toY = GameController.getHighShort(v);
-			short toX = GameController.lowHalf(v);
-			int c = (x - toX) * (x - toX) + (y - toY) * (y - toY);
-			if(c <= mag && c <= d) {
-				d = c;
-				at = (short) index;
+			int centre = GameController.packSquare(level.getPrimaryValue((short) index), level.getSecondaryValue((short) index), 2);
+			short centreX = GameController.getHighShort(centre);
+			short centreY = GameController.lowHalf(centre);
+			int distance = (y - centreY) * (y - centreY) + (x - centreX) * (x - centreX);
+			if(distance <= reach && distance <= bestDistance) {
+				bestDistance = distance;
+				best = (short) index;
 			}
 		}
-		return at;
+		return best;
 	}
 	
-	public final int getMarkerX() {
+	public final int getCorner1() {
 		return GameController.rowsOf(level);
 	}
 	
-	public final int getMarkerY() {
+	public final int getCorner2() {
 		return GameController.colsOf(level);
 	}
 	
-	public final int getPanelX() {
+	public final int getCorner4() {
 		return GameController.computeLength(level);
 	}
 	
-	public final int getHalfWidth() {
+	public final int getStartPoint() {
 		ScriptObject level = this.level;
-		int b = GameController.packSquare(level.getPrimaryValue((short) 1), level.getSecondaryValue((short) 1), 1);
-		return GameController.packPoint((short) (GameController.getHighShort(b) + 369), (short) (GameController.lowHalf(b) - 720));
+		int finish = GameController.packSquare(level.getPrimaryValue((short) 1), level.getSecondaryValue((short) 1), 1);
+		return GameController.packPoint((short) (GameController.getHighShort(finish) + 369), (short) (GameController.lowHalf(finish) - 720));
 	}
 	
-	public final int getPointX(short index) {
+	public final int getSquareOrigin(short square) {
 		ScriptObject level = this.level;
-		return GameController.encodeTile(level.getPrimaryValue(index), level.getSecondaryValue(index), level.readFlag(index));
+		return GameController.encodeTile(level.getPrimaryValue(square), level.getSecondaryValue(square), level.readFlag(square));
 	}
 	
-	public final int getCellWidth(short index) {
-		return GameController.decodeLevel(level.readFlag(index));
+	public final int getSquareSize(short square) {
+		return GameController.decodeLevel(level.readFlag(square));
 	}
 	
-	public final int getLabelWidth(short index) {
+	public final int getSquareCentre(short square) {
 		ScriptObject level = this.level;
-		return GameController.packSquare(level.getPrimaryValue(index), level.getSecondaryValue(index), level.readFlag(index));
+		return GameController.packSquare(level.getPrimaryValue(square), level.getSecondaryValue(square), level.readFlag(square));
 	}
 	
-	public final int getPanelY() {
+	public final int getCorner3() {
 		return GameController.computeLengthAlt(level);
 	}
 	
@@ -142,24 +142,24 @@ public final class BoardView extends BaseScreen {
 	}
 
 	
-	private void drawSprite(Tilemap canvas, int index, short x, short y) {
-		Tilemap it = tiles[index];
-		canvas.paintRegionBasic(it, x, y, (short) 0, (short) 0, it.getWidth(), it.getHeight());
+	private void drawSprite(Tilemap canvas, int frame, short x, short y) {
+		Tilemap tile = tiles[frame];
+		canvas.paintRegionBasic(tile, x, y, (short) 0, (short) 0, tile.getWidth(), tile.getHeight());
 	}
 	
 	// draws 13 strips of the background tile, stepping down diagonally
 	private void drawGrid(Tilemap canvas) {
 		short x = offsetX;
 		short y = offsetY;
-		Tilemap t = tiles[14];
+		Tilemap ground = tiles[14];
 		int negative = x < 0 ? 1 : 0;
-		int xx = GameController.wrapIndex(-x + negative, -39, 0);
-		int yy = GameController.wrapIndex((x / 40 - negative) * 3 - y, -723, -361);
+		int tileX = GameController.wrapIndex(-x + negative, -39, 0);
+		int tileY = GameController.wrapIndex((x / 40 - negative) * 3 - y, -723, -361);
 		
 		for(int i = 0; i < 13; i++) {
-			canvas.paintRegionSimple(t, (short) 0, (short) 0, (short) 40, (short) 362, (short) xx, (short) yy, (short) 40, (short) 1467);
-			xx += 40;
-			yy += 3;
+			canvas.paintRegionSimple(ground, (short) 0, (short) 0, (short) 40, (short) 362, (short) tileX, (short) tileY, (short) 40, (short) 1467);
+			tileX += 40;
+			tileY += 3;
 		}
 	}
 	

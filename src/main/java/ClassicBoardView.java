@@ -14,13 +14,13 @@ public final class ClassicBoardView extends BaseScreen {
         short best = -1;
         int bestDistance = 842402;
         for (int i = 0; i < 73; i++) {
-            int labelIndex = getLabelWidth((short) i);
-            int cellIndex = getCellWidth((short) i);
-            short halfSize = (short) (GameController.distance(GameController.getHighShort(cellIndex), GameController.lowHalf(cellIndex)) >> 1);
+            int centre = getSquareCentre((short) i);
+            int size = getSquareSize((short) i);
+            short halfSize = (short) (GameController.distance(GameController.getHighShort(size), GameController.lowHalf(size)) >> 1);
             int radius = halfSize * halfSize << 1;
-            short labelX = GameController.getHighShort(labelIndex);
-            int dy = y - GameController.lowHalf(labelIndex);
-            int dx = x - labelX;
+            short centreX = GameController.getHighShort(centre);
+            int dy = y - GameController.lowHalf(centre);
+            int dx = x - centreX;
             int distance = dy * dy + dx * dx;
             if (distance < radius && distance < bestDistance) {
                 best = (short) i;
@@ -30,41 +30,41 @@ public final class ClassicBoardView extends BaseScreen {
         return best;
     }
 
-    public final int getHalfWidth() {
+    public final int getStartPoint() {
         return GameController.packPoint((short) 0, (short) -1022);
     }
 
-    public final int getMarkerX() {
+    public final int getCorner1() {
         return GameController.packPoint((short) -324, (short) -374);
     }
 
-    public final int getMarkerY() {
+    public final int getCorner2() {
         return GameController.packPoint((short) -155, (short) -374);
     }
 
-    public final int getPanelX() {
+    public final int getCorner4() {
         return GameController.packPoint((short) -324, (short) -373);
     }
 
-    public final int getPanelY() {
+    public final int getCorner3() {
         return GameController.packPoint((short) -155, (short) -373);
     }
 
-    public final int getPointX(short index) {
-        int cell = measureHeight(index);
-        short cellX = GameController.getHighShort(cell);
-        int cellY = GameController.lowHalf(cell) / 2;
-        int offset = measureOffset(index);
-        return GameController.packPoint((short) (GameController.getHighShort(offset) - cellX / 2), (short) (GameController.lowHalf(offset) - cellY));
+    public final int getSquareOrigin(short square) {
+        int size = squareSize(square);
+        short width = GameController.getHighShort(size);
+        int halfHeight = GameController.lowHalf(size) / 2;
+        int centre = measureOffset(square);
+        return GameController.packPoint((short) (GameController.getHighShort(centre) - width / 2), (short) (GameController.lowHalf(centre) - halfHeight));
     }
 
-    public final int getCellWidth(short index) {
+    public final int getSquareSize(short square) {
         return GameController.packPoint((short) 55, (short) 40);
     }
 
-    public final int getLabelWidth(short index) {
-        ScriptObject script = GameController.currentMatch().level3;
-        return GameController.packScaled(GameController.castInt(script.getBonusValue(index)), GameController.castInt(script.getScoreValue(index)), GameController.getSixteen());
+    public final int getSquareCentre(short square) {
+        ScriptObject map = GameController.currentMatch().level3;
+        return GameController.packScaled(GameController.castInt(map.getBonusValue(square)), GameController.castInt(map.getScoreValue(square)), GameController.getSixteen());
     }
 
 }

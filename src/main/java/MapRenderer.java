@@ -55,8 +55,8 @@ public final class MapRenderer extends Viewport {
 	}
 
 	private void drawPart(short param_0, BaseScreen param_1) {
-		int s = param_1.measureWidth(param_0);
-		int d = param_1.measureHeight(param_0);
+		int s = param_1.squareOrigin(param_0);
+		int d = param_1.squareSize(param_0);
 		setLimits(GameController.getHighShort(s), GameController.lowHalf(s), GameController.getHighShort(d), GameController.lowHalf(d));
 	}
 
@@ -66,8 +66,8 @@ public final class MapRenderer extends Viewport {
 	}
 
 	private void drawOverlay(short param_0, BaseScreen param_1) {
-		int s = param_1.measureWidth(param_0);
-		int d = param_1.measureHeight(param_0);
+		int s = param_1.squareOrigin(param_0);
+		int d = param_1.squareSize(param_0);
 		setMargins(GameController.getHighShort(s), GameController.lowHalf(s), GameController.getHighShort(d), GameController.lowHalf(d));
 	}
 

@@ -2,18 +2,18 @@ public final class PlayArea
 extends Container {
     public MapRenderer view = new MapRenderer();
 
-    public PlayArea(BaseScreen mainView, ItemGroup sideView) {
+    public PlayArea(BaseScreen layout, ItemGroup tokens) {
         this.setBounds((short)0, (short)0, (short)480, (short)744);
-        mainView.setParent(this);
-        sideView.setParent(this);
-        int n = 1;
-        while (n >= 0) {
-            Container child = this.getChild(n);
+        layout.setParent(this);
+        tokens.setParent(this);
+        int i = 1;
+        while (i >= 0) {
+            Container child = this.getChild(i);
             child.setBounds((short)0, (short)0, (short)480, (short)744);
             child.visible = true;
-            --n;
+            --i;
         }
-        this.layoutMain(mainView);
+        this.layoutMain(layout);
     }
 
     private Container getChild(int n) {
@@ -31,27 +31,27 @@ extends Container {
     private void releaseAll() {
         this.getSideView().resetAll();
         this.view.tick();
-        for (int i2 = 1; i2 >= 0; --i2) {
-            this.getChild(i2).setParent(null);
+        for (int i = 1; i >= 0; --i) {
+            this.getChild(i).setParent(null);
         }
     }
 
-    public final void paint(Tilemap tilemap) {
-        super.paint(tilemap);
+    public final void paint(Tilemap g) {
+        super.paint(g);
     }
 
-    private void layoutMain(BaseScreen mainView) {
-        int n = mainView.fetchHalfWidth();
-        short s3 = GameController.getHighShort(n);
-        short s4 = GameController.lowHalf(n);
-        boolean bl = GameController.currentUnit().isCampaign();
-        int n2 = bl ? 40 : 28;
-        int n3 = mainView.fetchMarkerX();
-        int n4 = mainView.fetchMarkerY();
-        int n5 = mainView.fetchPanelY();
-        int n6 = mainView.fetchPanelX();
-        this.view.setupFrame(this, (short)0, (short)n2, (short)480, (short)(744 - n2 - 60), GameController.getHighShort(n3), GameController.lowHalf(n3), GameController.getHighShort(n4), GameController.lowHalf(n4), GameController.getHighShort(n5), GameController.lowHalf(n5), GameController.getHighShort(n6), GameController.lowHalf(n6), s3, s4);
-        if (bl) {
+    private void layoutMain(BaseScreen layout) {
+        int start = layout.startPoint();
+        short startX = GameController.getHighShort(start);
+        short startY = GameController.lowHalf(start);
+        boolean challenge = GameController.currentUnit().isCampaign();
+        int top = challenge ? 40 : 28;
+        int corner1 = layout.corner1();
+        int corner2 = layout.corner2();
+        int corner3 = layout.corner3();
+        int corner4 = layout.corner4();
+        this.view.setupFrame(this, (short)0, (short)top, (short)480, (short)(744 - top - 60), GameController.getHighShort(corner1), GameController.lowHalf(corner1), GameController.getHighShort(corner2), GameController.lowHalf(corner2), GameController.getHighShort(corner3), GameController.lowHalf(corner3), GameController.getHighShort(corner4), GameController.lowHalf(corner4), startX, startY);
+        if (challenge) {
             Viewport.setScrollOffset(25, 90);
         }
     }
@@ -61,10 +61,10 @@ extends Container {
     }
 
     public final void layout() {
-        short s2 = (short)(Viewport.getTargetX() - 240);
-        short s3 = (short)(Viewport.getTargetY() - 372);
-        for (int i2 = 1; i2 >= 0; --i2) {
-            this.getChild(i2).translate((short)(s2 - this.getChild(i2).offsetX), (short)(s3 - this.getChild(i2).offsetY));
+        short left = (short)(Viewport.getTargetX() - 240);
+        short top = (short)(Viewport.getTargetY() - 372);
+        for (int i = 1; i >= 0; --i) {
+            this.getChild(i).translate((short)(left - this.getChild(i).offsetX), (short)(top - this.getChild(i).offsetY));
         }
     }
 }
