@@ -26,7 +26,7 @@ public abstract class BaseScreen extends Container {
     }
 
     public final int measureOffset(short square) {
-        return getSquareCentre(square);
+        return getSquareCenter(square);
     }
 
     public abstract int getCorner1();
@@ -43,7 +43,7 @@ public abstract class BaseScreen extends Container {
 
     public abstract int getSquareSize(short square);
 
-    public abstract int getSquareCentre(short square);
+    public abstract int getSquareCenter(short square);
 
     public void paint(Tilemap g) {
         super.paint(g);

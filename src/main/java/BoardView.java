@@ -83,10 +83,10 @@ public final class BoardView extends BaseScreen {
 		int bestDistance = reach + 1;
 		
 		for(; index <= end; index++) {
-			int centre = GameController.packSquare(level.getPrimaryValue((short) index), level.getSecondaryValue((short) index), 2);
-			short centreX = GameController.getHighShort(centre);
-			short centreY = GameController.lowHalf(centre);
-			int distance = (y - centreY) * (y - centreY) + (x - centreX) * (x - centreX);
+			int center = GameController.packSquare(level.getPrimaryValue((short) index), level.getSecondaryValue((short) index), 2);
+			short centerX = GameController.getHighShort(center);
+			short centerY = GameController.lowHalf(center);
+			int distance = (y - centerY) * (y - centerY) + (x - centerX) * (x - centerX);
 			if(distance <= reach && distance <= bestDistance) {
 				bestDistance = distance;
 				best = (short) index;
@@ -122,7 +122,7 @@ public final class BoardView extends BaseScreen {
 		return GameController.decodeLevel(level.readFlag(square));
 	}
 	
-	public final int getSquareCentre(short square) {
+	public final int getSquareCenter(short square) {
 		ScriptObject level = this.level;
 		return GameController.packSquare(level.getPrimaryValue(square), level.getSecondaryValue(square), level.readFlag(square));
 	}

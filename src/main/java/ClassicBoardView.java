@@ -14,13 +14,13 @@ public final class ClassicBoardView extends BaseScreen {
         short best = -1;
         int bestDistance = 842402;
         for (int i = 0; i < 73; i++) {
-            int centre = getSquareCentre((short) i);
+            int center = getSquareCenter((short) i);
             int size = getSquareSize((short) i);
             short halfSize = (short) (GameController.distance(GameController.getHighShort(size), GameController.lowHalf(size)) >> 1);
             int radius = halfSize * halfSize << 1;
-            short centreX = GameController.getHighShort(centre);
-            int dy = y - GameController.lowHalf(centre);
-            int dx = x - centreX;
+            short centerX = GameController.getHighShort(center);
+            int dy = y - GameController.lowHalf(center);
+            int dx = x - centerX;
             int distance = dy * dy + dx * dx;
             if (distance < radius && distance < bestDistance) {
                 best = (short) i;
@@ -54,15 +54,15 @@ public final class ClassicBoardView extends BaseScreen {
         int size = squareSize(square);
         short width = GameController.getHighShort(size);
         int halfHeight = GameController.lowHalf(size) / 2;
-        int centre = measureOffset(square);
-        return GameController.packPoint((short) (GameController.getHighShort(centre) - width / 2), (short) (GameController.lowHalf(centre) - halfHeight));
+        int center = measureOffset(square);
+        return GameController.packPoint((short) (GameController.getHighShort(center) - width / 2), (short) (GameController.lowHalf(center) - halfHeight));
     }
 
     public final int getSquareSize(short square) {
         return GameController.packPoint((short) 55, (short) 40);
     }
 
-    public final int getSquareCentre(short square) {
+    public final int getSquareCenter(short square) {
         ScriptObject map = GameController.currentMatch().level3;
         return GameController.packScaled(GameController.castInt(map.getBonusValue(square)), GameController.castInt(map.getScoreValue(square)), GameController.getSixteen());
     }

@@ -52,7 +52,7 @@ extends Container {
         int corner4 = layout.corner4();
         this.view.setupFrame(this, (short)0, (short)top, (short)480, (short)(744 - top - 60), GameController.getHighShort(corner1), GameController.lowHalf(corner1), GameController.getHighShort(corner2), GameController.lowHalf(corner2), GameController.getHighShort(corner3), GameController.lowHalf(corner3), GameController.getHighShort(corner4), GameController.lowHalf(corner4), startX, startY);
         if (challenge) {
-            Viewport.setScrollOffset(25, 90);
+            Viewport.setFramePlacement(25, 90);
         }
     }
 

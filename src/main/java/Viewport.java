@@ -1,9 +1,9 @@
 public abstract class Viewport extends Listener {
-   public static void setViewport(short x1, short y1, short x2, short y2) {
-      GameController.viewLeft = x1;
-      GameController.viewTop = y1;
-      GameController.viewWidth = x2;
-      GameController.viewHeight = y2;
+   public static void setViewport(short left, short top, short width, short height) {
+      GameController.viewLeft = left;
+      GameController.viewTop = top;
+      GameController.viewWidth = width;
+      GameController.viewHeight = height;
    }
 
    public final boolean canScroll() {
@@ -17,7 +17,7 @@ public abstract class Viewport extends Listener {
    public final void scrollBy(int dx, int dy) {
       GameController.scrollX = (short)(GameController.scrollX + dx);
       GameController.scrollY = (short)(GameController.scrollY + dy);
-      this.clampAxis();
+      this.clampToBounds();
       this.refresh();
    }
 
@@ -37,51 +37,51 @@ public abstract class Viewport extends Listener {
       return (short)(GameController.scrollY + 372);
    }
 
-   public static void setScrollOffset(int offset1, int offset2) {
-      GameController.scrollPercentX = offset1;
-      GameController.scrollPercentY = offset2;
+   public static void setFramePlacement(int percentX, int percentY) {
+      GameController.scrollPercentX = percentX;
+      GameController.scrollPercentY = percentY;
    }
 
-   public final void setupView(short x1, short y1, short x2, short y2, short x3, short y3, short x4, short y4, short wx, short wy, short ww, short wh, int posX, int posY) {
-      setViewport(x1, y1, x2, y2);
+   public final void setupView(short left, short top, short width, short height, short corner1X, short corner1Y, short corner2X, short corner2Y, short corner3X, short corner3Y, short corner4X, short corner4Y, int startX, int startY) {
+      setViewport(left, top, width, height);
       short[] points;
-      (points = GameController.boundaryPoints)[0] = x3;
-      points[1] = y3;
-      points[2] = x4;
-      points[3] = y4;
-      points[4] = wx;
-      points[5] = wy;
-      points[6] = ww;
-      points[7] = wh;
+      (points = GameController.boundaryPoints)[0] = corner1X;
+      points[1] = corner1Y;
+      points[2] = corner2X;
+      points[3] = corner2Y;
+      points[4] = corner3X;
+      points[5] = corner3Y;
+      points[6] = corner4X;
+      points[7] = corner4Y;
       GameController.linearTotal = GameController.linearLeft = GameController.easeTotal = GameController.easeLeft = 0;
-      GameController.scrollX = (short)(posX - 240);
-      GameController.scrollY = (short)(posY - 372);
+      GameController.scrollX = (short)(startX - 240);
+      GameController.scrollY = (short)(startY - 372);
       GameController.scrollWidth = 480;
       GameController.scrollHeight = 744;
-      setScrollOffset(50, 50);
+      setFramePlacement(50, 50);
       GameController.startX = GameController.targetX = getMaxX();
       GameController.startY = GameController.targetY = getMaxY();
       this.onChanged();
    }
 
-   public final void setLimits(short x, short y, short cx, short cy) {
+   public final void frameRect(short x, short y, short width, short height) {
       GameController.scrollX = x;
       GameController.scrollY = y;
-      GameController.scrollWidth = cx;
-      GameController.scrollHeight = cy;
-      saveTarget();
+      GameController.scrollWidth = width;
+      GameController.scrollHeight = height;
+      saveFrame();
    }
 
-   public final void setMargins(short x1, short y1, short x2, short y2) {
-      int slideX = computeSlide(GameController.savedX, GameController.savedWidth, x1, x2, GameController.viewWidth);
-      int slideY = computeSlide(GameController.savedY, GameController.savedHeight, y1, y2, GameController.viewHeight);
-      GameController.savedX = GameController.getHighShort(slideX);
-      GameController.savedY = GameController.getHighShort(slideY);
-      GameController.savedWidth = GameController.lowHalf(slideX);
-      GameController.savedHeight = GameController.lowHalf(slideY);
+   public final void includeRect(short x, short y, short width, short height) {
+      int spanX = computeSlide(GameController.savedX, GameController.savedWidth, x, width, GameController.viewWidth);
+      int spanY = computeSlide(GameController.savedY, GameController.savedHeight, y, height, GameController.viewHeight);
+      GameController.savedX = GameController.getHighShort(spanX);
+      GameController.savedY = GameController.getHighShort(spanY);
+      GameController.savedWidth = GameController.lowHalf(spanX);
+      GameController.savedHeight = GameController.lowHalf(spanY);
    }
 
-   public final void snapToEdge() {
+   public final void keepIfFits() {
       if(GameController.savedWidth < GameController.viewWidth) {
          GameController.scrollX = GameController.savedX;
          GameController.scrollWidth = GameController.savedWidth;
@@ -92,17 +92,17 @@ public abstract class Viewport extends Listener {
          GameController.scrollHeight = GameController.savedHeight;
       }
 
-      saveTarget();
+      saveFrame();
    }
 
-   public static void restoreTarget() {
+   public static void restoreFrame() {
       GameController.scrollX = GameController.savedX;
       GameController.scrollY = GameController.savedY;
       GameController.scrollWidth = GameController.savedWidth;
       GameController.scrollHeight = GameController.savedHeight;
    }
 
-   public static void saveTarget() {
+   public static void saveFrame() {
       GameController.savedX = GameController.scrollX;
       GameController.savedY = GameController.scrollY;
       GameController.savedWidth = GameController.scrollWidth;
@@ -196,23 +196,23 @@ public abstract class Viewport extends Listener {
       return GameController.packPoint((short)low, (short)(high - low));
    }
 
-   public final void clampAxis() {
+   public final void clampToBounds() {
       int nearest = this.findNearest(GameController.scrollX, GameController.scrollY);
       GameController.scrollX = GameController.getHighShort(nearest);
       GameController.scrollY = GameController.lowHalf(nearest);
    }
 
    public final int findNearest(short x, short y) {
-      short prevX = getPointX(3);
-      short prevY = getPointY(3);
+      short prevX = getCornerX(3);
+      short prevY = getCornerY(3);
 
       for(int i = 0; i < 4; ++i) {
-         short pointX = getPointX(i);
-         short pointY = getPointY(i);
+         short pointX = getCornerX(i);
+         short pointY = getCornerY(i);
          int nearest = GameController.computeDistance(prevX, prevY, pointX, pointY, x, y);
          short nearX = GameController.getHighShort(nearest);
          short nearY = GameController.lowHalf(nearest);
-         if(!GameController.isOverlapping((int)x, (int)y, (int)prevX, (int)prevY, (int)pointX, (int)pointY, (int)nearX, (int)nearY)) {
+         if(!GameController.isOverlapping(x, y, prevX, prevY, pointX, pointY, nearX, nearY)) {
             x = nearX;
             y = nearY;
          }
@@ -224,26 +224,26 @@ public abstract class Viewport extends Listener {
       return GameController.packPoint(x, y);
    }
 
-   public static short getPointX(int index) {
+   public static short getCornerX(int index) {
       return GameController.boundaryPoints[index * 2];
    }
 
-   public static short getPointY(int index) {
+   public static short getCornerY(int index) {
       return GameController.boundaryPoints[index * 2 + 1];
    }
 
-   public static void applyInertia() {
+   public static void placeFrame() {
       GameController.scrollX = (short)(GameController.scrollX - GameController.viewLeft - (GameController.viewWidth - GameController.scrollWidth) * GameController.scrollPercentX / 100);
       GameController.scrollY = (short)(GameController.scrollY - GameController.viewTop - GameController.scrollPercentY * (GameController.viewHeight - GameController.scrollHeight) / 100);
       GameController.scrollWidth = 480;
       GameController.scrollHeight = 744;
    }
 
-   public final void reset(boolean immediate) {
-      restoreTarget();
-      applyInertia();
-      this.clampAxis();
-      this.scrollWithin(immediate);
+   public final void reset(boolean animated) {
+      restoreFrame();
+      placeFrame();
+      this.clampToBounds();
+      this.scrollWithin(animated);
    }
 
    public final void scrollWithin(boolean animated) {
