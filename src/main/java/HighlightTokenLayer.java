@@ -1,40 +1,40 @@
 public final class HighlightTokenLayer extends ItemGroup {
-   public ScriptObject host;
-   public ItemSlot panel;
+   public ScriptObject map;
+   public ItemSlot markSlot;
 
    public final void loadMenu() {
-      ItemSlot slot = getLeftItem(GameController.currentUnit().currentIndex);
-      this.panel.copyFrom(slot);
+      ItemSlot token = getToken(GameController.currentUnit().currentIndex);
+      this.markSlot.copyFrom(token);
    }
 
    public final void reset() {
-      this.panel.setParent((Container)null);
-      this.panel.detach();
+      this.markSlot.setParent(null);
+      this.markSlot.detach();
       super.reset();
    }
 
    public final void updateItems() {
       super.updateItems();
-      Container target = GameController.findContainer(GameController.getStateAndClear(188439), 84);
-      this.panel.adopt(target);
-      this.panel.setParent(this);
+      Container mark = GameController.findContainer(GameController.getStateAndClear(188439), 84);
+      this.markSlot.adopt(mark);
+      this.markSlot.setParent(this);
       this.loadMenu();
    }
 
-   public final int getSize() {
+   public final int getStackHeight() {
       return 12;
    }
 
-   public final int computeTop(short x, short y, int width, int height) {
-      return GameController.computeSlotValue(this.host, x, y, width, height);
+   public final int pointBetween(short from, short to, int progress, int lift) {
+      return GameController.computeSlotValue(this.map, from, to, progress, lift);
    }
 
-   public HighlightTokenLayer(ScriptObject script) {
-      this.host = script;
-      this.panel = new ItemSlot((short)-80, (short)-80, 8, 2);
+   public HighlightTokenLayer(ScriptObject map) {
+      this.map = map;
+      this.markSlot = new ItemSlot((short)-80, (short)-80, 8, 2);
    }
 
-   public final int getAreaHeight() {
+   public final int getStackStep() {
       return GameController.getAreaHeight();
    }
 }

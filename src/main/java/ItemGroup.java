@@ -1,75 +1,75 @@
 public abstract class ItemGroup
 extends Container {
-    public ItemSlot[] leftItems = null;
-    public ItemSlot[] rightItems;
+    public ItemSlot[] tokens = null;
+    public ItemSlot[] shadows;
     public ItemSlot cursor;
-    public ItemSlot[] items = null;
-    public int count;
+    public ItemSlot[] marks = null;
+    public int markCount;
 
     public ItemGroup() {
-        this.leftItems = GameController.createSlots(4);
-        this.rightItems = GameController.createSlotsOfKind1(4);
+        this.tokens = GameController.createSlots(4);
+        this.shadows = GameController.createSlotsOfKind1(4);
         this.cursor = new ItemSlot((short)-8, (short)-69, 7, 2);
     }
 
-    public abstract int getSize();
+    public abstract int getStackHeight();
 
-    public abstract int getAreaHeight();
+    public abstract int getStackStep();
 
-    public abstract int computeTop(short s2, short s3, int n, int n2);
+    public abstract int pointBetween(short from, short to, int progress, int lift);
 
-    public final ItemSlot slotAt(int n) {
-        return this.leftItems[n];
+    public final ItemSlot slotAt(int slot) {
+        return this.tokens[slot];
     }
 
-    public final ItemSlot getLeftItem(int n) {
-        return this.leftItems[n];
+    public final ItemSlot getToken(int slot) {
+        return this.tokens[slot];
     }
 
-    public final ItemSlot getRightItem(int n) {
-        return this.rightItems[n];
+    public final ItemSlot getShadow(int slot) {
+        return this.shadows[slot];
     }
 
     public void updateItems() {
-        Match unit = GameController.currentUnit();
-        int n = unit.getSpeed();
-        int n2 = GameController.currentUnit().getPlayerCount();
-        for (int i2 = n2 - 1; i2 >= 0; --i2) {
-            int n3 = GameController.tokenSlot(i2);
-            ItemSlot slot = this.getRightItem(n3);
-            slot.setParent(this);
-            slot.configure(n3, n);
+        Match match = GameController.currentUnit();
+        int mode = match.getSpeed();
+        int players = GameController.currentUnit().getPlayerCount();
+        for (int i = players - 1; i >= 0; --i) {
+            int slot = GameController.tokenSlot(i);
+            ItemSlot shadow = this.getShadow(slot);
+            shadow.setParent(this);
+            shadow.setupShadow(slot, mode);
         }
-        int n4 = n2 - 1;
-        while (n4 >= 0) {
-            int n5 = GameController.tokenSlot(n4);
-            Unit member = unit.getPlayer(n5);
-            ItemSlot leftSlot = this.getLeftItem(n5);
-            leftSlot.setParent(this);
-            leftSlot.bind(member, n5, n);
-            this.placeDefault(unit.getPlayer(n5), n5);
-            --n4;
+        int i = players - 1;
+        while (i >= 0) {
+            int slot = GameController.tokenSlot(i);
+            Unit player = match.getPlayer(slot);
+            ItemSlot token = this.getToken(slot);
+            token.setParent(this);
+            token.bind(player, slot, mode);
+            this.placeDefault(match.getPlayer(slot), slot);
+            --i;
         }
         GameState state = GameController.getStateAndClear(147474);
-        ItemSlot cursorSlot = this.cursor;
-        cursorSlot.loadFrom(state, 204);
-        cursorSlot.setOffsetsNow((short)16, (short)69);
-        cursorSlot.setEnabled(false);
-        cursorSlot.setParent(this);
+        ItemSlot cursor = this.cursor;
+        cursor.loadFrom(state, 204);
+        cursor.setAnchor((short)16, (short)69);
+        cursor.setEnabled(false);
+        cursor.setParent(this);
     }
 
-    public static void resetItem(ItemSlot slot) {
-        slot.childAt(0).setParent(null);
-        slot.detach();
+    public static void releaseMark(ItemSlot mark) {
+        mark.childAt(0).setParent(null);
+        mark.detach();
     }
 
     public void reset() {
         ItemSlot slot;
-        for (int i2 = 3; i2 >= 0; --i2) {
-            slot = this.getLeftItem(i2);
+        for (int i = 3; i >= 0; --i) {
+            slot = this.getToken(i);
             slot.setParent(null);
             slot.detach();
-            slot = this.getRightItem(i2);
+            slot = this.getShadow(i);
             slot.setParent(null);
             slot.detach();
         }
@@ -77,24 +77,24 @@ extends Container {
         slot.detach();
         slot.setParent(null);
         this.clearItems();
-        for (int i3 = this.count - 1; i3 >= 0; --i3) {
-            ItemGroup.resetItem(this.items[i3]);
+        for (int i = this.markCount - 1; i >= 0; --i) {
+            ItemGroup.releaseMark(this.marks[i]);
         }
-        this.items = null;
-        this.count = 0;
+        this.marks = null;
+        this.markCount = 0;
     }
 
     public final void clearItems() {
-        int n = this.count - 1;
-        while (n >= 0) {
-            this.items[n].setParent(null);
-            --n;
+        int i = this.markCount - 1;
+        while (i >= 0) {
+            this.marks[i].setParent(null);
+            --i;
         }
     }
 
-    public final short getX(int n) {
-        int n2 = GameController.computeQuotient2(this.getAreaHeight(), 16, n);
-        return (short)GameController.fromFixed(16, GameController.fixedMul(GameController.castInt(this.getSize() << 16), 16, n2));
+    public final short liftHeight(int lift) {
+        int ratio = GameController.computeQuotient2(this.getStackStep(), 16, lift);
+        return (short)GameController.fromFixed(16, GameController.fixedMul(GameController.castInt(this.getStackHeight() << 16), 16, ratio));
     }
 
     public final void show() {
@@ -105,120 +105,120 @@ extends Container {
         this.setCursorVisible(false);
     }
 
-    public final void addItem(Unit member, int n) {
-        this.placeDefault(member, n);
+    public final void addItem(Unit player, int slot) {
+        this.placeDefault(player, slot);
     }
 
-    public final int computeOffset(short s2) {
-        return this.computeTop(s2, s2, GameController.getZeroConstant(), GameController.getZeroConstant());
+    public final int pointOf(short square) {
+        return this.pointBetween(square, square, GameController.getZeroConstant(), GameController.getZeroConstant());
     }
 
-    // Places the pair of slots for one entry; the arithmetic is 16-bit fixed point.
-    public final void layoutItem(int n, int n2, short s2, int n3, short s3, int n4, int n5, int n6) {
-        int n7 = GameController.castInt(this.getAreaHeight());
-        int n8 = GameController.castInt(n2 << 16);
-        int n9 = GameController.computeQuotient2(GameController.castInt(n6 << 16), 16, n8);
-        boolean atEdge = n2 == 0 || n2 == n6;
-        int n10 = 2 * n2 > n6 ? n4 : n3;
+    // Places a token and its shadow on the way between two squares; the arithmetic is 16-bit fixed point.
+    public final void layoutItem(int slot, int elapsed, short from, int fromStack, short to, int toStack, int hop, int duration) {
+        int stackStep = GameController.castInt(this.getStackStep());
+        int elapsedFixed = GameController.castInt(elapsed << 16);
+        int progress = GameController.computeQuotient2(GameController.castInt(duration << 16), 16, elapsedFixed);
+        boolean atEdge = elapsed == 0 || elapsed == duration;
+        int stack = 2 * elapsed > duration ? toStack : fromStack;
         GameController.fixedPointGuard();
-        int n11 = GameController.castInt(GameController.computeShiftRight(n9, GameController.computeShiftLeft(1, 16)));
-        int n12 = GameController.castInt(GameController.fixedMul(n9, 16, n9));
-        int n13 = GameController.castInt(GameController.fixedMul(GameController.computeShiftLeft(n3, 16), 16, n7));
-        int n14 = GameController.castInt(GameController.fixedMul(GameController.computeShiftLeft(n4, 16), 16, n7));
-        int n15 = GameController.fixedMul(n13, 16, n11);
-        int n16 = GameController.castInt(GameController.fixedProduct(GameController.fixedMul(n14, 16, n9), n15));
-        int n17 = GameController.castInt(GameController.computeShiftLeft(-1 * n5, 16));
-        int n18 = GameController.castInt(GameController.computeShiftLeft(1 * n5, 16));
-        int n19 = GameController.fixedMul(n12, 16, n17);
-        int n20 = GameController.fixedProduct(GameController.castInt(GameController.fixedProduct(GameController.fixedMul(n9, 16, n18), n19)), n16);
-        int n21 = this.computeTop(s2, s3, n9, GameController.getZeroConstant());
-        short s4 = GameController.getHighShort(n21);
-        short s5 = GameController.lowHalf(n21);
-        this.getRightItem(n).setSlotPosition(s4, s5, s5);
-        short s6;
+        int rest = GameController.castInt(GameController.computeShiftRight(progress, GameController.computeShiftLeft(1, 16)));
+        int progressSquared = GameController.castInt(GameController.fixedMul(progress, 16, progress));
+        int fromLift = GameController.castInt(GameController.fixedMul(GameController.computeShiftLeft(fromStack, 16), 16, stackStep));
+        int toLift = GameController.castInt(GameController.fixedMul(GameController.computeShiftLeft(toStack, 16), 16, stackStep));
+        int fromPart = GameController.fixedMul(fromLift, 16, rest);
+        int stackLift = GameController.castInt(GameController.fixedProduct(GameController.fixedMul(toLift, 16, progress), fromPart));
+        int hopDown = GameController.castInt(GameController.computeShiftLeft(-1 * hop, 16));
+        int hopUp = GameController.castInt(GameController.computeShiftLeft(1 * hop, 16));
+        int hopFall = GameController.fixedMul(progressSquared, 16, hopDown);
+        int lift = GameController.fixedProduct(GameController.castInt(GameController.fixedProduct(GameController.fixedMul(progress, 16, hopUp), hopFall)), stackLift);
+        int ground = this.pointBetween(from, to, progress, GameController.getZeroConstant());
+        short x = GameController.getHighShort(ground);
+        short groundY = GameController.lowHalf(ground);
+        this.getShadow(slot).setSlotPosition(x, groundY, groundY);
+        short y;
         if (!atEdge) {
-            int n22 = this.computeTop(s2, s3, n9, n20);
-            s4 = GameController.getHighShort(n22);
-            s6 = GameController.lowHalf(n22);
+            int point = this.pointBetween(from, to, progress, lift);
+            x = GameController.getHighShort(point);
+            y = GameController.lowHalf(point);
         } else {
-            s6 = (short)(s5 - this.getX(n20));
+            y = (short)(groundY - this.liftHeight(lift));
         }
-        int n23 = s5 + GameController.fromFixed(16, GameController.fixedMul(GameController.castInt(3276800), 16, n20));
-        ItemSlot slot = this.getLeftItem(n);
-        slot.setLevel(GameController.levelIndex(n10));
-        slot.setSlotPosition(s4, s6, n23);
+        int depth = groundY + GameController.fromFixed(16, GameController.fixedMul(GameController.castInt(3276800), 16, lift));
+        ItemSlot token = this.getToken(slot);
+        token.setLevel(GameController.levelIndex(stack));
+        token.setSlotPosition(x, y, depth);
     }
 
-    public final void placeWithLimit(Unit member, int n, int n2, int n3) {
-        this.layoutFromItem(member, n, member.getPosition() == member.getSquare() ? n3 : 0, n2, n3);
+    public final void placeWithLimit(Unit player, int slot, int hop, int duration) {
+        this.layoutFromItem(player, slot, player.getPosition() == player.getSquare() ? duration : 0, hop, duration);
     }
 
-    public final void placeLimited(Unit member, int n, int n2) {
-        this.placeWithLimit(member, n, n2, 750);
+    public final void placeLimited(Unit player, int slot, int hop) {
+        this.placeWithLimit(player, slot, hop, 750);
     }
 
-    public final void layoutFromItem(Unit member, int n, int n2, int n3, int n4) {
-        this.layoutItem(n, n2, member.getSquare(), member.getMaxHealth(), member.getPosition(), member.getPower(), n3, n4);
+    public final void layoutFromItem(Unit player, int slot, int elapsed, int hop, int duration) {
+        this.layoutItem(slot, elapsed, player.getSquare(), player.getMaxHealth(), player.getPosition(), player.getPower(), hop, duration);
     }
 
-    public final boolean placeItem(Unit member, int n, int n2, int n3, int n4) {
-        boolean bl = false;
-        if (n2 >= n4) {
-            bl = true;
-            n2 = n4;
+    public final boolean placeItem(Unit player, int slot, int elapsed, int hop, int duration) {
+        boolean arrived = false;
+        if (elapsed >= duration) {
+            arrived = true;
+            elapsed = duration;
         }
-        this.layoutFromItem(member, n, n2, n3, n4);
-        return bl;
+        this.layoutFromItem(player, slot, elapsed, hop, duration);
+        return arrived;
     }
 
-    public final void setVisibleFor(short s2, boolean bl, Match unit) {
-        for (int i2 = unit.getPlayerCount() - 1; i2 >= 0; --i2) {
-            Unit member = unit.getPlayer(i2);
-            if (member.getSquare() != s2) continue;
-            this.getLeftItem(GameController.tokenSlot(i2)).setEnabled(bl);
-            this.getRightItem(GameController.tokenSlot(i2)).setEnabled(bl);
+    public final void setVisibleFor(short square, boolean visible, Match match) {
+        for (int i = match.getPlayerCount() - 1; i >= 0; --i) {
+            Unit player = match.getPlayer(i);
+            if (player.getSquare() != square) continue;
+            this.getToken(GameController.tokenSlot(i)).setEnabled(visible);
+            this.getShadow(GameController.tokenSlot(i)).setEnabled(visible);
         }
     }
 
-    public final void updateCursor(boolean bl) {
-        Match unit = GameController.currentUnit();
-        Unit member = unit.getPlayer(unit.currentPlayerIndex());
-        this.setVisibleFor(member.getSquare(), bl, unit);
+    public final void updateCursor(boolean visible) {
+        Match match = GameController.currentUnit();
+        Unit player = match.getPlayer(match.currentPlayerIndex());
+        this.setVisibleFor(player.getSquare(), visible, match);
     }
 
-    public final boolean fitItem(Unit member, int n, int n2) {
-        return this.fitItemWithin(member, n, n2, 2);
+    public final boolean fitItem(Unit player, int slot, int elapsed) {
+        return this.fitItemWithin(player, slot, elapsed, 2);
     }
 
-    public final boolean fitItemWithin(Unit member, int n, int n2, int n3) {
-        return this.placeItem(member, n, n2, n3, 750);
+    public final boolean fitItemWithin(Unit player, int slot, int elapsed, int hop) {
+        return this.placeItem(player, slot, elapsed, hop, 750);
     }
 
-    public final void placeDefault(Unit member, int n) {
-        this.placeLimited(member, n, 2);
+    public final void placeDefault(Unit player, int slot) {
+        this.placeLimited(player, slot, 2);
     }
 
-    public final void onEvent(int n, boolean bl, PositionedEntity entity) {
-        if (n == 105) {
-            if (!bl) {
+    public final void onEvent(int kind, boolean read, PositionedEntity entity) {
+        if (kind == 105) {
+            if (!read) {
                 this.updateCursor(entity.isOddLayer());
             } else {
-                entity.setOffsetFlag(this.getLeftItem(GameController.currentUnit().currentPlayerIndex()).enabled);
+                entity.setOffsetFlag(this.getToken(GameController.currentUnit().currentPlayerIndex()).enabled);
             }
         } else {
-            super.onEvent(n, bl, entity);
+            super.onEvent(kind, read, entity);
         }
     }
 
-    public final void setCursorVisible(boolean bl) {
+    public final void setCursorVisible(boolean visible) {
         SlotGroup slots = GameApp.getMenu();
-        if (bl) {
+        if (visible) {
             this.moveCursorToCurrent();
             slots.setSlotEnabled(23, GameController.now(), true);
         } else {
             slots.resetSlot(23);
         }
-        this.cursor.setEnabled(bl);
+        this.cursor.setEnabled(visible);
     }
 
     public final boolean isCursorVisible() {
@@ -226,72 +226,72 @@ extends Container {
     }
 
     public final void moveCursorToCurrent() {
-        Match unit = GameController.currentUnit();
-        short n = GameController.lastChar(unit.getSelectedPath());
-        this.layoutSlot(this.cursor, n, unit);
+        Match match = GameController.currentUnit();
+        short square = GameController.lastChar(match.getSelectedPath());
+        this.placeOnSquare(this.cursor, square, match);
     }
 
-    public final void resize(int n) {
-        ItemSlot[] slots = new ItemSlot[n];
-        int n2 = this.count;
-        ItemSlot[] oldSlots = this.items;
-        for (int i2 = n - 1; i2 >= n2; --i2) {
-            slots[i2] = this.createItem();
+    public final void resize(int size) {
+        ItemSlot[] marks = new ItemSlot[size];
+        int count = this.markCount;
+        ItemSlot[] oldMarks = this.marks;
+        for (int i = size - 1; i >= count; --i) {
+            marks[i] = this.createMark();
         }
-        for (int i3 = n2 - 1; i3 >= 0; --i3) {
-            slots[i3] = oldSlots[i3];
+        for (int i = count - 1; i >= 0; --i) {
+            marks[i] = oldMarks[i];
         }
-        this.count = n;
-        this.items = slots;
+        this.markCount = size;
+        this.marks = marks;
     }
 
-    public final void ensureCount(int n) {
-        if (n > this.count) {
-            this.resize(n);
+    public final void ensureCount(int size) {
+        if (size > this.markCount) {
+            this.resize(size);
         }
     }
 
-    public final void layoutAll(Match unit) {
+    public final void layoutAll(Match match) {
         this.clearItems();
-        int n = unit.getMoveCount();
-        CharString[] names = unit.getCells();
-        short s2 = unit.currentPlayer().getSquare();
-        this.ensureCount(n);
-        for (int i2 = n - 1; i2 >= 0; --i2) {
-            short s3 = GameController.lastChar(names[i2]);
-            ItemSlot slot = this.items[i2];
-            slot.update();
-            slot.setEnabled(false);
-            slot.setParent(this);
-            this.layoutSlot(slot, s3, unit);
-            slot.setEnabled(s2 != s3);
+        int count = match.getMoveCount();
+        CharString[] paths = match.getCells();
+        short square = match.currentPlayer().getSquare();
+        this.ensureCount(count);
+        for (int i = count - 1; i >= 0; --i) {
+            short end = GameController.lastChar(paths[i]);
+            ItemSlot mark = this.marks[i];
+            mark.update();
+            mark.setEnabled(false);
+            mark.setParent(this);
+            this.placeOnSquare(mark, end, match);
+            mark.setEnabled(square != end);
         }
     }
 
-    public final void layoutSlot(ItemSlot slot, short s2, Match unit) {
-        int n = unit.countMatching(s2);
-        int n2 = this.computeOffset(s2);
-        short s3 = GameController.getHighShort(n2);
-        short s4 = GameController.lowHalf(n2);
-        int n3 = this.getAreaHeight();
-        int n4 = GameController.castInt(GameController.fixedMul(GameController.castInt(n <<= 16), 16, n3));
-        slot.setSlotPosition(s3, (short)(s4 - this.getX(n4)), s4 + GameController.fromFixed(16, GameController.fixedMul(GameController.castInt(3276800), 16, n4)));
+    public final void placeOnSquare(ItemSlot slot, short square, Match match) {
+        int stack = match.countMatching(square);
+        int point = this.pointOf(square);
+        short x = GameController.getHighShort(point);
+        short y = GameController.lowHalf(point);
+        int stackStep = this.getStackStep();
+        int lift = GameController.castInt(GameController.fixedMul(GameController.castInt(stack <<= 16), 16, stackStep));
+        slot.setSlotPosition(x, (short)(y - this.liftHeight(lift)), y + GameController.fromFixed(16, GameController.fixedMul(GameController.castInt(3276800), 16, lift)));
     }
 
-    public final ItemSlot createItem() {
+    public final ItemSlot createMark() {
         FrameSprite sprite = new FrameSprite();
         sprite.readState(GameController.subState(GameController.getStateAndClear(147474), 49));
         sprite.resetSize();
-        ItemSlot slot = new ItemSlot((short)1, (short)1, 6, 2);
-        slot.adopt(sprite);
-        return slot;
+        ItemSlot mark = new ItemSlot((short)1, (short)1, 6, 2);
+        mark.adopt(sprite);
+        return mark;
     }
 
     public final void resetAll() {
         this.reset();
     }
 
-    public void paint(Tilemap tilemap) {
-        super.paint(tilemap);
+    public void paint(Tilemap g) {
+        super.paint(g);
     }
 }

@@ -1,157 +1,157 @@
 // A slot widget kept in order among its siblings by a packed key (order in the high bits, level in the low four bits)
 public final class ItemSlot extends Container {
 
-    public short offsetX2;
-    public byte            kind2;
-    public short offsetY2;
+    public short anchorX;
+    public byte            slotKind;
+    public short anchorY;
     public int packed;
     public int slotIndex;
 
     public ItemSlot(int kind) {
-        kind2 = (byte) kind;
+        slotKind = (byte) kind;
         if (kind != 1) {
-            initAlternate();
+            initToken();
             return;
         }
-        initDefault();
+        initShadow();
     }
 
-    public ItemSlot(short x, short y, int slot, int kind) {
-        this.        kind2         = (byte) kind;
-        setOffsets(x, y, slot);
+    public ItemSlot(short x, short y, int level, int kind) {
+        this.        slotKind         = (byte) kind;
+        initAnchor(x, y, level);
     }
 
-    private void    setPackedFlag(int i, int flag) {
-        setSlotPair(i, flag);
+    private void    setOrderLevel(int order, int level) {
+        setKey(order, level);
     }
 
-    private void         setSlotPair(int i1, int i2) {
-        int          v    = packed;
-        int value = i1 << 4 | i2;
-        packed             = value;
-        if (v          != value) {
-            reorderSlot(v, value);
+    private void         setKey(int order, int level) {
+        int          oldKey    = packed;
+        int newKey = order << 4 | level;
+        packed             = newKey;
+        if (oldKey          != newKey) {
+            reorderSlot(oldKey, newKey);
         }
     }
 
     public final void            update() {
-        applyCenter();
+        moveToTop();
     }
 
-    private void applyCenter() {
-        setPackedFlag(67108864, getPackedLowBits());
+    private void moveToTop() {
+        setOrderLevel(67108864, getLevel());
     }
 
     // Moves this slot among its parent's children so that the packed keys stay sorted
-    private void      reorder(int oldIndex, int newIndex) {
-        Container w = parent;
-        if (w == null) {
+    private void      reorder(int oldKey, int newKey) {
+        Container owner = parent;
+        if (owner == null) {
             return;
         }
-        short n = w.countChildren();
+        short count = owner.countChildren();
         int    i;
-        for (i = n - 1; w.childAt(i) != this && i > 0; i--) {
+        for (i = count - 1; owner.childAt(i) != this && i > 0; i--) {
         }
-        if (newIndex < oldIndex) {
+        if (newKey < oldKey) {
             for (int j = 0; j < i; j++) {
-                ItemSlot other = (ItemSlot) w.childAt(j);
-                if (other.packedValue() > newIndex) {
-                    w.insertBefore(this, other);
+                ItemSlot other = (ItemSlot) owner.childAt(j);
+                if (other.getKey() > newKey) {
+                    owner.insertBefore(this, other);
                     return;
                 }
             }
             return;
         }
-        for (int j = n - 1; j > i; j--) {
-            ItemSlot other = (ItemSlot) w.childAt(j);
-            if (other.packedValue() < newIndex) {
-                w.insertAfter(this, other);
+        for (int j = count - 1; j > i; j--) {
+            ItemSlot other = (ItemSlot) owner.childAt(j);
+            if (other.getKey() < newKey) {
+                owner.insertAfter(this, other);
                 return;
             }
         }
     }
 
-    private void        reorderSlot(int i, int index) {
-        reorder(i, index);
+    private void        reorderSlot(int oldKey, int newKey) {
+        reorder(oldKey, newKey);
     }
 
-    public final void               setSlotPosition(short x, short y, int slot) {
-        setOffsetValues(x, y, slot);
+    public final void               setSlotPosition(short x, short y, int order) {
+        placeAt(x, y, order);
     }
 
-    private void setOffsetValues(short x, short y, int slot) {
-        setPackedFlag(slot, getPackedLowBits());
-        short newX = (short) (x + offsetX2);
-        short newY = (short) (y + offsetY2);
+    private void placeAt(short x, short y, int order) {
+        setOrderLevel(order, getLevel());
+        short newX = (short) (x + anchorX);
+        short newY = (short) (y + anchorY);
         if (newX                 != this.x || newY           != this.y) {
             setPosition(newX, newY);
         }
     }
 
-    public final void onEvent(int command, boolean onBottom, PositionedEntity widget) {
-        handleClick(command, onBottom, widget);
+    public final void onEvent(int kind, boolean read, PositionedEntity entity) {
+        handleTrack(kind, read, entity);
     }
 
-    private void        handleClick(int cmdId, boolean onBottom, PositionedEntity widget) {
-        if (onBottom                        && cmdId == 1) {
-            setSlotPosition(widget.getX(), widget.getY(), getPacked());
+    private void        handleTrack(int kind, boolean read, PositionedEntity entity) {
+        if (read                        && kind == 1) {
+            setSlotPosition(entity.getX(), entity.getY(), getOrder());
             return;
         }
-        super.onEvent(cmdId, onBottom, widget);
+        super.onEvent(kind, read, entity);
     }
 
-    private int packedLowBits() {
+    private int keyLevel() {
         return packed & 0xf;
     }
 
-    private void   setOffsets(short x, short y, int center) {
-        this.offsetX2 = x;
-        this.offsetY2         = y;
-        setPackedFlag(67108864, center);
+    private void   initAnchor(short x, short y, int level) {
+        this.anchorX = x;
+        this.anchorY         = y;
+        setOrderLevel(67108864, level);
     }
 
-    private short offsetDiffX() {
-        return (short) (x - offsetX2);
+    private short pointX() {
+        return (short) (x - anchorX);
     }
 
-    private short offsetDiffY() {
-        return (short) (y - offsetY2);
+    private short pointY() {
+        return (short) (y - anchorY);
     }
 
-    private int packedHigh() {
+    private int keyOrder() {
         return packed >> 4;
     }
 
-    private short getCell() {
-        return offsetDiffX();
+    private short getPointX() {
+        return pointX();
     }
 
-    private short getStats() {
-        return offsetDiffY();
+    private short getPointY() {
+        return pointY();
     }
 
-    private int packedValue() {
+    private int getKey() {
         return packed;
     }
 
-    private int getPacked() {
-        return packedHigh();
+    private int getOrder() {
+        return keyOrder();
     }
 
-    private int     getPackedLowBits() {
-        return packedLowBits();
+    private int     getLevel() {
+        return keyLevel();
     }
 
-    public final void                     copyFrom(ItemSlot otherSlot) {
-        copyInto(otherSlot);
+    public final void                     copyFrom(ItemSlot other) {
+        copyPosition(other);
     }
 
-    private void copyInto(ItemSlot otherSlot) {
-        setSlotPosition(otherSlot.getCell(), otherSlot.getStats(), otherSlot.getPacked());
+    private void copyPosition(ItemSlot other) {
+        setSlotPosition(other.getPointX(), other.getPointY(), other.getOrder());
     }
 
     private void    checkKind() {
-        if (kind2            != 2) {
+        if (slotKind            != 2) {
             releaseSlot();
         }
     }
@@ -168,28 +168,28 @@ public final class ItemSlot extends Container {
         checkKind();
     }
 
-    private void                 setFlag(int i, boolean enabled) {
-        GameController.findWidget(GameController.getStateAndClear(172053), 96 + slotIndex * 6 + i).setEnabled(enabled);
+    private void                 showWedge(int category, boolean shown) {
+        GameController.findWidget(GameController.getStateAndClear(172053), 96 + slotIndex * 6 + category).setEnabled(shown);
     }
 
-    private void   setFlagAlt(int i, boolean flag) {
-        setFlag(i, flag);
+    private void   setWedge(int category, boolean shown) {
+        showWedge(category, shown);
     }
 
-    public final void            setOffsetsNow(short ofs_x, short ofs_y) {
-        this.offsetX2 = ofs_x;
-        this.offsetY2 = ofs_y;
+    public final void            setAnchor(short x, short y) {
+        this.anchorX = x;
+        this.anchorY = y;
     }
 
-    private void                     setOffsetsNowAlt(short ofs_x, short ofs_y) {
-        setOffsetsNow(ofs_x, ofs_y);
+    private void                     applyAnchor(short x, short y) {
+        setAnchor(x, y);
     }
 
     public final void adopt(Widget widget) {
-        attachTo(widget);
+        adoptChild(widget);
     }
 
-    private void        attachTo(Widget widget) {
+    private void        adoptChild(Widget widget) {
         reorder(packed, packed);
         widget.setParent(this);
     }
@@ -215,53 +215,53 @@ public final class ItemSlot extends Container {
     }
 
     private void applyLevel(int level) {
-        setPackedFlag(getPacked(), level);
+        setOrderLevel(getOrder(), level);
     }
 
-    public final void configure(int num, int mode) {
-        setSlotAll(num, mode);
+    public final void setupShadow(int slot, int mode) {
+        applyShadow(slot, mode);
     }
 
-    private void                  setSlotAll(int num, int mode) {
+    private void                  applyShadow(int slot, int mode) {
         if (mode       == 0) {
-            setOffsetsNowAlt((short) -18, (short) -28);
+            applyAnchor((short) -18, (short) -28);
         }
-        showFrame(53 + num);
+        showFrame(53 + slot);
         setLevel(0);
     }
 
-    private void initDefault() {
-        setOffsets((short) -28, (short) -37, 0);
+    private void initShadow() {
+        initAnchor((short) -28, (short) -37, 0);
     }
 
-    private void initAlternate() {
-        setOffsets((short) -28, (short) -45, 9);
+    private void initToken() {
+        initAnchor((short) -28, (short) -45, 9);
         slotIndex = -1;
     }
 
-    public final void bind(Unit unit, int index, int mode) {
-        bindStateInternal(unit, index, mode);
+    public final void bind(Unit player, int slot, int mode) {
+        bindToken(player, slot, mode);
     }
 
-    private void                  bindStateInternal(Unit unit, int index, int mode) {
-        slotIndex    = index;
-        showFrame(49 + index);
-        setLevel(GameController.levelIndex(unit.getStackIndex()));
+    private void                  bindToken(Unit player, int slot, int mode) {
+        slotIndex    = slot;
+        showFrame(49 + slot);
+        setLevel(GameController.levelIndex(player.getStackIndex()));
         if (mode == 0) {
-            setOffsetsNowAlt((short) -18, (short) -28);
-            GameController.findContainer(GameController.getStateAndClear(172053), 92 + index).setParent(this);
-            bindTo(unit);
+            applyAnchor((short) -18, (short) -28);
+            GameController.findContainer(GameController.getStateAndClear(172053), 92 + slot).setParent(this);
+            showWedges(player);
         }
     }
 
-    public final void bindTo(Unit activeCharacter) {
-        bindAll(activeCharacter);
+    public final void showWedges(Unit player) {
+        applyWedges(player);
     }
 
-    private void  bindAll(Unit activeCharacter) {
+    private void  applyWedges(Unit player) {
         for (int i = 5; i >= 0; i--) {
-            int            index = GameController.identity(i);
-            setFlagAlt(index, activeCharacter.hasCategory(index));
+            int            category = GameController.identity(i);
+            setWedge(category, player.hasCategory(category));
         }
     }
 

@@ -61,7 +61,7 @@ public final class MapRenderer extends Viewport {
 	}
 
 	private void includeToken(int player, ItemGroup tokens) {
-		Widget token = tokens.getLeftItem(player);
+		Widget token = tokens.getToken(player);
 		includeRect(token.x, token.y, token.width, token.height);
 	}
 

@@ -1,72 +1,71 @@
 public final class MovableTokenLayer extends ItemGroup {
-    public ScriptObject model;
-    public ItemSlot button;
+    public ScriptObject map;
+    public ItemSlot awardSlot;
 
-    public final int computeTop(final short n, final short n2, final int n3, final int n4) {
-        return GameController.computeOffset(this.model, n, n2, n3, n4);
+    public final int pointBetween(final short from, final short to, final int progress, final int lift) {
+        return GameController.computeOffset(this.map, from, to, progress, lift);
     }
 
-    private static Container getRootContainer() {
+    private static Container getAward() {
         return GameController.findContainer(GameController.getStateAndClear(172053), 88);
     }
 
-    public final int getAreaHeight() {
+    public final int getStackStep() {
         return GameController.getAreaHeight();
     }
 
-    public final int getSize() {
+    public final int getStackHeight() {
         return 10;
     }
 
     public final void updateItems() {
         super.updateItems();
-        final ItemSlot button = this.button;
-        final Widget rootContainer = getRootContainer();
-        rootContainer.setEnabled(true);
-        button.adopt(rootContainer);
-        button.setOffsetsNow((short)36, (short)838);
-        button.setParent(this);
-        button.setEnabled(false);
+        final ItemSlot slot = this.awardSlot;
+        final Widget award = getAward();
+        award.setEnabled(true);
+        slot.adopt(award);
+        slot.setAnchor((short)36, (short)838);
+        slot.setParent(this);
+        slot.setEnabled(false);
     }
 
     public static boolean isMusicOn() {
         return SlotGroup.isActive(26);
     }
 
-    public final void drawItem(final Unit slotValue, final int n) {
-        this.getLeftItem(n).bindTo(slotValue);
+    public final void drawItem(final Unit player, final int slot) {
+        this.getToken(slot).showWedges(player);
     }
 
-    public final void onSelect(final int n) {
+    public final void onSelect(final int category) {
         final GameState state = GameController.getStateAndClear(172053);
-        final ItemSprite sprite = GameController.findItemSprite(state, 89);
-        final ItemSprite sprite2 = GameController.findItemSprite(state, 90);
+        final ItemSprite wedge = GameController.findItemSprite(state, 89);
+        final ItemSprite border = GameController.findItemSprite(state, 90);
         GameController.findWidget(state, 91);
-        sprite.setIndex(n);
-        sprite2.setIndex(n);
-        final ItemSlot leftSlot = this.getLeftItem(GameController.currentUnit().currentIndex);
-        final ItemSlot button = this.button;
-        button.copyFrom(leftSlot);
+        wedge.setIndex(category);
+        border.setIndex(category);
+        final ItemSlot token = this.getToken(GameController.currentUnit().currentIndex);
+        this.awardSlot.copyFrom(token);
         GameApp.getMenu().setSlotEnabled(26, GameController.getTransition(), true);
         this.setVisibleState(true);
     }
 
-    public final void setVisibleState(final boolean enabled) {
-        this.button.setEnabled(enabled);
+    public final void setVisibleState(final boolean shown) {
+        this.awardSlot.setEnabled(shown);
     }
 
     public final void reset() {
-        this.button.setParent((Container)null);
-        this.button.detach();
+        this.awardSlot.setParent(null);
+        this.awardSlot.detach();
         super.reset();
     }
 
-    public final void paint(final Tilemap graphics) {
-        super.paint(graphics);
+    public final void paint(final Tilemap g) {
+        super.paint(g);
     }
 
-    public MovableTokenLayer(final ScriptObject model) {
-        this.model = model;
-        this.button = new ItemSlot((short)(-18), (short)(-819), 8, 2);
+    public MovableTokenLayer(final ScriptObject map) {
+        this.map = map;
+        this.awardSlot = new ItemSlot((short)(-18), (short)(-819), 8, 2);
     }
 }
