@@ -1,56 +1,56 @@
 public final class GameScreen extends ItemListener {
 
-	public ScrollPanel widgetGroup;
-	public SelectableList rootPanel;
+	public ScrollPanel window;
+	public SelectableList picker;
 	
 	public GameScreen() {
-		this.widgetGroup = new ScrollPanel(0);
+		this.window = new ScrollPanel(0);
 		setBounds((short) 0, (short) 0, (short) 480, (short) 744);
 		
 		setupLayout();
 		
 		CharString text = GameController.toCharString(GameController.getStateAndClear(147474).get(182));
-		widgetGroup.setFooter(text);
-		widgetGroup.updateScroll();
+		window.setFooter(text);
+		window.updateScroll();
 		
-		createRootPanel();
+		createPicker();
 	}
 	
 	private void release() {
-		widgetGroup.setParent((Container) null);
-		widgetGroup.update();
-		rootPanel.setParent((Container) null);
+		window.setParent(null);
+		window.update();
+		picker.setParent(null);
 	}
 
 	public final int getState() {
-		return rootPanel.selected;
+		return picker.selected;
 	}
 
-	private void applyLevel(int selectedIndex) {
-		SpriteSheet sheet = GameController.getSpriteSheet(GameController.getStateAndClear(147474), 147 + selectedIndex);
+	private void showCategory(int category) {
+		SpriteSheet sheet = GameController.getSpriteSheet(GameController.getStateAndClear(147474), 147 + category);
 		
-		Container upper = rootPanel.startBar;
-		Container lower = rootPanel.endBar;
+		Container upper = picker.startBar;
+		Container lower = picker.endBar;
 		
-		ItemSprite itemSprite = (ItemSprite) upper.childAt(0);
-		ItemSprite itemSprite2 = (ItemSprite) lower.childAt(0);
+		ItemSprite upperArrow = (ItemSprite) upper.childAt(0);
+		ItemSprite lowerArrow = (ItemSprite) lower.childAt(0);
 		
-		itemSprite.setTable(sheet);
-		itemSprite2.setTable(sheet);
+		upperArrow.setTable(sheet);
+		lowerArrow.setTable(sheet);
 		
-		widgetGroup.setLabel(GameController.levelText(selectedIndex));
+		window.setLabel(GameController.levelText(category));
 	}
 
 	private void setupLayout() {
-		widgetGroup.configureWithObj((short) 30, (short) 310, (short) 420, (short) 124, 0, this);
-		widgetGroup.setParent(this);
+		window.configureWithObj((short) 30, (short) 310, (short) 420, (short) 124, 0, this);
+		window.setParent(this);
 	}
 
-	private void createRootPanel() {
+	private void createPicker() {
 		SelectableList list = GameController.findWidgetList(GameController.getStateAndClear(147474), 65);
-		rootPanel = list;
+		picker = list;
 		
-		list.setParent(widgetGroup);
+		list.setParent(window);
 		GameController.setValue(list, 0);
 	}
 
@@ -59,47 +59,47 @@ public final class GameScreen extends ItemListener {
 	}
 
 	@Override
-	public final boolean handleEvent(Widget sender, int keyCode, int action) {
+	public final boolean handleEvent(Widget target, int kind, int arg) {
 		boolean handled = false;
 		
 		if (this.enabled) {
-			if (sender == null || !(sender instanceof Pawn)) {
-				handled = rootPanel.dispatchEvent(sender, keyCode, action);
-			} else if (keyCode == -127) {
-				Pawn pawn = (Pawn) sender;
+			if (target == null || !(target instanceof Pawn)) {
+				handled = picker.dispatchEvent(target, kind, arg);
+			} else if (kind == -127) {
+				Pawn pawn = (Pawn) target;
 				if (pawn.result == -39 && pawn.highlighted) {
-					applyLevel(rootPanel.selected);
+					showCategory(picker.selected);
 					handled = true;
 				}
 			}
 		}
 		
-		if (handled || super.handleEvent(sender, keyCode, action)) {
+		if (handled || super.handleEvent(target, kind, arg)) {
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public final void onItemSelected(boolean selected, Panel item) {
-		super.onItemSelected(selected, item);
-		rootPanel.setEnabled(false);
-		if (selected) {
-			setEnabled(selected);
+	public final void onItemSelected(boolean open, Panel panel) {
+		super.onItemSelected(open, panel);
+		picker.setEnabled(false);
+		if (open) {
+			setEnabled(open);
 		}
 	}
 
 	@Override
-	public final void onItemChanged(boolean selected, Panel item) {
-		super.onItemChanged(selected, item);
-		if (!selected) {
+	public final void onItemChanged(boolean open, Panel panel) {
+		super.onItemChanged(open, panel);
+		if (!open) {
 			setEnabled(false);
 		}
-		rootPanel.setEnabled(selected);
+		picker.setEnabled(open);
 	}
 
-	public final void setPaused(boolean paused) {
-		widgetGroup.applyVisibilityAlt(paused);
+	public final void setPaused(boolean open) {
+		window.applyVisibilityAlt(open);
 	}
 
 	public final void dispose() {

@@ -1,7 +1,7 @@
 public class ItemListener extends Container {
-	public void onItemSelected(boolean param_0, Panel param_1) {
+	public void onItemSelected(boolean open, Panel panel) {
 	}
 
-	public void onItemChanged(boolean param_0, Panel param_1) {
+	public void onItemChanged(boolean open, Panel panel) {
 	}
 }

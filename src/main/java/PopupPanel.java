@@ -4,67 +4,67 @@ public final class PopupPanel extends ItemListener
     public PopupPanel()
     {
         stage = 21;
-        scene = new ScrollPanel(2);
+        window = new ScrollPanel(2);
         setBounds((short)0, (short)0, (short)480, (short)744);
         init();
     }
 
     private void init()
     {
-        ScrollPanel scrollpanel = scene;
-        scene.setBarVisible(true);
-        scrollpanel.configureWithObj((short)0, (short)0, (short)0, (short)0, 0, this);
-        scrollpanel.setParent(this);
-        scrollpanel.setValueAt(0, (short)32);
-        scrollpanel.setValueAt(1, (short)32);
-        scrollpanel.setValueAt(2, (short)12);
-        scrollpanel.setValueAt(3, (short)24);
+        ScrollPanel panel = window;
+        window.setBarVisible(true);
+        panel.configureWithObj((short)0, (short)0, (short)0, (short)0, 0, this);
+        panel.setParent(this);
+        panel.setValueAt(0, (short)32);
+        panel.setValueAt(1, (short)32);
+        panel.setValueAt(2, (short)12);
+        panel.setValueAt(3, (short)24);
     }
 
-    private void clearPanel()
+    private void removePicture()
     {
-        GameState gamestate = GameController.getStateAndClear(172053);
+        GameState state = GameController.getStateAndClear(172053);
         for(int i = 0; i < 6; i++)
-            GameController.findSprite(gamestate, 126 + i).setParent((Container)null);
+            GameController.findSprite(state, 126 + i).setParent(null);
 
-        panel = null;
+        picture = null;
     }
 
-    private void centerScene()
+    private void centerWindow()
     {
-        scene.setPosition2((short)((480 - scene.width) / 2), (short)((744 - scene.height) / 2));
+        window.setPosition2((short)((480 - window.width) / 2), (short)((744 - window.height) / 2));
     }
 
-    private void setStage(int i)
+    private void setStage(int message)
     {
-        CharString charstring = GameController.toCharString(GameController.getStateAndClear(147474).get(153 + i));
-        if(panel != null)
-            clearPanel();
-        if(i <= 7)
-            showResult(charstring);
+        CharString text = GameController.toCharString(GameController.getStateAndClear(147474).get(153 + message));
+        if(picture != null)
+            removePicture();
+        if(message <= 7)
+            showPlainText(text);
         else
-        if(i <= 19)
-            showPlayfield(charstring);
-        stage = i;
+        if(message <= 19)
+            showHint(text);
+        stage = message;
     }
 
-    private void setSceneVisible(boolean flag)
+    private void setContentShown(boolean shown)
     {
-        scene.setState(flag);
-        if(panel != null)
-            panel.setEnabled(flag);
+        window.setState(shown);
+        if(picture != null)
+            picture.setEnabled(shown);
     }
 
-    public void enterStage(int i)
+    public void enterStage(int message)
     {
-        openStage(i, 0);
+        openStage(message, 0);
     }
 
-    public void onItemChanged(boolean flag, Panel panel1)
+    public void onItemChanged(boolean open, Panel panel)
     {
-        if(flag)
+        if(open)
         {
-            setSceneVisible(true);
+            setContentShown(true);
             return;
         } else
         {
@@ -73,123 +73,123 @@ public final class PopupPanel extends ItemListener
         }
     }
 
-    public void showMenu(CharString charstring)
+    public void showMenu(CharString text)
     {
         stage = 20;
-        showResult(charstring);
+        showPlainText(text);
         setActive(true);
     }
 
-    private void showPlayfield(CharString charstring)
+    private void showHint(CharString text)
     {
-        ScrollPanel scrollpanel = scene;
-        scrollpanel.setIndexBase(0);
-        scrollpanel.setValueAt(1, (short)32);
-        CharString charstring1 = GameController.toCharString(GameController.getStateAndClear(147474).get(172));
-        setMusic(true);
-        scrollpanel.setLabel(charstring1);
-        scrollpanel.setText(charstring);
-        scrollpanel.resetSpriteBase();
-        centerScene();
+        ScrollPanel panel = window;
+        panel.setIndexBase(0);
+        panel.setValueAt(1, (short)32);
+        CharString caption = GameController.toCharString(GameController.getStateAndClear(147474).get(172));
+        setTitleShown(true);
+        panel.setLabel(caption);
+        panel.setText(text);
+        panel.resetSpriteBase();
+        centerWindow();
     }
 
-    private void showResult(CharString charstring)
+    private void showPlainText(CharString text)
     {
-        ScrollPanel scrollpanel = scene;
-        scrollpanel.setValueAt(1, (short)32);
-        setMusic(false);
-        scrollpanel.setText(charstring);
-        centerScene();
+        ScrollPanel panel = window;
+        panel.setValueAt(1, (short)32);
+        setTitleShown(false);
+        panel.setText(text);
+        centerWindow();
     }
 
-    public boolean handleEvent(Widget widget, int i, int j)
+    public boolean handleEvent(Widget target, int kind, int arg)
     {
-        boolean flag = false;
+        boolean handled = false;
         if(enabled)
-            flag = scene.handleEvent(widget, i, j);
-        if(!flag && !super.handleEvent(widget, i, j))
+            handled = window.handleEvent(target, kind, arg);
+        if(!handled && !super.handleEvent(target, kind, arg))
             return false;
         else
             return true;
     }
 
-    private void clearScene()
+    private void releaseWindow()
     {
-        ScrollPanel scrollpanel = scene;
-        scrollpanel.setParent((Container)null);
-        scrollpanel.update();
+        ScrollPanel panel = window;
+        panel.setParent(null);
+        panel.update();
     }
 
-    public void onItemSelected(boolean flag, Panel panel1)
+    public void onItemSelected(boolean open, Panel panel)
     {
-        setSceneVisible(false);
-        if(flag)
-            setEnabled(flag);
+        setContentShown(false);
+        if(open)
+            setEnabled(open);
     }
 
-    public void openStage(int i, int j)
+    public void openStage(int message, int color)
     {
-        scene.setIndexBase(j);
-        setStage(i);
+        window.setIndexBase(color);
+        setStage(message);
         setActive(true);
     }
 
-    public void startLevel(int i, int j)
+    public void startLevel(int category, int remaining)
     {
-        int k = 124;
-        if(j == 0)
-            k = 125;
-        GameState gamestate = GameController.getStateAndClear(172053);
-        CharString charstring = GameController.toCharString(gamestate.get(123));
-        CharString charstring1 = GameController.toCharString(gamestate.get(k));
-        CharString charstring2 = new CharString(j, 0);
-        CharString charstring3 = new CharString(charstring1, 0);
-        if(j != 0)
-            GameController.findMarker(charstring3, 0, charstring2);
-        ScrollPanel scrollpanel = scene;
-        scrollpanel.setValueAt(1, (short)197);
-        scrollpanel.setIndexBase(i);
-        setMusic(true);
-        scrollpanel.setLabel(charstring);
-        scrollpanel.setText(charstring3);
-        scrollpanel.resetSpriteBase();
-        clearPanel();
-        FrameSprite framesprite = GameController.findSprite(gamestate, 126 + i);
-        panel = framesprite;
-        framesprite.setParent(scene);
-        short word0 = (short)(framesprite.height + scrollpanel.getWidthValue() + scrollpanel.getValueAt(2) + scrollpanel.getValueAt(3));
-        if(scrollpanel.height < word0)
+        int line = 124;
+        if(remaining == 0)
+            line = 125;
+        GameState state = GameController.getStateAndClear(172053);
+        CharString title = GameController.toCharString(state.get(123));
+        CharString template = GameController.toCharString(state.get(line));
+        CharString count = new CharString(remaining, 0);
+        CharString text = new CharString(template, 0);
+        if(remaining != 0)
+            GameController.findMarker(text, 0, count);
+        ScrollPanel panel = window;
+        panel.setValueAt(1, (short)197);
+        panel.setIndexBase(category);
+        setTitleShown(true);
+        panel.setLabel(title);
+        panel.setText(text);
+        panel.resetSpriteBase();
+        removePicture();
+        FrameSprite sprite = GameController.findSprite(state, 126 + category);
+        picture = sprite;
+        sprite.setParent(window);
+        short height = (short)(sprite.height + panel.getWidthValue() + panel.getValueAt(2) + panel.getValueAt(3));
+        if(panel.height < height)
         {
-            scrollpanel.setSize2(scrollpanel.width, word0);
-            scrollpanel.setSize(scrollpanel.width, word0);
-            scrollpanel.setTextBounds(charstring3, scrollpanel.getValueAt(0), (short)(scrollpanel.getWidthValue() + scrollpanel.getValueAt(2)), (short)((scrollpanel.width - scrollpanel.getValueAt(0)) - scrollpanel.getValueAt(1)), (short)((scrollpanel.height - scrollpanel.getWidthValue() - scrollpanel.getValueAt(2)) - scrollpanel.getValueAt(3)));
+            panel.setSize2(panel.width, height);
+            panel.setSize(panel.width, height);
+            panel.setTextBounds(text, panel.getValueAt(0), (short)(panel.getWidthValue() + panel.getValueAt(2)), (short)((panel.width - panel.getValueAt(0)) - panel.getValueAt(1)), (short)((panel.height - panel.getWidthValue() - panel.getValueAt(2)) - panel.getValueAt(3)));
         }
-        framesprite.setPosition((short)(scrollpanel.width - 189), (short)((((scrollpanel.height - scrollpanel.getWidthValue()) - framesprite.height) / 2) + scrollpanel.getWidthValue()));
-        centerScene();
+        sprite.setPosition((short)(panel.width - 189), (short)((((panel.height - panel.getWidthValue()) - sprite.height) / 2) + panel.getWidthValue()));
+        centerWindow();
         setActive(true);
         stage = 22;
     }
 
-    public void setActive(boolean flag)
+    public void setActive(boolean open)
     {
-        scene.applyVisibilityAlt(flag);
-        if(!flag)
+        window.applyVisibilityAlt(open);
+        if(!open)
             stage = 21;
     }
 
     public boolean isComplete()
     {
-        return scene.isFlagOneAlt();
+        return window.isFlagOneAlt();
     }
 
     public boolean isFailed()
     {
-        return scene.isFlagTwoAlt();
+        return window.isFlagTwoAlt();
     }
 
     public void reset()
     {
-        clearScene();
+        releaseWindow();
     }
 
     public boolean isInPlay()
@@ -197,17 +197,17 @@ public final class PopupPanel extends ItemListener
         return stage < 19 && stage >= 8;
     }
 
-    private void setMusic(boolean flag)
+    private void setTitleShown(boolean shown)
     {
-        ScrollPanel scrollpanel = scene;
-        short word0 = 12;
-        if(!flag)
-            word0 = 24;
-        scrollpanel.setValueAt(2, word0);
-        scrollpanel.setActiveBase(flag);
+        ScrollPanel panel = window;
+        short padding = 12;
+        if(!shown)
+            padding = 24;
+        panel.setValueAt(2, padding);
+        panel.setActiveBase(shown);
     }
 
     public int stage;
-    public ScrollPanel scene;
-    public FrameSprite panel;
+    public ScrollPanel window;
+    public FrameSprite picture;
 }
