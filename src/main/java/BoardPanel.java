@@ -43,8 +43,8 @@ public class BoardPanel extends ScoreView {
         this.invalidate();
     }
 
-    public void onChange(boolean value) {
-        this.highlighted = value;
+    public void onChange(boolean open) {
+        this.highlighted = open;
         this.invalidate();
     }
 

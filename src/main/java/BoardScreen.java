@@ -9,7 +9,7 @@ public class BoardScreen extends Container {
     private static final byte FADED = 4;
     private static boolean inputEnabled;
 
-    public Widget slider;
+    public Widget timeBar;
     public Container panel;
     public TextBox question;
     public TextBox[] answers = new TextBox[3];
@@ -19,7 +19,7 @@ public class BoardScreen extends Container {
     public int correctAnswer = -1;
     // 0 none, 1 right, 2 wrong
     public int verdict;
-    public boolean lowPower;
+    public boolean highlighted;
     public boolean playing;
     public byte phase = IDLE;
     public int phaseTime;
@@ -48,7 +48,7 @@ public class BoardScreen extends Container {
         }
         ThemeLayer bar = new ThemeLayer();
         bar.setBounds((short) 0, (short) 0, (short) 100, (short) 12);
-        this.slider = bar;
+        this.timeBar = bar;
         // timers 12 (the right answer shown) and 13 (a wrong answer shown) of the answer's reveal
         GameApp.getMenu().addSlot(GameController.getStateAndClear(147474), 12, 50, 2);
     }
@@ -59,7 +59,7 @@ public class BoardScreen extends Container {
     }
 
     public void setLowPower(boolean on) {
-        this.lowPower = on;
+        this.highlighted = on;
         this.invalidate();
     }
 
@@ -81,7 +81,7 @@ public class BoardScreen extends Container {
         this.unregister();
         this.hideAnswers();
         this.clearPath();
-        this.slider.setParent(null);
+        this.timeBar.setParent(null);
     }
 
     public void setCategory(int category) {
@@ -233,7 +233,7 @@ public class BoardScreen extends Container {
             }
             // banner in the category colour, a dark background (lighter when highlighted) for the white text
             g.paint(px, (short) (py - 8), this.panel.width, (short) 8, true, color >> 16 & 255, color >> 8 & 255, color & 255);
-            int shade = this.lowPower ? 48 : 32;
+            int shade = this.highlighted ? 48 : 32;
             g.paint(px, py, this.panel.width, (short) shown, true, shade, shade, shade + 24);
             for (int i = 0; i < this.answerCount; i++) {
                 TextBox box = this.answers[i];

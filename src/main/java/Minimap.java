@@ -1,73 +1,73 @@
 public final class Minimap extends Container {
 
-    public Panel panel;
-    public int index;
+    public Panel body;
+    public int pipFrame;
     public int mode;
-    public SpriteSheet sprite;
-    public int scale;
-    public int pointY;
-    public int lastX;
-    public int firstX;
-    public int pointX;
+    public SpriteSheet pipSheet;
+    public int size;
+    public int originY;
+    public int largestPip;
+    public int smallestPip;
+    public int originX;
 
-    public final void paint(Tilemap tilemap) {
-        super.paint(tilemap);
-        int i = mode;
-        if (i != 1) {
-            drawMarker(16994, 16994, tilemap);
-            drawMarker(48542, 48542, tilemap);
+    public final void paint(Tilemap g) {
+        super.paint(g);
+        int value = mode;
+        if (value != 1) {
+            drawPip(16994, 16994, g);
+            drawPip(48542, 48542, g);
         }
-        if (i == 1 || i == 3 || i == 5) {
-            drawMarker(32768, 32768, tilemap);
+        if (value == 1 || value == 3 || value == 5) {
+            drawPip(32768, 32768, g);
         }
-        if (i >= 4) {
-            drawMarker(48542, 16994, tilemap);
-            drawMarker(16994, 48542, tilemap);
-            if (i == 6) {
-                drawMarker(16994, 32768, tilemap);
-                drawMarker(48542, 32768, tilemap);
+        if (value >= 4) {
+            drawPip(48542, 16994, g);
+            drawPip(16994, 48542, g);
+            if (value == 6) {
+                drawPip(16994, 32768, g);
+                drawPip(48542, 32768, g);
             }
         }
     }
 
-    // Positions are 16.16 fractions of the current scale.
-    private void drawMarker(int fracX, int fracY, Tilemap tilemap) {
-        sprite.drawFrame(index, tilemap, (short)(pointX + fracX * scale / 65536), (short)(pointY + fracY * scale / 65536));
+    // Positions are 16.16 fractions of the current size.
+    private void drawPip(int fracX, int fracY, Tilemap g) {
+        pipSheet.drawFrame(pipFrame, g, (short)(originX + fracX * size / 65536), (short)(originY + fracY * size / 65536));
     }
 
     public final void onBoundsChanged() {
         super.onBoundsChanged();
-        panel.setBounds((short)0, (short)0, width, height);
+        body.setBounds((short)0, (short)0, width, height);
         short width = this.width;
-        scale = width;
-        int frame = GameController.min(8, GameController.max(0, (width * 13000 / 65536 - firstX) * 9 / (lastX - firstX)));
-        index = frame;
-        pointX = x - sprite.frameX(frame) / 2;
-        pointY = y - sprite.frameY(frame) / 2;
+        size = width;
+        int frame = GameController.min(8, GameController.max(0, (width * 13000 / 65536 - smallestPip) * 9 / (largestPip - smallestPip)));
+        pipFrame = frame;
+        originX = x - pipSheet.frameX(frame) / 2;
+        originY = y - pipSheet.frameY(frame) / 2;
     }
 
-    private void releaseSprite() {
-        panel.setParent((Container) null);
+    private void releaseBody() {
+        body.setParent(null);
     }
 
-    public Minimap(SpriteSheet sprite, SpriteSheet panelSprite) {
-        this.sprite = sprite;
+    public Minimap(SpriteSheet pipSheet, SpriteSheet faceSheet) {
+        this.pipSheet = pipSheet;
         mode = 1;
-        firstX = sprite.frameX(0);
-        lastX = sprite.frameX(sprite.frameCount() - 1);
-        Panel overlay = new Panel(0);
-        panel = overlay;
-        overlay.attachLayout(panelSprite);
+        smallestPip = pipSheet.frameX(0);
+        largestPip = pipSheet.frameX(pipSheet.frameCount() - 1);
+        Panel panel = new Panel(0);
+        body = panel;
+        panel.attachLayout(faceSheet);
         setPosition((short)240, (short)372);
-        overlay.setBounds(x, y, width, height);
-        overlay.setParent(this);
+        panel.setBounds(x, y, width, height);
+        panel.setParent(this);
     }
 
     public final void dispose() {
-        releaseSprite();
+        releaseBody();
     }
 
-    public final void setMapMode(int value) {
+    public final void setFace(int value) {
         mode = value;
         invalidate();
     }

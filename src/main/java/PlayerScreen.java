@@ -1,26 +1,26 @@
 public final class PlayerScreen extends BoardScreen {
-    public GameState resources2 = GameController.getStateAndClear(188439);
+    public GameState layout = GameController.getStateAndClear(188439);
 
     public PlayerScreen() {
-        this.bindHandlers();
-        this.bindMenu();
+        this.bindTimeBar();
+        this.placeValueBox();
     }
 
     @Override
-    public final void setLowPower(boolean bl) {
+    public final void setLowPower(boolean on) {
         super.setLowPower(true);
     }
 
     @Override
     public final void refresh() {
-        Match unit = GameController.currentUnit();
+        Match match = GameController.currentUnit();
         SlotGroup slots = GameApp.getMenu();
         this.setPlaying(true);
-        this.layoutButtons();
-        int n = this.computeIndex();
-        int n2 = unit.flagReady ? 29 : 28;
-        slots.setSlotValue(n2, GameController.now(), n);
-        slots.assignSlot(22, GameController.now(), n, true);
+        this.placeTimeBarOnTop();
+        int elapsed = this.stepTime();
+        int slot = match.flagReady ? 29 : 28;
+        slots.setSlotValue(slot, GameController.now(), elapsed);
+        slots.assignSlot(22, GameController.now(), elapsed, true);
     }
 
     // The states pass the move value on as they set it; the countdown's box (layout value 66, child 1)
@@ -28,7 +28,7 @@ public final class PlayerScreen extends BoardScreen {
     @Override
     public final void setCategory(int category) {
         super.setCategory(category);
-        ((TextBox) GameController.findContainer(this.resources2, 66).childAt(1)).setText(new CharString(GameController.currentUnit().getValue(), 0));
+        ((TextBox) GameController.findContainer(this.layout, 66).childAt(1)).setText(new CharString(GameController.currentUnit().getValue(), 0));
     }
 
     @Override
@@ -36,39 +36,39 @@ public final class PlayerScreen extends BoardScreen {
         SlotGroup slots = GameApp.getMenu();
         slots.resetSlot(29);
         slots.resetSlot(28);
-        this.layoutCancel();
+        this.placeTimeBarInPanel();
     }
 
-    private void layoutButtons() {
-        this.bindMenu();
-        Widget widget = this.slider;
-        widget.setParent(this);
-        widget.setPosition((short)373, (short)110);
+    private void placeTimeBarOnTop() {
+        this.placeValueBox();
+        Widget bar = this.timeBar;
+        bar.setParent(this);
+        bar.setPosition((short)373, (short)110);
     }
 
-    private void layoutCancel() {
-        Widget widget = this.slider;
-        widget.setParent(panel);
-        widget.setPosition((short)343, (short)8);
+    private void placeTimeBarInPanel() {
+        Widget bar = this.timeBar;
+        bar.setParent(panel);
+        bar.setPosition((short)343, (short)8);
     }
 
-    private void bindHandlers() {
-        GameController.getWidgetState(this.resources2, 82).attachTo(this.slider);
-        GameController.getWidgetState(this.resources2, 83).attachTo(this.slider);
+    private void bindTimeBar() {
+        GameController.getWidgetState(this.layout, 82).attachTo(this.timeBar);
+        GameController.getWidgetState(this.layout, 83).attachTo(this.timeBar);
     }
 
-    private void bindMenu() {
-        Widget widget = GameController.findWidget(this.resources2, 66);
-        widget.setParent(this);
-        widget.setPosition((short)332, (short)68);
+    private void placeValueBox() {
+        Widget box = GameController.findWidget(this.layout, 66);
+        box.setParent(this);
+        box.setPosition((short)332, (short)68);
     }
 
-    private int computeIndex() {
-        Match unit = GameController.currentUnit();
-        int n = unit.timer % 2000;
-        if (unit.flagReady) {
-            n = unit.timer % 4000;
+    private int stepTime() {
+        Match match = GameController.currentUnit();
+        int time = match.timer % 2000;
+        if (match.flagReady) {
+            time = match.timer % 4000;
         }
-        return n;
+        return time;
     }
 }

@@ -12,18 +12,18 @@ public final class ResultPanel extends ScrollPanel
 
         placeAt((short) 30, (short) 241, (short) 420, (short) 262, 3);
 
-        Widget lele = GameController.findWidget(mState, 123);
-        lele.setSize(lele.width, (short) 262);
+        Widget body = GameController.findWidget(mState, 123);
+        body.setSize(body.width, (short) 262);
 
-        lele.setParent(ResultPanel.this);
+        body.setParent(this);
     }
 
     public final void refreshPanel()
     {
-        SlotGroup chlg = GameApp.getMenu();
-        refreshItems();
-        chlg.setSlot(20, GameController.now());
-        chlg.setSlot(21, GameController.now());
+        SlotGroup slots = GameApp.getMenu();
+        placeSparks();
+        slots.setSlot(20, GameController.now());
+        slots.setSlot(21, GameController.now());
     }
 
     public final void clearTips()
@@ -38,25 +38,25 @@ public final class ResultPanel extends ScrollPanel
         GameApp.getController().setMode(3);
         GameState state = mState;
 
-        Match player = GameController.currentUnit();
-        boolean isEnemyTurnOver = player.isBusy();
-        int timer = player.currentPlayerIndex();
+        Match match = GameController.currentUnit();
+        boolean classic = match.isBusy();
+        int winner = match.currentPlayerIndex();
 
-        Unit current = player.getPlayer(timer);
-        Unit temp;
+        Unit current = match.getPlayer(winner);
+        Unit human;
         if (current.isComputer())
         {
-            temp = player.getPlayer(0);
+            human = match.getPlayer(0);
         }
         else
         {
-            temp = current;
+            human = current;
         }
 
-        SkillStats front = temp.front;
-        SkillStats rear = temp.rear;
+        SkillStats front = human.front;
+        SkillStats rear = human.rear;
 
-        if (isEnemyTurnOver)
+        if (classic)
         {
             GameController.getWidget(state, 124).setText(new CharString(rear.getRatio(), 0));
 
@@ -86,154 +86,154 @@ public final class ResultPanel extends ScrollPanel
             GameController.getWidget(state, 132).setText(new CharString(front.getLevel(0x03), 0));
         }
 
-        GameController.findWidget(state, 136).setEnabled(!isEnemyTurnOver);
+        GameController.findWidget(state, 136).setEnabled(!classic);
 
-        GameController.findWidget(state, 135).setEnabled(isEnemyTurnOver);
+        GameController.findWidget(state, 135).setEnabled(classic);
 
-        CharString textInfo;
-        if (isEnemyTurnOver)
+        CharString message;
+        if (classic)
         {
-            if (player.isReady())
+            if (match.isReady())
             {
                 CharString label = new CharString(makeLabel(194), 0);
-                textInfo = label;
+                message = label;
 
-                GameController.findMarker(label, 0, new CharString(timer + 1, 0));
+                GameController.findMarker(label, 0, new CharString(winner + 1, 0));
             }
-            else if (timer == 0)
+            else if (winner == 0)
             {
                 int index = 0;
                 short stars = rear.getRatio();
 
-                for (int a = 0; a < 5; a++)
+                for (int i = 0; i < 5; i++)
                 {
-                    if (stars >= GameController.timeThresholdsLong[a])
+                    if (stars >= GameController.timeThresholdsLong[i])
                     {
-                        index = a;
+                        index = i;
                         break;
                     }
                 }
 
-                textInfo = makeLabel(188 + index);
+                message = makeLabel(188 + index);
             }
             else
             {
-                textInfo = makeLabel(192);
+                message = makeLabel(192);
             }
         }
         else
         {
-            short remainHp = rear.getRank();
-            int maxHp = player.getDifficulty();
-            if (GameController.rateResult((int) remainHp, maxHp) != 3 && player.isNewRecord())
+            short questions = rear.getRank();
+            int target = match.getDifficulty();
+            if (GameController.rateResult(questions, target) != 3 && match.isNewRecord())
             {
-                textInfo = makeLabel(193);
+                message = makeLabel(193);
             }
-            else if (player.isReady())
+            else if (match.isReady())
             {
                 CharString label = new CharString(makeLabel(194), 0);
-                textInfo = label;
+                message = label;
 
-                GameController.findMarker(label, 0, new CharString(timer + 1, 0));
+                GameController.findMarker(label, 0, new CharString(winner + 1, 0));
             }
-            else if (timer == 0)
+            else if (winner == 0)
             {
-                int rate = GameController.max(1, (remainHp * 100) / maxHp);
+                int rate = GameController.max(1, (questions * 100) / target);
                 int index = 0;
 
-                for (int a = 4; a >= 0; a--)
+                for (int i = 4; i >= 0; i--)
                 {
-                    if (rate > GameController.scoreStepsLong[a])
+                    if (rate > GameController.scoreStepsLong[i])
                     {
-                        index = a;
+                        index = i;
                         break;
                     }
                 }
 
-                textInfo = makeLabel(188 + index);
+                message = makeLabel(188 + index);
             }
             else
             {
-                textInfo = makeLabel(192);
+                message = makeLabel(192);
             }
         }
 
-        setLabel(textInfo);
+        setLabel(message);
         refreshScroll();
 
-        if (player.isCampaign())
+        if (match.isCampaign())
         {
             TextBox pointsLabel = GameController.getWidget(state, 134);
-            pointsLabel.setText(new CharString(player.getPoints(), 0));
+            pointsLabel.setText(new CharString(match.getPoints(), 0));
         }
 
-        int widget_index = 3;
-        if (player.isBusy())
+        int grade = 3;
+        if (match.isBusy())
         {
             short stars = rear.getRatio();
             if (current.isFinal())
             {
-                widget_index = GameController.gradeForStars(stars);
+                grade = GameController.gradeForStars(stars);
             }
         }
         else
         {
-            widget_index = GameController.rateResult((int) rear.getRank(), player.getDifficulty());
+            grade = GameController.rateResult(rear.getRank(), match.getDifficulty());
         }
 
-        Widget widgettip = GameController.findWidget(state, 137 + widget_index);
-        widgettip.setParent(ResultPanel.this);
-        widgettip.lower();
+        Widget medal = GameController.findWidget(state, 137 + grade);
+        medal.setParent(this);
+        medal.lower();
 
-        applyResult(widget_index);
+        applyResult(grade);
         setBounds2(left, top, this.width, height);
         applyVisibilityAlt(true);
     }
 
-    private void refreshItems()
+    private void placeSparks()
     {
-        int tips_index = 20 + GameController.randomRange(0, 5);
-        short tips_resIds[] = GameController.loadPalette(mState, tips_index);
-        Container root = GameController.findContainer(mState, 16);
-        Widget wdgFrame = GameController.findWidget(mState, 15);
+        int paletteId = 20 + GameController.randomRange(0, 5);
+        short palette[] = GameController.loadPalette(mState, paletteId);
+        Container sparks = GameController.findContainer(mState, 16);
+        Widget sparksFrame = GameController.findWidget(mState, 15);
 
-        short count = root.countChildren();
+        short count = sparks.countChildren();
         for (int i = 0; i < count; i++)
         {
-            if (root.childAt(i) instanceof ThemeLayer)
+            if (sparks.childAt(i) instanceof ThemeLayer)
             {
-                ((ThemeLayer) root.childAt(i)).setPalette(tips_resIds);
+                ((ThemeLayer) sparks.childAt(i)).setPalette(palette);
             }
         }
 
-        int side = GameController.randomRange(0, 5);
-        root.setPosition((short) GameController.spriteColumns[side], (short) GameController.spriteRows[side]);
-        wdgFrame.setPosition((short) GameController.spriteColumns[side], (short) GameController.spriteRows[side]);
+        int spot = GameController.randomRange(0, 5);
+        sparks.setPosition((short) GameController.spriteColumns[spot], (short) GameController.spriteRows[spot]);
+        sparksFrame.setPosition((short) GameController.spriteColumns[spot], (short) GameController.spriteRows[spot]);
     }
 
-    private void applyResult(int widget_index)
+    private void applyResult(int grade)
     {
-        SlotGroup chlg = GameApp.getMenu();
+        SlotGroup slots = GameApp.getMenu();
 
-        if (widget_index == 0)
+        if (grade == 0)
         {
-            chlg.setSlot(18, GameController.now());
+            slots.setSlot(18, GameController.now());
             refreshPanel();
         }
 
-        if (widget_index <= 1)
+        if (grade <= 1)
         {
-            chlg.setSlot(17, GameController.now());
+            slots.setSlot(17, GameController.now());
         }
 
-        if (widget_index <= 2)
+        if (grade <= 2)
         {
-            chlg.setSlotEnabled(19, GameController.now(), true);
+            slots.setSlotEnabled(19, GameController.now(), true);
         }
 
-        GameController.findWidget(mState, 17).setEnabled((widget_index != 3));
+        GameController.findWidget(mState, 17).setEnabled((grade != 3));
 
-        if (widget_index == 2)
+        if (grade == 2)
         {
             refreshPanel();
         }
@@ -241,30 +241,30 @@ public final class ResultPanel extends ScrollPanel
 
     private void clearAll()
     {
-        SlotGroup chlg = GameApp.getMenu();
-        chlg.resetSlot(17);
-        chlg.resetSlot(18);
-        chlg.resetSlot(19);
+        SlotGroup slots = GameApp.getMenu();
+        slots.resetSlot(17);
+        slots.resetSlot(18);
+        slots.resetSlot(19);
         clearCounters();
     }
 
     private static void clearCounters()
     {
-        SlotGroup chlg = GameApp.getMenu();
-        chlg.resetSlot(20);
-        chlg.resetSlot(21);
+        SlotGroup slots = GameApp.getMenu();
+        slots.resetSlot(20);
+        slots.resetSlot(21);
     }
 
-    private static void setVisibility(boolean fe)
+    private static void setVisibility(boolean shown)
     {
-        GameController.findWidget(GameController.getStateAndClear(147474), 17).setEnabled(fe);
-        GameController.getOverlay().setEnabled(fe);
-        GameController.findContainer(GameController.getStateAndClear(147474), 16).setEnabled(fe);
-        GameController.findWidget(GameController.getStateAndClear(147474), 15).setEnabled(fe);
+        GameController.findWidget(GameController.getStateAndClear(147474), 17).setEnabled(shown);
+        GameController.getOverlay().setEnabled(shown);
+        GameController.findContainer(GameController.getStateAndClear(147474), 16).setEnabled(shown);
+        GameController.findWidget(GameController.getStateAndClear(147474), 15).setEnabled(shown);
     }
 
-    private CharString makeLabel(int resInd)
+    private CharString makeLabel(int textId)
     {
-        return GameController.getCharValue(mState, resInd);
+        return GameController.getCharValue(mState, textId);
     }
 }

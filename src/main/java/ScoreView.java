@@ -8,7 +8,7 @@ extends Container {
     public void update() {
     }
 
-    public abstract void onChange(boolean value);
+    public abstract void onChange(boolean open);
 
     public final void refresh() {
         this.update();

@@ -1,4 +1,4 @@
-// Panel with one slot per party member; each slot shows six skill indicators
+// Panel with one slot per player; each slot shows six wedge lamps
 public final class           SkillPanel extends ScoreView {
 
     public Container[]    slots      = new Container[4];
@@ -6,81 +6,81 @@ public final class           SkillPanel extends ScoreView {
     public int selected  = -1;
     public int            slotCount = GameController.currentMatch().getPlayerCount();
 
-    public final void updateSlot(Unit unit, int index) {
+    public final void updateSlot(Unit player, int index) {
         for (int i = 0; i < 6; i++) {
-            getSlot(index).childAt(3 + i).setEnabled(unit.hasCategory(i));
+            getSlot(index).childAt(3 + i).setEnabled(player.hasCategory(i));
         }
     }
 
     public           SkillPanel() {
-        GameState a = GameController.getStateAndClear(172053);
-        Match party = GameController.currentMatch();
+        GameState state = GameController.getStateAndClear(172053);
+        Match match = GameController.currentMatch();
         int count = this.slotCount;
         int last = count - 1;
-        Container txtBox = createSlot();
-        txtBox.setParent(this);
+        Container bar = getBar();
+        bar.setParent(this);
         for (int i = 0; i < count; i++) {
-            Container text = GameController.findContainer(a, i + 57);
-            setSlot(i, text);
-            text.setParent(txtBox);
+            Container panel = GameController.findContainer(state, i + 57);
+            setSlot(i, panel);
+            panel.setParent(bar);
             // Slots are laid out right-aligned, 40 wide with a 2 pixel gap
-            text.setPosition((short) (480 - (count - i) * 40 - (last - i) * 2), (short) 0);
-            Unit lav = party.getPlayer(i);
-            if (lav.isComputer()) {
-                getSlotButton(i).setText(GameController.getCharValue(a, 65));
+            panel.setPosition((short) (480 - (count - i) * 40 - (last - i) * 2), (short) 0);
+            Unit player = match.getPlayer(i);
+            if (player.isComputer()) {
+                getTurnMark(i).setText(GameController.getCharValue(state, 65));
             }
-            updateSlot(lav, i);
+            updateSlot(player, i);
         }
-        refreshSlots(party.currentPlayerIndex());
+        refreshSlots(match.currentPlayerIndex());
         loadAnimations();
     }
 
     public final void           update() {
         for (int i = slotCount - 1; i >= 0; i--) {
-            getSlot(i).setParent((Container) null);
+            getSlot(i).setParent(null);
         }
         super.update();
     }
 
-    // Shifts the slots up to the selected one left by 26 and shows only the selected button
-    public final void refreshSlots(int selected) {
+    // Shifts the slots up to the selected one left by 26 and shows only the selected turn mark
+    public final void refreshSlots(int player) {
         int previous = this.selected;
         if (previous != -1) {
             deselectUpTo(previous);
         }
-        this.selected        = selected;
-        for (int i = 0; i <= selected; i++) {
+        this.selected        = player;
+        for (int i = 0; i <= player; i++) {
             Widget w = getSlot(i);
             w.setPosition((short) (w.x - 26), w.y);
         }
         for (int i = 0; i < 4; i++) {
-            Widget w = getSlotButton(i);
-            w.setEnabled(i == selected);
+            Widget w = getTurnMark(i);
+            w.setEnabled(i == player);
         }
     }
 
     private void                 loadAnimations() {
-        GameState a = GameController.getStateAndClear(172053);
-        GameApp.getMenu().addSlot(a, 27, 71);
+        GameState state = GameController.getStateAndClear(172053);
+        GameApp.getMenu().addSlot(state, 27, 71);
     }
 
-    private static Container createSlot() {
+    private static Container getBar() {
         return GameController.findContainer(GameController.getStateAndClear(172053), 70);
     }
 
-    public final void onChange(boolean useSelection) {
-        int slot = useSelection ? GameController.getOpenTime() : GameController.getCloseTime();
-        int id   = GameController.toTicks(slot);
-        SlotGroup row = GameApp.getMenu();
+    public final void onChange(boolean open) {
+        int time = open ? GameController.getOpenTime() : GameController.getCloseTime();
+        int ticks   = GameController.toTicks(time);
+        SlotGroup slots = GameApp.getMenu();
         if (SlotGroup.isActive(27)) {
-            SlotGroup.setSlotState(27, id);
+            SlotGroup.setSlotState(27, ticks);
             return;
         }
-        row.setSlotEnabled(27, id, true);
+        slots.setSlotEnabled(27, ticks, true);
     }
 
-    private void                     deselectUpTo(int slotIndex) {
-        for (int i = 0; i <= slotIndex; i++) {
+    private void                     deselectUpTo(int player) {
+        for (int i = 0; i <= player; i++) {
             Widget w = getSlot(i);
             w.setPosition((short) (w.x + 26), w.y);
         }
@@ -94,7 +94,7 @@ public final class           SkillPanel extends ScoreView {
         return slots[slotIndex];
     }
 
-    private static TextBox getSlotButton(int slotIndex) {
+    private static TextBox getTurnMark(int slotIndex) {
         return GameController.getWidget(GameController.getStateAndClear(172053), 66 + slotIndex);
     }
 }

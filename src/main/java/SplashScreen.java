@@ -9,19 +9,19 @@ public final class SplashScreen extends Container {
 		GameState state = GameController.getStateAndClear(172053);
 		setSize((short) 480, (short) 744);
 		locked = false;
-		SpriteSheet overlaySheet = GameController.getSpriteSheet(state, 74);
-		SpriteSheet baseSheet = GameController.getSpriteSheet(state, 73);
+		SpriteSheet faceSheet = GameController.getSpriteSheet(state, 74);
+		SpriteSheet pipSheet = GameController.getSpriteSheet(state, 73);
 		okButton = GameController.findItemSprite(state, 75);
 		
 		okButton.setParent(this);
-		Minimap minimap = new Minimap(baseSheet, overlaySheet);
-		content = minimap;
+		Minimap die = new Minimap(pipSheet, faceSheet);
+		content = die;
 		
-		minimap.setParent(this);
-		minimap.setEnabled(false);
+		die.setParent(this);
+		die.setEnabled(false);
 		setEnabled(false);
 		// the die, 100 pixels wide, centred on the point its constructor gives it
-		minimap.setBounds((short) 190, (short) 322, (short) 100, (short) 100);
+		die.setBounds((short) 190, (short) 322, (short) 100, (short) 100);
 		title = GameController.getCharValue(state, 80);
 		GameController.getWidget(state, 82).setParent(this);
 		GameController.getWidget(state, 81).setParent(this);
@@ -33,28 +33,28 @@ public final class SplashScreen extends Container {
 	}
 
 	@Override
-	public final boolean handleEvent(Widget sender, int keyCode, int action) {
+	public final boolean handleEvent(Widget target, int kind, int arg) {
 		boolean handled = false;
 		
-		if (keyCode == -118 && GameController.actionType(action) == 0) {
+		if (kind == -118 && GameController.actionType(arg) == 0) {
 			handled = GameApp.getHandler().sendInput(-106);
 		}
 		
-		if (handled || super.handleEvent(sender, keyCode, action)) {
+		if (handled || super.handleEvent(target, kind, arg)) {
 			return true;
 		}
 		return false;
 	}
 
 	public final void release() {
-		content.setParent((Container) null);
+		content.setParent(null);
 		content.dispose();
 		content = null;
-		okButton.setParent((Container) null);
+		okButton.setParent(null);
 	}
 
 	public final void setProgress(int progress) {
 		content.setEnabled(true);
-		content.setMapMode(progress);
+		content.setFace(progress);
 	}
 }
