@@ -14,14 +14,14 @@ public final class SplashScreen extends Container {
 		okButton = GameController.findItemSprite(state, 75);
 		
 		okButton.setParent(this);
-		Minimap die = new Minimap(pipSheet, faceSheet);
-		content = die;
+		Minimap minimap = new Minimap(pipSheet, faceSheet);
+		content = minimap;
 		
-		die.setParent(this);
-		die.setEnabled(false);
+		minimap.setParent(this);
+		minimap.setEnabled(false);
 		setEnabled(false);
 		// the die, 100 pixels wide, centred on the point its constructor gives it
-		die.setBounds((short) 190, (short) 322, (short) 100, (short) 100);
+		minimap.setBounds((short) 190, (short) 322, (short) 100, (short) 100);
 		title = GameController.getCharValue(state, 80);
 		GameController.getWidget(state, 82).setParent(this);
 		GameController.getWidget(state, 81).setParent(this);
@@ -53,8 +53,8 @@ public final class SplashScreen extends Container {
 		okButton.setParent(null);
 	}
 
-	public final void setProgress(int progress) {
+	public final void setProgress(int face) {
 		content.setEnabled(true);
-		content.setFace(progress);
+		content.setFace(face);
 	}
 }
