@@ -1,7 +1,5 @@
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 public class trivialpursuitme extends MIDlet implements Runnable {
@@ -89,14 +87,14 @@ public class trivialpursuitme extends MIDlet implements Runnable {
         GameController.getScreenManager().scrollTo(GameController.canvas.getCanvasWidth(), GameController.canvas.getCanvasHeight());
         firstRun = false;
         while (!exiting) {
-            long waitTime = GameController.currentTime();
+            long now = GameController.currentTime();
             try {
                 Thread.sleep(GameController.frameDelay());
             } catch (Exception ex) {
             }
             processEvents();
             if (paused) {
-                if (resumeScheduled && ((Displayable)GameController.canvas).isShown()) {
+                if (resumeScheduled && GameController.canvas.isShown()) {
                     resumeScheduled = false;
                     startGame();
                 }
@@ -109,14 +107,14 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                     GameController.canvas.updateElapsed(elapsed());
                 }
                 if (exiting) return;
-                if (waitTime - lastTime < 2000L) {
+                if (now - lastTime < 2000L) {
                     GameController.dirty = true;
                     GameController.getScreenManager().invalidate();
                 }
                 if (GameController.dirty && GameController.getTileMap().isDirty()) {
-                    ((Canvas)GameController.canvas).repaint();
+                    GameController.canvas.repaint();
                     try {
-                        ((Canvas)GameController.canvas).serviceRepaints();
+                        GameController.canvas.serviceRepaints();
                     } catch (Exception ex) {
                     }
                 }
@@ -138,10 +136,10 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                 synchronized (queue) {
                     if (queueSize == 0) break;
                     long[] events = queue;
-                    type = (short)(int)(events[0] >>> 48);
+                    type = (short)(events[0] >>> 48);
                     arg = (int)((events[0] & 0xFFFFFFFF0000L) >>> 16);
-                    arg1 = (short)(int)((events[0] & 0xFFFF00000000L) >>> 32);
-                    arg2 = (short)(int)((events[0] & 0xFFFF0000L) >>> 16);
+                    arg1 = (short)((events[0] & 0xFFFF00000000L) >>> 32);
+                    arg2 = (short)((events[0] & 0xFFFF0000L) >>> 16);
                     if (queueSize > 1) {
                         for (int i = 0; i < 7; i++) {
                             events[i] = events[i + 1];
@@ -198,7 +196,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                         GameController.currentExtras().removePair(arg1, arg2);
                         break;
                     case 12:
-                        GameController.getScreenManager().scrollTo((int) arg1, (int) arg2);
+                        GameController.getScreenManager().scrollTo(arg1, arg2);
                         break;
                 }
             }
