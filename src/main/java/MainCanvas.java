@@ -15,9 +15,9 @@ public final class MainCanvas extends Canvas {
 	
 	public int lastTime;
 	
-	public final void updateElapsed(int var1) {
-		(GameController.getScreenManager()).onPointerMove(var1, var1 - this.lastTime);
-		this.lastTime = var1;
+	public final void updateElapsed(int elapsed) {
+		GameController.getScreenManager().onPointerMove(elapsed, elapsed - this.lastTime);
+		this.lastTime = elapsed;
 		GameController.dirty = true;
 	}
 	
@@ -26,76 +26,76 @@ public final class MainCanvas extends Canvas {
 		this.renderer = (ScreenRenderer)GameController.getTileMap();
 	}
 	
-	private static int keyToScreen(int var0) {
-		if(var0 == GameController.getKeyCodeA()) {
+	private static int keyToScreen(int keyCode) {
+		if(keyCode == GameController.getKeyCodeA()) {
 			return 1;
 		}
 		
-		if(var0 == GameController.getAltKeyCodeA()) {
+		if(keyCode == GameController.getAltKeyCodeA()) {
 			return 2;
 		}
 		
-		if(var0 == GameController.getAltKeyCodeB()) {
+		if(keyCode == GameController.getAltKeyCodeB()) {
 			return 3;
 		}
 		
-		if(var0 == GameController.getKeyCodeB()) {
+		if(keyCode == GameController.getKeyCodeB()) {
 			return 4;
 		}
 		
-		if(var0 == GameController.getKeyCodeC()) {
+		if(keyCode == GameController.getKeyCodeC()) {
 			return 9;
 		}
 		
-		if(var0 == GameController.getAltKeyCodeC()) {
+		if(keyCode == GameController.getAltKeyCodeC()) {
 			return 10;
 		}
 		
-		if(var0 == GameController.getKeyCodeD()) {
+		if(keyCode == GameController.getKeyCodeD()) {
 			return 16;
 		}
 		
-		if(var0 == GameController.getAltKeyCodeD()) {
+		if(keyCode == GameController.getAltKeyCodeD()) {
 			return 15;
 		}
 		
-		if(var0 == GameController.getKeyCodeE()) {
+		if(keyCode == GameController.getKeyCodeE()) {
 			return 7;
 		}
 		
-		if(var0 == GameController.getAltKeyCodeE()) {
+		if(keyCode == GameController.getAltKeyCodeE()) {
 			return 13;
 		}
 		
-		if(var0 == GameController.getKeyCodeF()) {
+		if(keyCode == GameController.getKeyCodeF()) {
 			return 14;
 		}
 		
-		if(var0 == GameController.getAltKeyCodeF()) {
+		if(keyCode == GameController.getAltKeyCodeF()) {
 			return 0;
 		}
 		
-		if(var0 == GameController.getKeyCodeG()) {
+		if(keyCode == GameController.getKeyCodeG()) {
 			return 0;
 		}
 		
-		if(var0 == GameController.getKeyCodeH()) {
+		if(keyCode == GameController.getKeyCodeH()) {
 			return 0;
 		}
 		
-		if(var0 == GameController.getAltKeyCodeG()) {
+		if(keyCode == GameController.getAltKeyCodeG()) {
 			return 0;
 		}
 		
-		if(var0 == GameController.getKeyCodeI()) {
+		if(keyCode == GameController.getKeyCodeI()) {
 			return 0;
 		}
 		
-		if(var0 == GameController.getAltKeyCodeH()) {
+		if(keyCode == GameController.getAltKeyCodeH()) {
 			return 0;
 		}
 		
-		return GameController.keyToAction(var0);
+		return GameController.keyToAction(keyCode);
 	}
 	
 	public final void hideNotify() {
@@ -116,41 +116,41 @@ public final class MainCanvas extends Canvas {
 		return super.getHeight();
 	}
 	
-	public final void sizeChanged(int var1, int var2) {
-		GameController.app.postEvent((short)12, (short)var1, (short)var2);
+	public final void sizeChanged(int width, int height) {
+		GameController.app.postEvent((short)12, (short)width, (short)height);
 	}
 	
 	public final void refreshRenderer() {
 		this.renderer = (ScreenRenderer)GameController.getTileMap();
 	}
 	
-	public final void pointerDragged(int var1, int var2) {
-		GameController.app.postEvent((short)10, (short)var1, (short)var2);
+	public final void pointerDragged(int x, int y) {
+		GameController.app.postEvent((short)10, (short)x, (short)y);
 	}
 	
-	public final void pointerPressed(int var1, int var2) {
-		GameController.app.postEvent((short)9, (short)var1, (short)var2);
+	public final void pointerPressed(int x, int y) {
+		GameController.app.postEvent((short)9, (short)x, (short)y);
 	}
 	
-	public final void pointerReleased(int var1, int var2) {
-		GameController.app.postEvent((short)11, (short)var1, (short)var2);
+	public final void pointerReleased(int x, int y) {
+		GameController.app.postEvent((short)11, (short)x, (short)y);
 	}
 	
-	public final void keyPressed(int var1) {
-		GameController.app.postEvent((short)1, var1);
+	public final void keyPressed(int keyCode) {
+		GameController.app.postEvent((short)1, keyCode);
 	}
 	
-	public final void keyReleased(int var1) {
-		GameController.app.postEvent((short)2, var1);
+	public final void keyReleased(int keyCode) {
+		GameController.app.postEvent((short)2, keyCode);
 	}
 	
-	public final void paint(Graphics var1) {
-		if(!(GameController.getScreenManager()).isAtPosition(this.getCanvasWidth(), this.getCanvasHeight())) {
+	public final void paint(Graphics g) {
+		if(!GameController.getScreenManager().isAtPosition(this.getCanvasWidth(), this.getCanvasHeight())) {
 			GameController.app.postEvent((short)12, (short)this.getCanvasWidth(), (short)this.getCanvasHeight());
 		}
 		
 		synchronized(GameController.lock) {
-			this.renderFrame(var1);
+			this.renderFrame(g);
 		}
 		
 		GameController.dirty = false;
@@ -161,33 +161,33 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 	
-	public static void showScreen(int var0) {
-		if((GameController.getScreenManager()).activeTool != var0) {
-			(GameController.getScreenManager()).selectTool(var0, false);
+	public static void showScreen(int key) {
+		if(GameController.getScreenManager().activeTool != key) {
+			GameController.getScreenManager().selectTool(key, false);
 		}
 		
 	}
 	
-	public static void forceScreen(int var0) {
-		(GameController.getScreenManager()).selectTool(var0, true);
+	public static void forceScreen(int key) {
+		GameController.getScreenManager().selectTool(key, true);
 	}
 	
-	public final void showScreenForKey(int var1) {
-		showScreen(keyToScreen(var1));
+	public final void showScreenForKey(int keyCode) {
+		showScreen(keyToScreen(keyCode));
 	}
 	
-	public final void forceScreenForKey(int var1) {
-		forceScreen(keyToScreen(var1));
+	public final void forceScreenForKey(int keyCode) {
+		forceScreen(keyToScreen(keyCode));
 	}
 	
-	private void renderFrame(Graphics var1) {
-		short[] var3 = GameController.getViewport();
-		this.offsetX = GameController.rectX(var3);
-		this.offsetY = GameController.getShortIndexed1(var3);
-		this.clipWidth = GameController.getShortIndexed(var3);
-		this.clipHeight = GameController.rectHeight(var3);
+	private void renderFrame(Graphics g) {
+		short[] viewport = GameController.getViewport();
+		this.offsetX = GameController.rectX(viewport);
+		this.offsetY = GameController.getShortIndexed1(viewport);
+		this.clipWidth = GameController.getShortIndexed(viewport);
+		this.clipHeight = GameController.rectHeight(viewport);
 		this.renderer.setClip(this.offsetX, this.offsetY, this.clipWidth, this.clipHeight);
-		(this.renderer).graphics = var1;
+		this.renderer.graphics = g;
 		GameController.refreshTileMap();
 	}
 }
