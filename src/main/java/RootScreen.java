@@ -25,23 +25,23 @@ public class RootScreen extends Container {
         return super.pick(tx, ty);
     }
 
-    public final boolean isAtPosition(int x, int y) {
-        int[] point = GameController.copyPoint(GameController.getTileMapValues());
-        return GameController.getFirstInt(point) == x && GameController.pointY(point) == y?true:false;
+    public final boolean isAtPosition(int width, int height) {
+        int[] size = GameController.copyPoint(GameController.getTileMapValues());
+        return GameController.getFirstInt(size) == width && GameController.pointY(size) == height?true:false;
     }
 
-    public final void centerOn(int cx, int cy, boolean zoom) {
-        int[] view;
-        if(cx != GameController.getFirstInt(view = GameController.getTileMap().data) || cy != GameController.pointY(view)) {
-            int[] target = GameController.makeVector(cx, cy, GameController.getThirdInt(view));
+    public final void centerOn(int width, int height, boolean notify) {
+        int[] size;
+        if(width != GameController.getFirstInt(size = GameController.getTileMap().data) || height != GameController.pointY(size)) {
+            int[] newSize = GameController.makeVector(width, height, GameController.getThirdInt(size));
             int[] current;
             current = GameController.copyPoint(GameController.getViewPoint());
-            GameController.setPointX(cx, current);
-            GameController.setIntAt1(cy, current);
-            GameController.applyPoint(target);
-            this.setSize((short)cx, (short)cy);
+            GameController.setPointX(width, current);
+            GameController.setIntAt1(height, current);
+            GameController.applyPoint(newSize);
+            this.setSize((short)width, (short)height);
             GameController.getCanvas().refreshRenderer();
-            if(zoom) {
+            if(notify) {
                 if(this.timing) {
                     return;
                 }
@@ -63,67 +63,67 @@ public class RootScreen extends Container {
         }
     }
 
-    public final void onPointerMove(int action, int locked) {
-        int tool = this.activeTool;
+    public final void onPointerMove(int time, int delta) {
+        int key = this.activeTool;
         int hold = this.holdTime;
-        if(tool != 0) {
+        if(key != 0) {
             if(hold == Integer.MAX_VALUE) {
                 hold = -350;
             } else {
-                hold += locked;
+                hold += delta;
                 if(hold > 150) {
-                    this.notifyHeld(this.resolveTool(tool));
+                    this.notifyHeld(this.resolveTool(key));
                     hold = 0;
                 }
             }
         }
 
         this.holdTime = hold;
-        this.inputHandler.onValue(action, locked);
+        this.inputHandler.onValue(time, delta);
     }
 
-    public final void selectTool(int id, boolean flag) {
-        switch(id) {
+    public final void selectTool(int key, boolean released) {
+        switch(key) {
         case 0:
             return;
         case 11:
-            if(!flag) {
+            if(!released) {
                 GameController.incrementSound();
             }
 
             return;
         case 12:
-            if(!flag) {
+            if(!released) {
                 GameController.decrementSound();
             }
 
             return;
         default:
-            int resolved = this.resolveTool(id);
-            int current = this.activeTool;
+            int resolved = this.resolveTool(key);
+            int held = this.activeTool;
             Widget focused = this.focusedWidget;
-            if(flag) {
-                if(current == id) {
+            if(released) {
+                if(held == key) {
                     this.activeTool = 0;
                     this.notifyReleased(resolved);
                     return;
                 }
 
                 if(this.autoSelect) {
-                    this.selectTool(current, true);
+                    this.selectTool(held, true);
                     return;
                 }
             } else {
-                if(current != 0) {
-                    this.selectTool(current, true);
+                if(held != 0) {
+                    this.selectTool(held, true);
                     if(!this.autoSelect) {
-                        this.selectTool(id, false);
+                        this.selectTool(key, false);
                     }
 
                     return;
                 }
 
-                this.activeTool = id;
+                this.activeTool = key;
                 this.holdTime = Integer.MAX_VALUE;
                 this.notifyPressed(resolved);
                 if(this.focusedWidget == focused) {
@@ -148,12 +148,12 @@ public class RootScreen extends Container {
         Widget.resetCurrent();
     }
 
-    public final int resolveTool(int id) {
-        if(this.remap[id] != 0) {
-            id = this.remap[id];
+    public final int resolveTool(int key) {
+        if(this.remap[key] != 0) {
+            key = this.remap[key];
         }
 
-        return id;
+        return key;
     }
 
     public final void deselectTool() {
@@ -185,8 +185,8 @@ public class RootScreen extends Container {
         GameController.notifyFocusChange(previous, topmost, topmost.getDepth() - previous.getDepth());
     }
 
-    public final void scrollTo(int x, int y) {
-        this.centerOn(x, y, true);
+    public final void scrollTo(int width, int height) {
+        this.centerOn(width, height, true);
     }
 
     public final void stopTimer() {
@@ -194,17 +194,17 @@ public class RootScreen extends Container {
             this.timing = false;
             this.timers[0] += GameController.currentTime() - this.timers[1];
             this.timers[1] = 0L;
-            int cameraX = GameController.getCanvas().getCanvasWidth();
-            int cameraY = GameController.getCanvas().getCanvasHeight();
-            if(!this.isAtPosition(cameraX, cameraY)) {
-                this.scrollTo(cameraX, cameraY);
+            int width = GameController.getCanvas().getCanvasWidth();
+            int height = GameController.getCanvas().getCanvasHeight();
+            if(!this.isAtPosition(width, height)) {
+                this.scrollTo(width, height);
             }
         }
     }
 
-    public final void setRemap(int button, int id) {
+    public final void setRemap(int key, int action) {
         this.clearSelection();
-        this.remap[button] = (short)id;
+        this.remap[key] = (short)action;
     }
 
     public final void notifyHeld(int button) {
