@@ -106,29 +106,29 @@ public final class GameApp extends RootScreen {
 	}
 
 	public final void onPause() {
-		if (!this.getPlayer().isFinal()) {
+		if (!getPlayer().isFinal()) {
 			GameController.game.timerHandler.resetState();
 			GameController.game.timerHandler.reset();
 		}
 	}
 
 	public final void onTimerStart() {
-		GameController.game.infoHandler.setState(0xFFFFFFAD);
+		GameController.game.infoHandler.setState(-83);
 	}
 
 	public final void onTimerStop() {
-		GameController handler = this.getInfoHandler();
-		boolean a1 = GameController.game.ready;
-		boolean a2 = isEnabled();
-		GameController.game.ready = a2;
-		if (a1 && a2) {
-			handler.setState(0xFFFFFFC2);
-		} else if (a1 && !a2) {
-			handler.setState(0xFFFFFFA3);
-		} else if (!a1 && a2) {
-			handler.setState(0xFFFFFFA2);
+		GameController handler = getInfoHandler();
+		boolean wasEnabled = GameController.game.ready;
+		boolean enabled = isEnabled();
+		GameController.game.ready = enabled;
+		if (wasEnabled && enabled) {
+			handler.setState(-62);
+		} else if (wasEnabled && !enabled) {
+			handler.setState(-93);
+		} else if (!wasEnabled && enabled) {
+			handler.setState(-94);
 		} else {
-			handler.setState(0xFFFFFFC2);
+			handler.setState(-62);
 		}
 
 	}
