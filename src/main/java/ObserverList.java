@@ -15,13 +15,13 @@ public class ObserverList extends Listener {
 		this.observers = GameController.newVectorDefault();
 	}
 	
-	public void addObserver(Listener var1) {
-		if(!this.contains(var1)) 
-			GameController.addEntry(var1, this.observers);
+	public void addObserver(Listener listener) {
+		if(!this.contains(listener)) 
+			GameController.addEntry(listener, this.observers);
 	}
 	
-	public void removeObserver(Listener var1) {
-		int idx = GameController.indexOfListener(var1, this.observers);
+	public void removeObserver(Listener listener) {
+		int idx = GameController.indexOfListener(listener, this.observers);
 		if(idx >= 0) {
 			GameController.addElementAt(null, idx, this.observers);
 			this.dirty = true;
@@ -29,8 +29,8 @@ public class ObserverList extends Listener {
 		
 	}
 	
-	public final boolean contains(Listener var1) {
-		return GameController.indexOfListener(var1, this.observers) >= 0;
+	public final boolean contains(Listener listener) {
+		return GameController.indexOfListener(listener, this.observers) >= 0;
 	}
 	
 	public final boolean isEnabled() {
@@ -46,7 +46,7 @@ public class ObserverList extends Listener {
 		if(this.dirty) {
 			Vector vec = this.observers;
 			int idx;
-			while((idx = GameController.indexOfListener((Listener)null, vec)) != -1) {
+			while((idx = GameController.indexOfListener(null, vec)) != -1) {
 		
 				GameController.addElementAt(GameController.getListenerAt(GameController.sizeOf(vec) - 1, vec), idx, vec);
 				GameController.removeListenerAt(GameController.sizeOf(vec) - 1, vec);
@@ -57,17 +57,17 @@ public class ObserverList extends Listener {
 		
 	}
 	
-	public void dispatchUpdate(int var1, int var2) {
-		int didx = GameController.sizeOf(this.observers);
+	public void dispatchUpdate(int time, int delta) {
+		int count = GameController.sizeOf(this.observers);
 		for(int idx = 0; idx < GameController.sizeOf(this.observers); ++idx) {
-			Listener lst;
-			if((lst = GameController.getListenerAt(idx, this.observers)) != null) {
-				int adj = var2;
-				if(idx >= didx) {
-					adj = 0;
+			Listener listener;
+			if((listener = GameController.getListenerAt(idx, this.observers)) != null) {
+				int step = delta;
+				if(idx >= count) {
+					step = 0;
 				}
 				
-				lst.onValue(var1, adj);
+				listener.onValue(time, step);
 			}
 		}
 		
@@ -91,11 +91,11 @@ public class ObserverList extends Listener {
 		return GameController.computeShiftRight(0, this.cursor);
 	}
 	
-	public void load(GameState var1) {
-		this.elapsed = var1.readCount();
-		this.active = var1.readBoolean();
-		this.cursor = var1.readInt32();
-		GameController.readListeners(var1, this.observers);
+	public void load(GameState state) {
+		this.elapsed = state.readCount();
+		this.active = state.readBoolean();
+		this.cursor = state.readInt32();
+		GameController.readListeners(state, this.observers);
 		this.dirty = false;
 	}
 	
@@ -104,18 +104,18 @@ public class ObserverList extends Listener {
 		this.active = true;
 	}
 	
-	public final void onValue(int var1, int var2) {
+	public final void onValue(int time, int delta) {
 		if(!this.isEnabled()) {
 			if(!GameController.hasBit(GameController.shiftOne(16), this.cursor)) {
-				int mixed = GameController.computeShiftLeft(var2, 16);
-				int index = GameController.fixedMul(this.cursor, 16, mixed);
-				int value = GameController.castInt(GameController.fixedProduct(this.seed, index));
-				var2 = GameController.fromFixed(16, value);
-				this.seed = GameController.computeShiftRight(GameController.computeShiftLeft(var2, 16), value);
+				int fixedDelta = GameController.computeShiftLeft(delta, 16);
+				int scaled = GameController.fixedMul(this.cursor, 16, fixedDelta);
+				int value = GameController.castInt(GameController.fixedProduct(this.seed, scaled));
+				delta = GameController.fromFixed(16, value);
+				this.seed = GameController.computeShiftRight(GameController.computeShiftLeft(delta, 16), value);
 			}
 			
-			this.elapsed += var2;
-			this.dispatchUpdate(this.elapsed, var2);
+			this.elapsed += delta;
+			this.dispatchUpdate(this.elapsed, delta);
 		}
 		
 		this.notifyChanges();
