@@ -27,50 +27,50 @@ public final class                             CooldownEffect extends Listener {
     }
 
     public final void                           setTarget(Container target) {
-        int                lv  = getLevel();
+        int                axis  = getLevel();
         boolean toggled = isFlagSet();
         if (this.target != null) {
-            GameController.setLevelSlot(this.target, lv, (short) -appliedDelta);
+            GameController.setLevelSlot(this.target, axis, (short) -appliedDelta);
             appliedDelta = 0;
             unregister();
             if (toggled) {
-                FocusWindow win2 = (FocusWindow) this.target;
-                win2.setHorizontal(false);
-                win2.setVertical(false);
-                win2.invalidate();
+                FocusWindow previous = (FocusWindow) this.target;
+                previous.setHorizontal(false);
+                previous.setVertical(false);
+                previous.invalidate();
             }
         }
         if (toggled && target != null) {
-            FocusWindow win = (FocusWindow) target;
-            win.setHorizontal(false);
-            win.setVertical(false);
+            FocusWindow window = (FocusWindow) target;
+            window.setHorizontal(false);
+            window.setVertical(false);
         }
         this.target = target;
         if (target == null) {
             return;
         }
-        int  skill = GameController.getExtent(target, lv);
-        short v1   = GameController.getHighShort(skill);
-        int v2   = GameController.lowHalf(skill) - v1;
-        short v3   = GameController.pickWidgetValue(target, lv);
-        if (v2          <= v3) {
+        int  extent = GameController.getExtent(target, axis);
+        short start   = GameController.getHighShort(extent);
+        int length   = GameController.lowHalf(extent) - start;
+        short visible   = GameController.pickWidgetValue(target, axis);
+        if (length          <= visible) {
             return;
         }
         if (toggled) {
-            FocusWindow win = (FocusWindow) target;
-            boolean horizontal = lv == 0;
-            win.setHorizontal(horizontal);
-            win.setVertical(!horizontal);
-            win.invalidate();
+            FocusWindow window = (FocusWindow) target;
+            boolean horizontal = axis == 0;
+            window.setHorizontal(horizontal);
+            window.setVertical(!horizontal);
+            window.invalidate();
         }
-        GameController.setLevelSlot(target, lv, (short) -v1);
-        appliedDelta = (short) -v1;
-        int distance = -v1 - v2;
+        GameController.setLevelSlot(target, axis, (short) -start);
+        appliedDelta = (short) -start;
+        int distance = -start - length;
         int end;
         if (toggled) {
             end = distance - getShortValue();
         } else {
-            end = distance + v3;
+            end = distance + visible;
         }
         limit = (short) end;
         timer             = period;
@@ -89,16 +89,16 @@ public final class                             CooldownEffect extends Listener {
         return (short) getValue();
     }
 
-    public final void                         onValue(int effectValue, int param2) {
-        timer -= param2;
+    public final void                         onValue(int time, int delta) {
+        timer -= delta;
         if (timer > 0) {
             return;
         }
-        Container t          = target;
+        Container current          = target;
         if (appliedDelta       == limit) {
             // Reached the end: restart from the original position
             setTarget(null);
-            setTarget(t);
+            setTarget(current);
             if (isFlagSet()) {
                 timer = interval;
                 return;
@@ -114,7 +114,7 @@ public final class                             CooldownEffect extends Listener {
                     timer += period;
                 }
             }
-            GameController.setLevelSlot(t, getLevel(), (short) expired);
+            GameController.setLevelSlot(current, getLevel(), (short) expired);
             appliedDelta += expired;
         }
     }
