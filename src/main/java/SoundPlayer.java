@@ -1,4 +1,4 @@
-import javax.microedition.media.Controllable;
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 public final class SoundPlayer {
@@ -11,20 +11,18 @@ public final class SoundPlayer {
     public SoundClip player;
 
     private boolean isPlaying() {
-        SoundClip var2 = this.player;
-        if (var2 != null && var2.mediaPlayer != null) {
-            Object var1 = GameController.getSoundSystem();
-            synchronized (var1) {
-                return var2 != null && var2.getState() == 400;
+        SoundClip clip = this.player;
+        if (clip != null && clip.mediaPlayer != null) {
+            synchronized (GameController.getSoundSystem()) {
+                return clip != null && clip.getState() == Player.STARTED;
             }
         }
         return false;
     }
 
-    private void restart(boolean var1) {
-        Object var2 = GameController.getSoundSystem();
-        synchronized (var2) {
-            if (var1) {
+    private void restart(boolean unpause) {
+        synchronized (GameController.getSoundSystem()) {
+            if (unpause) {
                 this.paused = false;
             }
 
@@ -35,33 +33,31 @@ public final class SoundPlayer {
     }
 
     public final boolean isPaused() {
-        Object var1 = GameController.getSoundSystem();
-        synchronized (var1) {
+        synchronized (GameController.getSoundSystem()) {
             return this.paused;
         }
     }
 
     public final void play() {
-        SoundClip var1 = this.player;
-        if (var1.getState() == 200) {
-            var1.prefetch();
+        SoundClip clip = this.player;
+        if (clip.getState() == Player.REALIZED) {
+            clip.prefetch();
         }
         try {
-            Object var2 = GameController.getSoundSystem();
-            synchronized (var2) {
-                if (var1.getState() == 300 && !this.muted) {
+            synchronized (GameController.getSoundSystem()) {
+                if (clip.getState() == Player.PREFETCHED && !this.muted) {
                     if (!GameController.getSoundSystem().isMuted()) {
                         this.applyVolume();
                         if (this.paused) {
                             this.paused = false;
                         }
-                        var1.mediaPlayer.start();
+                        clip.mediaPlayer.start();
                         GameController.getSoundSystem().playing = true;
                     }
                 }
                 return;
             }
-        } catch (Throwable var3) {
+        } catch (Throwable e) {
             if (this.retryCount < 20) {
                 ++this.retryCount;
                 this.play();
@@ -71,34 +67,31 @@ public final class SoundPlayer {
 
     public final void pause() {
         try {
-            Object var1 = GameController.getSoundSystem();
-            synchronized (var1) {
+            synchronized (GameController.getSoundSystem()) {
                 if (!this.isPlaying()) {
                     return;
                 }
                 this.player.mediaPlayer.stop();
                 this.paused = true;
             }
-        } catch (Throwable var3) {
+        } catch (Throwable e) {
         }
     }
 
     public final short getVolume() {
-        Object var1 = GameController.getSoundSystem();
-        synchronized (var1) {
+        synchronized (GameController.getSoundSystem()) {
             return this.volume;
         }
     }
 
-    public final void setLooping(boolean var1) {
-        Object var2 = GameController.getSoundSystem();
-        synchronized (var2) {
-            this.loop = var1;
+    public final void setLooping(boolean loop) {
+        synchronized (GameController.getSoundSystem()) {
+            this.loop = loop;
 
             if (this.player != null && this.player.mediaPlayer != null) {
                 try {
-                    this.player.mediaPlayer.setLoopCount(var1 ? -1 : 1);
-                } catch (Exception var3) {
+                    this.player.mediaPlayer.setLoopCount(loop ? -1 : 1);
+                } catch (Exception e) {
                 }
             }
         }
@@ -106,41 +99,39 @@ public final class SoundPlayer {
 
     public final void applyVolume() {
         try {
-            Object var1 = GameController.getSoundSystem();
-            synchronized (var1) {
+            synchronized (GameController.getSoundSystem()) {
                 if (this.player != null) {
-                    VolumeControl var2 = (VolumeControl) ((Controllable) this.player.mediaPlayer).getControl("VolumeControl");
-                    if (var2 != null) {
+                    VolumeControl control = (VolumeControl) this.player.mediaPlayer.getControl("VolumeControl");
+                    if (control != null) {
                         GameController.getSoundSystem();
-                        var2.setLevel(GameController.scaleVolume(this.volume));
+                        control.setLevel(GameController.scaleVolume(this.volume));
                     }
                 }
             }
-        } catch (Exception var3) {
+        } catch (Exception e) {
         }
     }
 
-    public final void setSource(MediaPlayer var1) {
-        Object var2 = GameController.getSoundSystem();
-        synchronized (var2) {
+    public final void setSource(MediaPlayer source) {
+        synchronized (GameController.getSoundSystem()) {
             if (this.player != null) {
                 if (this.isPlaying() || this.isPaused() && !GameController.app.suspended) {
                     this.restartFromBeginning();
                 }
-                if (this.currentSource == var1 && this.player.mediaPlayer != null) {
+                if (this.currentSource == source && this.player.mediaPlayer != null) {
                     return;
                 }
 
-                if (this.player.getState() != 300 && this.player.mediaPlayer != null) {
+                if (this.player.getState() != Player.PREFETCHED && this.player.mediaPlayer != null) {
                     this.player.close();
                 }
             }
 
-            this.currentSource = var1;
+            this.currentSource = source;
             this.retryCount = 0;
 
             if (this.currentSource != null) {
-                this.player = var1.buffer;
+                this.player = source.buffer;
 
                 if (this.player.mediaPlayer == null) {
                     this.player.create();
@@ -154,18 +145,17 @@ public final class SoundPlayer {
     }
 
     public final void restartFromBeginning() {
-        SoundClip var1 = this.player;
-        if (var1 != null && var1.mediaPlayer != null) {
-            if (var1.checkMimeType((byte) 0)) {
-                Object var2 = GameController.getSoundSystem();
-                synchronized (var2) {
+        SoundClip clip = this.player;
+        if (clip != null && clip.mediaPlayer != null) {
+            if (clip.checkMimeType((byte) 0)) {
+                synchronized (GameController.getSoundSystem()) {
                     if (!this.isPlaying() && !this.isPaused()) {
                         return;
                     }
-                    if (var1.checkMimeType((byte) 1)) {
+                    if (clip.checkMimeType((byte) 1)) {
                         this.restart(true);
                     } else {
-                        var1.deallocate();
+                        clip.deallocate();
                         this.paused = false;
                     }
                     return;
@@ -174,12 +164,11 @@ public final class SoundPlayer {
                 this.pause();
 
                 try {
-                    Object var3 = GameController.getSoundSystem();
-                    synchronized (var3) {
+                    synchronized (GameController.getSoundSystem()) {
                         this.paused = false;
-                        var1.mediaPlayer.setMediaTime(0L);
+                        clip.mediaPlayer.setMediaTime(0L);
                     }
-                } catch (Throwable var4) {
+                } catch (Throwable e) {
                 }
             }
         }
