@@ -10,9 +10,9 @@ public final class NodeList {
 				this.tail = null;
 				this.head = null;
 			} else {
-				Actor next = last.nextLink;
+				Actor previous = last.nextLink;
 				last.nextLink = null;
-				this.tail = next;
+				this.tail = previous;
 			}
 
 			--this.size;

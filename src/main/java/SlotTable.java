@@ -81,28 +81,28 @@ public final class SlotTable {
         pivotX = 0;
     }
 
-    public final void save(SaveBlock ln) {
-        ln.writeSmallInt(count);
-        ln.writeSmallInt(selected);
-        ln.writeSmallInt(depth);
-        ln.writeInt(pack);
-        ln.writeInt(pivotY);
-        ln.writeBytes(order, 3);
-        ln.writeBoolean(flagged);
-        ln.writeBoolean(locked);
-        ln.setFlag(true);
+    public final void save(SaveBlock block) {
+        block.writeSmallInt(count);
+        block.writeSmallInt(selected);
+        block.writeSmallInt(depth);
+        block.writeInt(pack);
+        block.writeInt(pivotY);
+        block.writeBytes(order, 3);
+        block.writeBoolean(flagged);
+        block.writeBoolean(locked);
+        block.setFlag(true);
     }
 
-    public final void load(SaveBlock ln) {
-        if (ln.flag) {
-            count = ln.readByteValue();
-            selected = ln.readByteValue();
-            depth = ln.readByteValue();
-            pack = ln.readInt();
-            pivotY = ln.readInt();
-            ln.readBytes(order, 3);
-            flagged = ln.readBoolean();
-            locked = ln.readBoolean();
+    public final void load(SaveBlock block) {
+        if (block.flag) {
+            count = block.readByteValue();
+            selected = block.readByteValue();
+            depth = block.readByteValue();
+            pack = block.readInt();
+            pivotY = block.readInt();
+            block.readBytes(order, 3);
+            flagged = block.readBoolean();
+            locked = block.readBoolean();
             rebuildSlots();
         }
     }

@@ -3,19 +3,19 @@ import javax.microedition.lcdui.Display;
 public final class Vibrator {
 	public boolean enabled;
 
-	public final void setEnabled(boolean param_0) {
-		if (enabled != param_0) {
-			if (!param_0) {
+	public final void setEnabled(boolean on) {
+		if (enabled != on) {
+			if (!on) {
 				stop();
 			}
-			enabled = param_0;
+			enabled = on;
 		}
 	}
 
-	public final void vibrate2(int param_0) {
-		int v = param_0 / GameController.getVibrateDivisor();
+	public final void vibrate2(int duration) {
+		int length = duration / GameController.getVibrateDivisor();
 		if (enabled) {
-			Display.getDisplay(GameController.midlet).vibrate(v);
+			Display.getDisplay(GameController.midlet).vibrate(length);
 			GameController.endVibrate();
 		}
 	}
