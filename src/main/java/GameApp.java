@@ -98,7 +98,7 @@ public final class GameApp extends RootScreen {
 		return GameController.game.player;
 	}
 
-	public final void onValue(int first, int second) {
+	public final void onValue(int time, int delta) {
 		if (GameController.isActive(GameController.game.levelData)) {
 			this.releaseAll();
 			GameController.game.levelData = null;

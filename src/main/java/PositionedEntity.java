@@ -28,7 +28,7 @@ public abstract class PositionedEntity extends Listener {
 		values[6] = GameController.getShortIndexed(packed);
 	}
 
-	public abstract void onValue(int value, int mode);
+	public abstract void onValue(int time, int delta);
 
 	public final short getX() {
 		int[] values = this.values;

@@ -9,7 +9,7 @@ public final class SlotGroup extends PositionedEntity {
 	}
 
 	@Override
-	public final void onValue(int value, int mode) {
+	public final void onValue(int time, int delta) {
 		boolean pending = false;
 
 		for (int slot = 0; slot < 34; slot++) {

@@ -9,12 +9,12 @@ public final class TileLayer extends PositionedEntity {
 	}
 
 	@Override
-	public final void onValue(int key, int value) {
+	public final void onValue(int time, int delta) {
 		if (this.owner == null) {
 			return;
 		}
 		
-		GameController.updateTiles(key, this.values, this.tileData);
+		GameController.updateTiles(time, this.values, this.tileData);
 		this.sync();
 	}
 }
