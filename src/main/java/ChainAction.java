@@ -3,10 +3,10 @@ public final class ChainAction extends Container {
 
 	private void exitChain() {
 		RootScreen screen = GameController.getScreenManager();
-		byte mode = screen.flags;
+		byte mode = screen.chainMode;
 		Widget target;
 		if (mode == 1) {
-			target = screen.renderer;
+			target = screen.activeChain;
 		} else {
 			target = this.next;
 		}
@@ -19,7 +19,7 @@ public final class ChainAction extends Container {
 
 			if (mode == 1) {
 				this.broadcast(target, -110, -1);
-				screen.renderer = this;
+				screen.activeChain = this;
 			} else if (mode == 2) {
 				target.setParent(null);
 			}
@@ -32,7 +32,7 @@ public final class ChainAction extends Container {
 		screen.clearSelection();
 		this.addToRoot();
 		GameController.getUnits().peekFront();
-		screen.flags = 0;
+		screen.chainMode = 0;
 	}
 
 	private void forwardEvent(Widget widget, int event, int arg) {
@@ -64,9 +64,9 @@ public final class ChainAction extends Container {
 					this.forwardEvent(widget, event, arg);
 				} else {
 					RootScreen screen = GameController.getScreenManager();
-					this.broadcast(screen.renderer, -110, -1);
-					screen.renderer = this;
-					screen.flags = 0;
+					this.broadcast(screen.activeChain, -110, -1);
+					screen.activeChain = this;
+					screen.chainMode = 0;
 					GameController.setStateCode(-3);
 				}
 

@@ -18,17 +18,17 @@ public final class                             CooldownEffect extends Listener {
         appliedDelta = 0;
     }
 
-    public final int           getLevel() {
+    public final int           getAxis() {
         return GameController.identity(flags & 1);
     }
 
-    private boolean       isFlagSet() {
-        return getPhase() == 1;
+    private boolean       isToggled() {
+        return getToggledBit() == 1;
     }
 
     public final void                           setTarget(Container target) {
-        int                axis  = getLevel();
-        boolean toggled = isFlagSet();
+        int                axis  = getAxis();
+        boolean toggled = isToggled();
         if (this.target != null) {
             GameController.setLevelSlot(this.target, axis, (short) -appliedDelta);
             appliedDelta = 0;
@@ -77,7 +77,7 @@ public final class                             CooldownEffect extends Listener {
         register();
     }
 
-    private int getPhase() {
+    private int getToggledBit() {
         return flags >> 1 & 1;
     }
 
@@ -99,7 +99,7 @@ public final class                             CooldownEffect extends Listener {
             // Reached the end: restart from the original position
             setTarget(null);
             setTarget(current);
-            if (isFlagSet()) {
+            if (isToggled()) {
                 timer = interval;
                 return;
             }
@@ -108,13 +108,13 @@ public final class                             CooldownEffect extends Listener {
             timer -= expired * interval;
             if (appliedDelta + expired <= limit) {
                 expired = limit - appliedDelta;
-                if (isFlagSet()) {
+                if (isToggled()) {
                     timer = 0;
                 } else {
                     timer += period;
                 }
             }
-            GameController.setLevelSlot(current, getLevel(), (short) expired);
+            GameController.setLevelSlot(current, getAxis(), (short) expired);
             appliedDelta += expired;
         }
     }

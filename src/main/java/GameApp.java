@@ -13,7 +13,7 @@ public final class GameApp extends RootScreen {
 	}
 
 	public static KeySequenceMatcher getDisplay() {
-		return GameController.game.display;
+		return GameController.game.codeEntry;
 	}
 
 	public static NetworkModeDetector getStore() {
@@ -33,7 +33,7 @@ public final class GameApp extends RootScreen {
 	}
 
 	public static SlotGroup getMenu() {
-		return GameController.game.menu;
+		return GameController.game.timers;
 	}
 
 	public static void setRoot(MenuScreen root) {
@@ -83,7 +83,7 @@ public final class GameApp extends RootScreen {
 	}
 
 	public static void refreshDisplay() {
-		GameController.game.refreshDisplay();
+		GameController.game.resetProfile();
 	}
 
 	public static GameController getExitHandler() {
@@ -134,7 +134,7 @@ public final class GameApp extends RootScreen {
 	}
 
 	public static Cursor[] getPanes() {
-		return GameController.game.panes;
+		return GameController.game.codes;
 	}
 
 	public final void resetGame() {
@@ -155,7 +155,7 @@ public final class GameApp extends RootScreen {
 	}
 
 	public static SettingsHelper getSound() {
-		return GameController.game.sound;
+		return GameController.game.settings;
 	}
 
 	public static void advanceHandler() {

@@ -16,7 +16,7 @@ public final class MainCanvas extends Canvas {
 	public int lastTime;
 	
 	public final void updateElapsed(int elapsed) {
-		GameController.getScreenManager().onPointerMove(elapsed, elapsed - this.lastTime);
+		GameController.getScreenManager().tick(elapsed, elapsed - this.lastTime);
 		this.lastTime = elapsed;
 		GameController.dirty = true;
 	}
@@ -26,7 +26,7 @@ public final class MainCanvas extends Canvas {
 		this.renderer = (ScreenRenderer)GameController.getTileMap();
 	}
 	
-	private static int keyToScreen(int keyCode) {
+	private static int keyIndex(int keyCode) {
 		if(keyCode == GameController.getKeyCodeA()) {
 			return 1;
 		}
@@ -145,7 +145,7 @@ public final class MainCanvas extends Canvas {
 	}
 	
 	public final void paint(Graphics g) {
-		if(!GameController.getScreenManager().isAtPosition(this.getCanvasWidth(), this.getCanvasHeight())) {
+		if(!GameController.getScreenManager().hasSize(this.getCanvasWidth(), this.getCanvasHeight())) {
 			GameController.app.postEvent((short)12, (short)this.getCanvasWidth(), (short)this.getCanvasHeight());
 		}
 		
@@ -161,23 +161,23 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 	
-	public static void showScreen(int key) {
-		if(GameController.getScreenManager().activeTool != key) {
-			GameController.getScreenManager().selectTool(key, false);
+	public static void pressKey(int key) {
+		if(GameController.getScreenManager().heldKey != key) {
+			GameController.getScreenManager().setKeyState(key, false);
 		}
 		
 	}
 	
-	public static void forceScreen(int key) {
-		GameController.getScreenManager().selectTool(key, true);
+	public static void releaseKey(int key) {
+		GameController.getScreenManager().setKeyState(key, true);
 	}
 	
-	public final void showScreenForKey(int keyCode) {
-		showScreen(keyToScreen(keyCode));
+	public final void pressKeyCode(int keyCode) {
+		pressKey(keyIndex(keyCode));
 	}
 	
-	public final void forceScreenForKey(int keyCode) {
-		forceScreen(keyToScreen(keyCode));
+	public final void releaseKeyCode(int keyCode) {
+		releaseKey(keyIndex(keyCode));
 	}
 	
 	private void renderFrame(Graphics g) {

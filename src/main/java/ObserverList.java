@@ -3,12 +3,12 @@ import java.util.Vector;
 public class ObserverList extends Listener {
 	public Vector observers;
 	public int elapsed;
-	public boolean active;
-	public int cursor = GameController.castInt(GameController.shiftOne(16));
+	public boolean stopped;
+	public int speed = GameController.castInt(GameController.shiftOne(16));
 	public boolean dirty;
-	public int seed = GameController.castInt(GameController.getZeroConstant());
+	public int fraction = GameController.castInt(GameController.getZeroConstant());
 	public final void disable() {
-		this.active = false;
+		this.stopped = false;
 	}
 	
 	public ObserverList() {
@@ -33,8 +33,8 @@ public class ObserverList extends Listener {
 		return GameController.indexOfListener(listener, this.observers) >= 0;
 	}
 	
-	public final boolean isEnabled() {
-		return this.active || GameController.hasBit(GameController.getZeroConstant(), this.cursor);
+	public final boolean isStopped() {
+		return this.stopped || GameController.hasBit(GameController.getZeroConstant(), this.speed);
 	}
 	
 	public final Listener getObserver(int index) {
@@ -42,7 +42,7 @@ public class ObserverList extends Listener {
 	}
 	
 	// Fills the slots of removed observers with the last entries.
-	public void notifyChanges() {
+	public void compact() {
 		if(this.dirty) {
 			Vector vec = this.observers;
 			int idx;
@@ -73,52 +73,52 @@ public class ObserverList extends Listener {
 		
 	}
 	
-	public final void setCursor(int bit) {
-		this.cursor = GameController.computeShift(0, bit);
+	public final void setCursor(int speed) {
+		this.speed = GameController.computeShift(0, speed);
 	}
 	
 	// as the game clock: stop() holds it, restart() runs it again from 0
 	public final void stop() {
-		this.active = true;
+		this.stopped = true;
 	}
 
 	public final void restart() {
 		this.reset();
-		this.active = false;
+		this.stopped = false;
 	}
 
 	public final int getCursor() {
-		return GameController.computeShiftRight(0, this.cursor);
+		return GameController.computeShiftRight(0, this.speed);
 	}
 	
 	public void load(GameState state) {
 		this.elapsed = state.readCount();
-		this.active = state.readBoolean();
-		this.cursor = state.readInt32();
+		this.stopped = state.readBoolean();
+		this.speed = state.readInt32();
 		GameController.readListeners(state, this.observers);
 		this.dirty = false;
 	}
 	
 	public final void reset() {
 		this.elapsed = 0;
-		this.active = true;
+		this.stopped = true;
 	}
 	
 	public final void onValue(int time, int delta) {
-		if(!this.isEnabled()) {
-			if(!GameController.hasBit(GameController.shiftOne(16), this.cursor)) {
+		if(!this.isStopped()) {
+			if(!GameController.hasBit(GameController.shiftOne(16), this.speed)) {
 				int fixedDelta = GameController.computeShiftLeft(delta, 16);
-				int scaled = GameController.fixedMul(this.cursor, 16, fixedDelta);
-				int value = GameController.castInt(GameController.fixedProduct(this.seed, scaled));
+				int scaled = GameController.fixedMul(this.speed, 16, fixedDelta);
+				int value = GameController.castInt(GameController.fixedProduct(this.fraction, scaled));
 				delta = GameController.fromFixed(16, value);
-				this.seed = GameController.computeShiftRight(GameController.computeShiftLeft(delta, 16), value);
+				this.fraction = GameController.computeShiftRight(GameController.computeShiftLeft(delta, 16), value);
 			}
 			
 			this.elapsed += delta;
 			this.dispatchUpdate(this.elapsed, delta);
 		}
 		
-		this.notifyChanges();
+		this.compact();
 	}
 	
 }

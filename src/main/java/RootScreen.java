@@ -3,15 +3,15 @@ public class RootScreen extends Container {
     public long[] timers = null;
 
     public ObserverList inputHandler = new ObserverList();
-    public byte flags = 0;
+    public byte chainMode = 0;
     public boolean autoSelect = true;
-    public int activeTool = 0;
+    public int heldKey = 0;
     public boolean paused = true;
     public short[] remap = new short[31];
     public boolean pending;
     public boolean timing;
     public Widget focusedWidget;
-    public ChainAction renderer;
+    public ChainAction activeChain;
     public int holdTime;
 
     public void onPause() {
@@ -25,12 +25,12 @@ public class RootScreen extends Container {
         return super.pick(tx, ty);
     }
 
-    public final boolean isAtPosition(int width, int height) {
+    public final boolean hasSize(int width, int height) {
         int[] size = GameController.copyPoint(GameController.getTileMapValues());
         return GameController.getFirstInt(size) == width && GameController.pointY(size) == height?true:false;
     }
 
-    public final void centerOn(int width, int height, boolean notify) {
+    public final void resize(int width, int height, boolean notify) {
         int[] size;
         if(width != GameController.getFirstInt(size = GameController.getTileMap().data) || height != GameController.pointY(size)) {
             int[] newSize = GameController.makeVector(width, height, GameController.getThirdInt(size));
@@ -63,8 +63,8 @@ public class RootScreen extends Container {
         }
     }
 
-    public final void onPointerMove(int time, int delta) {
-        int key = this.activeTool;
+    public final void tick(int time, int delta) {
+        int key = this.heldKey;
         int hold = this.holdTime;
         if(key != 0) {
             if(hold == Integer.MAX_VALUE) {
@@ -72,7 +72,7 @@ public class RootScreen extends Container {
             } else {
                 hold += delta;
                 if(hold > 150) {
-                    this.notifyHeld(this.resolveTool(key));
+                    this.notifyHeld(this.resolveKey(key));
                     hold = 0;
                 }
             }
@@ -82,7 +82,7 @@ public class RootScreen extends Container {
         this.inputHandler.onValue(time, delta);
     }
 
-    public final void selectTool(int key, boolean released) {
+    public final void setKeyState(int key, boolean released) {
         switch(key) {
         case 0:
             return;
@@ -99,31 +99,31 @@ public class RootScreen extends Container {
 
             return;
         default:
-            int resolved = this.resolveTool(key);
-            int held = this.activeTool;
+            int resolved = this.resolveKey(key);
+            int held = this.heldKey;
             Widget focused = this.focusedWidget;
             if(released) {
                 if(held == key) {
-                    this.activeTool = 0;
+                    this.heldKey = 0;
                     this.notifyReleased(resolved);
                     return;
                 }
 
                 if(this.autoSelect) {
-                    this.selectTool(held, true);
+                    this.setKeyState(held, true);
                     return;
                 }
             } else {
                 if(held != 0) {
-                    this.selectTool(held, true);
+                    this.setKeyState(held, true);
                     if(!this.autoSelect) {
-                        this.selectTool(key, false);
+                        this.setKeyState(key, false);
                     }
 
                     return;
                 }
 
-                this.activeTool = key;
+                this.heldKey = key;
                 this.holdTime = Integer.MAX_VALUE;
                 this.notifyPressed(resolved);
                 if(this.focusedWidget == focused) {
@@ -144,11 +144,11 @@ public class RootScreen extends Container {
     }
 
     public final void clearFocus() {
-        this.deselectTool();
+        this.releaseHeldKey();
         Widget.resetCurrent();
     }
 
-    public final int resolveTool(int key) {
+    public final int resolveKey(int key) {
         if(this.remap[key] != 0) {
             key = this.remap[key];
         }
@@ -156,8 +156,8 @@ public class RootScreen extends Container {
         return key;
     }
 
-    public final void deselectTool() {
-        this.selectTool(this.activeTool, true);
+    public final void releaseHeldKey() {
+        this.setKeyState(this.heldKey, true);
     }
 
     public final void pause() {
@@ -185,8 +185,8 @@ public class RootScreen extends Container {
         GameController.notifyFocusChange(previous, topmost, topmost.getDepth() - previous.getDepth());
     }
 
-    public final void scrollTo(int width, int height) {
-        this.centerOn(width, height, true);
+    public final void resize(int width, int height) {
+        this.resize(width, height, true);
     }
 
     public final void stopTimer() {
@@ -196,8 +196,8 @@ public class RootScreen extends Container {
             this.timers[1] = 0L;
             int width = GameController.getCanvas().getCanvasWidth();
             int height = GameController.getCanvas().getCanvasHeight();
-            if(!this.isAtPosition(width, height)) {
-                this.scrollTo(width, height);
+            if(!this.hasSize(width, height)) {
+                this.resize(width, height);
             }
         }
     }
@@ -212,7 +212,7 @@ public class RootScreen extends Container {
     }
 
     public final void clearSelection() {
-        this.activeTool = 0;
+        this.heldKey = 0;
     }
 
     public RootScreen() {

@@ -1,5 +1,5 @@
 public final class Slot extends Object {
-	public ObserverList owner;
+	public ObserverList timeline;
 	public boolean enabled;
-	public int index;
+	public int length;
 }

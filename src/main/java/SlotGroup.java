@@ -33,8 +33,8 @@ public final class SlotGroup extends PositionedEntity {
 		}
 	}
 
-	public final void addSlot(GameState state, int first, int cursor, int count) {
-		state.valueId = cursor;
+	public final void addSlot(GameState state, int first, int valueId, int count) {
+		state.valueId = valueId;
 		int last = first + count - 1;
 
 		for (int slot = first; slot <= last; slot++) {
@@ -42,8 +42,8 @@ public final class SlotGroup extends PositionedEntity {
 		}
 	}
 
-	public final void addSlot(GameState state, int first, int cursor) {
-		addSlot(state, first, cursor, 1);
+	public final void addSlot(GameState state, int first, int valueId) {
+		addSlot(state, first, valueId, 1);
 	}
 
 	public final void clearRange(int first, int count) {
@@ -63,7 +63,7 @@ public final class SlotGroup extends PositionedEntity {
 	}
 
 	public final void resetSlot(int slot) {
-		resetEntry(GameController.slots[slot].owner);
+		resetEntry(GameController.slots[slot].timeline);
 	}
 
 	public final void dropSlot(int slot) {
@@ -73,15 +73,15 @@ public final class SlotGroup extends PositionedEntity {
 
 	public final void faceSlot(int slot) {
 		Slot entry = GameController.slots[slot];
-		ObserverList owner = entry.owner;
+		ObserverList timeline = entry.timeline;
 
 		int elapsed = 0;
-		if (GameController.isActiveKind(owner.getCursor())) {
-			elapsed = entry.index;
+		if (GameController.isActiveKind(timeline.getCursor())) {
+			elapsed = entry.length;
 		}
 
-		owner.elapsed = elapsed;
-		owner.onValue(elapsed, 0);
+		timeline.elapsed = elapsed;
+		timeline.onValue(elapsed, 0);
 		resetSlot(slot);
 	}
 
@@ -91,41 +91,41 @@ public final class SlotGroup extends PositionedEntity {
 
 	public final void setSlotIdle(int slot) {
 		Slot entry = GameController.slots[slot];
-		ObserverList owner = entry.owner;
+		ObserverList timeline = entry.timeline;
 		int elapsed;
-		if (GameController.isMarkedKind(owner.getCursor())) {
-			elapsed = entry.index;
+		if (GameController.isMarkedKind(timeline.getCursor())) {
+			elapsed = entry.length;
 		} else {
 			elapsed = 0;
 		}
-		owner.elapsed = elapsed;
-		owner.onValue(0, 0);
+		timeline.elapsed = elapsed;
+		timeline.onValue(0, 0);
 	}
 
 	public final void finishSlot(int slot) {
 		Slot entry = GameController.slots[slot];
-		ObserverList owner = entry.owner;
-		owner.disable();
+		ObserverList timeline = entry.timeline;
+		timeline.disable();
 		int elapsed;
-		if (GameController.isMarkedKind(owner.getCursor())) {
-			elapsed = entry.index;
+		if (GameController.isMarkedKind(timeline.getCursor())) {
+			elapsed = entry.length;
 		} else {
 			elapsed = 0;
 		}
-		owner.elapsed = elapsed;
-		owner.onValue(0, 0);
-		owner.reset();
+		timeline.elapsed = elapsed;
+		timeline.onValue(0, 0);
+		timeline.reset();
 	}
 
 	public static boolean isActive(int slot) {
-		return GameController.slots[slot].owner.isRegistered();
+		return GameController.slots[slot].timeline.isRegistered();
 	}
 
 	public final boolean isCharging(int slot) {
 		Slot entry = GameController.slots[slot];
-		ObserverList owner = entry.owner;
-		int elapsed = owner.elapsed;
-		if (owner.isRegistered() && elapsed > 0 && elapsed < entry.index) {
+		ObserverList timeline = entry.timeline;
+		int elapsed = timeline.elapsed;
+		if (timeline.isRegistered() && elapsed > 0 && elapsed < entry.length) {
 			return true;
 		} else {
 			return false;
@@ -140,37 +140,37 @@ public final class SlotGroup extends PositionedEntity {
 		clearRange(first, 34);
 	}
 
-	public final void setSlot(int slot, int state) {
-		setSlotEnabled(slot, state, false);
+	public final void setSlot(int slot, int speed) {
+		setSlotEnabled(slot, speed, false);
 	}
 
-	public final void setSlotValue(int slot, int state, int elapsed) {
-		assignSlot(slot, state, elapsed, false);
+	public final void setSlotValue(int slot, int speed, int elapsed) {
+		assignSlot(slot, speed, elapsed, false);
 	}
 
-	public static void setSlotState(int slot, int state) {
-		GameController.slots[slot].owner.setCursor(state);
+	public static void setSlotState(int slot, int speed) {
+		GameController.slots[slot].timeline.setCursor(speed);
 	}
 
 	public static int getSlotState(int slot) {
-		return GameController.slots[slot].owner.getCursor();
+		return GameController.slots[slot].timeline.getCursor();
 	}
 
-	public final void setSlotEnabled(int slot, int state, boolean enabled) {
-		assignSlot(slot, state, 0, enabled);
+	public final void setSlotEnabled(int slot, int speed, boolean enabled) {
+		assignSlot(slot, speed, 0, enabled);
 	}
 
 	private void applyDisabled(int slot) {
 		Slot entry = GameController.slots[slot];
-		ObserverList owner = entry.owner;
+		ObserverList timeline = entry.timeline;
 
 		int elapsed = 0;
-		if (!GameController.isActiveKind(owner.getCursor())) {
-			elapsed = entry.index;
+		if (!GameController.isActiveKind(timeline.getCursor())) {
+			elapsed = entry.length;
 		}
 
-		owner.elapsed = elapsed;
-		owner.onValue(0, 0);
+		timeline.elapsed = elapsed;
+		timeline.onValue(0, 0);
 	}
 
 	public final boolean isEmpty(int slot) {
@@ -186,11 +186,11 @@ public final class SlotGroup extends PositionedEntity {
 	}
 
 	private Slot createEntry(GameState state) {
-		ObserverList owner = GameController.getClock(state, -1);
+		ObserverList timeline = GameController.getClock(state, -1);
 		int limit = GameController.getCountOf(state, -1);
 		Slot entry = new Slot();
-		entry.owner = owner;
-		entry.index = limit;
+		entry.timeline = timeline;
+		entry.length = limit;
 		entry.enabled = false;
 		return entry;
 	}
@@ -200,43 +200,43 @@ public final class SlotGroup extends PositionedEntity {
 		GameController.slots[slot] = null;
 	}
 
-	private static void resetEntry(ObserverList owner) {
-		owner.unregister();
+	private static void resetEntry(ObserverList timeline) {
+		timeline.unregister();
 	}
 
 	private boolean canFire(int slot) {
 		Slot entry = GameController.slots[slot];
-		ObserverList owner = entry.owner;
-		int elapsed = owner.elapsed;
-		int limit = entry.index;
-		if (limit != -1 && owner.isRegistered() && (elapsed <= 0 || elapsed >= limit)) {
+		ObserverList timeline = entry.timeline;
+		int elapsed = timeline.elapsed;
+		int limit = entry.length;
+		if (limit != -1 && timeline.isRegistered() && (elapsed <= 0 || elapsed >= limit)) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	public final void assignSlot(int slot, int state, int elapsed, boolean enabled) {
+	public final void assignSlot(int slot, int speed, int elapsed, boolean enabled) {
 		if (slot != -1) {
 			Slot entry = GameController.slots[slot];
 			entry.enabled = enabled;
-			ObserverList owner = entry.owner;
+			ObserverList timeline = entry.timeline;
 
 			int start = elapsed;
-			if (!GameController.isMarkedKind(state)) {
-				start = entry.index - elapsed;
+			if (!GameController.isMarkedKind(speed)) {
+				start = entry.length - elapsed;
 			}
 
-			owner.elapsed = start;
-			owner.setCursor(state);
-			detachEntry(owner);
-			owner.disable();
-			owner.onValue(start, 1);
+			timeline.elapsed = start;
+			timeline.setCursor(speed);
+			detachEntry(timeline);
+			timeline.disable();
+			timeline.onValue(start, 1);
 		}
 	}
 
-	private void detachEntry(ObserverList owner) {
-		owner.register();
+	private void detachEntry(ObserverList timeline) {
+		timeline.register();
 		register();
 	}
 }

@@ -1,6 +1,6 @@
 // The question in play: the question text and its 3 answers, the order they are shown in, and the answer state
 public final class SlotTable {
-    public CharString[] slots;
+    public CharString[] texts;
     public byte[] order;
     public int count;
     public int selected;
@@ -14,7 +14,7 @@ public final class SlotTable {
     public boolean shown;
 
     public SlotTable() {
-        slots = new CharString[4];
+        texts = new CharString[4];
         order = new byte[3];
         count = 3;
         locked = true;
@@ -27,18 +27,18 @@ public final class SlotTable {
         pivotY = offset;
     }
 
-    // slot 0 is the question, 1-3 the answers as stored (the first one is the right answer)
+    // text 0 is the question, 1-3 the answers as stored (the first one is the right answer)
     public final void setSlot(int i, CharString text) {
-        slots[i] = new CharString(text, 0);
+        texts[i] = new CharString(text, 0);
     }
 
     // the answer shown at position i
     public final CharString getSlot(int i) {
-        return slots[1 + order[i]];
+        return texts[1 + order[i]];
     }
 
     public final CharString getQuestion() {
-        return slots[0];
+        return texts[0];
     }
 
     public final void resetCursor() {

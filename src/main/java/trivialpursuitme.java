@@ -12,7 +12,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
     public long[] queue = new long[8];
     public int queueSize;
     public boolean pending;
-    public boolean savedFlag;
+    public boolean savedMuted;
     public volatile boolean exiting;
     public boolean firstRun;
     public String url = "";
@@ -84,7 +84,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
         GameController.canvas = new MainCanvas();
         GameController.dirty = false;
         Display.getDisplay(this).setCurrent(GameController.canvas);
-        GameController.getScreenManager().scrollTo(GameController.canvas.getCanvasWidth(), GameController.canvas.getCanvasHeight());
+        GameController.getScreenManager().resize(GameController.canvas.getCanvasWidth(), GameController.canvas.getCanvasHeight());
         firstRun = false;
         while (!exiting) {
             long now = GameController.currentTime();
@@ -149,16 +149,16 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                 }
                 switch (type) {
                     case 1:
-                        GameController.canvas.showScreenForKey(arg);
+                        GameController.canvas.pressKeyCode(arg);
                         break;
                     case 2:
-                        GameController.canvas.forceScreenForKey(arg);
+                        GameController.canvas.releaseKeyCode(arg);
                         break;
                     case 3:
-                        MainCanvas.showScreen(arg);
+                        MainCanvas.pressKey(arg);
                         break;
                     case 4:
-                        MainCanvas.forceScreen(arg);
+                        MainCanvas.releaseKey(arg);
                         break;
                     case 5:
                         suspended = false;
@@ -173,7 +173,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                         if (paused) {
                             GameController.context.root.resume();
                             GameController.context.root.stopTimer();
-                            GameController.getSoundSystem().setMuted(savedFlag);
+                            GameController.getSoundSystem().setMuted(savedMuted);
                             try { Thread.sleep(1L); } catch (InterruptedException ex) {}
                             paused = false;
                             restarted = true;
@@ -196,7 +196,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                         GameController.currentExtras().removePair(arg1, arg2);
                         break;
                     case 12:
-                        GameController.getScreenManager().scrollTo(arg1, arg2);
+                        GameController.getScreenManager().resize(arg1, arg2);
                         break;
                 }
             }
@@ -254,7 +254,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
     }
 
     public final void saveState() {
-        savedFlag = GameController.getSoundSystem().isMuted();
+        savedMuted = GameController.getSoundSystem().isMuted();
         if (GameController.getSoundSystem().playing) {
             GameController.getSoundSystem().stop();
         } else {
