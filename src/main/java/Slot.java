@@ -1,4 +1,4 @@
-public final class Slot extends Object {
+public final class Slot {
 	public ObserverList timeline;
 	public boolean enabled;
 	public int length;
