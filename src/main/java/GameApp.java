@@ -13,7 +13,7 @@ public final class GameApp extends RootScreen {
 	}
 
 	public static KeySequenceMatcher getDisplay() {
-		return GameController.game.display;
+		return GameController.game.codeEntry;
 	}
 
 	public static NetworkModeDetector getStore() {
@@ -33,7 +33,7 @@ public final class GameApp extends RootScreen {
 	}
 
 	public static SlotGroup getMenu() {
-		return GameController.game.menu;
+		return GameController.game.timers;
 	}
 
 	public static void setRoot(MenuScreen root) {
@@ -83,7 +83,7 @@ public final class GameApp extends RootScreen {
 	}
 
 	public static void refreshDisplay() {
-		GameController.game.refreshDisplay();
+		GameController.game.resetProfile();
 	}
 
 	public static GameController getExitHandler() {
@@ -98,7 +98,7 @@ public final class GameApp extends RootScreen {
 		return GameController.game.player;
 	}
 
-	public final void onValue(int first, int second) {
+	public final void onValue(int time, int delta) {
 		if (GameController.isActive(GameController.game.levelData)) {
 			this.releaseAll();
 			GameController.game.levelData = null;
@@ -106,35 +106,35 @@ public final class GameApp extends RootScreen {
 	}
 
 	public final void onPause() {
-		if (!this.getPlayer().isFinal()) {
+		if (!getPlayer().isFinal()) {
 			GameController.game.timerHandler.resetState();
 			GameController.game.timerHandler.reset();
 		}
 	}
 
 	public final void onTimerStart() {
-		GameController.game.infoHandler.setState(0xFFFFFFAD);
+		GameController.game.infoHandler.setState(-83);
 	}
 
 	public final void onTimerStop() {
-		GameController handler = this.getInfoHandler();
-		boolean a1 = GameController.game.ready;
-		boolean a2 = isEnabled();
-		GameController.game.ready = a2;
-		if (a1 && a2) {
-			handler.setState(0xFFFFFFC2);
-		} else if (a1 && !a2) {
-			handler.setState(0xFFFFFFA3);
-		} else if (!a1 && a2) {
-			handler.setState(0xFFFFFFA2);
+		GameController handler = getInfoHandler();
+		boolean wasEnabled = GameController.game.ready;
+		boolean enabled = isEnabled();
+		GameController.game.ready = enabled;
+		if (wasEnabled && enabled) {
+			handler.setState(-62);
+		} else if (wasEnabled && !enabled) {
+			handler.setState(-93);
+		} else if (!wasEnabled && enabled) {
+			handler.setState(-94);
 		} else {
-			handler.setState(0xFFFFFFC2);
+			handler.setState(-62);
 		}
 
 	}
 
 	public static Cursor[] getPanes() {
-		return GameController.game.panes;
+		return GameController.game.codes;
 	}
 
 	public final void resetGame() {
@@ -155,7 +155,7 @@ public final class GameApp extends RootScreen {
 	}
 
 	public static SettingsHelper getSound() {
-		return GameController.game.sound;
+		return GameController.game.settings;
 	}
 
 	public static void advanceHandler() {

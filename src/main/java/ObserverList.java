@@ -3,25 +3,25 @@ import java.util.Vector;
 public class ObserverList extends Listener {
 	public Vector observers;
 	public int elapsed;
-	public boolean active;
-	public int cursor = GameController.castInt(GameController.shiftOne(16));
+	public boolean stopped;
+	public int speed = GameController.castInt(GameController.shiftOne(16));
 	public boolean dirty;
-	public int seed = GameController.castInt(GameController.getZeroConstant());
+	public int fraction = GameController.castInt(GameController.getZeroConstant());
 	public final void disable() {
-		this.active = false;
+		this.stopped = false;
 	}
 	
 	public ObserverList() {
 		this.observers = GameController.newVectorDefault();
 	}
 	
-	public void addObserver(Listener var1) {
-		if(!this.contains(var1)) 
-			GameController.addEntry(var1, this.observers);
+	public void addObserver(Listener listener) {
+		if(!this.contains(listener)) 
+			GameController.addEntry(listener, this.observers);
 	}
 	
-	public void removeObserver(Listener var1) {
-		int idx = GameController.indexOfListener(var1, this.observers);
+	public void removeObserver(Listener listener) {
+		int idx = GameController.indexOfListener(listener, this.observers);
 		if(idx >= 0) {
 			GameController.addElementAt(null, idx, this.observers);
 			this.dirty = true;
@@ -29,12 +29,12 @@ public class ObserverList extends Listener {
 		
 	}
 	
-	public final boolean contains(Listener var1) {
-		return GameController.indexOfListener(var1, this.observers) >= 0;
+	public final boolean contains(Listener listener) {
+		return GameController.indexOfListener(listener, this.observers) >= 0;
 	}
 	
-	public final boolean isEnabled() {
-		return this.active || GameController.hasBit(GameController.getZeroConstant(), this.cursor);
+	public final boolean isStopped() {
+		return this.stopped || GameController.hasBit(GameController.getZeroConstant(), this.speed);
 	}
 	
 	public final Listener getObserver(int index) {
@@ -42,11 +42,11 @@ public class ObserverList extends Listener {
 	}
 	
 	// Fills the slots of removed observers with the last entries.
-	public void notifyChanges() {
+	public void compact() {
 		if(this.dirty) {
 			Vector vec = this.observers;
 			int idx;
-			while((idx = GameController.indexOfListener((Listener)null, vec)) != -1) {
+			while((idx = GameController.indexOfListener(null, vec)) != -1) {
 		
 				GameController.addElementAt(GameController.getListenerAt(GameController.sizeOf(vec) - 1, vec), idx, vec);
 				GameController.removeListenerAt(GameController.sizeOf(vec) - 1, vec);
@@ -57,68 +57,68 @@ public class ObserverList extends Listener {
 		
 	}
 	
-	public void dispatchUpdate(int var1, int var2) {
-		int didx = GameController.sizeOf(this.observers);
+	public void dispatchUpdate(int time, int delta) {
+		int count = GameController.sizeOf(this.observers);
 		for(int idx = 0; idx < GameController.sizeOf(this.observers); ++idx) {
-			Listener lst;
-			if((lst = GameController.getListenerAt(idx, this.observers)) != null) {
-				int adj = var2;
-				if(idx >= didx) {
-					adj = 0;
+			Listener listener;
+			if((listener = GameController.getListenerAt(idx, this.observers)) != null) {
+				int step = delta;
+				if(idx >= count) {
+					step = 0;
 				}
 				
-				lst.onValue(var1, adj);
+				listener.onValue(time, step);
 			}
 		}
 		
 	}
 	
-	public final void setCursor(int bit) {
-		this.cursor = GameController.computeShift(0, bit);
+	public final void setCursor(int speed) {
+		this.speed = GameController.computeShift(0, speed);
 	}
 	
 	// as the game clock: stop() holds it, restart() runs it again from 0
 	public final void stop() {
-		this.active = true;
+		this.stopped = true;
 	}
 
 	public final void restart() {
 		this.reset();
-		this.active = false;
+		this.stopped = false;
 	}
 
 	public final int getCursor() {
-		return GameController.computeShiftRight(0, this.cursor);
+		return GameController.computeShiftRight(0, this.speed);
 	}
 	
-	public void load(GameState var1) {
-		this.elapsed = var1.readCount();
-		this.active = var1.readBoolean();
-		this.cursor = var1.readInt32();
-		GameController.readListeners(var1, this.observers);
+	public void load(GameState state) {
+		this.elapsed = state.readCount();
+		this.stopped = state.readBoolean();
+		this.speed = state.readInt32();
+		GameController.readListeners(state, this.observers);
 		this.dirty = false;
 	}
 	
 	public final void reset() {
 		this.elapsed = 0;
-		this.active = true;
+		this.stopped = true;
 	}
 	
-	public final void onValue(int var1, int var2) {
-		if(!this.isEnabled()) {
-			if(!GameController.hasBit(GameController.shiftOne(16), this.cursor)) {
-				int mixed = GameController.computeShiftLeft(var2, 16);
-				int index = GameController.fixedMul(this.cursor, 16, mixed);
-				int value = GameController.castInt(GameController.fixedProduct(this.seed, index));
-				var2 = GameController.fromFixed(16, value);
-				this.seed = GameController.computeShiftRight(GameController.computeShiftLeft(var2, 16), value);
+	public final void onValue(int time, int delta) {
+		if(!this.isStopped()) {
+			if(!GameController.hasBit(GameController.shiftOne(16), this.speed)) {
+				int fixedDelta = GameController.computeShiftLeft(delta, 16);
+				int scaled = GameController.fixedMul(this.speed, 16, fixedDelta);
+				int value = GameController.castInt(GameController.fixedProduct(this.fraction, scaled));
+				delta = GameController.fromFixed(16, value);
+				this.fraction = GameController.computeShiftRight(GameController.computeShiftLeft(delta, 16), value);
 			}
 			
-			this.elapsed += var2;
-			this.dispatchUpdate(this.elapsed, var2);
+			this.elapsed += delta;
+			this.dispatchUpdate(this.elapsed, delta);
 		}
 		
-		this.notifyChanges();
+		this.compact();
 	}
 	
 }

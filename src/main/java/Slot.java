@@ -1,5 +1,5 @@
-public final class Slot extends Object {
-	public ObserverList owner;
+public final class Slot {
+	public ObserverList timeline;
 	public boolean enabled;
-	public int index;
+	public int length;
 }

@@ -1,6 +1,6 @@
 // The question in play: the question text and its 3 answers, the order they are shown in, and the answer state
 public final class SlotTable {
-    public CharString[] slots;
+    public CharString[] texts;
     public byte[] order;
     public int count;
     public int selected;
@@ -14,7 +14,7 @@ public final class SlotTable {
     public boolean shown;
 
     public SlotTable() {
-        slots = new CharString[4];
+        texts = new CharString[4];
         order = new byte[3];
         count = 3;
         locked = true;
@@ -27,18 +27,18 @@ public final class SlotTable {
         pivotY = offset;
     }
 
-    // slot 0 is the question, 1-3 the answers as stored (the first one is the right answer)
+    // text 0 is the question, 1-3 the answers as stored (the first one is the right answer)
     public final void setSlot(int i, CharString text) {
-        slots[i] = new CharString(text, 0);
+        texts[i] = new CharString(text, 0);
     }
 
     // the answer shown at position i
     public final CharString getSlot(int i) {
-        return slots[1 + order[i]];
+        return texts[1 + order[i]];
     }
 
     public final CharString getQuestion() {
-        return slots[0];
+        return texts[0];
     }
 
     public final void resetCursor() {
@@ -81,28 +81,28 @@ public final class SlotTable {
         pivotX = 0;
     }
 
-    public final void save(SaveBlock ln) {
-        ln.writeSmallInt(count);
-        ln.writeSmallInt(selected);
-        ln.writeSmallInt(depth);
-        ln.writeInt(pack);
-        ln.writeInt(pivotY);
-        ln.writeBytes(order, 3);
-        ln.writeBoolean(flagged);
-        ln.writeBoolean(locked);
-        ln.setFlag(true);
+    public final void save(SaveBlock block) {
+        block.writeSmallInt(count);
+        block.writeSmallInt(selected);
+        block.writeSmallInt(depth);
+        block.writeInt(pack);
+        block.writeInt(pivotY);
+        block.writeBytes(order, 3);
+        block.writeBoolean(flagged);
+        block.writeBoolean(locked);
+        block.setFlag(true);
     }
 
-    public final void load(SaveBlock ln) {
-        if (ln.flag) {
-            count = ln.readByteValue();
-            selected = ln.readByteValue();
-            depth = ln.readByteValue();
-            pack = ln.readInt();
-            pivotY = ln.readInt();
-            ln.readBytes(order, 3);
-            flagged = ln.readBoolean();
-            locked = ln.readBoolean();
+    public final void load(SaveBlock block) {
+        if (block.flag) {
+            count = block.readByteValue();
+            selected = block.readByteValue();
+            depth = block.readByteValue();
+            pack = block.readInt();
+            pivotY = block.readInt();
+            block.readBytes(order, 3);
+            flagged = block.readBoolean();
+            locked = block.readBoolean();
             rebuildSlots();
         }
     }

@@ -1,7 +1,5 @@
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 public class trivialpursuitme extends MIDlet implements Runnable {
@@ -14,7 +12,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
     public long[] queue = new long[8];
     public int queueSize;
     public boolean pending;
-    public boolean savedFlag;
+    public boolean savedMuted;
     public volatile boolean exiting;
     public boolean firstRun;
     public String url = "";
@@ -86,17 +84,17 @@ public class trivialpursuitme extends MIDlet implements Runnable {
         GameController.canvas = new MainCanvas();
         GameController.dirty = false;
         Display.getDisplay(this).setCurrent(GameController.canvas);
-        GameController.getScreenManager().scrollTo(GameController.canvas.getCanvasWidth(), GameController.canvas.getCanvasHeight());
+        GameController.getScreenManager().resize(GameController.canvas.getCanvasWidth(), GameController.canvas.getCanvasHeight());
         firstRun = false;
         while (!exiting) {
-            long waitTime = GameController.currentTime();
+            long now = GameController.currentTime();
             try {
                 Thread.sleep(GameController.frameDelay());
             } catch (Exception ex) {
             }
             processEvents();
             if (paused) {
-                if (resumeScheduled && ((Displayable)GameController.canvas).isShown()) {
+                if (resumeScheduled && GameController.canvas.isShown()) {
                     resumeScheduled = false;
                     startGame();
                 }
@@ -109,14 +107,14 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                     GameController.canvas.updateElapsed(elapsed());
                 }
                 if (exiting) return;
-                if (waitTime - lastTime < 2000L) {
+                if (now - lastTime < 2000L) {
                     GameController.dirty = true;
                     GameController.getScreenManager().invalidate();
                 }
                 if (GameController.dirty && GameController.getTileMap().isDirty()) {
-                    ((Canvas)GameController.canvas).repaint();
+                    GameController.canvas.repaint();
                     try {
-                        ((Canvas)GameController.canvas).serviceRepaints();
+                        GameController.canvas.serviceRepaints();
                     } catch (Exception ex) {
                     }
                 }
@@ -138,10 +136,10 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                 synchronized (queue) {
                     if (queueSize == 0) break;
                     long[] events = queue;
-                    type = (short)(int)(events[0] >>> 48);
+                    type = (short)(events[0] >>> 48);
                     arg = (int)((events[0] & 0xFFFFFFFF0000L) >>> 16);
-                    arg1 = (short)(int)((events[0] & 0xFFFF00000000L) >>> 32);
-                    arg2 = (short)(int)((events[0] & 0xFFFF0000L) >>> 16);
+                    arg1 = (short)((events[0] & 0xFFFF00000000L) >>> 32);
+                    arg2 = (short)((events[0] & 0xFFFF0000L) >>> 16);
                     if (queueSize > 1) {
                         for (int i = 0; i < 7; i++) {
                             events[i] = events[i + 1];
@@ -151,16 +149,16 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                 }
                 switch (type) {
                     case 1:
-                        GameController.canvas.showScreenForKey(arg);
+                        GameController.canvas.pressKeyCode(arg);
                         break;
                     case 2:
-                        GameController.canvas.forceScreenForKey(arg);
+                        GameController.canvas.releaseKeyCode(arg);
                         break;
                     case 3:
-                        MainCanvas.showScreen(arg);
+                        MainCanvas.pressKey(arg);
                         break;
                     case 4:
-                        MainCanvas.forceScreen(arg);
+                        MainCanvas.releaseKey(arg);
                         break;
                     case 5:
                         suspended = false;
@@ -175,7 +173,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                         if (paused) {
                             GameController.context.root.resume();
                             GameController.context.root.stopTimer();
-                            GameController.getSoundSystem().setMuted(savedFlag);
+                            GameController.getSoundSystem().setMuted(savedMuted);
                             try { Thread.sleep(1L); } catch (InterruptedException ex) {}
                             paused = false;
                             restarted = true;
@@ -198,7 +196,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                         GameController.currentExtras().removePair(arg1, arg2);
                         break;
                     case 12:
-                        GameController.getScreenManager().scrollTo((int) arg1, (int) arg2);
+                        GameController.getScreenManager().resize(arg1, arg2);
                         break;
                 }
             }
@@ -256,7 +254,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
     }
 
     public final void saveState() {
-        savedFlag = GameController.getSoundSystem().isMuted();
+        savedMuted = GameController.getSoundSystem().isMuted();
         if (GameController.getSoundSystem().playing) {
             GameController.getSoundSystem().stop();
         } else {
