@@ -198,39 +198,39 @@ public final class GameController
         {
             case 0:
             case 16:
-                return handleMode0(key);
+                return handleIdleKey(key);
 
             case 2:
-                return handleMode2(key);
+                return handleRollResultKey(key);
 
             case 3:
-                return handleMode3(key);
+                return handleMessageKey(key);
 
             case 4:
-                return handleMode4(key);
+                return handleMoveKey(key);
 
             case 7:
-                return handleMode7(key);
+                return handleTokenSelectKey(key);
 
             case 9:
-                return handleMode9(key);
+                return handleBoardSetupKey(key);
 
             case 11:
             case 13:
-                return handleMode11(key);
+                return handleComputerMoveKey(key);
 
             case 17:
             case 22:
-                return handleMode17(key);
+                return handleAnswerKey(key);
 
             case 24:
-                return handleMode24(key);
+                return handleLevelEndKey(key);
 
             case 26:
-                return handleMode26(key);
+                return handleTurnStartKey(key);
 
             default:
-                return defaultModeValue();
+                return ignoreKey();
         }
     }
 
@@ -930,12 +930,12 @@ public final class GameController
         switch (mode)
         {
             case 2:
-                return readValueMode2();
+                return rollResultMessage();
 
             case 9:
-                return readValueMode9();
+                return boardSetupMessage();
         }
-        return readValueDefault();
+        return defaultMessage();
     }
 
     private int readIndexValue()
@@ -2753,7 +2753,7 @@ public final class GameController
         queueKey(key, false);
     }
 
-    private int handleMode24(int key)
+    private int handleLevelEndKey(int key)
     {
         int result = 2;
         ScreenSet screens = GameController.getScreens();
@@ -2815,7 +2815,7 @@ public final class GameController
         return result;
     }
 
-    private int handleMode26(int key)
+    private int handleTurnStartKey(int key)
     {
         int result = 2;
         int singleMove;
@@ -2858,7 +2858,7 @@ public final class GameController
         return result;
     }
 
-    private int handleMode2(int key)
+    private int handleRollResultKey(int key)
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
@@ -2871,7 +2871,7 @@ public final class GameController
         return result;
     }
 
-    private int handleMode3(int key)
+    private int handleMessageKey(int key)
     {
         int result = 2;
         Widget box = currentVisual();
@@ -2883,12 +2883,12 @@ public final class GameController
         return result;
     }
 
-    private static int defaultModeValue()
+    private static int ignoreKey()
     {
         return 2;
     }
 
-    private int handleMode4(int key)
+    private int handleMoveKey(int key)
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
@@ -2901,10 +2901,10 @@ public final class GameController
         {
             return result;
         }
-        return defaultModeValue();
+        return ignoreKey();
     }
 
-    private int handleMode7(int key)
+    private int handleTokenSelectKey(int key)
     {
         int result = 2;
         if (key == 4)
@@ -2914,7 +2914,7 @@ public final class GameController
         return result;
     }
 
-    private int handleMode0(int key)
+    private int handleIdleKey(int key)
     {
         int result = 2;
         if (key == 4)
@@ -2928,7 +2928,7 @@ public final class GameController
         return result;
     }
 
-    private int handleMode17(int key)
+    private int handleAnswerKey(int key)
     {
         int result = 0;
         BoardScreen board = currentSelector();
@@ -2975,7 +2975,7 @@ public final class GameController
         return result;
     }
 
-    private int handleMode9(int key)
+    private int handleBoardSetupKey(int key)
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
@@ -2988,7 +2988,7 @@ public final class GameController
         return result;
     }
 
-    private int handleMode11(int key)
+    private int handleComputerMoveKey(int key)
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
@@ -3156,7 +3156,7 @@ public final class GameController
         questionShown = false;
     }
 
-    private int readValueMode2()
+    private int rollResultMessage()
     {
         int message = 12;
         int code = currentUnit().getResultCode();
@@ -3179,7 +3179,7 @@ public final class GameController
         return message;
     }
 
-    private int readValueMode9()
+    private int boardSetupMessage()
     {
         Match current = currentMain();
         int message = 12;
@@ -3201,7 +3201,7 @@ public final class GameController
         return message;
     }
 
-    private int readValueDefault()
+    private int defaultMessage()
     {
         int message = 12;
         Match current = currentMain();
