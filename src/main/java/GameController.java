@@ -174,12 +174,12 @@ public final class GameController
 
     private void setPhaseIndex(int timerId)
     {
-        setPhaseAt(timerId);
+        dropTimerInner(timerId);
     }
 
-    private void setModeIndex(int track)
+    private void setModeTrack(int track)
     {
-        setModeAt(track);
+        setModeTrackInner(track);
     }
 
     private int computeTickDelta()
@@ -189,7 +189,7 @@ public final class GameController
 
     public final int getCounter()
     {
-        return readCounterValue();
+        return ignoreChoice();
     }
 
     private int dispatchMode(int key)
@@ -236,17 +236,17 @@ public final class GameController
 
     private void setIndexCommand(int delay)
     {
-        setTimerAt(delay);
+        setTickDeltaInner(delay);
     }
 
-    private int chooseModeValue()
+    private int modeTrack()
     {
         if (mode != 24)
         {
-            return modeValueA();
+            return defaultModeTrack();
         } else
         {
-            return modeValueB();
+            return levelEndModeTrack();
         }
     }
 
@@ -254,10 +254,10 @@ public final class GameController
     {
         if (mode != 24)
         {
-            return modeValueD(value);
+            return turnTrack(value);
         } else
         {
-            return modeValueC(value);
+            return levelEndTrack(value);
         }
     }
 
@@ -2728,12 +2728,12 @@ public final class GameController
         currentGameAlt().postCommand(command);
     }
 
-    private void setPhaseAt(int timerId)
+    private void dropTimerInner(int timerId)
     {
         timers().dropSlot(timerId);
     }
 
-    private void setModeAt(int track)
+    private void setModeTrackInner(int track)
     {
         currentChannel().setTrack(1, track);
     }
@@ -2743,7 +2743,7 @@ public final class GameController
         return currentTick() - anchorTick;
     }
 
-    private static int readCounterValue()
+    private static int ignoreChoice()
     {
         return 2;
     }
@@ -2765,7 +2765,7 @@ public final class GameController
             GameApp.getPlayer().react(10);
             popup.setActive(false);
             setMusic(musicForMode());
-            setModeIndex(chooseModeValue());
+            setModeTrack(modeTrack());
             resetSelection();
         } else if ((key == 4 || key == 5) && hasPendingItem())
         {
@@ -3036,27 +3036,27 @@ public final class GameController
         return handleSlotFlag(player, slot, current, tokens);
     }
 
-    private void setTimerAt(int delay)
+    private void setTickDeltaInner(int delay)
     {
         anchorTick = currentTick() - delay;
     }
 
-    private static int modeValueB()
+    private static int levelEndModeTrack()
     {
         return 5;
     }
 
-    private static int modeValueA()
+    private static int defaultModeTrack()
     {
         return 11;
     }
 
-    private static int modeValueC(int value)
+    private static int levelEndTrack(int value)
     {
         return value;
     }
 
-    private int modeValueD(int value)
+    private int turnTrack(int value)
     {
         int result = 0;
         if (!currentMain().currentPlayer().isComputer())
@@ -3248,7 +3248,7 @@ public final class GameController
         {
             PopupPanel popup = GameController.getScreens().popup;
             setMusic(8);
-            setModeIndex(11);
+            setModeTrack(11);
             popup.enterStage(12);
         } else
         {
@@ -3448,7 +3448,7 @@ public final class GameController
     {
         int result = enterNothing();
         setMusic(musicForMode());
-        setModeIndex(chooseModeValue());
+        setModeTrack(modeTrack());
         refreshInputTimer();
         resetTick();
         return result;
