@@ -112,7 +112,7 @@ public final class GameController
         Totals.count = 0;
         getZeroConstant();
         dirty = true;
-        maxLineHeight = getMaxSound();
+        maxLineHeight = computeMaxLineHeight();
         optionalStreams = null;
         slots = new Slot[34];
         keyBuffer = new int[8];
@@ -276,7 +276,7 @@ public final class GameController
         return bytes;
     }
 
-    public static SoftkeyBar toContainer(Object value)
+    public static SoftkeyBar toSoftkeyBar(Object value)
     {
         return (SoftkeyBar) value;
     }
@@ -522,7 +522,7 @@ public final class GameController
         return getMessageBox();
     }
 
-    private void tickSlots(Match match, ScreenSet screens, MovableTokenLayer tokens)
+    private void endTurnInner(Match match, ScreenSet screens, MovableTokenLayer tokens)
     {
         Unit player = match.currentPlayer();
         int index = match.currentPlayerIndex();
@@ -534,12 +534,12 @@ public final class GameController
 
     private void tickSlotsAlt(Match match, ScreenSet screens, MovableTokenLayer tokens)
     {
-        tickSlots(match, screens, tokens);
+        endTurnInner(match, screens, tokens);
     }
 
-    private void queueCommand(int command)
+    private void vibrate(int duration)
     {
-        dispatchCommand(command);
+        vibrateInner(duration);
     }
 
     // Projects the point (px, py) onto the line through (x1, y1) and (x2, y2).
@@ -672,14 +672,14 @@ public final class GameController
         }
     }
 
-    private void handleKeyInput(int key)
+    private void playSound(int sound)
     {
-        handleKeyEvent(key);
+        playSoundInner(sound);
     }
 
-    private void queueKey(int key, boolean pressed)
+    private void queueSound(int sound, boolean loop)
     {
-        sendKey(key, pressed);
+        sendKey(sound, loop);
     }
 
     private static int computeIndexed(short startX, short startY, short endX, short endY, int progress, int curve)
@@ -1026,7 +1026,7 @@ public final class GameController
                 return;
 
             case 14:
-                clearCanvasFlag();
+                clearQuestionShown();
                 return;
 
             case 11:
@@ -1279,14 +1279,14 @@ public final class GameController
         return getClampedValue((short) ((short) (left + map.getWidth()) + 92), (short) ((short) (top + map.getHeight()) + 98));
     }
 
-    private int readSelectionIndex()
+    private int confirmAnswer()
     {
-        return readSelectionInternal();
+        return confirmAnswerInner();
     }
 
     private void handleSelectionEnd()
     {
-        handleSelectionInternal();
+        stopDieInner();
     }
 
     public static short[] makeTriple(int first, int second, int third)
@@ -1300,7 +1300,7 @@ public final class GameController
 
     private int readTimerValue()
     {
-        return readTimerInternal();
+        return confirmMoveInner();
     }
 
     public static void clearVector(Vector states)
@@ -1351,13 +1351,13 @@ public final class GameController
 
     public static SaveBlock[] createStreams()
     {
-        SaveBlock[] streams = new SaveBlock[4];
-        streams[0] = new SaveBlock(22);
-        streams[1] = new SaveBlock(285);
-        streams[2] = new SaveBlock(156);
+        SaveBlock[] blocks = new SaveBlock[4];
+        blocks[0] = new SaveBlock(22);
+        blocks[1] = new SaveBlock(285);
+        blocks[2] = new SaveBlock(156);
         // the match (Match.save): up to four players with their figures, 75 bytes each, 343 bytes in all
-        streams[3] = new SaveBlock(343);
-        return streams;
+        blocks[3] = new SaveBlock(343);
+        return blocks;
     }
 
     public static int computeQuotient(int shift, int divisor)
@@ -1621,7 +1621,7 @@ public final class GameController
     }
 
     // Walks the parent chain from the given entry and reports whether the target is reached.
-    public static boolean equalBytes(byte entry, byte target)
+    public static boolean reachesParent(byte entry, byte target)
     {
         byte[] parents = parentTable;
         for (; entry != target; entry = parents[entry])
@@ -1675,13 +1675,13 @@ public final class GameController
 
     private static void setupState(Actor action)
     {
-        GameController game = GameApp.getController();
+        GameController controller = GameApp.getController();
         int gameMode = 1;
         if (!action.hasFlag(4))
         {
             gameMode = 2;
         }
-        game.setMode(gameMode);
+        controller.setMode(gameMode);
     }
 
     public static void fillCells(CharString[] texts, int count)
@@ -1716,7 +1716,7 @@ public final class GameController
         return shared.extras;
     }
 
-    private static short getMaxSound()
+    private static short computeMaxLineHeight()
     {
         return (short) Math.max(Math.max(Math.max(GameController.getFontHeight(), constSixteen2()), constSixteen1()), 1);
     }
@@ -1773,7 +1773,7 @@ public final class GameController
         }
     }
 
-    public static void addToBuffer(int speed)
+    public static void setGameSpeed(int speed)
     {
         if (speed > 0 && speed < 10)
         {
@@ -1842,7 +1842,7 @@ public final class GameController
     }
 
     // The grade of the challenge level played: its questions against its target (rateResult; 3 is none).
-    private static int currentBitsValue()
+    private static int currentGrade()
     {
         Match current = currentUnit();
         return GameController.rateResult((int) current.currentPlayer().getRear().getRank(), current.getDifficulty());
@@ -2278,20 +2278,20 @@ public final class GameController
 
     public static GameController currentGame()
     {
-        return currentGameA();
+        return timerHandler();
     }
 
     private GameController currentGameAlt()
     {
-        return currentGameB();
+        return alertHandler();
     }
 
-    private static GameController currentGameA()
+    private static GameController timerHandler()
     {
         return GameApp.getTimerHandler();
     }
 
-    private static GameController currentGameB()
+    private static GameController alertHandler()
     {
         return GameApp.getAlertHandler();
     }
@@ -2383,7 +2383,7 @@ public final class GameController
         return values[1];
     }
 
-    public static short getShortIndexed2(short[] values)
+    public static short getGreen(short[] values)
     {
         return values[1];
     }
@@ -2548,7 +2548,7 @@ public final class GameController
         finishStateCommand();
     }
 
-    private int readSelectionInternal()
+    private int confirmAnswerInner()
     {
         Match current = currentMain();
         SlotTable answer = current.getStats();
@@ -2561,23 +2561,23 @@ public final class GameController
             correct = false;
         }
         updateFlagsInternal(correct);
-        int key = -1;
+        int sound = -1;
         if (correct)
         {
             if (!current.isOfBoardType(current.currentPlayer()))
             {
-                key = 2;
+                sound = 2;
             } else
             {
-                key = 2;
+                sound = 2;
             }
         } else if (getVibrator().enabled)
         {
-            queueCommand(500);
+            vibrate(500);
         }
-        if (key != -1)
+        if (sound != -1)
         {
-            handleKeyInput(key);
+            playSound(sound);
         }
         return 1;
     }
@@ -2607,7 +2607,7 @@ public final class GameController
         return true;
     }
 
-    private void handleSelectionInternal()
+    private void stopDieInner()
     {
         SlotGroup timerSet = timers();
         setMusic(0);
@@ -2615,7 +2615,7 @@ public final class GameController
         timerSet.setSlot(25, GameController.now());
     }
 
-    private int readTimerInternal()
+    private int confirmMoveInner()
     {
         enabled = true;
         Match current = currentMain();
@@ -2723,9 +2723,9 @@ public final class GameController
         return checkBusyForMode();
     }
 
-    private void dispatchCommand(int command)
+    private void vibrateInner(int duration)
     {
-        currentGameAlt().postCommand(command);
+        currentGameAlt().postCommand(duration);
     }
 
     private void dropTimerInner(int timerId)
@@ -2748,9 +2748,9 @@ public final class GameController
         return 2;
     }
 
-    private void handleKeyEvent(int key)
+    private void playSoundInner(int sound)
     {
-        queueKey(key, false);
+        queueSound(sound, false);
     }
 
     private int handleLevelEndKey(int key)
@@ -2775,11 +2775,11 @@ public final class GameController
             {
                 if (current.isCampaign())
                 {
-                    Match unit = currentUnit();
-                    int level = unit.getLevel();
-                    if (currentBitsValue() != 3)
+                    Match campaign = currentUnit();
+                    int level = campaign.getLevel();
+                    if (currentGrade() != 3)
                     {
-                        level = wrapIndex(unit.getLevel() + 1, 0, 24);
+                        level = wrapIndex(campaign.getLevel() + 1, 0, 24);
                     }
                     SkillStats stats = GameApp.getPlayer().getGroup().currentChild().getTimer();
                     boolean cheat = GameController.findOption(15, getPanes()).isDone();
@@ -2799,7 +2799,7 @@ public final class GameController
                     {
                         bestScore = stats.getWeakest();
                     }
-                    unit.setupLevel(level, GameController.levelTarget(level), bestTime, bestScore);
+                    campaign.setupLevel(level, GameController.levelTarget(level), bestTime, bestScore);
                 }
                 current.advancePhase();
                 // the game scene is shown again and runs the match from its start (PlayScene.onFrame)
@@ -2970,7 +2970,7 @@ public final class GameController
         }
         if (confirm != 0)
         {
-            result = readSelectionIndex();
+            result = confirmAnswer();
         }
         return result;
     }
@@ -3001,7 +3001,7 @@ public final class GameController
         return result;
     }
 
-    private boolean handleSlotFlag(Unit player, int slot, Match current, ItemGroup tokens)
+    private boolean restackTokenInner(Unit player, int slot, Match current, ItemGroup tokens)
     {
         int count = current.getPlayerCount();
         short square = player.getSquare();
@@ -3031,9 +3031,9 @@ public final class GameController
         }
     }
 
-    private boolean handleSlotFlagAlt(Unit player, int slot, Match current, ItemGroup tokens)
+    private boolean restackToken(Unit player, int slot, Match current, ItemGroup tokens)
     {
-        return handleSlotFlag(player, slot, current, tokens);
+        return restackTokenInner(player, slot, current, tokens);
     }
 
     private void setTickDeltaInner(int delay)
@@ -3098,7 +3098,7 @@ public final class GameController
             {
                 lastLevel = 0;
             }
-            boolean perfect = currentBitsValue() != 3;
+            boolean perfect = currentGrade() != 3;
             track = 10;
             if (perfect)
             {
@@ -3151,7 +3151,7 @@ public final class GameController
         timer = 6;
     }
 
-    private static void clearCanvasFlag()
+    private static void clearQuestionShown()
     {
         questionShown = false;
     }
@@ -3423,7 +3423,7 @@ public final class GameController
         enterDefault();
         Match current = currentMain();
         int index = current.currentPlayerIndex();
-        if (handleSlotFlagAlt(current.getPlayer(index), index, current, GameController.getScreens().playArea.getSideView()))
+        if (restackToken(current.getPlayer(index), index, current, GameController.getScreens().playArea.getSideView()))
         {
             applyPendingFlag(false);
             setStateByIndex(14, GameController.now(), true);
@@ -3543,9 +3543,9 @@ public final class GameController
                 }
                 SkillStats stats = ranked.getRear();
                 short rank = stats.getRank();
-                Match unit = currentUnit();
-                int level = unit.getLevel();
-                boolean perfect = GameController.rateResult((int) stats.getRank(), unit.getDifficulty()) != 3;
+                Match campaign = currentUnit();
+                int level = campaign.getLevel();
+                boolean perfect = GameController.rateResult((int) stats.getRank(), campaign.getDifficulty()) != 3;
                 if (!current.currentPlayer().isComputer())
                 {
                     int best = scores.getLevelAt(level);
@@ -3557,7 +3557,7 @@ public final class GameController
                     {
                         newRecord = true;
                     }
-                    unit.setNewRecord(newRecord);
+                    campaign.setNewRecord(newRecord);
                 }
                 scores.submit(level, rank, perfect);
             }
