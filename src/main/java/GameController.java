@@ -328,7 +328,7 @@ public final class GameController
 
     public static Match currentUnit()
     {
-        return (Match) currentMain();
+        return currentMain();
     }
 
     public static Cursor[] getPanes()
@@ -449,7 +449,7 @@ public final class GameController
 
     public static int getKeyCodeD()
     {
-        return 42;
+        return Canvas.KEY_STAR;
     }
 
     public static int getKeyCodeA()
@@ -552,7 +552,7 @@ public final class GameController
         long divisor = gcd(dot, lengthSquared);
         long numerator = dot / divisor;
         long denominator = lengthSquared / divisor;
-        return packPoint((short) (int) (numerator * dx / denominator + x1), (short) (int) (numerator * dy / denominator + y1));
+        return packPoint((short) (numerator * dx / denominator + x1), (short) (numerator * dy / denominator + y1));
     }
 
     public static void copyStep(int row, int[] out, int offset, short[] table)
@@ -614,19 +614,19 @@ public final class GameController
 
     public static int keyToAction(int keyCode)
     {
-        if (keyCode >= 48 && keyCode <= 57)
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
         {
-            return keyCode - 48 + 17;
+            return keyCode - Canvas.KEY_NUM0 + 17;
         }
         switch (keyCode)
         {
             case 0:
                 return 0;
 
-            case 35:
+            case Canvas.KEY_POUND:
                 return 15;
 
-            case 42:
+            case Canvas.KEY_STAR:
                 return 16;
 
             default:
@@ -638,25 +638,25 @@ public final class GameController
                 }
                 try
                 {
-                    switch (((Canvas) GameController.getCanvas()).getGameAction(keyCode))
+                    switch (GameController.getCanvas().getGameAction(keyCode))
                     {
-                        case 1:
+                        case Canvas.UP:
                             action = 1;
                             break;
 
-                        case 2:
+                        case Canvas.LEFT:
                             action = 3;
                             break;
 
-                        case 5:
+                        case Canvas.RIGHT:
                             action = 4;
                             break;
 
-                        case 6:
+                        case Canvas.DOWN:
                             action = 2;
                             break;
 
-                        case 8:
+                        case Canvas.FIRE:
                             action = 7;
                             break;
 
@@ -1845,7 +1845,7 @@ public final class GameController
     private static int currentGrade()
     {
         Match current = currentUnit();
-        return GameController.rateResult((int) current.currentPlayer().getRear().getRank(), current.getDifficulty());
+        return GameController.rateResult(current.currentPlayer().getRear().getRank(), current.getDifficulty());
     }
 
     public static short pickWidgetValue(Widget widget, int axis)
@@ -2492,7 +2492,7 @@ public final class GameController
 
     public static void detachAll(SelectableList list)
     {
-        reconcileList(list, (SelectableList) null);
+        reconcileList(list, null);
     }
 
     public static ScreenSet createScreens()
@@ -3091,7 +3091,7 @@ public final class GameController
         if (current.isCampaign())
         {
             int lastLevel;
-            if (24 == ((Match) current).getLevel())
+            if (24 == current.getLevel())
             {
                 lastLevel = 1;
             } else
@@ -3207,7 +3207,7 @@ public final class GameController
         Match current = currentMain();
         if (current.isCampaign())
         {
-            if (((Match) current).getResultCode() == 1)
+            if (current.getResultCode() == 1)
             {
                 message = 9;
             }
@@ -3236,7 +3236,7 @@ public final class GameController
         if (current.isCampaign())
         {
             Unit player = GameApp.getPlayer();
-            if (((Match) current).getLevel() == 24 && player.isInState(current, 10))
+            if (current.getLevel() == 24 && player.isInState(current, 10))
             {
                 finished = 1;
             } else
@@ -3545,7 +3545,7 @@ public final class GameController
                 short rank = stats.getRank();
                 Match campaign = currentUnit();
                 int level = campaign.getLevel();
-                boolean perfect = GameController.rateResult((int) stats.getRank(), campaign.getDifficulty()) != 3;
+                boolean perfect = GameController.rateResult(stats.getRank(), campaign.getDifficulty()) != 3;
                 if (!current.currentPlayer().isComputer())
                 {
                     int best = scores.getLevelAt(level);
