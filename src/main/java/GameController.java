@@ -3410,9 +3410,7 @@ public final class GameController
     {
         int result = enterDefault();
         Match current = currentUnit();
-        Object first = null;
         BoardPanel.announce(current.getResultCode(), true);
-        Object second = null;
         BoardPanel.announce(current.getResultCode(), true);
         setCounterIndex(32, GameController.now());
         return result;
@@ -3466,13 +3464,12 @@ public final class GameController
         {
             retry = 0;
         }
-        int wasRetry = retry;
         if (retry != 0)
         {
             current.setSkipping(false);
         }
         int steps;
-        if (wasRetry != 0)
+        if (retry != 0)
         {
             steps = 2;
         } else
