@@ -769,7 +769,7 @@ public final class GameController
         }
     }
 
-    public static void drawSpriteAt(SoftkeyBar bar, int offset)
+    public static void setSoftkeyIcons(SoftkeyBar bar, int offset)
     {
         GameState layout = getStateAndClear(122895);
         Pawn primary = bar.primaryList;
@@ -1013,7 +1013,7 @@ public final class GameController
                 return;
 
             case 22:
-                setCanvasTimer();
+                clearShownCategory();
                 return;
 
             case 10:
@@ -2010,9 +2010,9 @@ public final class GameController
         }
     }
 
-    public static void addStates(SelectableList list, int from, int to, boolean animate)
+    public static void addStates(SelectableList list, int from, int to, boolean focus)
     {
-        GameController.scrollTo(list, from, to, animate, false);
+        GameController.scrollTo(list, from, to, focus, false);
     }
 
     public static boolean isLayerStateActive(Pawn slot)
@@ -2198,7 +2198,7 @@ public final class GameController
         }
     }
 
-    public static void addAllToList(SelectableList list, int from, int to)
+    public static void focusRow(SelectableList list, int from, int to)
     {
         addStates(list, from, to, true);
     }
@@ -2403,7 +2403,7 @@ public final class GameController
         return GameController.getEngine().clock;
     }
 
-    private static void clearCurrentCounters()
+    private static void suspendApp()
     {
         app.suspendGame();
     }
@@ -2413,10 +2413,10 @@ public final class GameController
         return new CharString(0);
     }
 
-    public static void resetGameCounters()
+    public static void pauseGame()
     {
         GameController.pauseAll();
-        clearCurrentCounters();
+        suspendApp();
     }
 
     public static byte getByteMode()
@@ -3146,7 +3146,7 @@ public final class GameController
         popup.startLevel(current.getCurrentTopic(), remaining);
     }
 
-    private void setCanvasTimer()
+    private void clearShownCategory()
     {
         timer = 6;
     }
