@@ -1537,11 +1537,11 @@ public final class GameController
         int[] stack = new int[12];
         GameController.resetStack(false, stack);
         GameController.setStackTop(-1, stack);
-        addUniqueElement(9, stack);
-        addUniqueElement(8, stack);
-        addUniqueElement(6, stack);
-        addUniqueElement(4, stack);
-        addUniqueElement(2, stack);
+        push(9, stack);
+        push(8, stack);
+        push(6, stack);
+        push(4, stack);
+        push(2, stack);
         return stack;
     }
 
@@ -1733,7 +1733,7 @@ public final class GameController
         }
     }
 
-    private static void addUniqueElement(int value, int[] stack)
+    private static void push(int value, int[] stack)
     {
         int top = lastIndex(stack) + 1;
         GameController.setStackTop(top, stack);
@@ -2182,7 +2182,7 @@ public final class GameController
         return new MenuWidget(5, 24579, 3000);
     }
 
-    public static void setIntValue(int capacity, CharString text)
+    public static void ensureTextCapacity(int capacity, CharString text)
     {
         text.ensureCapacity(capacity);
     }
