@@ -112,7 +112,7 @@ public final class GameController
         Totals.count = 0;
         getZeroConstant();
         dirty = true;
-        maxLineHeight = getMaxSound();
+        maxLineHeight = computeMaxLineHeight();
         optionalStreams = null;
         slots = new Slot[34];
         keyBuffer = new int[8];
@@ -174,12 +174,12 @@ public final class GameController
 
     private void setPhaseIndex(int timerId)
     {
-        setPhaseAt(timerId);
+        dropTimerInner(timerId);
     }
 
-    private void setModeIndex(int track)
+    private void setModeTrack(int track)
     {
-        setModeAt(track);
+        setModeTrackInner(track);
     }
 
     private int computeTickDelta()
@@ -189,7 +189,7 @@ public final class GameController
 
     public final int getCounter()
     {
-        return readCounterValue();
+        return ignoreChoice();
     }
 
     private int dispatchMode(int key)
@@ -198,55 +198,55 @@ public final class GameController
         {
             case 0:
             case 16:
-                return handleMode0(key);
+                return handleIdleKey(key);
 
             case 2:
-                return handleMode2(key);
+                return handleRollResultKey(key);
 
             case 3:
-                return handleMode3(key);
+                return handleMessageKey(key);
 
             case 4:
-                return handleMode4(key);
+                return handleMoveKey(key);
 
             case 7:
-                return handleMode7(key);
+                return handleTokenSelectKey(key);
 
             case 9:
-                return handleMode9(key);
+                return handleBoardSetupKey(key);
 
             case 11:
             case 13:
-                return handleMode11(key);
+                return handleComputerMoveKey(key);
 
             case 17:
             case 22:
-                return handleMode17(key);
+                return handleAnswerKey(key);
 
             case 24:
-                return handleMode24(key);
+                return handleLevelEndKey(key);
 
             case 26:
-                return handleMode26(key);
+                return handleTurnStartKey(key);
 
             default:
-                return defaultModeValue();
+                return ignoreKey();
         }
     }
 
     private void setIndexCommand(int delay)
     {
-        setTimerAt(delay);
+        setTickDeltaInner(delay);
     }
 
-    private int chooseModeValue()
+    private int modeTrack()
     {
         if (mode != 24)
         {
-            return modeValueA();
+            return defaultModeTrack();
         } else
         {
-            return modeValueB();
+            return levelEndModeTrack();
         }
     }
 
@@ -254,10 +254,10 @@ public final class GameController
     {
         if (mode != 24)
         {
-            return modeValueD(value);
+            return turnTrack(value);
         } else
         {
-            return modeValueC(value);
+            return levelEndTrack(value);
         }
     }
 
@@ -276,7 +276,7 @@ public final class GameController
         return bytes;
     }
 
-    public static SoftkeyBar toContainer(Object value)
+    public static SoftkeyBar toSoftkeyBar(Object value)
     {
         return (SoftkeyBar) value;
     }
@@ -328,7 +328,7 @@ public final class GameController
 
     public static Match currentUnit()
     {
-        return (Match) currentMain();
+        return currentMain();
     }
 
     public static Cursor[] getPanes()
@@ -449,7 +449,7 @@ public final class GameController
 
     public static int getKeyCodeD()
     {
-        return 42;
+        return Canvas.KEY_STAR;
     }
 
     public static int getKeyCodeA()
@@ -522,7 +522,7 @@ public final class GameController
         return getMessageBox();
     }
 
-    private void tickSlots(Match match, ScreenSet screens, MovableTokenLayer tokens)
+    private void endTurnInner(Match match, ScreenSet screens, MovableTokenLayer tokens)
     {
         Unit player = match.currentPlayer();
         int index = match.currentPlayerIndex();
@@ -534,12 +534,12 @@ public final class GameController
 
     private void tickSlotsAlt(Match match, ScreenSet screens, MovableTokenLayer tokens)
     {
-        tickSlots(match, screens, tokens);
+        endTurnInner(match, screens, tokens);
     }
 
-    private void queueCommand(int command)
+    private void vibrate(int duration)
     {
-        dispatchCommand(command);
+        vibrateInner(duration);
     }
 
     // Projects the point (px, py) onto the line through (x1, y1) and (x2, y2).
@@ -552,7 +552,7 @@ public final class GameController
         long divisor = gcd(dot, lengthSquared);
         long numerator = dot / divisor;
         long denominator = lengthSquared / divisor;
-        return packPoint((short) (int) (numerator * dx / denominator + x1), (short) (int) (numerator * dy / denominator + y1));
+        return packPoint((short) (numerator * dx / denominator + x1), (short) (numerator * dy / denominator + y1));
     }
 
     public static void copyStep(int row, int[] out, int offset, short[] table)
@@ -614,19 +614,19 @@ public final class GameController
 
     public static int keyToAction(int keyCode)
     {
-        if (keyCode >= 48 && keyCode <= 57)
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
         {
-            return keyCode - 48 + 17;
+            return keyCode - Canvas.KEY_NUM0 + 17;
         }
         switch (keyCode)
         {
             case 0:
                 return 0;
 
-            case 35:
+            case Canvas.KEY_POUND:
                 return 15;
 
-            case 42:
+            case Canvas.KEY_STAR:
                 return 16;
 
             default:
@@ -638,25 +638,25 @@ public final class GameController
                 }
                 try
                 {
-                    switch (((Canvas) GameController.getCanvas()).getGameAction(keyCode))
+                    switch (GameController.getCanvas().getGameAction(keyCode))
                     {
-                        case 1:
+                        case Canvas.UP:
                             action = 1;
                             break;
 
-                        case 2:
+                        case Canvas.LEFT:
                             action = 3;
                             break;
 
-                        case 5:
+                        case Canvas.RIGHT:
                             action = 4;
                             break;
 
-                        case 6:
+                        case Canvas.DOWN:
                             action = 2;
                             break;
 
-                        case 8:
+                        case Canvas.FIRE:
                             action = 7;
                             break;
 
@@ -672,14 +672,14 @@ public final class GameController
         }
     }
 
-    private void handleKeyInput(int key)
+    private void playSound(int sound)
     {
-        handleKeyEvent(key);
+        playSoundInner(sound);
     }
 
-    private void queueKey(int key, boolean pressed)
+    private void queueSound(int sound, boolean loop)
     {
-        sendKey(key, pressed);
+        sendKey(sound, loop);
     }
 
     private static int computeIndexed(short startX, short startY, short endX, short endY, int progress, int curve)
@@ -769,7 +769,7 @@ public final class GameController
         }
     }
 
-    public static void drawSpriteAt(SoftkeyBar bar, int offset)
+    public static void setSoftkeyIcons(SoftkeyBar bar, int offset)
     {
         GameState layout = getStateAndClear(122895);
         Pawn primary = bar.primaryList;
@@ -930,12 +930,12 @@ public final class GameController
         switch (mode)
         {
             case 2:
-                return readValueMode2();
+                return rollResultMessage();
 
             case 9:
-                return readValueMode9();
+                return boardSetupMessage();
         }
-        return readValueDefault();
+        return defaultMessage();
     }
 
     private int readIndexValue()
@@ -1013,7 +1013,7 @@ public final class GameController
                 return;
 
             case 22:
-                setCanvasTimer();
+                clearShownCategory();
                 return;
 
             case 10:
@@ -1026,7 +1026,7 @@ public final class GameController
                 return;
 
             case 14:
-                clearCanvasFlag();
+                clearQuestionShown();
                 return;
 
             case 11:
@@ -1279,14 +1279,14 @@ public final class GameController
         return getClampedValue((short) ((short) (left + map.getWidth()) + 92), (short) ((short) (top + map.getHeight()) + 98));
     }
 
-    private int readSelectionIndex()
+    private int confirmAnswer()
     {
-        return readSelectionInternal();
+        return confirmAnswerInner();
     }
 
     private void handleSelectionEnd()
     {
-        handleSelectionInternal();
+        stopDieInner();
     }
 
     public static short[] makeTriple(int first, int second, int third)
@@ -1300,7 +1300,7 @@ public final class GameController
 
     private int readTimerValue()
     {
-        return readTimerInternal();
+        return confirmMoveInner();
     }
 
     public static void clearVector(Vector states)
@@ -1351,13 +1351,13 @@ public final class GameController
 
     public static SaveBlock[] createStreams()
     {
-        SaveBlock[] streams = new SaveBlock[4];
-        streams[0] = new SaveBlock(22);
-        streams[1] = new SaveBlock(285);
-        streams[2] = new SaveBlock(156);
+        SaveBlock[] blocks = new SaveBlock[4];
+        blocks[0] = new SaveBlock(22);
+        blocks[1] = new SaveBlock(285);
+        blocks[2] = new SaveBlock(156);
         // the match (Match.save): up to four players with their figures, 75 bytes each, 343 bytes in all
-        streams[3] = new SaveBlock(343);
-        return streams;
+        blocks[3] = new SaveBlock(343);
+        return blocks;
     }
 
     public static int computeQuotient(int shift, int divisor)
@@ -1537,11 +1537,11 @@ public final class GameController
         int[] stack = new int[12];
         GameController.resetStack(false, stack);
         GameController.setStackTop(-1, stack);
-        addUniqueElement(9, stack);
-        addUniqueElement(8, stack);
-        addUniqueElement(6, stack);
-        addUniqueElement(4, stack);
-        addUniqueElement(2, stack);
+        push(9, stack);
+        push(8, stack);
+        push(6, stack);
+        push(4, stack);
+        push(2, stack);
         return stack;
     }
 
@@ -1621,7 +1621,7 @@ public final class GameController
     }
 
     // Walks the parent chain from the given entry and reports whether the target is reached.
-    public static boolean equalBytes(byte entry, byte target)
+    public static boolean reachesParent(byte entry, byte target)
     {
         byte[] parents = parentTable;
         for (; entry != target; entry = parents[entry])
@@ -1675,13 +1675,13 @@ public final class GameController
 
     private static void setupState(Actor action)
     {
-        GameController game = GameApp.getController();
+        GameController controller = GameApp.getController();
         int gameMode = 1;
         if (!action.hasFlag(4))
         {
             gameMode = 2;
         }
-        game.setMode(gameMode);
+        controller.setMode(gameMode);
     }
 
     public static void fillCells(CharString[] texts, int count)
@@ -1716,7 +1716,7 @@ public final class GameController
         return shared.extras;
     }
 
-    private static short getMaxSound()
+    private static short computeMaxLineHeight()
     {
         return (short) Math.max(Math.max(Math.max(GameController.getFontHeight(), constSixteen2()), constSixteen1()), 1);
     }
@@ -1733,7 +1733,7 @@ public final class GameController
         }
     }
 
-    private static void addUniqueElement(int value, int[] stack)
+    private static void push(int value, int[] stack)
     {
         int top = lastIndex(stack) + 1;
         GameController.setStackTop(top, stack);
@@ -1773,7 +1773,7 @@ public final class GameController
         }
     }
 
-    public static void addToBuffer(int speed)
+    public static void setGameSpeed(int speed)
     {
         if (speed > 0 && speed < 10)
         {
@@ -1842,10 +1842,10 @@ public final class GameController
     }
 
     // The grade of the challenge level played: its questions against its target (rateResult; 3 is none).
-    private static int currentBitsValue()
+    private static int currentGrade()
     {
         Match current = currentUnit();
-        return GameController.rateResult((int) current.currentPlayer().getRear().getRank(), current.getDifficulty());
+        return GameController.rateResult(current.currentPlayer().getRear().getRank(), current.getDifficulty());
     }
 
     public static short pickWidgetValue(Widget widget, int axis)
@@ -2010,9 +2010,9 @@ public final class GameController
         }
     }
 
-    public static void addStates(SelectableList list, int from, int to, boolean animate)
+    public static void addStates(SelectableList list, int from, int to, boolean focus)
     {
-        GameController.scrollTo(list, from, to, animate, false);
+        GameController.scrollTo(list, from, to, focus, false);
     }
 
     public static boolean isLayerStateActive(Pawn slot)
@@ -2182,7 +2182,7 @@ public final class GameController
         return new MenuWidget(5, 24579, 3000);
     }
 
-    public static void setIntValue(int capacity, CharString text)
+    public static void ensureTextCapacity(int capacity, CharString text)
     {
         text.ensureCapacity(capacity);
     }
@@ -2198,7 +2198,7 @@ public final class GameController
         }
     }
 
-    public static void addAllToList(SelectableList list, int from, int to)
+    public static void focusRow(SelectableList list, int from, int to)
     {
         addStates(list, from, to, true);
     }
@@ -2278,20 +2278,20 @@ public final class GameController
 
     public static GameController currentGame()
     {
-        return currentGameA();
+        return timerHandler();
     }
 
     private GameController currentGameAlt()
     {
-        return currentGameB();
+        return alertHandler();
     }
 
-    private static GameController currentGameA()
+    private static GameController timerHandler()
     {
         return GameApp.getTimerHandler();
     }
 
-    private static GameController currentGameB()
+    private static GameController alertHandler()
     {
         return GameApp.getAlertHandler();
     }
@@ -2383,7 +2383,7 @@ public final class GameController
         return values[1];
     }
 
-    public static short getShortIndexed2(short[] values)
+    public static short getGreen(short[] values)
     {
         return values[1];
     }
@@ -2403,7 +2403,7 @@ public final class GameController
         return GameController.getEngine().clock;
     }
 
-    private static void clearCurrentCounters()
+    private static void suspendApp()
     {
         app.suspendGame();
     }
@@ -2413,10 +2413,10 @@ public final class GameController
         return new CharString(0);
     }
 
-    public static void resetGameCounters()
+    public static void pauseGame()
     {
         GameController.pauseAll();
-        clearCurrentCounters();
+        suspendApp();
     }
 
     public static byte getByteMode()
@@ -2492,7 +2492,7 @@ public final class GameController
 
     public static void detachAll(SelectableList list)
     {
-        reconcileList(list, (SelectableList) null);
+        reconcileList(list, null);
     }
 
     public static ScreenSet createScreens()
@@ -2548,7 +2548,7 @@ public final class GameController
         finishStateCommand();
     }
 
-    private int readSelectionInternal()
+    private int confirmAnswerInner()
     {
         Match current = currentMain();
         SlotTable answer = current.getStats();
@@ -2561,23 +2561,23 @@ public final class GameController
             correct = false;
         }
         updateFlagsInternal(correct);
-        int key = -1;
+        int sound = -1;
         if (correct)
         {
             if (!current.isOfBoardType(current.currentPlayer()))
             {
-                key = 2;
+                sound = 2;
             } else
             {
-                key = 2;
+                sound = 2;
             }
         } else if (getVibrator().enabled)
         {
-            queueCommand(500);
+            vibrate(500);
         }
-        if (key != -1)
+        if (sound != -1)
         {
-            handleKeyInput(key);
+            playSound(sound);
         }
         return 1;
     }
@@ -2607,7 +2607,7 @@ public final class GameController
         return true;
     }
 
-    private void handleSelectionInternal()
+    private void stopDieInner()
     {
         SlotGroup timerSet = timers();
         setMusic(0);
@@ -2615,7 +2615,7 @@ public final class GameController
         timerSet.setSlot(25, GameController.now());
     }
 
-    private int readTimerInternal()
+    private int confirmMoveInner()
     {
         enabled = true;
         Match current = currentMain();
@@ -2723,17 +2723,17 @@ public final class GameController
         return checkBusyForMode();
     }
 
-    private void dispatchCommand(int command)
+    private void vibrateInner(int duration)
     {
-        currentGameAlt().postCommand(command);
+        currentGameAlt().postCommand(duration);
     }
 
-    private void setPhaseAt(int timerId)
+    private void dropTimerInner(int timerId)
     {
         timers().dropSlot(timerId);
     }
 
-    private void setModeAt(int track)
+    private void setModeTrackInner(int track)
     {
         currentChannel().setTrack(1, track);
     }
@@ -2743,17 +2743,17 @@ public final class GameController
         return currentTick() - anchorTick;
     }
 
-    private static int readCounterValue()
+    private static int ignoreChoice()
     {
         return 2;
     }
 
-    private void handleKeyEvent(int key)
+    private void playSoundInner(int sound)
     {
-        queueKey(key, false);
+        queueSound(sound, false);
     }
 
-    private int handleMode24(int key)
+    private int handleLevelEndKey(int key)
     {
         int result = 2;
         ScreenSet screens = GameController.getScreens();
@@ -2765,7 +2765,7 @@ public final class GameController
             GameApp.getPlayer().react(10);
             popup.setActive(false);
             setMusic(musicForMode());
-            setModeIndex(chooseModeValue());
+            setModeTrack(modeTrack());
             resetSelection();
         } else if ((key == 4 || key == 5) && hasPendingItem())
         {
@@ -2775,11 +2775,11 @@ public final class GameController
             {
                 if (current.isCampaign())
                 {
-                    Match unit = currentUnit();
-                    int level = unit.getLevel();
-                    if (currentBitsValue() != 3)
+                    Match campaign = currentUnit();
+                    int level = campaign.getLevel();
+                    if (currentGrade() != 3)
                     {
-                        level = wrapIndex(unit.getLevel() + 1, 0, 24);
+                        level = wrapIndex(campaign.getLevel() + 1, 0, 24);
                     }
                     SkillStats stats = GameApp.getPlayer().getGroup().currentChild().getTimer();
                     boolean cheat = GameController.findOption(15, getPanes()).isDone();
@@ -2799,7 +2799,7 @@ public final class GameController
                     {
                         bestScore = stats.getWeakest();
                     }
-                    unit.setupLevel(level, GameController.levelTarget(level), bestTime, bestScore);
+                    campaign.setupLevel(level, GameController.levelTarget(level), bestTime, bestScore);
                 }
                 current.advancePhase();
                 // the game scene is shown again and runs the match from its start (PlayScene.onFrame)
@@ -2815,7 +2815,7 @@ public final class GameController
         return result;
     }
 
-    private int handleMode26(int key)
+    private int handleTurnStartKey(int key)
     {
         int result = 2;
         int singleMove;
@@ -2858,7 +2858,7 @@ public final class GameController
         return result;
     }
 
-    private int handleMode2(int key)
+    private int handleRollResultKey(int key)
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
@@ -2871,7 +2871,7 @@ public final class GameController
         return result;
     }
 
-    private int handleMode3(int key)
+    private int handleMessageKey(int key)
     {
         int result = 2;
         Widget box = currentVisual();
@@ -2883,12 +2883,12 @@ public final class GameController
         return result;
     }
 
-    private static int defaultModeValue()
+    private static int ignoreKey()
     {
         return 2;
     }
 
-    private int handleMode4(int key)
+    private int handleMoveKey(int key)
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
@@ -2901,10 +2901,10 @@ public final class GameController
         {
             return result;
         }
-        return defaultModeValue();
+        return ignoreKey();
     }
 
-    private int handleMode7(int key)
+    private int handleTokenSelectKey(int key)
     {
         int result = 2;
         if (key == 4)
@@ -2914,7 +2914,7 @@ public final class GameController
         return result;
     }
 
-    private int handleMode0(int key)
+    private int handleIdleKey(int key)
     {
         int result = 2;
         if (key == 4)
@@ -2928,7 +2928,7 @@ public final class GameController
         return result;
     }
 
-    private int handleMode17(int key)
+    private int handleAnswerKey(int key)
     {
         int result = 0;
         BoardScreen board = currentSelector();
@@ -2970,12 +2970,12 @@ public final class GameController
         }
         if (confirm != 0)
         {
-            result = readSelectionIndex();
+            result = confirmAnswer();
         }
         return result;
     }
 
-    private int handleMode9(int key)
+    private int handleBoardSetupKey(int key)
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
@@ -2988,7 +2988,7 @@ public final class GameController
         return result;
     }
 
-    private int handleMode11(int key)
+    private int handleComputerMoveKey(int key)
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
@@ -3001,7 +3001,7 @@ public final class GameController
         return result;
     }
 
-    private boolean handleSlotFlag(Unit player, int slot, Match current, ItemGroup tokens)
+    private boolean restackTokenInner(Unit player, int slot, Match current, ItemGroup tokens)
     {
         int count = current.getPlayerCount();
         short square = player.getSquare();
@@ -3031,32 +3031,32 @@ public final class GameController
         }
     }
 
-    private boolean handleSlotFlagAlt(Unit player, int slot, Match current, ItemGroup tokens)
+    private boolean restackToken(Unit player, int slot, Match current, ItemGroup tokens)
     {
-        return handleSlotFlag(player, slot, current, tokens);
+        return restackTokenInner(player, slot, current, tokens);
     }
 
-    private void setTimerAt(int delay)
+    private void setTickDeltaInner(int delay)
     {
         anchorTick = currentTick() - delay;
     }
 
-    private static int modeValueB()
+    private static int levelEndModeTrack()
     {
         return 5;
     }
 
-    private static int modeValueA()
+    private static int defaultModeTrack()
     {
         return 11;
     }
 
-    private static int modeValueC(int value)
+    private static int levelEndTrack(int value)
     {
         return value;
     }
 
-    private int modeValueD(int value)
+    private int turnTrack(int value)
     {
         int result = 0;
         if (!currentMain().currentPlayer().isComputer())
@@ -3091,14 +3091,14 @@ public final class GameController
         if (current.isCampaign())
         {
             int lastLevel;
-            if (24 == ((Match) current).getLevel())
+            if (24 == current.getLevel())
             {
                 lastLevel = 1;
             } else
             {
                 lastLevel = 0;
             }
-            boolean perfect = currentBitsValue() != 3;
+            boolean perfect = currentGrade() != 3;
             track = 10;
             if (perfect)
             {
@@ -3146,17 +3146,17 @@ public final class GameController
         popup.startLevel(current.getCurrentTopic(), remaining);
     }
 
-    private void setCanvasTimer()
+    private void clearShownCategory()
     {
         timer = 6;
     }
 
-    private static void clearCanvasFlag()
+    private static void clearQuestionShown()
     {
         questionShown = false;
     }
 
-    private int readValueMode2()
+    private int rollResultMessage()
     {
         int message = 12;
         int code = currentUnit().getResultCode();
@@ -3179,7 +3179,7 @@ public final class GameController
         return message;
     }
 
-    private int readValueMode9()
+    private int boardSetupMessage()
     {
         Match current = currentMain();
         int message = 12;
@@ -3201,13 +3201,13 @@ public final class GameController
         return message;
     }
 
-    private int readValueDefault()
+    private int defaultMessage()
     {
         int message = 12;
         Match current = currentMain();
         if (current.isCampaign())
         {
-            if (((Match) current).getResultCode() == 1)
+            if (current.getResultCode() == 1)
             {
                 message = 9;
             }
@@ -3236,7 +3236,7 @@ public final class GameController
         if (current.isCampaign())
         {
             Unit player = GameApp.getPlayer();
-            if (((Match) current).getLevel() == 24 && player.isInState(current, 10))
+            if (current.getLevel() == 24 && player.isInState(current, 10))
             {
                 finished = 1;
             } else
@@ -3248,7 +3248,7 @@ public final class GameController
         {
             PopupPanel popup = GameController.getScreens().popup;
             setMusic(8);
-            setModeIndex(11);
+            setModeTrack(11);
             popup.enterStage(12);
         } else
         {
@@ -3410,9 +3410,7 @@ public final class GameController
     {
         int result = enterDefault();
         Match current = currentUnit();
-        Object first = null;
         BoardPanel.announce(current.getResultCode(), true);
-        Object second = null;
         BoardPanel.announce(current.getResultCode(), true);
         setCounterIndex(32, GameController.now());
         return result;
@@ -3423,7 +3421,7 @@ public final class GameController
         enterDefault();
         Match current = currentMain();
         int index = current.currentPlayerIndex();
-        if (handleSlotFlagAlt(current.getPlayer(index), index, current, GameController.getScreens().playArea.getSideView()))
+        if (restackToken(current.getPlayer(index), index, current, GameController.getScreens().playArea.getSideView()))
         {
             applyPendingFlag(false);
             setStateByIndex(14, GameController.now(), true);
@@ -3448,7 +3446,7 @@ public final class GameController
     {
         int result = enterNothing();
         setMusic(musicForMode());
-        setModeIndex(chooseModeValue());
+        setModeTrack(modeTrack());
         refreshInputTimer();
         resetTick();
         return result;
@@ -3466,13 +3464,12 @@ public final class GameController
         {
             retry = 0;
         }
-        int wasRetry = retry;
         if (retry != 0)
         {
             current.setSkipping(false);
         }
         int steps;
-        if (wasRetry != 0)
+        if (retry != 0)
         {
             steps = 2;
         } else
@@ -3543,9 +3540,9 @@ public final class GameController
                 }
                 SkillStats stats = ranked.getRear();
                 short rank = stats.getRank();
-                Match unit = currentUnit();
-                int level = unit.getLevel();
-                boolean perfect = GameController.rateResult((int) stats.getRank(), unit.getDifficulty()) != 3;
+                Match campaign = currentUnit();
+                int level = campaign.getLevel();
+                boolean perfect = GameController.rateResult(stats.getRank(), campaign.getDifficulty()) != 3;
                 if (!current.currentPlayer().isComputer())
                 {
                     int best = scores.getLevelAt(level);
@@ -3557,7 +3554,7 @@ public final class GameController
                     {
                         newRecord = true;
                     }
-                    unit.setNewRecord(newRecord);
+                    campaign.setNewRecord(newRecord);
                 }
                 scores.submit(level, rank, perfect);
             }
