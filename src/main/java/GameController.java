@@ -3624,7 +3624,7 @@ public final class GameController
     private int enterRestart()
     {
         enterDefault();
-        Match current = (Match) currentMain();
+        Match current = currentMain();
         current.setRestarting(true);
         current.getStats().count = 2;
         return 1;
@@ -5722,7 +5722,7 @@ public final class GameController
 
     public static void releaseItem(Widget item)
     {
-        item.setParent((Container) null);
+        item.setParent(null);
     }
 
     public static void setWidgetActive(Pawn pawn, boolean on)
@@ -6654,7 +6654,7 @@ public final class GameController
     {
         while (container.countChildren() > 0)
         {
-            container.childAt(0).setParent((Container) null);
+            container.childAt(0).setParent(null);
         }
     }
 
