@@ -3635,10 +3635,10 @@ public final class GameController
         int result = enterDefault();
         idleStart = -1;
         ScreenSet screens = GameController.getScreens();
-        SplashScreen info = screens.sidebar;
-        info.setCategory(currentMain().getCurrentTopic());
+        SplashScreen die = screens.sidebar;
+        die.setCategory(currentMain().getCurrentTopic());
         SlotGroup timerSet = timers();
-        info.setEnabled(true);
+        die.setEnabled(true);
         timerSet.setSlot(24, GameController.now());
         screens.board.refresh();
         return result;
@@ -4536,9 +4536,9 @@ public final class GameController
         playMusic(value);
     }
 
-    private void sendKey(int key, boolean pressed)
+    private void sendKey(int sound, boolean repeat)
     {
-        currentGameAlt().postKey(key, pressed);
+        currentGameAlt().postKey(sound, repeat);
     }
 
     private static void clearRollState()
@@ -4719,11 +4719,11 @@ public final class GameController
 
     private void exitIdle()
     {
-        Widget info = GameController.getScreens().sidebar;
+        Widget die = GameController.getScreens().sidebar;
         SlotGroup timerSet = timers();
         timerSet.resetSlot(25);
         timerSet.resetSlot(24);
-        info.setEnabled(false);
+        die.setEnabled(false);
     }
 
     private void exitComputerMove(boolean cancelled)
@@ -5689,9 +5689,9 @@ public final class GameController
         }
     }
 
-    public final void setVisible(boolean shown)
+    public final void setVisible(boolean on)
     {
-        visible = shown;
+        visible = on;
     }
 
     public final void setPaused(boolean on)
@@ -6880,11 +6880,11 @@ public final class GameController
     // result grade 0 (best) .. 3 from a star count, as the result texts rank it (descending table)
     public static int gradeForStars(short stars)
     {
-        for (int a = 0; a < 4; a++)
+        for (int grade = 0; grade < 4; grade++)
         {
-            if (stars >= timeThresholds[a])
+            if (stars >= timeThresholds[grade])
             {
-                return a;
+                return grade;
             }
         }
         return 3;
@@ -6894,11 +6894,11 @@ public final class GameController
     public static int rateResult(int value, int max)
     {
         int rate = value * 100 / max;
-        for (int a = 3; a >= 0; a--)
+        for (int grade = 3; grade >= 0; grade--)
         {
-            if (rate > scoreSteps[a])
+            if (rate > scoreSteps[grade])
             {
-                return a;
+                return grade;
             }
         }
         return 0;
