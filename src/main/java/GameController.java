@@ -3721,7 +3721,6 @@ public final class GameController
     {
         int result = enterDefault();
         Match current = currentMain();
-        ScriptObject map = current.getBoard();
         ScreenSet screens = GameController.getScreens();
         PlayArea area = screens.playArea;
         ItemGroup tokens = area.getSideView();
@@ -6594,7 +6593,7 @@ public final class GameController
 
     public static int getAltKeyCodeD()
     {
-        return 35;
+        return Canvas.KEY_POUND;
     }
 
     // MicroEmulator's left soft key (the right one is -7)
