@@ -3630,7 +3630,7 @@ public final class GameController
         return 1;
     }
 
-    private int enterIdle()
+    private int enterDieRoll()
     {
         int result = enterDefault();
         idleStart = -1;
@@ -3700,7 +3700,7 @@ public final class GameController
         return 1;
     }
 
-    private int enterComputerMove()
+    private int enterShortcut()
     {
         int result = 0;
         Match current = currentMain();
@@ -3728,8 +3728,8 @@ public final class GameController
         HudPanel hud = screens.hud;
         MapRenderer view = area.view;
         view.drawSpriteAtEx(current.currentPlayer().getSquare(), current, layout, false);
-        view.drawSpriteAtEx(GameController.getRoute(), current, layout, true);
-        tokens.setVisibleFor(GameController.getRoute(), false, current);
+        view.drawSpriteAtEx(GameController.currentSquare(), current, layout, true);
+        tokens.setVisibleFor(GameController.currentSquare(), false, current);
         screens.hud.setEnabled(false);
         hud.setEnabled(false);
         hud.setOpen(false);
@@ -3743,9 +3743,9 @@ public final class GameController
         return result;
     }
 
-    private int enterIdleRefresh()
+    private int enterAutoRoll()
     {
-        int result = enterIdle();
+        int result = enterDieRoll();
         Match current = currentMain();
         GameController.getScreens().sidebar.setCategory(current.getCurrentTopic());
         GameController.getScreens().board.refresh();
@@ -3795,7 +3795,7 @@ public final class GameController
             player.moveTo(player.getSquare(), player.getSquare(), stackIndex);
             tokens.placeItem(player, GameController.tokenSlot(n), 500, 5, 1000);
         }
-        tokens.setVisibleFor(GameController.getRoute(), true, current);
+        tokens.setVisibleFor(GameController.currentSquare(), true, current);
         return result;
     }
 
@@ -4130,7 +4130,7 @@ public final class GameController
         return result;
     }
 
-    private int updateIdle()
+    private int updateDieRoll()
     {
         int result = 0;
         SlotGroup timerSet = timers();
@@ -4222,9 +4222,9 @@ public final class GameController
         return result;
     }
 
-    private int updateIdleDelay()
+    private int updateAutoRoll()
     {
-        int result = updateIdle();
+        int result = updateDieRoll();
         if (computeTickDelta() >= 750 && !actionStarted)
         {
             actionStarted = true;
@@ -4367,7 +4367,7 @@ public final class GameController
         switch (mode)
         {
             case 0:
-                return enterIdle();
+                return enterDieRoll();
 
             case 1:
                 return enterTurnEnd();
@@ -4400,7 +4400,7 @@ public final class GameController
                 return enterDefault();
 
             case 11:
-                return enterComputerMove();
+                return enterShortcut();
 
             case 12:
                 return enterRollResultRepeat();
@@ -4415,7 +4415,7 @@ public final class GameController
                 return enterStackReorder();
 
             case 16:
-                return enterIdleRefresh();
+                return enterAutoRoll();
 
             case 17:
                 return enterAnswerSelect();
@@ -4463,7 +4463,7 @@ public final class GameController
         switch (mode)
         {
             case 0:
-                return updateIdle();
+                return updateDieRoll();
 
             case 2:
                 return updateRollResult();
@@ -4500,7 +4500,7 @@ public final class GameController
                 return updateStackReorder();
 
             case 16:
-                return updateIdleDelay();
+                return updateAutoRoll();
 
             case 18:
                 return updateScoreUpdate();
@@ -4537,7 +4537,7 @@ public final class GameController
 
     private void sendKey(int sound, boolean repeat)
     {
-        currentGameAlt().postKey(sound, repeat);
+        currentGameAlt().playSound(sound, repeat);
     }
 
     private static void clearRollState()
@@ -4716,7 +4716,7 @@ public final class GameController
         area.getSideView().updateCursor(true);
     }
 
-    private void exitIdle()
+    private void exitDieRoll()
     {
         Widget die = GameController.getScreens().sidebar;
         SlotGroup timerSet = timers();
@@ -4725,7 +4725,7 @@ public final class GameController
         die.setEnabled(false);
     }
 
-    private void exitComputerMove(boolean cancelled)
+    private void exitShortcut(boolean cancelled)
     {
         Match current = currentUnit();
         current.currentPlayer().setSteps(current.getCategory());
@@ -4740,9 +4740,9 @@ public final class GameController
         }
     }
 
-    private void exitIdleRefresh()
+    private void exitAutoRoll()
     {
-        exitIdle();
+        exitDieRoll();
     }
 
     public final boolean isDone()
@@ -4765,7 +4765,7 @@ public final class GameController
         switch (mode)
         {
             case 0:
-                exitIdle();
+                exitDieRoll();
                 return;
 
             case 2:
@@ -4789,7 +4789,7 @@ public final class GameController
                 return;
 
             case 11:
-                exitComputerMove(cancelled);
+                exitShortcut(cancelled);
                 return;
 
             case 12:
@@ -4801,7 +4801,7 @@ public final class GameController
                 return;
 
             case 16:
-                exitIdleRefresh();
+                exitAutoRoll();
                 return;
 
             case 20:
@@ -5437,7 +5437,7 @@ public final class GameController
     }
 
     // The square the tokens start the game on (where the players stand at the intro).
-    public static short getRoute()
+    public static short currentSquare()
     {
         return currentMain().currentPlayer().getSquare();
     }
@@ -5616,7 +5616,7 @@ public final class GameController
     public ActionHandler target;
     public NodeList queue;
     public Pawn canvasState;
-    public boolean visible;
+    public boolean soundOn;
     public boolean paused;
 
     public GameController(int stateMode, int interval)
@@ -5636,7 +5636,7 @@ public final class GameController
         mode = (byte) newMode;
         if (isPlaying())
         {
-            postKey(newMode, repeat);
+            playSound(newMode, repeat);
         }
     }
 
@@ -5690,7 +5690,7 @@ public final class GameController
 
     public final void setVisible(boolean on)
     {
-        visible = on;
+        soundOn = on;
     }
 
     public final void setPaused(boolean on)
@@ -5700,7 +5700,7 @@ public final class GameController
 
     public final boolean isPlaying()
     {
-        return visible && !paused;
+        return soundOn && !paused;
     }
 
     // The value the settings keep with the sound switches: the master volume.
@@ -6162,14 +6162,14 @@ public final class GameController
         return true;
     }
 
-    // The sound settings (visible: sound on) take effect in the sound system: sound on plays the music
+    // The sound settings (soundOn) take effect in the sound system: sound on plays the music
     // asked for last (mode) again.
     public final void apply()
     {
         getAudio().setEnabled(isPlaying());
         if (isPlaying() && mode >= 0)
         {
-            postKey(mode, true);
+            playSound(mode, true);
         }
     }
 
@@ -6189,7 +6189,7 @@ public final class GameController
         getVibrator().vibrate2(duration);
     }
 
-    public final void postKey(int sound, boolean repeat)
+    public final void playSound(int sound, boolean repeat)
     {
         getAudio().play(sound, repeat);
     }
