@@ -3621,21 +3621,21 @@ public final class GameController
     private int enterRestart()
     {
         enterDefault();
-        Match current = (Match) currentMain();
+        Match current = currentMain();
         current.setRestarting(true);
         current.getStats().count = 2;
         return 1;
     }
 
-    private int enterIdle()
+    private int enterDieRoll()
     {
         int result = enterDefault();
         idleStart = -1;
         ScreenSet screens = GameController.getScreens();
-        SplashScreen info = screens.sidebar;
-        info.setCategory(currentMain().getCurrentTopic());
+        SplashScreen die = screens.sidebar;
+        die.setCategory(currentMain().getCurrentTopic());
         SlotGroup timerSet = timers();
-        info.setEnabled(true);
+        die.setEnabled(true);
         timerSet.setSlot(24, GameController.now());
         screens.board.refresh();
         return result;
@@ -3697,7 +3697,7 @@ public final class GameController
         return 1;
     }
 
-    private int enterComputerMove()
+    private int enterShortcut()
     {
         int result = 0;
         Match current = currentMain();
@@ -3718,7 +3718,6 @@ public final class GameController
     {
         int result = enterDefault();
         Match current = currentMain();
-        ScriptObject map = current.getBoard();
         ScreenSet screens = GameController.getScreens();
         PlayArea area = screens.playArea;
         ItemGroup tokens = area.getSideView();
@@ -3726,8 +3725,8 @@ public final class GameController
         HudPanel hud = screens.hud;
         MapRenderer view = area.view;
         view.drawSpriteAtEx(current.currentPlayer().getSquare(), current, layout, false);
-        view.drawSpriteAtEx(GameController.getRoute(), current, layout, true);
-        tokens.setVisibleFor(GameController.getRoute(), false, current);
+        view.drawSpriteAtEx(GameController.currentSquare(), current, layout, true);
+        tokens.setVisibleFor(GameController.currentSquare(), false, current);
         screens.hud.setEnabled(false);
         hud.setEnabled(false);
         hud.setOpen(false);
@@ -3741,9 +3740,9 @@ public final class GameController
         return result;
     }
 
-    private int enterIdleRefresh()
+    private int enterAutoRoll()
     {
-        int result = enterIdle();
+        int result = enterDieRoll();
         Match current = currentMain();
         GameController.getScreens().sidebar.setCategory(current.getCurrentTopic());
         GameController.getScreens().board.refresh();
@@ -3793,7 +3792,7 @@ public final class GameController
             player.moveTo(player.getSquare(), player.getSquare(), stackIndex);
             tokens.placeItem(player, GameController.tokenSlot(n), 500, 5, 1000);
         }
-        tokens.setVisibleFor(GameController.getRoute(), true, current);
+        tokens.setVisibleFor(GameController.currentSquare(), true, current);
         return result;
     }
 
@@ -4128,7 +4127,7 @@ public final class GameController
         return result;
     }
 
-    private int updateIdle()
+    private int updateDieRoll()
     {
         int result = 0;
         SlotGroup timerSet = timers();
@@ -4220,9 +4219,9 @@ public final class GameController
         return result;
     }
 
-    private int updateIdleDelay()
+    private int updateAutoRoll()
     {
-        int result = updateIdle();
+        int result = updateDieRoll();
         if (computeTickDelta() >= 750 && !actionStarted)
         {
             actionStarted = true;
@@ -4365,7 +4364,7 @@ public final class GameController
         switch (mode)
         {
             case 0:
-                return enterIdle();
+                return enterDieRoll();
 
             case 1:
                 return enterTurnEnd();
@@ -4398,7 +4397,7 @@ public final class GameController
                 return enterDefault();
 
             case 11:
-                return enterComputerMove();
+                return enterShortcut();
 
             case 12:
                 return enterRollResultRepeat();
@@ -4413,7 +4412,7 @@ public final class GameController
                 return enterStackReorder();
 
             case 16:
-                return enterIdleRefresh();
+                return enterAutoRoll();
 
             case 17:
                 return enterAnswerSelect();
@@ -4461,7 +4460,7 @@ public final class GameController
         switch (mode)
         {
             case 0:
-                return updateIdle();
+                return updateDieRoll();
 
             case 2:
                 return updateRollResult();
@@ -4498,7 +4497,7 @@ public final class GameController
                 return updateStackReorder();
 
             case 16:
-                return updateIdleDelay();
+                return updateAutoRoll();
 
             case 18:
                 return updateScoreUpdate();
@@ -4533,9 +4532,9 @@ public final class GameController
         playMusic(value);
     }
 
-    private void sendKey(int key, boolean pressed)
+    private void sendKey(int sound, boolean repeat)
     {
-        currentGameAlt().postKey(key, pressed);
+        currentGameAlt().playSound(sound, repeat);
     }
 
     private static void clearRollState()
@@ -4714,16 +4713,16 @@ public final class GameController
         area.getSideView().updateCursor(true);
     }
 
-    private void exitIdle()
+    private void exitDieRoll()
     {
-        Widget info = GameController.getScreens().sidebar;
+        Widget die = GameController.getScreens().sidebar;
         SlotGroup timerSet = timers();
         timerSet.resetSlot(25);
         timerSet.resetSlot(24);
-        info.setEnabled(false);
+        die.setEnabled(false);
     }
 
-    private void exitComputerMove(boolean cancelled)
+    private void exitShortcut(boolean cancelled)
     {
         Match current = currentUnit();
         current.currentPlayer().setSteps(current.getCategory());
@@ -4738,9 +4737,9 @@ public final class GameController
         }
     }
 
-    private void exitIdleRefresh()
+    private void exitAutoRoll()
     {
-        exitIdle();
+        exitDieRoll();
     }
 
     public final boolean isDone()
@@ -4763,7 +4762,7 @@ public final class GameController
         switch (mode)
         {
             case 0:
-                exitIdle();
+                exitDieRoll();
                 return;
 
             case 2:
@@ -4787,7 +4786,7 @@ public final class GameController
                 return;
 
             case 11:
-                exitComputerMove(cancelled);
+                exitShortcut(cancelled);
                 return;
 
             case 12:
@@ -4799,7 +4798,7 @@ public final class GameController
                 return;
 
             case 16:
-                exitIdleRefresh();
+                exitAutoRoll();
                 return;
 
             case 20:
@@ -5435,7 +5434,7 @@ public final class GameController
     }
 
     // The square the tokens start the game on (where the players stand at the intro).
-    public static short getRoute()
+    public static short currentSquare()
     {
         return currentMain().currentPlayer().getSquare();
     }
@@ -5614,7 +5613,7 @@ public final class GameController
     public ActionHandler target;
     public NodeList queue;
     public Pawn canvasState;
-    public boolean visible;
+    public boolean soundOn;
     public boolean paused;
 
     public GameController(int stateMode, int interval)
@@ -5634,7 +5633,7 @@ public final class GameController
         mode = (byte) newMode;
         if (isPlaying())
         {
-            postKey(newMode, repeat);
+            playSound(newMode, repeat);
         }
     }
 
@@ -5686,9 +5685,9 @@ public final class GameController
         }
     }
 
-    public final void setVisible(boolean shown)
+    public final void setVisible(boolean on)
     {
-        visible = shown;
+        soundOn = on;
     }
 
     public final void setPaused(boolean on)
@@ -5698,7 +5697,7 @@ public final class GameController
 
     public final boolean isPlaying()
     {
-        return visible && !paused;
+        return soundOn && !paused;
     }
 
     // The value the settings keep with the sound switches: the master volume.
@@ -5719,7 +5718,7 @@ public final class GameController
 
     public static void releaseItem(Widget item)
     {
-        item.setParent((Container) null);
+        item.setParent(null);
     }
 
     public static void setWidgetActive(Pawn pawn, boolean on)
@@ -6160,14 +6159,14 @@ public final class GameController
         return true;
     }
 
-    // The sound settings (visible: sound on) take effect in the sound system: sound on plays the music
+    // The sound settings (soundOn) take effect in the sound system: sound on plays the music
     // asked for last (mode) again.
     public final void apply()
     {
         getAudio().setEnabled(isPlaying());
         if (isPlaying() && mode >= 0)
         {
-            postKey(mode, true);
+            playSound(mode, true);
         }
     }
 
@@ -6187,7 +6186,7 @@ public final class GameController
         getVibrator().vibrate2(duration);
     }
 
-    public final void postKey(int sound, boolean repeat)
+    public final void playSound(int sound, boolean repeat)
     {
         getAudio().play(sound, repeat);
     }
@@ -6591,7 +6590,7 @@ public final class GameController
 
     public static int getAltKeyCodeD()
     {
-        return 35;
+        return Canvas.KEY_POUND;
     }
 
     // MicroEmulator's left soft key (the right one is -7)
@@ -6651,7 +6650,7 @@ public final class GameController
     {
         while (container.countChildren() > 0)
         {
-            container.childAt(0).setParent((Container) null);
+            container.childAt(0).setParent(null);
         }
     }
 
@@ -6877,11 +6876,11 @@ public final class GameController
     // result grade 0 (best) .. 3 from a star count, as the result texts rank it (descending table)
     public static int gradeForStars(short stars)
     {
-        for (int a = 0; a < 4; a++)
+        for (int grade = 0; grade < 4; grade++)
         {
-            if (stars >= timeThresholds[a])
+            if (stars >= timeThresholds[grade])
             {
-                return a;
+                return grade;
             }
         }
         return 3;
@@ -6891,11 +6890,11 @@ public final class GameController
     public static int rateResult(int value, int max)
     {
         int rate = value * 100 / max;
-        for (int a = 3; a >= 0; a--)
+        for (int grade = 3; grade >= 0; grade--)
         {
-            if (rate > scoreSteps[a])
+            if (rate > scoreSteps[grade])
             {
-                return a;
+                return grade;
             }
         }
         return 0;
