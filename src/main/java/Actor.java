@@ -5,19 +5,19 @@ public class Actor extends ActionHandler {
 	public int kind;
 	public StreamHandle resource;
 	public GameState state;
-	public GameController pendingFlags;
-	public GameController buttons;
-	public Container action;
-	public int depth;
+	public GameController leftSoftKey;
+	public GameController rightSoftKey;
+	public Container content;
+	public int stage;
 	public Actor nextLink;
 
 	public Actor(int kind, int id) {
 		this.id = id;
 		this.flags = 0;
 		this.kind = kind;
-		this.depth = 1;
-		this.pendingFlags = new GameController(11);
-		this.buttons = new GameController(11);
+		this.stage = 1;
+		this.leftSoftKey = new GameController(11);
+		this.rightSoftKey = new GameController(11);
 	}
 
 	public final boolean matchKey(Pawn pawn, int side) {
@@ -48,15 +48,15 @@ public class Actor extends ActionHandler {
 	public void onCue(int value) {
 	}
 
-	public boolean isBlocked(int button) {
+	public boolean handlePress(int button) {
 		return false;
 	}
 
-	public boolean isHeld(int button) {
+	public boolean handleRelease(int button) {
 		return false;
 	}
 
-	public boolean isSuspended() {
+	public boolean handleRepeat() {
 		return false;
 	}
 
@@ -76,17 +76,17 @@ public class Actor extends ActionHandler {
 
 		if (!handled) {
 			if (isPress) {
-				handled = this.isHeld(button);
+				handled = this.handleRelease(button);
 			} else if (event == -119) {
-				handled = this.isSuspended();
+				handled = this.handleRepeat();
 			} else {
-				handled = this.isBlocked(button);
+				handled = this.handlePress(button);
 			}
 		}
 
 		if (!handled) {
 			if (button == 6) {
-				GameController target = this.buttons;
+				GameController target = this.rightSoftKey;
 				boolean released;
 				if (isPress) {
 					released = false;
@@ -99,7 +99,7 @@ public class Actor extends ActionHandler {
 			}
 
 			if (button == 5) {
-				GameController target = this.pendingFlags;
+				GameController target = this.leftSoftKey;
 				boolean released;
 				if (isPress) {
 					released = false;
@@ -124,17 +124,17 @@ public class Actor extends ActionHandler {
 		this.state = this.resource.stream;
 	}
 
-	public void initAction() {
+	public void initContent() {
 		GameState state = this.state;
-		this.action = GameController.findContainer(state, 0);
+		this.content = GameController.findContainer(state, 0);
 		state.valueId = 3;
 	}
 
-	public void createState() {
+	public void createView() {
 		this.physics = new SceneView();
 	}
 
-	public void destroyState() {
+	public void destroyView() {
 		this.physics = null;
 	}
 
@@ -143,11 +143,11 @@ public class Actor extends ActionHandler {
 			this.physics.unregister();
 		}
 
-		this.pendingFlags.resetState();
-		this.buttons.resetState();
-		if (this.action != null) {
-			this.action.setParent(null);
-			this.action = null;
+		this.leftSoftKey.resetState();
+		this.rightSoftKey.resetState();
+		if (this.content != null) {
+			this.content.setParent(null);
+			this.content = null;
 		}
 
 		if (this.state != null) {
@@ -173,15 +173,15 @@ public class Actor extends ActionHandler {
 		GameApp.getTimerHandler().clearInput();
 	}
 
-	public void onFrame() {
-		this.physics.update();
+	public void onActivate() {
+		this.physics.activate();
 		GameController.getUnits().peekFront();
 	}
 
 	public void onEvent(int first, int second) {
 	}
 
-	public void onTick() {
+	public void beginEnter() {
 	}
 
 	public void onRelease() {
@@ -193,24 +193,24 @@ public class Actor extends ActionHandler {
 	public void onAction(int first, int second) {
 	}
 
-	public final void setVisible(boolean visible) {
+	public final void setSoftKeysVisible(boolean visible) {
 		GameController.getSlotValue(this.state, 1).setEnabled(visible);
 		GameController.getSlotValue(this.state, 2).setEnabled(visible);
 	}
 
-	public final void setAction(Container target) {
+	public final void attachView(Container target) {
 		if (this.physics != null) {
 			this.physics.setParent(target);
 		}
 	}
 
 	public void refresh() {
-		if (this.action != null) {
+		if (this.content != null) {
 			Pawn pawn = GameController.getSlotValue(this.state, 1);
-			this.pendingFlags.canvasState = pawn;
+			this.leftSoftKey.canvasState = pawn;
 			pawn = GameController.getSlotValue(this.state, 2);
-			this.buttons.canvasState = pawn;
-			this.action.setParent(this.physics);
+			this.rightSoftKey.canvasState = pawn;
+			this.content.setParent(this.physics);
 		}
 
 	}

@@ -1,7 +1,7 @@
 public class ActorScreen extends MenuScreen {
-    public short originX;
-    public ScrollPanel sprite;
     public short originY;
+    public ScrollPanel scrollPanel;
+    public short originX;
     public TextBox target;
     public int ownerId;
 
@@ -12,15 +12,15 @@ public class ActorScreen extends MenuScreen {
     public final void restorePosition() {
         final TextBox box = this.target;
         this.setTarget(box);
-        box.setPosition(this.originY, this.originX);
+        box.setPosition(this.originX, this.originY);
     }
 
     public final void captureOrigin() {
         final TextBox box = this.getTarget();
         this.target = box;
-        this.originY = box.x;
-        this.originX = box.y;
-        final Panel panel = this.sprite.scrollChild;
+        this.originX = box.x;
+        this.originY = box.y;
+        final Panel panel = this.scrollPanel.scrollChild;
         final short x = (short)(box.getScreenX() - panel.getScreenX());
         final short y = (short)(box.getScreenY() - panel.getScreenY());
         box.setParent(panel);
@@ -28,9 +28,9 @@ public class ActorScreen extends MenuScreen {
         box.raise();
     }
 
-    public final void updateLabel() {
-        final short value = this.baseOffset();
-        this.sprite.setSize((short)420, value);
+    public final void resizePanel() {
+        final short value = this.panelHeight();
+        this.scrollPanel.setSize((short)420, value);
     }
 
     public final void layoutItems() {
@@ -78,20 +78,20 @@ public class ActorScreen extends MenuScreen {
         final ObserverList list = GameController.getClock(state, 16);
         int i = 0;
         while (i < 3) {
-            ((TileLayer)list.getObserver(i)).attachTo(this.sprite);
+            ((TileLayer)list.getObserver(i)).attachTo(this.scrollPanel);
             ++i;
         }
         final Forwarder handler = new Forwarder(this);
         GameController.getWidgetState(state, 18).attachTo(handler);
     }
 
-    public final void resolveAction(final boolean selected, final PositionedEntity key) {
-        final ScrollPanel panel = this.sprite;
+    public final void syncPanelHeight(final boolean selected, final PositionedEntity key) {
+        final ScrollPanel panel = this.scrollPanel;
         if (selected) {
             panel.setSize(panel.width, this.scaledValue(key.getZ()));
         }
         else {
-            final short base = this.baseOffset();
+            final short base = this.panelHeight();
             final short height = panel.height;
             final int pos = height * 638 / base;
             final short scaled = this.scaledValue(pos);
@@ -109,7 +109,7 @@ public class ActorScreen extends MenuScreen {
     }
 
     public void setVisibleAll(final boolean visible) {
-        final short children = this.action.countChildren();
+        final short children = this.content.countChildren();
         final GameState state = this.state;
         final Pawn keypad = GameController.getSlotValue(state, 1);
         if (keypad.enabled2) {
@@ -121,7 +121,7 @@ public class ActorScreen extends MenuScreen {
         }
         short i = 1;
         while (i < children) {
-            final Widget widget = this.action.childAt(i);
+            final Widget widget = this.content.childAt(i);
             if (widget != keypad && widget != status) {
                 widget.setEnabled(visible);
             }
@@ -130,7 +130,7 @@ public class ActorScreen extends MenuScreen {
     }
 
     public final void addWidget(final Widget widget) {
-        final ScrollPanel panel = this.sprite;
+        final ScrollPanel panel = this.scrollPanel;
         final short x = (short)(widget.getScreenX() - panel.getScreenX());
         final short y = (short)(widget.getScreenY() - panel.getScreenY());
         widget.setParent(panel);
@@ -150,48 +150,48 @@ public class ActorScreen extends MenuScreen {
         return !SlotGroup.isActive(0);
     }
 
-    public final MediaPlayer createInput() {
+    public final MediaPlayer getFont() {
         return GameController.getPlayerData(this.ownerId);
     }
 
     public TextBox getTarget() {
-        return (TextBox)this.action.childAt(1);
+        return (TextBox)this.content.childAt(1);
     }
 
     public void setTarget(final TextBox target) {
-        final Container action = this.action;
+        final Container action = this.content;
         final Widget value = action.childAt(0);
         target.setParent(action);
         target.placeAfter(value);
     }
 
     public final short scaledValue(final int n) {
-        return (short)GameController.max(66, this.baseOffset() * n / 638);
+        return (short)GameController.max(66, this.panelHeight() * n / 638);
     }
 
-    public short baseOffset() {
+    public short panelHeight() {
         return (short)(88 + this.sourceList.height);
     }
 
-    public short getKind() {
+    public short getPanelY() {
         return 105;
     }
 
     public void clear() {
-        if (this.action != null && this.hasTarget()) {
+        if (this.content != null && this.hasTarget()) {
             this.restorePosition();
         }
-        final ScrollPanel sprite = this.sprite;
+        final ScrollPanel sprite = this.scrollPanel;
         if (sprite != null) {
             sprite.setParent((Container)null);
             sprite.update();
-            this.sprite = null;
+            this.scrollPanel = null;
         }
         GameApp.getMenu().resetSlot(0);
         super.clear();
     }
 
-    public final void onTick() {
+    public final void beginEnter() {
         this.getTarget().setEnabled(true);
         this.captureOrigin();
         this.setVisibleAll(false);
@@ -202,7 +202,7 @@ public class ActorScreen extends MenuScreen {
     }
 
     public final void onEnter() {
-        this.sprite.setSize((short)420, this.baseOffset());
+        this.scrollPanel.setSize((short)420, this.panelHeight());
         this.setVisibleAll(true);
         this.restorePosition();
         if (this.panel != null) {
@@ -227,10 +227,10 @@ public class ActorScreen extends MenuScreen {
     public void refresh() {
         super.refresh();
         GameController.getPlayerData(this.ownerId);
-        final Container container = (Container)this.action.childAt(0);
+        final Container container = (Container)this.content.childAt(0);
         final ScrollPanel panel = new ScrollPanel(1);
-        this.sprite = panel;
-        panel.placeAt((short)30, this.getKind(), (short)420, (short)638, this.ownerId);
+        this.scrollPanel = panel;
+        panel.placeAt((short)30, this.getPanelY(), (short)420, (short)638, this.ownerId);
         panel.setParent(container);
         panel.setEnabled(true);
         if (this.panel != null) {
@@ -238,14 +238,14 @@ public class ActorScreen extends MenuScreen {
         }
         this.buildLayout();
         this.layoutItems();
-        this.updateLabel();
+        this.resizePanel();
         this.setupButtons();
     }
 
     public final boolean onEvent(final int id, final boolean b, final PositionedEntity positionedEntity) {
         boolean b2 = false;
         if (id == 106) {
-            this.resolveAction(b, positionedEntity);
+            this.syncPanelHeight(b, positionedEntity);
             b2 = true;
         }
         return b2;

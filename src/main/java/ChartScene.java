@@ -1,8 +1,8 @@
 public final class ChartScene extends ActorScreen {
-	public Panel[] 	leftBars 	= new Panel[6];
-	public Panel[] 	rightBars;
-	public Panel[] 	upperBars 	= new Panel[6];
-	public Panel[] 	lowerBars;
+	public Panel[] 	answeredTracks 	= new Panel[6];
+	public Panel[] 	answeredBars;
+	public Panel[] 	correctTracks 	= new Panel[6];
+	public Panel[] 	correctBars;
 	
 	public final TextBox getTarget() {
 		int idx = GameController.toItemIndex(this.sourceList.selected, 0);
@@ -15,19 +15,19 @@ public final class ChartScene extends ActorScreen {
 		x.lower();
 	}
 	
-	public final short getKind() {
+	public final short getPanelY() {
 		return (short)105;
 	}
 	
 	public final void clear() {
-		if(this.upperBars[0] != null) {
+		if(this.correctTracks[0] != null) {
 			int var1 = 0;
 			
 			for(var1 = 0; var1 < 6; ++var1) {
-				this.upperBars[var1].setParent((Container)null);
-				this.leftBars[var1].setParent((Container)null);
-				this.lowerBars[var1].setParent((Container)null);
-				this.rightBars[var1].setParent((Container)null);
+				this.correctTracks[var1].setParent((Container)null);
+				this.answeredTracks[var1].setParent((Container)null);
+				this.correctBars[var1].setParent((Container)null);
+				this.answeredBars[var1].setParent((Container)null);
 			}
 		}
 		
@@ -38,7 +38,7 @@ public final class ChartScene extends ActorScreen {
 		super.refresh();
 	}
 	
-	private void addStatusEntry(int var1) {
+	private void showOverallLine(int var1) {
 		TextBox var8 = GameController.getWidget(this.state, 9);
 		CharString var2 = new CharString(GameController.getCharValue(this.state, 10), 0);
 		GameController.findMarker(var2, 0, new CharString(var1, 0));
@@ -58,9 +58,9 @@ public final class ChartScene extends ActorScreen {
 	
 	public ChartScene(int var1, int var2) {
 		super(var1, var2, GameController.kindAt(-36), false);
-		this.lowerBars = new Panel[6];
-		this.rightBars = new Panel[6];
-		this.upperBars[0] = null;
+		this.correctBars = new Panel[6];
+		this.answeredBars = new Panel[6];
+		this.correctTracks[0] = null;
 	}
 	
 	public final void buildLayout() {
@@ -88,7 +88,7 @@ public final class ChartScene extends ActorScreen {
 			}
 		}
 		
-		this.addStatusEntry(var4.getRatio());
+		this.showOverallLine(var4.getRatio());
 		
 		for(int var8 = 0; var8 < 6; ++var8) {
 			Widget var33 = GameController.getWidget(var1, 11 + var8);
@@ -96,12 +96,12 @@ public final class ChartScene extends ActorScreen {
 			Container var12 = GameController.findContainer(var1, 17 + var8);
 			var12.setBounds((short)(var7 + 1), (short)0, (short)(302 - var7), (short)38);
 			Panel upper = new Panel(0);
-			this.upperBars[var8] = upper;
+			this.correctTracks[var8] = upper;
 			upper.attachLayout(var5);
 			upper.setSize(var12.width, var12.height);
 			upper.setParent(var12);
 			Panel lower = new Panel(0);
-			this.lowerBars[var8] = lower;
+			this.correctBars[var8] = lower;
 			lower.attachLayout(GameController.getSpriteSheet(var1, 47 + var8));
 			lower.setParent(var12);
 			
@@ -127,12 +127,12 @@ public final class ChartScene extends ActorScreen {
 			Container var12 = GameController.findContainer(var1, 35 + var8);
 			var12.setBounds((short)(var7 + 1), (short)0, (short)(302 - var7), (short)38);
 			Panel left = new Panel(0);
-			this.leftBars[var8] = left;
+			this.answeredTracks[var8] = left;
 			left.attachLayout(var5);
 			left.setSize(var12.width, var12.height);
 			left.setParent(var12);
 			Panel right = new Panel(0);
-			this.rightBars[var8] = right;
+			this.answeredBars[var8] = right;
 			right.attachLayout(GameController.getSpriteSheet(var1, 47 + var8));
 			right.setParent(var12);
 			
@@ -169,7 +169,7 @@ public final class ChartScene extends ActorScreen {
 		super.buildLayout();
 	}
 	
-	public final short baseOffset() {
+	public final short panelHeight() {
 		return this.sourceList.height;
 	}
 	

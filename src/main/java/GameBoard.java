@@ -1,25 +1,25 @@
 public final class GameBoard extends ActorScreen {
 
-    public CooldownEffect pathTracer = new CooldownEffect();
-    public FocusWindow cursor2 = new FocusWindow();
+    public CooldownEffect titleScroller = new CooldownEffect();
+    public FocusWindow titleWindow = new FocusWindow();
     public ProductEntry[] slots = null;
     public int slotCount;
 
-    public final short getKind() {
+    public final short getPanelY() {
         return 105;
     }
 
     public final void clear() {
-        clearSlots();
-        resetCamera();
+        clearProducts();
+        removeTitleWindow();
         super.clear();
     }
 
-    private static ProductEntry[] newSlotArray(int size) {
+    private static ProductEntry[] newProductArray(int size) {
         return new ProductEntry[size];
     }
 
-    private void clearSlots() {
+    private void clearProducts() {
         if (slots != null) {
             for (int i = 0; i < slotCount; i++) {
                 slots[i] = null;
@@ -33,10 +33,10 @@ public final class GameBoard extends ActorScreen {
         return super.canClose();
     }
 
-    private void loadSlots() {
+    private void loadProducts() {
         GameState layout = this.state;
         int support = layout.getInt(10);
-        slots = newSlotArray(support);
+        slots = newProductArray(support);
         slotCount = support;
         CharString blank = new CharString(0);
         for (int index = 0; index < support; index++) {
@@ -47,23 +47,23 @@ public final class GameBoard extends ActorScreen {
             CharString startText = GameController.toCharString(layout.get(23 + index));
             slots[index] = new ProductEntry(centerText, textB, startText, blank, endText, token);
         }
-        filterSlots();
+        filterProducts();
     }
 
-    private void filterSlots() {
+    private void filterProducts() {
         ShopState shop = GameApp.getShop();
         CharString[] products = shop.products;
         int count = shop.selectedIndex;
-        ProductEntry[] filtered = newSlotArray(slotCount);
+        ProductEntry[] filtered = newProductArray(slotCount);
         int filteredCount = 0;
         for (int i = 0; i < count; i++) {
-            ProductEntry found = findSlot(slots, slotCount, products[i]);
+            ProductEntry found = findProduct(slots, slotCount, products[i]);
             if (found != null) {
                 filtered[filteredCount++] = found;
             }
         }
         for (int i = 0; i < slotCount; i++) {
-            if (findSlot(filtered, slotCount, slots[i].centerPoint) == null) {
+            if (findProduct(filtered, slotCount, slots[i].centerPoint) == null) {
                 slots[i] = null;
             }
         }
@@ -72,11 +72,11 @@ public final class GameBoard extends ActorScreen {
         slotCount = filteredCount;
     }
 
-    private void playSlot(int index) {
+    private void showProduct(int index) {
         ProductEntry slot = slots[index];
         GameState layout = this.state;
-        highlightSlot(slot);
-        GameController.getWidget(layout, 9).setText(new CharString(slot.endPoint, 0));
+        showTitle(slot);
+        GameController.getWidget(layout, 9).setText(new CharString(slot.text, 0));
         SelectableList list = GameController.findWidgetList(layout, 4);
         Pawn pawn1 = GameController.getSlotValue(layout, 5);
         Pawn pawn2 = GameController.getSlotValue(layout, 6);
@@ -108,16 +108,16 @@ public final class GameBoard extends ActorScreen {
             list.commit();
             this.panel.setFocusWidget((Widget) list.getItem(0));
             this.panel.setLayerVisible(true);
-            this.setVisible(true);
+            this.setSoftKeysVisible(true);
         } else {
             this.panel.setLayerVisible(false);
-            this.setVisible(false);
+            this.setSoftKeysVisible(false);
         }
     }
 
-    private void setupCamera() {
-        pathTracer.init(1, 1, 46, 1500, 42);
-        FocusWindow camera = cursor2;
+    private void setupTitleWindow() {
+        titleScroller.init(1, 1, 46, 1500, 42);
+        FocusWindow camera = titleWindow;
         camera.setBounds(false, false, (short) 42, (short) 42);
         camera.visible = true;
         camera.setSize((short) 356, (short) 56);
@@ -126,23 +126,23 @@ public final class GameBoard extends ActorScreen {
         camera.setParent(view);
     }
 
-    private void resetCamera() {
-        pathTracer.setTarget(null);
-        FocusWindow camera = cursor2;
+    private void removeTitleWindow() {
+        titleScroller.setTarget(null);
+        FocusWindow camera = titleWindow;
         if (state != null) {
             GameController.detachFocus(camera, GameController.findContainer(state, 8));
         }
         camera.setParent((Container) null);
     }
 
-    private void highlightSlot(ProductEntry slot) {
-        pathTracer.setTarget(null);
-        GameController.getWidget(state, 7).setText(new CharString(slot.startPoint, 0));
-        pathTracer.setTarget(cursor2);
+    private void showTitle(ProductEntry slot) {
+        titleScroller.setTarget(null);
+        GameController.getWidget(state, 7).setText(new CharString(slot.title, 0));
+        titleScroller.setTarget(titleWindow);
     }
 
     public final void refresh() {
-        loadSlots();
+        loadProducts();
         super.refresh();
         ShopState shop = GameApp.getShop();
         if (slotCount > 0 && shop.state == 2 && !shop.checkBuy(slots[0].centerPoint) && !shop.checkCat(slots[0].centerPoint)) {
@@ -155,7 +155,7 @@ public final class GameBoard extends ActorScreen {
         if (event == -127 && value == 1) {
             int index = sourceList.selected;
             if (index != -1 && widget == sourceList.getItem(index)) {
-                playSlot(index);
+                showProduct(index);
             }
         }
         return handled;
@@ -184,7 +184,7 @@ public final class GameBoard extends ActorScreen {
         return consumed;
     }
 
-    private ProductEntry findSlot(ProductEntry[] candidates, int count, CharString text) {
+    private ProductEntry findProduct(ProductEntry[] candidates, int count, CharString text) {
         for (int i = 0; i < count; i++) {
             ProductEntry slot = candidates[i];
             if (slot != null && slot.centerPoint.equalsText(text)) {
@@ -201,7 +201,7 @@ public final class GameBoard extends ActorScreen {
 
     public final void buildLayout() {
         super.buildLayout();
-        setupCamera();
+        setupTitleWindow();
         SelectableList list = sourceList;
         ProductEntry[] localSlots = slots;
         int localCount = slotCount;
@@ -209,7 +209,7 @@ public final class GameBoard extends ActorScreen {
         int limit = GameController.max(localCount, count);
         for (int i = 0, removed = 0; i < limit; i++) {
             if (i < localCount) {
-                ((FrameSprite) list.getItem(i).childAt(0)).setSprite(localSlots[i].token);
+                ((FrameSprite) list.getItem(i).childAt(0)).setSprite(localSlots[i].icon);
             } else {
                 GameController.removeAt(list, count - removed - 1);
                 removed++;
@@ -220,7 +220,7 @@ public final class GameBoard extends ActorScreen {
         list.selectAt(savedIndex, false);
     }
 
-    public final short baseOffset() {
+    public final short panelHeight() {
         return 638;
     }
 }

@@ -1,11 +1,11 @@
 public class GameScene extends MenuScreen {
 	public Pawn focused;
 	public Pawn confirmed;
-	public Panel[] buttons2 = null;
-	public Follower menu = new Follower();
-	public ScreenLayer activeScreen = new ScreenLayer();
+	public Panel[] itemSkins = null;
+	public Follower listFollower = new Follower();
+	public ScreenLayer arrowLayer = new ScreenLayer();
 
-	public final void playSound() {
+	public final void addItemSlide() {
 		GameState resources = GameController.getStateAndClear(131088);
 		GameApp.getMenu().addSlot(resources, 1, 25, 3);
 	}
@@ -34,7 +34,7 @@ public class GameScene extends MenuScreen {
 		downButton.setEnabled(can1);
 	}
 
-	public final void setPanel(Pawn c, int param_0) {
+	public final void markItem(Pawn c, int param_0) {
 		GameState resources = GameController.getStateAndClear(131088);
 		SlotGroup menu = GameApp.getMenu();
 		int slotId;
@@ -80,14 +80,14 @@ public class GameScene extends MenuScreen {
 		confirmed = null;
 
 		SelectableList list = sourceList;
-		Follower follower = menu;
+		Follower follower = listFollower;
 		follower.follow((short) 9, false, (Container) list.childAt(0));
 		GameController.initList(list, 6, savedIndex);
 		follower.tracking = true;
 
 		int count = list.getCount();
 		Panel[] bships = new Panel[count];
-		buttons2 = bships;
+		itemSkins = bships;
 		GameController.getMenuController().attach(this);
 
 		for (int i = 0; i < 7; i++) {
@@ -107,19 +107,19 @@ public class GameScene extends MenuScreen {
 			b.lower();
 		}
 
-		ScreenLayer s = activeScreen;
+		ScreenLayer s = arrowLayer;
 		getTemplate(47).setParent(s);
 		getTemplate(48).setParent(s);
 		s.setLayerVisible(true);
 
-		playSound();
+		addItemSlide();
 	}
 
 	public final void onEnter() {
-		setVisible(true);
+		setSoftKeysVisible(true);
 
 		SelectableList list = sourceList;
-		setPanel(list.getItem(list.selected), 1);
+		markItem(list.getItem(list.selected), 1);
 	}
 
 	public final void onExit() {
@@ -127,11 +127,11 @@ public class GameScene extends MenuScreen {
 		menu.resetSlot(2);
 		menu.resetSlot(3);
 
-		setVisible(false);
+		setSoftKeysVisible(false);
 		getTemplate(47).setEnabled(false);
 		getTemplate(48).setEnabled(false);
 		SelectableList list = sourceList;
-		setPanel(list.getItem(list.selected), 0);
+		markItem(list.getItem(list.selected), 0);
 	}
 
 	public final boolean isBlocking() {
@@ -154,28 +154,28 @@ public class GameScene extends MenuScreen {
 	}
 
 	public final void onSelect(Pawn c, int param_0) {
-		if (depth == 6) {
-			setPanel(c, param_0);
+		if (stage == 6) {
+			markItem(c, param_0);
 		}
 	}
 
 	public final void clear() {
-		if (menu.target != null) {
-			menu.unfollow();
+		if (listFollower.target != null) {
+			listFollower.unfollow();
 		}
-		if (activeScreen != null) {
-			activeScreen.clear();
+		if (arrowLayer != null) {
+			arrowLayer.clear();
 		}
 
 		GameApp.getMenu().clearRange(1, 3);
 
 		if (sourceList != null) {
 			for (int i = 0; i < sourceList.getCount(); i++) {
-				buttons2[i].setParent((Container) null);
-				buttons2[i] = null;
+				itemSkins[i].setParent((Container) null);
+				itemSkins[i] = null;
 			}
 		}
-		buttons2 = null;
+		itemSkins = null;
 		super.clear();
 	}
 
@@ -183,8 +183,8 @@ public class GameScene extends MenuScreen {
 		return sourceList;
 	}
 
-	public final void onTick() {
-		setVisible(false);
+	public final void beginEnter() {
+		setSoftKeysVisible(false);
 		GameApp.getMenu().setSlotEnabled(1, GameController.now(), true);
 	}
 
@@ -208,7 +208,7 @@ public class GameScene extends MenuScreen {
 		}
 
 		if (menu.isSlotReady(3)) {
-			if (depth == 7) {
+			if (stage == 7) {
 				menu.resetSlot(3);
 				menu.setSlotEnabled(1, GameController.getExitTransition(), true);
 			}

@@ -1,6 +1,6 @@
 public final class HudView extends GameScene {
 
-    private void setPlayerValue(int slot, int value) {
+    private void setItemCode(int slot, int value) {
         GameController.getSlotValue(state, slot).result = (short) (byte) value;
     }
 
@@ -12,10 +12,10 @@ public final class HudView extends GameScene {
             value5 = -21;
         }
         if (value4 != 0) {
-            setPlayerValue(4, value4);
+            setItemCode(4, value4);
         }
         if (value5 != 0) {
-            setPlayerValue(5, value5);
+            setItemCode(5, value5);
         }
         super.refresh();
     }

@@ -1,15 +1,15 @@
 public final class KeySequenceMatcher extends ActionHandler {
 	public int[] sequence = null;
 	public int sequenceLength;
-	public int stepCount;
+	public int savedInterval;
 	public int sequenceIndex;
-	public DelegatingView stateMachine;
+	public DelegatingView ticker;
 	public boolean pending;
 	public int[] inputBuffer = null;
-	public int idleTicks;
+	public int idleTime;
 	
 	public KeySequenceMatcher() {
-		(this.stateMachine = new DelegatingView()).target = this;
+		(this.ticker = new DelegatingView()).target = this;
 		this.inputBuffer = new int[14];
 	}
 	
@@ -17,19 +17,19 @@ public final class KeySequenceMatcher extends ActionHandler {
 		boolean var3 = false;
 		if(!var2) {
 			if(this.pending) {
-				this.idleTicks = 0;
+				this.idleTime = 0;
 				this.tryCommand(var1);
 				var3 = true;
 			} else if(this.sequence != null && var1 == this.sequence[this.sequenceIndex++]) {
-				this.idleTicks = 0;
-				(this.stateMachine).register();
+				this.idleTime = 0;
+				(this.ticker).register();
 				if(this.sequenceIndex == this.sequenceLength) {
 					this.startWaiting();
 					this.sequenceIndex = 0;
 				}
 			} else {
 				this.sequenceIndex = 0;
-				(this.stateMachine).unregister();
+				(this.ticker).unregister();
 			}
 		}
 		
@@ -51,14 +51,14 @@ public final class KeySequenceMatcher extends ActionHandler {
 		if(this.pending) {
 			GameController exitHandler = GameApp.getExitHandler();
 			if((exitHandler).getCount() == 0) {
-				this.stepCount = exitHandler.indexOf(this.stepCount);
+				this.savedInterval = exitHandler.indexOf(this.savedInterval);
 			}
 			
 			this.pending = false;
 		}
 		
 		this.sequenceIndex = 0;
-		(this.stateMachine).unregister();
+		(this.ticker).unregister();
 	}
 	
 	// Collects digit keys (17..26) and runs the first command whose code matches in full.
@@ -97,15 +97,15 @@ public final class KeySequenceMatcher extends ActionHandler {
 	}
 	
 	private void startWaiting() {
-		this.stepCount = GameApp.getExitHandler().indexOf(0);
+		this.savedInterval = GameApp.getExitHandler().indexOf(0);
 		this.pending = true;
 		this.sequenceIndex = 0;
-		this.idleTicks = 0;
+		this.idleTime = 0;
 	}
 	
 	public final void onEvent(int var1, int var2) {
-		this.idleTicks += var2;
-		if(this.idleTicks >= 3000) {
+		this.idleTime += var2;
+		if(this.idleTime >= 3000) {
 			this.reset();
 		}
 		

@@ -1,13 +1,13 @@
 public final class LevelListScene extends ActorScreen {
-    public FocusWindow board;
-    public CooldownEffect list;
+    public FocusWindow infoWindow;
+    public CooldownEffect infoScroller;
     public int selectedIndex;
 
     public LevelListScene(int resId, int fileId) {
         super(resId, fileId, GameController.kindAt(-35), true);
         selectedIndex = -1;
-        list = new CooldownEffect();
-        board = new FocusWindow();
+        infoScroller = new CooldownEffect();
+        infoWindow = new FocusWindow();
     }
 
     public final void buildLayout() {
@@ -37,9 +37,9 @@ public final class LevelListScene extends ActorScreen {
         // The focus always ends up on the row after the current one, whatever the loop set.
         savedIndex = GameController.wrapIndex(GameApp.getPlayer().front.getThirdStat() + 1, 0, 24);
         GameController.scrollToRow(items, savedIndex, (byte) -15);
-        addWidget(getMenuBar());
-        list.init(0, 1, 32, 1000, 42);
-        FocusWindow board = this.board;
+        addWidget(getGradeSprite());
+        infoScroller.init(0, 1, 32, 1000, 42);
+        FocusWindow board = this.infoWindow;
         board.setBounds(false, false, (short) 42, (short) 0);
         board.visible = true;
         board.setPosition((short) 356, (short) 28);
@@ -88,20 +88,20 @@ public final class LevelListScene extends ActorScreen {
 
     public final void setVisibleAll(boolean active) {
         super.setVisibleAll(active);
-        FrameSprite bar = getMenuBar();
+        FrameSprite bar = getGradeSprite();
         bar.setMirrorY(active);
     }
 
     public final void clear() {
         GameState state = this.state;
-        FocusWindow board = this.board;
+        FocusWindow board = this.infoWindow;
         if (state != null) {
             SelectableList items = GameController.findWidgetList(state, 3);
             for (int i = items.getCount() - 1; i >= 0; i--) {
                 GameController.releaseItem(items.getItem(i));
             }
             items.count = 0;
-            list.setTarget(null);
+            infoScroller.setTarget(null);
             GameController.detachFocus(board, GameController.findContainer(state, 10));
         }
         board.setParent((Container) null);
@@ -109,7 +109,7 @@ public final class LevelListScene extends ActorScreen {
         super.clear();
     }
 
-    public final short baseOffset() {
+    public final short panelHeight() {
         return 363;
     }
 
@@ -135,20 +135,20 @@ public final class LevelListScene extends ActorScreen {
             textBox.setText(text);
             textBox.setSize((short) textBox.getWidth(), textBox.height);
             GameController.centerWidget(textBox);
-            list.setTarget(board);
-            updateInfo(index);
+            infoScroller.setTarget(infoWindow);
+            showGrade(index);
         }
     }
 
-    private FrameSprite getMenuBar() {
+    private FrameSprite getGradeSprite() {
         return GameController.findSprite(state, 4);
     }
 
-    private void updateInfo(int index) {
+    private void showGrade(int index) {
         int power = GameController.getPowerLevel(index);
         int frame = 5 + GameController.computeFrame(GameApp.getPlayer().front.getLevel(index), power);
         Tilemap image = GameController.getTilemapValue(state, frame);
-        FrameSprite bar = getMenuBar();
+        FrameSprite bar = getGradeSprite();
         bar.setSprite(image);
     }
 }

@@ -7,14 +7,14 @@ public class ListScreen extends ScreenPanel {
 	}
 
 	@Override
-	public final void initAction() {
-		super.initAction();
+	public final void initContent() {
+		super.initContent();
 		list = GameController.getCellList(state, -1);
 	}
 
 	@Override
-	public final void onFrame() {
-		super.onFrame();
+	public final void onActivate() {
+		super.onActivate();
 		list.tick();
 	}
 

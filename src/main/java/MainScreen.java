@@ -9,13 +9,13 @@ public final class MainScreen extends ListScreen {
 
     public final void refresh() {
         super.refresh();
-        Widget background = this.action.childAt(0);
+        Widget background = this.content.childAt(0);
         Widget title = (Container) this.list.childAt(1);
         short areaWidth = this.physics.width;
         short areaHeight = this.physics.height;
         short innerWidth = (short)(areaWidth - 20);
         short titleX = (short)((innerWidth - title.width) / 2);
-        this.action.setSize(areaWidth, areaHeight);
+        this.content.setSize(areaWidth, areaHeight);
         background.setSize(areaWidth, areaHeight);
         this.list.setBounds((short)10, (short)10, innerWidth, (short)(areaHeight - 20));
         title.setPosition(titleX, title.y);

@@ -54,7 +54,7 @@ public final class MenuScene extends ActorScreen {
         this.sourceList.selectAndFocus(0);
         super.buildLayout();
     }
-    public final short baseOffset() {
+    public final short panelHeight() {
         return 638;
     }
 

@@ -2,12 +2,12 @@ public class MenuScreen extends ScreenPanel {
 	public int savedIndex;
 	public SelectableList sourceList;
 
-	public static MediaPlayer createDefaultInput() {
+	public static MediaPlayer getDefaultFont() {
 		return GameController.getInput();
 	}
 
 	
-	public MediaPlayer createInput() {
+	public MediaPlayer getFont() {
 		return GameController.getInput();
 	}
 
@@ -19,8 +19,8 @@ public class MenuScreen extends ScreenPanel {
 		super.clear();
 	}
 	
-	public final void onFrame() {
-		super.onFrame();
+	public final void onActivate() {
+		super.onActivate();
 		if(sourceList.getCount() > 0) {
 			Widget w = sourceList.getItem(savedIndex);
 			sourceList.selectAt(savedIndex, true);
@@ -28,8 +28,8 @@ public class MenuScreen extends ScreenPanel {
 		}
 	}
 	
-	public final void initAction() {
-		super.initAction();
+	public final void initContent() {
+		super.initContent();
 		sourceList = GameController.findWidgetList(state, -1);
 	}
 	

@@ -1,12 +1,12 @@
 public final class PatternMatcher {
     public int startIndex;
     public boolean overlapping;
-    public CharString pattern;
+    public CharString text;
     public CharString needle;
 
     public final boolean findNext() {
         boolean found = false;
-        CharString text = this.pattern;
+        CharString text = this.text;
         int position = this.startIndex;
         int textSize = text.size();
         int needleSize = this.needle.size();
@@ -29,9 +29,9 @@ public final class PatternMatcher {
 
     public final int countMatches() {
         int count = 0;
-        int textSize = this.pattern.size();
+        int textSize = this.text.size();
         int needleSize = this.needle.size();
-        CharString text = this.pattern;
+        CharString text = this.text;
         boolean inMatch = false;
 
         for (int offset = 1; offset < textSize + 1; ++offset) {
@@ -72,9 +72,9 @@ public final class PatternMatcher {
     }
 
     public final CharString nextMatch() {
-        short[] chars = GameController.getChars(this.pattern);
+        short[] chars = GameController.getChars(this.text);
         int needleSize = this.needle.size();
-        int textSize = this.pattern.size();
+        int textSize = this.text.size();
         int position = this.startIndex - 1;
         boolean skipLeading = true;
 
@@ -93,13 +93,13 @@ public final class PatternMatcher {
             position += needleSize - 1;
         }
 
-        CharString match = new CharString(this.pattern, this.startIndex, position - this.startIndex, 0);
+        CharString match = new CharString(this.text, this.startIndex, position - this.startIndex, 0);
         this.startIndex = position;
         return match;
     }
 
     private PatternMatcher(CharString text, CharString separator, boolean overlapping) {
-        this.pattern = new CharString(text, 0);
+        this.text = new CharString(text, 0);
         this.needle = new CharString(separator, 0);
         this.overlapping = overlapping;
     }

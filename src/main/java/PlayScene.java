@@ -6,13 +6,13 @@ public final class PlayScene extends Actor {
 		this.addFlag(4);
 	}
 
-	public final void createState() {
+	public final void createView() {
 		this.physics = GameController.createScreens();
 	}
 
 	// the match starts once the scene is the active one (the states reach the screens through it)
-	public final void onFrame() {
-		super.onFrame();
+	public final void onActivate() {
+		super.onActivate();
 		GameController.stateMachine.advance();
 	}
 
@@ -38,14 +38,14 @@ public final class PlayScene extends Actor {
 		return event == -118 && GameController.stateMachine.canUse(point) || super.tryHandle(widget, event, arg);
 	}
 
-	public final boolean isBlocked(int button) {
+	public final boolean handlePress(int button) {
 		int key = button < STATE_KEYS.length ? STATE_KEYS[button] : button >= 18 && button <= 20 ? button - 12 : -1;
 		return key >= 0 && button != 6 && GameController.stateMachine.handleCommand(key);
 	}
 
 	// back reaches the states on its release, as the soft keys act: a scene it opens gets no stray release
 	// (at the root the right soft key's release exits, GameApp.handleEvent)
-	public final boolean isHeld(int button) {
+	public final boolean handleRelease(int button) {
 		return button == 6 && GameController.stateMachine.handleCommand(5);
 	}
 }

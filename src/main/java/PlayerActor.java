@@ -1,5 +1,5 @@
 public final class PlayerActor extends Actor {
-	public ScreenLayer movement = new ScreenLayer(0);
+	public ScreenLayer layer = new ScreenLayer(0);
 
 	public PlayerActor(int kind, int id) {
 		super(kind, id);
@@ -22,11 +22,11 @@ public final class PlayerActor extends Actor {
 
 	public final void loadResource() {
 		super.loadResource();
-		this.movement.loadMenuData();
+		this.layer.loadFont();
 	}
 
 	public final void clear() {
-		this.movement.clear();
+		this.layer.clear();
 		super.clear();
 	}
 
@@ -34,7 +34,7 @@ public final class PlayerActor extends Actor {
 		super.refresh();
 		SelectableList list = GameController.findWidgetList(this.state, 3);
 		list.selectAndFocus(0);
-		ScreenLayer panel = this.movement;
+		ScreenLayer panel = this.layer;
 		panel.init();
 		panel.build();
 		panel.attachList(list);
@@ -43,15 +43,15 @@ public final class PlayerActor extends Actor {
 	}
 
 	public final boolean checkLoaded() {
-		if (super.checkLoaded() && this.movement.hasMenuData()) {
+		if (super.checkLoaded() && this.layer.hasFont()) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	public final void onFrame() {
-		super.onFrame();
+	public final void onActivate() {
+		super.onActivate();
 		SelectableList list = GameController.findWidgetList(this.state, 3);
 		Widget first = list.getItem(0);
 		list.selectAt(0, true);

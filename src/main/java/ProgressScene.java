@@ -9,10 +9,10 @@ public final class ProgressScene extends ActorScreen {
 	
 	private ProgressScene(int var1, int var2, int var3, int var4, int activeReel, int var6, int resourceId) {
 		super(var1, var2, resourceId == 6 ? GameController.getDefaultResourceId() : resourceId, true);
-		this.kind3 = var3;
-		this.mode = var4;
-		this.slotIndex = activeReel;
-		this.slotBase = var6;
+		this.yesCode = var3;
+		this.noCode = var4;
+		this.questionTextId = activeReel;
+		this.answerTextId = var6;
 		this.flags |= 16;
 	}
 	
@@ -34,20 +34,20 @@ public final class ProgressScene extends ActorScreen {
 		SelectableList var2 = this.sourceList;
 		Pawn var6;
 		Pawn var7;
-		(var6 = GameController.getSlotValue(var1, 8)).result = (short)(byte)this.kind3;
+		(var6 = GameController.getSlotValue(var1, 8)).result = (short)(byte)this.yesCode;
 		
-		((TextBox)var6.childAt(0)).setText(GameController.getCharValue(var1, this.slotBase));
-		(var7 = GameController.getSlotValue(var1, 9)).result = (short)(byte)this.mode;
+		((TextBox)var6.childAt(0)).setText(GameController.getCharValue(var1, this.answerTextId));
+		(var7 = GameController.getSlotValue(var1, 9)).result = (short)(byte)this.noCode;
 		GameController.setListIndex(var2, this.savedIndex);
 		
-		if(this.mode == 0) {
+		if(this.noCode == 0) {
 			var7.setParent(var2);
 			GameController.setListIndex(var2, 1);
 		} else {
-			((TextBox)var7.childAt(0)).setText(GameController.getCharValue(var1, this.slotBase + 1));
+			((TextBox)var7.childAt(0)).setText(GameController.getCharValue(var1, this.answerTextId + 1));
 		}
 		
-		CharString var3 = lookupItem(var1, this.slotIndex);
+		CharString var3 = lookupItem(var1, this.questionTextId);
 		ScrollableCellList var9 = GameController.getCellList(var1, 4);
 		TextBox var8 = (TextBox)var9.getCell(0);
 		var8.setText(var3);
@@ -65,7 +65,7 @@ public final class ProgressScene extends ActorScreen {
 		
 	}
 	
-	public final short baseOffset() {
+	public final short panelHeight() {
 		short y = this.sourceList.y;
 		if(y == 623) {
 			return 638;
@@ -74,8 +74,8 @@ public final class ProgressScene extends ActorScreen {
 		}
 	}
 	
-	public int mode;
-	public int kind3;
-	public int slotBase;
-	public int slotIndex;
+	public int noCode;
+	public int yesCode;
+	public int answerTextId;
+	public int questionTextId;
 }

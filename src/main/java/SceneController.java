@@ -5,18 +5,18 @@ public final class SceneController extends ActionHandler {
       GameController handler = GameApp.getHandler();
       if(hasLoadingScene()) {
          Actor loading = GameController.loadingScene;
-         if(loading.depth == 0) {
+         if(loading.stage == 0) {
             loading.onExit();
-            loading.depth = 7;
+            loading.stage = 7;
          }
 
-         if(loading.depth == 7) {
+         if(loading.stage == 7) {
             if(loading.isReady()) {
                loading.onRelease();
                handler.setActive(true);
-               loading.depth = 3;
+               loading.stage = 3;
             }
-         } else if(loading.depth == 3) {
+         } else if(loading.stage == 3) {
             if(loading.isAllowed(1)) {
                this.prepareScene(GameController.loadingScene);
                GameController.loadingScene = null;
@@ -33,7 +33,7 @@ public final class SceneController extends ActionHandler {
       if(hasCurrentScene()) {
          if(!hasLoadingScene()) {
             Actor scene = GameController.currentScene;
-            if(scene.depth == 1) {
+            if(scene.stage == 1) {
                boolean soundEnabled = ResourceLoader.setSoundEnabled(true);
                if(scene.hasFlag(4)) {
                   GameController.resources.releaseCoreSprites();
@@ -46,50 +46,50 @@ public final class SceneController extends ActionHandler {
                scene.onCue(0);
                GameController.dispatchDefault(scene);
                scene.loadResource();
-               scene.depth = 2;
+               scene.stage = 2;
                ResourceLoader.setSoundEnabled(soundEnabled);
                short[] bounds;
                GameController.lastWidth = GameController.getShortIndexed(bounds = GameController.getTileMap().bounds);
                GameController.lastHeight = GameController.rectHeight(bounds);
             }
 
-            if(scene.depth == 2) {
+            if(scene.stage == 2) {
                if(scene.checkLoaded()) {
-                  scene.depth = 3;
+                  scene.stage = 3;
                }
             }
 
-            if(scene.depth == 3) {
+            if(scene.stage == 3) {
                if(scene.isAllowed(0)) {
-                  scene.depth = 4;
+                  scene.stage = 4;
                }
-            } else if(scene.depth == 4) {
+            } else if(scene.stage == 4) {
                if(scene.physics == null) {
                   app.setBoundsFromArray(GameController.getTileMap().bounds);
-                  scene.createState();
+                  scene.createView();
                   SceneView state = scene.physics;
                   state.target = scene;
                   state.setBounds(app.x, app.y, app.width, app.height);
-                  scene.initAction();
+                  scene.initContent();
                }
 
                finishLoad(scene);
                scene.refresh();
                handler.setActive(false);
-               scene.depth = 5;
-               scene.onTick();
-            } else if(scene.depth == 5) {
+               scene.stage = 5;
+               scene.beginEnter();
+            } else if(scene.stage == 5) {
                if(scene.canRun()) {
                   scene.onEnter();
                   app.clearSelection();
                   GameController.activeScene = scene;
                   GameController.currentScene = null;
-                  scene.depth = 6;
+                  scene.stage = 6;
                   if(hasPendingNext()) {
                      switchScene(GameController.pendingScene, scene);
                      GameController.pendingScene = null;
                   } else {
-                     scene.onFrame();
+                     scene.onActivate();
                   }
                }
             }
@@ -152,7 +152,7 @@ public final class SceneController extends ActionHandler {
    }
 
    private static void finishLoad(Actor lda) {
-      lda.setAction(GameController.sceneContainer);
+      lda.attachView(GameController.sceneContainer);
       if(GameController.sceneContainer.width == GameController.lastWidth && GameController.sceneContainer.height == GameController.lastHeight) {
          GameController.sceneContainer.setParent(GameController.getApp());
          GameController.loadingLayer.setParent((Container)null);
@@ -165,12 +165,12 @@ public final class SceneController extends ActionHandler {
    }
 
    private static void unloadScene(Actor actor) {
-      actor.setAction(null);
+      actor.attachView(null);
    }
 
    private static void switchScene(Actor next, Actor loading) {
       if(loading != null) {
-         loading.depth = 0;
+         loading.stage = 0;
       }
 
       GameController.getApp().addToRoot();
@@ -200,7 +200,7 @@ public final class SceneController extends ActionHandler {
    private void prepareScene(Actor lda) {
       unloadScene(lda);
       lda.clear();
-      lda.depth = 1;
-      lda.destroyState();
+      lda.stage = 1;
+      lda.destroyView();
    }
 }

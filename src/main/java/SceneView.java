@@ -4,7 +4,7 @@ extends DelegatingView {
     }
 
     // The scene becomes active: its view ticks it and takes the focus
-    public final void update() {
+    public final void activate() {
         this.register();
         this.addToRoot();
     }

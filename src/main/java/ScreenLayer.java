@@ -14,11 +14,11 @@ public class ScreenLayer extends Container {
     }
 
     // the owner's font
-    public final void loadMenuData() {
+    public final void loadFont() {
         this.font = GameController.getPlayerData(this.ownerId);
     }
 
-    public final boolean hasMenuData() {
+    public final boolean hasFont() {
         return this.font != null;
     }
 
@@ -47,7 +47,7 @@ public class ScreenLayer extends Container {
         this.list = null;
     }
 
-    public final void setAction(Container target) {
+    public final void attachTo(Container target) {
         this.setParent(target);
     }
 

@@ -5,8 +5,8 @@ public class ScreenPanel extends Actor {
         return true;
     }
 
-    public void initAction() {
-        super.initAction();
+    public void initContent() {
+        super.initContent();
         if (this.panel != null) {
             this.panel.init();
         }
@@ -21,7 +21,7 @@ public class ScreenPanel extends Actor {
     public final void refreshMenu() {
         if (this.canClose()) {
             final GameState state = GameController.getStateAndClear(131088);
-            GameController.findContainer(state, 19).setParent((Container)this.action.childAt(0));
+            GameController.findContainer(state, 19).setParent((Container)this.content.childAt(0));
             GameApp.getMenu().addSlot(state, 5, 20);
         }
     }
@@ -29,7 +29,7 @@ public class ScreenPanel extends Actor {
     public void refresh() {
         super.refresh();
         if (this.panel != null) {
-            this.panel.setAction(this.action);
+            this.panel.attachTo(this.content);
             this.panel.setLayerVisible(true);
         }
         this.refreshMenu();
@@ -46,13 +46,13 @@ public class ScreenPanel extends Actor {
     }
 
     public final boolean checkLoaded() {
-        return super.checkLoaded() && (this.panel == null || this.panel.hasMenuData());
+        return super.checkLoaded() && (this.panel == null || this.panel.hasFont());
     }
 
     public final void loadResource() {
         super.loadResource();
         if (this.panel != null) {
-            this.panel.loadMenuData();
+            this.panel.loadFont();
         }
     }
 
