@@ -20,16 +20,16 @@ public class Actor extends ActionHandler {
 		this.rightSoftKey = new GameController(11);
 	}
 
-	public final boolean matchKey(Pawn pawn, int side) {
+	public final boolean matchKey(Pawn pawn, int selection) {
 		boolean allowed = false;
-		if (side == 0 && this.kind != 30 || side == 1 && this.kind == 30) {
+		if (selection == 0 && this.kind != 30 || selection == 1 && this.kind == 30) {
 			allowed = this.queryInput(pawn.result);
 		}
 
 		return allowed;
 	}
 
-	public boolean isAllowed(int value) {
+	public boolean isAllowed(int phase) {
 		return true;
 	}
 
@@ -45,7 +45,7 @@ public class Actor extends ActionHandler {
 		this.flags |= mask;
 	}
 
-	public void onCue(int value) {
+	public void onCue(int phase) {
 	}
 
 	public boolean handlePress(int button) {
@@ -61,21 +61,20 @@ public class Actor extends ActionHandler {
 	}
 
 	public final boolean handleButton(int event, int button) {
-		boolean pressed;
+		boolean released;
 		if (event == -121) {
-			pressed = true;
+			released = true;
 		} else {
-			pressed = false;
+			released = false;
 		}
 
-		boolean isPress = pressed;
 		boolean handled = false;
 		if (event != -119) {
-			handled = GameApp.getDisplay().handleKey(button, pressed);
+			handled = GameApp.getDisplay().handleKey(button, released);
 		}
 
 		if (!handled) {
-			if (isPress) {
+			if (released) {
 				handled = this.handleRelease(button);
 			} else if (event == -119) {
 				handled = this.handleRepeat();
@@ -86,28 +85,26 @@ public class Actor extends ActionHandler {
 
 		if (!handled) {
 			if (button == 6) {
-				GameController target = this.rightSoftKey;
-				boolean released;
-				if (isPress) {
-					released = false;
+				boolean pressed;
+				if (released) {
+					pressed = false;
 				} else {
-					released = true;
+					pressed = true;
 				}
 
-				target.updateState(released);
+				this.rightSoftKey.updateState(pressed);
 				return true;
 			}
 
 			if (button == 5) {
-				GameController target = this.leftSoftKey;
-				boolean released;
-				if (isPress) {
-					released = false;
+				boolean pressed;
+				if (released) {
+					pressed = false;
 				} else {
-					released = true;
+					pressed = true;
 				}
 
-				target.updateState(released);
+				this.leftSoftKey.updateState(pressed);
 				return true;
 			}
 		}
@@ -178,7 +175,7 @@ public class Actor extends ActionHandler {
 		GameController.getUnits().peekFront();
 	}
 
-	public void onEvent(int first, int second) {
+	public void onEvent(int time, int delta) {
 	}
 
 	public void beginEnter() {
@@ -190,7 +187,7 @@ public class Actor extends ActionHandler {
 	public void onExit() {
 	}
 
-	public void onAction(int first, int second) {
+	public void onAction(int previous, int next) {
 	}
 
 	public final void setSoftKeysVisible(boolean visible) {
@@ -206,10 +203,8 @@ public class Actor extends ActionHandler {
 
 	public void refresh() {
 		if (this.content != null) {
-			Pawn pawn = GameController.getSlotValue(this.state, 1);
-			this.leftSoftKey.canvasState = pawn;
-			pawn = GameController.getSlotValue(this.state, 2);
-			this.rightSoftKey.canvasState = pawn;
+			this.leftSoftKey.canvasState = GameController.getSlotValue(this.state, 1);
+			this.rightSoftKey.canvasState = GameController.getSlotValue(this.state, 2);
 			this.content.setParent(this.physics);
 		}
 
