@@ -5,12 +5,12 @@ public class ActionHandler
     {
     }
 
-    public boolean tryHandle(Widget widget, int i, int j)
+    public boolean tryHandle(Widget widget, int event, int arg)
     {
         return false;
     }
 
-    public void onEvent(int i, int j)
+    public void onEvent(int time, int delta)
     {
     }
 }

@@ -2,8 +2,8 @@ public class ListScreen extends ScreenPanel {
 
 	public ScrollableCellList list;
 
-	public ListScreen(int x, int y) {
-		super(x, y);
+	public ListScreen(int kind, int id) {
+		super(kind, id);
 	}
 
 	@Override

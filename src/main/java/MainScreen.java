@@ -1,6 +1,6 @@
 public final class MainScreen extends ListScreen {
-    public MainScreen(int first, int second) {
-        super(first, second);
+    public MainScreen(int kind, int id) {
+        super(kind, id);
     }
 
     public final boolean canClose() {

@@ -22,9 +22,9 @@ public class MenuScreen extends ScreenPanel {
 	public final void onActivate() {
 		super.onActivate();
 		if(sourceList.getCount() > 0) {
-			Widget w = sourceList.getItem(savedIndex);
+			Widget item = sourceList.getItem(savedIndex);
 			sourceList.selectAt(savedIndex, true);
-			w.addToRoot();
+			item.addToRoot();
 		}
 	}
 	
@@ -34,18 +34,18 @@ public class MenuScreen extends ScreenPanel {
 	}
 	
 	public boolean queryInput(int key) {
-		boolean b = false;
+		boolean handled = false;
 		if(key == -106) {
-			b = queryInput(sourceList.getItem(sourceList.selected).result);
+			handled = queryInput(sourceList.getItem(sourceList.selected).result);
 		}
-		if(!b) {
+		if(!handled) {
 			return super.queryInput(key);
 		}
 		return true;
 	}
 	
-	public MenuScreen(int pageSetting, int id) {
-		super(pageSetting, id);
+	public MenuScreen(int kind, int id) {
+		super(kind, id);
 		flags |= 0x20;
 	}
 

@@ -20,9 +20,9 @@ public class ScreenPanel extends Actor {
 
     public final void refreshMenu() {
         if (this.canClose()) {
-            final GameState state = GameController.getStateAndClear(131088);
-            GameController.findContainer(state, 19).setParent((Container)this.content.childAt(0));
-            GameApp.getMenu().addSlot(state, 5, 20);
+            final GameState chrome = GameController.getStateAndClear(131088);
+            GameController.findContainer(chrome, 19).setParent((Container)this.content.childAt(0));
+            GameApp.getMenu().addSlot(chrome, 5, 20);
         }
     }
 
@@ -56,8 +56,8 @@ public class ScreenPanel extends Actor {
         }
     }
 
-    public ScreenPanel(final int x, final int y) {
-        super(x, y);
+    public ScreenPanel(final int kind, final int id) {
+        super(kind, id);
         this.flags = 2;
     }
 
