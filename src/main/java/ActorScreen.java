@@ -29,8 +29,7 @@ public class ActorScreen extends MenuScreen {
     }
 
     public final void resizePanel() {
-        final short value = this.panelHeight();
-        this.scrollPanel.setSize((short)420, value);
+        this.scrollPanel.setSize((short)420, this.panelHeight());
     }
 
     public final void layoutItems() {
@@ -39,7 +38,7 @@ public class ActorScreen extends MenuScreen {
         final int selected = this.savedIndex;
         final ScreenLayer panel = this.panel;
         if (panel != null) {
-            panel.setFocusWidget((Widget)list.getItem(selected));
+            panel.setFocusWidget(list.getItem(selected));
         }
         this.addWidget(list);
         int i = 0;
@@ -73,22 +72,22 @@ public class ActorScreen extends MenuScreen {
     }
 
     public final void setupButtons() {
-        final GameState state = GameController.getStateAndClear(131088);
-        GameApp.getMenu().addSlot(state, 0, 16);
-        final ObserverList list = GameController.getClock(state, 16);
+        final GameState chrome = GameController.getStateAndClear(131088);
+        GameApp.getMenu().addSlot(chrome, 0, 16);
+        final ObserverList tracks = GameController.getClock(chrome, 16);
         int i = 0;
         while (i < 3) {
-            ((TileLayer)list.getObserver(i)).attachTo(this.scrollPanel);
+            ((TileLayer)tracks.getObserver(i)).attachTo(this.scrollPanel);
             ++i;
         }
         final Forwarder handler = new Forwarder(this);
-        GameController.getWidgetState(state, 18).attachTo(handler);
+        GameController.getWidgetState(chrome, 18).attachTo(handler);
     }
 
-    public final void syncPanelHeight(final boolean selected, final PositionedEntity key) {
+    public final void syncPanelHeight(final boolean apply, final PositionedEntity entity) {
         final ScrollPanel panel = this.scrollPanel;
-        if (selected) {
-            panel.setSize(panel.width, this.scaledValue(key.getZ()));
+        if (apply) {
+            panel.setSize(panel.width, this.scaledValue(entity.getZ()));
         }
         else {
             final short base = this.panelHeight();
@@ -96,10 +95,10 @@ public class ActorScreen extends MenuScreen {
             final int pos = height * 638 / base;
             final short scaled = this.scaledValue(pos);
             if (scaled == height) {
-                key.setOffsetX(pos);
+                entity.setOffsetX(pos);
             }
             else {
-                key.setOffsetX(-1);
+                entity.setOffsetX(-1);
             }
         }
     }
@@ -111,18 +110,18 @@ public class ActorScreen extends MenuScreen {
     public void setVisibleAll(final boolean visible) {
         final short children = this.content.countChildren();
         final GameState state = this.state;
-        final Pawn keypad = GameController.getSlotValue(state, 1);
-        if (keypad.enabled2) {
-            keypad.setEnabled(visible);
+        final Pawn leftButton = GameController.getSlotValue(state, 1);
+        if (leftButton.enabled2) {
+            leftButton.setEnabled(visible);
         }
-        final Pawn status = GameController.getSlotValue(state, 2);
-        if (status.enabled2) {
-            status.setEnabled(visible);
+        final Pawn rightButton = GameController.getSlotValue(state, 2);
+        if (rightButton.enabled2) {
+            rightButton.setEnabled(visible);
         }
         short i = 1;
         while (i < children) {
             final Widget widget = this.content.childAt(i);
-            if (widget != keypad && widget != status) {
+            if (widget != leftButton && widget != rightButton) {
                 widget.setEnabled(visible);
             }
             ++i;
@@ -159,10 +158,10 @@ public class ActorScreen extends MenuScreen {
     }
 
     public void setTarget(final TextBox target) {
-        final Container action = this.content;
-        final Widget value = action.childAt(0);
-        target.setParent(action);
-        target.placeAfter(value);
+        final Container content = this.content;
+        final Widget first = content.childAt(0);
+        target.setParent(content);
+        target.placeAfter(first);
     }
 
     public final short scaledValue(final int n) {
@@ -181,10 +180,10 @@ public class ActorScreen extends MenuScreen {
         if (this.content != null && this.hasTarget()) {
             this.restorePosition();
         }
-        final ScrollPanel sprite = this.scrollPanel;
-        if (sprite != null) {
-            sprite.setParent((Container)null);
-            sprite.update();
+        final ScrollPanel scrollPanel = this.scrollPanel;
+        if (scrollPanel != null) {
+            scrollPanel.setParent(null);
+            scrollPanel.update();
             this.scrollPanel = null;
         }
         GameApp.getMenu().resetSlot(0);
@@ -228,11 +227,11 @@ public class ActorScreen extends MenuScreen {
         super.refresh();
         GameController.getPlayerData(this.ownerId);
         final Container container = (Container)this.content.childAt(0);
-        final ScrollPanel panel = new ScrollPanel(1);
-        this.scrollPanel = panel;
-        panel.placeAt((short)30, this.getPanelY(), (short)420, (short)638, this.ownerId);
-        panel.setParent(container);
-        panel.setEnabled(true);
+        final ScrollPanel scrollPanel = new ScrollPanel(1);
+        this.scrollPanel = scrollPanel;
+        scrollPanel.placeAt((short)30, this.getPanelY(), (short)420, (short)638, this.ownerId);
+        scrollPanel.setParent(container);
+        scrollPanel.setEnabled(true);
         if (this.panel != null) {
             this.panel.build();
         }
@@ -242,13 +241,13 @@ public class ActorScreen extends MenuScreen {
         this.setupButtons();
     }
 
-    public final boolean onEvent(final int id, final boolean b, final PositionedEntity positionedEntity) {
-        boolean b2 = false;
-        if (id == 106) {
-            this.syncPanelHeight(b, positionedEntity);
-            b2 = true;
+    public final boolean onEvent(final int property, final boolean apply, final PositionedEntity entity) {
+        boolean handled = false;
+        if (property == 106) {
+            this.syncPanelHeight(apply, entity);
+            handled = true;
         }
-        return b2;
+        return handled;
     }
 
     public final void setPanel(final ScreenLayer panel) {
@@ -258,10 +257,10 @@ public class ActorScreen extends MenuScreen {
         super.setPanel(panel);
     }
 
-    public ActorScreen(final int n, final int n2, final int ownerId, final boolean b) {
-        super(n, n2);
+    public ActorScreen(final int kind, final int id, final int ownerId, final boolean withLayer) {
+        super(kind, id);
         this.ownerId = ownerId;
-        if (b) {
+        if (withLayer) {
             this.setPanel(new ScreenLayer(ownerId));
         }
         this.flags |= 0x1000;
