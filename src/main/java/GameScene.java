@@ -6,12 +6,12 @@ public class GameScene extends MenuScreen {
 	public ScreenLayer arrowLayer = new ScreenLayer();
 
 	public final void addItemSlide() {
-		GameState resources = GameController.getStateAndClear(131088);
-		GameApp.getMenu().addSlot(resources, 1, 25, 3);
+		GameState chrome = GameController.getStateAndClear(131088);
+		GameApp.getMenu().addSlot(chrome, 1, 25, 3);
 	}
 
-	public static ItemSprite getTemplate(int param_0) {
-		return GameController.toItemSprite(GameController.getStateAndClear(131088).get(param_0));
+	public static ItemSprite getTemplate(int index) {
+		return GameController.toItemSprite(GameController.getStateAndClear(131088).get(index));
 	}
 
 	public final void layoutButtons() {
@@ -22,35 +22,35 @@ public class GameScene extends MenuScreen {
 		Widget downButton = getTemplate(48);
 		upButton.setPosition((short) 163, (short) (top + 0 - 10));
 		downButton.setPosition((short) 163, (short) (top + 0 + 37));
-		boolean can0 = false;
+		boolean canGoUp = false;
 		if (selected != 0) {
-			can0 = true;
+			canGoUp = true;
 		}
-		upButton.setEnabled(can0);
-		boolean can1 = false;
+		upButton.setEnabled(canGoUp);
+		boolean canGoDown = false;
 		if (selected != list.getCount() - 1) {
-			can1 = true;
+			canGoDown = true;
 		}
-		downButton.setEnabled(can1);
+		downButton.setEnabled(canGoDown);
 	}
 
-	public final void markItem(Pawn c, int param_0) {
-		GameState resources = GameController.getStateAndClear(131088);
-		SlotGroup menu = GameApp.getMenu();
+	public final void markItem(Pawn item, int focus) {
+		GameState chrome = GameController.getStateAndClear(131088);
+		SlotGroup slots = GameApp.getMenu();
 		int slotId;
-		if (param_0 == 1) {
+		if (focus == 1) {
 			slotId = 2;
-			menu.resetSlot(2);
-			PositionedEntity e = GameController.getWidgetState(resources, 31);
-			e.attachTo(c);
-			e.invalidate();
+			slots.resetSlot(2);
+			PositionedEntity track = GameController.getWidgetState(chrome, 31);
+			track.attachTo(item);
+			track.invalidate();
 
-			Widget hi = focused;
-			if (hi != null) {
-				hi.setPosition((short) 149, hi.y);
+			Widget previous = focused;
+			if (previous != null) {
+				previous.setPosition((short) 149, previous.y);
 			}
-			focused = c;
-			c.setPosition((short) 192, c.y);
+			focused = item;
+			item.setPosition((short) 192, item.y);
 
 			Widget upButton = getTemplate(47);
 			Widget downButton = getTemplate(48);
@@ -58,24 +58,24 @@ public class GameScene extends MenuScreen {
 			downButton.setEnabled(false);
 		} else {
 			slotId = 3;
-			menu.resetSlot(3);
-			PositionedEntity e = GameController.getWidgetState(resources, 32);
-			e.attachTo(c);
-			e.invalidate();
+			slots.resetSlot(3);
+			PositionedEntity track = GameController.getWidgetState(chrome, 32);
+			track.attachTo(item);
+			track.invalidate();
 
 			if (confirmed != null) {
 				confirmed.setPosition((short) 192, confirmed.y);
 			}
-			confirmed = c;
-			c.setPosition((short) 149, c.y);
+			confirmed = item;
+			item.setPosition((short) 149, item.y);
 		}
-		menu.setSlot(slotId, GameController.now());
+		slots.setSlot(slotId, GameController.now());
 	}
 
 	public void refresh() {
 		super.refresh();
 
-		GameState resources = GameController.getStateAndClear(131088);
+		GameState chrome = GameController.getStateAndClear(131088);
 		focused = null;
 		confirmed = null;
 
@@ -86,31 +86,31 @@ public class GameScene extends MenuScreen {
 		follower.tracking = true;
 
 		int count = list.getCount();
-		Panel[] bships = new Panel[count];
-		itemSkins = bships;
+		Panel[] skins = new Panel[count];
+		itemSkins = skins;
 		GameController.getMenuController().attach(this);
 
 		for (int i = 0; i < 7; i++) {
-			GameController.toWidgetState(resources.get(33 + i)).attachTo((Listener) null);
+			GameController.toWidgetState(chrome.get(33 + i)).attachTo(null);
 		}
 
 		for (int i = count - 1; i >= 0; i--) {
-			Pawn c = list.getItem(i);
-			c.setPosition((short) 480, c.y);
-			GameController.toWidgetState(resources.get(33 + i)).attachTo(c);
+			Pawn item = list.getItem(i);
+			item.setPosition((short) 480, item.y);
+			GameController.toWidgetState(chrome.get(33 + i)).attachTo(item);
 
-			Panel b = new Panel(0);
-			bships[i] = b;
-			b.attachLayout(GameController.getSpriteSheet(resources, 41 + GameController.kindAt(c.result)));
-			b.setBounds2((short) 0, (short) 0, (short) 331, (short) 37);
-			b.setParent(c);
-			b.lower();
+			Panel skin = new Panel(0);
+			skins[i] = skin;
+			skin.attachLayout(GameController.getSpriteSheet(chrome, 41 + GameController.kindAt(item.result)));
+			skin.setBounds2((short) 0, (short) 0, (short) 331, (short) 37);
+			skin.setParent(item);
+			skin.lower();
 		}
 
-		ScreenLayer s = arrowLayer;
-		getTemplate(47).setParent(s);
-		getTemplate(48).setParent(s);
-		s.setLayerVisible(true);
+		ScreenLayer layer = arrowLayer;
+		getTemplate(47).setParent(layer);
+		getTemplate(48).setParent(layer);
+		layer.setLayerVisible(true);
 
 		addItemSlide();
 	}
@@ -123,9 +123,9 @@ public class GameScene extends MenuScreen {
 	}
 
 	public final void onExit() {
-		SlotGroup menu = GameApp.getMenu();
-		menu.resetSlot(2);
-		menu.resetSlot(3);
+		SlotGroup slots = GameApp.getMenu();
+		slots.resetSlot(2);
+		slots.resetSlot(3);
 
 		setSoftKeysVisible(false);
 		getTemplate(47).setEnabled(false);
@@ -153,9 +153,9 @@ public class GameScene extends MenuScreen {
 		return true;
 	}
 
-	public final void onSelect(Pawn c, int param_0) {
+	public final void onSelect(Pawn item, int focus) {
 		if (stage == 6) {
-			markItem(c, param_0);
+			markItem(item, focus);
 		}
 	}
 
@@ -171,7 +171,7 @@ public class GameScene extends MenuScreen {
 
 		if (sourceList != null) {
 			for (int i = 0; i < sourceList.getCount(); i++) {
-				itemSkins[i].setParent((Container) null);
+				itemSkins[i].setParent(null);
 				itemSkins[i] = null;
 			}
 		}
@@ -192,33 +192,33 @@ public class GameScene extends MenuScreen {
 		GameApp.getMenu().resetSlot(3);
 	}
 
-	public final void onEvent(int param_0, int param_1) {
-		super.onEvent(param_0, param_1);
+	public final void onEvent(int time, int delta) {
+		super.onEvent(time, delta);
 
-		SlotGroup menu = GameApp.getMenu();
+		SlotGroup slots = GameApp.getMenu();
 		Follower follower = (Follower) sourceList.childAt(0);
 
-		if (menu.isSlotReady(2)) {
+		if (slots.isSlotReady(2)) {
 			if (!follower.isReached()) {
-				menu.resetSlot(2);
+				slots.resetSlot(2);
 				layoutButtons();
 
 				return;
 			}
 		}
 
-		if (menu.isSlotReady(3)) {
+		if (slots.isSlotReady(3)) {
 			if (stage == 7) {
-				menu.resetSlot(3);
-				menu.setSlotEnabled(1, GameController.getExitTransition(), true);
+				slots.resetSlot(3);
+				slots.setSlotEnabled(1, GameController.getExitTransition(), true);
 			}
 		}
 	}
 
 	public final boolean canRun() {
-		SlotGroup menu = GameApp.getMenu();
+		SlotGroup slots = GameApp.getMenu();
 		if (!SlotGroup.isActive(1)) {
-			if (menu.isEmpty(1)) {
+			if (slots.isEmpty(1)) {
 				return true;
 			}
 		}
@@ -226,16 +226,16 @@ public class GameScene extends MenuScreen {
 	}
 
 	public final boolean isReady() {
-		SlotGroup menu = GameApp.getMenu();
+		SlotGroup slots = GameApp.getMenu();
 		if (!SlotGroup.isActive(1)) {
-			if (menu.isBlocked(1)) {
+			if (slots.isBlocked(1)) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public GameScene(int param_0, int param_1) {
-		super(param_0, param_1);
+	public GameScene(int kind, int id) {
+		super(kind, id);
 	}
 }
