@@ -3,27 +3,27 @@ public final class MenuScene extends ActorScreen {
         int idx = GameController.toItemIndex(this.sourceList.selected, 0);
         return (TextBox)this.sourceList.getItem(idx).childAt(0);
     }
-    public final void setTarget(TextBox x){
+    public final void setTarget(TextBox box){
         int idx = GameController.toItemIndex(this.sourceList.selected, 0);
-        x.setParent(this.sourceList.getItem(idx));
-        x.lower();
+        box.setParent(this.sourceList.getItem(idx));
+        box.lower();
     }
 
-    public final boolean tryHandle(Widget var1, int var2, int var3) {
-        boolean var4 = false;
-        int var5;
-        if((var5 = this.sourceList.selected) >= 0) {
-            if(var2 == -127) {
-                this.showText(var5);
+    public final boolean tryHandle(Widget widget, int event, int arg) {
+        boolean handled = false;
+        int row;
+        if((row = this.sourceList.selected) >= 0) {
+            if(event == -127) {
+                this.showText(row);
             }
-            var4 = GameController.getCellList(this.state, 11 + var5).dispatchEvent(var1, var2, var3);
+            handled = GameController.getCellList(this.state, 11 + row).dispatchEvent(widget, event, arg);
         }
 
-        if(!var4) {
-            var4 = super.tryHandle(var1, var2, var3);
+        if(!handled) {
+            handled = super.tryHandle(widget, event, arg);
         }
 
-        return var4;
+        return handled;
     }
     // Only the text list of the selected row is shown (a row taking the highlight sends -127)
     private void showText(int row) {
@@ -32,25 +32,25 @@ public final class MenuScene extends ActorScreen {
         }
         GameController.getCellList(this.state, 11 + row).setEnabled(true);
     }
-    public MenuScene(int var1, int var2) {
-        super(var1, var2, GameController.kindAt(-25), false);
+    public MenuScene(int kind, int id) {
+        super(kind, id, GameController.kindAt(-25), false);
     }
     public final void buildLayout() {
-        GameState var1 = this.state;
-        int x = 0;
-        for(int var3 = 4 + x; x < 5; ++x, ++var3) {
-            ScrollableCellList var4 = GameController.getCellList(var1, 11 + x);
-            GameController.setListText(var4, GameController.getCharValue(var1, var3));
-            this.addWidget(var4);
+        GameState layout = this.state;
+        int i = 0;
+        for(int textId = 4 + i; i < 5; ++i, ++textId) {
+            ScrollableCellList page = GameController.getCellList(layout, 11 + i);
+            GameController.setListText(page, GameController.getCharValue(layout, textId));
+            this.addWidget(page);
         }
 
-        ScrollableCellList var5 = GameController.getCellList(var1, 16);
-        CharString var6 = new CharString(0);
-        var6.copyOf(GameController.getCharValue(var1, 9));
-        var6.copyOf(new CharString(GameController.readManifest(), 0));
-        var6.copyOf(GameController.getCharValue(var1, 10));
-        GameController.setListText(var5, var6);
-        this.addWidget(var5);
+        ScrollableCellList versionList = GameController.getCellList(layout, 16);
+        CharString versionLine = new CharString(0);
+        versionLine.copyOf(GameController.getCharValue(layout, 9));
+        versionLine.copyOf(new CharString(GameController.readManifest(), 0));
+        versionLine.copyOf(GameController.getCharValue(layout, 10));
+        GameController.setListText(versionList, versionLine);
+        this.addWidget(versionList);
         this.sourceList.selectAndFocus(0);
         super.buildLayout();
     }
