@@ -1,67 +1,67 @@
 public final class ProgressScene extends ActorScreen {
-	public ProgressScene(int var1, int var2, int var3, int var4, int activeReel) {
-		this(var1, var2, var3, var4, activeReel, 20);
+	public ProgressScene(int kind, int id, int yesCode, int noCode, int questionTextId) {
+		this(kind, id, yesCode, noCode, questionTextId, 20);
 	}
 	
-	private ProgressScene(int var1, int var2, int var3, int var4, int activeReel, int var6) {
-		this(var1, var2, var3, var4, activeReel, var6, 6);
+	private ProgressScene(int kind, int id, int yesCode, int noCode, int questionTextId, int answerTextId) {
+		this(kind, id, yesCode, noCode, questionTextId, answerTextId, 6);
 	}
 	
-	private ProgressScene(int var1, int var2, int var3, int var4, int activeReel, int var6, int resourceId) {
-		super(var1, var2, resourceId == 6 ? GameController.getDefaultResourceId() : resourceId, true);
-		this.yesCode = var3;
-		this.noCode = var4;
-		this.questionTextId = activeReel;
-		this.answerTextId = var6;
+	private ProgressScene(int kind, int id, int yesCode, int noCode, int questionTextId, int answerTextId, int ownerId) {
+		super(kind, id, ownerId == 6 ? GameController.getDefaultResourceId() : ownerId, true);
+		this.yesCode = yesCode;
+		this.noCode = noCode;
+		this.questionTextId = questionTextId;
+		this.answerTextId = answerTextId;
 		this.flags |= 16;
 	}
 	
-	public final boolean tryHandle(Widget var1, int var2, int var3) {
-		if(GameController.getCellList(this.state, 4).dispatchEvent(var1, var2, var3)) {
+	public final boolean tryHandle(Widget widget, int event, int arg) {
+		if(GameController.getCellList(this.state, 4).dispatchEvent(widget, event, arg)) {
 			return true;
 		} else {
-			return super.tryHandle(var1, var2, var3);
+			return super.tryHandle(widget, event, arg);
 		}
 	}
 	
-	private static CharString lookupItem(GameState var0, int var1) {
-		return GameController.toCharString(var0.get(var1));
+	private static CharString lookupItem(GameState layout, int index) {
+		return GameController.toCharString(layout.get(index));
 	}
 	
 	public final void buildLayout() {
 		super.buildLayout();
-		GameState var1 = this.state;
-		SelectableList var2 = this.sourceList;
-		Pawn var6;
-		Pawn var7;
-		(var6 = GameController.getSlotValue(var1, 8)).result = (short)(byte)this.yesCode;
+		GameState layout = this.state;
+		SelectableList list = this.sourceList;
+		Pawn yes;
+		Pawn no;
+		(yes = GameController.getSlotValue(layout, 8)).result = (short)(byte)this.yesCode;
 		
-		((TextBox)var6.childAt(0)).setText(GameController.getCharValue(var1, this.answerTextId));
-		(var7 = GameController.getSlotValue(var1, 9)).result = (short)(byte)this.noCode;
-		GameController.setListIndex(var2, this.savedIndex);
+		((TextBox)yes.childAt(0)).setText(GameController.getCharValue(layout, this.answerTextId));
+		(no = GameController.getSlotValue(layout, 9)).result = (short)(byte)this.noCode;
+		GameController.setListIndex(list, this.savedIndex);
 		
 		if(this.noCode == 0) {
-			var7.setParent(var2);
-			GameController.setListIndex(var2, 1);
+			no.setParent(list);
+			GameController.setListIndex(list, 1);
 		} else {
-			((TextBox)var7.childAt(0)).setText(GameController.getCharValue(var1, this.answerTextId + 1));
+			((TextBox)no.childAt(0)).setText(GameController.getCharValue(layout, this.answerTextId + 1));
 		}
 		
-		CharString var3 = lookupItem(var1, this.questionTextId);
-		ScrollableCellList var9 = GameController.getCellList(var1, 4);
-		TextBox var8 = (TextBox)var9.getCell(0);
-		var8.setText(var3);
-		short height = var8.height;
+		CharString question = lookupItem(layout, this.questionTextId);
+		ScrollableCellList message = GameController.getCellList(layout, 4);
+		TextBox box = (TextBox)message.getCell(0);
+		box.setText(question);
+		short height = box.height;
 		// a short text shrinks the box and moves the list up below it
 		if(height <= 420) {
-			var9.setSize((short)356, height);
-			GameController.findContainer(var1, 5).setSize((short)356, height);
-			GameController.findContainer(var1, 6).setEnabled(false);
+			message.setSize((short)356, height);
+			GameController.findContainer(layout, 5).setSize((short)356, height);
+			GameController.findContainer(layout, 6).setEnabled(false);
 			this.sourceList.setPosition(this.sourceList.x, (short)(189 + height));
 		}
 		
-		var9.commit();
-		this.addWidget(var9);
+		message.commit();
+		this.addWidget(message);
 		
 	}
 	
