@@ -1,9 +1,9 @@
 public final class ConfigScreen extends ActorScreen {
 	public final void buildLayout() {
-		Unit a = GameApp.getPlayer().next;
-		GameController.setValue(GameController.findWidgetList(state, 4), a.health);
-		int v = GameController.max(0, a.countBits(1) - 2);
-		GameController.setValue(GameController.findWidgetList(state, 5), v);
+		Unit setup = GameApp.getPlayer().next;
+		GameController.setValue(GameController.findWidgetList(state, 4), setup.health);
+		int extraPlayers = GameController.max(0, setup.countBits(1) - 2);
+		GameController.setValue(GameController.findWidgetList(state, 5), extraPlayers);
 		SelectableList list = sourceList;
 		GameController.resetList(list);
 		GameController.applyList(list, 0, savedIndex);
@@ -11,15 +11,15 @@ public final class ConfigScreen extends ActorScreen {
 	}
 	
 	public final boolean queryInput(int key) {
-		Unit a = GameApp.getPlayer().next;
+		Unit setup = GameApp.getPlayer().next;
 		if(key == -16) {
-			a.health = GameController.findWidgetList(state, 4).selected;
-			int v = GameController.findWidgetList(state, 5).selected + 2;
+			setup.health = GameController.findWidgetList(state, 4).selected;
+			int players = GameController.findWidgetList(state, 5).selected + 2;
 			for(int i = 0; i < 4; i++) {
-				if(i < v) {
-					a.setSlotAll(i, 1, 3);
+				if(i < players) {
+					setup.setSlotAll(i, 1, 3);
 				} else {
-					a.setSlotAll(i, 0, 3);
+					setup.setSlotAll(i, 0, 3);
 				}
 			}
 
@@ -27,7 +27,7 @@ public final class ConfigScreen extends ActorScreen {
 		return super.queryInput(key);
 	}
 	
-	public ConfigScreen(int pageSetting, int id) {
-		super(pageSetting, id, GameController.kindAt(-19), true);
+	public ConfigScreen(int kind, int id) {
+		super(kind, id, GameController.kindAt(-19), true);
 	}
 }
