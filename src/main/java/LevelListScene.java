@@ -3,8 +3,8 @@ public final class LevelListScene extends ActorScreen {
     public CooldownEffect infoScroller;
     public int selectedIndex;
 
-    public LevelListScene(int resId, int fileId) {
-        super(resId, fileId, GameController.kindAt(-35), true);
+    public LevelListScene(int kind, int id) {
+        super(kind, id, GameController.kindAt(-35), true);
         selectedIndex = -1;
         infoScroller = new CooldownEffect();
         infoWindow = new FocusWindow();
@@ -19,10 +19,10 @@ public final class LevelListScene extends ActorScreen {
             count = 25;
         }
         items.resize(count);
-        Pawn pawn = GameController.getSlotValue(state, 9);
+        Pawn template = GameController.getSlotValue(state, 9);
         CharString text = GameController.getCharValue(state, 14);
         for (int i = 0; i < count; i++) {
-            Pawn row = (Pawn) GameController.copyPawn(pawn);
+            Pawn row = (Pawn) GameController.copyPawn(template);
             TextBox textBox = (TextBox) row.childAt(0);
             CharString part = new CharString(text, 0);
             GameController.findMarker(part, 0, new CharString(i + 1, 0));
@@ -39,15 +39,15 @@ public final class LevelListScene extends ActorScreen {
         GameController.scrollToRow(items, savedIndex, (byte) -15);
         addWidget(getGradeSprite());
         infoScroller.init(0, 1, 32, 1000, 42);
-        FocusWindow board = this.infoWindow;
-        board.setBounds(false, false, (short) 42, (short) 0);
-        board.visible = true;
-        board.setPosition((short) 356, (short) 28);
-        Container container = GameController.findContainer(state, 10);
+        FocusWindow window = this.infoWindow;
+        window.setBounds(false, false, (short) 42, (short) 0);
+        window.visible = true;
+        window.setPosition((short) 356, (short) 28);
+        Container frame = GameController.findContainer(state, 10);
         // the line scrolls across its window: it stays on one line
         GameController.getWidget(state, 11).setFlag((byte) 1);
-        GameController.attachFocus(container, board);
-        board.setParent(container);
+        GameController.attachFocus(frame, window);
+        window.setParent(frame);
         selectItem(items.selected);
         super.buildLayout();
     }
@@ -72,29 +72,28 @@ public final class LevelListScene extends ActorScreen {
         return super.queryInput(keyCode);
     }
 
-    public final boolean tryHandle(Widget source, int event, int type) {
-        if (source instanceof Pawn && event == -127 && type == 0) {
+    public final boolean tryHandle(Widget source, int event, int arg) {
+        if (source instanceof Pawn && event == -127 && arg == 0) {
             return true;
         }
         // the info follows the list: a row deselected, or a row taking the highlight (-127)
-        if (event == -125 && type == 3 || event == -127 && type == 1) {
+        if (event == -125 && arg == 3 || event == -127 && arg == 1) {
             int selected = GameController.findWidgetList(state, 3).selected;
             if (selected >= 0) {
                 selectItem(selected);
             }
         }
-        return super.tryHandle(source, event, type);
+        return super.tryHandle(source, event, arg);
     }
 
-    public final void setVisibleAll(boolean active) {
-        super.setVisibleAll(active);
-        FrameSprite bar = getGradeSprite();
-        bar.setMirrorY(active);
+    public final void setVisibleAll(boolean visible) {
+        super.setVisibleAll(visible);
+        getGradeSprite().setMirrorY(visible);
     }
 
     public final void clear() {
         GameState state = this.state;
-        FocusWindow board = this.infoWindow;
+        FocusWindow window = this.infoWindow;
         if (state != null) {
             SelectableList items = GameController.findWidgetList(state, 3);
             for (int i = items.getCount() - 1; i >= 0; i--) {
@@ -102,10 +101,10 @@ public final class LevelListScene extends ActorScreen {
             }
             items.count = 0;
             infoScroller.setTarget(null);
-            GameController.detachFocus(board, GameController.findContainer(state, 10));
+            GameController.detachFocus(window, GameController.findContainer(state, 10));
         }
-        board.setParent((Container) null);
-        board.layout();
+        window.setParent(null);
+        window.layout();
         super.clear();
     }
 
@@ -133,7 +132,7 @@ public final class LevelListScene extends ActorScreen {
             }
             TextBox textBox = GameController.getWidget(state, 11);
             textBox.setText(text);
-            textBox.setSize((short) textBox.getWidth(), textBox.height);
+            textBox.setSize(textBox.getWidth(), textBox.height);
             GameController.centerWidget(textBox);
             infoScroller.setTarget(infoWindow);
             showGrade(index);
@@ -148,7 +147,6 @@ public final class LevelListScene extends ActorScreen {
         int power = GameController.getPowerLevel(index);
         int frame = 5 + GameController.computeFrame(GameApp.getPlayer().front.getLevel(index), power);
         Tilemap image = GameController.getTilemapValue(state, frame);
-        FrameSprite bar = getGradeSprite();
-        bar.setSprite(image);
+        getGradeSprite().setSprite(image);
     }
 }
