@@ -35,29 +35,29 @@ public final class GameBoard extends ActorScreen {
 
     private void loadProducts() {
         GameState layout = this.state;
-        int support = layout.getInt(10);
-        slots = newProductArray(support);
-        slotCount = support;
+        int count = layout.getInt(10);
+        slots = newProductArray(count);
+        slotCount = count;
         CharString blank = new CharString(0);
-        for (int index = 0; index < support; index++) {
-            CharString centerText = GameController.toCharString(layout.get(11 + index));
-            CharString endText = GameController.toCharString(layout.get(15 + index));
-            CharString textB = GameController.toCharString(layout.get(19 + index));
-            Tilemap token = GameController.toTileMap(layout.get(29 + index));
-            CharString startText = GameController.toCharString(layout.get(23 + index));
-            slots[index] = new ProductEntry(centerText, textB, startText, blank, endText, token);
+        for (int index = 0; index < count; index++) {
+            CharString id = GameController.toCharString(layout.get(11 + index));
+            CharString text = GameController.toCharString(layout.get(15 + index));
+            CharString name = GameController.toCharString(layout.get(19 + index));
+            Tilemap icon = GameController.toTileMap(layout.get(29 + index));
+            CharString title = GameController.toCharString(layout.get(23 + index));
+            slots[index] = new ProductEntry(id, name, title, blank, text, icon);
         }
         filterProducts();
     }
 
     private void filterProducts() {
         ShopState shop = GameApp.getShop();
-        CharString[] products = shop.products;
-        int count = shop.selectedIndex;
+        CharString[] wanted = shop.products;
+        int wantedCount = shop.selectedIndex;
         ProductEntry[] filtered = newProductArray(slotCount);
         int filteredCount = 0;
-        for (int i = 0; i < count; i++) {
-            ProductEntry found = findProduct(slots, slotCount, products[i]);
+        for (int i = 0; i < wantedCount; i++) {
+            ProductEntry found = findProduct(slots, slotCount, wanted[i]);
             if (found != null) {
                 filtered[filteredCount++] = found;
             }
@@ -73,31 +73,31 @@ public final class GameBoard extends ActorScreen {
     }
 
     private void showProduct(int index) {
-        ProductEntry slot = slots[index];
+        ProductEntry product = slots[index];
         GameState layout = this.state;
-        showTitle(slot);
-        GameController.getWidget(layout, 9).setText(new CharString(slot.text, 0));
+        showTitle(product);
+        GameController.getWidget(layout, 9).setText(new CharString(product.text, 0));
         SelectableList list = GameController.findWidgetList(layout, 4);
-        Pawn pawn1 = GameController.getSlotValue(layout, 5);
-        Pawn pawn2 = GameController.getSlotValue(layout, 6);
+        Pawn buyItem = GameController.getSlotValue(layout, 5);
+        Pawn catalogueItem = GameController.getSlotValue(layout, 6);
         ShopState shop = GameApp.getShop();
-        int offset = 0;
-        if (pawn1.enabled) {
+        int catalogueIndex = 0;
+        if (buyItem.enabled) {
             GameController.removeAt(list, 0);
         }
-        if (pawn2.enabled) {
+        if (catalogueItem.enabled) {
             GameController.removeAt(list, 0);
         }
-        int count = shop.checkPurchase(slot.centerPoint);
-        pawn1.result = (short)(byte)count;
-        if (count != 0) {
-            offset = 1;
-            GameController.insertSelectable(list, pawn1, 0);
+        int code = shop.checkPurchase(product.centerPoint);
+        buyItem.result = (short)(byte)code;
+        if (code != 0) {
+            catalogueIndex = 1;
+            GameController.insertSelectable(list, buyItem, 0);
         }
-        count = shop.checkPayment(slot.centerPoint);
-        pawn2.result = (short)(byte)count;
-        if (count != 0) {
-            GameController.insertSelectable(list, pawn2, offset);
+        code = shop.checkPayment(product.centerPoint);
+        catalogueItem.result = (short)(byte)code;
+        if (code != 0) {
+            GameController.insertSelectable(list, catalogueItem, catalogueIndex);
         }
         if (list.getCount() > 0) {
             list.selectAt(0, false);
@@ -106,7 +106,7 @@ public final class GameBoard extends ActorScreen {
                 list.getItem(1).setHighlightOnly(false);
             }
             list.commit();
-            this.panel.setFocusWidget((Widget) list.getItem(0));
+            this.panel.setFocusWidget(list.getItem(0));
             this.panel.setLayerVisible(true);
             this.setSoftKeysVisible(true);
         } else {
@@ -117,27 +117,27 @@ public final class GameBoard extends ActorScreen {
 
     private void setupTitleWindow() {
         titleScroller.init(1, 1, 46, 1500, 42);
-        FocusWindow camera = titleWindow;
-        camera.setBounds(false, false, (short) 42, (short) 42);
-        camera.visible = true;
-        camera.setSize((short) 356, (short) 56);
-        Container view = GameController.findContainer(state, 8);
-        GameController.attachFocus(view, camera);
-        camera.setParent(view);
+        FocusWindow window = titleWindow;
+        window.setBounds(false, false, (short) 42, (short) 42);
+        window.visible = true;
+        window.setSize((short) 356, (short) 56);
+        Container frame = GameController.findContainer(state, 8);
+        GameController.attachFocus(frame, window);
+        window.setParent(frame);
     }
 
     private void removeTitleWindow() {
         titleScroller.setTarget(null);
-        FocusWindow camera = titleWindow;
+        FocusWindow window = titleWindow;
         if (state != null) {
-            GameController.detachFocus(camera, GameController.findContainer(state, 8));
+            GameController.detachFocus(window, GameController.findContainer(state, 8));
         }
-        camera.setParent((Container) null);
+        window.setParent(null);
     }
 
-    private void showTitle(ProductEntry slot) {
+    private void showTitle(ProductEntry product) {
         titleScroller.setTarget(null);
-        GameController.getWidget(state, 7).setText(new CharString(slot.title, 0));
+        GameController.getWidget(state, 7).setText(new CharString(product.title, 0));
         titleScroller.setTarget(titleWindow);
     }
 
@@ -145,7 +145,7 @@ public final class GameBoard extends ActorScreen {
         loadProducts();
         super.refresh();
         ShopState shop = GameApp.getShop();
-        if (slotCount > 0 && shop.state == 2 && !shop.checkBuy(slots[0].centerPoint) && !shop.checkCat(slots[0].centerPoint)) {
+        if (slotCount > 0 && shop.state == ShopState.SK_MAIN && !shop.checkBuy(slots[0].centerPoint) && !shop.checkCat(slots[0].centerPoint)) {
             sourceList.getItem(sourceList.selected).setHighlightOnly(false);
         }
     }
@@ -163,15 +163,15 @@ public final class GameBoard extends ActorScreen {
 
     public final boolean queryInput(int key) {
         boolean consumed = false;
-        Pawn pawn1 = GameController.getSlotValue(state, 5);
-        Pawn pawn2 = GameController.getSlotValue(state, 6);
-        if (key != 0 && (key == -61 || key == pawn1.result || key == pawn2.result)) {
+        Pawn buyItem = GameController.getSlotValue(state, 5);
+        Pawn catalogueItem = GameController.getSlotValue(state, 6);
+        if (key != 0 && (key == -61 || key == buyItem.result || key == catalogueItem.result)) {
             GameApp.getShop().setBuffer(slots[sourceList.selected].centerPoint);
             SelectableList list = GameController.findWidgetList(state, 4);
             GameApp.getController().apply();
             if (list.getCount() > 0) {
                 // fired where it holds the focus (by the keys), a product hands the focus to its options
-                // (list 4, as playSlot sets it up): Up/Down choose Buy or Catalogue, fire opens it
+                // (list 4, as showProduct sets it up): Up/Down choose Buy or Catalogue, fire opens it
                 if (key == -61 && sourceList.getItem(sourceList.selected).isInFocusChain()) {
                     list.getItem(list.selected).addToRoot();
                     return true;
@@ -184,18 +184,18 @@ public final class GameBoard extends ActorScreen {
         return consumed;
     }
 
-    private ProductEntry findProduct(ProductEntry[] candidates, int count, CharString text) {
+    private ProductEntry findProduct(ProductEntry[] candidates, int count, CharString id) {
         for (int i = 0; i < count; i++) {
-            ProductEntry slot = candidates[i];
-            if (slot != null && slot.centerPoint.equalsText(text)) {
-                return slot;
+            ProductEntry product = candidates[i];
+            if (product != null && product.centerPoint.equalsText(id)) {
+                return product;
             }
         }
         return null;
     }
 
-    public GameBoard(int width, int height) {
-        super(width, height, GameController.kindAt(-32), false);
+    public GameBoard(int kind, int id) {
+        super(kind, id, GameController.kindAt(-32), false);
         setPanel(new ScreenLayer());
     }
 
@@ -203,19 +203,17 @@ public final class GameBoard extends ActorScreen {
         super.buildLayout();
         setupTitleWindow();
         SelectableList list = sourceList;
-        ProductEntry[] localSlots = slots;
-        int localCount = slotCount;
         int count = list.getCount();
-        int limit = GameController.max(localCount, count);
+        int limit = GameController.max(slotCount, count);
         for (int i = 0, removed = 0; i < limit; i++) {
-            if (i < localCount) {
-                ((FrameSprite) list.getItem(i).childAt(0)).setSprite(localSlots[i].icon);
+            if (i < slotCount) {
+                ((FrameSprite) list.getItem(i).childAt(0)).setSprite(slots[i].icon);
             } else {
                 GameController.removeAt(list, count - removed - 1);
                 removed++;
             }
         }
-        list.setCount(localCount);
+        list.setCount(slotCount);
         GameController.addStates(GameController.findWidgetList(state, 4), 0, 0, false);
         list.selectAt(savedIndex, false);
     }
