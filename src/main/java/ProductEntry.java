@@ -5,13 +5,13 @@ public final class ProductEntry {
     public CharString title;
     public CharString text;
 
-    public ProductEntry(CharString center, CharString second, CharString start, CharString fourth, CharString end, Tilemap tilemap) {
-        centerPoint = new CharString(center, 0);
-        new CharString(second, 0);
-        text = new CharString(end, 0);
-        new CharString(fourth, 0);
-        title = new CharString(start, 0);
-        icon = tilemap;
+    public ProductEntry(CharString productId, CharString name, CharString productTitle, CharString blank, CharString productText, Tilemap productIcon) {
+        centerPoint = new CharString(productId, 0);
+        new CharString(name, 0);
+        text = new CharString(productText, 0);
+        new CharString(blank, 0);
+        title = new CharString(productTitle, 0);
+        icon = productIcon;
     }
 
 }
