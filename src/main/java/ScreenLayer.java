@@ -58,8 +58,8 @@ public class ScreenLayer extends Container {
         }
     }
 
-    public final void setFocusWidget(Widget w) {
-        this.focus = w;
+    public final void setFocusWidget(Widget widget) {
+        this.focus = widget;
     }
 
     public final void attachList(SelectableList list) {
