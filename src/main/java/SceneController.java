@@ -1,30 +1,30 @@
 public final class SceneController extends ActionHandler {
 
-   public final void onEvent(int type, int kind) {
+   public final void onEvent(int time, int delta) {
       GameApp app = GameController.getApp();
       GameController handler = GameApp.getHandler();
       if(hasLoadingScene()) {
-         Actor loading = GameController.loadingScene;
-         if(loading.stage == 0) {
-            loading.onExit();
-            loading.stage = 7;
+         Actor leaving = GameController.loadingScene;
+         if(leaving.stage == 0) {
+            leaving.onExit();
+            leaving.stage = 7;
          }
 
-         if(loading.stage == 7) {
-            if(loading.isReady()) {
-               loading.onRelease();
+         if(leaving.stage == 7) {
+            if(leaving.isReady()) {
+               leaving.onRelease();
                handler.setActive(true);
-               loading.stage = 3;
+               leaving.stage = 3;
             }
-         } else if(loading.stage == 3) {
-            if(loading.isAllowed(1)) {
+         } else if(leaving.stage == 3) {
+            if(leaving.isAllowed(1)) {
                this.prepareScene(GameController.loadingScene);
                GameController.loadingScene = null;
-               loading = null;
+               leaving = null;
             }
          }
 
-         if(loading == null && hasPendingNext()) {
+         if(leaving == null && hasPendingNext()) {
             GameController.currentScene = GameController.pendingScene;
             GameController.pendingScene = null;
          }
@@ -67,9 +67,9 @@ public final class SceneController extends ActionHandler {
                if(scene.physics == null) {
                   app.setBoundsFromArray(GameController.getTileMap().bounds);
                   scene.createView();
-                  SceneView state = scene.physics;
-                  state.target = scene;
-                  state.setBounds(app.x, app.y, app.width, app.height);
+                  SceneView view = scene.physics;
+                  view.target = scene;
+                  view.setBounds(app.x, app.y, app.width, app.height);
                   scene.initContent();
                }
 
@@ -108,7 +108,7 @@ public final class SceneController extends ActionHandler {
    public final void setNextScene(Actor scene) {
       short[] bounds;
       if(GameController.sceneContainer.width != GameController.getShortIndexed(bounds = GameController.getTileMap().bounds) || GameController.sceneContainer.height != GameController.rectHeight(bounds)) {
-         GameController.sceneContainer.setParent((Container)null);
+         GameController.sceneContainer.setParent(null);
          GameController.sceneContainer.setBoundsFromArray(bounds);
          GameController.loadingLayer.setParent(GameController.getApp());
          GameController.loadingLayer.setBoundsFromArray(bounds);
@@ -151,11 +151,11 @@ public final class SceneController extends ActionHandler {
       GameController.loadingLayer.lower();
    }
 
-   private static void finishLoad(Actor lda) {
-      lda.attachView(GameController.sceneContainer);
+   private static void finishLoad(Actor scene) {
+      scene.attachView(GameController.sceneContainer);
       if(GameController.sceneContainer.width == GameController.lastWidth && GameController.sceneContainer.height == GameController.lastHeight) {
          GameController.sceneContainer.setParent(GameController.getApp());
-         GameController.loadingLayer.setParent((Container)null);
+         GameController.loadingLayer.setParent(null);
       }
 
    }
@@ -168,18 +168,18 @@ public final class SceneController extends ActionHandler {
       actor.attachView(null);
    }
 
-   private static void switchScene(Actor next, Actor loading) {
-      if(loading != null) {
-         loading.stage = 0;
+   private static void switchScene(Actor next, Actor leaving) {
+      if(leaving != null) {
+         leaving.stage = 0;
       }
 
       GameController.getApp().addToRoot();
       GameController.currentScene = next;
-      GameController.loadingScene = loading;
+      GameController.loadingScene = leaving;
       GameController.activeScene = null;
       GameController.delegateView.register();
-      if(loading != null) {
-         loading.onCue(1);
+      if(leaving != null) {
+         leaving.onCue(1);
       }
 
       GameController.currentClock().restart();
@@ -197,10 +197,10 @@ public final class SceneController extends ActionHandler {
       return GameController.activeScene;
    }
 
-   private void prepareScene(Actor lda) {
-      unloadScene(lda);
-      lda.clear();
-      lda.stage = 1;
-      lda.destroyView();
+   private void prepareScene(Actor scene) {
+      unloadScene(scene);
+      scene.clear();
+      scene.stage = 1;
+      scene.destroyView();
    }
 }
