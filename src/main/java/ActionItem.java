@@ -1,20 +1,20 @@
 public final class ActionItem
 extends GameScene {
-    public ActionItem(int n, int n2) {
-        super(n, n2);
+    public ActionItem(int kind, int id) {
+        super(kind, id);
     }
 
     @Override
-    public final boolean isAllowed(int n) {
-        if (n == 0) {
+    public final boolean isAllowed(int phase) {
+        if (phase == 0) {
             return this.canAct();
         }
-        return super.isAllowed(n);
+        return super.isAllowed(phase);
     }
 
     @Override
-    public final void onCue(int n) {
-        if (n == 0) {
+    public final void onCue(int phase) {
+        if (phase == 0) {
             Actor.resetInput();
         }
     }
@@ -22,9 +22,9 @@ extends GameScene {
     @Override
     public final void refresh() {
         if (!GameApp.getShop().isActive()) {
-            int n = GameController.findIndex(this.state, -42);
-            if (n >= 0) {
-                GameController.selectKey(this.state, n);
+            int index = GameController.findIndex(this.state, -42);
+            if (index >= 0) {
+                GameController.selectKey(this.state, index);
             }
         }
         super.refresh();

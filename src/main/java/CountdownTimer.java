@@ -13,7 +13,7 @@ public class CountdownTimer extends Actor {
         this.time = 0;
     }
 
-    public void onEvent(int id, int delta) {
+    public void onEvent(int now, int delta) {
         this.time += delta;
         if (this.time >= this.period && this.time - delta < this.period) {
             this.queryInput(-106);

@@ -2,13 +2,13 @@ public final class DiceView extends CountdownTimer {
 
     public final void refresh() {
         super.refresh();
-        SlotGroup slotGroup = GameApp.getMenu();
-        slotGroup.addSlot(state, 4, 4);
-        slotGroup.setSlotEnabled(4, GameController.now(), true);
+        SlotGroup slots = GameApp.getMenu();
+        slots.addSlot(state, 4, 4);
+        slots.setSlotEnabled(4, GameController.now(), true);
     }
 
-    public DiceView(int x, int y, int period) {
-        super(x, y, period);
+    public DiceView(int kind, int id, int period) {
+        super(kind, id, period);
     }
 
     public final void clear() {
@@ -16,8 +16,8 @@ public final class DiceView extends CountdownTimer {
         super.clear();
     }
 
-    public final void onEvent(int id, int delta) {
-        super.onEvent(id, delta);
+    public final void onEvent(int now, int delta) {
+        super.onEvent(now, delta);
         ItemSprite sprite = GameController.toItemSprite(state.get(3));
         if (time < 1450) {
             sprite.setIndex(0);

@@ -1,26 +1,26 @@
 public final class HudView extends GameScene {
 
-    private void setItemCode(int slot, int value) {
-        GameController.getSlotValue(state, slot).result = (short) (byte) value;
+    private void setItemCode(int index, int code) {
+        GameController.getSlotValue(state, index).result = (short) (byte) code;
     }
 
     public final void refresh() {
-        int value4 = 0;
-        int value5 = 0;
+        int resumeCode = 0;
+        int leaveCode = 0;
         if (GameController.constFalse()) {
-            value4 = -20;
-            value5 = -21;
+            resumeCode = -20;
+            leaveCode = -21;
         }
-        if (value4 != 0) {
-            setItemCode(4, value4);
+        if (resumeCode != 0) {
+            setItemCode(4, resumeCode);
         }
-        if (value5 != 0) {
-            setItemCode(5, value5);
+        if (leaveCode != 0) {
+            setItemCode(5, leaveCode);
         }
         super.refresh();
     }
 
-    public HudView(int width, int height) {
-        super(width, height);
+    public HudView(int kind, int id) {
+        super(kind, id);
     }
 }

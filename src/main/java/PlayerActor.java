@@ -34,12 +34,12 @@ public final class PlayerActor extends Actor {
 		super.refresh();
 		SelectableList list = GameController.findWidgetList(this.state, 3);
 		list.selectAndFocus(0);
-		ScreenLayer panel = this.layer;
-		panel.init();
-		panel.build();
-		panel.attachList(list);
-		panel.bindList(list);
-		panel.reset();
+		ScreenLayer layer = this.layer;
+		layer.init();
+		layer.build();
+		layer.attachList(list);
+		layer.bindList(list);
+		layer.reset();
 	}
 
 	public final boolean checkLoaded() {
