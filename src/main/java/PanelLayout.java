@@ -6,14 +6,14 @@ public final class PanelLayout extends ListScreen {
     public int leftKeyCode;
     public int bodyTextId;
 
-    public PanelLayout(int resId, int fileId, int titleId, int iconId, int colorIndex, int textId, int fontSize, int imageId) {
-        super(resId, fileId);
+    public PanelLayout(int kind, int id, int titleId, int bodyTextId, int leftKeyCode, int leftKeyTextId, int rightKeyCode, int rightKeyTextId) {
+        super(kind, id);
         this.titleId = titleId;
-        this.bodyTextId = iconId;
-        this.leftKeyCode = colorIndex;
-        this.rightKeyCode = fontSize;
-        this.leftKeyTextId = textId;
-        this.rightKeyTextId = imageId;
+        this.bodyTextId = bodyTextId;
+        this.leftKeyCode = leftKeyCode;
+        this.rightKeyCode = rightKeyCode;
+        this.leftKeyTextId = leftKeyTextId;
+        this.rightKeyTextId = rightKeyTextId;
     }
 
     public final void refresh() {
@@ -21,13 +21,13 @@ public final class PanelLayout extends ListScreen {
         GameState state = this.state;
         CharString title = GameController.getCharValue(state, titleId);
         GameController.getWidget(state, 4).setText(title);
-        CharString icon = GameController.getCharValue(state, bodyTextId);
-        GameController.setListText(list, icon);
-        CharString text = GameController.getCharValue(state, leftKeyTextId);
-        ((TextBox) GameController.getSlotValue(state, 1).childAt(0)).setText(text);
+        CharString body = GameController.getCharValue(state, bodyTextId);
+        GameController.setListText(list, body);
+        CharString leftKeyText = GameController.getCharValue(state, leftKeyTextId);
+        ((TextBox) GameController.getSlotValue(state, 1).childAt(0)).setText(leftKeyText);
         GameController.getSlotValue(state, 1).result = (short) leftKeyCode;
-        CharString image = GameController.getCharValue(state, rightKeyTextId);
-        ((TextBox) GameController.getSlotValue(state, 2).childAt(0)).setText(image);
+        CharString rightKeyText = GameController.getCharValue(state, rightKeyTextId);
+        ((TextBox) GameController.getSlotValue(state, 2).childAt(0)).setText(rightKeyText);
         GameController.getSlotValue(state, 2).result = (short) rightKeyCode;
     }
 }
