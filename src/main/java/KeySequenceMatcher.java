@@ -13,36 +13,36 @@ public final class KeySequenceMatcher extends ActionHandler {
 		this.inputBuffer = new int[14];
 	}
 	
-	public final boolean handleKey(int var1, boolean var2) {
-		boolean var3 = false;
-		if(!var2) {
+	public final boolean handleKey(int button, boolean released) {
+		boolean handled = false;
+		if(!released) {
 			if(this.pending) {
 				this.idleTime = 0;
-				this.tryCommand(var1);
-				var3 = true;
-			} else if(this.sequence != null && var1 == this.sequence[this.sequenceIndex++]) {
+				this.tryCommand(button);
+				handled = true;
+			} else if(this.sequence != null && button == this.sequence[this.sequenceIndex++]) {
 				this.idleTime = 0;
-				(this.ticker).register();
+				this.ticker.register();
 				if(this.sequenceIndex == this.sequenceLength) {
 					this.startWaiting();
 					this.sequenceIndex = 0;
 				}
 			} else {
 				this.sequenceIndex = 0;
-				(this.ticker).unregister();
+				this.ticker.unregister();
 			}
 		}
 		
-		return var3;
+		return handled;
 	}
 	
-	public final void setSequence(int[] var1, int var2) {
+	public final void setSequence(int[] keys, int length) {
 		this.sequence = null;
-		this.sequence = new int[var2];
-		this.sequenceLength = var2;
+		this.sequence = new int[length];
+		this.sequenceLength = length;
 		
-		for(int var3 = 0; var3 < var2; ++var3) {
-			(this.sequence)[var3] = var1[var3];
+		for(int i = 0; i < length; ++i) {
+			this.sequence[i] = keys[i];
 		}
 		
 	}
@@ -50,7 +50,7 @@ public final class KeySequenceMatcher extends ActionHandler {
 	private void reset() {
 		if(this.pending) {
 			GameController exitHandler = GameApp.getExitHandler();
-			if((exitHandler).getCount() == 0) {
+			if(exitHandler.getCount() == 0) {
 				this.savedInterval = exitHandler.indexOf(this.savedInterval);
 			}
 			
@@ -58,39 +58,39 @@ public final class KeySequenceMatcher extends ActionHandler {
 		}
 		
 		this.sequenceIndex = 0;
-		(this.ticker).unregister();
+		this.ticker.unregister();
 	}
 	
 	// Collects digit keys (17..26) and runs the first command whose code matches in full.
-	private void tryCommand(int var1) {
-		boolean var2 = true;
-		if(var1 >= 17 && var1 <= 26) {
-			this.inputBuffer[this.sequenceIndex++] = var1;
-			Cursor[] var6 = (GameApp.getPanes());
+	private void tryCommand(int button) {
+		boolean noMatch = true;
+		if(button >= 17 && button <= 26) {
+			this.inputBuffer[this.sequenceIndex++] = button;
+			Cursor[] codes = GameApp.getPanes();
 			
-			for(int var3 = 0; var3 < 24; ++var3) {
-				Cursor var4;
-				if((var4 = GameController.findCursor(var3, var6)) != null) {
-					int var5;
-					if((var5 = GameController.matchCursor(var4, this.inputBuffer, this.sequenceIndex)) == 2) {
-						if(var4.isDone()) {
-							(var4).resetDone();
+			for(int i = 0; i < 24; ++i) {
+				Cursor code;
+				if((code = GameController.findCursor(i, codes)) != null) {
+					int match;
+					if((match = GameController.matchCursor(code, this.inputBuffer, this.sequenceIndex)) == 2) {
+						if(code.isDone()) {
+							code.resetDone();
 						} else {
-							var4.apply(GameController.parseDigits(var4, this.inputBuffer, this.sequenceIndex));
+							code.apply(GameController.parseDigits(code, this.inputBuffer, this.sequenceIndex));
 						}
 						
 						this.reset();
 						return;
 					}
 					
-					if(var5 == 1) {
-						var2 = false;
+					if(match == 1) {
+						noMatch = false;
 					}
 				}
 			}
 		}
 		
-		if(var2) {
+		if(noMatch) {
 			this.reset();
 		}
 		
@@ -103,8 +103,8 @@ public final class KeySequenceMatcher extends ActionHandler {
 		this.idleTime = 0;
 	}
 	
-	public final void onEvent(int var1, int var2) {
-		this.idleTime += var2;
+	public final void onEvent(int time, int delta) {
+		this.idleTime += delta;
 		if(this.idleTime >= 3000) {
 			this.reset();
 		}
