@@ -128,11 +128,11 @@ public final class ShopState {
 
 	private boolean hasMatch() {
 		if (this.selectedIndex > 0) {
-			for (int a1 = 0; a1 < this.uriCount; ++a1) {
-				CharString uri1 = this.uris[a1];
+			for (int i = 0; i < this.uriCount; ++i) {
+				CharString uri = this.uris[i];
 
-				for (int a2 = 0; a2 < this.selectedIndex; ++a2) {
-					if (uri1.equalsText(this.products[a2]))
+				for (int j = 0; j < this.selectedIndex; ++j) {
+					if (uri.equalsText(this.products[j]))
 						return true;
 				}
 			}
