@@ -5,31 +5,31 @@ public class Actor extends ActionHandler {
 	public int kind;
 	public StreamHandle resource;
 	public GameState state;
-	public GameController pendingFlags;
-	public GameController buttons;
-	public Container action;
-	public int depth;
+	public GameController leftSoftKey;
+	public GameController rightSoftKey;
+	public Container content;
+	public int stage;
 	public Actor nextLink;
 
 	public Actor(int kind, int id) {
 		this.id = id;
 		this.flags = 0;
 		this.kind = kind;
-		this.depth = 1;
-		this.pendingFlags = new GameController(11);
-		this.buttons = new GameController(11);
+		this.stage = 1;
+		this.leftSoftKey = new GameController(11);
+		this.rightSoftKey = new GameController(11);
 	}
 
-	public final boolean matchKey(Pawn pawn, int side) {
+	public final boolean matchKey(Pawn pawn, int selection) {
 		boolean allowed = false;
-		if (side == 0 && this.kind != 30 || side == 1 && this.kind == 30) {
+		if (selection == 0 && this.kind != 30 || selection == 1 && this.kind == 30) {
 			allowed = this.queryInput(pawn.result);
 		}
 
 		return allowed;
 	}
 
-	public boolean isAllowed(int value) {
+	public boolean isAllowed(int phase) {
 		return true;
 	}
 
@@ -45,69 +45,66 @@ public class Actor extends ActionHandler {
 		this.flags |= mask;
 	}
 
-	public void onCue(int value) {
+	public void onCue(int phase) {
 	}
 
-	public boolean isBlocked(int button) {
+	public boolean handlePress(int button) {
 		return false;
 	}
 
-	public boolean isHeld(int button) {
+	public boolean handleRelease(int button) {
 		return false;
 	}
 
-	public boolean isSuspended() {
+	public boolean handleRepeat() {
 		return false;
 	}
 
 	public final boolean handleButton(int event, int button) {
-		boolean pressed;
+		boolean released;
 		if (event == -121) {
-			pressed = true;
+			released = true;
 		} else {
-			pressed = false;
+			released = false;
 		}
 
-		boolean isPress = pressed;
 		boolean handled = false;
 		if (event != -119) {
-			handled = GameApp.getDisplay().handleKey(button, pressed);
+			handled = GameApp.getDisplay().handleKey(button, released);
 		}
 
 		if (!handled) {
-			if (isPress) {
-				handled = this.isHeld(button);
+			if (released) {
+				handled = this.handleRelease(button);
 			} else if (event == -119) {
-				handled = this.isSuspended();
+				handled = this.handleRepeat();
 			} else {
-				handled = this.isBlocked(button);
+				handled = this.handlePress(button);
 			}
 		}
 
 		if (!handled) {
 			if (button == 6) {
-				GameController target = this.buttons;
-				boolean released;
-				if (isPress) {
-					released = false;
+				boolean pressed;
+				if (released) {
+					pressed = false;
 				} else {
-					released = true;
+					pressed = true;
 				}
 
-				target.updateState(released);
+				this.rightSoftKey.updateState(pressed);
 				return true;
 			}
 
 			if (button == 5) {
-				GameController target = this.pendingFlags;
-				boolean released;
-				if (isPress) {
-					released = false;
+				boolean pressed;
+				if (released) {
+					pressed = false;
 				} else {
-					released = true;
+					pressed = true;
 				}
 
-				target.updateState(released);
+				this.leftSoftKey.updateState(pressed);
 				return true;
 			}
 		}
@@ -124,17 +121,17 @@ public class Actor extends ActionHandler {
 		this.state = this.resource.stream;
 	}
 
-	public void initAction() {
+	public void initContent() {
 		GameState state = this.state;
-		this.action = GameController.findContainer(state, 0);
+		this.content = GameController.findContainer(state, 0);
 		state.valueId = 3;
 	}
 
-	public void createState() {
+	public void createView() {
 		this.physics = new SceneView();
 	}
 
-	public void destroyState() {
+	public void destroyView() {
 		this.physics = null;
 	}
 
@@ -143,11 +140,11 @@ public class Actor extends ActionHandler {
 			this.physics.unregister();
 		}
 
-		this.pendingFlags.resetState();
-		this.buttons.resetState();
-		if (this.action != null) {
-			this.action.setParent(null);
-			this.action = null;
+		this.leftSoftKey.resetState();
+		this.rightSoftKey.resetState();
+		if (this.content != null) {
+			this.content.setParent(null);
+			this.content = null;
 		}
 
 		if (this.state != null) {
@@ -173,15 +170,15 @@ public class Actor extends ActionHandler {
 		GameApp.getTimerHandler().clearInput();
 	}
 
-	public void onFrame() {
-		this.physics.update();
+	public void onActivate() {
+		this.physics.activate();
 		GameController.getUnits().peekFront();
 	}
 
-	public void onEvent(int first, int second) {
+	public void onEvent(int time, int delta) {
 	}
 
-	public void onTick() {
+	public void beginEnter() {
 	}
 
 	public void onRelease() {
@@ -190,27 +187,25 @@ public class Actor extends ActionHandler {
 	public void onExit() {
 	}
 
-	public void onAction(int first, int second) {
+	public void onAction(int previous, int next) {
 	}
 
-	public final void setVisible(boolean visible) {
+	public final void setSoftKeysVisible(boolean visible) {
 		GameController.getSlotValue(this.state, 1).setEnabled(visible);
 		GameController.getSlotValue(this.state, 2).setEnabled(visible);
 	}
 
-	public final void setAction(Container target) {
+	public final void attachView(Container target) {
 		if (this.physics != null) {
 			this.physics.setParent(target);
 		}
 	}
 
 	public void refresh() {
-		if (this.action != null) {
-			Pawn pawn = GameController.getSlotValue(this.state, 1);
-			this.pendingFlags.canvasState = pawn;
-			pawn = GameController.getSlotValue(this.state, 2);
-			this.buttons.canvasState = pawn;
-			this.action.setParent(this.physics);
+		if (this.content != null) {
+			this.leftSoftKey.canvasState = GameController.getSlotValue(this.state, 1);
+			this.rightSoftKey.canvasState = GameController.getSlotValue(this.state, 2);
+			this.content.setParent(this.physics);
 		}
 
 	}

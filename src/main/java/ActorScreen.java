@@ -1,7 +1,7 @@
 public class ActorScreen extends MenuScreen {
-    public short originX;
-    public ScrollPanel sprite;
     public short originY;
+    public ScrollPanel scrollPanel;
+    public short originX;
     public TextBox target;
     public int ownerId;
 
@@ -12,15 +12,15 @@ public class ActorScreen extends MenuScreen {
     public final void restorePosition() {
         final TextBox box = this.target;
         this.setTarget(box);
-        box.setPosition(this.originY, this.originX);
+        box.setPosition(this.originX, this.originY);
     }
 
     public final void captureOrigin() {
         final TextBox box = this.getTarget();
         this.target = box;
-        this.originY = box.x;
-        this.originX = box.y;
-        final Panel panel = this.sprite.scrollChild;
+        this.originX = box.x;
+        this.originY = box.y;
+        final Panel panel = this.scrollPanel.scrollChild;
         final short x = (short)(box.getScreenX() - panel.getScreenX());
         final short y = (short)(box.getScreenY() - panel.getScreenY());
         box.setParent(panel);
@@ -28,9 +28,8 @@ public class ActorScreen extends MenuScreen {
         box.raise();
     }
 
-    public final void updateLabel() {
-        final short value = this.baseOffset();
-        this.sprite.setSize((short)420, value);
+    public final void resizePanel() {
+        this.scrollPanel.setSize((short)420, this.panelHeight());
     }
 
     public final void layoutItems() {
@@ -39,7 +38,7 @@ public class ActorScreen extends MenuScreen {
         final int selected = this.savedIndex;
         final ScreenLayer panel = this.panel;
         if (panel != null) {
-            panel.setFocusWidget((Widget)list.getItem(selected));
+            panel.setFocusWidget(list.getItem(selected));
         }
         this.addWidget(list);
         int i = 0;
@@ -73,33 +72,33 @@ public class ActorScreen extends MenuScreen {
     }
 
     public final void setupButtons() {
-        final GameState state = GameController.getStateAndClear(131088);
-        GameApp.getMenu().addSlot(state, 0, 16);
-        final ObserverList list = GameController.getClock(state, 16);
+        final GameState chrome = GameController.getStateAndClear(131088);
+        GameApp.getMenu().addSlot(chrome, 0, 16);
+        final ObserverList tracks = GameController.getClock(chrome, 16);
         int i = 0;
         while (i < 3) {
-            ((TileLayer)list.getObserver(i)).attachTo(this.sprite);
+            ((TileLayer)tracks.getObserver(i)).attachTo(this.scrollPanel);
             ++i;
         }
         final Forwarder handler = new Forwarder(this);
-        GameController.getWidgetState(state, 18).attachTo(handler);
+        GameController.getWidgetState(chrome, 18).attachTo(handler);
     }
 
-    public final void resolveAction(final boolean selected, final PositionedEntity key) {
-        final ScrollPanel panel = this.sprite;
-        if (selected) {
-            panel.setSize(panel.width, this.scaledValue(key.getZ()));
+    public final void syncPanelHeight(final boolean apply, final PositionedEntity entity) {
+        final ScrollPanel panel = this.scrollPanel;
+        if (apply) {
+            panel.setSize(panel.width, this.scaledValue(entity.getZ()));
         }
         else {
-            final short base = this.baseOffset();
+            final short base = this.panelHeight();
             final short height = panel.height;
             final int pos = height * 638 / base;
             final short scaled = this.scaledValue(pos);
             if (scaled == height) {
-                key.setOffsetX(pos);
+                entity.setOffsetX(pos);
             }
             else {
-                key.setOffsetX(-1);
+                entity.setOffsetX(-1);
             }
         }
     }
@@ -109,20 +108,20 @@ public class ActorScreen extends MenuScreen {
     }
 
     public void setVisibleAll(final boolean visible) {
-        final short children = this.action.countChildren();
+        final short children = this.content.countChildren();
         final GameState state = this.state;
-        final Pawn keypad = GameController.getSlotValue(state, 1);
-        if (keypad.enabled2) {
-            keypad.setEnabled(visible);
+        final Pawn leftButton = GameController.getSlotValue(state, 1);
+        if (leftButton.enabled2) {
+            leftButton.setEnabled(visible);
         }
-        final Pawn status = GameController.getSlotValue(state, 2);
-        if (status.enabled2) {
-            status.setEnabled(visible);
+        final Pawn rightButton = GameController.getSlotValue(state, 2);
+        if (rightButton.enabled2) {
+            rightButton.setEnabled(visible);
         }
         short i = 1;
         while (i < children) {
-            final Widget widget = this.action.childAt(i);
-            if (widget != keypad && widget != status) {
+            final Widget widget = this.content.childAt(i);
+            if (widget != leftButton && widget != rightButton) {
                 widget.setEnabled(visible);
             }
             ++i;
@@ -130,7 +129,7 @@ public class ActorScreen extends MenuScreen {
     }
 
     public final void addWidget(final Widget widget) {
-        final ScrollPanel panel = this.sprite;
+        final ScrollPanel panel = this.scrollPanel;
         final short x = (short)(widget.getScreenX() - panel.getScreenX());
         final short y = (short)(widget.getScreenY() - panel.getScreenY());
         widget.setParent(panel);
@@ -150,48 +149,48 @@ public class ActorScreen extends MenuScreen {
         return !SlotGroup.isActive(0);
     }
 
-    public final MediaPlayer createInput() {
+    public final MediaPlayer getFont() {
         return GameController.getPlayerData(this.ownerId);
     }
 
     public TextBox getTarget() {
-        return (TextBox)this.action.childAt(1);
+        return (TextBox)this.content.childAt(1);
     }
 
     public void setTarget(final TextBox target) {
-        final Container action = this.action;
-        final Widget value = action.childAt(0);
-        target.setParent(action);
-        target.placeAfter(value);
+        final Container content = this.content;
+        final Widget first = content.childAt(0);
+        target.setParent(content);
+        target.placeAfter(first);
     }
 
     public final short scaledValue(final int n) {
-        return (short)GameController.max(66, this.baseOffset() * n / 638);
+        return (short)GameController.max(66, this.panelHeight() * n / 638);
     }
 
-    public short baseOffset() {
+    public short panelHeight() {
         return (short)(88 + this.sourceList.height);
     }
 
-    public short getKind() {
+    public short getPanelY() {
         return 105;
     }
 
     public void clear() {
-        if (this.action != null && this.hasTarget()) {
+        if (this.content != null && this.hasTarget()) {
             this.restorePosition();
         }
-        final ScrollPanel sprite = this.sprite;
-        if (sprite != null) {
-            sprite.setParent((Container)null);
-            sprite.update();
-            this.sprite = null;
+        final ScrollPanel scrollPanel = this.scrollPanel;
+        if (scrollPanel != null) {
+            scrollPanel.setParent(null);
+            scrollPanel.update();
+            this.scrollPanel = null;
         }
         GameApp.getMenu().resetSlot(0);
         super.clear();
     }
 
-    public final void onTick() {
+    public final void beginEnter() {
         this.getTarget().setEnabled(true);
         this.captureOrigin();
         this.setVisibleAll(false);
@@ -202,7 +201,7 @@ public class ActorScreen extends MenuScreen {
     }
 
     public final void onEnter() {
-        this.sprite.setSize((short)420, this.baseOffset());
+        this.scrollPanel.setSize((short)420, this.panelHeight());
         this.setVisibleAll(true);
         this.restorePosition();
         if (this.panel != null) {
@@ -227,28 +226,28 @@ public class ActorScreen extends MenuScreen {
     public void refresh() {
         super.refresh();
         GameController.getPlayerData(this.ownerId);
-        final Container container = (Container)this.action.childAt(0);
-        final ScrollPanel panel = new ScrollPanel(1);
-        this.sprite = panel;
-        panel.placeAt((short)30, this.getKind(), (short)420, (short)638, this.ownerId);
-        panel.setParent(container);
-        panel.setEnabled(true);
+        final Container container = (Container)this.content.childAt(0);
+        final ScrollPanel scrollPanel = new ScrollPanel(1);
+        this.scrollPanel = scrollPanel;
+        scrollPanel.placeAt((short)30, this.getPanelY(), (short)420, (short)638, this.ownerId);
+        scrollPanel.setParent(container);
+        scrollPanel.setEnabled(true);
         if (this.panel != null) {
             this.panel.build();
         }
         this.buildLayout();
         this.layoutItems();
-        this.updateLabel();
+        this.resizePanel();
         this.setupButtons();
     }
 
-    public final boolean onEvent(final int id, final boolean b, final PositionedEntity positionedEntity) {
-        boolean b2 = false;
-        if (id == 106) {
-            this.resolveAction(b, positionedEntity);
-            b2 = true;
+    public final boolean onEvent(final int property, final boolean apply, final PositionedEntity entity) {
+        boolean handled = false;
+        if (property == 106) {
+            this.syncPanelHeight(apply, entity);
+            handled = true;
         }
-        return b2;
+        return handled;
     }
 
     public final void setPanel(final ScreenLayer panel) {
@@ -258,10 +257,10 @@ public class ActorScreen extends MenuScreen {
         super.setPanel(panel);
     }
 
-    public ActorScreen(final int n, final int n2, final int ownerId, final boolean b) {
-        super(n, n2);
+    public ActorScreen(final int kind, final int id, final int ownerId, final boolean withLayer) {
+        super(kind, id);
         this.ownerId = ownerId;
-        if (b) {
+        if (withLayer) {
             this.setPanel(new ScreenLayer(ownerId));
         }
         this.flags |= 0x1000;

@@ -1,25 +1,25 @@
 public final class GameBoard extends ActorScreen {
 
-    public CooldownEffect pathTracer = new CooldownEffect();
-    public FocusWindow cursor2 = new FocusWindow();
+    public CooldownEffect titleScroller = new CooldownEffect();
+    public FocusWindow titleWindow = new FocusWindow();
     public ProductEntry[] slots = null;
     public int slotCount;
 
-    public final short getKind() {
+    public final short getPanelY() {
         return 105;
     }
 
     public final void clear() {
-        clearSlots();
-        resetCamera();
+        clearProducts();
+        removeTitleWindow();
         super.clear();
     }
 
-    private static ProductEntry[] newSlotArray(int size) {
+    private static ProductEntry[] newProductArray(int size) {
         return new ProductEntry[size];
     }
 
-    private void clearSlots() {
+    private void clearProducts() {
         if (slots != null) {
             for (int i = 0; i < slotCount; i++) {
                 slots[i] = null;
@@ -33,37 +33,37 @@ public final class GameBoard extends ActorScreen {
         return super.canClose();
     }
 
-    private void loadSlots() {
+    private void loadProducts() {
         GameState layout = this.state;
-        int support = layout.getInt(10);
-        slots = newSlotArray(support);
-        slotCount = support;
+        int count = layout.getInt(10);
+        slots = newProductArray(count);
+        slotCount = count;
         CharString blank = new CharString(0);
-        for (int index = 0; index < support; index++) {
-            CharString centerText = GameController.toCharString(layout.get(11 + index));
-            CharString endText = GameController.toCharString(layout.get(15 + index));
-            CharString textB = GameController.toCharString(layout.get(19 + index));
-            Tilemap token = GameController.toTileMap(layout.get(29 + index));
-            CharString startText = GameController.toCharString(layout.get(23 + index));
-            slots[index] = new ProductEntry(centerText, textB, startText, blank, endText, token);
+        for (int index = 0; index < count; index++) {
+            CharString id = GameController.toCharString(layout.get(11 + index));
+            CharString text = GameController.toCharString(layout.get(15 + index));
+            CharString name = GameController.toCharString(layout.get(19 + index));
+            Tilemap icon = GameController.toTileMap(layout.get(29 + index));
+            CharString title = GameController.toCharString(layout.get(23 + index));
+            slots[index] = new ProductEntry(id, name, title, blank, text, icon);
         }
-        filterSlots();
+        filterProducts();
     }
 
-    private void filterSlots() {
+    private void filterProducts() {
         ShopState shop = GameApp.getShop();
-        CharString[] products = shop.products;
-        int count = shop.selectedIndex;
-        ProductEntry[] filtered = newSlotArray(slotCount);
+        CharString[] wanted = shop.products;
+        int wantedCount = shop.selectedIndex;
+        ProductEntry[] filtered = newProductArray(slotCount);
         int filteredCount = 0;
-        for (int i = 0; i < count; i++) {
-            ProductEntry found = findSlot(slots, slotCount, products[i]);
+        for (int i = 0; i < wantedCount; i++) {
+            ProductEntry found = findProduct(slots, slotCount, wanted[i]);
             if (found != null) {
                 filtered[filteredCount++] = found;
             }
         }
         for (int i = 0; i < slotCount; i++) {
-            if (findSlot(filtered, slotCount, slots[i].centerPoint) == null) {
+            if (findProduct(filtered, slotCount, slots[i].centerPoint) == null) {
                 slots[i] = null;
             }
         }
@@ -72,32 +72,32 @@ public final class GameBoard extends ActorScreen {
         slotCount = filteredCount;
     }
 
-    private void playSlot(int index) {
-        ProductEntry slot = slots[index];
+    private void showProduct(int index) {
+        ProductEntry product = slots[index];
         GameState layout = this.state;
-        highlightSlot(slot);
-        GameController.getWidget(layout, 9).setText(new CharString(slot.endPoint, 0));
+        showTitle(product);
+        GameController.getWidget(layout, 9).setText(new CharString(product.text, 0));
         SelectableList list = GameController.findWidgetList(layout, 4);
-        Pawn pawn1 = GameController.getSlotValue(layout, 5);
-        Pawn pawn2 = GameController.getSlotValue(layout, 6);
+        Pawn buyItem = GameController.getSlotValue(layout, 5);
+        Pawn catalogueItem = GameController.getSlotValue(layout, 6);
         ShopState shop = GameApp.getShop();
-        int offset = 0;
-        if (pawn1.enabled) {
+        int catalogueIndex = 0;
+        if (buyItem.enabled) {
             GameController.removeAt(list, 0);
         }
-        if (pawn2.enabled) {
+        if (catalogueItem.enabled) {
             GameController.removeAt(list, 0);
         }
-        int count = shop.checkPurchase(slot.centerPoint);
-        pawn1.result = (short)(byte)count;
-        if (count != 0) {
-            offset = 1;
-            GameController.insertSelectable(list, pawn1, 0);
+        int code = shop.checkPurchase(product.centerPoint);
+        buyItem.result = (short)(byte)code;
+        if (code != 0) {
+            catalogueIndex = 1;
+            GameController.insertSelectable(list, buyItem, 0);
         }
-        count = shop.checkPayment(slot.centerPoint);
-        pawn2.result = (short)(byte)count;
-        if (count != 0) {
-            GameController.insertSelectable(list, pawn2, offset);
+        code = shop.checkPayment(product.centerPoint);
+        catalogueItem.result = (short)(byte)code;
+        if (code != 0) {
+            GameController.insertSelectable(list, catalogueItem, catalogueIndex);
         }
         if (list.getCount() > 0) {
             list.selectAt(0, false);
@@ -106,46 +106,46 @@ public final class GameBoard extends ActorScreen {
                 list.getItem(1).setHighlightOnly(false);
             }
             list.commit();
-            this.panel.setFocusWidget((Widget) list.getItem(0));
+            this.panel.setFocusWidget(list.getItem(0));
             this.panel.setLayerVisible(true);
-            this.setVisible(true);
+            this.setSoftKeysVisible(true);
         } else {
             this.panel.setLayerVisible(false);
-            this.setVisible(false);
+            this.setSoftKeysVisible(false);
         }
     }
 
-    private void setupCamera() {
-        pathTracer.init(1, 1, 46, 1500, 42);
-        FocusWindow camera = cursor2;
-        camera.setBounds(false, false, (short) 42, (short) 42);
-        camera.visible = true;
-        camera.setSize((short) 356, (short) 56);
-        Container view = GameController.findContainer(state, 8);
-        GameController.attachFocus(view, camera);
-        camera.setParent(view);
+    private void setupTitleWindow() {
+        titleScroller.init(1, 1, 46, 1500, 42);
+        FocusWindow window = titleWindow;
+        window.setBounds(false, false, (short) 42, (short) 42);
+        window.visible = true;
+        window.setSize((short) 356, (short) 56);
+        Container frame = GameController.findContainer(state, 8);
+        GameController.attachFocus(frame, window);
+        window.setParent(frame);
     }
 
-    private void resetCamera() {
-        pathTracer.setTarget(null);
-        FocusWindow camera = cursor2;
+    private void removeTitleWindow() {
+        titleScroller.setTarget(null);
+        FocusWindow window = titleWindow;
         if (state != null) {
-            GameController.detachFocus(camera, GameController.findContainer(state, 8));
+            GameController.detachFocus(window, GameController.findContainer(state, 8));
         }
-        camera.setParent((Container) null);
+        window.setParent(null);
     }
 
-    private void highlightSlot(ProductEntry slot) {
-        pathTracer.setTarget(null);
-        GameController.getWidget(state, 7).setText(new CharString(slot.startPoint, 0));
-        pathTracer.setTarget(cursor2);
+    private void showTitle(ProductEntry product) {
+        titleScroller.setTarget(null);
+        GameController.getWidget(state, 7).setText(new CharString(product.title, 0));
+        titleScroller.setTarget(titleWindow);
     }
 
     public final void refresh() {
-        loadSlots();
+        loadProducts();
         super.refresh();
         ShopState shop = GameApp.getShop();
-        if (slotCount > 0 && shop.state == 2 && !shop.checkBuy(slots[0].centerPoint) && !shop.checkCat(slots[0].centerPoint)) {
+        if (slotCount > 0 && shop.state == ShopState.SK_MAIN && !shop.checkBuy(slots[0].centerPoint) && !shop.checkCat(slots[0].centerPoint)) {
             sourceList.getItem(sourceList.selected).setHighlightOnly(false);
         }
     }
@@ -155,7 +155,7 @@ public final class GameBoard extends ActorScreen {
         if (event == -127 && value == 1) {
             int index = sourceList.selected;
             if (index != -1 && widget == sourceList.getItem(index)) {
-                playSlot(index);
+                showProduct(index);
             }
         }
         return handled;
@@ -163,15 +163,15 @@ public final class GameBoard extends ActorScreen {
 
     public final boolean queryInput(int key) {
         boolean consumed = false;
-        Pawn pawn1 = GameController.getSlotValue(state, 5);
-        Pawn pawn2 = GameController.getSlotValue(state, 6);
-        if (key != 0 && (key == -61 || key == pawn1.result || key == pawn2.result)) {
+        Pawn buyItem = GameController.getSlotValue(state, 5);
+        Pawn catalogueItem = GameController.getSlotValue(state, 6);
+        if (key != 0 && (key == -61 || key == buyItem.result || key == catalogueItem.result)) {
             GameApp.getShop().setBuffer(slots[sourceList.selected].centerPoint);
             SelectableList list = GameController.findWidgetList(state, 4);
             GameApp.getController().apply();
             if (list.getCount() > 0) {
                 // fired where it holds the focus (by the keys), a product hands the focus to its options
-                // (list 4, as playSlot sets it up): Up/Down choose Buy or Catalogue, fire opens it
+                // (list 4, as showProduct sets it up): Up/Down choose Buy or Catalogue, fire opens it
                 if (key == -61 && sourceList.getItem(sourceList.selected).isInFocusChain()) {
                     list.getItem(list.selected).addToRoot();
                     return true;
@@ -184,43 +184,41 @@ public final class GameBoard extends ActorScreen {
         return consumed;
     }
 
-    private ProductEntry findSlot(ProductEntry[] candidates, int count, CharString text) {
+    private ProductEntry findProduct(ProductEntry[] candidates, int count, CharString id) {
         for (int i = 0; i < count; i++) {
-            ProductEntry slot = candidates[i];
-            if (slot != null && slot.centerPoint.equalsText(text)) {
-                return slot;
+            ProductEntry product = candidates[i];
+            if (product != null && product.centerPoint.equalsText(id)) {
+                return product;
             }
         }
         return null;
     }
 
-    public GameBoard(int width, int height) {
-        super(width, height, GameController.kindAt(-32), false);
+    public GameBoard(int kind, int id) {
+        super(kind, id, GameController.kindAt(-32), false);
         setPanel(new ScreenLayer());
     }
 
     public final void buildLayout() {
         super.buildLayout();
-        setupCamera();
+        setupTitleWindow();
         SelectableList list = sourceList;
-        ProductEntry[] localSlots = slots;
-        int localCount = slotCount;
         int count = list.getCount();
-        int limit = GameController.max(localCount, count);
+        int limit = GameController.max(slotCount, count);
         for (int i = 0, removed = 0; i < limit; i++) {
-            if (i < localCount) {
-                ((FrameSprite) list.getItem(i).childAt(0)).setSprite(localSlots[i].token);
+            if (i < slotCount) {
+                ((FrameSprite) list.getItem(i).childAt(0)).setSprite(slots[i].icon);
             } else {
                 GameController.removeAt(list, count - removed - 1);
                 removed++;
             }
         }
-        list.setCount(localCount);
+        list.setCount(slotCount);
         GameController.addStates(GameController.findWidgetList(state, 4), 0, 0, false);
         list.selectAt(savedIndex, false);
     }
 
-    public final short baseOffset() {
+    public final short panelHeight() {
         return 638;
     }
 }

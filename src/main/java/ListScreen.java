@@ -2,19 +2,19 @@ public class ListScreen extends ScreenPanel {
 
 	public ScrollableCellList list;
 
-	public ListScreen(int x, int y) {
-		super(x, y);
+	public ListScreen(int kind, int id) {
+		super(kind, id);
 	}
 
 	@Override
-	public final void initAction() {
-		super.initAction();
+	public final void initContent() {
+		super.initContent();
 		list = GameController.getCellList(state, -1);
 	}
 
 	@Override
-	public final void onFrame() {
-		super.onFrame();
+	public final void onActivate() {
+		super.onActivate();
 		list.tick();
 	}
 

@@ -2,12 +2,12 @@ public class MenuScreen extends ScreenPanel {
 	public int savedIndex;
 	public SelectableList sourceList;
 
-	public static MediaPlayer createDefaultInput() {
+	public static MediaPlayer getDefaultFont() {
 		return GameController.getInput();
 	}
 
 	
-	public MediaPlayer createInput() {
+	public MediaPlayer getFont() {
 		return GameController.getInput();
 	}
 
@@ -19,33 +19,33 @@ public class MenuScreen extends ScreenPanel {
 		super.clear();
 	}
 	
-	public final void onFrame() {
-		super.onFrame();
+	public final void onActivate() {
+		super.onActivate();
 		if(sourceList.getCount() > 0) {
-			Widget w = sourceList.getItem(savedIndex);
+			Widget item = sourceList.getItem(savedIndex);
 			sourceList.selectAt(savedIndex, true);
-			w.addToRoot();
+			item.addToRoot();
 		}
 	}
 	
-	public final void initAction() {
-		super.initAction();
+	public final void initContent() {
+		super.initContent();
 		sourceList = GameController.findWidgetList(state, -1);
 	}
 	
 	public boolean queryInput(int key) {
-		boolean b = false;
+		boolean handled = false;
 		if(key == -106) {
-			b = queryInput(sourceList.getItem(sourceList.selected).result);
+			handled = queryInput(sourceList.getItem(sourceList.selected).result);
 		}
-		if(!b) {
+		if(!handled) {
 			return super.queryInput(key);
 		}
 		return true;
 	}
 	
-	public MenuScreen(int pageSetting, int id) {
-		super(pageSetting, id);
+	public MenuScreen(int kind, int id) {
+		super(kind, id);
 		flags |= 0x20;
 	}
 

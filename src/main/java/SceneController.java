@@ -1,30 +1,30 @@
 public final class SceneController extends ActionHandler {
 
-   public final void onEvent(int type, int kind) {
+   public final void onEvent(int time, int delta) {
       GameApp app = GameController.getApp();
       GameController handler = GameApp.getHandler();
       if(hasLoadingScene()) {
-         Actor loading = GameController.loadingScene;
-         if(loading.depth == 0) {
-            loading.onExit();
-            loading.depth = 7;
+         Actor leaving = GameController.loadingScene;
+         if(leaving.stage == 0) {
+            leaving.onExit();
+            leaving.stage = 7;
          }
 
-         if(loading.depth == 7) {
-            if(loading.isReady()) {
-               loading.onRelease();
+         if(leaving.stage == 7) {
+            if(leaving.isReady()) {
+               leaving.onRelease();
                handler.setActive(true);
-               loading.depth = 3;
+               leaving.stage = 3;
             }
-         } else if(loading.depth == 3) {
-            if(loading.isAllowed(1)) {
+         } else if(leaving.stage == 3) {
+            if(leaving.isAllowed(1)) {
                this.prepareScene(GameController.loadingScene);
                GameController.loadingScene = null;
-               loading = null;
+               leaving = null;
             }
          }
 
-         if(loading == null && hasPendingNext()) {
+         if(leaving == null && hasPendingNext()) {
             GameController.currentScene = GameController.pendingScene;
             GameController.pendingScene = null;
          }
@@ -33,7 +33,7 @@ public final class SceneController extends ActionHandler {
       if(hasCurrentScene()) {
          if(!hasLoadingScene()) {
             Actor scene = GameController.currentScene;
-            if(scene.depth == 1) {
+            if(scene.stage == 1) {
                boolean soundEnabled = ResourceLoader.setSoundEnabled(true);
                if(scene.hasFlag(4)) {
                   GameController.resources.releaseCoreSprites();
@@ -46,50 +46,50 @@ public final class SceneController extends ActionHandler {
                scene.onCue(0);
                GameController.dispatchDefault(scene);
                scene.loadResource();
-               scene.depth = 2;
+               scene.stage = 2;
                ResourceLoader.setSoundEnabled(soundEnabled);
                short[] bounds;
                GameController.lastWidth = GameController.getShortIndexed(bounds = GameController.getTileMap().bounds);
                GameController.lastHeight = GameController.rectHeight(bounds);
             }
 
-            if(scene.depth == 2) {
+            if(scene.stage == 2) {
                if(scene.checkLoaded()) {
-                  scene.depth = 3;
+                  scene.stage = 3;
                }
             }
 
-            if(scene.depth == 3) {
+            if(scene.stage == 3) {
                if(scene.isAllowed(0)) {
-                  scene.depth = 4;
+                  scene.stage = 4;
                }
-            } else if(scene.depth == 4) {
+            } else if(scene.stage == 4) {
                if(scene.physics == null) {
                   app.setBoundsFromArray(GameController.getTileMap().bounds);
-                  scene.createState();
-                  SceneView state = scene.physics;
-                  state.target = scene;
-                  state.setBounds(app.x, app.y, app.width, app.height);
-                  scene.initAction();
+                  scene.createView();
+                  SceneView view = scene.physics;
+                  view.target = scene;
+                  view.setBounds(app.x, app.y, app.width, app.height);
+                  scene.initContent();
                }
 
                finishLoad(scene);
                scene.refresh();
                handler.setActive(false);
-               scene.depth = 5;
-               scene.onTick();
-            } else if(scene.depth == 5) {
+               scene.stage = 5;
+               scene.beginEnter();
+            } else if(scene.stage == 5) {
                if(scene.canRun()) {
                   scene.onEnter();
                   app.clearSelection();
                   GameController.activeScene = scene;
                   GameController.currentScene = null;
-                  scene.depth = 6;
+                  scene.stage = 6;
                   if(hasPendingNext()) {
                      switchScene(GameController.pendingScene, scene);
                      GameController.pendingScene = null;
                   } else {
-                     scene.onFrame();
+                     scene.onActivate();
                   }
                }
             }
@@ -108,7 +108,7 @@ public final class SceneController extends ActionHandler {
    public final void setNextScene(Actor scene) {
       short[] bounds;
       if(GameController.sceneContainer.width != GameController.getShortIndexed(bounds = GameController.getTileMap().bounds) || GameController.sceneContainer.height != GameController.rectHeight(bounds)) {
-         GameController.sceneContainer.setParent((Container)null);
+         GameController.sceneContainer.setParent(null);
          GameController.sceneContainer.setBoundsFromArray(bounds);
          GameController.loadingLayer.setParent(GameController.getApp());
          GameController.loadingLayer.setBoundsFromArray(bounds);
@@ -151,11 +151,11 @@ public final class SceneController extends ActionHandler {
       GameController.loadingLayer.lower();
    }
 
-   private static void finishLoad(Actor lda) {
-      lda.setAction(GameController.sceneContainer);
+   private static void finishLoad(Actor scene) {
+      scene.attachView(GameController.sceneContainer);
       if(GameController.sceneContainer.width == GameController.lastWidth && GameController.sceneContainer.height == GameController.lastHeight) {
          GameController.sceneContainer.setParent(GameController.getApp());
-         GameController.loadingLayer.setParent((Container)null);
+         GameController.loadingLayer.setParent(null);
       }
 
    }
@@ -165,21 +165,21 @@ public final class SceneController extends ActionHandler {
    }
 
    private static void unloadScene(Actor actor) {
-      actor.setAction(null);
+      actor.attachView(null);
    }
 
-   private static void switchScene(Actor next, Actor loading) {
-      if(loading != null) {
-         loading.depth = 0;
+   private static void switchScene(Actor next, Actor leaving) {
+      if(leaving != null) {
+         leaving.stage = 0;
       }
 
       GameController.getApp().addToRoot();
       GameController.currentScene = next;
-      GameController.loadingScene = loading;
+      GameController.loadingScene = leaving;
       GameController.activeScene = null;
       GameController.delegateView.register();
-      if(loading != null) {
-         loading.onCue(1);
+      if(leaving != null) {
+         leaving.onCue(1);
       }
 
       GameController.currentClock().restart();
@@ -197,10 +197,10 @@ public final class SceneController extends ActionHandler {
       return GameController.activeScene;
    }
 
-   private void prepareScene(Actor lda) {
-      unloadScene(lda);
-      lda.clear();
-      lda.depth = 1;
-      lda.destroyState();
+   private void prepareScene(Actor scene) {
+      unloadScene(scene);
+      scene.clear();
+      scene.stage = 1;
+      scene.destroyView();
    }
 }
