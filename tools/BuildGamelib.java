@@ -55,13 +55,13 @@ public class BuildGamelib {
             T_PAWN = 61, T_TEXTBOX = 62, T_FRAMESPRITE = 63,
             T_ITEMSPRITE = 64, T_FILL = 65, T_LIST = 66, T_TIMELINE = 70, T_TRACK = 71, T_KERNING = 112;
 
-    // Action codes of the main-menu items (Pawn.result); they must match the dispatcher. -42 (More Games),
+    // Action codes of the main-menu items (Pawn.code); they must match the dispatcher. -42 (More Games),
     // -103 (quit) and -106 (select) are the code's own; -19, -35, -25 are the codes ConfigScreen, LevelListScene
     // and MenuScene pass to their lookups; -22, -23, -24 are free codes chosen here.
     static final int A_NEW_GAME = -19, A_CHALLENGE = -35, A_STATS = -22, A_SETTINGS = -23, A_HELP = -25,
             A_ABOUT = -24, A_MORE_GAMES = -42, A_EXIT = -103, A_SELECT = -106;
     // The sound question's answers and the settings items (handled by the dispatcher): sound on/off
-    // (SettingsHelper.setOption), vibration on/off and the volume step (chosen here); -36 is the dispatcher's back.
+    // (SettingsHelper.setSoundOn), vibration on/off and the volume step (chosen here); -36 is the dispatcher's back.
     static final int A_SOUND_ON = -69, A_SOUND_OFF = -70, A_VIBRATION_ON = -71, A_VOLUME = -73, A_BACK = -36;
     static final int T_SOUND = 38;          // MediaPlayer(3): mime index int32 + media bytes F(33)
 
@@ -87,7 +87,7 @@ public class BuildGamelib {
     /** One GameState stream: body bytes plus the counts its header needs. */
     static final class S {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        final S[] deps;      // dependencies, in ResourceLoader.collectSlotIds order
+        final S[] deps;      // dependencies, in ResourceLoader.collectDependencies order
         int stack;           // inline objects written so far (pre-order)
         int values;          // top-level values started so far
 
@@ -919,8 +919,8 @@ public class BuildGamelib {
     /**
      * File 18 (147474): in-game common layout, depends on 15 and 17. Read by ScreenSet (15, 16, 17, 47,
      * 48, slots 14..23 from 27..46), ResultPanel (15..17, 20..25, 123..140, 188..194), PopupPanel (153..172),
-     * GameScreen (65, 147..152, 182), GameController.levelText (141..146) and applyLevel (147..152),
-     * Panel.toggleLayout (203), ItemGroup (204).
+     * GameScreen (65, 147..152, 182), GameController.levelText (141..146) and showCategory (147..152),
+     * Panel.animateOpen (203), ItemGroup (204).
      */
     static S commonGame(S f15, S f17) {
         S s = new S(f15, f17);
@@ -935,7 +935,7 @@ public class BuildGamelib {
                 t -> fill(t, 0, 0, 80, 6, 0xFFF0A0), t -> fill(t, 0, 74, 80, 6, 0xFFF0A0),
                 t -> fill(t, 0, 0, 6, 80, 0xFFF0A0), t -> fill(t, 74, 0, 6, 80, 0xFFF0A0));
         for (int i = 0; i < 6; i++) { s.at(20 + i); palette(s, CATEGORY[i]); }
-        // slots 14..23 (ScreenSet.setupButtons): 14 restack, 15 popup zoom, 16 idle, 17..21 results,
+        // slots 14..23 (ScreenSet.setupSlots): 14 restack, 15 popup zoom, 16 idle, 17..21 results,
         // 22 tick, 23 token blink
         int[] zoom = new int[1], blink = new int[1];
         slotPair(s, 27, 300);
@@ -949,7 +949,7 @@ public class BuildGamelib {
         s.at(47); s.local(blink[0]);                                   // attached to the token layer
         s.at(48); container(s, 0, 0, 480, 744, 3,                      // the in-game frame behind the panels
                 t -> fill(t, 0, 0, 480, 64, 0x081830));
-        // 49: the body of a FrameSprite (ItemGroup.createItem reads one from it for each square the die reaches)
+        // 49: the body of a FrameSprite (ItemGroup.createMark reads one from it for each square the die reaches)
         S mark = new S();
         widget(mark, -7, -7, 14, 14, 1);
         image(mark, blank(14, 14, 0xFFFFFFFF));
@@ -1022,7 +1022,7 @@ public class BuildGamelib {
         String[] results = {"Outstanding!", "Great game!", "Well played.", "Not bad.", "Better luck next time.",
             "New record!", "Player %Z wins!"};
         for (int i = 0; i < results.length; i++) { s.at(188 + i); text(s, results[i]); }
-        s.at(203); s.local(zoom[0]);                                   // Panel.toggleLayout's zoom track
+        s.at(203); s.local(zoom[0]);                                   // Panel.animateOpen's zoom track
         s.at(204); container(s, 0, 0, 1, 1, 1,                          // the destination cursor (ItemGroup)
                 t -> fill(t, -36, -89, 40, 4, 0xFFFFFF), t -> fill(t, -36, -53, 40, 4, 0xFFFFFF),
                 t -> fill(t, -36, -89, 4, 40, 0xFFFFFF), t -> fill(t, 0, -89, 4, 40, 0xFFFFFF));
@@ -1043,7 +1043,7 @@ public class BuildGamelib {
         return sheet(s, t -> image(t, img), t -> shorts(t, frames));
     }
 
-    /** Centre of a classic board square, as GameController.mapGroupLevel/mapGroupLevelAlt place it. */
+    /** Centre of a classic board square, as GameController.squareX/squareY place it. */
     static int[] squareCentre(int square) {
         int column = square == 0 ? 0 : square <= 30 ? (square - 1) / 5 * 7 : square - 31;
         int level = square == 0 ? 0 : square <= 30 ? (square - 1) % 5 + 1 : 6;
@@ -1132,7 +1132,7 @@ public class BuildGamelib {
         s.at(80); text(s, "Press OK to stop the die");
         s.at(81); textBox(s, 40, 432, 400, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
         s.at(82); textBox(s, 41, 432, 400, 30, d -> d.dep(f15, 4), "", ALIGN_CENTER);
-        // 83..87: the board (ClassicBoardView), on the square centres of GameController.mapGroupLevel: 83 the
+        // 83..87: the board (ClassicBoardView), on the square centres of GameController.squareX: 83 the
         // ground, 84 the ring, 85 the spokes, 86 the hub, 87 the marks of the roll-again squares
         List<W> ring = new ArrayList<>(), marks2 = new ArrayList<>();
         W[] spokes = new W[30];
@@ -1199,7 +1199,7 @@ public class BuildGamelib {
     /**
      * The questions, by category (CATEGORY_NAMES order): the question, the right answer, two wrong ones.
      * PACKS packs a category (GameController.levelCounts), in order: category c's pack i is file
-     * 54 + PACKS * c + i (ScriptNode.readFieldAt).
+     * 54 + PACKS * c + i (ScriptNode.resolvePackId).
      */
     static final int PACKS = 2;
     static final String[][][] QUESTIONS = {
@@ -1455,7 +1455,7 @@ public class BuildGamelib {
     }
 
     static final int ID_CHALLENGE = 188439, LEVELS = 25, FIRST_MAP = 26;
-    // Challenge square codes (ScriptObject.readFlag): 0 start, 1 finish, 2 plain, and the special squares
+    // Challenge square codes (ScriptObject.getSquareCode): 0 start, 1 finish, 2 plain, and the special squares
     // 3 shortcut, 4 two more steps, 6 extra turn, 8 choose the topic, 9 50:50.
     static final int SQ_START = 0, SQ_FINISH = 1, SQ_PLAIN = 2, SQ_SHORTCUT = 3, SQ_PLUS_TWO = 4, SQ_EXTRA_TURN = 6,
             SQ_CHOOSE = 8, SQ_HALF = 9;
@@ -1465,7 +1465,7 @@ public class BuildGamelib {
      * The map of challenge level n (file 26 + n, value 0 a byte[]; ScriptObject mode 1 reads it, little-endian):
      * short 2 the square count, shorts 4..10 the top of the view's scroll range, from byte 16 a short a square,
      * its entry's offset. An entry: column and row
-     * (shorts), code (byte, readFlag), topic (byte: 0..5, 6 any, 7 the player's weakest, 8 the strongest),
+     * (shorts), code (byte, getSquareCode), topic (byte: 0..5, 6 any, 7 the player's weakest, 8 the strongest),
      * the number of path links (byte), the links (shorts: the next square) and, on a shortcut, its target.
      * Square 0 is the start, 1 the finish; the others follow in row order, as BoardView draws them. The path
      * of 22 + n squares winds up the map (rows fall towards the finish, findLowestIndex's default move); a

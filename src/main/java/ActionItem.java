@@ -24,7 +24,7 @@ extends GameScene {
         if (!GameApp.getShop().isActive()) {
             int index = GameController.findIndex(this.state, -42);
             if (index >= 0) {
-                GameController.selectKey(this.state, index);
+                GameController.removeMenuItem(this.state, index);
             }
         }
         super.refresh();

@@ -1,5 +1,5 @@
 public class Actor extends ActionHandler {
-	public SceneView physics;
+	public SceneView view;
 	public int id;
 	public int flags;
 	public int kind;
@@ -23,7 +23,7 @@ public class Actor extends ActionHandler {
 	public final boolean matchKey(Pawn pawn, int selection) {
 		boolean allowed = false;
 		if (selection == 0 && this.kind != 30 || selection == 1 && this.kind == 30) {
-			allowed = this.queryInput(pawn.result);
+			allowed = this.queryInput(pawn.code);
 		}
 
 		return allowed;
@@ -70,7 +70,7 @@ public class Actor extends ActionHandler {
 
 		boolean handled = false;
 		if (event != -119) {
-			handled = GameApp.getDisplay().handleKey(button, released);
+			handled = GameApp.getCodeEntry().handleKey(button, released);
 		}
 
 		if (!handled) {
@@ -113,7 +113,7 @@ public class Actor extends ActionHandler {
 	}
 
 	public boolean queryInput(int key) {
-		return GameApp.getInfoHandler().isAllowed(key);
+		return GameApp.getInfoHandler().runAction(key);
 	}
 
 	public void loadResource() {
@@ -128,16 +128,16 @@ public class Actor extends ActionHandler {
 	}
 
 	public void createView() {
-		this.physics = new SceneView();
+		this.view = new SceneView();
 	}
 
 	public void destroyView() {
-		this.physics = null;
+		this.view = null;
 	}
 
 	public void clear() {
-		if (this.physics != null) {
-			this.physics.unregister();
+		if (this.view != null) {
+			this.view.unregister();
 		}
 
 		this.leftSoftKey.resetState();
@@ -171,7 +171,7 @@ public class Actor extends ActionHandler {
 	}
 
 	public void onActivate() {
-		this.physics.activate();
+		this.view.activate();
 		GameController.getUnits().peekFront();
 	}
 
@@ -191,21 +191,21 @@ public class Actor extends ActionHandler {
 	}
 
 	public final void setSoftKeysVisible(boolean visible) {
-		GameController.getSlotValue(this.state, 1).setEnabled(visible);
-		GameController.getSlotValue(this.state, 2).setEnabled(visible);
+		GameController.getSlotValue(this.state, 1).setVisible(visible);
+		GameController.getSlotValue(this.state, 2).setVisible(visible);
 	}
 
 	public final void attachView(Container target) {
-		if (this.physics != null) {
-			this.physics.setParent(target);
+		if (this.view != null) {
+			this.view.setParent(target);
 		}
 	}
 
 	public void refresh() {
 		if (this.content != null) {
-			this.leftSoftKey.canvasState = GameController.getSlotValue(this.state, 1);
-			this.rightSoftKey.canvasState = GameController.getSlotValue(this.state, 2);
-			this.content.setParent(this.physics);
+			this.leftSoftKey.buttonPawn = GameController.getSlotValue(this.state, 1);
+			this.rightSoftKey.buttonPawn = GameController.getSlotValue(this.state, 2);
+			this.content.setParent(this.view);
 		}
 
 	}

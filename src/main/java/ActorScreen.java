@@ -20,7 +20,7 @@ public class ActorScreen extends MenuScreen {
         this.target = box;
         this.originX = box.x;
         this.originY = box.y;
-        final Panel panel = this.scrollPanel.scrollChild;
+        final Panel panel = this.scrollPanel.header;
         final short x = (short)(box.getScreenX() - panel.getScreenX());
         final short y = (short)(box.getScreenY() - panel.getScreenY());
         box.setParent(panel);
@@ -44,7 +44,7 @@ public class ActorScreen extends MenuScreen {
         int i = 0;
         while (i < count) {
             final Pawn item = list.getItem(i);
-            if (item.active) {
+            if (item.autoRepeat) {
                 final byte type = item.state;
                 if (type == -10 || type == -12) {
                     final SelectableList group = (SelectableList)item.childAt(1);
@@ -54,17 +54,17 @@ public class ActorScreen extends MenuScreen {
                         final int groupSize = group.getCount();
                         int j = 0;
                         while (j < groupSize) {
-                            group.getItem(j).setEnabled2(false);
+                            group.getItem(j).setSelectable(false);
                             ++j;
                         }
                         final Pawn header = group.startBar;
-                        header.setEnabled2(false);
+                        header.setSelectable(false);
                         GameController.setWidgetActive(header, false);
                         final Pawn footer = group.endBar;
-                        footer.setEnabled2(false);
+                        footer.setSelectable(false);
                         GameController.setWidgetActive(footer, false);
                     }
-                    item.setEnabled2(false);
+                    item.setSelectable(false);
                 }
             }
             ++i;
@@ -73,7 +73,7 @@ public class ActorScreen extends MenuScreen {
 
     public final void setupButtons() {
         final GameState chrome = GameController.getStateAndClear(131088);
-        GameApp.getMenu().addSlot(chrome, 0, 16);
+        GameApp.getTimers().addSlot(chrome, 0, 16);
         final ObserverList tracks = GameController.getClock(chrome, 16);
         int i = 0;
         while (i < 3) {
@@ -87,7 +87,7 @@ public class ActorScreen extends MenuScreen {
     public final void syncPanelHeight(final boolean apply, final PositionedEntity entity) {
         final ScrollPanel panel = this.scrollPanel;
         if (apply) {
-            panel.setSize(panel.width, this.scaledValue(entity.getZ()));
+            panel.setSize(panel.width, this.scaledValue(entity.getValue()));
         }
         else {
             final short base = this.panelHeight();
@@ -111,18 +111,18 @@ public class ActorScreen extends MenuScreen {
         final short children = this.content.countChildren();
         final GameState state = this.state;
         final Pawn leftButton = GameController.getSlotValue(state, 1);
-        if (leftButton.enabled2) {
-            leftButton.setEnabled(visible);
+        if (leftButton.selectable) {
+            leftButton.setVisible(visible);
         }
         final Pawn rightButton = GameController.getSlotValue(state, 2);
-        if (rightButton.enabled2) {
-            rightButton.setEnabled(visible);
+        if (rightButton.selectable) {
+            rightButton.setVisible(visible);
         }
         short i = 1;
         while (i < children) {
             final Widget widget = this.content.childAt(i);
             if (widget != leftButton && widget != rightButton) {
-                widget.setEnabled(visible);
+                widget.setVisible(visible);
             }
             ++i;
         }
@@ -134,7 +134,7 @@ public class ActorScreen extends MenuScreen {
         final short y = (short)(widget.getScreenY() - panel.getScreenY());
         widget.setParent(panel);
         widget.setPosition(x, y);
-        widget.placeBefore(panel.scrollChild);
+        widget.placeBefore(panel.header);
     }
 
     public final void bindCells(final ScrollableCellList cells) {
@@ -150,7 +150,7 @@ public class ActorScreen extends MenuScreen {
     }
 
     public final MediaPlayer getFont() {
-        return GameController.getPlayerData(this.ownerId);
+        return GameController.getLevelFont(this.ownerId);
     }
 
     public TextBox getTarget() {
@@ -183,21 +183,21 @@ public class ActorScreen extends MenuScreen {
         final ScrollPanel scrollPanel = this.scrollPanel;
         if (scrollPanel != null) {
             scrollPanel.setParent(null);
-            scrollPanel.update();
+            scrollPanel.release();
             this.scrollPanel = null;
         }
-        GameApp.getMenu().resetSlot(0);
+        GameApp.getTimers().resetSlot(0);
         super.clear();
     }
 
     public final void beginEnter() {
-        this.getTarget().setEnabled(true);
+        this.getTarget().setVisible(true);
         this.captureOrigin();
         this.setVisibleAll(false);
         if (this.panel != null) {
             this.panel.setLayerVisible(false);
         }
-        GameApp.getMenu().setSlotEnabled(0, GameController.getTransition(), true);
+        GameApp.getTimers().setSlotEnabled(0, GameController.getTransition(), true);
     }
 
     public final void onEnter() {
@@ -215,23 +215,23 @@ public class ActorScreen extends MenuScreen {
         if (this.panel != null) {
             this.panel.setLayerVisible(false);
         }
-        GameApp.getMenu().setSlotEnabled(0, GameController.getExitTransition(), true);
+        GameApp.getTimers().setSlotEnabled(0, GameController.getExitTransition(), true);
     }
 
     public final void onRelease() {
         this.restorePosition();
-        this.getTarget().setEnabled(false);
+        this.getTarget().setVisible(false);
     }
 
     public void refresh() {
         super.refresh();
-        GameController.getPlayerData(this.ownerId);
+        GameController.getLevelFont(this.ownerId);
         final Container container = (Container)this.content.childAt(0);
         final ScrollPanel scrollPanel = new ScrollPanel(1);
         this.scrollPanel = scrollPanel;
         scrollPanel.placeAt((short)30, this.getPanelY(), (short)420, (short)638, this.ownerId);
         scrollPanel.setParent(container);
-        scrollPanel.setEnabled(true);
+        scrollPanel.setVisible(true);
         if (this.panel != null) {
             this.panel.build();
         }

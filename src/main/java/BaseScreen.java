@@ -15,7 +15,7 @@ public abstract class BaseScreen extends Container {
         return getStartPoint();
     }
 
-    public abstract short findNearestPoint(int point);
+    public abstract short squareAt(int point);
 
     public final int squareOrigin(short square) {
         return getSquareOrigin(square);
@@ -25,7 +25,7 @@ public abstract class BaseScreen extends Container {
         return getSquareSize(square);
     }
 
-    public final int measureOffset(short square) {
+    public final int squareCenter(short square) {
         return getSquareCenter(square);
     }
 

@@ -15,7 +15,7 @@ public class BoardPanel extends ScoreView {
 
     // The square result just reached; repeat is true while it is announced again
     public static void announce(int code, boolean repeat) {
-        BoardPanel panel = GameController.getScreens().getView();
+        BoardPanel panel = GameController.getScreens().getScorePanel();
         panel.announced = code;
         panel.repeated = repeat;
         panel.show();
@@ -23,17 +23,17 @@ public class BoardPanel extends ScoreView {
     }
 
     public final void show() {
-        this.setEnabled(true);
+        this.setVisible(true);
     }
 
     public final void hide() {
         this.announced = -1;
-        this.setEnabled(false);
+        this.setVisible(false);
     }
 
     // The level's points so far (the match counts them for the player in play)
     public final void updateScore(Unit player) {
-        this.scoreText.setText(new CharString(GameController.currentUnit().getPoints(), 0));
+        this.scoreText.setText(new CharString(GameController.currentUnit().getRounds(), 0));
     }
 
     public final void updateWedges(Unit player) {

@@ -29,8 +29,8 @@ public class BoardScreen extends Container {
         this.setBounds((short) 0, (short) 40, (short) 480, (short) 644);
         Container panel = new Container();
         panel.setBounds((short) 12, (short) 150, (short) 456, (short) 480);
-        panel.visible = true;
-        panel.setEnabled(false);
+        panel.clipChildren = true;
+        panel.setVisible(false);
         panel.setParent(this);
         this.panel = panel;
         MediaPlayer font = GameController.getFont(GameController.getStateAndClear(122895), 4);
@@ -42,7 +42,7 @@ public class BoardScreen extends Container {
             TextBox answer = new TextBox();
             answer.setBounds((short) 24, (short) (230 + i * 80), (short) 408, (short) 72);
             answer.setFont(font);
-            answer.setEnabled(false);
+            answer.setVisible(false);
             answer.setParent(panel);
             this.answers[i] = answer;
         }
@@ -50,7 +50,7 @@ public class BoardScreen extends Container {
         bar.setBounds((short) 0, (short) 0, (short) 100, (short) 12);
         this.timeBar = bar;
         // timers 12 (the right answer shown) and 13 (a wrong answer shown) of the answer's reveal
-        GameApp.getMenu().addSlot(GameController.getStateAndClear(147474), 12, 50, 2);
+        GameApp.getTimers().addSlot(GameController.getStateAndClear(147474), 12, 50, 2);
     }
 
     // true while the answers are shown and can be picked
@@ -58,7 +58,7 @@ public class BoardScreen extends Container {
         return inputEnabled;
     }
 
-    public void setLowPower(boolean on) {
+    public void setHighlight(boolean on) {
         this.highlighted = on;
         this.invalidate();
     }
@@ -90,36 +90,36 @@ public class BoardScreen extends Container {
     }
 
     public final void showAnswerState(SlotTable answer) {
-        this.category = answer.depth;
+        this.category = answer.topic;
         this.question.setText(answer.getQuestion());
         this.answerCount = answer.count;
         for (int i = 0; i < 3; i++) {
             TextBox box = this.answers[i];
-            box.setText(i < answer.count ? answer.getSlot(i) : null);
-            box.setEnabled(false);
+            box.setText(i < answer.count ? answer.getAnswer(i) : null);
+            box.setVisible(false);
         }
         this.selectedAnswer = answer.selected;
         this.correctAnswer = -1;
         this.verdict = 0;
-        this.panel.setEnabled(true);
+        this.panel.setVisible(true);
         this.setPhase(IDLE);
     }
 
     // Shows the answers, at once or sliding in
     public final void showAnswers(boolean now) {
         for (int i = 0; i < this.answerCount; i++) {
-            this.answers[i].setEnabled(true);
+            this.answers[i].setVisible(true);
         }
-        this.panel.setEnabled(true);
+        this.panel.setVisible(true);
         inputEnabled = true;
         this.setPhase(now ? DONE : ANIMATING);
     }
 
     public final void hideAnswers() {
         for (int i = 0; i < 3; i++) {
-            this.answers[i].setEnabled(false);
+            this.answers[i].setVisible(false);
         }
-        this.panel.setEnabled(false);
+        this.panel.setVisible(false);
         inputEnabled = false;
         this.selectedAnswer = -1;
         this.correctAnswer = -1;
@@ -217,15 +217,15 @@ public class BoardScreen extends Container {
         // the square marker lies under the question panel
         if (this.pathSquare >= 0 && this.parent != null) {
             // the screen set it belongs to: while scenes change the active scene may be none
-            BaseScreen layout = ((ScreenSet) this.parent).playArea.getMainView();
-            int at = layout.measureOffset(this.pathSquare);
+            BaseScreen layout = ((ScreenSet) this.parent).playArea.getLayout();
+            int at = layout.squareCenter(this.pathSquare);
             short mx = (short) ((short) (at >> 16) - layout.offsetX + layout.x - this.x);
             short my = (short) ((short) at - layout.offsetY + layout.y - this.y);
             // a computer's answer settled (showVerdict) colours it green when right, red when wrong
             int mark = this.verdict == 0 ? color : this.verdict == 1 ? 0x40c040 : 0xe04040;
             g.paint((short) (this.x + mx - 20), (short) (this.y + my - 20), (short) 40, (short) 40, false, mark >> 16 & 255, mark >> 8 & 255, mark & 255);
         }
-        if (this.panel.enabled && this.phase != FADED) {
+        if (this.panel.visible && this.phase != FADED) {
             int shown = this.panel.height;
             if (this.phase == ANIMATING || this.phase == FADING) {
                 int part = this.phaseTime * shown / 500;
@@ -237,7 +237,7 @@ public class BoardScreen extends Container {
             g.paint(px, py, this.panel.width, (short) shown, true, shade, shade, shade + 24);
             for (int i = 0; i < this.answerCount; i++) {
                 TextBox box = this.answers[i];
-                if (box.enabled && box.y < shown) {
+                if (box.visible && box.y < shown) {
                     // the right answer once shown in green, the answer chosen in the category colour, red when wrong
                     boolean wrong = this.verdict == 2 || this.correctAnswer >= 0;
                     int c = i == this.correctAnswer ? 0x40c040 : i == this.selectedAnswer ? (wrong ? 0xe04040 : color) : 0x404858;

@@ -4,7 +4,7 @@ public final class BoardView extends BaseScreen {
 	public Tilemap[] tiles = new Tilemap[15];
 	
 	private boolean drawTileInRows(short square, int minColumn, int maxColumn, int minRow, int maxRow, ScriptObject level, Tilemap canvas) {
-		int row = level.getSecondaryValue(square);
+		int row = level.getRow(square);
 		if(row <= maxRow && row >= minRow) {
 			return drawTile(square, minColumn, maxColumn, level, canvas);
 		}
@@ -12,18 +12,18 @@ public final class BoardView extends BaseScreen {
 	}
 	
 	private boolean drawTile(short square, int minColumn, int maxColumn, ScriptObject level, Tilemap canvas) {
-		int column = level.getPrimaryValue(square);
-		int row = level.getSecondaryValue(square);
+		int column = level.getColumn(square);
+		int row = level.getRow(square);
 		if(column > maxColumn || column < minColumn) return false;
-		int code = level.readFlag(square);
+		int code = level.getSquareCode(square);
 		int frame;
 		if(code == 0 || code == 1) {
 			frame = 0;
 		} else {
 			boolean special = GameController.isSmallRange(code);
-			int frameBase = level.getRef(square);
-			if(frameBase == 8) frameBase = level.width;
-			else if(frameBase == 7) frameBase = level.height;
+			int frameBase = level.getTopic(square);
+			if(frameBase == 8) frameBase = level.strongestTopic;
+			else if(frameBase == 7) frameBase = level.weakestTopic;
 			else if(special && frameBase == 6) frameBase = GameController.wrapIndex(square % 6);
 			
 			frame = GameController.frameOf(frameBase);
@@ -44,9 +44,9 @@ public final class BoardView extends BaseScreen {
 	
 	private void drawLayers(ScriptObject level, Tilemap canvas) {
 		int minColumn = GameController.clipTop(canvas);
-		int maxColumn = GameController.computeSize(canvas);
+		int maxColumn = GameController.clipLeft(canvas);
 		int minRow = GameController.clipRight(canvas);
-		int maxRow = GameController.computeTileStep(canvas);
+		int maxRow = GameController.clipBottom(canvas);
 		final short start;
 		final short end;
 		int range = GameController.computeCell(level, (short) minRow, (short) maxRow, (short) 2, (short) (level.getLengthTotal() - 1));
@@ -64,12 +64,12 @@ public final class BoardView extends BaseScreen {
 	}
 	
 	// index of the closest tile within the search radius, or -1
-	public final short findNearestPoint(int point) {
+	public final short squareAt(int point) {
 		ScriptObject level = this.level;
 		short x = (short) (offsetX + GameController.getHighShort(point));
 		short y = (short) (offsetY + GameController.lowHalf(point));
 		int count = level.getLengthTotal();
-		int size = GameController.decodeLevel(2);
+		int size = GameController.tileSize(2);
 		
 		int radius = GameController.maxShort(GameController.getHighShort(size), GameController.lowHalf(size)) >> 1;
 		int reach = radius * radius << 1;
@@ -83,7 +83,7 @@ public final class BoardView extends BaseScreen {
 		int bestDistance = reach + 1;
 		
 		for(; index <= end; index++) {
-			int center = GameController.packSquare(level.getPrimaryValue((short) index), level.getSecondaryValue((short) index), 2);
+			int center = GameController.packSquare(level.getColumn((short) index), level.getRow((short) index), 2);
 			short centerX = GameController.getHighShort(center);
 			short centerY = GameController.lowHalf(center);
 			int distance = (y - centerY) * (y - centerY) + (x - centerX) * (x - centerX);
@@ -109,22 +109,22 @@ public final class BoardView extends BaseScreen {
 	
 	public final int getStartPoint() {
 		ScriptObject level = this.level;
-		int finish = GameController.packSquare(level.getPrimaryValue((short) 1), level.getSecondaryValue((short) 1), 1);
+		int finish = GameController.packSquare(level.getColumn((short) 1), level.getRow((short) 1), 1);
 		return GameController.packPoint((short) (GameController.getHighShort(finish) + 369), (short) (GameController.lowHalf(finish) - 720));
 	}
 	
 	public final int getSquareOrigin(short square) {
 		ScriptObject level = this.level;
-		return GameController.encodeTile(level.getPrimaryValue(square), level.getSecondaryValue(square), level.readFlag(square));
+		return GameController.encodeTile(level.getColumn(square), level.getRow(square), level.getSquareCode(square));
 	}
 	
 	public final int getSquareSize(short square) {
-		return GameController.decodeLevel(level.readFlag(square));
+		return GameController.tileSize(level.getSquareCode(square));
 	}
 	
 	public final int getSquareCenter(short square) {
 		ScriptObject level = this.level;
-		return GameController.packSquare(level.getPrimaryValue(square), level.getSecondaryValue(square), level.readFlag(square));
+		return GameController.packSquare(level.getColumn(square), level.getRow(square), level.getSquareCode(square));
 	}
 	
 	public final int getCorner3() {

@@ -27,7 +27,7 @@ public final class ByteStream {
     // Hands the saved blocks to the objects they belong to; a saved match waits to be continued
     public final void restore() {
         rewind();
-        GameApp.getSound().restoreState(blocks[0]);
+        GameApp.getSettings().restoreState(blocks[0]);
         GameApp.getPlayer().restore(blocks[1]);
         if (blocks[3].flag) {
             GameController.match = GameController.loadMatch(blocks[3]);
@@ -37,7 +37,7 @@ public final class ByteStream {
     // Fills the blocks and writes them all when one has changed
     public final void save() {
         rewind();
-        GameApp.getSound().writeState(blocks[0]);
+        GameApp.getSettings().writeState(blocks[0]);
         GameApp.getPlayer().save(blocks[1]);
         // the match in play; with none, or a finished one, the game block is left empty
         Match match = GameController.match;

@@ -29,8 +29,8 @@ public final class ChainAction extends Container {
 			}
 		}
 
-		screen.clearSelection();
-		this.addToRoot();
+		screen.clearHeldKey();
+		this.focus();
 		GameController.getUnits().peekFront();
 		screen.chainMode = 0;
 	}

@@ -179,7 +179,7 @@ public final class CharString {
 		return this.appendChars(text);
 	}
 
-	public final CharString copyOf(CharString other) {
+	public final CharString append(CharString other) {
 		return this.appendText(other);
 	}
 

@@ -46,7 +46,7 @@ public final class ChartScene extends ActorScreen {
 	}
 	
 	private static int countAtStep(int topic) {
-		return GameApp.getPlayer().resolveGroup().values[topic];
+		return GameApp.getPlayer().resolveGroup().answeredCounts[topic];
 	}
 	
 	public final boolean tryHandle(Widget widget, int event, int arg) {
@@ -82,7 +82,7 @@ public final class ChartScene extends ActorScreen {
 		short titleWidth = 0;
 		for(int topic = 0; topic < 6; ++topic) {
 			TextBox title = GameController.getWidget(layout, 11 + topic);
-			short width = (short)title.font.readData(title.text);
+			short width = (short)title.font.textWidth(title.text);
 			if(width > titleWidth) {
 				titleWidth = width;
 			}
@@ -107,8 +107,8 @@ public final class ChartScene extends ActorScreen {
 			
 			int barWidth = 60;
 			int percent = 0;
-			short amount = answers.getRecent(topic);
-			short max = answers.getHits(topic);
+			short amount = answers.getCorrect(topic);
+			short max = answers.getAsked(topic);
 			if(max > 0 && amount > 0) {
 				barWidth = amount * (bars.width - 60) / max + 60;
 				percent = amount * 100 / max;
@@ -138,7 +138,7 @@ public final class ChartScene extends ActorScreen {
 			
 			int barWidth = 60;
 			int stepTotal = countAtStep(GameController.identity(topic));
-			int answered = GameController.min(answers.getHits(topic), stepTotal);
+			int answered = GameController.min(answers.getAsked(topic), stepTotal);
 			if(answered > 0) {
 				barWidth = answered * (bars.width - 60) / stepTotal + 60;
 			}
@@ -148,11 +148,11 @@ public final class ChartScene extends ActorScreen {
 		}
 		
 		GameController.getWidget(layout, 54).setText(new CharString(current.getLevelAt(3), 0));
-		GameController.getWidget(layout, 55).setText(new CharString(stats.getFirstStat(), 0));
+		GameController.getWidget(layout, 55).setText(new CharString(stats.getGamesWon(), 0));
 		GameController.getWidget(layout, 56).setText(new CharString(current.getLevelAt(0), 0));
 		GameController.getWidget(layout, 57).setText(new CharString(current.getLevelAt(1), 0));
 		TextBox rankText = GameController.getWidget(layout, 58);
-		int reached = stats.getSecondStat();
+		int reached = stats.getHighestLevel();
 		int rank = reached + 2;
 		if(reached == -1) {
 			rank = 1;

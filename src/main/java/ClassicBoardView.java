@@ -8,7 +8,7 @@ public final class ClassicBoardView extends BaseScreen {
     }
 
     // Index of the closest of the 73 cells whose reach covers the point, or -1.
-    public final short findNearestPoint(int point) {
+    public final short squareAt(int point) {
         short x = (short) (offsetX + GameController.getHighShort(point));
         short y = (short) (offsetY + GameController.lowHalf(point));
         short best = -1;
@@ -54,7 +54,7 @@ public final class ClassicBoardView extends BaseScreen {
         int size = squareSize(square);
         short width = GameController.getHighShort(size);
         int halfHeight = GameController.lowHalf(size) / 2;
-        int center = measureOffset(square);
+        int center = squareCenter(square);
         return GameController.packPoint((short) (GameController.getHighShort(center) - width / 2), (short) (GameController.lowHalf(center) - halfHeight));
     }
 
@@ -63,8 +63,8 @@ public final class ClassicBoardView extends BaseScreen {
     }
 
     public final int getSquareCenter(short square) {
-        ScriptObject map = GameController.currentMatch().level3;
-        return GameController.packScaled(GameController.castInt(map.getBonusValue(square)), GameController.castInt(map.getScoreValue(square)), GameController.getSixteen());
+        ScriptObject map = GameController.currentMatch().board;
+        return GameController.packScaled(GameController.castInt(map.getSquareX(square)), GameController.castInt(map.getSquareY(square)), GameController.fixedOne());
     }
 
 }

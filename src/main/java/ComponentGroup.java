@@ -40,15 +40,15 @@ public final class ComponentGroup {
         }
     }
 
-    public final void setPair(short coordX, short coordY) {
+    public final void pointerPressed(short coordX, short coordY) {
         press(coordX, coordY, (byte) 0);
     }
 
-    public final void removePair(short coordX, short coordY) {
+    public final void pointerReleased(short coordX, short coordY) {
         release(coordX, coordY, (byte) 0);
     }
 
-    public final void updatePair(short coordX, short coordY) {
+    public final void pointerDragged(short coordX, short coordY) {
         drag(coordX, coordY, (byte) 0);
     }
 

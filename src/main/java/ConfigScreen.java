@@ -1,6 +1,6 @@
 public final class ConfigScreen extends ActorScreen {
 	public final void buildLayout() {
-		Unit setup = GameApp.getPlayer().next;
+		Unit setup = GameApp.getPlayer().setup;
 		GameController.setValue(GameController.findWidgetList(state, 4), setup.health);
 		int extraPlayers = GameController.max(0, setup.countBits(1) - 2);
 		GameController.setValue(GameController.findWidgetList(state, 5), extraPlayers);
@@ -11,7 +11,7 @@ public final class ConfigScreen extends ActorScreen {
 	}
 	
 	public final boolean queryInput(int key) {
-		Unit setup = GameApp.getPlayer().next;
+		Unit setup = GameApp.getPlayer().setup;
 		if(key == -16) {
 			setup.health = GameController.findWidgetList(state, 4).selected;
 			int players = GameController.findWidgetList(state, 5).selected + 2;

@@ -3,7 +3,7 @@ public class Container extends Widget {
     public short offsetX;
     public short offsetY;
     // clips the children to this container's area
-    public boolean visible;
+    public boolean clipChildren;
     private Widget[] children = new Widget[4];
     private short count;
 
@@ -13,7 +13,7 @@ public class Container extends Widget {
         short cy = g.getY();
         short cw = g.getClipWidth();
         short ch = g.getClipHeight();
-        if (this.visible) {
+        if (this.clipChildren) {
             int left = this.x + g.getOffsetX();
             int top = this.y + g.getOffsetY();
             if (!clipTo(g, left, top, left + this.width, top + this.height)) {
@@ -25,12 +25,12 @@ public class Container extends Widget {
         g.translate(dx, dy);
         for (int i = 0; i < this.count; i++) {
             Widget w = this.children[i];
-            if (w.enabled) {
+            if (w.visible) {
                 w.paint(g);
             }
         }
         g.translate((short) -dx, (short) -dy);
-        if (this.visible) {
+        if (this.clipChildren) {
             g.setClip(cx, cy, cw, ch);
         }
     }
@@ -51,10 +51,10 @@ public class Container extends Widget {
     }
 
     public Widget pick(short tx, short ty) {
-        if (!this.enabled) {
+        if (!this.visible) {
             return null;
         }
-        if (!this.visible || this.containsPoint(tx, ty)) {
+        if (!this.clipChildren || this.containsPoint(tx, ty)) {
             short px = (short) (tx - this.x + this.offsetX);
             short py = (short) (ty - this.y + this.offsetY);
             for (int i = this.count - 1; i >= 0; i--) {

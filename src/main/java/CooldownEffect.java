@@ -30,7 +30,7 @@ public final class                             CooldownEffect extends Listener {
         int                axis  = getAxis();
         boolean toggled = isToggled();
         if (this.target != null) {
-            GameController.setLevelSlot(this.target, axis, (short) -appliedDelta);
+            GameController.offsetOnAxis(this.target, axis, (short) -appliedDelta);
             appliedDelta = 0;
             unregister();
             if (toggled) {
@@ -52,7 +52,7 @@ public final class                             CooldownEffect extends Listener {
         int  extent = GameController.getExtent(target, axis);
         short start   = GameController.getHighShort(extent);
         int length   = GameController.lowHalf(extent) - start;
-        short visible   = GameController.pickWidgetValue(target, axis);
+        short visible   = GameController.sizeOnAxis(target, axis);
         if (length          <= visible) {
             return;
         }
@@ -63,7 +63,7 @@ public final class                             CooldownEffect extends Listener {
             window.setVertical(!horizontal);
             window.invalidate();
         }
-        GameController.setLevelSlot(target, axis, (short) -start);
+        GameController.offsetOnAxis(target, axis, (short) -start);
         appliedDelta = (short) -start;
         int distance = -start - length;
         int end;
@@ -114,7 +114,7 @@ public final class                             CooldownEffect extends Listener {
                     timer += period;
                 }
             }
-            GameController.setLevelSlot(current, getAxis(), (short) expired);
+            GameController.offsetOnAxis(current, getAxis(), (short) expired);
             appliedDelta += expired;
         }
     }

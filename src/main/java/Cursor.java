@@ -12,8 +12,8 @@ public final class Cursor {
 
     private void applyValue(final int next) {
         final int old = this.getState();
-        GameApp.getPlayer().next.refresh();
-        GameApp.getForm().onAction(old, next);
+        GameApp.getPlayer().setup.refresh();
+        GameApp.getTopScene().onAction(old, next);
         if (old == 15) {
             this.markDone();
         }
@@ -40,9 +40,9 @@ public final class Cursor {
             shop.setIndex(next);
         }
         else if (old == 13) {
-            shop.reverseProducts();
+            shop.rotateProducts();
         }
-        GameApp.getInfoHandler().setState(-89);
+        GameApp.getInfoHandler().sendEvent(-89);
     }
 
     public final int getState() {

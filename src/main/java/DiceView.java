@@ -2,9 +2,9 @@ public final class DiceView extends CountdownTimer {
 
     public final void refresh() {
         super.refresh();
-        SlotGroup slots = GameApp.getMenu();
+        SlotGroup slots = GameApp.getTimers();
         slots.addSlot(state, 4, 4);
-        slots.setSlotEnabled(4, GameController.now(), true);
+        slots.setSlotEnabled(4, GameController.gameSpeed(), true);
     }
 
     public DiceView(int kind, int id, int period) {
@@ -12,7 +12,7 @@ public final class DiceView extends CountdownTimer {
     }
 
     public final void clear() {
-        GameApp.getMenu().clearSlot(4);
+        GameApp.getTimers().clearSlot(4);
         super.clear();
     }
 

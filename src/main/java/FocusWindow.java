@@ -6,7 +6,7 @@ public class FocusWindow extends Container {
     public short edgeWidth;
     public short edgeHeight;
 
-    public final void setBounds(boolean horizontal, boolean vertical, short edgeWidth, short edgeHeight) {
+    public final void setEdges(boolean horizontal, boolean vertical, short edgeWidth, short edgeHeight) {
         this.horizontal = horizontal;
         this.vertical = vertical;
         this.edgeWidth = edgeWidth;
@@ -23,7 +23,7 @@ public class FocusWindow extends Container {
     }
 
     // Back to the unscrolled state once the window is taken down
-    public final void layout() {
+    public final void reset() {
         this.setOffset((short) 0, (short) 0);
         this.horizontal = false;
         this.vertical = false;

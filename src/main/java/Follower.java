@@ -11,7 +11,7 @@ public final class Follower extends Container {
 		this.tracking = tracking;
 		if (target != null) {
 			ScrollableCellList list = (ScrollableCellList) target.parent;
-			this.visible = target.visible;
+			this.clipChildren = target.clipChildren;
 			this.setBounds(target.x, target.y, target.width, target.height);
 			this.setParent(list);
 			this.placeAfter(target);
@@ -76,7 +76,7 @@ public final class Follower extends Container {
 				action.attachTo(this);
 				entry.register();
 				entry.reset();
-				entry.disable();
+				entry.resume();
 			}
 
 		}

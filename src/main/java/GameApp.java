@@ -12,7 +12,7 @@ public final class GameApp extends RootScreen {
 		return GameController.game.levelData != null;
 	}
 
-	public static KeySequenceMatcher getDisplay() {
+	public static KeySequenceMatcher getCodeEntry() {
 		return GameController.game.codeEntry;
 	}
 
@@ -24,15 +24,15 @@ public final class GameApp extends RootScreen {
 		return GameController.game.shop;
 	}
 
-	public static Actor getForm() {
-		return GameController.currentOf(GameController.game.form);
+	public static Actor getTopScene() {
+		return GameController.currentOf(GameController.game.sceneStack);
 	}
 
 	public static boolean isEnabled() {
-		return SettingsHelper.hasFlag();
+		return SettingsHelper.isSoundOn();
 	}
 
-	public static SlotGroup getMenu() {
+	public static SlotGroup getTimers() {
 		return GameController.game.timers;
 	}
 
@@ -59,7 +59,7 @@ public final class GameApp extends RootScreen {
 			handled = true;
 		} else if (event == -121) {
 			if (value == 6) {
-				Actor form = GameController.currentOf(GameController.game.form);
+				Actor form = GameController.currentOf(GameController.game.sceneStack);
 				if (hasDialog() || form != null && form.hasFlag(8)) {
 					GameController.app.exitGame();
 					handled = true;
@@ -82,7 +82,7 @@ public final class GameApp extends RootScreen {
 		return GameController.game.backHandler;
 	}
 
-	public static void refreshDisplay() {
+	public static void resetProfile() {
 		GameController.game.resetProfile();
 	}
 
@@ -106,14 +106,14 @@ public final class GameApp extends RootScreen {
 	}
 
 	public final void onPause() {
-		if (!getPlayer().isFinal()) {
+		if (!getPlayer().isHuman()) {
 			GameController.game.timerHandler.resetState();
 			GameController.game.timerHandler.reset();
 		}
 	}
 
 	public final void onTimerStart() {
-		GameController.game.infoHandler.setState(-83);
+		GameController.game.infoHandler.sendEvent(-83);
 	}
 
 	public final void onTimerStop() {
@@ -122,18 +122,18 @@ public final class GameApp extends RootScreen {
 		boolean enabled = isEnabled();
 		GameController.game.ready = enabled;
 		if (wasEnabled && enabled) {
-			handler.setState(-62);
+			handler.sendEvent(-62);
 		} else if (wasEnabled && !enabled) {
-			handler.setState(-93);
+			handler.sendEvent(-93);
 		} else if (!wasEnabled && enabled) {
-			handler.setState(-94);
+			handler.sendEvent(-94);
 		} else {
-			handler.setState(-62);
+			handler.sendEvent(-62);
 		}
 
 	}
 
-	public static Cursor[] getPanes() {
+	public static Cursor[] getCodes() {
 		return GameController.game.codes;
 	}
 
@@ -146,7 +146,7 @@ public final class GameApp extends RootScreen {
 	// the saved settings and profile go back in, then the first scene (the sound question) is asked for
 	private void initScreen() {
 		GameController.saver.restore();
-		GameController.game.scores.setNextScene(new PlayerActor(0, 98316));
+		GameController.game.scenes.setNextScene(new PlayerActor(0, 98316));
 	}
 
 	// the root lets go of every screen it holds
@@ -154,7 +154,7 @@ public final class GameApp extends RootScreen {
 		GameController.detach(this);
 	}
 
-	public static SettingsHelper getSound() {
+	public static SettingsHelper getSettings() {
 		return GameController.game.settings;
 	}
 
@@ -162,7 +162,7 @@ public final class GameApp extends RootScreen {
 		GameController.game.handler = GameController.game.handler.advance();
 	}
 
-	public static ResourceLoader getStoreResources() {
+	public static ResourceLoader getResources() {
 		return GameController.game.resources;
 	}
 }

@@ -2,8 +2,8 @@ public final class GameBoard extends ActorScreen {
 
     public CooldownEffect titleScroller = new CooldownEffect();
     public FocusWindow titleWindow = new FocusWindow();
-    public ProductEntry[] slots = null;
-    public int slotCount;
+    public ProductEntry[] products = null;
+    public int productCount;
 
     public final short getPanelY() {
         return 105;
@@ -20,13 +20,13 @@ public final class GameBoard extends ActorScreen {
     }
 
     private void clearProducts() {
-        if (slots != null) {
-            for (int i = 0; i < slotCount; i++) {
-                slots[i] = null;
+        if (products != null) {
+            for (int i = 0; i < productCount; i++) {
+                products[i] = null;
             }
         }
-        slots = null;
-        slotCount = 0;
+        products = null;
+        productCount = 0;
     }
 
     public final boolean canClose() {
@@ -36,8 +36,8 @@ public final class GameBoard extends ActorScreen {
     private void loadProducts() {
         GameState layout = this.state;
         int count = layout.getInt(10);
-        slots = newProductArray(count);
-        slotCount = count;
+        products = newProductArray(count);
+        productCount = count;
         CharString blank = new CharString(0);
         for (int index = 0; index < count; index++) {
             CharString id = GameController.toCharString(layout.get(11 + index));
@@ -45,7 +45,7 @@ public final class GameBoard extends ActorScreen {
             CharString name = GameController.toCharString(layout.get(19 + index));
             Tilemap icon = GameController.toTileMap(layout.get(29 + index));
             CharString title = GameController.toCharString(layout.get(23 + index));
-            slots[index] = new ProductEntry(id, name, title, blank, text, icon);
+            products[index] = new ProductEntry(id, name, title, blank, text, icon);
         }
         filterProducts();
     }
@@ -54,26 +54,26 @@ public final class GameBoard extends ActorScreen {
         ShopState shop = GameApp.getShop();
         CharString[] wanted = shop.products;
         int wantedCount = shop.selectedIndex;
-        ProductEntry[] filtered = newProductArray(slotCount);
+        ProductEntry[] filtered = newProductArray(productCount);
         int filteredCount = 0;
         for (int i = 0; i < wantedCount; i++) {
-            ProductEntry found = findProduct(slots, slotCount, wanted[i]);
+            ProductEntry found = findProduct(products, productCount, wanted[i]);
             if (found != null) {
                 filtered[filteredCount++] = found;
             }
         }
-        for (int i = 0; i < slotCount; i++) {
-            if (findProduct(filtered, slotCount, slots[i].centerPoint) == null) {
-                slots[i] = null;
+        for (int i = 0; i < productCount; i++) {
+            if (findProduct(filtered, productCount, products[i].centerPoint) == null) {
+                products[i] = null;
             }
         }
-        slots = null;
-        slots = filtered;
-        slotCount = filteredCount;
+        products = null;
+        products = filtered;
+        productCount = filteredCount;
     }
 
     private void showProduct(int index) {
-        ProductEntry product = slots[index];
+        ProductEntry product = products[index];
         GameState layout = this.state;
         showTitle(product);
         GameController.getWidget(layout, 9).setText(new CharString(product.text, 0));
@@ -82,20 +82,20 @@ public final class GameBoard extends ActorScreen {
         Pawn catalogueItem = GameController.getSlotValue(layout, 6);
         ShopState shop = GameApp.getShop();
         int catalogueIndex = 0;
-        if (buyItem.enabled) {
+        if (buyItem.visible) {
             GameController.removeAt(list, 0);
         }
-        if (catalogueItem.enabled) {
+        if (catalogueItem.visible) {
             GameController.removeAt(list, 0);
         }
         int code = shop.checkPurchase(product.centerPoint);
-        buyItem.result = (short)(byte)code;
+        buyItem.code = (short)(byte)code;
         if (code != 0) {
             catalogueIndex = 1;
             GameController.insertSelectable(list, buyItem, 0);
         }
         code = shop.checkPayment(product.centerPoint);
-        catalogueItem.result = (short)(byte)code;
+        catalogueItem.code = (short)(byte)code;
         if (code != 0) {
             GameController.insertSelectable(list, catalogueItem, catalogueIndex);
         }
@@ -118,8 +118,8 @@ public final class GameBoard extends ActorScreen {
     private void setupTitleWindow() {
         titleScroller.init(1, 1, 46, 1500, 42);
         FocusWindow window = titleWindow;
-        window.setBounds(false, false, (short) 42, (short) 42);
-        window.visible = true;
+        window.setEdges(false, false, (short) 42, (short) 42);
+        window.clipChildren = true;
         window.setSize((short) 356, (short) 56);
         Container frame = GameController.findContainer(state, 8);
         GameController.attachFocus(frame, window);
@@ -145,7 +145,7 @@ public final class GameBoard extends ActorScreen {
         loadProducts();
         super.refresh();
         ShopState shop = GameApp.getShop();
-        if (slotCount > 0 && shop.state == ShopState.SK_MAIN && !shop.checkBuy(slots[0].centerPoint) && !shop.checkCat(slots[0].centerPoint)) {
+        if (productCount > 0 && shop.state == ShopState.SK_MAIN && !shop.checkBuy(products[0].centerPoint) && !shop.checkCat(products[0].centerPoint)) {
             sourceList.getItem(sourceList.selected).setHighlightOnly(false);
         }
     }
@@ -165,18 +165,18 @@ public final class GameBoard extends ActorScreen {
         boolean consumed = false;
         Pawn buyItem = GameController.getSlotValue(state, 5);
         Pawn catalogueItem = GameController.getSlotValue(state, 6);
-        if (key != 0 && (key == -61 || key == buyItem.result || key == catalogueItem.result)) {
-            GameApp.getShop().setBuffer(slots[sourceList.selected].centerPoint);
+        if (key != 0 && (key == -61 || key == buyItem.code || key == catalogueItem.code)) {
+            GameApp.getShop().setBuffer(products[sourceList.selected].centerPoint);
             SelectableList list = GameController.findWidgetList(state, 4);
             GameApp.getController().apply();
             if (list.getCount() > 0) {
                 // fired where it holds the focus (by the keys), a product hands the focus to its options
                 // (list 4, as showProduct sets it up): Up/Down choose Buy or Catalogue, fire opens it
                 if (key == -61 && sourceList.getItem(sourceList.selected).isInFocusChain()) {
-                    list.getItem(list.selected).addToRoot();
+                    list.getItem(list.selected).focus();
                     return true;
                 }
-                consumed = super.queryInput(list.getItem(list.selected).result);
+                consumed = super.queryInput(list.getItem(list.selected).code);
             }
         } else {
             consumed = super.queryInput(key);
@@ -204,17 +204,17 @@ public final class GameBoard extends ActorScreen {
         setupTitleWindow();
         SelectableList list = sourceList;
         int count = list.getCount();
-        int limit = GameController.max(slotCount, count);
+        int limit = GameController.max(productCount, count);
         for (int i = 0, removed = 0; i < limit; i++) {
-            if (i < slotCount) {
-                ((FrameSprite) list.getItem(i).childAt(0)).setSprite(slots[i].icon);
+            if (i < productCount) {
+                ((FrameSprite) list.getItem(i).childAt(0)).setSprite(products[i].icon);
             } else {
                 GameController.removeAt(list, count - removed - 1);
                 removed++;
             }
         }
-        list.setCount(slotCount);
-        GameController.addStates(GameController.findWidgetList(state, 4), 0, 0, false);
+        list.setCount(productCount);
+        GameController.selectRow(GameController.findWidgetList(state, 4), 0, 0, false);
         list.selectAt(savedIndex, false);
     }
 

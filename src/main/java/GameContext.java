@@ -9,7 +9,7 @@ public final class GameContext {
 	public GameController timerHandler;
 	public GameController alertHandler;
 	public GameController infoHandler = new GameController(4);
-	public SceneController scores;
+	public SceneController scenes;
 	public NetworkModeDetector store;
 	public KeySequenceMatcher codeEntry;
 	public boolean ready;
@@ -17,63 +17,63 @@ public final class GameContext {
 	public MenuScreen root;
 	public SlotGroup timers;
 	public Unit player;
-	public NodeList form;
+	public NodeList sceneStack;
 	public SettingsHelper settings;
 
 	public GameContext() {
 		this.controller = new GameController(3);
 		this.handler = new GameController(1, 10);
-		this.scores = new SceneController();
+		this.scenes = new SceneController();
 	}
 
 	private void initCodes() {
 		Cursor code0 = new Cursor(0);
 		code0.load(14, new int[]{22, 21, 22, 22}, 4, 0);
-		GameController.registerTile(code0, this.codes);
+		GameController.registerCode(code0, this.codes);
 		Cursor code1 = new Cursor(0);
 		code1.load(15, new int[]{17}, 1, 0);
-		GameController.registerTile(code1, this.codes);
+		GameController.registerCode(code1, this.codes);
 		Cursor code2 = new Cursor(0);
 		code2.load(16, new int[]{21}, 1, 1);
-		GameController.registerTile(code2, this.codes);
+		GameController.registerCode(code2, this.codes);
 		Cursor code3 = new Cursor(0);
 		code3.load(17, new int[]{23}, 1, 4);
-		GameController.registerTile(code3, this.codes);
+		GameController.registerCode(code3, this.codes);
 		Cursor code4 = new Cursor(0);
 		code4.load(18, new int[]{24}, 1, 0);
-		GameController.registerTile(code4, this.codes);
+		GameController.registerCode(code4, this.codes);
 		Cursor code5 = new Cursor(0);
 		code5.load(19, new int[]{26}, 1, 0);
-		GameController.registerTile(code5, this.codes);
+		GameController.registerCode(code5, this.codes);
 		Cursor code6 = new Cursor(0);
 		code6.load(20, new int[]{18, 19}, 2, 1);
-		GameController.registerTile(code6, this.codes);
+		GameController.registerCode(code6, this.codes);
 		Cursor code7 = new Cursor(0);
 		code7.load(21, new int[]{18, 20}, 2, 1);
-		GameController.registerTile(code7, this.codes);
+		GameController.registerCode(code7, this.codes);
 		Cursor code8 = new Cursor(4);
 		code8.load(22, new int[]{25, 23, 22}, 3, 0);
-		GameController.registerTile(code8, this.codes);
+		GameController.registerCode(code8, this.codes);
 		Cursor code9 = new Cursor(3);
 		code9.load(9, new int[]{25, 24, 25, 21}, 4, 1);
-		GameController.registerTile(code9, this.codes);
+		GameController.registerCode(code9, this.codes);
 		Cursor code10 = new Cursor(3);
 		code10.load(10, new int[]{25, 24, 25, 22}, 4, 1);
-		GameController.registerTile(code10, this.codes);
+		GameController.registerCode(code10, this.codes);
 		Cursor code11 = new Cursor(3);
 		code11.load(11, new int[]{25, 24, 25, 23}, 4, 1);
-		GameController.registerTile(code11, this.codes);
+		GameController.registerCode(code11, this.codes);
 		Cursor code12 = new Cursor(3);
 		code12.load(12, new int[]{25, 24, 25, 24}, 4, 1);
-		GameController.registerTile(code12, this.codes);
+		GameController.registerCode(code12, this.codes);
 		Cursor code13 = new Cursor(3);
 		code13.load(13, new int[]{25, 24, 26, 19}, 4, 0);
-		GameController.registerTile(code13, this.codes);
+		GameController.registerCode(code13, this.codes);
 	}
 
 	public final void resetProfile() {
 		this.alertHandler.flush();
-		this.player.advance();
+		this.player.resetValues();
 		this.backHandler.reset();
 	}
 
@@ -83,8 +83,8 @@ public final class GameContext {
 		this.resources = new ResourceLoader();
 		this.alertHandler = new GameController(7);
 		this.levelData = GameController.createCounterArray();
-		this.form = GameController.createDrawQueue();
-		this.handler.bindScene(this.scores, this.form);
+		this.sceneStack = GameController.createDrawQueue();
+		this.handler.bindScene(this.scenes, this.sceneStack);
 		this.codes = GameController.createDigitFields();
 		this.codeEntry = new KeySequenceMatcher();
 		this.codeEntry.setSequence(new int[]{17, 24, 25, 26}, 4);

@@ -21,7 +21,7 @@ public final class GameController
     public static int idleStart;
     public static short scrollY;
     public static short savedX;
-    public static boolean enabled;
+    public static boolean moveChosen;
     public static int startX;
     public static final int[] packedFlags;
     public static short savedY;
@@ -162,9 +162,9 @@ public final class GameController
         lock = new Object();
     }
 
-    private void applyPendingFlag(boolean useGameTime)
+    private void restartIdleTimer(boolean useGameTime)
     {
-        restartIdleTimer(useGameTime);
+        restartIdleTimerInner(useGameTime);
     }
 
     public final boolean isBusy()
@@ -172,7 +172,7 @@ public final class GameController
         return checkBusy();
     }
 
-    private void setPhaseIndex(int timerId)
+    private void dropTimer(int timerId)
     {
         dropTimerInner(timerId);
     }
@@ -187,7 +187,7 @@ public final class GameController
         return computeTickDeltaInner();
     }
 
-    public final int getCounter()
+    public final int onChoice()
     {
         return ignoreChoice();
     }
@@ -234,7 +234,7 @@ public final class GameController
         }
     }
 
-    private void setIndexCommand(int delay)
+    private void setTickDelta(int delay)
     {
         setTickDeltaInner(delay);
     }
@@ -250,7 +250,7 @@ public final class GameController
         }
     }
 
-    private int selectModeValue(int value)
+    private int stateTrack(int value)
     {
         if (mode != 24)
         {
@@ -333,7 +333,7 @@ public final class GameController
 
     public static Cursor[] getPanes()
     {
-        return GameApp.getPanes();
+        return GameApp.getCodes();
     }
 
     public static short[] newShortPair()
@@ -377,7 +377,7 @@ public final class GameController
         return newVector(0, 32);
     }
 
-    public static int getSixteen()
+    public static int fixedOne()
     {
         return castInt(65536);
     }
@@ -442,17 +442,17 @@ public final class GameController
         return 99999;
     }
 
-    public static int getKeyCodeB()
+    public static int rightKeyCode()
     {
         return -4;
     }
 
-    public static int getKeyCodeD()
+    public static int starKeyCode()
     {
         return Canvas.KEY_STAR;
     }
 
-    public static int getKeyCodeA()
+    public static int upKeyCode()
     {
         return -1;
     }
@@ -482,7 +482,7 @@ public final class GameController
         return 480;
     }
 
-    public static int getKeyCodeE()
+    public static int selectKeyCode()
     {
         return -5;
     }
@@ -492,7 +492,7 @@ public final class GameController
         return 99999;
     }
 
-    public static int getKeyCodeF()
+    public static int rightSoftKeyCode()
     {
         return -7;
     }
@@ -507,7 +507,7 @@ public final class GameController
         return 625;
     }
 
-    private BoardScreen currentSelector()
+    private BoardScreen currentBoard()
     {
         return getBoardScreen();
     }
@@ -517,7 +517,7 @@ public final class GameController
         return getSelectorStatic();
     }
 
-    private GameScreen currentVisual()
+    private GameScreen currentMessageBox()
     {
         return getMessageBox();
     }
@@ -526,13 +526,13 @@ public final class GameController
     {
         Unit player = match.currentPlayer();
         int index = match.currentPlayerIndex();
-        match.endTurn();
-        screens.getModel().updateSlot(player, index);
-        tokens.drawItem(player, index);
-        tokens.setVisibleState(false);
+        match.awardWedge();
+        screens.getTurnTracker().updateSlot(player, index);
+        tokens.showWedges(player, index);
+        tokens.setWedgeShown(false);
     }
 
-    private void tickSlotsAlt(Match match, ScreenSet screens, MovableTokenLayer tokens)
+    private void endTurn(Match match, ScreenSet screens, MovableTokenLayer tokens)
     {
         endTurnInner(match, screens, tokens);
     }
@@ -543,7 +543,7 @@ public final class GameController
     }
 
     // Projects the point (px, py) onto the line through (x1, y1) and (x2, y2).
-    public static int computeDistance(int x1, int y1, int x2, int y2, int px, int py)
+    public static int projectOntoLine(int x1, int y1, int x2, int y2, int px, int py)
     {
         long dx = x2 - x1;
         long dy = y2 - y1;
@@ -679,14 +679,14 @@ public final class GameController
 
     private void queueSound(int sound, boolean loop)
     {
-        sendKey(sound, loop);
+        playCue(sound, loop);
     }
 
     private static int computeIndexed(short startX, short startY, short endX, short endY, int progress, int curve)
     {
         int scale = validateIndex(GameController.fixedMul(castInt(-25952256), 16, curve));
         return packPoint((short) (startX + GameController.fromFixed(16, GameController.fixedMul(castInt(endX - startX << 16), 16, progress))),
-                (short) (startY + GameController.fromFixed(16, GameController.fixedProduct(scale, GameController.fixedMul(castInt(endY - startY << 16), 16, progress)))));
+                (short) (startY + GameController.fromFixed(16, GameController.addFixed(scale, GameController.fixedMul(castInt(endY - startY << 16), 16, progress)))));
     }
 
     public static void copySlice(int row, int value, int[] values, short[] table)
@@ -714,7 +714,7 @@ public final class GameController
 
     public static void insertSelectable(SelectableList list, Pawn slot, int index)
     {
-        slot.setEnabled(true);
+        slot.setVisible(true);
         int size = list.getCount();
         list.count = size + 1;
         short rowHeight = slot.height;
@@ -772,14 +772,14 @@ public final class GameController
     public static void setSoftkeyIcons(SoftkeyBar bar, int offset)
     {
         GameState layout = getStateAndClear(122895);
-        Pawn primary = bar.primaryList;
-        Pawn secondary = bar.secondaryList;
+        Pawn primary = bar.primaryKey;
+        Pawn secondary = bar.secondaryKey;
         if (primary != null && secondary != null)
         {
             ItemSprite first = (ItemSprite) primary.childAt(0);
             ItemSprite second = (ItemSprite) secondary.childAt(0);
             int base = 19;
-            if (primary.result == -7)
+            if (primary.code == -7)
             {
                 base = 25;
             }
@@ -799,15 +799,15 @@ public final class GameController
     {
         int unit = validateIndex(computeShiftLeft(1, 16));
         int fromX = GameController.fixedMul(startX, 16, computeShiftRight(progress, unit));
-        int x = validateIndex(GameController.fixedProduct(GameController.fixedMul(endX, 16, progress), fromX));
+        int x = validateIndex(GameController.addFixed(GameController.fixedMul(endX, 16, progress), fromX));
         int fromY = GameController.fixedMul(startY, 16, computeShiftRight(progress, unit));
-        return GameController.interpolate(x, validateIndex(GameController.fixedProduct(GameController.fixedMul(endY, 16, progress), fromY)), curve);
+        return GameController.interpolate(x, validateIndex(GameController.addFixed(GameController.fixedMul(endY, 16, progress), fromY)), curve);
     }
 
     // A point on the way between two squares of the computed (classic) board, from their 16.16 centres.
     public static int computeOffset(ScriptObject map, short from, short to, int progress, int curve)
     {
-        return computeSlot(map.getBonusValue(from), map.getScoreValue(from), map.getBonusValue(to), map.getScoreValue(to), progress, curve);
+        return computeSlot(map.getSquareX(from), map.getSquareY(from), map.getSquareX(to), map.getSquareY(to), progress, curve);
     }
 
     public static int findSlotIndex(CharString[] paths, int count, short[] squares, int last)
@@ -912,20 +912,20 @@ public final class GameController
         switch (mode)
         {
             case 2:
-                applyIndexedMode2(message);
+                showSquareHint(message);
                 return;
 
             case 9:
-                applyIndexedMode9(message);
+                showBoardSetupHint(message);
                 return;
 
             default:
-                applyIndexedMode(message);
+                showHint(message);
                 return;
         }
     }
 
-    private int readModeValue()
+    private int messageForMode()
     {
         switch (mode)
         {
@@ -1039,10 +1039,10 @@ public final class GameController
 
     public static int computeSlotValue(ScriptObject map, short from, short to, int progress, int curve)
     {
-        int start = GameController.packSquare(map.getPrimaryValue(from), map.getSecondaryValue(from), map.readFlag(from));
+        int start = GameController.packSquare(map.getColumn(from), map.getRow(from), map.getSquareCode(from));
         short startX = getHighShort(start);
         short startY = GameController.lowHalf(start);
-        int end = GameController.packSquare(map.getPrimaryValue(to), map.getSecondaryValue(to), map.readFlag(to));
+        int end = GameController.packSquare(map.getColumn(to), map.getRow(to), map.getSquareCode(to));
         return computeIndexed(startX, startY, getHighShort(end), GameController.lowHalf(end), progress, curve);
     }
 
@@ -1114,7 +1114,7 @@ public final class GameController
         while (low <= high)
         {
             int middle = (high + low) / 2;
-            if (map.getSecondaryValue((short) middle) <= row)
+            if (map.getRow((short) middle) <= row)
             {
                 low = (short) (middle + 1);
             } else
@@ -1189,7 +1189,7 @@ public final class GameController
         int lowest = 99999;
         for (int n = count - 1; n >= 0; n--)
         {
-            int row = map.getSecondaryValue(GameController.lastChar(paths[n]));
+            int row = map.getRow(GameController.lastChar(paths[n]));
             if (row < lowest)
             {
                 lowest = row;
@@ -1229,7 +1229,7 @@ public final class GameController
         {
             return version;
         }
-        version.copyOf(fromString("-Error"));
+        version.append(fromString("-Error"));
         return version;
     }
 
@@ -1272,7 +1272,7 @@ public final class GameController
         target.setText(text);
     }
 
-    public static int computeSize(Tilemap map)
+    public static int clipLeft(Tilemap map)
     {
         short left = map.getLocalX();
         short top = map.getLocalY();
@@ -1284,7 +1284,7 @@ public final class GameController
         return confirmAnswerInner();
     }
 
-    private void handleSelectionEnd()
+    private void stopDie()
     {
         stopDieInner();
     }
@@ -1298,7 +1298,7 @@ public final class GameController
         return values;
     }
 
-    private int readTimerValue()
+    private int confirmMove()
     {
         return confirmMoveInner();
     }
@@ -1366,7 +1366,7 @@ public final class GameController
         return castInt((int) (0x4000000000000000L / divisor >> 62 - 2 * shift));
     }
 
-    public static int computeQuotient2(int divisor, int shift, int value)
+    public static int fixedDiv(int divisor, int shift, int value)
     {
         GameController.fixedPointGuard();
         return castInt((int) (((long) value << shift) / divisor));
@@ -1380,7 +1380,7 @@ public final class GameController
         CharString title = info.title;
         first.setText(title);
         second.setText(title);
-        GameApp.getMenu().addSlot(layout, 24, 76, 2);
+        GameApp.getTimers().addSlot(layout, 24, 76, 2);
     }
 
     public static int findSlotMatch(SelectableList list, int id)
@@ -1388,7 +1388,7 @@ public final class GameController
         int size = list.getCount();
         for (int n = 0; n < size; n++)
         {
-            if (list.getItem(n).result == id)
+            if (list.getItem(n).code == id)
             {
                 return n;
             }
@@ -1419,11 +1419,11 @@ public final class GameController
 
     public static int computeFrameFromWidget(CharString path, short x, short y, BaseScreen layout)
     {
-        int position = layout.measureOffset(GameController.lastChar(path));
+        int position = layout.squareCenter(GameController.lastChar(path));
         return validateIndex(GameController.vectorBetween(x, y, getHighShort(position), GameController.lowHalf(position)));
     }
 
-    public static int computeTileStep(Tilemap map)
+    public static int clipBottom(Tilemap map)
     {
         return computeSafe((short) (map.getLocalX() - 74), (short) ((short) (map.getLocalY() + map.getHeight()) + 98));
     }
@@ -1466,7 +1466,7 @@ public final class GameController
         return offset + low;
     }
 
-    public static void setLevelSlot(Container list, int axis, short amount)
+    public static void offsetOnAxis(Container list, int axis, short amount)
     {
         short dx = 0;
         short dy = 0;
@@ -1549,7 +1549,7 @@ public final class GameController
     {
         do
         {
-            cursor.removeFirst();
+            cursor.removeLast();
         } while (GameController.currentOf(cursor) != null && GameController.currentOf(cursor).id != id);
     }
 
@@ -1777,7 +1777,7 @@ public final class GameController
     {
         if (speed > 0 && speed < 10)
         {
-            currentClock().setCursor(GameController.scaleSpeed(speed, castInt(65536)));
+            currentClock().setSpeed(GameController.scaleSpeed(speed, castInt(65536)));
         }
     }
 
@@ -1845,10 +1845,10 @@ public final class GameController
     private static int currentGrade()
     {
         Match current = currentUnit();
-        return GameController.rateResult(current.currentPlayer().getRear().getRank(), current.getDifficulty());
+        return GameController.rateResult(current.currentPlayer().getRear().getRank(), current.getLevelTarget());
     }
 
-    public static short pickWidgetValue(Widget widget, int axis)
+    public static short sizeOnAxis(Widget widget, int axis)
     {
         if (axis == 0)
         {
@@ -1924,7 +1924,7 @@ public final class GameController
         return new Vector(capacity, increment);
     }
 
-    public static int computeTimeCode()
+    public static int boardLayoutId()
     {
         int layoutId = 172053;
         if (GameController.currentMatch().isCampaign())
@@ -1994,7 +1994,7 @@ public final class GameController
         text.setInt(value, computeOffset(index, (byte) 1));
     }
 
-    public static short getCharFromPointer(int index, CharString text)
+    public static short getCharAt(int index, CharString text)
     {
         return (short) text.getInt(index);
     }
@@ -2010,7 +2010,7 @@ public final class GameController
         }
     }
 
-    public static void addStates(SelectableList list, int from, int to, boolean focus)
+    public static void selectRow(SelectableList list, int from, int to, boolean focus)
     {
         GameController.scrollTo(list, from, to, focus, false);
     }
@@ -2032,12 +2032,12 @@ public final class GameController
         return new Vector(capacity, increment);
     }
 
-    public static void setShortAt(int value, short[] values)
+    public static void packX(int value, short[] values)
     {
         values[0] = (short) value;
     }
 
-    public static void setShortAt2(int value, short[] values)
+    public static void packZ(int value, short[] values)
     {
         values[2] = (short) value;
     }
@@ -2067,7 +2067,7 @@ public final class GameController
         setCounterInternal(timerId, start);
     }
 
-    public static void setIntAt1(int value, int[] values)
+    public static void setPointY(int value, int[] values)
     {
         values[1] = value;
     }
@@ -2144,9 +2144,9 @@ public final class GameController
     // A value of a stream that no scene keeps loaded (a challenge map): loaded at once and read while held.
     public static Object getValueOnce(int id, int index)
     {
-        boolean deferred = ResourceLoader.setSoundEnabled(true);
+        boolean deferred = ResourceLoader.setSynchronous(true);
         StreamHandle handle = getStreamHandle(id);
-        ResourceLoader.setSoundEnabled(deferred);
+        ResourceLoader.setSynchronous(deferred);
         Object value = handle.stream.get(index);
         GameController.releaseStream(handle);
         return value;
@@ -2154,7 +2154,7 @@ public final class GameController
 
     public static StreamHandle getStreamHandle(int id)
     {
-        return GameApp.getStoreResources().loadStream(id, (short) 11, 0);
+        return GameApp.getResources().loadStream(id, (short) 11, 0);
     }
 
     public static Renderer getRendererAt(int id, int index)
@@ -2200,7 +2200,7 @@ public final class GameController
 
     public static void focusRow(SelectableList list, int from, int to)
     {
-        addStates(list, from, to, true);
+        selectRow(list, from, to, true);
     }
 
     public static boolean isLeftAligned(short square)
@@ -2224,17 +2224,17 @@ public final class GameController
         states.removeElement(state);
     }
 
-    public static void setShortAtIndex(short value, short[] values)
+    public static void packY(short value, short[] values)
     {
         values[1] = value;
     }
 
-    public static int getFirstInt(int[] values)
+    public static int pointX(int[] values)
     {
         return values[0];
     }
 
-    public static int getThirdInt(int[] values)
+    public static int pointZ(int[] values)
     {
         return values[2];
     }
@@ -2276,12 +2276,12 @@ public final class GameController
         vector.removeAllElements();
     }
 
-    public static GameController currentGame()
+    public static GameController currentTimerHandler()
     {
         return timerHandler();
     }
 
-    private GameController currentGameAlt()
+    private GameController currentAlertHandler()
     {
         return alertHandler();
     }
@@ -2304,7 +2304,7 @@ public final class GameController
 
     public static void removeLastState(NodeList cursor)
     {
-        cursor.removeFirst();
+        cursor.removeLast();
     }
 
     private static StateSource createSourceFor(CharString name)
@@ -2373,12 +2373,12 @@ public final class GameController
         return new Cursor[24];
     }
 
-    public static short getShortIndexed(short[] values)
+    public static short rectWidth(short[] values)
     {
         return values[2];
     }
 
-    public static short getShortIndexed1(short[] values)
+    public static short rectY(short[] values)
     {
         return values[1];
     }
@@ -2388,12 +2388,12 @@ public final class GameController
         return values[1];
     }
 
-    public static int getIntIndexed0(short[] values)
+    public static int getRed(short[] values)
     {
         return values[0];
     }
 
-    public static int getIntIndexed2(short[] values)
+    public static int getBlue(short[] values)
     {
         return values[2];
     }
@@ -2426,7 +2426,7 @@ public final class GameController
 
     public static void refreshTileMap()
     {
-        tileMap.layout();
+        tileMap.refresh();
     }
 
     public static int[] getTileMapValues()
@@ -2472,7 +2472,7 @@ public final class GameController
 
     public static GameState loadCurrentLayout()
     {
-        return getStateAndClear(computeTimeCode());
+        return getStateAndClear(boardLayoutId());
     }
 
     public static Sound getAudio()
@@ -2507,7 +2507,7 @@ public final class GameController
 
     private static int getRealTime()
     {
-        return GameController.realTime();
+        return GameController.realSpeed();
     }
 
     private boolean isTimerDone(int timerId)
@@ -2551,9 +2551,9 @@ public final class GameController
     private int confirmAnswerInner()
     {
         Match current = currentMain();
-        SlotTable answer = current.getStats();
+        SlotTable answer = current.getAnswerState();
         boolean correct;
-        if (currentSelector().getSelectedAnswer() == answer.correctIndex)
+        if (currentBoard().getSelectedAnswer() == answer.correctIndex)
         {
             correct = true;
         } else
@@ -2564,7 +2564,7 @@ public final class GameController
         int sound = -1;
         if (correct)
         {
-            if (!current.isOfBoardType(current.currentPlayer()))
+            if (!current.isOnGoal(current.currentPlayer()))
             {
                 sound = 2;
             } else
@@ -2584,7 +2584,7 @@ public final class GameController
 
     private static SlotGroup fetchTimers()
     {
-        return GameApp.getMenu();
+        return GameApp.getTimers();
     }
 
     private static boolean sendInputStatic(int key)
@@ -2594,7 +2594,7 @@ public final class GameController
 
     private void refreshIdleTimer()
     {
-        applyPendingFlag(allowsInputOuter());
+        restartIdleTimer(allowsInputOuter());
     }
 
     private static boolean skipDisallowed()
@@ -2612,12 +2612,12 @@ public final class GameController
         SlotGroup timerSet = timers();
         setMusic(0);
         timerSet.resetSlot(24);
-        timerSet.setSlot(25, GameController.now());
+        timerSet.setSlot(25, GameController.gameSpeed());
     }
 
     private int confirmMoveInner()
     {
-        enabled = true;
+        moveChosen = true;
         Match current = currentMain();
         CharString path = current.getSelectedPath();
         int length = getSize(path);
@@ -2625,7 +2625,7 @@ public final class GameController
         short previous;
         if (length > 1)
         {
-            previous = getCharFromPointer(length - 2, path);
+            previous = getCharAt(length - 2, path);
         } else
         {
             previous = target;
@@ -2633,7 +2633,7 @@ public final class GameController
         int distance = current.countMatching(target);
         current.currentPlayer().moveTo(target, previous, distance);
         setMusic(0);
-        GameController.getScreens().playArea.getSideView().show();
+        GameController.getScreens().playArea.getTokens().show();
         return 1;
     }
 
@@ -2641,9 +2641,9 @@ public final class GameController
     {
         Match current = currentMain();
         PlayArea area = GameController.getScreens().playArea;
-        BaseScreen layout = area.getMainView();
+        BaseScreen layout = area.getLayout();
         int locked;
-        if (!currentMain().currentPlayer().isComputer() && !enabled)
+        if (!currentMain().currentPlayer().isComputer() && !moveChosen)
         {
             locked = 0;
         } else
@@ -2654,7 +2654,7 @@ public final class GameController
         int result = 2;
         if (locked == 0)
         {
-            short square = layout.findNearestPoint(point);
+            short square = layout.squareAt(point);
             if (square != -1)
             {
                 int selected = current.getSelectedMove();
@@ -2684,7 +2684,7 @@ public final class GameController
                 Viewport view = area.view;
                 short x = (short) (layout.offsetX + getHighShort(point));
                 short y = (short) (layout.offsetY + GameController.lowHalf(point));
-                view.scrollBy(x - Viewport.getMaxX(), y - Viewport.getMaxY());
+                view.scrollBy(x - Viewport.getCenterX(), y - Viewport.getCenterY());
             }
         }
         return result;
@@ -2695,23 +2695,23 @@ public final class GameController
         return 2;
     }
 
-    private void restartIdleTimer(boolean useGameTime)
+    private void restartIdleTimerInner(boolean useGameTime)
     {
         SlotGroup timerSet = timers();
         int start;
         if (useGameTime)
         {
-            start = GameController.now();
+            start = GameController.gameSpeed();
         } else
         {
             start = getRealTime();
         }
         int time = validateIndex(start);
-        if (!GameController.hasBit(validateIndex(SlotGroup.getSlotState(16)), time))
+        if (!GameController.fixedEquals(validateIndex(SlotGroup.getSlotSpeed(16)), time))
         {
             if (SlotGroup.isActive(16))
             {
-                SlotGroup.setSlotState(16, time);
+                SlotGroup.setSlotSpeed(16, time);
                 return;
             }
             timerSet.setSlotEnabled(16, time, true);
@@ -2725,7 +2725,7 @@ public final class GameController
 
     private void vibrateInner(int duration)
     {
-        currentGameAlt().postCommand(duration);
+        currentAlertHandler().startVibration(duration);
     }
 
     private void dropTimerInner(int timerId)
@@ -2759,11 +2759,11 @@ public final class GameController
         ScreenSet screens = GameController.getScreens();
         Match current = currentMain();
         PopupPanel popup = screens.popup;
-        if (key == 4 && popup.isInPlay())
+        if (key == 4 && popup.isShowingHint())
         {
             result = 0;
             GameApp.getPlayer().react(10);
-            popup.setActive(false);
+            popup.setOpen(false);
             setMusic(musicForMode());
             setModeTrack(modeTrack());
             resetSelection();
@@ -2781,7 +2781,7 @@ public final class GameController
                     {
                         level = wrapIndex(campaign.getLevel() + 1, 0, 24);
                     }
-                    SkillStats stats = GameApp.getPlayer().getGroup().currentChild().getTimer();
+                    SkillStats stats = GameApp.getPlayer().getGroup().currentChild().getStats();
                     boolean cheat = GameController.findOption(15, getPanes()).isDone();
                     int bestTime;
                     if (cheat)
@@ -2801,9 +2801,9 @@ public final class GameController
                     }
                     campaign.setupLevel(level, GameController.levelTarget(level), bestTime, bestScore);
                 }
-                current.advancePhase();
-                // the game scene is shown again and runs the match from its start (PlayScene.onFrame)
-                game.scores.setNextScene(activeScene);
+                current.startMatch();
+                // the game scene is shown again and runs the match from its start (PlayScene.onActivate)
+                game.scenes.setNextScene(activeScene);
                 cue = -88;
             } else
             {
@@ -2827,7 +2827,7 @@ public final class GameController
             singleMove = 0;
         }
         int locked;
-        if (!currentMain().currentPlayer().isComputer() && !enabled)
+        if (!currentMain().currentPlayer().isComputer() && !moveChosen)
         {
             locked = 0;
         } else
@@ -2852,7 +2852,7 @@ public final class GameController
             }
             if (key == 4)
             {
-                result = readTimerValue();
+                result = confirmMove();
             }
         }
         return result;
@@ -2862,11 +2862,11 @@ public final class GameController
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
-        if (key == 4 && popup.enabled)
+        if (key == 4 && popup.visible)
         {
             result = 0;
-            popup.setActive(false);
-            GameApp.getPlayer().react(readModeValue());
+            popup.setOpen(false);
+            GameApp.getPlayer().react(messageForMode());
         }
         return result;
     }
@@ -2874,10 +2874,10 @@ public final class GameController
     private int handleMessageKey(int key)
     {
         int result = 2;
-        Widget box = currentVisual();
-        if (key == 4 && box.enabled)
+        Widget box = currentMessageBox();
+        if (key == 4 && box.visible)
         {
-            currentVisual().setPaused(false);
+            currentMessageBox().setOpen(false);
             result = 0;
         }
         return result;
@@ -2892,9 +2892,9 @@ public final class GameController
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
-        if (key == 4 && popup.isComplete())
+        if (key == 4 && popup.isOpen())
         {
-            popup.setActive(false);
+            popup.setOpen(false);
             result = 1;
         }
         if (result != 2)
@@ -2921,7 +2921,7 @@ public final class GameController
         {
             if (SlotGroup.isActive(24))
             {
-                handleSelectionEnd();
+                stopDie();
             }
             result = 0;
         }
@@ -2931,8 +2931,8 @@ public final class GameController
     private int handleAnswerKey(int key)
     {
         int result = 0;
-        BoardScreen board = currentSelector();
-        SlotTable answer = currentMain().getStats();
+        BoardScreen board = currentBoard();
+        SlotTable answer = currentMain().getAnswerState();
         int current = answer.selected;
         int choice = current;
         int last = answer.count - 1;
@@ -2979,10 +2979,10 @@ public final class GameController
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
-        if (key == 4 && popup.isInPlay())
+        if (key == 4 && popup.isShowingHint())
         {
-            GameApp.getPlayer().react(readModeValue());
-            popup.setActive(false);
+            GameApp.getPlayer().react(messageForMode());
+            popup.setOpen(false);
             result = 0;
         }
         return result;
@@ -2992,11 +2992,11 @@ public final class GameController
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
-        if (key == 4 && popup.isComplete())
+        if (key == 4 && popup.isOpen())
         {
             result = 0;
-            popup.setActive(false);
-            GameApp.getPlayer().react(readModeValue());
+            popup.setOpen(false);
+            GameApp.getPlayer().react(messageForMode());
         }
         return result;
     }
@@ -3016,12 +3016,12 @@ public final class GameController
                 if (otherIndex > stackIndex)
                 {
                     other.setStackIndex(otherIndex - 1);
-                    tokens.addItem(other, GameController.tokenSlot(n));
+                    tokens.placeToken(other, GameController.tokenSlot(n));
                 }
             }
         }
         player.setStackIndex(top);
-        tokens.addItem(player, slot);
+        tokens.placeToken(player, slot);
         if (stackIndex != top)
         {
             return true;
@@ -3071,10 +3071,10 @@ public final class GameController
 
     private static PlayerScreen getSelectorStatic()
     {
-        return GameController.getScreens().getMapView();
+        return GameController.getScreens().getSelector();
     }
 
-    private static int getConfigValue()
+    private static int clockElapsed()
     {
         return currentClock().elapsed;
     }
@@ -3142,8 +3142,8 @@ public final class GameController
     {
         Match current = currentMain();
         PopupPanel popup = GameController.getScreens().popup;
-        int remaining = GameController.max(0, current.getCell() - current.currentPlayer().getDelta(current));
-        popup.startLevel(current.getCurrentTopic(), remaining);
+        int remaining = GameController.max(0, current.getWedgesNeeded() - current.currentPlayer().getWedgeCount(current));
+        popup.showWedgeWon(current.getCurrentTopic(), remaining);
     }
 
     private void clearShownCategory()
@@ -3183,7 +3183,7 @@ public final class GameController
     {
         Match current = currentMain();
         int message = 12;
-        if (current.isBusy())
+        if (current.isClassic())
         {
             message = 0;
         } else
@@ -3193,7 +3193,7 @@ public final class GameController
             if (!player.testFlag(2))
             {
                 message = 2;
-            } else if (map.containsCollision())
+            } else if (map.hasPlayerTopicSquares())
             {
                 message = 8;
             }
@@ -3220,7 +3220,7 @@ public final class GameController
 
     private static void resetActions()
     {
-        GameController.getScreens().musicPlayer.clearTips();
+        GameController.getScreens().results.clearTips();
     }
 
     private static GameScreen getMessageBox()
@@ -3236,7 +3236,7 @@ public final class GameController
         if (current.isCampaign())
         {
             Unit player = GameApp.getPlayer();
-            if (current.getLevel() == 24 && player.isInState(current, 10))
+            if (current.getLevel() == 24 && player.canShowHint(current, 10))
             {
                 finished = 1;
             } else
@@ -3249,7 +3249,7 @@ public final class GameController
             PopupPanel popup = GameController.getScreens().popup;
             setMusic(8);
             setModeTrack(11);
-            popup.enterStage(12);
+            popup.showMessage(12);
         } else
         {
             resetSelection();
@@ -3263,40 +3263,40 @@ public final class GameController
         Match current = currentMain();
         ScreenSet screens = GameController.getScreens();
         PlayArea area = screens.playArea;
-        BaseScreen layout = area.getMainView();
-        ItemGroup tokens = area.getSideView();
+        BaseScreen layout = area.getLayout();
+        ItemGroup tokens = area.getTokens();
         BoardScreen board = screens.board;
         MapRenderer view = area.view;
         ScriptObject map = current.getBoard();
-        enabled = false;
+        moveChosen = false;
         pendingClear = true;
-        board.setLowPower(true);
-        board.setEnabled(true);
+        board.setHighlight(true);
+        board.setVisible(true);
         if (!current.isSelected())
         {
-            current.layoutPlayers(layout);
+            current.showPaths(layout);
             if (current.isCampaign())
             {
                 current.prepare();
             }
             current.selectMove(current.getDefaultMove());
-            tokens.clearItems();
-            view.drawSpriteWithGroup(current, tokens, layout);
+            tokens.clearMarks();
+            view.focusOnMove(current, tokens, layout);
             short square = GameController.lastChar(current.getSelectedPath());
             board.clearPath();
             board.showPath(map, square, current);
             board.setCategory(current.getCurrentTopic());
         } else
         {
-            tokens.clearItems();
-            view.drawSpriteWithGroup(current, tokens, layout);
+            tokens.clearMarks();
+            view.focusOnMove(current, tokens, layout);
             short square = GameController.lastChar(current.getSelectedPath());
             board.clearPath();
             board.showPath(map, square, current);
             startAction();
             pendingClear = false;
         }
-        tokens.layoutAll(current);
+        tokens.showMarks(current);
         return result;
     }
 
@@ -3304,37 +3304,37 @@ public final class GameController
     {
         int result = enterDefault();
         Match current = currentMain();
-        SlotTable answer = current.getStats();
-        BoardScreen board = currentSelector();
+        SlotTable answer = current.getAnswerState();
+        BoardScreen board = currentBoard();
         SlotGroup timerSet = timers();
-        board.setEnabled(true);
+        board.setVisible(true);
         board.setCategory(current.getCurrentTopic());
         board.showAnswers(true);
-        if (current.isBusy())
+        if (current.isClassic())
         {
-            board.setLowPower(false);
+            board.setHighlight(false);
         } else
         {
-            GameController.getScreens().getView().hide();
+            GameController.getScreens().getScorePanel().hide();
         }
         if (current.isTimeUp())
         {
-            timerSet.setSlot(13, GameController.now());
+            timerSet.setSlot(13, GameController.gameSpeed());
             timerSet.faceSlot(13);
         } else
         {
             board.setCorrectAnswer(answer.correctIndex);
             if (current.isCampaign() && !current.isCorrect())
             {
-                GameController.getScreens().getMapView().setCategory(1);
+                GameController.getScreens().getSelector().setCategory(1);
             }
             int timerId = 13;
             if (current.isCorrect())
             {
                 timerId = 12;
-                timerSet.setSlotEnabled(22, GameController.now(), true);
+                timerSet.setSlotEnabled(22, GameController.gameSpeed(), true);
             }
-            timerSet.setSlot(timerId, GameController.now());
+            timerSet.setSlot(timerId, GameController.gameSpeed());
         }
         return result;
     }
@@ -3346,8 +3346,8 @@ public final class GameController
         BoardScreen board = GameController.getScreens().board;
         Unit player = current.currentPlayer();
         SlotGroup timerSet = timers();
-        board.showPath(current.getMap(), player.getPosition(), current);
-        board.setEnabled(true);
+        board.showPath(current.getMap(), player.getTargetSquare(), current);
+        board.setVisible(true);
         board.startAnimation();
         boolean correct = current.isCorrect();
         if (!current.isResolved())
@@ -3363,7 +3363,7 @@ public final class GameController
             shown = 12;
             hidden = 13;
         }
-        timerSet.setSlotEnabled(shown, GameController.now(), true);
+        timerSet.setSlotEnabled(shown, GameController.gameSpeed(), true);
         timerSet.resetSlot(hidden);
         return result;
     }
@@ -3373,11 +3373,11 @@ public final class GameController
         int result = enterAnswerSelect();
         Match current = currentUnit();
         PlayerScreen selector = currentDialog();
-        int category = currentUnit().getCategory();
-        current.setCategory(category);
+        int category = currentUnit().getTimedSteps();
+        current.setSteps(category);
         selector.setCategory(category);
         selector.refresh();
-        GameController.getScreens().getView().hide();
+        GameController.getScreens().getScorePanel().hide();
         return result;
     }
 
@@ -3385,14 +3385,14 @@ public final class GameController
     {
         int result = enterDefault();
         BoardPanel.announce(currentUnit().getResultCode(), false);
-        setCounterIndex(31, GameController.now());
+        setCounterIndex(31, GameController.gameSpeed());
         return result;
     }
 
     private int enterMessage()
     {
         enterDefault();
-        currentVisual().setPaused(true);
+        currentMessageBox().setOpen(true);
         GameController.getScreens().board.refresh();
         return 0;
     }
@@ -3412,7 +3412,7 @@ public final class GameController
         Match current = currentUnit();
         BoardPanel.announce(current.getResultCode(), true);
         BoardPanel.announce(current.getResultCode(), true);
-        setCounterIndex(32, GameController.now());
+        setCounterIndex(32, GameController.gameSpeed());
         return result;
     }
 
@@ -3421,10 +3421,10 @@ public final class GameController
         enterDefault();
         Match current = currentMain();
         int index = current.currentPlayerIndex();
-        if (restackToken(current.getPlayer(index), index, current, GameController.getScreens().playArea.getSideView()))
+        if (restackToken(current.getPlayer(index), index, current, GameController.getScreens().playArea.getTokens()))
         {
-            applyPendingFlag(false);
-            setStateByIndex(14, GameController.now(), true);
+            restartIdleTimer(false);
+            setStateByIndex(14, GameController.gameSpeed(), true);
         }
         return 0;
     }
@@ -3493,12 +3493,12 @@ public final class GameController
     {
         int result = enterDefault();
         Match current = currentMain();
-        MovableTokenLayer tokens = (MovableTokenLayer) GameController.getScreens().playArea.getSideView();
+        MovableTokenLayer tokens = (MovableTokenLayer) GameController.getScreens().playArea.getTokens();
         actionStarted = true;
         int active = current.getCurrentTopic();
         if (!current.currentPlayer().hasCategory(active))
         {
-            tokens.onSelect(active);
+            tokens.showWedgeWon(active);
         }
         return result;
     }
@@ -3507,7 +3507,7 @@ public final class GameController
     {
         enterDefault();
         Match current = currentMain();
-        current.getStats().shown = false;
+        current.getAnswerState().shown = false;
         if (current.canAct())
         {
             current.finishTurn();
@@ -3516,7 +3516,7 @@ public final class GameController
         {
             SkillStats scores = GameApp.getPlayer().getFront();
             current.finishTurn();
-            if (current.isBusy())
+            if (current.isClassic())
             {
                 boolean firstPlayer;
                 if (current.currentPlayerIndex() == 0)
@@ -3542,7 +3542,7 @@ public final class GameController
                 short rank = stats.getRank();
                 Match campaign = currentUnit();
                 int level = campaign.getLevel();
-                boolean perfect = GameController.rateResult(stats.getRank(), campaign.getDifficulty()) != 3;
+                boolean perfect = GameController.rateResult(stats.getRank(), campaign.getLevelTarget()) != 3;
                 if (!current.currentPlayer().isComputer())
                 {
                     int best = scores.getLevelAt(level);
@@ -3568,7 +3568,7 @@ public final class GameController
     private int enterScoreUpdate()
     {
         int result = enterDefault();
-        GameController.getScreens().getView().show();
+        GameController.getScreens().getScorePanel().show();
         BoardPanel.announce(currentUnit().getResultCode(), false);
         return result;
     }
@@ -3582,15 +3582,15 @@ public final class GameController
         {
             ScreenSet screens = GameController.getScreens();
             PlayArea area = screens.playArea;
-            BaseScreen layout = area.getMainView();
+            BaseScreen layout = area.getLayout();
             PopupPanel popup = screens.popup;
             BoardScreen board = screens.board;
             int index = current.currentPlayerIndex();
             current.setSkipping(false);
-            area.view.drawSprite(current, layout);
-            if (current.isBusy())
+            area.view.focusOnPlayer(current, layout);
+            if (current.isClassic())
             {
-                screens.getModel().refreshSlots(index);
+                screens.getTurnTracker().refreshSlots(index);
             }
             int timeout = Integer.MAX_VALUE;
             if (player.isComputer())
@@ -3603,7 +3603,7 @@ public final class GameController
             {
                 offset = 4;
             }
-            popup.openStage(offset + index, GameController.playerColor(index));
+            popup.showMessage(offset + index, GameController.playerColor(index));
             board.refresh();
         } else
         {
@@ -3611,7 +3611,7 @@ public final class GameController
         }
         if (current.isCampaign())
         {
-            BoardPanel scores = GameController.getScreens().getView();
+            BoardPanel scores = GameController.getScreens().getScorePanel();
             scores.updateScore(player);
             scores.updateWedges(player);
         }
@@ -3622,8 +3622,8 @@ public final class GameController
     {
         enterDefault();
         Match current = currentMain();
-        current.setRestarting(true);
-        current.getStats().count = 2;
+        current.setLongTimer(true);
+        current.getAnswerState().count = 2;
         return 1;
     }
 
@@ -3632,11 +3632,11 @@ public final class GameController
         int result = enterDefault();
         idleStart = -1;
         ScreenSet screens = GameController.getScreens();
-        SplashScreen die = screens.sidebar;
+        SplashScreen die = screens.dice;
         die.setCategory(currentMain().getCurrentTopic());
         SlotGroup timerSet = timers();
-        die.setEnabled(true);
-        timerSet.setSlot(24, GameController.now());
+        die.setVisible(true);
+        timerSet.setSlot(24, GameController.gameSpeed());
         screens.board.refresh();
         return result;
     }
@@ -3644,21 +3644,21 @@ public final class GameController
     private int enterAnswerSelect()
     {
         int result = enterDefault();
-        SlotTable answer = currentMain().getStats();
-        BoardScreen board = currentSelector();
+        SlotTable answer = currentMain().getAnswerState();
+        BoardScreen board = currentBoard();
         if (!answer.locked && !answer.shown)
         {
             // a saved match keeps where its question stands in its pack: it is read again from there
-            boolean deferred = ResourceLoader.setSoundEnabled(true);
-            currentScriptNode().setChild(answer.depth, answer.pack);
-            ResourceLoader.setSoundEnabled(deferred);
-            currentScriptNode().storeSlot(answer, answer.depth);
+            boolean deferred = ResourceLoader.setSynchronous(true);
+            currentScriptNode().selectPack(answer.topic, answer.pack);
+            ResourceLoader.setSynchronous(deferred);
+            currentScriptNode().rereadQuestion(answer, answer.topic);
             answer.shown = true;
         }
         // the question of the match, also on the new board of a game scene shown again
         board.showAnswerState(answer);
-        board.setLowPower(false);
-        board.setEnabled(true);
+        board.setHighlight(false);
+        board.setVisible(true);
         board.showAnswers(true);
         board.resetAnswers();
         if (answer.locked)
@@ -3675,16 +3675,16 @@ public final class GameController
         ScriptNode deck = currentScriptNode();
         Match current = currentMain();
         int active = current.getCurrentTopic();
-        BoardScreen board = currentSelector();
+        BoardScreen board = currentBoard();
         board.refresh();
-        board.setEnabled(true);
-        if (current.getStats().locked && !deck.hasQuestion(active))
+        board.setVisible(true);
+        if (current.getAnswerState().locked && !deck.hasQuestion(active))
         {
-            currentGame().setPaused(true);
+            currentTimerHandler().setPaused(true);
         }
         if (current.isCampaign())
         {
-            GameController.getScreens().getView().hide();
+            GameController.getScreens().getScorePanel().hide();
         }
         return result;
     }
@@ -3693,7 +3693,7 @@ public final class GameController
     {
         enterDefault();
         Match current = currentMain();
-        current.setCurrent(current.currentPlayer().getTarget());
+        current.setTopic(current.currentPlayer().pickTopic());
         return 1;
     }
 
@@ -3720,22 +3720,22 @@ public final class GameController
         Match current = currentMain();
         ScreenSet screens = GameController.getScreens();
         PlayArea area = screens.playArea;
-        ItemGroup tokens = area.getSideView();
-        BaseScreen layout = area.getMainView();
+        ItemGroup tokens = area.getTokens();
+        BaseScreen layout = area.getLayout();
         HudPanel hud = screens.hud;
         MapRenderer view = area.view;
-        view.drawSpriteAtEx(current.currentPlayer().getSquare(), current, layout, false);
-        view.drawSpriteAtEx(GameController.currentSquare(), current, layout, true);
-        tokens.setVisibleFor(GameController.currentSquare(), false, current);
-        screens.hud.setEnabled(false);
-        hud.setEnabled(false);
+        view.focusOn(current.currentPlayer().getSquare(), current, layout, false);
+        view.focusOn(GameController.currentSquare(), current, layout, true);
+        tokens.setTokensVisibleOn(GameController.currentSquare(), false, current);
+        screens.hud.setVisible(false);
+        hud.setVisible(false);
         hud.setOpen(false);
         screens.board.refresh();
         if (current.isCampaign())
         {
             CharString text = new CharString(getCharValue(getStateAndClear(188439), 99), 0);
             findMarker(text, 0, new CharString(currentUnit().getLevel() + 1, 0));
-            screens.popup.showMenu(text);
+            screens.popup.showText(text);
         }
         return result;
     }
@@ -3744,7 +3744,7 @@ public final class GameController
     {
         int result = enterDieRoll();
         Match current = currentMain();
-        GameController.getScreens().sidebar.setCategory(current.getCurrentTopic());
+        GameController.getScreens().dice.setCategory(current.getCurrentTopic());
         GameController.getScreens().board.refresh();
         actionStarted = false;
         return result;
@@ -3762,12 +3762,12 @@ public final class GameController
         Match current = currentMain();
         Unit player = current.currentPlayer();
         BoardScreen board = GameController.getScreens().board;
-        board.showPath(current.getMap(), player.getPosition(), current);
-        board.setEnabled(true);
+        board.showPath(current.getMap(), player.getTargetSquare(), current);
+        board.setVisible(true);
         board.startAnimation();
-        if (player.isModeLocked())
+        if (player.isAtTarget())
         {
-            setIndexCommand(1200);
+            setTickDelta(1200);
             animationDone = true;
         }
         return result;
@@ -3779,10 +3779,10 @@ public final class GameController
         Match current = currentMain();
         int last = current.getPlayerCount() - 1;
         ScreenSet screens = GameController.getScreens();
-        ItemGroup tokens = screens.playArea.getSideView();
-        screens.hud.setEnabled(false);
+        ItemGroup tokens = screens.playArea.getTokens();
+        screens.hud.setVisible(false);
         screens.board.refresh();
-        setIndexCommand(500);
+        setTickDelta(500);
         dropIndex = last;
         for (int n = last; n >= 0; n--)
         {
@@ -3790,13 +3790,13 @@ public final class GameController
             int stackIndex = last - n;
             player.setStackIndex(stackIndex);
             player.moveTo(player.getSquare(), player.getSquare(), stackIndex);
-            tokens.placeItem(player, GameController.tokenSlot(n), 500, 5, 1000);
+            tokens.animateToken(player, GameController.tokenSlot(n), 500, 5, 1000);
         }
-        tokens.setVisibleFor(GameController.currentSquare(), true, current);
+        tokens.setTokensVisibleOn(GameController.currentSquare(), true, current);
         return result;
     }
 
-    private void applyIndexedMode2(int code)
+    private void showSquareHint(int code)
     {
         PopupPanel popup = GameController.getScreens().popup;
         int message = 19;
@@ -3816,10 +3816,10 @@ public final class GameController
         {
             message = 8;
         }
-        popup.enterStage(message);
+        popup.showMessage(message);
     }
 
-    private void applyIndexedMode9(int code)
+    private void showBoardSetupHint(int code)
     {
         PopupPanel popup = GameController.getScreens().popup;
         int message = 19;
@@ -3833,10 +3833,10 @@ public final class GameController
         {
             message = 13;
         }
-        popup.enterStage(message);
+        popup.showMessage(message);
     }
 
-    private void applyIndexedMode(int code)
+    private void showHint(int code)
     {
         PopupPanel popup = GameController.getScreens().popup;
         int message = 19;
@@ -3847,7 +3847,7 @@ public final class GameController
         {
             message = 11;
         }
-        popup.enterStage(message);
+        popup.showMessage(message);
     }
 
     private static BoardScreen getBoardScreen()
@@ -3907,9 +3907,9 @@ public final class GameController
 
     private static int updateLevelEnd()
     {
-        if (GameApp.getMenu().isSlotReady(20))
+        if (GameApp.getTimers().isSlotReady(20))
         {
-            GameController.getScreens().musicPlayer.refreshPanel();
+            GameController.getScreens().results.refreshPanel();
         }
         return 0;
     }
@@ -3925,9 +3925,9 @@ public final class GameController
             startAction();
             pendingClear = false;
         }
-        if (!enabled && current.currentPlayer().isComputer() && computeTickDelta() > 1000)
+        if (!moveChosen && current.currentPlayer().isComputer() && computeTickDelta() > 1000)
         {
-            result = readTimerValue();
+            result = confirmMove();
         }
         return result;
     }
@@ -3937,12 +3937,12 @@ public final class GameController
         int result = 0;
         SlotGroup timerSet = timers();
         boolean correct = currentMain().isCorrect();
-        BoardScreen board = currentSelector();
+        BoardScreen board = currentBoard();
         if (correct || timerSet.isSlotReady(13))
         {
             if (!SlotGroup.isActive(12))
             {
-                timerSet.setSlot(12, GameController.now());
+                timerSet.setSlot(12, GameController.gameSpeed());
             } else if (timerSet.isSlotReady(12))
             {
                 if (!board.isAnimating() && !board.isFaded())
@@ -3951,7 +3951,7 @@ public final class GameController
                 }
                 if (board.isFaded())
                 {
-                    board.setEnabled(false);
+                    board.setVisible(false);
                     board.hideAnswers();
                     result = 1;
                 }
@@ -3985,8 +3985,8 @@ public final class GameController
             BoardScreen selector = currentDialog();
             int elapsed = current.getElapsed();
             boolean longTimer = current.isLongTimer();
-            int category = currentUnit().getCategory();
-            current.setCategory(category);
+            int category = currentUnit().getTimedSteps();
+            current.setSteps(category);
             if (timer != category)
             {
                 timer = category;
@@ -3997,8 +3997,8 @@ public final class GameController
                     phase = elapsed % 4000;
                     timerId = 29;
                 }
-                timerSet.setSlotValue(timerId, GameController.now(), phase);
-                timerSet.setSlotEnabled(22, GameController.now(), true);
+                timerSet.setSlotValue(timerId, GameController.gameSpeed(), phase);
+                timerSet.setSlotEnabled(22, GameController.gameSpeed(), true);
                 selector.setCategory(category);
             }
         }
@@ -4010,10 +4010,10 @@ public final class GameController
         int result = 0;
         if (isTimerFinished(31))
         {
-            int message = readModeValue();
-            if (GameApp.getPlayer().isInState(currentMain(), message))
+            int message = messageForMode();
+            if (GameApp.getPlayer().canShowHint(currentMain(), message))
             {
-                if (!GameController.getScreens().popup.enabled)
+                if (!GameController.getScreens().popup.visible)
                 {
                     setMusic(8);
                     dispatchModeCommand(message);
@@ -4029,7 +4029,7 @@ public final class GameController
     private int updateMessage()
     {
         int result = 0;
-        if (currentVisual().isActive())
+        if (currentMessageBox().isClosed())
         {
             result = 1;
         }
@@ -4039,7 +4039,7 @@ public final class GameController
     private int updateRollRepeat()
     {
         int result = 0;
-        SlotGroup timerSet = GameApp.getMenu();
+        SlotGroup timerSet = GameApp.getTimers();
         if (SlotGroup.isActive(32) && timerSet.isSlotReady(32))
         {
             timerSet.dropSlot(32);
@@ -4084,13 +4084,13 @@ public final class GameController
         int result = 0;
         Match current = currentMain();
         ScreenSet screens = GameController.getScreens();
-        MovableTokenLayer tokens = (MovableTokenLayer) screens.playArea.getSideView();
+        MovableTokenLayer tokens = (MovableTokenLayer) screens.playArea.getTokens();
         if (actionStarted)
         {
-            if (!MovableTokenLayer.isMusicOn())
+            if (!MovableTokenLayer.isShowingWedge())
             {
                 actionStarted = false;
-                tickSlotsAlt(current, screens, tokens);
+                endTurn(current, screens, tokens);
             }
         } else if (current.currentPlayer().isComputer())
         {
@@ -4098,9 +4098,9 @@ public final class GameController
             {
                 result = 1;
             }
-        } else if (!screens.popup.isComplete())
+        } else if (!screens.popup.isOpen())
         {
-            applyPendingFlag(true);
+            restartIdleTimer(true);
             setMusic(8);
             runStateLoop();
         }
@@ -4120,7 +4120,7 @@ public final class GameController
     private int updateTokenSelect()
     {
         int result = updateNothing();
-        if (computeTickDelta() >= bannerTimeout || !GameController.getScreens().popup.isComplete())
+        if (computeTickDelta() >= bannerTimeout || !GameController.getScreens().popup.isOpen())
         {
             result = readIndexValue();
         }
@@ -4131,18 +4131,18 @@ public final class GameController
     {
         int result = 0;
         SlotGroup timerSet = timers();
-        SplashScreen die = GameController.getScreens().sidebar;
+        SplashScreen die = GameController.getScreens().dice;
         if (timerSet.isSlotReady(25))
         {
             timerSet.dropSlot(25);
             releaseStateInternal();
             // the die has stopped: it shows the steps thrown
-            die.setProgress(currentMain().currentPlayer().getSteps());
+            die.showFace(currentMain().currentPlayer().getSteps());
         } else if (SlotGroup.isActive(24) && timerSet.isSlotReady(24))
         {
             // the die spins: another face each time timer 24 runs out, until OK stops it
-            die.setProgress(GameController.randomShort((short) 1, (short) 6));
-            timerSet.setSlot(24, GameController.now());
+            die.showFace(GameController.randomShort((short) 1, (short) 6));
+            timerSet.setSlot(24, GameController.gameSpeed());
         }
         if (hasSelection() && hasPendingState())
         {
@@ -4160,16 +4160,16 @@ public final class GameController
     {
         int result = 0;
         ScriptNode deck = currentScriptNode();
-        BoardScreen board = currentSelector();
+        BoardScreen board = currentBoard();
         Match current = currentMain();
         int active = current.getCurrentTopic();
-        SlotTable answer = current.getStats();
+        SlotTable answer = current.getAnswerState();
         // the category's pack is opened, and once loaded read from its first question (or where it stands)
-        deck.isChildDone(active);
+        deck.isQuestionReady(active);
         if (!questionShown && (!answer.locked || deck.hasQuestion(active)))
         {
             questionShown = true;
-            currentGame().setPaused(false);
+            currentTimerHandler().setPaused(false);
             if (answer.locked)
             {
                 deck.drawQuestion(answer, active);
@@ -4181,10 +4181,10 @@ public final class GameController
         {
             if (!board.isAnimating() && !board.isDone())
             {
-                board.setLowPower(false);
-                board.setEnabled(true);
+                board.setHighlight(false);
+                board.setVisible(true);
                 board.showAnswers(false);
-            } else if (board.isDone() && (currentMain().isBusy() || computeTickDelta() >= 1250))
+            } else if (board.isDone() && (currentMain().isClassic() || computeTickDelta() >= 1250))
             {
                 result = 1;
             }
@@ -4196,22 +4196,22 @@ public final class GameController
     {
         int result = 0;
         ScreenSet screens = GameController.getScreens();
-        if (!screens.playArea.view.hasVerticalRange() && (currentMain().isBusy() || computeTickDelta() >= 2200))
+        if (!screens.playArea.view.isScrolling() && (currentMain().isClassic() || computeTickDelta() >= 2200))
         {
             PopupPanel popup = screens.popup;
             Match current = currentMain();
-            int message = readModeValue();
-            if (GameApp.getPlayer().isInState(current, message) && !popup.isInPlay())
+            int message = messageForMode();
+            if (GameApp.getPlayer().canShowHint(current, message) && !popup.isShowingHint())
             {
-                applyPendingFlag(true);
+                restartIdleTimer(true);
                 setMusic(8);
                 dispatchModeCommand(message);
             }
-            if (!popup.isInPlay())
+            if (!popup.isShowingHint())
             {
-                popup.setActive(false);
+                popup.setOpen(false);
             }
-            if (!popup.isComplete())
+            if (!popup.isOpen())
             {
                 result = 1;
             }
@@ -4225,7 +4225,7 @@ public final class GameController
         if (computeTickDelta() >= 750 && !actionStarted)
         {
             actionStarted = true;
-            handleSelectionEnd();
+            stopDie();
         }
         return result;
     }
@@ -4247,45 +4247,45 @@ public final class GameController
         Unit player = current.currentPlayer();
         ScreenSet screens = GameController.getScreens();
         PlayArea area = screens.playArea;
-        ItemGroup tokens = area.getSideView();
+        ItemGroup tokens = area.getTokens();
         int elapsed = computeTickDelta();
         MapRenderer view = area.view;
         int delta = computeTickDelta();
         int focused = 0;
-        if (delta > 375 && !view.hasVerticalRange())
+        if (delta > 375 && !view.isScrolling())
         {
-            BaseScreen layout = area.getMainView();
-            view.drawSpriteAt(player.getPosition(), current, layout);
+            BaseScreen layout = area.getLayout();
+            view.focusOn(player.getTargetSquare(), current, layout);
             focused = 1;
         }
-        if (!animationDone && tokens.fitItem(player, current.currentPlayerIndex(), elapsed))
+        if (!animationDone && tokens.moveToken(player, current.currentPlayerIndex(), elapsed))
         {
             animationDone = true;
             player.settle();
             if (current.isCampaign())
             {
                 int code = currentUnit().getResultCode();
-                if ((isSmallRange(code) || code == 1) && (!current.hasRolled() || current.isCorrect()))
+                if ((isSmallRange(code) || code == 1) && (!current.hasRollAgain() || current.isCorrect()))
                 {
-                    ((HighlightTokenLayer) tokens).loadMenu();
-                    setStateByIndex(30, GameController.now(), true);
+                    ((HighlightTokenLayer) tokens).markSquare();
+                    setStateByIndex(30, GameController.gameSpeed(), true);
                 }
             }
         } else if (elapsed >= 1200)
         {
             current.refreshAll();
-            int message = readModeValue();
-            if (GameApp.getPlayer().isInState(current, message))
+            int message = messageForMode();
+            if (GameApp.getPlayer().canShowHint(current, message))
             {
-                if (!screens.popup.enabled)
+                if (!screens.popup.visible)
                 {
-                    applyPendingFlag(true);
+                    restartIdleTimer(true);
                     setMusic(8);
                     dispatchModeCommand(message);
                 }
             } else if (focused != 0)
             {
-                if (current.getBoard().isEndSquare(player.getPosition()))
+                if (current.getBoard().isEndSquare(player.getTargetSquare()))
                 {
                     screens.board.refresh();
                 }
@@ -4299,7 +4299,7 @@ public final class GameController
     {
         int result = 0;
         ScreenSet screens = GameController.getScreens();
-        ItemGroup tokens = screens.playArea.getSideView();
+        ItemGroup tokens = screens.playArea.getTokens();
         Match current = currentMain();
         boolean arrived = false;
         int elapsed = computeTickDelta();
@@ -4310,7 +4310,7 @@ public final class GameController
         {
             Unit player = current.getPlayer(n);
             delay = elapsed - (last - n) * 150;
-            arrived = tokens.placeItem(player, GameController.tokenSlot(n), delay, 5, 1000);
+            arrived = tokens.animateToken(player, GameController.tokenSlot(n), delay, 5, 1000);
             if (arrived)
             {
                 player.settle();
@@ -4324,7 +4324,7 @@ public final class GameController
         {
             HudPanel hud = screens.hud;
             hud.setOpen(true);
-            hud.setEnabled(true);
+            hud.setVisible(true);
             result = 1;
         }
         return result;
@@ -4532,19 +4532,19 @@ public final class GameController
         playMusic(value);
     }
 
-    private void sendKey(int sound, boolean repeat)
+    private void playCue(int sound, boolean repeat)
     {
-        currentGameAlt().playSound(sound, repeat);
+        currentAlertHandler().playSound(sound, repeat);
     }
 
     private static void clearRollState()
     {
-        GameController.getScreens().musicPlayer.updateResult();
+        GameController.getScreens().results.updateResult();
     }
 
     private void stopTimerAction()
     {
-        currentMain().addCount(computeTickDelta());
+        currentMain().addElapsed(computeTickDelta());
         resetTick();
     }
 
@@ -4552,11 +4552,11 @@ public final class GameController
     {
         Match current = currentMain();
         PlayArea area = GameController.getScreens().playArea;
-        BaseScreen layout = area.getMainView();
-        ItemGroup tokens = area.getSideView();
+        BaseScreen layout = area.getLayout();
+        ItemGroup tokens = area.getTokens();
         resetTimerState();
         tokens.updateItems();
-        area.view.drawSpriteWithGroup(current, tokens, layout);
+        area.view.focusOnMove(current, tokens, layout);
     }
 
     private boolean allowsInputMiddle()
@@ -4598,7 +4598,7 @@ public final class GameController
 
     private void playMusic(int value)
     {
-        int track = selectModeValue(value);
+        int track = stateTrack(value);
         currentChannel().setTrack(0, track);
     }
 
@@ -4623,9 +4623,9 @@ public final class GameController
 
     private static void exitTurnStart(boolean cancelled)
     {
-        GameController.getScreens().playArea.getSideView().hide();
+        GameController.getScreens().playArea.getTokens().hide();
         // the marks of the squares the die reached go with the choice
-        GameController.getScreens().playArea.getSideView().clearItems();
+        GameController.getScreens().playArea.getTokens().clearMarks();
         if (!cancelled)
         {
             Match current = currentMain();
@@ -4637,7 +4637,7 @@ public final class GameController
 
     public static int currentTick()
     {
-        return getConfigValue();
+        return clockElapsed();
     }
 
     private void resetTick()
@@ -4666,7 +4666,7 @@ public final class GameController
     private void exitCategorySpin(boolean cancelled)
     {
         Unit player = currentMain().currentPlayer();
-        BoardPanel scores = GameController.getScreens().getView();
+        BoardPanel scores = GameController.getScreens().getScorePanel();
         PlayerScreen selector = currentDialog();
         scores.updateScore(player);
         scores.updateWedges(player);
@@ -4676,25 +4676,25 @@ public final class GameController
 
     private void exitRollResult()
     {
-        setPhaseIndex(31);
+        dropTimer(31);
     }
 
     private void exitMessage(boolean cancelled)
     {
-        GameScreen box = currentVisual();
-        currentMain().setCurrent(box.getState());
+        GameScreen box = currentMessageBox();
+        currentMain().setTopic(box.getChoice());
     }
 
     private static void exitRollRepeat()
     {
-        SlotGroup timerSet = GameApp.getMenu();
+        SlotGroup timerSet = GameApp.getTimers();
         timerSet.dropSlot(32);
         timerSet.dropSlot(31);
     }
 
     private static void exitStackReorder()
     {
-        GameController.getScreens().playArea.getSideView().updateCursor(true);
+        GameController.getScreens().playArea.getTokens().setCurrentTokensVisible(true);
     }
 
     private static void exitPause(boolean cancelled)
@@ -4710,30 +4710,30 @@ public final class GameController
     {
         PlayArea area = GameController.getScreens().playArea;
         currentMain().resetQuestion();
-        area.getSideView().updateCursor(true);
+        area.getTokens().setCurrentTokensVisible(true);
     }
 
     private void exitDieRoll()
     {
-        Widget die = GameController.getScreens().sidebar;
+        Widget die = GameController.getScreens().dice;
         SlotGroup timerSet = timers();
         timerSet.resetSlot(25);
         timerSet.resetSlot(24);
-        die.setEnabled(false);
+        die.setVisible(false);
     }
 
     private void exitShortcut(boolean cancelled)
     {
         Match current = currentUnit();
-        current.currentPlayer().setSteps(current.getCategory());
+        current.currentPlayer().setSteps(current.getTimedSteps());
     }
 
     private static void exitBoardSetup(boolean cancelled)
     {
         PopupPanel popup = GameController.getScreens().popup;
-        if (popup.isComplete())
+        if (popup.isOpen())
         {
-            popup.setActive(false);
+            popup.setOpen(false);
         }
     }
 
@@ -4828,7 +4828,7 @@ public final class GameController
         short square = current.currentPlayer().getSquare();
         if (current.getMap().isShortcut(square))
         {
-            square = current.getMap().findBoolIndex(square, true);
+            square = current.getMap().shortcutTarget(square, true);
         }
         return square;
     }
@@ -4838,7 +4838,7 @@ public final class GameController
         BoardScreen board = GameController.getScreens().board;
         Match current = currentMain();
         board.showPath(current.getBoard(), GameController.lastChar(current.getSelectedPath()), current);
-        board.setEnabled(true);
+        board.setVisible(true);
     }
 
     private void clearStatus()
@@ -4867,7 +4867,7 @@ public final class GameController
         {
             timerId = 29;
         }
-        SlotGroup timerSet = GameApp.getMenu();
+        SlotGroup timerSet = GameApp.getTimers();
         timerSet.setSlotIdle(timerId);
         timerSet.resetSlot(22);
     }
@@ -4886,8 +4886,8 @@ public final class GameController
     {
         int result = 0;
         PopupPanel popup = GameController.getScreens().popup;
-        popup.setActive(false);
-        if (!popup.isFailed())
+        popup.setOpen(false);
+        if (!popup.isAnimating())
         {
             result = 1;
         }
@@ -4896,7 +4896,7 @@ public final class GameController
 
     private static boolean checkItemState()
     {
-        return GameController.getScreens().musicPlayer.enabled;
+        return GameController.getScreens().results.visible;
     }
 
     private boolean isTimerFinished(int timerId)
@@ -4960,7 +4960,7 @@ public final class GameController
     }
 
     // Fixed-point sum.
-    public static int fixedProduct(int a, int b)
+    public static int addFixed(int a, int b)
     {
         fixedPointGuard();
         return a + b;
@@ -4985,7 +4985,7 @@ public final class GameController
     }
 
     // Fixed-point equality.
-    public static boolean hasBit(int first, int second)
+    public static boolean fixedEquals(int first, int second)
     {
         fixedPointGuard();
         return first == second;
@@ -5301,12 +5301,12 @@ public final class GameController
 
     public static boolean isStreamOpen(StreamHandle handle)
     {
-        return handle.isActive();
+        return handle.isLoaded();
     }
 
     public static void releaseStream(StreamHandle handle)
     {
-        GameApp.getStoreResources().releaseStream(handle);
+        GameApp.getResources().releaseStream(handle);
     }
 
     // Clock scale for a speed setting 1..9, 5 being normal speed.
@@ -5361,7 +5361,7 @@ public final class GameController
         while (low <= high)
         {
             int middle = (high + low) / 2;
-            if (map.getSecondaryValue((short) middle) < row)
+            if (map.getRow((short) middle) < row)
             {
                 low = (short) (middle + 1);
             } else
@@ -5384,13 +5384,13 @@ public final class GameController
         return (2 * value + bias) / 11800;
     }
 
-    // Smallest visible column of the clip rect (computeSize gives the largest).
+    // Smallest visible column of the clip rect (clipLeft gives the largest).
     public static int clipTop(Tilemap map)
     {
         return projectPoint((short) (map.getLocalX() - 92), (short) (map.getLocalY() - 98), false);
     }
 
-    // Smallest visible row of the clip rect (computeTileStep gives the largest).
+    // Smallest visible row of the clip rect (clipBottom gives the largest).
     public static int clipRight(Tilemap map)
     {
         return computeRatio((short) ((short) (map.getLocalX() + map.getWidth()) + 74), (short) (map.getLocalY() - 98), false);
@@ -5410,7 +5410,7 @@ public final class GameController
     }
 
     // Packed (width, height) of a tile standing on the given layer.
-    public static int decodeLevel(int layer)
+    public static int tileSize(int layer)
     {
         return packPoint((short) 110, (short) (90 + 20 * min(layer, 2)));
     }
@@ -5430,7 +5430,7 @@ public final class GameController
 
     private static int mapBottom(ScriptObject map)
     {
-        return lowHalf(packSquare(map.getPrimaryValue((short) 0), map.getSecondaryValue((short) 0), map.readFlag((short) 0))) - 372;
+        return lowHalf(packSquare(map.getColumn((short) 0), map.getRow((short) 0), map.getSquareCode((short) 0))) - 372;
     }
 
     // The square the tokens start the game on (where the players stand at the intro).
@@ -5449,7 +5449,7 @@ public final class GameController
         int[] next = new int[squares.length];
         while (level >= 1)
         {
-            int links = map.getOffset(squares[level]);
+            int links = map.getLinkCount(squares[level]);
             if (level > depth || visited[level] || next[level] >= links)
             {
                 if ((level > depth || links == 0) && !visited[level])
@@ -5550,7 +5550,7 @@ public final class GameController
     }
 
     // A speed that is not negative marks a timeline playing forwards (it starts at its elapsed offset).
-    public static boolean isMarkedKind(int value)
+    public static boolean runsForward(int value)
     {
         return !isNegative(value);
     }
@@ -5560,10 +5560,10 @@ public final class GameController
         return Font.getDefaultFont().getHeight();
     }
 
-    // Timelines started on real time run at the unscaled speed 1.0 (now() gives the game speed).
-    public static int realTime()
+    // Timelines started on real time run at the unscaled speed 1.0 (gameSpeed() gives the game speed).
+    public static int realSpeed()
     {
-        return getSixteen();
+        return fixedOne();
     }
 
     public static void pauseAll()
@@ -5612,7 +5612,7 @@ public final class GameController
     // the scene queue) and the soft-key buttons of an Actor (shown by a pawn).
     public ActionHandler target;
     public NodeList queue;
-    public Pawn canvasState;
+    public Pawn buttonPawn;
     public boolean soundOn;
     public boolean paused;
 
@@ -5644,7 +5644,7 @@ public final class GameController
     }
 
     // Hands an event to the bound handler, else up the focused widget's chain.
-    public final void setState(int event)
+    public final void sendEvent(int event)
     {
         if (target != null)
         {
@@ -5656,7 +5656,7 @@ public final class GameController
     }
 
     // While a scene loads the handler holds its events back.
-    public final void setActive(boolean loading)
+    public final void setLoading(boolean loading)
     {
         actionStarted = loading;
     }
@@ -5670,22 +5670,22 @@ public final class GameController
     public final void updateState(boolean down)
     {
         actionStarted = down;
-        if (canvasState != null)
+        if (buttonPawn != null)
         {
-            canvasState.select(down);
+            buttonPawn.select(down);
         }
     }
 
     public final void resetState()
     {
         actionStarted = false;
-        if (canvasState != null)
+        if (buttonPawn != null)
         {
-            canvasState.deselect();
+            buttonPawn.deselect();
         }
     }
 
-    public final void setVisible(boolean on)
+    public final void setSoundOn(boolean on)
     {
         soundOn = on;
     }
@@ -5701,7 +5701,7 @@ public final class GameController
     }
 
     // The value the settings keep with the sound switches: the master volume.
-    public final short getStateValue()
+    public final short getVolume()
     {
         return getSoundSystem().volume;
     }
@@ -5723,7 +5723,7 @@ public final class GameController
 
     public static void setWidgetActive(Pawn pawn, boolean on)
     {
-        pawn.active = on;
+        pawn.autoRepeat = on;
     }
 
     // Question packs: file (54 + sum of earlier levels' packs) + index, in one of the level's 4 slots.
@@ -5757,9 +5757,9 @@ public final class GameController
     // Last step of computeSlot: the fixed-point point, lifted by the arc, packed.
     public static int interpolate(int x, int y, int curve)
     {
-        // 10 pixels a unit of the arc, as the classic token layer (MovableTokenLayer.getSize) lifts a stacked token
+        // 10 pixels a unit of the arc, as the classic token layer (MovableTokenLayer.getStackHeight) lifts a stacked token
         int lift = validateIndex(fixedMul(castInt(-655360), 16, curve));
-        return packPoint((short) fromFixed(16, x), (short) fromFixed(16, fixedProduct(y, lift)));
+        return packPoint((short) fromFixed(16, x), (short) fromFixed(16, addFixed(y, lift)));
     }
 
     // Packed (lowest start, highest end) of a container's children along an axis (0 = x, 1 = y).
@@ -5776,7 +5776,7 @@ public final class GameController
         {
             Widget child = target.childAt(n);
             short start = axis == 0 ? child.x : child.y;
-            short end = (short) (start + pickWidgetValue(child, axis));
+            short end = (short) (start + sizeOnAxis(child, axis));
             low = minShort(low, start);
             high = maxShort(high, end);
         }
@@ -5797,7 +5797,7 @@ public final class GameController
     }
 
     // Without the shop the menu drops its "More Games" item (ActionItem.refresh finds it by code).
-    public static void selectKey(GameState layout, int index)
+    public static void removeMenuItem(GameState layout, int index)
     {
         removeAt(findWidgetList(layout, 3), index);
     }
@@ -5809,14 +5809,14 @@ public final class GameController
     }
 
     // The font of the menu texts (file 15 value 4); a skin level has no font of its own.
-    public static MediaPlayer getInput()
+    public static MediaPlayer getMenuFont()
     {
         return getFont(getStateAndClear(122895), 4);
     }
 
-    public static MediaPlayer getPlayerData(int level)
+    public static MediaPlayer getLevelFont(int level)
     {
-        return getInput();
+        return getMenuFont();
     }
 
     // The widget that currently runs the screen (its lock holds input back).
@@ -5912,7 +5912,7 @@ public final class GameController
     public static int pathCost(ScriptObject map, short from, short to, int kind, int limit, Unit player)
     {
         int cost = 6;
-        if (kind == 6 && !player.hasCategory(map.getDepth(to)) || kind == 19 && to == 0 && player.isEmpty())
+        if (kind == 6 && !player.hasCategory(map.getQuestionTopic(to)) || kind == 19 && to == 0 && player.isEmpty())
         {
             cost = 0;
         }
@@ -5998,21 +5998,21 @@ public final class GameController
     }
 
     // A dialog takes the colour of the menu screen it was opened from.
-    public static int getDefaultResourceId()
+    public static int getDialogLevel()
     {
         int kind = kindAt(menuCode);
         return kind == 6 ? 0 : kind;
     }
 
     // The action codes of the scenes (Actor.queryInput): the scene a code opens, or the app's own action.
-    public final boolean isAllowed(int code)
+    public final boolean runAction(int code)
     {
         Actor next;
         switch (code)
         {
             case -69:
             case -70:
-                SettingsHelper.setOption(code == -69);
+                SettingsHelper.setSoundOn(code == -69);
                 GameApp.getController().apply();
                 return true;
 
@@ -6059,8 +6059,8 @@ public final class GameController
             case -20:
             case -28:
                 // back to the game where it was (resume, or "no" to leaving it), or, leaving it, to the main menu
-                resetCounter(code == -20 ? computeTimeCode() : 40965, game.form);
-                game.scores.setNextScene(currentOf(game.form));
+                resetCounter(code == -20 ? boardLayoutId() : 40965, game.sceneStack);
+                game.scenes.setNextScene(currentOf(game.sceneStack));
                 return true;
 
             case -21:
@@ -6081,7 +6081,7 @@ public final class GameController
             case -17:
             case -18:
                 // the question leaves the way back
-                removeLastState(game.form);
+                removeLastState(game.sceneStack);
                 if (code == -18)
                 {
                     match = null;
@@ -6089,7 +6089,7 @@ public final class GameController
                     break;
                 }
                 stateMachine = new GameStateController(match.isCampaign() ? 3 : 0);
-                next = new PlayScene(0, computeTimeCode());
+                next = new PlayScene(0, boardLayoutId());
                 break;
 
             case -35:
@@ -6107,7 +6107,7 @@ public final class GameController
 
             case -27:
                 // the confirmation leaves the stack: the statistics below show the reset figures
-                GameApp.refreshDisplay();
+                GameApp.resetProfile();
                 GameApp.getHandler().goBack();
                 return true;
 
@@ -6135,7 +6135,7 @@ public final class GameController
             case -84:
                 // a classic game from the setup, or the challenge level chosen (LevelListScene set unit.bits)
                 newMatch(code == -84, GameApp.getPlayer().bits);
-                next = new PlayScene(0, computeTimeCode());
+                next = new PlayScene(0, boardLayoutId());
                 break;
 
             case -47:
@@ -6154,8 +6154,8 @@ public final class GameController
         }
         menuCode = code;
         // the scene goes onto the handler's queue, which back (-36) returns along
-        game.form.addLast(next);
-        game.scores.setNextScene(next);
+        game.sceneStack.addLast(next);
+        game.scenes.setNextScene(next);
         return true;
     }
 
@@ -6181,9 +6181,9 @@ public final class GameController
     }
 
     // Feedback: a vibration of the given ms, a sound cue (repeating or once), both stopped by flush.
-    public final void postCommand(int duration)
+    public final void startVibration(int duration)
     {
-        getVibrator().vibrate2(duration);
+        getVibrator().vibrate(duration);
     }
 
     public final void playSound(int sound, boolean repeat)
@@ -6209,13 +6209,13 @@ public final class GameController
         timer = 0;
     }
 
-    // A held value: getCount reads it, indexOf puts a new one in and gives the old one back.
+    // A held value: getCount reads it, swapCount puts a new one in and gives the old one back.
     public final int getCount()
     {
         return timer;
     }
 
-    public final int indexOf(int value)
+    public final int swapCount(int value)
     {
         int old = timer;
         timer = value;
@@ -6259,7 +6259,7 @@ public final class GameController
 
     public static SoftkeyBar statusBar;
 
-    // The in-game soft-key bar (its icons are set by drawSpriteAt(bar, offset)).
+    // The in-game soft-key bar (its icons are set by setSoftkeyIcons(bar, offset)).
     public static SoftkeyBar getStatusBar()
     {
         if (statusBar == null)
@@ -6272,13 +6272,13 @@ public final class GameController
     // Height step of stacked tokens (16.16): one stack place is one token height on both boards.
     public static int getAreaHeight()
     {
-        return getSixteen();
+        return fixedOne();
     }
 
     // Panels play their open track forward, their close track backward, on real time.
     public static int getTransition()
     {
-        return realTime();
+        return realSpeed();
     }
 
     public static int getExitTransition()
@@ -6289,7 +6289,7 @@ public final class GameController
     // The text cells of a list take the font of the skin level.
     public static void bindCells(ScrollableCellList list, int level)
     {
-        MediaPlayer font = getPlayerData(level);
+        MediaPlayer font = getLevelFont(level);
         for (int n = 0; n < list.count; n++)
         {
             Widget cell = list.getCell(n);
@@ -6330,7 +6330,7 @@ public final class GameController
             box.style = from.style;
             box.color = from.color;
             box.alignment = from.alignment;
-            box.flag = from.flag;
+            box.wrapMode = from.wrapMode;
             copy = box;
         } else if (source instanceof Container)
         {
@@ -6341,10 +6341,10 @@ public final class GameController
                 Pawn pawn = (Pawn) source;
                 Pawn row = new Pawn();
                 row.owner = pawn.owner;
-                row.enabled2 = pawn.enabled2;
-                row.active = pawn.active;
+                row.selectable = pawn.selectable;
+                row.autoRepeat = pawn.autoRepeat;
                 row.state = pawn.state;
-                row.result = pawn.result;
+                row.code = pawn.code;
                 container = row;
             } else
             {
@@ -6352,7 +6352,7 @@ public final class GameController
             }
             container.offsetX = from.offsetX;
             container.offsetY = from.offsetY;
-            container.visible = from.visible;
+            container.clipChildren = from.clipChildren;
             for (int n = 0; n < from.countChildren(); n++)
             {
                 Widget child = copyWidget(from.childAt(n));
@@ -6367,7 +6367,7 @@ public final class GameController
             return null;
         }
         copy.setBounds(source.x, source.y, source.width, source.height);
-        copy.enabled = source.enabled;
+        copy.visible = source.visible;
         copy.locked = source.locked;
         if (source instanceof TextBox)
         {
@@ -6377,7 +6377,7 @@ public final class GameController
     }
 
     // Challenge levels come in three tiers (0..8, 9..16, 17..24).
-    public static int getPowerLevel(int level)
+    public static int tierOf(int level)
     {
         return level * 3 / 25;
     }
@@ -6388,7 +6388,7 @@ public final class GameController
     // The target of a challenge level, against which rateResult grades the questions it took.
     public static int levelTarget(int level)
     {
-        return tierTargets[getPowerLevel(level)];
+        return tierTargets[tierOf(level)];
     }
 
     // The three figures a tier shows: the most questions that still earn gold, silver and bronze.
@@ -6406,9 +6406,9 @@ public final class GameController
 
     // The computed moves in screen order: sorted by the direction of their end square as seen from
     // the player's square, so that left / right step round the destinations.
-    public static void attachCells(CharString[] paths, int count, short square, BaseScreen screen)
+    public static void sortByDirection(CharString[] paths, int count, short square, BaseScreen screen)
     {
-        int origin = screen.measureOffset(square);
+        int origin = screen.squareCenter(square);
         short x = getHighShort(origin);
         short y = lowHalf(origin);
         int[] keys = new int[count];
@@ -6449,7 +6449,7 @@ public final class GameController
         return dy < 0 ? 4096 + part : part;
     }
 
-    // The scene stack (the handler's queue, GameApp.getForm() is its top): a menu scene puts itself
+    // The scene stack (the handler's queue, GameApp.getTopScene() is its top): a menu scene puts itself
     // on it when shown; back leaves the scene showing and shows the menu below.
     public static GameController getMenuController()
     {
@@ -6474,7 +6474,7 @@ public final class GameController
         }
         if (top != null)
         {
-            game.scores.setNextScene(top);
+            game.scenes.setNextScene(top);
         }
     }
 
@@ -6517,7 +6517,7 @@ public final class GameController
     // Paths of the reachable squares MapRenderer frames (made in setupFrame, dropped on tick).
     public static CharString[] cellBuffer;
 
-    // The profile (player records), as Actor.onFrame and ChainAction reach it.
+    // The profile (player records), as Actor.onActivate and ChainAction reach it.
     public static Unit getUnits()
     {
         return GameApp.getPlayer();
@@ -6537,7 +6537,7 @@ public final class GameController
     }
 
     // cheat codes: the 14 codes are kept in the first free slots of the 24-slot array
-    public static void registerTile(Cursor code, Cursor[] codes)
+    public static void registerCode(Cursor code, Cursor[] codes)
     {
         for (int n = 0; n < codes.length; n++)
         {
@@ -6629,9 +6629,9 @@ public final class GameController
         return (GameApp) getScreenManager();
     }
 
-    public static boolean isActiveKind(int value)
+    public static boolean runsBackward(int value)
     {
-        return !isMarkedKind(value);
+        return !runsForward(value);
     }
 
     // The smaller of the two (levels, hits and ranks are capped by the second value).
@@ -6668,19 +6668,19 @@ public final class GameController
     // forget the held key on resume: its release may have been missed while hidden
     public static void resetKeys()
     {
-        getScreenManager().clearSelection();
+        getScreenManager().clearHeldKey();
     }
 
-    // speed (16.16) of timers that run on game time: the game clock's speed, set by addToBuffer
-    public static int now()
+    // speed (16.16) of timers that run on game time: the game clock's speed, set by setGameSpeed
+    public static int gameSpeed()
     {
-        return currentClock().getCursor();
+        return currentClock().getSpeed();
     }
 
     // per-frame housekeeping after painting: go on with the deferred resource loads
     public static void update(int frameTime)
     {
-        clearVector(getContext().storageKey);
+        clearVector(getContext().pendingLoads);
     }
 
     // the cheat code with the given state number (14 codes are registered)
@@ -6708,7 +6708,7 @@ public final class GameController
             list.getCell(n).setPosition((short) 0, (short) (n * rowHeight));
         }
         list.count = size;
-        slot.setEnabled(false);
+        slot.setVisible(false);
         list.commit();
     }
 
@@ -6768,12 +6768,12 @@ public final class GameController
     }
 
     // Panel's slide track runs forward to open and backward to close; toTicks makes the 16.16 speed
-    public static int getOpenTime()
+    public static int openDirection()
     {
         return 1;
     }
 
-    public static int getCloseTime()
+    public static int closeDirection()
     {
         return -1;
     }
@@ -6790,7 +6790,7 @@ public final class GameController
         box.width = (short) width;
         box.setFont(font);
         box.setText(text);
-        return box.lineCount * font.getLength();
+        return box.lineCount * font.lineHeight();
     }
 
     // the companion level of a skin level 0..5: the neutral level 6, whose header skin (file 15 value 17)
@@ -6821,7 +6821,7 @@ public final class GameController
         return square - 31;
     }
 
-    public static int stepValue(int column, int delta)
+    public static int stepColumn(int column, int delta)
     {
         return (column + delta + 42) % 42;
     }
@@ -6841,18 +6841,18 @@ public final class GameController
 
     // square positions (16.16) of the computed board: a wheel around the origin, where the camera
     // bounds of ClassicBoardView centre the view; the ring at radius 220, spoke squares evenly between hub and ring
-    public static int mapGroupLevel(int column, int level)
+    public static int squareX(int column, int level)
     {
         return (int) ((220 * level / 6 * Math.sin(Math.toRadians(column * 360 / 42.0))) * 65536);
     }
 
-    public static int mapGroupLevelAlt(int column, int level)
+    public static int squareY(int column, int level)
     {
         return (int) ((-220 * level / 6 * Math.cos(Math.toRadians(column * 360 / 42.0))) * 65536);
     }
 
     // number of neighbours of a square class: 0 ring, 1 HQ, 2 roll-again, 3 hub
-    public static int mapKind(int levelClass)
+    public static int linkCount(int levelClass)
     {
         if (levelClass == 3)
         {
@@ -6862,7 +6862,7 @@ public final class GameController
     }
 
     // the computed board starts on the hub
-    public static short currentIndex()
+    public static short startSquare()
     {
         return 0;
     }
@@ -6950,10 +6950,10 @@ public final class GameController
     // the in-game screen set: the view of the scene in play (made by createScreens())
     public static ScreenSet getScreens()
     {
-        return (ScreenSet) SceneController.getActiveScene().physics;
+        return (ScreenSet) SceneController.getActiveScene().view;
     }
 
-    // the links a challenge square has past its path links (ScriptObject.findBoolIndex): a shortcut
+    // the links a challenge square has past its path links (ScriptObject.shortcutTarget): a shortcut
     // square (code 3) one, forward to the shortcut's end; the others none
     public static int directionOf(int code)
     {
@@ -6967,7 +6967,7 @@ public final class GameController
     }
 
     // the list's scroll arrows (when it has them) take the colour of the skin level, from the
-    // level sheets 147.. of file 18 as GameScreen.applyLevel does; companion levels (>= 6) keep theirs
+    // level sheets 147.. of file 18 as GameScreen.showCategory does; companion levels (>= 6) keep theirs
     public static void applyLevel(ScrollableCellList list, int level)
     {
         if (level < 6 && list.startBar != null)
@@ -7119,7 +7119,7 @@ public final class GameController
         return name.length() > 32 ? name.substring(0, 32) : name;
     }
 
-    public static void lookup(String handle)
+    public static void setSaveName(String handle)
     {
         saveName = handle;
     }
@@ -7176,7 +7176,7 @@ public final class GameController
         return nodes;
     }
 
-    // question pack files per category (files from 54 on, see ScriptNode.readFieldAt)
+    // question pack files per category (files from 54 on, see ScriptNode.resolvePackId)
     public static final int[] levelCounts = {2, 2, 2, 2, 2, 2};
 
     // the running game's state machine, made with the match
@@ -7188,16 +7188,16 @@ public final class GameController
         return stateMachine.currentState == -999 ? GameApp.getController() : stateMachine.getCurrentState();
     }
 
-    // A new match from the setup slots (GameApp.getPlayer().next): classic, or the challenge level given;
+    // A new match from the setup slots (GameApp.getPlayer().setup): classic, or the challenge level given;
     // the caller opens the in-game screens (createScreens) and then runs stateMachine.advance().
     public static void newMatch(boolean campaign, int level)
     {
-        Unit setup = GameApp.getPlayer().next;
+        Unit setup = GameApp.getPlayer().setup;
         Match current;
         if (campaign)
         {
-            // the map's topic kinds 8 and 7 stand for the player's strongest and weakest topics (as handleMode24)
-            SkillStats stats = GameApp.getPlayer().getGroup().currentChild().getTimer();
+            // the map's topic kinds 8 and 7 stand for the player's strongest and weakest topics (as handleLevelEndKey)
+            SkillStats stats = GameApp.getPlayer().getGroup().currentChild().getStats();
             current = new Match(level, levelTarget(level), 1);
             current.setBoard(new ScriptObject(stats.getStrongest(), stats.getWeakest(), 1));
         } else
@@ -7205,18 +7205,18 @@ public final class GameController
             current = new Match(0);
             current.setBoard(new ScriptObject(0, 3));
             // the setup's second option: item i of its list plays for 6 - i wedges
-            current.setHealth(6 - setup.health);
+            current.setWedgesNeeded(6 - setup.health);
         }
-        current.setSpeed(campaign ? 1 : setup.countBits(1));
+        current.setPlayerCount(campaign ? 1 : setup.countBits(1));
         int n = 0;
         for (int i = 0; i < 4 && n < current.getPlayerCount(); i++)
         {
             if (setup.getSlotValue(i) != 0)
             {
-                current.setItem(new Unit(6, 0, setup.getSlotLimit(i), 1), n++);
+                current.setPlayer(new Unit(6, 0, setup.getSlotLimit(i), 1), n++);
             }
         }
-        current.advancePhase();
+        current.startMatch();
         match = current;
         stateMachine = new GameStateController(campaign ? 3 : 0);
     }

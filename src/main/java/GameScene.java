@@ -7,7 +7,7 @@ public class GameScene extends MenuScreen {
 
 	public final void addItemSlide() {
 		GameState chrome = GameController.getStateAndClear(131088);
-		GameApp.getMenu().addSlot(chrome, 1, 25, 3);
+		GameApp.getTimers().addSlot(chrome, 1, 25, 3);
 	}
 
 	public static ItemSprite getTemplate(int index) {
@@ -26,17 +26,17 @@ public class GameScene extends MenuScreen {
 		if (selected != 0) {
 			canGoUp = true;
 		}
-		upButton.setEnabled(canGoUp);
+		upButton.setVisible(canGoUp);
 		boolean canGoDown = false;
 		if (selected != list.getCount() - 1) {
 			canGoDown = true;
 		}
-		downButton.setEnabled(canGoDown);
+		downButton.setVisible(canGoDown);
 	}
 
 	public final void markItem(Pawn item, int focus) {
 		GameState chrome = GameController.getStateAndClear(131088);
-		SlotGroup slots = GameApp.getMenu();
+		SlotGroup slots = GameApp.getTimers();
 		int slotId;
 		if (focus == 1) {
 			slotId = 2;
@@ -54,8 +54,8 @@ public class GameScene extends MenuScreen {
 
 			Widget upButton = getTemplate(47);
 			Widget downButton = getTemplate(48);
-			upButton.setEnabled(false);
-			downButton.setEnabled(false);
+			upButton.setVisible(false);
+			downButton.setVisible(false);
 		} else {
 			slotId = 3;
 			slots.resetSlot(3);
@@ -69,7 +69,7 @@ public class GameScene extends MenuScreen {
 			confirmed = item;
 			item.setPosition((short) 149, item.y);
 		}
-		slots.setSlot(slotId, GameController.now());
+		slots.setSlot(slotId, GameController.gameSpeed());
 	}
 
 	public void refresh() {
@@ -101,8 +101,8 @@ public class GameScene extends MenuScreen {
 
 			Panel skin = new Panel(0);
 			skins[i] = skin;
-			skin.attachLayout(GameController.getSpriteSheet(chrome, 41 + GameController.kindAt(item.result)));
-			skin.setBounds2((short) 0, (short) 0, (short) 331, (short) 37);
+			skin.attachLayout(GameController.getSpriteSheet(chrome, 41 + GameController.kindAt(item.code)));
+			skin.setOpenBounds((short) 0, (short) 0, (short) 331, (short) 37);
 			skin.setParent(item);
 			skin.lower();
 		}
@@ -123,13 +123,13 @@ public class GameScene extends MenuScreen {
 	}
 
 	public final void onExit() {
-		SlotGroup slots = GameApp.getMenu();
+		SlotGroup slots = GameApp.getTimers();
 		slots.resetSlot(2);
 		slots.resetSlot(3);
 
 		setSoftKeysVisible(false);
-		getTemplate(47).setEnabled(false);
-		getTemplate(48).setEnabled(false);
+		getTemplate(47).setVisible(false);
+		getTemplate(48).setVisible(false);
 		SelectableList list = sourceList;
 		markItem(list.getItem(list.selected), 0);
 	}
@@ -167,7 +167,7 @@ public class GameScene extends MenuScreen {
 			arrowLayer.clear();
 		}
 
-		GameApp.getMenu().clearRange(1, 3);
+		GameApp.getTimers().clearRange(1, 3);
 
 		if (sourceList != null) {
 			for (int i = 0; i < sourceList.getCount(); i++) {
@@ -185,17 +185,17 @@ public class GameScene extends MenuScreen {
 
 	public final void beginEnter() {
 		setSoftKeysVisible(false);
-		GameApp.getMenu().setSlotEnabled(1, GameController.now(), true);
+		GameApp.getTimers().setSlotEnabled(1, GameController.gameSpeed(), true);
 	}
 
 	public final void onRelease() {
-		GameApp.getMenu().resetSlot(3);
+		GameApp.getTimers().resetSlot(3);
 	}
 
 	public final void onEvent(int time, int delta) {
 		super.onEvent(time, delta);
 
-		SlotGroup slots = GameApp.getMenu();
+		SlotGroup slots = GameApp.getTimers();
 		Follower follower = (Follower) sourceList.childAt(0);
 
 		if (slots.isSlotReady(2)) {
@@ -216,9 +216,9 @@ public class GameScene extends MenuScreen {
 	}
 
 	public final boolean canRun() {
-		SlotGroup slots = GameApp.getMenu();
+		SlotGroup slots = GameApp.getTimers();
 		if (!SlotGroup.isActive(1)) {
-			if (slots.isEmpty(1)) {
+			if (slots.isForward(1)) {
 				return true;
 			}
 		}
@@ -226,9 +226,9 @@ public class GameScene extends MenuScreen {
 	}
 
 	public final boolean isReady() {
-		SlotGroup slots = GameApp.getMenu();
+		SlotGroup slots = GameApp.getTimers();
 		if (!SlotGroup.isActive(1)) {
-			if (slots.isBlocked(1)) {
+			if (slots.isReversed(1)) {
 				return true;
 			}
 		}

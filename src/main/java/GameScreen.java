@@ -10,19 +10,19 @@ public final class GameScreen extends ItemListener {
 		setupLayout();
 		
 		CharString text = GameController.toCharString(GameController.getStateAndClear(147474).get(182));
-		window.setFooter(text);
-		window.updateScroll();
+		window.setBodyText(text);
+		window.layoutTitleAndBody();
 		
 		createPicker();
 	}
 	
 	private void release() {
 		window.setParent(null);
-		window.update();
+		window.release();
 		picker.setParent(null);
 	}
 
-	public final int getState() {
+	public final int getChoice() {
 		return picker.selected;
 	}
 
@@ -54,20 +54,20 @@ public final class GameScreen extends ItemListener {
 		GameController.setValue(list, 0);
 	}
 
-	public final boolean isActive() {
-		return !this.enabled;
+	public final boolean isClosed() {
+		return !this.visible;
 	}
 
 	@Override
 	public final boolean handleEvent(Widget target, int kind, int arg) {
 		boolean handled = false;
 		
-		if (this.enabled) {
+		if (this.visible) {
 			if (target == null || !(target instanceof Pawn)) {
 				handled = picker.dispatchEvent(target, kind, arg);
 			} else if (kind == -127) {
 				Pawn pawn = (Pawn) target;
-				if (pawn.result == -39 && pawn.highlighted) {
+				if (pawn.code == -39 && pawn.highlighted) {
 					showCategory(picker.selected);
 					handled = true;
 				}
@@ -81,25 +81,25 @@ public final class GameScreen extends ItemListener {
 	}
 
 	@Override
-	public final void onItemSelected(boolean open, Panel panel) {
-		super.onItemSelected(open, panel);
-		picker.setEnabled(false);
+	public final void onToggleStart(boolean open, Panel panel) {
+		super.onToggleStart(open, panel);
+		picker.setVisible(false);
 		if (open) {
-			setEnabled(open);
+			setVisible(open);
 		}
 	}
 
 	@Override
-	public final void onItemChanged(boolean open, Panel panel) {
-		super.onItemChanged(open, panel);
+	public final void onToggleEnd(boolean open, Panel panel) {
+		super.onToggleEnd(open, panel);
 		if (!open) {
-			setEnabled(false);
+			setVisible(false);
 		}
-		picker.setEnabled(open);
+		picker.setVisible(open);
 	}
 
-	public final void setPaused(boolean open) {
-		window.applyVisibilityAlt(open);
+	public final void setOpen(boolean open) {
+		window.setOpen(open);
 	}
 
 	public final void dispose() {

@@ -31,7 +31,7 @@ public final class GameState
         childRefs[index] = ref;
     }
 
-    public final void beginSave(boolean deferred)
+    public final void beginLoad(boolean deferred)
     {
         if (GameController.forceGc)
         {
@@ -39,18 +39,18 @@ public final class GameState
         }
         if (deferred)
         {
-            GameController.addState(this, GameController.getContext().storageKey);
+            GameController.addState(this, GameController.getContext().pendingLoads);
             return;
         }
         phase = PHASE_OPENED;
         load();
     }
 
-    public final void endSave()
+    public final void close()
     {
         if (isActive())
         {
-            GameController.discardState(this, GameController.getContext().storageKey);
+            GameController.discardState(this, GameController.getContext().pendingLoads);
             phase = PHASE_IDLE;
         }
         else

@@ -117,7 +117,7 @@ public final class GameStateController {
 		Match match = GameController.currentMatch();
 		if (currentState == 8) {
 			int key = 6;
-			if (match.getStats().correctIndex == 0) {
+			if (match.getAnswerState().correctIndex == 0) {
 				key = 7;
 			}
 			handleCommand(key);
@@ -179,8 +179,8 @@ public final class GameStateController {
 		
 		if (state == 7 || state == 8) {
 			if (topic >= 0 && topic < 6) {
-				match.setCurrent(topic);
-				match.getStats().locked = true;
+				match.setTopic(topic);
+				match.getAnswerState().locked = true;
 			}
 			setStateInternal(7);
 		}
@@ -190,7 +190,7 @@ public final class GameStateController {
 		Match match = GameController.currentMatch();
 		if (currentState == 8) {
 			int key = 6;
-			int correctIndex = match.getStats().correctIndex;
+			int correctIndex = match.getAnswerState().correctIndex;
 			if (correctIndex == 1) {
 				key = 7;
 			} else if (correctIndex == 2) {
@@ -213,7 +213,7 @@ public final class GameStateController {
 			}
 		}
 		
-		if (match.isReady() && (correct || match.isTimeUp())) {
+		if (match.hasSeveralHumans() && (correct || match.isTimeUp())) {
 			next = 10;
 		}
 		
@@ -361,7 +361,7 @@ public final class GameStateController {
 
 	private void advanceToNext() {
 		showResult();
-		int stateId = GameController.currentMatch().getDestination();
+		int stateId = GameController.currentMatch().getSavedState();
 		// the states are new: none of them was entered, so none is left
 		currentState = -999;
 		enterState(stateId);
@@ -375,7 +375,7 @@ public final class GameStateController {
 		rebuildStates();
 		ScreenSet screens = GameController.getScreens();
 		PlayArea area = screens.playArea;
-		area.view.drawSpriteEx(GameController.currentMatch(), area.getMainView(), false);
+		area.view.focusOnPlayer(GameController.currentMatch(), area.getLayout(), false);
 		screens.hud.invalidate();
 	}
 
@@ -446,9 +446,9 @@ public final class GameStateController {
 		} else if (type == 19) {
 			answerWrongNow();
 		} else if (type == 20) {
-			GameApp.getHandler().setState(param);
+			GameApp.getHandler().sendEvent(param);
 		} else if (type == 21) {
-			GameApp.getInfoHandler().setState(param);
+			GameApp.getInfoHandler().sendEvent(param);
 		}
 	}
 
@@ -466,7 +466,7 @@ public final class GameStateController {
 			if (!isCurrent || inSlotState) {
 				player.moveTo(square, square, match.countMatching(square));
 				player.settle();
-				GameController.getScreens().playArea.getSideView().placeDefault(player, GameController.tokenSlot(playerIndex));
+				GameController.getScreens().playArea.getTokens().placeDefault(player, GameController.tokenSlot(playerIndex));
 				
 				if (isCurrent && inSlotState) {
 					match.refreshAll();
@@ -478,7 +478,7 @@ public final class GameStateController {
 
 	private void setFocus(boolean focused) {
 		if (focused) {
-			boolean playing = (SettingsHelper.hasFlag() || SoundPool.isSoundEnabled());
+			boolean playing = (SettingsHelper.isSoundOn() || SoundPool.isSoundEnabled());
 			soundWasOn = playing;
 			GameController.getAudio().setEnabled(false);
 		} else {
@@ -491,7 +491,7 @@ public final class GameStateController {
 		Match match = GameController.currentMatch();
 		int state = this.currentState;
 		if (state == 7 || state == 8) {
-			match.getStats().locked = true;
+			match.getAnswerState().locked = true;
 			setStateInternal(7);
 		}
 	}
@@ -558,7 +558,7 @@ public final class GameStateController {
 			next = 15;
 		}
 		Match match = GameController.currentMatch();
-		if (GameController.computeLevelClass(match.currentPlayer().getSquare()) == 3 && match.currentPlayer().getDelta(match) >= match.getCell()) {
+		if (GameController.computeLevelClass(match.currentPlayer().getSquare()) == 3 && match.currentPlayer().getWedgeCount(match) >= match.getWedgesNeeded()) {
 			if (match.currentPlayer().isComputer()) {
 				next = 13;
 			} else {
@@ -571,7 +571,7 @@ public final class GameStateController {
 	private boolean tryChoice(int index) {
 		boolean handled = false;
 		if (hasActiveState()) {
-			int result = getStateInstance().getCounter();
+			int result = getStateInstance().onChoice();
 			boolean finished = (stateFinished || result == 1);
 			stateFinished = finished;
 			handled = (result != 2);

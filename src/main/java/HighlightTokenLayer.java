@@ -2,7 +2,7 @@ public final class HighlightTokenLayer extends ItemGroup {
    public ScriptObject map;
    public ItemSlot markSlot;
 
-   public final void loadMenu() {
+   public final void markSquare() {
       ItemSlot token = getToken(GameController.currentUnit().currentIndex);
       this.markSlot.copyFrom(token);
    }
@@ -18,7 +18,7 @@ public final class HighlightTokenLayer extends ItemGroup {
       Container mark = GameController.findContainer(GameController.getStateAndClear(188439), 84);
       this.markSlot.adopt(mark);
       this.markSlot.setParent(this);
-      this.loadMenu();
+      this.markSquare();
    }
 
    public final int getStackHeight() {

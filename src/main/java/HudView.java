@@ -1,7 +1,7 @@
 public final class HudView extends GameScene {
 
     private void setItemCode(int index, int code) {
-        GameController.getSlotValue(state, index).result = (short) (byte) code;
+        GameController.getSlotValue(state, index).code = (short) (byte) code;
     }
 
     public final void refresh() {

@@ -32,7 +32,7 @@ extends Container {
 
     public void updateItems() {
         Match match = GameController.currentUnit();
-        int mode = match.getSpeed();
+        int mode = match.getKind();
         int players = GameController.currentUnit().getPlayerCount();
         for (int i = players - 1; i >= 0; --i) {
             int slot = GameController.tokenSlot(i);
@@ -54,7 +54,7 @@ extends Container {
         ItemSlot cursor = this.cursor;
         cursor.loadFrom(state, 204);
         cursor.setAnchor((short)16, (short)69);
-        cursor.setEnabled(false);
+        cursor.setVisible(false);
         cursor.setParent(this);
     }
 
@@ -76,7 +76,7 @@ extends Container {
         slot = this.cursor;
         slot.detach();
         slot.setParent(null);
-        this.clearItems();
+        this.clearMarks();
         for (int i = this.markCount - 1; i >= 0; --i) {
             ItemGroup.releaseMark(this.marks[i]);
         }
@@ -84,7 +84,7 @@ extends Container {
         this.markCount = 0;
     }
 
-    public final void clearItems() {
+    public final void clearMarks() {
         int i = this.markCount - 1;
         while (i >= 0) {
             this.marks[i].setParent(null);
@@ -93,7 +93,7 @@ extends Container {
     }
 
     public final short liftHeight(int lift) {
-        int ratio = GameController.computeQuotient2(this.getStackStep(), 16, lift);
+        int ratio = GameController.fixedDiv(this.getStackStep(), 16, lift);
         return (short)GameController.fromFixed(16, GameController.fixedMul(GameController.castInt(this.getStackHeight() << 16), 16, ratio));
     }
 
@@ -105,7 +105,7 @@ extends Container {
         this.setCursorVisible(false);
     }
 
-    public final void addItem(Unit player, int slot) {
+    public final void placeToken(Unit player, int slot) {
         this.placeDefault(player, slot);
     }
 
@@ -117,7 +117,7 @@ extends Container {
     public final void layoutItem(int slot, int elapsed, short from, int fromStack, short to, int toStack, int hop, int duration) {
         int stackStep = GameController.castInt(this.getStackStep());
         int elapsedFixed = GameController.castInt(elapsed << 16);
-        int progress = GameController.computeQuotient2(GameController.castInt(duration << 16), 16, elapsedFixed);
+        int progress = GameController.fixedDiv(GameController.castInt(duration << 16), 16, elapsedFixed);
         boolean atEdge = elapsed == 0 || elapsed == duration;
         int stack = 2 * elapsed > duration ? toStack : fromStack;
         GameController.fixedPointGuard();
@@ -126,11 +126,11 @@ extends Container {
         int fromLift = GameController.castInt(GameController.fixedMul(GameController.computeShiftLeft(fromStack, 16), 16, stackStep));
         int toLift = GameController.castInt(GameController.fixedMul(GameController.computeShiftLeft(toStack, 16), 16, stackStep));
         int fromPart = GameController.fixedMul(fromLift, 16, rest);
-        int stackLift = GameController.castInt(GameController.fixedProduct(GameController.fixedMul(toLift, 16, progress), fromPart));
+        int stackLift = GameController.castInt(GameController.addFixed(GameController.fixedMul(toLift, 16, progress), fromPart));
         int hopDown = GameController.castInt(GameController.computeShiftLeft(-1 * hop, 16));
         int hopUp = GameController.castInt(GameController.computeShiftLeft(1 * hop, 16));
         int hopFall = GameController.fixedMul(progressSquared, 16, hopDown);
-        int lift = GameController.fixedProduct(GameController.castInt(GameController.fixedProduct(GameController.fixedMul(progress, 16, hopUp), hopFall)), stackLift);
+        int lift = GameController.addFixed(GameController.castInt(GameController.addFixed(GameController.fixedMul(progress, 16, hopUp), hopFall)), stackLift);
         int ground = this.pointBetween(from, to, progress, GameController.getZeroConstant());
         short x = GameController.getHighShort(ground);
         short groundY = GameController.lowHalf(ground);
@@ -150,7 +150,7 @@ extends Container {
     }
 
     public final void placeWithLimit(Unit player, int slot, int hop, int duration) {
-        this.layoutFromItem(player, slot, player.getPosition() == player.getSquare() ? duration : 0, hop, duration);
+        this.layoutFromItem(player, slot, player.getTargetSquare() == player.getSquare() ? duration : 0, hop, duration);
     }
 
     public final void placeLimited(Unit player, int slot, int hop) {
@@ -158,10 +158,10 @@ extends Container {
     }
 
     public final void layoutFromItem(Unit player, int slot, int elapsed, int hop, int duration) {
-        this.layoutItem(slot, elapsed, player.getSquare(), player.getMaxHealth(), player.getPosition(), player.getPower(), hop, duration);
+        this.layoutItem(slot, elapsed, player.getSquare(), player.currentStackIndex(), player.getTargetSquare(), player.getTargetStackIndex(), hop, duration);
     }
 
-    public final boolean placeItem(Unit player, int slot, int elapsed, int hop, int duration) {
+    public final boolean animateToken(Unit player, int slot, int elapsed, int hop, int duration) {
         boolean arrived = false;
         if (elapsed >= duration) {
             arrived = true;
@@ -171,27 +171,27 @@ extends Container {
         return arrived;
     }
 
-    public final void setVisibleFor(short square, boolean visible, Match match) {
+    public final void setTokensVisibleOn(short square, boolean visible, Match match) {
         for (int i = match.getPlayerCount() - 1; i >= 0; --i) {
             Unit player = match.getPlayer(i);
             if (player.getSquare() != square) continue;
-            this.getToken(GameController.tokenSlot(i)).setEnabled(visible);
-            this.getShadow(GameController.tokenSlot(i)).setEnabled(visible);
+            this.getToken(GameController.tokenSlot(i)).setVisible(visible);
+            this.getShadow(GameController.tokenSlot(i)).setVisible(visible);
         }
     }
 
-    public final void updateCursor(boolean visible) {
+    public final void setCurrentTokensVisible(boolean visible) {
         Match match = GameController.currentUnit();
         Unit player = match.getPlayer(match.currentPlayerIndex());
-        this.setVisibleFor(player.getSquare(), visible, match);
+        this.setTokensVisibleOn(player.getSquare(), visible, match);
     }
 
-    public final boolean fitItem(Unit player, int slot, int elapsed) {
+    public final boolean moveToken(Unit player, int slot, int elapsed) {
         return this.fitItemWithin(player, slot, elapsed, 2);
     }
 
     public final boolean fitItemWithin(Unit player, int slot, int elapsed, int hop) {
-        return this.placeItem(player, slot, elapsed, hop, 750);
+        return this.animateToken(player, slot, elapsed, hop, 750);
     }
 
     public final void placeDefault(Unit player, int slot) {
@@ -201,9 +201,9 @@ extends Container {
     public final void onEvent(int kind, boolean read, PositionedEntity entity) {
         if (kind == 105) {
             if (!read) {
-                this.updateCursor(entity.isOddLayer());
+                this.setCurrentTokensVisible(entity.isSet());
             } else {
-                entity.setOffsetFlag(this.getToken(GameController.currentUnit().currentPlayerIndex()).enabled);
+                entity.setOffsetFlag(this.getToken(GameController.currentUnit().currentPlayerIndex()).visible);
             }
         } else {
             super.onEvent(kind, read, entity);
@@ -211,18 +211,18 @@ extends Container {
     }
 
     public final void setCursorVisible(boolean visible) {
-        SlotGroup slots = GameApp.getMenu();
+        SlotGroup slots = GameApp.getTimers();
         if (visible) {
             this.moveCursorToCurrent();
-            slots.setSlotEnabled(23, GameController.now(), true);
+            slots.setSlotEnabled(23, GameController.gameSpeed(), true);
         } else {
             slots.resetSlot(23);
         }
-        this.cursor.setEnabled(visible);
+        this.cursor.setVisible(visible);
     }
 
     public final boolean isCursorVisible() {
-        return this.cursor.enabled;
+        return this.cursor.visible;
     }
 
     public final void moveCursorToCurrent() {
@@ -251,20 +251,20 @@ extends Container {
         }
     }
 
-    public final void layoutAll(Match match) {
-        this.clearItems();
+    public final void showMarks(Match match) {
+        this.clearMarks();
         int count = match.getMoveCount();
-        CharString[] paths = match.getCells();
+        CharString[] paths = match.getPaths();
         short square = match.currentPlayer().getSquare();
         this.ensureCount(count);
         for (int i = count - 1; i >= 0; --i) {
             short end = GameController.lastChar(paths[i]);
             ItemSlot mark = this.marks[i];
             mark.update();
-            mark.setEnabled(false);
+            mark.setVisible(false);
             mark.setParent(this);
             this.placeOnSquare(mark, end, match);
-            mark.setEnabled(square != end);
+            mark.setVisible(square != end);
         }
     }
 

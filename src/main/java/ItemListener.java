@@ -1,7 +1,7 @@
 public class ItemListener extends Container {
-	public void onItemSelected(boolean open, Panel panel) {
+	public void onToggleStart(boolean open, Panel panel) {
 	}
 
-	public void onItemChanged(boolean open, Panel panel) {
+	public void onToggleEnd(boolean open, Panel panel) {
 	}
 }

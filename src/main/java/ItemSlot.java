@@ -169,7 +169,7 @@ public final class ItemSlot extends Container {
     }
 
     private void                 showWedge(int category, boolean shown) {
-        GameController.findWidget(GameController.getStateAndClear(172053), 96 + slotIndex * 6 + category).setEnabled(shown);
+        GameController.findWidget(GameController.getStateAndClear(172053), 96 + slotIndex * 6 + category).setVisible(shown);
     }
 
     private void   setWedge(int category, boolean shown) {

@@ -32,7 +32,7 @@ extends FrameSprite {
     }
 
     public final void resetSize() {
-        this.setSize(this.table.frameX(this.index), this.table.frameY(this.index));
+        this.setSize(this.table.cellWidth(this.index), this.table.cellHeight(this.index));
     }
 
     public final void setTable(SpriteSheet sheet) {
@@ -43,8 +43,8 @@ extends FrameSprite {
     public final void setIndex(int frame) {
         if (this.table != null) {
             this.index = frame %= this.table.frameCount();
-            short w = this.table.frameX(this.index);
-            short h = this.table.frameY(this.index);
+            short w = this.table.cellWidth(this.index);
+            short h = this.table.cellHeight(this.index);
             if (this.mirrorX) {
                 w = this.width;
             }

@@ -87,7 +87,7 @@ public final class KerningTable extends Renderer {
         int hi  = pairCount - 1;
         while (lo <= hi) {
             int mid  = lo + hi >> 1;
-            int cur = GameController.getFirstInt(kernPairs[mid]);
+            int cur = GameController.pointX(kernPairs[mid]);
             if (key == cur) {
                 return mid;
             }

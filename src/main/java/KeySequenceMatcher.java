@@ -51,7 +51,7 @@ public final class KeySequenceMatcher extends ActionHandler {
 		if(this.pending) {
 			GameController exitHandler = GameApp.getExitHandler();
 			if(exitHandler.getCount() == 0) {
-				this.savedInterval = exitHandler.indexOf(this.savedInterval);
+				this.savedInterval = exitHandler.swapCount(this.savedInterval);
 			}
 			
 			this.pending = false;
@@ -66,7 +66,7 @@ public final class KeySequenceMatcher extends ActionHandler {
 		boolean noMatch = true;
 		if(button >= 17 && button <= 26) {
 			this.inputBuffer[this.sequenceIndex++] = button;
-			Cursor[] codes = GameApp.getPanes();
+			Cursor[] codes = GameApp.getCodes();
 			
 			for(int i = 0; i < 24; ++i) {
 				Cursor code;
@@ -97,7 +97,7 @@ public final class KeySequenceMatcher extends ActionHandler {
 	}
 	
 	private void startWaiting() {
-		this.savedInterval = GameApp.getExitHandler().indexOf(0);
+		this.savedInterval = GameApp.getExitHandler().swapCount(0);
 		this.pending = true;
 		this.sequenceIndex = 0;
 		this.idleTime = 0;

@@ -14,7 +14,7 @@ public final class LevelListScene extends ActorScreen {
         selectedIndex = -1;
         SelectableList items = sourceList;
         Unit unit = GameApp.getPlayer();
-        int count = unit.front.getSecondStat() + 2;
+        int count = unit.front.getHighestLevel() + 2;
         if (count > 25) {
             count = 25;
         }
@@ -27,25 +27,25 @@ public final class LevelListScene extends ActorScreen {
             CharString part = new CharString(text, 0);
             GameController.findMarker(part, 0, new CharString(i + 1, 0));
             textBox.setText(part);
-            boolean inRange = unit.isSlotInRange(i);
-            row.setEnabled2(inRange);
+            boolean inRange = unit.isLevelUnlocked(i);
+            row.setSelectable(inRange);
             if (inRange) {
                 savedIndex = i;
             }
             GameController.addItemAt(items, row, i);
         }
         // The focus always ends up on the row after the current one, whatever the loop set.
-        savedIndex = GameController.wrapIndex(GameApp.getPlayer().front.getThirdStat() + 1, 0, 24);
+        savedIndex = GameController.wrapIndex(GameApp.getPlayer().front.getLastLevel() + 1, 0, 24);
         GameController.scrollToRow(items, savedIndex, (byte) -15);
         addWidget(getGradeSprite());
         infoScroller.init(0, 1, 32, 1000, 42);
         FocusWindow window = this.infoWindow;
-        window.setBounds(false, false, (short) 42, (short) 0);
-        window.visible = true;
+        window.setEdges(false, false, (short) 42, (short) 0);
+        window.clipChildren = true;
         window.setPosition((short) 356, (short) 28);
         Container frame = GameController.findContainer(state, 10);
         // the line scrolls across its window: it stays on one line
-        GameController.getWidget(state, 11).setFlag((byte) 1);
+        GameController.getWidget(state, 11).setWrapMode((byte) 1);
         GameController.attachFocus(frame, window);
         window.setParent(frame);
         selectItem(items.selected);
@@ -56,7 +56,7 @@ public final class LevelListScene extends ActorScreen {
         Unit unit = GameApp.getPlayer();
         if (keyCode == -84) {
             byte bits = (byte) GameController.findWidgetList(state, 3).selected;
-            int power = GameController.getPowerLevel(bits);
+            int power = GameController.tierOf(bits);
             unit.bits = bits;
             unit.power = power;
             if (!unit.active) {
@@ -104,7 +104,7 @@ public final class LevelListScene extends ActorScreen {
             GameController.detachFocus(window, GameController.findContainer(state, 10));
         }
         window.setParent(null);
-        window.layout();
+        window.reset();
         super.clear();
     }
 
@@ -125,7 +125,7 @@ public final class LevelListScene extends ActorScreen {
                 GameController.findMarker(part, 0, new CharString(level, 0));
             }
             GameController.findMarker(text, 0, part);
-            int power = GameController.getPowerLevel(index);
+            int power = GameController.tierOf(index);
             for (int i = 0; i < 3; i++) {
                 int value = GameController.getStatValue(i, power);
                 GameController.findMarker(text, GameController.identity(1 + i), new CharString(value, 0));
@@ -144,7 +144,7 @@ public final class LevelListScene extends ActorScreen {
     }
 
     private void showGrade(int index) {
-        int power = GameController.getPowerLevel(index);
+        int power = GameController.tierOf(index);
         int frame = 5 + GameController.computeFrame(GameApp.getPlayer().front.getLevel(index), power);
         Tilemap image = GameController.getTilemapValue(state, frame);
         getGradeSprite().setSprite(image);

@@ -6,14 +6,14 @@ public class Listener {
 	}
 
 	public final void register() {
-		GameController.getScreenManager().inputHandler.addObserver(this);
+		GameController.getScreenManager().ticker.addObserver(this);
 	}
 
 	public final void unregister() {
-		GameController.getScreenManager().inputHandler.removeObserver(this);
+		GameController.getScreenManager().ticker.removeObserver(this);
 	}
 
 	public final boolean isRegistered() {
-		return GameController.getScreenManager().inputHandler.contains(this);
+		return GameController.getScreenManager().ticker.contains(this);
 	}
 }

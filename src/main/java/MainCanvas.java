@@ -27,7 +27,7 @@ public final class MainCanvas extends Canvas {
 	}
 	
 	private static int keyIndex(int keyCode) {
-		if(keyCode == GameController.getKeyCodeA()) {
+		if(keyCode == GameController.upKeyCode()) {
 			return 1;
 		}
 		
@@ -39,7 +39,7 @@ public final class MainCanvas extends Canvas {
 			return 3;
 		}
 		
-		if(keyCode == GameController.getKeyCodeB()) {
+		if(keyCode == GameController.rightKeyCode()) {
 			return 4;
 		}
 		
@@ -51,7 +51,7 @@ public final class MainCanvas extends Canvas {
 			return 10;
 		}
 		
-		if(keyCode == GameController.getKeyCodeD()) {
+		if(keyCode == GameController.starKeyCode()) {
 			return 16;
 		}
 		
@@ -59,7 +59,7 @@ public final class MainCanvas extends Canvas {
 			return 15;
 		}
 		
-		if(keyCode == GameController.getKeyCodeE()) {
+		if(keyCode == GameController.selectKeyCode()) {
 			return 7;
 		}
 		
@@ -67,7 +67,7 @@ public final class MainCanvas extends Canvas {
 			return 13;
 		}
 		
-		if(keyCode == GameController.getKeyCodeF()) {
+		if(keyCode == GameController.rightSoftKeyCode()) {
 			return 14;
 		}
 		
@@ -183,8 +183,8 @@ public final class MainCanvas extends Canvas {
 	private void renderFrame(Graphics g) {
 		short[] viewport = GameController.getViewport();
 		this.offsetX = GameController.rectX(viewport);
-		this.offsetY = GameController.getShortIndexed1(viewport);
-		this.clipWidth = GameController.getShortIndexed(viewport);
+		this.offsetY = GameController.rectY(viewport);
+		this.clipWidth = GameController.rectWidth(viewport);
 		this.clipHeight = GameController.rectHeight(viewport);
 		this.renderer.setClip(this.offsetX, this.offsetY, this.clipWidth, this.clipHeight);
 		this.renderer.graphics = g;

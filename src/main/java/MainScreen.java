@@ -11,8 +11,8 @@ public final class MainScreen extends ListScreen {
         super.refresh();
         Widget background = this.content.childAt(0);
         Widget title = (Container) this.list.childAt(1);
-        short areaWidth = this.physics.width;
-        short areaHeight = this.physics.height;
+        short areaWidth = this.view.width;
+        short areaHeight = this.view.height;
         short innerWidth = (short)(areaWidth - 20);
         short titleX = (short)((innerWidth - title.width) / 2);
         this.content.setSize(areaWidth, areaHeight);

@@ -7,7 +7,7 @@ public final class MapRenderer extends Viewport {
 			for (int i = count - 1; i >= 0; i--) {
 				CharString path = paths[i];
 				if (GameController.getSize(path) > step) {
-					includeSquare(GameController.getCharFromPointer(step, path), layout);
+					includeSquare(GameController.getCharAt(step, path), layout);
 				}
 			}
 			keepIfFits();
@@ -17,7 +17,7 @@ public final class MapRenderer extends Viewport {
 	private void focusOnMove(Match match, ItemGroup tokens, BaseScreen layout, boolean animated) {
 		int player = match.currentPlayerIndex();
 		short square = match.currentPlayer().getSquare();
-		CharString[] paths = match.getCells();
+		CharString[] paths = match.getPaths();
 		int count = match.getMoveCount();
 		short destination = GameController.lastChar(match.getSelectedPath());
 
@@ -40,7 +40,7 @@ public final class MapRenderer extends Viewport {
 		reset(animated);
 	}
 
-	public final void drawSpriteEx(Match match, BaseScreen layout, boolean animated) {
+	public final void focusOnPlayer(Match match, BaseScreen layout, boolean animated) {
 		short square = match.currentPlayer().getSquare();
 		frameSquare(square, layout);
 		restoreFrame();
@@ -48,7 +48,7 @@ public final class MapRenderer extends Viewport {
 		reset(animated);
 	}
 
-	public final void drawSpriteAtEx(short square, Match match, BaseScreen layout, boolean animated) {
+	public final void focusOn(short square, Match match, BaseScreen layout, boolean animated) {
 		frameSquare(square, layout);
 		includeReach(square, match.getBoardOwner(), layout);
 		reset(animated);
@@ -71,16 +71,16 @@ public final class MapRenderer extends Viewport {
 		includeRect(GameController.getHighShort(origin), GameController.lowHalf(origin), GameController.getHighShort(size), GameController.lowHalf(size));
 	}
 
-	public final void drawSprite(Match match, BaseScreen layout) {
-		drawSpriteEx(match, layout, true);
+	public final void focusOnPlayer(Match match, BaseScreen layout) {
+		focusOnPlayer(match, layout, true);
 	}
 
-	public final void drawSpriteWithGroup(Match match, ItemGroup tokens, BaseScreen layout) {
+	public final void focusOnMove(Match match, ItemGroup tokens, BaseScreen layout) {
 		focusOnMove(match, tokens, layout, true);
 	}
 
-	public final void drawSpriteAt(short square, Match match, BaseScreen layout) {
-		drawSpriteAtEx(square, match, layout, true);
+	public final void focusOn(short square, Match match, BaseScreen layout) {
+		focusOn(square, match, layout, true);
 	}
 
 	public final boolean isAnimating() {

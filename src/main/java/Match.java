@@ -15,21 +15,21 @@ public final class Match {
 	public int savedState;
 	public int wedgesNeeded;
 	public int level, levelTarget;
-	public int delay;
+	public int topic;
 	public int currentIndex;
 	public int kind;
 	public int timer;
 	public int phase;
-	public ScriptObject level3;
+	public ScriptObject board;
 	public boolean wedgeWon;
 	public boolean rollAgain;
-	public boolean flagReady;
+	public boolean longTimer;
 	public boolean newRecord;
 	public boolean skipping;
 	public byte mode;
 	
 	private boolean standsOnGoal(Unit player) {
-		if(level3.getIndex() == player.square) {
+		if(board.getEndSquare() == player.square) {
 			return true;
 		}
 		return false;
@@ -51,7 +51,7 @@ public final class Match {
 		saveFields(stream);
 		stream.writeSmallInt(level);
 		stream.writeSmallInt(levelTarget);
-		stream.writeBoolean(flagReady);
+		stream.writeBoolean(longTimer);
 		stream.writeBoolean(rollAgain);
 		stream.setFlag(true);
 	}
@@ -67,14 +67,14 @@ public final class Match {
 		stream.writeBoolean(gameOver);
 		stream.writeBoolean(wedgeWon);
 		stream.writeInt(timer);
-		stream.writeSmallInt(delay);
+		stream.writeSmallInt(topic);
 		stream.writeSmallInt(phase);
 		
 		answerState.save(stream);
 		for(int i = 0; i < playerCount; i++) {
 			getPlayer(i).save(stream);
 		}
-		level3.process(stream);
+		board.save(stream);
 		stream.writeSmallInt(currentIndex);
 		stream.setFlag(true);
 	}
@@ -88,14 +88,14 @@ public final class Match {
 	}
 	
 	private void clearTopic() {
-		delay = 6;
+		topic = 6;
 	}
 	
 	private void setCampaignVerdict(boolean correct) {
 		setVerdict(correct);
 		int value = 1;
 		if(correct) {
-			value = getCategory();
+			value = getTimedSteps();
 		}
 		steps = value;
 		currentPlayer().bits = value;
@@ -107,9 +107,9 @@ public final class Match {
 	
 	private int findDefaultMove() {
 		if(isCampaign()) {
-			return GameController.findLowestIndex(pathCount, paths, level3);
+			return GameController.findLowestIndex(pathCount, paths, board);
 		}
-		return GameController.findBestIndex(pathCount, paths, level3, currentPlayer());
+		return GameController.findBestIndex(pathCount, paths, board, currentPlayer());
 	}
 
 	private boolean isCampaignKind() {
@@ -127,14 +127,14 @@ public final class Match {
 		recordVerdict(correct);
 		Unit player = currentPlayer();
 		int topic = getCurrentTopic();
-		if(player.isFinal()) answerState.flagged = true;
+		if(player.isHuman()) answerState.flagged = true;
 		boolean wedge = false;
 		if(correct && earnsWedge()) {
 			wedge = true;
 			wedgeWon = true;
 		}
-		player.updateAll(wedge, topic, correct, isOfBoardType(player));
-		GameApp.getPlayer().front.recordOutcome(wedge, topic, correct, currentIndex, isOfBoardType(player));
+		player.updateAll(wedge, topic, correct, isOnGoal(player));
+		GameApp.getPlayer().front.recordOutcome(wedge, topic, correct, currentIndex, isOnGoal(player));
 		GameApp.getPlayer().resolveGroup().countAnswered(topic);
 	}
 		
@@ -146,8 +146,8 @@ public final class Match {
 		level = newLevel;
 		levelTarget = newTarget;
 		ScriptObject board = getBoardRef();
-		board.width = strongest;
-		board.height = weakest;
+		board.strongestTopic = strongest;
+		board.weakestTopic = weakest;
 	}
 	
 	private void initClassic() {
@@ -162,7 +162,7 @@ public final class Match {
 	}
 	
 	private ScriptObject readBoard() {
-		return level3;
+		return board;
 	}
 	
 	private void initCampaign(int newLevel, int newTarget) {
@@ -173,7 +173,7 @@ public final class Match {
 	}
 	
 	private boolean isSpecialType(short square) {
-		if(getBoardRef().readFlag(square) == 8) {
+		if(getBoardRef().getSquareCode(square) == 8) {
 			return true;
 		}
 		return false;
@@ -181,7 +181,7 @@ public final class Match {
 	
 	private boolean isTargetIdle(short square) {
 		Unit player = currentPlayer();
-		boolean onGoal = level3.getIndex() == square;
+		boolean onGoal = board.getEndSquare() == square;
 		boolean allWedges = player.isEmpty();
 		if(onGoal && !allWedges) {
 			return true;
@@ -190,7 +190,7 @@ public final class Match {
 	}
 	
 	private boolean canBeSelected(short square) {
-		if(level3.getRef(square) == 6 && !canMove(square)) {
+		if(board.getTopic(square) == 6 && !canMove(square)) {
 			return true;
 		}
 		return false;
@@ -205,7 +205,7 @@ public final class Match {
 	
 	private boolean isActiveTarget(short square) {
 		Unit player = currentPlayer();
-		boolean onGoal = level3.getIndex() == square;
+		boolean onGoal = board.getEndSquare() == square;
 		boolean allWedges = player.isEmpty();
 		if(onGoal && allWedges) {
 			return true;
@@ -226,9 +226,9 @@ public final class Match {
 	
 	private boolean checkWedge() {
 		Unit player = currentPlayer();
-		boolean onHeadquarters = level3.hasValue(player.square);
-		boolean ownsTopic = player.hasCategory(delay);
-		boolean onGoalWithAll = isOfBoardType(player) && player.isEmpty();
+		boolean onHeadquarters = board.isWedgeSquare(player.square);
+		boolean ownsTopic = player.hasCategory(topic);
+		boolean onGoalWithAll = isOnGoal(player) && player.isEmpty();
 		if(onHeadquarters && !ownsTopic && !onGoalWithAll) {
 			return true;
 		}
@@ -244,7 +244,7 @@ public final class Match {
 	
 	private boolean canUseBoard() {
 		Unit player = currentPlayer();
-		boolean onGoal = level3.getIndex() == player.square;
+		boolean onGoal = board.getEndSquare() == player.square;
 		boolean allWedges = player.isEmpty();
 		boolean lastWedgeJustWon = wedgeWon && player.isZero();
 		if(isCorrect() && onGoal && allWedges && !lastWedgeJustWon) {
@@ -271,11 +271,11 @@ public final class Match {
 		return computeSquareClass();
 	}
 	
-	public final int getSpeed() {
+	public final int getKind() {
 		return kind;
 	}
 	
-	public final boolean isBusy() {
+	public final boolean isClassic() {
 		return isNotCampaign();
 	}
 	
@@ -287,7 +287,7 @@ public final class Match {
 		savedState = stateId;
 	}
 	
-	public final int getDestination() {
+	public final int getSavedState() {
 		return savedState;
 	}
 	
@@ -307,7 +307,7 @@ public final class Match {
 		return rollSteps();
 	}
 	
-	public final int getValue() {
+	public final int getSteps() {
 		return steps;
 	}
 	
@@ -345,7 +345,7 @@ public final class Match {
 		swapToFront();
 	}
 	
-	public final void layoutPlayers(BaseScreen screen) {
+	public final void showPaths(BaseScreen screen) {
 		attachCells(screen);
 	}
 	
@@ -356,7 +356,7 @@ public final class Match {
 		return false;
 	}
 	
-	public final boolean isReady() {
+	public final boolean hasSeveralHumans() {
 		return checkSeveralHumans();
 	}
 		
@@ -410,7 +410,7 @@ public final class Match {
 	}
 	
 	private boolean isOverLimit() {
-		int limit = !flagReady ? 12000 : 24000;
+		int limit = !longTimer ? 12000 : 24000;
 		if(timer > limit && !answerState.flagged) {
 			return true;
 		}
@@ -429,7 +429,7 @@ public final class Match {
 		CharString[] paths = this.paths;
 		
 		GameController.fillCells(paths, 14);
-		pathCount = GameController.findPosition(level3, square, previous, paths, playerSteps);
+		pathCount = GameController.findPosition(board, square, previous, paths, playerSteps);
 	}
 	
 	public final int getCurrentTopic() {
@@ -437,10 +437,10 @@ public final class Match {
 	}
 
 	private int readTopic() {
-		if(delay == 6) {
-			delay = level3.getDepth(currentPlayer().square);
+		if(topic == 6) {
+			topic = board.getQuestionTopic(currentPlayer().square);
 		}
-		return delay;
+		return topic;
 	}
 	
 	private void resetTopic() {
@@ -455,15 +455,15 @@ public final class Match {
 		return readBoardKind();
 	}
 	
-	public final void setCurrent(int value) {
-		delay = value;
+	public final void setTopic(int value) {
+		topic = value;
 	}
 	
 	public final void setCorrect(boolean correct) {
 		applyAnswer(correct);
 	}
 	
-	public final void addCount(int i) {
+	public final void addElapsed(int i) {
 		addTimer(i);
 	}
 
@@ -475,7 +475,7 @@ public final class Match {
 		resetTimerValue();
 	}
 	
-	public final int getCell() {
+	public final int getWedgesNeeded() {
 		return wedgesNeeded;
 	}
 		
@@ -483,7 +483,7 @@ public final class Match {
 		setFinished();
 	}
 	
-	public final void endTurn() {
+	public final void awardWedge() {
 		markTopicDone();
 	}
 	
@@ -495,7 +495,7 @@ public final class Match {
 		return wedgeWon;
 	}
 	
-	public final SlotTable getStats() {
+	public final SlotTable getAnswerState() {
 		return answerState;
 	}
 	
@@ -519,7 +519,7 @@ public final class Match {
 		resetAfterStep();
 	}
 	
-	public final void setCategory(int value) {
+	public final void setSteps(int value) {
 		steps = value;
 	}
 	
@@ -535,7 +535,7 @@ public final class Match {
 		return hasSavedStateInner();
 	}
 	
-	public final void setSpeed(int i) {
+	public final void setPlayerCount(int i) {
 		resetWithCount(i);
 	}
 	
@@ -543,11 +543,11 @@ public final class Match {
 		return readBoard();
 	}
 	
-	public final void setHealth(int count) {
+	public final void setWedgesNeeded(int count) {
 		wedgesNeeded = count;
 	}
 	
-	public final void setItem(Unit player, int i) {
+	public final void setPlayer(Unit player, int i) {
 		setPlayerAt(player, i);
 	}
 	
@@ -592,12 +592,12 @@ public final class Match {
 		return false;
 	}
 	
-	public final int getCategory() {
+	public final int getTimedSteps() {
 		return computeTimedSteps();
 	}
 	
 	public final void setBoard(ScriptObject map) {
-		level3 = map;
+		board = map;
 	}
 	
 	private void markTopicDone() {
@@ -616,13 +616,13 @@ public final class Match {
 	private void resetAfterStep() {
 		resetAll();
 		steps = 6;
-		flagReady = false;
+		longTimer = false;
 		rollAgain = false;
 		answerState.count = 3;
 	}
 		
 	private int computeTimeLimit() {
-		if(flagReady) {
+		if(longTimer) {
 			return 24000;
 		}
 		return 12000;
@@ -699,7 +699,7 @@ public final class Match {
 	}
 	
 	private void setTopicInner(int value) {
-		delay = value;
+		topic = value;
 	}
 	
 	private int rollSteps() {
@@ -708,7 +708,7 @@ public final class Match {
 		int roll = player.rollDie();
 		
 		if(
-				isBusy() &&
+				isClassic() &&
 				player.isEmpty() &&
 				(GameController.isLeftAligned(square) || GameController.isAlignedValue(square)) &&
 				GameController.randomRange(0, 9999) < 1633
@@ -731,7 +731,7 @@ public final class Match {
 		steps = 1;
 		verdict = 0;
 		wedgesNeeded = 6;
-		delay = 6;
+		topic = 6;
 		phase = 5;
 		answerState = new SlotTable();
 	}
@@ -749,15 +749,15 @@ public final class Match {
 			gameOver = stream.readBoolean();
 			wedgeWon = stream.readBoolean();
 			timer = stream.readInt();
-			delay = stream.readByteValue();
+			topic = stream.readByteValue();
 			phase = stream.readByteValue();
 			answerState.load(stream);
 			
-			setSpeed(loadedCount);
+			setPlayerCount(loadedCount);
 			for(int i = 0; i < loadedCount; i++) {
-				setItem(new Unit(stream, MODE_FULL), i);
+				setPlayer(new Unit(stream, MODE_FULL), i);
 			}
-			level3.handleRecord(stream);
+			board.load(stream);
 			currentIndex = stream.readByteValue();
 		}
 	}
@@ -767,7 +767,7 @@ public final class Match {
 		if(stream.flag) {
 			level = stream.readByteValue();
 			levelTarget = stream.readByteValue();
-			flagReady = stream.readBoolean();
+			longTimer = stream.readBoolean();
 			rollAgain = stream.readBoolean();
 		}	
 	}
@@ -781,18 +781,18 @@ public final class Match {
 	}
 	
 	private int readBoardKind() {
-		return getBoardRef().readFlag(currentPlayer().square);
+		return getBoardRef().getSquareCode(currentPlayer().square);
 	}
 	
 	private boolean hasStepsOnGoal() {
 		Unit player = currentPlayer();
-		if(isOfBoardType(player) && player.bits > 0) {
+		if(isOnGoal(player) && player.bits > 0) {
 			return true;
 		}
 		return false;
 	}
 	
-	public final boolean isOfBoardType(Unit player) {
+	public final boolean isOnGoal(Unit player) {
 		return standsOnGoal(player);
 	}
 	
@@ -802,14 +802,14 @@ public final class Match {
 	}
 	
 	public final boolean isLongTimer() {
-		return flagReady;
+		return longTimer;
 	}
 	
 	public final boolean canFinish() {
 		return checkFinish();
 	}
 	
-	public final void advancePhase() {
+	public final void startMatch() {
 		if(mode != MODE_FULL) {
 			resetRound();
 			return;
@@ -839,15 +839,15 @@ public final class Match {
 	}
 	
 	private ScriptObject currentBoard() {
-		return level3;
+		return board;
 	}
 	
 	public final ScriptObject getBoardOwner() {		
-		return level3;
+		return board;
 	}
 	
 	public final ScriptObject getMap() {
-		return level3;
+		return board;
 	}
 	
 	public final void setupLevel(int newLevel, int newTarget, int strongest, int weakest) {
@@ -858,7 +858,7 @@ public final class Match {
 		return level;
 	}
 	
-	public final int getDifficulty() {
+	public final int getLevelTarget() {
 		return levelTarget;
 	}
 	
@@ -866,12 +866,12 @@ public final class Match {
 		rollAgain = value;
 	}
 	
-	public final boolean hasRolled() {
+	public final boolean hasRollAgain() {
 		return rollAgain;
 	}
 	
 	// rounds played
-	public final int getPoints() {
+	public final int getRounds() {
 		return rounds;
 	}
 	
@@ -883,8 +883,8 @@ public final class Match {
 		skipping = value;
 	}
 	
-	public final void setRestarting(boolean value) {
-		flagReady = value;
+	public final void setLongTimer(boolean value) {
+		longTimer = value;
 	}
 		
 	public final Unit getPlayer(int i) {
@@ -899,19 +899,19 @@ public final class Match {
 		return paths[getSelectedMove()];
 	}
 	
-	public final CharString[] getCells() {
+	public final CharString[] getPaths() {
 		return paths;
 	}
 	
 	private void attachCells(BaseScreen screen) {
 		updatePaths();
-		GameController.attachCells(paths, pathCount, currentPlayer().square, screen);
+		GameController.sortByDirection(paths, pathCount, currentPlayer().square, screen);
 	}
 	
 	// moves the first path ending in the board's index to the front and keeps only that one
 	private void swapToFront() {
 		CharString[] paths = this.paths;
-		short goal = level3.getIndex();
+		short goal = board.getEndSquare();
 		for(int i = pathCount - 1; i >= 0; i--) {
 			CharString path = paths[i];
 			for(int pos = path.getCount() - 1; pos > 0; pos--) {

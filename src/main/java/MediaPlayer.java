@@ -95,7 +95,7 @@ public final class MediaPlayer {
         this.buffer = new SoundClip();
     }
 
-    public final void setNext(MediaPlayer sound) {
+    public final void setSound(MediaPlayer sound) {
         this.controller.setSource(sound);
     }
 
@@ -103,11 +103,11 @@ public final class MediaPlayer {
         return this.controller.currentSource;
     }
 
-    public final byte getType() {
+    public final byte lineGap() {
         return this.source.lineGap();
     }
 
-    public final int getLength() {
+    public final int lineHeight() {
         return this.source.lineHeight();
     }
 
@@ -115,11 +115,11 @@ public final class MediaPlayer {
         return this.source.measure(this.sheet, c, first, last, true);
     }
 
-    public final int readData(CharString text) {
-        return this.readData(text, 0, text.size());
+    public final int textWidth(CharString text) {
+        return this.textWidth(text, 0, text.size());
     }
 
-    public final int readDataFull(CharString text, int start, int length, boolean trimLast) {
+    public final int textWidth(CharString text, int start, int length, boolean trimLast) {
         if (length == 0) {
             return 0;
         }
@@ -138,31 +138,31 @@ public final class MediaPlayer {
         return this.controller.getVolume();
     }
 
-    public final void flush() {
-        this.controller.restartFromBeginning();
+    public final void restart() {
+        this.controller.rewind();
     }
 
-    public final void end() {
+    public final void applyVolume() {
         this.controller.applyVolume();
     }
 
-    public final boolean isReady() {
+    public final boolean isPaused() {
         return this.controller.isPaused();
     }
 
-    public final void setPlaying(boolean loop) {
+    public final void setLooping(boolean loop) {
         this.controller.setLooping(loop);
     }
 
-    public final void reset() {
+    public final void play() {
         this.controller.play();
     }
 
-    public final void close() {
+    public final void pause() {
         this.controller.pause();
     }
 
-    private int readData(CharString text, int start, int length) {
-        return this.readDataFull(text, start, length, true);
+    private int textWidth(CharString text, int start, int length) {
+        return this.textWidth(text, start, length, true);
     }
 }

@@ -28,9 +28,9 @@ public final class MenuScene extends ActorScreen {
     // Only the text list of the selected row is shown (a row taking the highlight sends -127)
     private void showText(int row) {
         for(int i = 0; i < 6; ++i) {
-            GameController.getCellList(this.state, 11 + i).setEnabled(false);
+            GameController.getCellList(this.state, 11 + i).setVisible(false);
         }
-        GameController.getCellList(this.state, 11 + row).setEnabled(true);
+        GameController.getCellList(this.state, 11 + row).setVisible(true);
     }
     public MenuScene(int kind, int id) {
         super(kind, id, GameController.kindAt(-25), false);
@@ -46,9 +46,9 @@ public final class MenuScene extends ActorScreen {
 
         ScrollableCellList versionList = GameController.getCellList(layout, 16);
         CharString versionLine = new CharString(0);
-        versionLine.copyOf(GameController.getCharValue(layout, 9));
-        versionLine.copyOf(new CharString(GameController.readManifest(), 0));
-        versionLine.copyOf(GameController.getCharValue(layout, 10));
+        versionLine.append(GameController.getCharValue(layout, 9));
+        versionLine.append(new CharString(GameController.readManifest(), 0));
+        versionLine.append(GameController.getCharValue(layout, 10));
         GameController.setListText(versionList, versionLine);
         this.addWidget(versionList);
         this.sourceList.selectAndFocus(0);

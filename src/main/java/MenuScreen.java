@@ -3,12 +3,12 @@ public class MenuScreen extends ScreenPanel {
 	public SelectableList sourceList;
 
 	public static MediaPlayer getDefaultFont() {
-		return GameController.getInput();
+		return GameController.getMenuFont();
 	}
 
 	
 	public MediaPlayer getFont() {
-		return GameController.getInput();
+		return GameController.getMenuFont();
 	}
 
 	public void clear() {
@@ -24,7 +24,7 @@ public class MenuScreen extends ScreenPanel {
 		if(sourceList.getCount() > 0) {
 			Widget item = sourceList.getItem(savedIndex);
 			sourceList.selectAt(savedIndex, true);
-			item.addToRoot();
+			item.focus();
 		}
 	}
 	
@@ -36,7 +36,7 @@ public class MenuScreen extends ScreenPanel {
 	public boolean queryInput(int key) {
 		boolean handled = false;
 		if(key == -106) {
-			handled = queryInput(sourceList.getItem(sourceList.selected).result);
+			handled = queryInput(sourceList.getItem(sourceList.selected).code);
 		}
 		if(!handled) {
 			return super.queryInput(key);

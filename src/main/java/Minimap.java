@@ -2,7 +2,7 @@ public final class Minimap extends Container {
 
     public Panel body;
     public int pipFrame;
-    public int mode;
+    public int face;
     public SpriteSheet pipSheet;
     public int size;
     public int originY;
@@ -12,7 +12,7 @@ public final class Minimap extends Container {
 
     public final void paint(Tilemap g) {
         super.paint(g);
-        int value = mode;
+        int value = face;
         if (value != 1) {
             drawPip(16994, 16994, g);
             drawPip(48542, 48542, g);
@@ -42,8 +42,8 @@ public final class Minimap extends Container {
         size = width;
         int frame = GameController.min(8, GameController.max(0, (width * 13000 / 65536 - smallestPip) * 9 / (largestPip - smallestPip)));
         pipFrame = frame;
-        originX = x - pipSheet.frameX(frame) / 2;
-        originY = y - pipSheet.frameY(frame) / 2;
+        originX = x - pipSheet.cellWidth(frame) / 2;
+        originY = y - pipSheet.cellHeight(frame) / 2;
     }
 
     private void releaseBody() {
@@ -52,9 +52,9 @@ public final class Minimap extends Container {
 
     public Minimap(SpriteSheet pipSheet, SpriteSheet faceSheet) {
         this.pipSheet = pipSheet;
-        mode = 1;
-        smallestPip = pipSheet.frameX(0);
-        largestPip = pipSheet.frameX(pipSheet.frameCount() - 1);
+        face = 1;
+        smallestPip = pipSheet.cellWidth(0);
+        largestPip = pipSheet.cellWidth(pipSheet.frameCount() - 1);
         Panel panel = new Panel(0);
         body = panel;
         panel.attachLayout(faceSheet);
@@ -68,7 +68,7 @@ public final class Minimap extends Container {
     }
 
     public final void setFace(int value) {
-        mode = value;
+        face = value;
         invalidate();
     }
 

@@ -22,22 +22,22 @@ public final class MovableTokenLayer extends ItemGroup {
         super.updateItems();
         final ItemSlot slot = this.awardSlot;
         final Widget award = getAward();
-        award.setEnabled(true);
+        award.setVisible(true);
         slot.adopt(award);
         slot.setAnchor((short)36, (short)838);
         slot.setParent(this);
-        slot.setEnabled(false);
+        slot.setVisible(false);
     }
 
-    public static boolean isMusicOn() {
+    public static boolean isShowingWedge() {
         return SlotGroup.isActive(26);
     }
 
-    public final void drawItem(final Unit player, final int slot) {
+    public final void showWedges(final Unit player, final int slot) {
         this.getToken(slot).showWedges(player);
     }
 
-    public final void onSelect(final int category) {
+    public final void showWedgeWon(final int category) {
         final GameState state = GameController.getStateAndClear(172053);
         final ItemSprite wedge = GameController.findItemSprite(state, 89);
         final ItemSprite border = GameController.findItemSprite(state, 90);
@@ -46,12 +46,12 @@ public final class MovableTokenLayer extends ItemGroup {
         border.setIndex(category);
         final ItemSlot token = this.getToken(GameController.currentUnit().currentIndex);
         this.awardSlot.copyFrom(token);
-        GameApp.getMenu().setSlotEnabled(26, GameController.getTransition(), true);
-        this.setVisibleState(true);
+        GameApp.getTimers().setSlotEnabled(26, GameController.getTransition(), true);
+        this.setWedgeShown(true);
     }
 
-    public final void setVisibleState(final boolean shown) {
-        this.awardSlot.setEnabled(shown);
+    public final void setWedgeShown(final boolean shown) {
+        this.awardSlot.setVisible(shown);
     }
 
     public final void reset() {

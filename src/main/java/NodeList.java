@@ -3,7 +3,7 @@ public final class NodeList {
 	public int size;
 	public Actor tail;
 
-	public final void removeFirst() {
+	public final void removeLast() {
 		Actor last = this.tail;
 		if (last != null) {
 			if (last == this.head) {

@@ -7,7 +7,7 @@ public class ObserverList extends Listener {
 	public int speed = GameController.castInt(GameController.shiftOne(16));
 	public boolean dirty;
 	public int fraction = GameController.castInt(GameController.getZeroConstant());
-	public final void disable() {
+	public final void resume() {
 		this.stopped = false;
 	}
 	
@@ -34,7 +34,7 @@ public class ObserverList extends Listener {
 	}
 	
 	public final boolean isStopped() {
-		return this.stopped || GameController.hasBit(GameController.getZeroConstant(), this.speed);
+		return this.stopped || GameController.fixedEquals(GameController.getZeroConstant(), this.speed);
 	}
 	
 	public final Listener getObserver(int index) {
@@ -73,7 +73,7 @@ public class ObserverList extends Listener {
 		
 	}
 	
-	public final void setCursor(int speed) {
+	public final void setSpeed(int speed) {
 		this.speed = GameController.computeShift(0, speed);
 	}
 	
@@ -87,7 +87,7 @@ public class ObserverList extends Listener {
 		this.stopped = false;
 	}
 
-	public final int getCursor() {
+	public final int getSpeed() {
 		return GameController.computeShiftRight(0, this.speed);
 	}
 	
@@ -106,10 +106,10 @@ public class ObserverList extends Listener {
 	
 	public final void onValue(int time, int delta) {
 		if(!this.isStopped()) {
-			if(!GameController.hasBit(GameController.shiftOne(16), this.speed)) {
+			if(!GameController.fixedEquals(GameController.shiftOne(16), this.speed)) {
 				int fixedDelta = GameController.computeShiftLeft(delta, 16);
 				int scaled = GameController.fixedMul(this.speed, 16, fixedDelta);
-				int value = GameController.castInt(GameController.fixedProduct(this.fraction, scaled));
+				int value = GameController.castInt(GameController.addFixed(this.fraction, scaled));
 				delta = GameController.fromFixed(16, value);
 				this.fraction = GameController.computeShiftRight(GameController.computeShiftLeft(delta, 16), value);
 			}

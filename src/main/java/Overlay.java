@@ -2,7 +2,7 @@
 public class Overlay extends Widget {
     public Overlay() {
         this.setBounds((short) 0, (short) 0, (short) 480, (short) 744);
-        this.enabled = false;
+        this.visible = false;
     }
 
     public void paint(Tilemap g) {

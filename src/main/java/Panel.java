@@ -39,7 +39,7 @@ public class Panel extends Pawn {
         this.clearLayout();
     }
 
-    public final void setBounds2(short x, short y, short width, short height) {
+    public final void setOpenBounds(short x, short y, short width, short height) {
         this.storeBounds(x, y, width, height);
     }
 
@@ -61,11 +61,11 @@ public class Panel extends Pawn {
 
     }
 
-    public final void setSize2(short width, short height) {
+    public final void setOpenSize(short width, short height) {
         this.resizeTo(width, height);
     }
 
-    public final void setPosition2(short x, short y) {
+    public final void setOpenPosition(short x, short y) {
         this.moveTo(x, y);
     }
 
@@ -74,7 +74,7 @@ public class Panel extends Pawn {
     }
 
     public final void notifyOwner(Object listener, boolean open) {
-        ((ItemListener) listener).onItemSelected(open, this);
+        ((ItemListener) listener).onToggleStart(open, this);
     }
 
     public final void clearLayout() {
@@ -93,7 +93,7 @@ public class Panel extends Pawn {
     public final void initNormal() {
         this.initBase();
         this.flags = 0;
-        this.setEnabled(false);
+        this.setVisible(false);
     }
 
     public final void initBase() {
@@ -117,26 +117,26 @@ public class Panel extends Pawn {
     }
 
     public final void applyState(boolean enabled) {
-        this.result = (short)(enabled ? -106 : 0);
-        this.setEnabled2(enabled);
+        this.code = (short)(enabled ? -106 : 0);
+        this.setSelectable(enabled);
         this.setState(0);
         this.locked = !enabled;
     }
 
     public final void resizeTo(short width, short height) {
-        this.setBounds2(this.left, this.top, width, height);
+        this.setOpenBounds(this.left, this.top, width, height);
     }
 
     public final void animateOpen(boolean expanded) {
-        boolean wasOpen = this.isFlagOneAlt();
-        boolean animating = this.isFlagTwoAlt();
+        boolean wasOpen = this.isOpen();
+        boolean animating = this.isAnimating();
         boolean unchanged = false;
         if (!animating && expanded == wasOpen) {
             unchanged = true;
         }
 
         if (!unchanged) {
-            SlotGroup slots = GameApp.getMenu();
+            SlotGroup slots = GameApp.getTimers();
             PositionedEntity animation = GameController.getWidgetState(GameController.getStateAndClear(147474), 203);
             if (animation.owner != this && SlotGroup.isActive(15)) {
                 slots.faceSlot(15);
@@ -144,10 +144,10 @@ public class Panel extends Pawn {
 
             animation.attachTo(this);
             this.flags = expanded ? 3 : 2;
-            int time = expanded ? GameController.getOpenTime() : GameController.getCloseTime();
+            int time = expanded ? GameController.openDirection() : GameController.closeDirection();
             int ticks = GameController.toTicks(time);
             if (animating) {
-                SlotGroup.setSlotState(15, ticks);
+                SlotGroup.setSlotSpeed(15, ticks);
             } else {
                 this.applyVisibility(expanded);
                 slots.setSlot(15, ticks);
@@ -166,23 +166,23 @@ public class Panel extends Pawn {
 
     public final void hideIfClosed(boolean open) {
         if (!open) {
-            this.setEnabled(false);
+            this.setVisible(false);
         }
 
     }
 
     public final void moveTo(short x, short y) {
-        this.setBounds2(x, y, this.openWidth, this.openHeight);
+        this.setOpenBounds(x, y, this.openWidth, this.openHeight);
     }
 
     public final void notifyOwnerChanged(Object listener, boolean open) {
-        ((ItemListener) listener).onItemChanged(open, this);
+        ((ItemListener) listener).onToggleEnd(open, this);
     }
 
     public final void handleAction(int kind, boolean read, PositionedEntity animation) {
         if (kind == 106) {
             if (read) {
-                int scale = animation.getZ();
+                int scale = animation.getValue();
                 short fullWidth = this.openWidth;
                 short scaledWidth = (short)(fullWidth * scale / 10000);
                 short fullHeight = this.openHeight;
@@ -191,7 +191,7 @@ public class Panel extends Pawn {
                 short scaledY = (short)((fullHeight - scaledHeight) / 2 + this.top);
                 Container parent = this.parent;
                 // Keep the scaled bounds inside a parent that does not clip its children
-                if (parent != null && !parent.visible) {
+                if (parent != null && !parent.clipChildren) {
                     scaledX = GameController.maxShort((short)0, scaledX);
                     scaledY = GameController.maxShort((short)0, scaledY);
                     scaledWidth = GameController.minShort(scaledWidth, (short)(parent.width - scaledX));
@@ -225,13 +225,13 @@ public class Panel extends Pawn {
     }
 
     public final void endAnimationWhenDone() {
-        SlotGroup slots = GameApp.getMenu();
+        SlotGroup slots = GameApp.getTimers();
         if (slots.isSlotReady(15)) {
             slots.resetSlot(15);
             this.flags ^= 2;
-            boolean open = this.isFlagOneAlt();
+            boolean open = this.isOpen();
             if (!open) {
-                this.setEnabled(false);
+                this.setVisible(false);
             }
 
             this.finishOpen(open);
@@ -250,7 +250,7 @@ public class Panel extends Pawn {
 
     public final void showIfTrue(boolean visible) {
         if (visible) {
-            this.setEnabled(visible);
+            this.setVisible(visible);
         }
 
     }
@@ -268,15 +268,15 @@ public class Panel extends Pawn {
 
     }
 
-    public final void applyVisibilityAlt(boolean expanded) {
+    public final void setOpen(boolean expanded) {
         this.animateOpen(expanded);
     }
 
-    public final boolean isFlagOneAlt() {
+    public final boolean isOpen() {
         return this.hasOpenFlag();
     }
 
-    public final boolean isFlagTwoAlt() {
+    public final boolean isAnimating() {
         return this.hasAnimatingFlag();
     }
 
@@ -304,20 +304,20 @@ public class Panel extends Pawn {
         int frameCount = this.layout.frameCount();
         SpriteSheet skin = this.layout;
         Tilemap image = skin.image;
-        short offsetX = skin.frameWidth(0);
-        short offsetY = skin.frameHeight(0);
+        short offsetX = skin.offsetX(0);
+        short offsetY = skin.offsetY(0);
         short sideOffsetX = 0;
         short bottomOffsetX = 0;
         if (frameCount > 3) {
-            sideOffsetX = skin.frameWidth(3);
-            bottomOffsetX = skin.frameWidth(5);
+            sideOffsetX = skin.offsetX(3);
+            bottomOffsetX = skin.offsetX(5);
         }
 
-        short topHeight = skin.anchorY(0);
-        short topFillHeight = skin.anchorY(1);
-        short leftWidth = skin.anchorX(0);
-        short rightWidth = skin.anchorX(2);
-        int rightGap = skin.frameX(2) - skin.frameWidth(2) - rightWidth;
+        short topHeight = skin.sourceHeight(0);
+        short topFillHeight = skin.sourceHeight(1);
+        short leftWidth = skin.sourceWidth(0);
+        short rightWidth = skin.sourceWidth(2);
+        int rightGap = skin.cellWidth(2) - skin.offsetX(2) - rightWidth;
         short sideLeftWidth = 0;
         short sideRightWidth = 0;
         short bottomLeftWidth = 0;
@@ -330,15 +330,15 @@ public class Panel extends Pawn {
         int bottomOffset = 0;
         int sideGap = 0;
         if (frameCount > 3) {
-            bottomHeight = skin.anchorY(5);
-            bottomFillHeight = skin.anchorY(6);
-            sideLeftWidth = skin.anchorX(3);
-            sideRightWidth = skin.anchorX(4);
-            bottomLeftWidth = skin.anchorX(5);
-            bottomRightWidth = skin.anchorX(7);
+            bottomHeight = skin.sourceHeight(5);
+            bottomFillHeight = skin.sourceHeight(6);
+            sideLeftWidth = skin.sourceWidth(3);
+            sideRightWidth = skin.sourceWidth(4);
+            bottomLeftWidth = skin.sourceWidth(5);
+            bottomRightWidth = skin.sourceWidth(7);
             sideGap = rightGap;
             bottomGap = rightGap;
-            bottomOffset = skin.frameY(5) - skin.frameHeight(5) - bottomHeight;
+            bottomOffset = skin.cellHeight(5) - skin.offsetY(5) - bottomHeight;
         }
 
         int bottomRow = bottomHeight;
@@ -392,17 +392,17 @@ public class Panel extends Pawn {
         short fillX = (short)centerX;
         short sourceX = skin.originX(1);
         short sourceY = skin.originY(1);
-        short sourceWidth = skin.anchorX(1);
-        short fillY = (short)(drawY + skin.frameHeight(1));
+        short sourceWidth = skin.sourceWidth(1);
+        short fillY = (short)(drawY + skin.offsetY(1));
         int topMiddleWidth = drawWidth - leftColumn - offsetX - rightColumn - rightGap;
         surface.paintRegionSimple(image, sourceX, sourceY, sourceWidth, topFillHeight, fillX, fillY, (short)topMiddleWidth, (short)topFill);
-        surface.paintRegionBasic(image, (short)(centerX + topMiddleWidth), (short)(drawY + skin.frameHeight(2)), (short)(skin.originX(2) + rightWidth - rightColumn), skin.originY(2), (short)rightColumn, (short)topRow);
+        surface.paintRegionBasic(image, (short)(centerX + topMiddleWidth), (short)(drawY + skin.offsetY(2)), (short)(skin.originX(2) + rightWidth - rightColumn), skin.originY(2), (short)rightColumn, (short)topRow);
         if (frameCount > 3) {
-            surface.paintRegionSimple(image, skin.originX(3), skin.originY(3), sideLeftWidth, skin.anchorY(3), (short)(drawX + sideOffsetX), (short)middleY, (short)sideLeft, (short)middleHeight);
-            surface.paintRegionSimple(image, (short)(skin.originX(4) + sideRightWidth - sideRight), skin.originY(4), sideRightWidth, skin.anchorY(4), (short)(drawX + sideOffsetX + sideLeft + middleWidth), (short)middleY, (short)sideRight, (short)middleHeight);
+            surface.paintRegionSimple(image, skin.originX(3), skin.originY(3), sideLeftWidth, skin.sourceHeight(3), (short)(drawX + sideOffsetX), (short)middleY, (short)sideLeft, (short)middleHeight);
+            surface.paintRegionSimple(image, (short)(skin.originX(4) + sideRightWidth - sideRight), skin.originY(4), sideRightWidth, skin.sourceHeight(4), (short)(drawX + sideOffsetX + sideLeft + middleWidth), (short)middleY, (short)sideRight, (short)middleHeight);
             surface.paintRegionBasic(image, (short)(drawX + bottomOffsetX), (short)(middleY + middleHeight), skin.originX(5), (short)(skin.originY(5) + bottomHeight - bottomRow), (short)bottomLeft, (short)bottomRow);
-            surface.paintRegionSimple(image, skin.originX(6), (short)(skin.originY(6) + bottomFillHeight - bottomFill), skin.anchorX(6), bottomFillHeight, (short)(drawX + bottomOffsetX + bottomLeft), (short)(drawY + (drawHeight - bottomFill) - bottomOffset), (short)bottomMiddleWidth, (short)bottomFill);
-            surface.paintRegionBasic(image, (short)(drawX + bottomOffsetX + bottomLeft + bottomMiddleWidth), (short)(middleY + middleHeight), (short)(skin.originX(7) + bottomRightWidth - bottomRight), (short)(skin.originY(7) + skin.anchorY(7) - bottomRow), (short)bottomRight, (short)bottomRow);
+            surface.paintRegionSimple(image, skin.originX(6), (short)(skin.originY(6) + bottomFillHeight - bottomFill), skin.sourceWidth(6), bottomFillHeight, (short)(drawX + bottomOffsetX + bottomLeft), (short)(drawY + (drawHeight - bottomFill) - bottomOffset), (short)bottomMiddleWidth, (short)bottomFill);
+            surface.paintRegionBasic(image, (short)(drawX + bottomOffsetX + bottomLeft + bottomMiddleWidth), (short)(middleY + middleHeight), (short)(skin.originX(7) + bottomRightWidth - bottomRight), (short)(skin.originY(7) + skin.sourceHeight(7) - bottomRow), (short)bottomRight, (short)bottomRow);
             if (frameCount >= 8) {
                 short contentX = (short)(drawX + sideLeft + sideOffsetX);
                 short contentY = (short)middleY;
@@ -410,10 +410,10 @@ public class Panel extends Pawn {
                 short contentHeight = (short)middleHeight;
                 if (frameCount == 8) {
                     if (this.fillPalette != null) {
-                        surface.paint(contentX, contentY, contentWidth, contentHeight, true, GameController.getIntIndexed0(this.fillPalette), GameController.getShortIndexed1(this.fillPalette), GameController.getIntIndexed2(this.fillPalette));
+                        surface.paint(contentX, contentY, contentWidth, contentHeight, true, GameController.getRed(this.fillPalette), GameController.rectY(this.fillPalette), GameController.getBlue(this.fillPalette));
                     }
                 } else {
-                    surface.paintRegionSimple(image, skin.originX(8), skin.originY(8), skin.anchorX(8), skin.anchorY(8), contentX, contentY, contentWidth, contentHeight);
+                    surface.paintRegionSimple(image, skin.originX(8), skin.originY(8), skin.sourceWidth(8), skin.sourceHeight(8), contentX, contentY, contentWidth, contentHeight);
                 }
             }
         }

@@ -25,9 +25,9 @@ public final class PanelLayout extends ListScreen {
         GameController.setListText(list, body);
         CharString leftKeyText = GameController.getCharValue(state, leftKeyTextId);
         ((TextBox) GameController.getSlotValue(state, 1).childAt(0)).setText(leftKeyText);
-        GameController.getSlotValue(state, 1).result = (short) leftKeyCode;
+        GameController.getSlotValue(state, 1).code = (short) leftKeyCode;
         CharString rightKeyText = GameController.getCharValue(state, rightKeyTextId);
         ((TextBox) GameController.getSlotValue(state, 2).childAt(0)).setText(rightKeyText);
-        GameController.getSlotValue(state, 2).result = (short) rightKeyCode;
+        GameController.getSlotValue(state, 2).code = (short) rightKeyCode;
     }
 }

@@ -1,20 +1,20 @@
 public class Pawn extends Container {
 
     public Widget owner;
-    public boolean enabled2;
-    public boolean active;
+    public boolean selectable;
+    public boolean autoRepeat;
     public boolean highlighted;
     public boolean selected;
     public byte state = -1;
     public int repeatTime;
-    public short result;
+    public short code;
 
     public Pawn() {
         locked = false;
     }
 
-    public final Widget getTopmost() {
-        if (enabled2 && owner != null) {
+    public final Widget getFocusTarget() {
+        if (selectable && owner != null) {
             return owner;
         } else {
             return this;
@@ -49,7 +49,7 @@ public class Pawn extends Container {
 
     public final void setSelected(boolean value) {
         selected = value;
-        if (active) {
+        if (autoRepeat) {
             if (value) {
                 repeatTime = -350;
                 register();
@@ -71,16 +71,16 @@ public class Pawn extends Container {
         setHighlight(on, notify, true);
     }
 
-    public final void setEnabled2(boolean value) {
-        if (value != enabled2) {
+    public final void setSelectable(boolean value) {
+        if (value != selectable) {
             if (!value) {
                 deselect();
                 setHighlightOnly(false);
             }
-            enabled2 = value;
-            broadcast(this, -126, enabled2 ? 1 : 0);
-            if (!enabled2 && isInFocusChain()) {
-                addToRoot();
+            selectable = value;
+            broadcast(this, -126, selectable ? 1 : 0);
+            if (!selectable && isInFocusChain()) {
+                focus();
             }
         }
     }
@@ -93,7 +93,7 @@ public class Pawn extends Container {
     }
 
     public final void select(boolean value) {
-        if (enabled2 && value != selected) {
+        if (selectable && value != selected) {
             setSelected(value);
             broadcast(this, -125, value ? 1 : 0);
         }
@@ -106,14 +106,14 @@ public class Pawn extends Container {
     public final void readState(GameState data) {
         super.readState(data);
         owner = GameController.toWidget(data.readTyped((byte) 67, true, false));
-        enabled2 = data.readBoolean();
+        selectable = data.readBoolean();
         state = data.readByte();
-        result = data.readShort();
-        active = data.readBoolean();
+        code = data.readShort();
+        autoRepeat = data.readBoolean();
     }
 
     public final void setHighlight(boolean on, boolean notify, boolean flag) {
-        if (enabled2) {
+        if (selectable) {
             if (on != highlighted) {
                 highlighted = on;
                 broadcast(this, -127, highlighted ? 1 : 0);
@@ -125,14 +125,14 @@ public class Pawn extends Container {
     }
 
     public final void pointerPress() {
-        if (enabled2) {
+        if (selectable) {
             setHighlight(true, true);
             select(true);
         }
     }
 
     public final void pointerRelease() {
-        if (enabled2 && highlighted) {
+        if (selectable && highlighted) {
             select(false);
         }
     }

@@ -10,7 +10,7 @@ extends Container {
         while (i >= 0) {
             Container child = this.getChild(i);
             child.setBounds((short)0, (short)0, (short)480, (short)744);
-            child.visible = true;
+            child.clipChildren = true;
             --i;
         }
         this.layoutMain(layout);
@@ -20,16 +20,16 @@ extends Container {
         return (Container)this.childAt(n);
     }
 
-    public final BaseScreen getMainView() {
+    public final BaseScreen getLayout() {
         return (BaseScreen)this.getChild(0);
     }
 
-    public final ItemGroup getSideView() {
+    public final ItemGroup getTokens() {
         return (ItemGroup)this.getChild(1);
     }
 
     private void releaseAll() {
-        this.getSideView().resetAll();
+        this.getTokens().resetAll();
         this.view.tick();
         for (int i = 1; i >= 0; --i) {
             this.getChild(i).setParent(null);

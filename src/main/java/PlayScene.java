@@ -7,7 +7,7 @@ public final class PlayScene extends Actor {
 	}
 
 	public final void createView() {
-		this.physics = GameController.createScreens();
+		this.view = GameController.createScreens();
 	}
 
 	// the match starts once the scene is the active one (the states reach the screens through it)

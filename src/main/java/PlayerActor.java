@@ -11,7 +11,7 @@ public final class PlayerActor extends Actor {
 		if (key != -69 && key != -70) {
 			if (key == -106) {
 				SelectableList list = GameController.findWidgetList(this.state, 3);
-				allowed = this.queryInput(list.getItem(list.selected).result);
+				allowed = this.queryInput(list.getItem(list.selected).code);
 			}
 		} else {
 			allowed = super.queryInput(-92);
@@ -55,6 +55,6 @@ public final class PlayerActor extends Actor {
 		SelectableList list = GameController.findWidgetList(this.state, 3);
 		Widget first = list.getItem(0);
 		list.selectAt(0, true);
-		first.addToRoot();
+		first.focus();
 	}
 }

@@ -7,20 +7,20 @@ public final class PlayerScreen extends BoardScreen {
     }
 
     @Override
-    public final void setLowPower(boolean on) {
-        super.setLowPower(true);
+    public final void setHighlight(boolean on) {
+        super.setHighlight(true);
     }
 
     @Override
     public final void refresh() {
         Match match = GameController.currentUnit();
-        SlotGroup slots = GameApp.getMenu();
+        SlotGroup slots = GameApp.getTimers();
         this.setPlaying(true);
         this.placeTimeBarOnTop();
         int elapsed = this.stepTime();
-        int slot = match.flagReady ? 29 : 28;
-        slots.setSlotValue(slot, GameController.now(), elapsed);
-        slots.assignSlot(22, GameController.now(), elapsed, true);
+        int slot = match.longTimer ? 29 : 28;
+        slots.setSlotValue(slot, GameController.gameSpeed(), elapsed);
+        slots.assignSlot(22, GameController.gameSpeed(), elapsed, true);
     }
 
     // The states pass the move value on as they set it; the countdown's box (layout value 66, child 1)
@@ -28,12 +28,12 @@ public final class PlayerScreen extends BoardScreen {
     @Override
     public final void setCategory(int category) {
         super.setCategory(category);
-        ((TextBox) GameController.findContainer(this.layout, 66).childAt(1)).setText(new CharString(GameController.currentUnit().getValue(), 0));
+        ((TextBox) GameController.findContainer(this.layout, 66).childAt(1)).setText(new CharString(GameController.currentUnit().getSteps(), 0));
     }
 
     @Override
     public final void onExit() {
-        SlotGroup slots = GameApp.getMenu();
+        SlotGroup slots = GameApp.getTimers();
         slots.resetSlot(29);
         slots.resetSlot(28);
         this.placeTimeBarInPanel();
@@ -66,7 +66,7 @@ public final class PlayerScreen extends BoardScreen {
     private int stepTime() {
         Match match = GameController.currentUnit();
         int time = match.timer % 2000;
-        if (match.flagReady) {
+        if (match.longTimer) {
             time = match.timer % 4000;
         }
         return time;

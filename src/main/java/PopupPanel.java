@@ -12,13 +12,13 @@ public final class PopupPanel extends ItemListener
     private void init()
     {
         ScrollPanel panel = window;
-        window.setBarVisible(true);
+        window.setTextListVisible(true);
         panel.configureWithObj((short)0, (short)0, (short)0, (short)0, 0, this);
         panel.setParent(this);
-        panel.setValueAt(0, (short)32);
-        panel.setValueAt(1, (short)32);
-        panel.setValueAt(2, (short)12);
-        panel.setValueAt(3, (short)24);
+        panel.setMargin(0, (short)32);
+        panel.setMargin(1, (short)32);
+        panel.setMargin(2, (short)12);
+        panel.setMargin(3, (short)24);
     }
 
     private void removePicture()
@@ -32,7 +32,7 @@ public final class PopupPanel extends ItemListener
 
     private void centerWindow()
     {
-        window.setPosition2((short)((480 - window.width) / 2), (short)((744 - window.height) / 2));
+        window.setOpenPosition((short)((480 - window.width) / 2), (short)((744 - window.height) / 2));
     }
 
     private void setStage(int message)
@@ -50,17 +50,17 @@ public final class PopupPanel extends ItemListener
 
     private void setContentShown(boolean shown)
     {
-        window.setState(shown);
+        window.showText(shown);
         if(picture != null)
-            picture.setEnabled(shown);
+            picture.setVisible(shown);
     }
 
-    public void enterStage(int message)
+    public void showMessage(int message)
     {
-        openStage(message, 0);
+        showMessage(message, 0);
     }
 
-    public void onItemChanged(boolean open, Panel panel)
+    public void onToggleEnd(boolean open, Panel panel)
     {
         if(open)
         {
@@ -68,35 +68,35 @@ public final class PopupPanel extends ItemListener
             return;
         } else
         {
-            setEnabled(false);
+            setVisible(false);
             return;
         }
     }
 
-    public void showMenu(CharString text)
+    public void showText(CharString text)
     {
         stage = 20;
         showPlainText(text);
-        setActive(true);
+        setOpen(true);
     }
 
     private void showHint(CharString text)
     {
         ScrollPanel panel = window;
-        panel.setIndexBase(0);
-        panel.setValueAt(1, (short)32);
+        panel.setSkinLevel(0);
+        panel.setMargin(1, (short)32);
         CharString caption = GameController.toCharString(GameController.getStateAndClear(147474).get(172));
         setTitleShown(true);
         panel.setLabel(caption);
         panel.setText(text);
-        panel.resetSpriteBase();
+        panel.setTitleOneLine();
         centerWindow();
     }
 
     private void showPlainText(CharString text)
     {
         ScrollPanel panel = window;
-        panel.setValueAt(1, (short)32);
+        panel.setMargin(1, (short)32);
         setTitleShown(false);
         panel.setText(text);
         centerWindow();
@@ -105,7 +105,7 @@ public final class PopupPanel extends ItemListener
     public boolean handleEvent(Widget target, int kind, int arg)
     {
         boolean handled = false;
-        if(enabled)
+        if(visible)
             handled = window.handleEvent(target, kind, arg);
         if(!handled && !super.handleEvent(target, kind, arg))
             return false;
@@ -117,24 +117,24 @@ public final class PopupPanel extends ItemListener
     {
         ScrollPanel panel = window;
         panel.setParent(null);
-        panel.update();
+        panel.release();
     }
 
-    public void onItemSelected(boolean open, Panel panel)
+    public void onToggleStart(boolean open, Panel panel)
     {
         setContentShown(false);
         if(open)
-            setEnabled(open);
+            setVisible(open);
     }
 
-    public void openStage(int message, int color)
+    public void showMessage(int message, int color)
     {
-        window.setIndexBase(color);
+        window.setSkinLevel(color);
         setStage(message);
-        setActive(true);
+        setOpen(true);
     }
 
-    public void startLevel(int category, int remaining)
+    public void showWedgeWon(int category, int remaining)
     {
         int line = 124;
         if(remaining == 0)
@@ -147,44 +147,44 @@ public final class PopupPanel extends ItemListener
         if(remaining != 0)
             GameController.findMarker(text, 0, count);
         ScrollPanel panel = window;
-        panel.setValueAt(1, (short)197);
-        panel.setIndexBase(category);
+        panel.setMargin(1, (short)197);
+        panel.setSkinLevel(category);
         setTitleShown(true);
         panel.setLabel(title);
         panel.setText(text);
-        panel.resetSpriteBase();
+        panel.setTitleOneLine();
         removePicture();
         FrameSprite sprite = GameController.findSprite(state, 126 + category);
         picture = sprite;
         sprite.setParent(window);
-        short height = (short)(sprite.height + panel.getWidthValue() + panel.getValueAt(2) + panel.getValueAt(3));
+        short height = (short)(sprite.height + panel.getHeaderHeight() + panel.getMargin(2) + panel.getMargin(3));
         if(panel.height < height)
         {
-            panel.setSize2(panel.width, height);
+            panel.setOpenSize(panel.width, height);
             panel.setSize(panel.width, height);
-            panel.setTextBounds(text, panel.getValueAt(0), (short)(panel.getWidthValue() + panel.getValueAt(2)), (short)((panel.width - panel.getValueAt(0)) - panel.getValueAt(1)), (short)((panel.height - panel.getWidthValue() - panel.getValueAt(2)) - panel.getValueAt(3)));
+            panel.setTextBounds(text, panel.getMargin(0), (short)(panel.getHeaderHeight() + panel.getMargin(2)), (short)((panel.width - panel.getMargin(0)) - panel.getMargin(1)), (short)((panel.height - panel.getHeaderHeight() - panel.getMargin(2)) - panel.getMargin(3)));
         }
-        sprite.setPosition((short)(panel.width - 189), (short)((((panel.height - panel.getWidthValue()) - sprite.height) / 2) + panel.getWidthValue()));
+        sprite.setPosition((short)(panel.width - 189), (short)((((panel.height - panel.getHeaderHeight()) - sprite.height) / 2) + panel.getHeaderHeight()));
         centerWindow();
-        setActive(true);
+        setOpen(true);
         stage = 22;
     }
 
-    public void setActive(boolean open)
+    public void setOpen(boolean open)
     {
-        window.applyVisibilityAlt(open);
+        window.setOpen(open);
         if(!open)
             stage = 21;
     }
 
-    public boolean isComplete()
+    public boolean isOpen()
     {
-        return window.isFlagOneAlt();
+        return window.isOpen();
     }
 
-    public boolean isFailed()
+    public boolean isAnimating()
     {
-        return window.isFlagTwoAlt();
+        return window.isAnimating();
     }
 
     public void reset()
@@ -192,7 +192,7 @@ public final class PopupPanel extends ItemListener
         releaseWindow();
     }
 
-    public boolean isInPlay()
+    public boolean isShowingHint()
     {
         return stage < 19 && stage >= 8;
     }
@@ -203,8 +203,8 @@ public final class PopupPanel extends ItemListener
         short padding = 12;
         if(!shown)
             padding = 24;
-        panel.setValueAt(2, padding);
-        panel.setActiveBase(shown);
+        panel.setMargin(2, padding);
+        panel.setHeaderVisible(shown);
     }
 
     public int stage;

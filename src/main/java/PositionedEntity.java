@@ -9,13 +9,13 @@ public abstract class PositionedEntity extends Listener {
 		int[] values = this.values;
 		short[] packed = GameController.newShortBuffer();
 		if (this.ownerType != 0) {
-			GameController.setShortAt(GameController.toShort((byte) (values[0] + values[4])), packed);
-			GameController.setShortAtIndex(GameController.toShort((byte) (values[1] + values[5])), packed);
-			GameController.setShortAt2(GameController.toShort((byte) (values[2] + values[6])), packed);
+			GameController.packX(GameController.toShort((byte) (values[0] + values[4])), packed);
+			GameController.packY(GameController.toShort((byte) (values[1] + values[5])), packed);
+			GameController.packZ(GameController.toShort((byte) (values[2] + values[6])), packed);
 		} else {
-			GameController.setShortAt(GameController.toShort((byte) values[0]), packed);
-			GameController.setShortAtIndex(GameController.toShort((byte) values[1]), packed);
-			GameController.setShortAt2(GameController.toShort((byte) values[2]), packed);
+			GameController.packX(GameController.toShort((byte) values[0]), packed);
+			GameController.packY(GameController.toShort((byte) values[1]), packed);
+			GameController.packZ(GameController.toShort((byte) values[2]), packed);
 		}
 
 		return packed;
@@ -24,8 +24,8 @@ public abstract class PositionedEntity extends Listener {
 	public final void unpackState(short[] packed) {
 		int[] values = this.values;
 		values[4] = GameController.rectX(packed);
-		values[5] = GameController.getShortIndexed1(packed);
-		values[6] = GameController.getShortIndexed(packed);
+		values[5] = GameController.rectY(packed);
+		values[6] = GameController.rectWidth(packed);
 	}
 
 	public abstract void onValue(int time, int delta);
@@ -48,7 +48,7 @@ public abstract class PositionedEntity extends Listener {
 		}
 	}
 
-	public final int getZ() {
+	public final int getValue() {
 		int[] values = this.values;
 		if (this.ownerType != 0) {
 			return values[0] + values[4];
@@ -57,8 +57,8 @@ public abstract class PositionedEntity extends Listener {
 		}
 	}
 
-	public final boolean isOddLayer() {
-		if ((this.getZ() & 1) != 0) {
+	public final boolean isSet() {
+		if ((this.getValue() & 1) != 0) {
 			return true;
 		} else {
 			return false;

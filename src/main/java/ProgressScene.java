@@ -8,7 +8,7 @@ public final class ProgressScene extends ActorScreen {
 	}
 	
 	private ProgressScene(int kind, int id, int yesCode, int noCode, int questionTextId, int answerTextId, int ownerId) {
-		super(kind, id, ownerId == 6 ? GameController.getDefaultResourceId() : ownerId, true);
+		super(kind, id, ownerId == 6 ? GameController.getDialogLevel() : ownerId, true);
 		this.yesCode = yesCode;
 		this.noCode = noCode;
 		this.questionTextId = questionTextId;
@@ -34,10 +34,10 @@ public final class ProgressScene extends ActorScreen {
 		SelectableList list = this.sourceList;
 		Pawn yes;
 		Pawn no;
-		(yes = GameController.getSlotValue(layout, 8)).result = (short)(byte)this.yesCode;
+		(yes = GameController.getSlotValue(layout, 8)).code = (short)(byte)this.yesCode;
 		
 		((TextBox)yes.childAt(0)).setText(GameController.getCharValue(layout, this.answerTextId));
-		(no = GameController.getSlotValue(layout, 9)).result = (short)(byte)this.noCode;
+		(no = GameController.getSlotValue(layout, 9)).code = (short)(byte)this.noCode;
 		GameController.setListIndex(list, this.savedIndex);
 		
 		if(this.noCode == 0) {
@@ -56,7 +56,7 @@ public final class ProgressScene extends ActorScreen {
 		if(height <= 420) {
 			message.setSize((short)356, height);
 			GameController.findContainer(layout, 5).setSize((short)356, height);
-			GameController.findContainer(layout, 6).setEnabled(false);
+			GameController.findContainer(layout, 6).setVisible(false);
 			this.sourceList.setPosition(this.sourceList.x, (short)(189 + height));
 		}
 		

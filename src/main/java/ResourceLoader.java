@@ -47,7 +47,7 @@ public final class ResourceLoader {
             }
         }
         if (!reader.isClosed() && !reader.isActive()) {
-            reader.beginSave(!GameController.soundEnabled);
+            reader.beginLoad(!GameController.soundEnabled);
         }
         if (!opened) {
             existing = openStream(reader, id, priority, flags);
@@ -79,9 +79,9 @@ public final class ResourceLoader {
         return GameController.stateSource;
     }
 
-    public final boolean isFrameReady(int id) {
+    public final boolean isCached(int id) {
         StreamHandle handle = lookupHandle(id);
-        if (handle != null && handle.isActive()) {
+        if (handle != null && handle.isLoaded()) {
             return true;
         }
         return false;
@@ -94,7 +94,7 @@ public final class ResourceLoader {
         return handle != null && handle.isOpen() && handle.stream.isActive();
     }
 
-    public static boolean setSoundEnabled(boolean value) {
+    public static boolean setSynchronous(boolean value) {
         boolean previous = GameController.soundEnabled;
         GameController.soundEnabled = value;
         return previous;

@@ -22,7 +22,7 @@ public final class ResourcePool {
     public final void loadOptionalSprites() {
         StreamHandle[] streams = GameController.optionalStreams;
         if (streams[0] == null) {
-            streams[0] = GameController.getStreamHandle(GameController.computeTimeCode());
+            streams[0] = GameController.getStreamHandle(GameController.boardLayoutId());
         }
     }
 

@@ -1,18 +1,18 @@
 public final class ResultPanel extends ScrollPanel
 {
-    public GameState mState;
+    public GameState layout;
 
     public ResultPanel()
     {
         super(1);
         updateState(true);
 
-        mState = GameController.getStateAndClear(147474);
+        layout = GameController.getStateAndClear(147474);
         locked = false;
 
         placeAt((short) 30, (short) 241, (short) 420, (short) 262, 3);
 
-        Widget body = GameController.findWidget(mState, 123);
+        Widget body = GameController.findWidget(layout, 123);
         body.setSize(body.width, (short) 262);
 
         body.setParent(this);
@@ -20,26 +20,26 @@ public final class ResultPanel extends ScrollPanel
 
     public final void refreshPanel()
     {
-        SlotGroup slots = GameApp.getMenu();
+        SlotGroup slots = GameApp.getTimers();
         placeSparks();
-        slots.setSlot(20, GameController.now());
-        slots.setSlot(21, GameController.now());
+        slots.setSlot(20, GameController.gameSpeed());
+        slots.setSlot(21, GameController.gameSpeed());
     }
 
     public final void clearTips()
     {
         clearAll();
         setVisibility(false);
-        setEnabled(false);
+        setVisible(false);
     }
 
     public final void updateResult()
     {
         GameApp.getController().setMode(3);
-        GameState state = mState;
+        GameState state = layout;
 
         Match match = GameController.currentUnit();
-        boolean classic = match.isBusy();
+        boolean classic = match.isClassic();
         int winner = match.currentPlayerIndex();
 
         Unit current = match.getPlayer(winner);
@@ -60,7 +60,7 @@ public final class ResultPanel extends ScrollPanel
         {
             GameController.getWidget(state, 124).setText(new CharString(rear.getRatio(), 0));
 
-            GameController.getWidget(state, 125).setText(new CharString((int) rear.sumHitsTotal(), 0));
+            GameController.getWidget(state, 125).setText(new CharString((int) rear.getCorrectTotal(), 0));
 
             GameController.getWidget(state, 126).setText(new CharString(front.getLevel(0x03), 0));
         }
@@ -68,7 +68,7 @@ public final class ResultPanel extends ScrollPanel
         {
             GameController.getWidget(state, 128).setText(new CharString((int) rear.getRank(), 0));
 
-            short penalty = rear.penalty;
+            short penalty = rear.moveCount;
             int total = front.getLevel(0x0);
             TextBox ratioLabel = GameController.getWidget(state, 130);
             int whole = 0;
@@ -79,21 +79,21 @@ public final class ResultPanel extends ScrollPanel
                 tenths = (total - whole * penalty) * 10 / penalty;
             }
             CharString ratio = new CharString(whole, 0);
-            ratio.copyOf(GameController.fromString("."));
-            ratio.copyOf(new CharString(tenths, 0));
+            ratio.append(GameController.fromString("."));
+            ratio.append(new CharString(tenths, 0));
             ratioLabel.setText(ratio);
 
             GameController.getWidget(state, 132).setText(new CharString(front.getLevel(0x03), 0));
         }
 
-        GameController.findWidget(state, 136).setEnabled(!classic);
+        GameController.findWidget(state, 136).setVisible(!classic);
 
-        GameController.findWidget(state, 135).setEnabled(classic);
+        GameController.findWidget(state, 135).setVisible(classic);
 
         CharString message;
         if (classic)
         {
-            if (match.isReady())
+            if (match.hasSeveralHumans())
             {
                 CharString label = new CharString(makeLabel(194), 0);
                 message = label;
@@ -124,12 +124,12 @@ public final class ResultPanel extends ScrollPanel
         else
         {
             short questions = rear.getRank();
-            int target = match.getDifficulty();
+            int target = match.getLevelTarget();
             if (GameController.rateResult(questions, target) != 3 && match.isNewRecord())
             {
                 message = makeLabel(193);
             }
-            else if (match.isReady())
+            else if (match.hasSeveralHumans())
             {
                 CharString label = new CharString(makeLabel(194), 0);
                 message = label;
@@ -159,26 +159,26 @@ public final class ResultPanel extends ScrollPanel
         }
 
         setLabel(message);
-        refreshScroll();
+        layoutText();
 
         if (match.isCampaign())
         {
             TextBox pointsLabel = GameController.getWidget(state, 134);
-            pointsLabel.setText(new CharString(match.getPoints(), 0));
+            pointsLabel.setText(new CharString(match.getRounds(), 0));
         }
 
         int grade = 3;
-        if (match.isBusy())
+        if (match.isClassic())
         {
             short stars = rear.getRatio();
-            if (current.isFinal())
+            if (current.isHuman())
             {
                 grade = GameController.gradeForStars(stars);
             }
         }
         else
         {
-            grade = GameController.rateResult(rear.getRank(), match.getDifficulty());
+            grade = GameController.rateResult(rear.getRank(), match.getLevelTarget());
         }
 
         Widget medal = GameController.findWidget(state, 137 + grade);
@@ -186,16 +186,16 @@ public final class ResultPanel extends ScrollPanel
         medal.lower();
 
         applyResult(grade);
-        setBounds2(left, top, this.width, height);
-        applyVisibilityAlt(true);
+        setOpenBounds(left, top, this.width, height);
+        setOpen(true);
     }
 
     private void placeSparks()
     {
         int paletteId = 20 + GameController.randomRange(0, 5);
-        short palette[] = GameController.loadPalette(mState, paletteId);
-        Container sparks = GameController.findContainer(mState, 16);
-        Widget sparksFrame = GameController.findWidget(mState, 15);
+        short palette[] = GameController.loadPalette(layout, paletteId);
+        Container sparks = GameController.findContainer(layout, 16);
+        Widget sparksFrame = GameController.findWidget(layout, 15);
 
         short count = sparks.countChildren();
         for (int i = 0; i < count; i++)
@@ -213,25 +213,25 @@ public final class ResultPanel extends ScrollPanel
 
     private void applyResult(int grade)
     {
-        SlotGroup slots = GameApp.getMenu();
+        SlotGroup slots = GameApp.getTimers();
 
         if (grade == 0)
         {
-            slots.setSlot(18, GameController.now());
+            slots.setSlot(18, GameController.gameSpeed());
             refreshPanel();
         }
 
         if (grade <= 1)
         {
-            slots.setSlot(17, GameController.now());
+            slots.setSlot(17, GameController.gameSpeed());
         }
 
         if (grade <= 2)
         {
-            slots.setSlotEnabled(19, GameController.now(), true);
+            slots.setSlotEnabled(19, GameController.gameSpeed(), true);
         }
 
-        GameController.findWidget(mState, 17).setEnabled((grade != 3));
+        GameController.findWidget(layout, 17).setVisible((grade != 3));
 
         if (grade == 2)
         {
@@ -241,7 +241,7 @@ public final class ResultPanel extends ScrollPanel
 
     private void clearAll()
     {
-        SlotGroup slots = GameApp.getMenu();
+        SlotGroup slots = GameApp.getTimers();
         slots.resetSlot(17);
         slots.resetSlot(18);
         slots.resetSlot(19);
@@ -250,21 +250,21 @@ public final class ResultPanel extends ScrollPanel
 
     private static void clearCounters()
     {
-        SlotGroup slots = GameApp.getMenu();
+        SlotGroup slots = GameApp.getTimers();
         slots.resetSlot(20);
         slots.resetSlot(21);
     }
 
     private static void setVisibility(boolean shown)
     {
-        GameController.findWidget(GameController.getStateAndClear(147474), 17).setEnabled(shown);
-        GameController.getOverlay().setEnabled(shown);
-        GameController.findContainer(GameController.getStateAndClear(147474), 16).setEnabled(shown);
-        GameController.findWidget(GameController.getStateAndClear(147474), 15).setEnabled(shown);
+        GameController.findWidget(GameController.getStateAndClear(147474), 17).setVisible(shown);
+        GameController.getOverlay().setVisible(shown);
+        GameController.findContainer(GameController.getStateAndClear(147474), 16).setVisible(shown);
+        GameController.findWidget(GameController.getStateAndClear(147474), 15).setVisible(shown);
     }
 
     private CharString makeLabel(int textId)
     {
-        return GameController.getCharValue(mState, textId);
+        return GameController.getCharValue(layout, textId);
     }
 }

@@ -2,7 +2,7 @@ public class RootScreen extends Container {
 
     public long[] timers = null;
 
-    public ObserverList inputHandler = new ObserverList();
+    public ObserverList ticker = new ObserverList();
     public byte chainMode = 0;
     public boolean autoSelect = true;
     public int heldKey = 0;
@@ -27,17 +27,17 @@ public class RootScreen extends Container {
 
     public final boolean hasSize(int width, int height) {
         int[] size = GameController.copyPoint(GameController.getTileMapValues());
-        return GameController.getFirstInt(size) == width && GameController.pointY(size) == height?true:false;
+        return GameController.pointX(size) == width && GameController.pointY(size) == height?true:false;
     }
 
     public final void resize(int width, int height, boolean notify) {
         int[] size;
-        if(width != GameController.getFirstInt(size = GameController.getTileMap().data) || height != GameController.pointY(size)) {
-            int[] newSize = GameController.makeVector(width, height, GameController.getThirdInt(size));
+        if(width != GameController.pointX(size = GameController.getTileMap().data) || height != GameController.pointY(size)) {
+            int[] newSize = GameController.makeVector(width, height, GameController.pointZ(size));
             int[] current;
             current = GameController.copyPoint(GameController.getViewPoint());
             GameController.setPointX(width, current);
-            GameController.setIntAt1(height, current);
+            GameController.setPointY(height, current);
             GameController.applyPoint(newSize);
             this.setSize((short)width, (short)height);
             GameController.getCanvas().refreshRenderer();
@@ -59,7 +59,7 @@ public class RootScreen extends Container {
             this.invalidate();
             this.clearFocus();
             // the game clock that pause() held runs on
-            GameController.currentClock().disable();
+            GameController.currentClock().resume();
         }
     }
 
@@ -79,7 +79,7 @@ public class RootScreen extends Container {
         }
 
         this.holdTime = hold;
-        this.inputHandler.onValue(time, delta);
+        this.ticker.onValue(time, delta);
     }
 
     public final void setKeyState(int key, boolean released) {
@@ -179,7 +179,7 @@ public class RootScreen extends Container {
     }
 
     public final void setFocus(Widget widget) {
-        Widget topmost = widget.getTopmost();
+        Widget topmost = widget.getFocusTarget();
         Widget previous = this.focusedWidget;
         this.focusedWidget = topmost;
         GameController.notifyFocusChange(previous, topmost, topmost.getDepth() - previous.getDepth());
@@ -203,7 +203,7 @@ public class RootScreen extends Container {
     }
 
     public final void setRemap(int key, int action) {
-        this.clearSelection();
+        this.clearHeldKey();
         this.remap[key] = (short)action;
     }
 
@@ -211,7 +211,7 @@ public class RootScreen extends Container {
         this.focusedWidget.broadcast(this.focusedWidget, -119, button);
     }
 
-    public final void clearSelection() {
+    public final void clearHeldKey() {
         this.heldKey = 0;
     }
 
@@ -219,7 +219,7 @@ public class RootScreen extends Container {
         GameController.getContext().root = this;
         this.focusedWidget = this;
         short[] bounds = GameController.getViewport();
-        this.setBounds(GameController.rectX(bounds), GameController.getShortIndexed1(bounds), GameController.getShortIndexed(bounds), GameController.rectHeight(bounds));
+        this.setBounds(GameController.rectX(bounds), GameController.rectY(bounds), GameController.rectWidth(bounds), GameController.rectHeight(bounds));
         GameController.getContext().current = this;
         GameController.onScreenCreated();
         this.timers = new long[2];

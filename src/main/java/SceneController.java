@@ -13,7 +13,7 @@ public final class SceneController extends ActionHandler {
          if(leaving.stage == 7) {
             if(leaving.isReady()) {
                leaving.onRelease();
-               handler.setActive(true);
+               handler.setLoading(true);
                leaving.stage = 3;
             }
          } else if(leaving.stage == 3) {
@@ -34,7 +34,7 @@ public final class SceneController extends ActionHandler {
          if(!hasLoadingScene()) {
             Actor scene = GameController.currentScene;
             if(scene.stage == 1) {
-               boolean soundEnabled = ResourceLoader.setSoundEnabled(true);
+               boolean soundEnabled = ResourceLoader.setSynchronous(true);
                if(scene.hasFlag(4)) {
                   GameController.resources.releaseCoreSprites();
                   GameController.resources.loadOptionalSprites();
@@ -47,9 +47,9 @@ public final class SceneController extends ActionHandler {
                GameController.dispatchDefault(scene);
                scene.loadResource();
                scene.stage = 2;
-               ResourceLoader.setSoundEnabled(soundEnabled);
+               ResourceLoader.setSynchronous(soundEnabled);
                short[] bounds;
-               GameController.lastWidth = GameController.getShortIndexed(bounds = GameController.getTileMap().bounds);
+               GameController.lastWidth = GameController.rectWidth(bounds = GameController.getTileMap().bounds);
                GameController.lastHeight = GameController.rectHeight(bounds);
             }
 
@@ -64,10 +64,10 @@ public final class SceneController extends ActionHandler {
                   scene.stage = 4;
                }
             } else if(scene.stage == 4) {
-               if(scene.physics == null) {
+               if(scene.view == null) {
                   app.setBoundsFromArray(GameController.getTileMap().bounds);
                   scene.createView();
-                  SceneView view = scene.physics;
+                  SceneView view = scene.view;
                   view.target = scene;
                   view.setBounds(app.x, app.y, app.width, app.height);
                   scene.initContent();
@@ -75,13 +75,13 @@ public final class SceneController extends ActionHandler {
 
                finishLoad(scene);
                scene.refresh();
-               handler.setActive(false);
+               handler.setLoading(false);
                scene.stage = 5;
                scene.beginEnter();
             } else if(scene.stage == 5) {
                if(scene.canRun()) {
                   scene.onEnter();
-                  app.clearSelection();
+                  app.clearHeldKey();
                   GameController.activeScene = scene;
                   GameController.currentScene = null;
                   scene.stage = 6;
@@ -107,7 +107,7 @@ public final class SceneController extends ActionHandler {
 
    public final void setNextScene(Actor scene) {
       short[] bounds;
-      if(GameController.sceneContainer.width != GameController.getShortIndexed(bounds = GameController.getTileMap().bounds) || GameController.sceneContainer.height != GameController.rectHeight(bounds)) {
+      if(GameController.sceneContainer.width != GameController.rectWidth(bounds = GameController.getTileMap().bounds) || GameController.sceneContainer.height != GameController.rectHeight(bounds)) {
          GameController.sceneContainer.setParent(null);
          GameController.sceneContainer.setBoundsFromArray(bounds);
          GameController.loadingLayer.setParent(GameController.getApp());
@@ -173,7 +173,7 @@ public final class SceneController extends ActionHandler {
          leaving.stage = 0;
       }
 
-      GameController.getApp().addToRoot();
+      GameController.getApp().focus();
       GameController.currentScene = next;
       GameController.loadingScene = leaving;
       GameController.activeScene = null;

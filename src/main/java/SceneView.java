@@ -6,6 +6,6 @@ extends DelegatingView {
     // The scene becomes active: its view ticks it and takes the focus
     public final void activate() {
         this.register();
-        this.addToRoot();
+        this.focus();
     }
 }

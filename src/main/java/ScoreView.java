@@ -1,7 +1,7 @@
 public abstract class ScoreView
 extends Container {
     public ScoreView() {
-        this.visible = true;
+        this.clipChildren = true;
         this.setSize((short)480, (short)744);
     }
 

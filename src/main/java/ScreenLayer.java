@@ -15,7 +15,7 @@ public class ScreenLayer extends Container {
 
     // the owner's font
     public final void loadFont() {
-        this.font = GameController.getPlayerData(this.ownerId);
+        this.font = GameController.getLevelFont(this.ownerId);
     }
 
     public final boolean hasFont() {
@@ -25,7 +25,7 @@ public class ScreenLayer extends Container {
     public final void init() {
         this.focus = null;
         this.list = null;
-        this.setEnabled(false);
+        this.setVisible(false);
     }
 
     public final void build() {
@@ -41,7 +41,7 @@ public class ScreenLayer extends Container {
     }
 
     public final void clear() {
-        this.setEnabled(false);
+        this.setVisible(false);
         this.setParent(null);
         this.focus = null;
         this.list = null;
@@ -52,9 +52,9 @@ public class ScreenLayer extends Container {
     }
 
     public final void setLayerVisible(boolean shown) {
-        this.setEnabled(shown);
+        this.setVisible(shown);
         if (shown && this.focus != null) {
-            this.focus.addToRoot();
+            this.focus.focus();
         }
     }
 

@@ -14,7 +14,7 @@ public class ScreenPanel extends Actor {
 
     public final void refreshBadge() {
         if (this.canClose()) {
-            GameApp.getMenu().setSlotEnabled(5, GameController.getTransition(), true);
+            GameApp.getTimers().setSlotEnabled(5, GameController.getTransition(), true);
         }
     }
 
@@ -22,7 +22,7 @@ public class ScreenPanel extends Actor {
         if (this.canClose()) {
             final GameState chrome = GameController.getStateAndClear(131088);
             GameController.findContainer(chrome, 19).setParent((Container)this.content.childAt(0));
-            GameApp.getMenu().addSlot(chrome, 5, 20);
+            GameApp.getTimers().addSlot(chrome, 5, 20);
         }
     }
 
@@ -41,7 +41,7 @@ public class ScreenPanel extends Actor {
             this.panel.clear();
         }
         GameApp.getController().stop();
-        GameApp.getMenu().resetSlot(5);
+        GameApp.getTimers().resetSlot(5);
         super.clear();
     }
 

@@ -67,14 +67,14 @@ public final class ScreenRenderer extends Tilemap {
     }
     public final void setRegion(short[] color) {
         short viewX = GameController.rectX(GameController.getViewport());
-        short viewY = GameController.getShortIndexed1(GameController.getViewport());
-        short viewWidth = GameController.getShortIndexed(GameController.getViewport());
+        short viewY = GameController.rectY(GameController.getViewport());
+        short viewWidth = GameController.rectWidth(GameController.getViewport());
         short viewHeight = GameController.rectHeight(GameController.getViewport());
         int oldColor = this.currentColor();
         this.applyClip(viewX, viewY, viewWidth, viewHeight);
-        this.setColorComponents(GameController.getIntIndexed0(color),
-                GameController.getShortIndexed1(color),
-                GameController.getIntIndexed2(color));
+        this.setColorComponents(GameController.getRed(color),
+                GameController.rectY(color),
+                GameController.getBlue(color));
         this.fillRectangle(viewX, viewY, viewWidth, viewHeight);
         this.setColorFromRgb(oldColor);
     }
@@ -91,6 +91,6 @@ public final class ScreenRenderer extends Tilemap {
     }
     // Marks the whole screen for repainting
     public final void flushBuffer() {
-        this.setBounds((short) 0, (short) 0, (short) GameController.getFirstInt(this.data), (short) GameController.pointY(this.data));
+        this.setBounds((short) 0, (short) 0, (short) GameController.pointX(this.data), (short) GameController.pointY(this.data));
     }
 }

@@ -4,19 +4,19 @@ public final class ScreenSet extends SceneView {
     public ItemGroup tokens;
     public ScoreView view;
     public BoardScreen board;
-    public SplashScreen sidebar;
+    public SplashScreen dice;
     public PopupPanel popup;
     public GameScreen messageBox;
-    public ResultPanel musicPlayer;
+    public ResultPanel results;
     public HudPanel hud;
 
     public final void dispose() {
-        GameApp.getMenu().clearRange(28, 6);
+        GameApp.getTimers().clearRange(28, 6);
         this.releaseAll();
     }
 
     private PlayArea createClassicArea() {
-        final ScriptObject model = GameController.currentUnit().level3;
+        final ScriptObject model = GameController.currentUnit().board;
         this.renderer = new ClassicBoardView();
         final MovableTokenLayer tokens = new MovableTokenLayer(model);
         tokens.updateItems();
@@ -27,7 +27,7 @@ public final class ScreenSet extends SceneView {
     }
 
     private PlayArea createChallengeArea() {
-        final ScriptObject model = GameController.currentUnit().level3;
+        final ScriptObject model = GameController.currentUnit().board;
         model.data = GameController.toByteArray(GameController.getResource(GameController.getValueOnce(GameController.getBoardResourceId(), 0)));
         this.renderer = new BoardView(model);
         final HighlightTokenLayer tokens = new HighlightTokenLayer(model);
@@ -40,7 +40,7 @@ public final class ScreenSet extends SceneView {
 
     private BoardScreen createChallengeBoard() {
         final PlayerScreen board = new PlayerScreen();
-        board.setEnabled(false);
+        board.setVisible(false);
         board.setParent(this);
         return board;
     }
@@ -53,14 +53,14 @@ public final class ScreenSet extends SceneView {
 
     private PopupPanel createPopup() {
         final PopupPanel popup = new PopupPanel();
-        popup.setEnabled(false);
+        popup.setVisible(false);
         popup.setParent(this);
         return popup;
     }
 
     private GameScreen createMessageBox() {
         final GameScreen messageBox = new GameScreen();
-        messageBox.setEnabled(false);
+        messageBox.setVisible(false);
         messageBox.setParent(this);
         return messageBox;
     }
@@ -85,7 +85,7 @@ public final class ScreenSet extends SceneView {
 
     private void addChallengeSlots() {
         final GameState state = GameController.getStateAndClear(188439);
-        GameApp.getMenu().addSlot(state, 28, 87, 6);
+        GameApp.getTimers().addSlot(state, 28, 87, 6);
     }
 
     private ScoreView createSkillPanel() {
@@ -96,7 +96,7 @@ public final class ScreenSet extends SceneView {
 
     private BoardScreen createClassicBoard() {
         final BoardScreen board = new BoardScreen();
-        board.setEnabled(false);
+        board.setVisible(false);
         board.setParent(this);
         return board;
     }
@@ -106,9 +106,9 @@ public final class ScreenSet extends SceneView {
         this.view = this.createSkillPanel();
         final GameState state = GameController.getStateAndClear(172053);
         this.board = this.createClassicBoard();
-        this.sidebar = this.createDice();
-        GameController.loadLevel(this.sidebar);
-        GameApp.getMenu().addSlot(state, 26, 121, 1);
+        this.dice = this.createDice();
+        GameController.loadLevel(this.dice);
+        GameApp.getTimers().addSlot(state, 26, 121, 1);
     }
 
     private void setupChallenge() {
@@ -120,17 +120,17 @@ public final class ScreenSet extends SceneView {
 
     private void setupSlots() {
         final GameState state = GameController.getStateAndClear(147474);
-        final SlotGroup slots = GameApp.getMenu();
+        final SlotGroup slots = GameApp.getTimers();
         GameController.getWidgetState(state, 47).attachTo(this.tokens);
         slots.addSlot(state, 14, 27, 10);
     }
 
     private void releaseDice() {
-        final SplashScreen dice = this.sidebar;
+        final SplashScreen dice = this.dice;
         if (dice != null) {
             dice.setParent(null);
             dice.release();
-            this.sidebar = null;
+            this.dice = null;
         }
     }
 
@@ -159,8 +159,8 @@ public final class ScreenSet extends SceneView {
         this.board = null;
         this.popup.reset();
         this.popup = null;
-        this.musicPlayer.update();
-        this.musicPlayer = null;
+        this.results.release();
+        this.results = null;
         this.releaseDice();
         this.disposeView();
     }
@@ -180,15 +180,15 @@ public final class ScreenSet extends SceneView {
         super.onEvent(kind, read, entity);
     }
 
-    public final BoardPanel getView() {
+    public final BoardPanel getScorePanel() {
         return (BoardPanel)this.view;
     }
 
-    public final SkillPanel getModel() {
+    public final SkillPanel getTurnTracker() {
         return (SkillPanel)this.view;
     }
 
-    public final PlayerScreen getMapView() {
+    public final PlayerScreen getSelector() {
         return (PlayerScreen)this.board;
     }
 
@@ -203,7 +203,7 @@ public final class ScreenSet extends SceneView {
         this.setupSlots();
         this.popup = this.createPopup();
         this.messageBox = this.createMessageBox();
-        this.musicPlayer = this.createResults();
+        this.results = this.createResults();
         this.hud = new HudPanel();
         this.hud.setParent(this);
         final Widget frame = GameController.toWidget(GameController.getStateAndClear(147474).get(48));

@@ -1,5 +1,5 @@
 public final class ScriptNode {
-    public short[] values;
+    public short[] answeredCounts;
     public int category;
     public int phase;
     public int savedIndex;
@@ -12,7 +12,7 @@ public final class ScriptNode {
     public StreamHandle stream;
     public ScriptNode[] slots;
 
-    public final SkillStats getTimer() {
+    public final SkillStats getStats() {
         return this.stats;
     }
 
@@ -182,7 +182,7 @@ public final class ScriptNode {
                 this.slots[i].read(block);
                 ++i;
             }
-            block.readShorts(this.values, 6);
+            block.readShorts(this.answeredCounts, 6);
         }
     }
 
@@ -219,7 +219,7 @@ public final class ScriptNode {
             this.slots[i].write(block);
             ++i;
         }
-        block.writeShorts(this.values, 6);
+        block.writeShorts(this.answeredCounts, 6);
         block.setFlag(true);
     }
 
@@ -319,7 +319,7 @@ public final class ScriptNode {
         return this.deck;
     }
 
-    public final boolean isChildDone(final int slot) {
+    public final boolean isQuestionReady(final int slot) {
         return this.questionReady(slot);
     }
 
@@ -327,11 +327,11 @@ public final class ScriptNode {
         this.applyChildSlot(table, slot);
     }
 
-    public final void storeSlot(final SlotTable table, final int slot) {
+    public final void rereadQuestion(final SlotTable table, final int slot) {
         this.rereadInSlot(table, slot);
     }
 
-    public final void setChild(final int slot, final int pack) {
+    public final void selectPack(final int slot, final int pack) {
         this.selectPackInSlot(slot, pack);
     }
 
@@ -348,7 +348,7 @@ public final class ScriptNode {
     }
 
     private void incrementValue(final int topic) {
-        ++this.values[topic];
+        ++this.answeredCounts[topic];
     }
 
     private int resolvePackId(final int category, final int pack) {
@@ -418,12 +418,12 @@ public final class ScriptNode {
     }
 
     private void initValues() {
-        this.values = new short[6];
+        this.answeredCounts = new short[6];
         this.slots = null;
         this.slots = GameController.createNodes(6);
         int i = 0;
         while (i < 6) {
-            this.values[i] = 0;
+            this.answeredCounts[i] = 0;
             this.slots[i].assignCategory(i);
             ++i;
         }
@@ -436,7 +436,7 @@ public final class ScriptNode {
     }
 
     private boolean isStreamOpen() {
-        return this.stream != null && this.stream.isActive();
+        return this.stream != null && this.stream.isLoaded();
     }
 
     private boolean questionReady(final int slot) {
@@ -469,7 +469,7 @@ public final class ScriptNode {
 
     private void loadStream(final int index) {
         final int id = this.packId(this.category, index);
-        if (!GameApp.getStoreResources().isQueued(id)) {
+        if (!GameApp.getResources().isQueued(id)) {
             this.stream = GameController.getStreamHandle(id);
         }
     }
@@ -489,11 +489,11 @@ public final class ScriptNode {
 
     private void resetStream(final boolean force) {
         boolean close = force;
-        if (this.stream != null && this.stream.isActive()) {
-            final ResourceLoader loader = GameApp.getStoreResources();
+        if (this.stream != null && this.stream.isLoaded()) {
+            final ResourceLoader loader = GameApp.getResources();
             if (!force) {
                 final int id = this.packId(this.category, this.index);
-                if (this.category != 6 && loader.isFrameReady(id)) {
+                if (this.category != 6 && loader.isCached(id)) {
                     close = true;
                 }
                 else {
@@ -508,7 +508,7 @@ public final class ScriptNode {
     }
 
     private int readPackEnd() {
-        if (this.stream != null && this.stream.isActive()) {
+        if (this.stream != null && this.stream.isLoaded()) {
             final int countOffset = 3;
             final int countSize = 4;
             return 1 * 7 + this.readPacked(countOffset, countSize);
@@ -526,8 +526,8 @@ public final class ScriptNode {
         if (this.stream == null) {
             this.loadPack(this.index);
         }
-        else if (this.stream.isActive()) {
-            boolean valid = this.stream.isActive() && this.questionOffset < this.packEnd() && this.phase != -1;
+        else if (this.stream.isLoaded()) {
+            boolean valid = this.stream.isLoaded() && this.questionOffset < this.packEnd() && this.phase != -1;
             if (!valid) {
                 this.phase = (this.questionOffset = 1 * 7);
                 valid = true;
@@ -572,7 +572,7 @@ public final class ScriptNode {
     private void clearValues() {
         int i = 0;
         while (i < 6) {
-            this.values[i] = 0;
+            this.answeredCounts[i] = 0;
             this.slots[i].closeAll(true);
             ++i;
         }
@@ -616,17 +616,17 @@ public final class ScriptNode {
     private void buildTable(final SlotTable table) {
         final byte[] data = GameController.toByteArray(GameController.getResource(this.stream.stream.get(0)));
         this.phase = this.questionOffset;
-        table.setPivot(this.index, this.questionOffset);
+        table.setSource(this.index, this.questionOffset);
         final CharString text = new CharString(0);
         int i = 0;
         while (i < 4) {
             this.phase = this.readEntries(data, this.phase, text);
-            table.setSlot(i, text);
+            table.setText(i, text);
             ++i;
         }
-        table.depth = this.category;
-        table.resetCursor();
-        table.resetPermutation();
+        table.topic = this.category;
+        table.resetSelection();
+        table.shuffle();
         table.pivotX = 0;
         table.flagged = false;
         table.locked = false;
@@ -636,15 +636,15 @@ public final class ScriptNode {
     private void fillTable(final SlotTable table) {
         final byte[] data = GameController.toByteArray(GameController.readResource(this.stream.stream, 0));
         final CharString text = new CharString(0);
-        int pos = table.pivotY;
+        int pos = table.packOffset;
         int i = 0;
         while (i < 4) {
             pos = this.readEntries(data, pos, text);
-            table.setSlot(i, text);
+            table.setText(i, text);
             ++i;
         }
         table.locked = false;
-        table.rebuildSlots();
+        table.findCorrect();
     }
 
     private void resetPosition() {

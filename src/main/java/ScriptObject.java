@@ -1,8 +1,8 @@
 public final class ScriptObject
 {
     public byte mode;
-    public int width;
-    public int height;
+    public int strongestTopic;
+    public int weakestTopic;
     public byte[] data;
 
     public ScriptObject(int strongestTopic, int weakestTopic, int mode)
@@ -50,12 +50,12 @@ public final class ScriptObject
         }
     }
 
-    public final void process(SaveBlock stream)
+    public final void save(SaveBlock stream)
     {
         writeState(stream);
     }
 
-    public final void handleRecord(SaveBlock stream)
+    public final void load(SaveBlock stream)
     {
         readState(stream);
     }
@@ -73,8 +73,8 @@ public final class ScriptObject
 
     private void writeTopics(SaveBlock stream)
     {
-        stream.writeSmallInt(width);
-        stream.writeSmallInt(height);
+        stream.writeSmallInt(strongestTopic);
+        stream.writeSmallInt(weakestTopic);
         stream.setFlag(true);
     }
 
@@ -90,8 +90,8 @@ public final class ScriptObject
     {
         if(stream.flag == true)
         {
-            width = stream.readByte();
-            height = stream.readByte();
+            strongestTopic = stream.readByte();
+            weakestTopic = stream.readByte();
         }
     }
 
@@ -107,12 +107,12 @@ public final class ScriptObject
 
     public final int getStrongestTopic()
     {
-        return width;
+        return strongestTopic;
     }
 
     public final int getWeakestTopic()
     {
-        return height;
+        return weakestTopic;
     }
 
     public final int getMinRow()
@@ -140,7 +140,7 @@ public final class ScriptObject
         return getModeBaseRef();
     }
 
-    public final boolean containsCollision()
+    public final boolean hasPlayerTopicSquares()
     {
         return scanPlayerTopicSquares();
     }
@@ -160,7 +160,7 @@ public final class ScriptObject
         return isPresent(square);
     }
 
-    public final short getIndex()
+    public final short getEndSquare()
     {
         return readEndSquare();
     }
@@ -175,47 +175,47 @@ public final class ScriptObject
         return resolveEntry(square, index);
     }
 
-    public final int getRef(short square)
+    public final int getTopic(short square)
     {
         return getTopicRef(square);
     }
 
-    public final int getDepth(short square)
+    public final int getQuestionTopic(short square)
     {
         return getQuestionTopicRef(square);
     }
 
-    public final short findBoolIndex(short square, boolean forward)
+    public final short shortcutTarget(short square, boolean forward)
     {
         return findShortcutTarget(square, forward);
     }
 
-    public final boolean hasValue(short square)
+    public final boolean isWedgeSquare(short square)
     {
         return isWedgeSquareRef(square);
     }
 
-    public final int getOffset(short square)
+    public final int getLinkCount(short square)
     {
         return getLinkCountRef(square);
     }
 
-    public final int getBonusValue(short square)
+    public final int getSquareX(short square)
     {
         return getSquareXRef(square);
     }
 
-    public final int getScoreValue(short square)
+    public final int getSquareY(short square)
     {
         return getSquareYRef(square);
     }
 
-    public final int getPrimaryValue(short square)
+    public final int getColumn(short square)
     {
         return getPrimaryRef(square);
     }
 
-    public final int getSecondaryValue(short square)
+    public final int getRow(short square)
     {
         return getSecondaryRef(square);
     }
@@ -246,8 +246,8 @@ public final class ScriptObject
         }
         return value;
     }
-    private boolean isWeakestTopicKnown() { return (height != 6); }
-    private boolean isStrongestTopicKnown() { return (width != 6); }
+    private boolean isWeakestTopicKnown() { return (weakestTopic != 6); }
+    private boolean isStrongestTopicKnown() { return (strongestTopic != 6); }
     private boolean hasWeakestTopic() { return isWeakestTopicKnown(); }
     private boolean hasStrongestTopic() { return isStrongestTopicKnown(); }
     private short getEndSquareByMode() { return (mode != 3) ? mapEndSquare() : classicEndSquare(); }
@@ -267,7 +267,7 @@ public final class ScriptObject
 
     private boolean checkFlag(short square) { return GameController.isBit4(getCodeValue(square)); }
 
-    private int getQuestionTopicRef(short square) { return resolveWildByMode(getRef(square)); }
+    private int getQuestionTopicRef(short square) { return resolveWildByMode(getTopic(square)); }
     private int getKind(short square) { return getByteAt(square); }
     private static boolean isClassicWedgeSquare(short square)
     {
@@ -346,13 +346,13 @@ public final class ScriptObject
     }
     private static short classicEndSquare()
     {
-        return GameController.currentIndex();
+        return GameController.startSquare();
     }
     private void setTopics(int strongestTopic, int weakestTopic)
     {
         clearData();
-        this.width = strongestTopic;
-        this.height = weakestTopic;
+        this.strongestTopic = strongestTopic;
+        this.weakestTopic = weakestTopic;
     }
     private void clearData()
     {
@@ -405,11 +405,11 @@ public final class ScriptObject
             {
                 if(index == 0)
                 {
-                    column = GameController.stepValue(column, 1);
+                    column = GameController.stepColumn(column, 1);
                 }
                 else if(index == 1)
                 {
-                    column = GameController.stepValue(column, -1);
+                    column = GameController.stepColumn(column, -1);
                 }
                 else
                 {
@@ -434,11 +434,11 @@ public final class ScriptObject
             }
             else if(index == 0)
             {
-                column = GameController.stepValue(column, 1);
+                column = GameController.stepColumn(column, 1);
             }
             else
             {
-                column = GameController.stepValue(column, -1);
+                column = GameController.stepColumn(column, -1);
             }
             cell = GameController.makeCell(column, level);
         }
@@ -450,15 +450,15 @@ public final class ScriptObject
     }
     private static int classicSquareY(short square)
     {
-        return GameController.mapGroupLevelAlt(GameController.columnOf(square), GameController.classifyValue(square));
+        return GameController.squareY(GameController.columnOf(square), GameController.classifyValue(square));
     }
     private static int classicSquareX(short square)
     {
-        return GameController.mapGroupLevel(GameController.columnOf(square), GameController.classifyValue(square));
+        return GameController.squareX(GameController.columnOf(square), GameController.classifyValue(square));
     }
     private static int classicLinkCount(short square)
     {
-        return GameController.mapKind(GameController.computeLevelClass(square));
+        return GameController.linkCount(GameController.computeLevelClass(square));
     }
     private static int mapSquareY()
     {
@@ -541,7 +541,7 @@ public final class ScriptObject
     }
     private int getLinkOffset(short square)
     {
-        return getSlotOffset(square, getOffset(square));
+        return getSlotOffset(square, getLinkCount(square));
     }
     private int getLinkStart(short square)
     {
@@ -589,20 +589,20 @@ public final class ScriptObject
 
     // the square's code: 0 start, 1 finish, 2 plain; 3 shortcut, 4 two more steps, 6 extra turn,
     // 8 choose the topic, 9 50:50 (the code byte, as getCodeValue gives it); none on the computed board
-    public final int readFlag(short square)
+    public final int getSquareCode(short square)
     {
         return (mode != 3) ? getCodeValue(square) : 0;
     }
 
     public final boolean isShortcut(short square)
     {
-        return readFlag(square) == 3;
+        return getSquareCode(square) == 3;
     }
 
     // the square the game ends on: the hub, or a challenge level's finish
     public final boolean isEndSquare(short square)
     {
-        return square == getIndex();
+        return square == getEndSquare();
     }
 
     // every square is one step

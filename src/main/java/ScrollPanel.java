@@ -3,8 +3,8 @@ public class ScrollPanel extends Panel {
     public short headerHeight;
     public short[] margins;
     public ScrollableCellList textList;
-    public Panel scrollChild;
-    public TextBox scrollView;
+    public Panel header;
+    public TextBox title;
     public byte scrollMode;
     public GameState resources;
     public TextBox body;
@@ -32,9 +32,9 @@ public class ScrollPanel extends Panel {
 
     public final void refreshLevel(int level) {
         GameState bundle = GameController.getStateAndClear(122895);
-        if (this.scrollChild != null) {
+        if (this.header != null) {
             SpriteSheet headerSkin = GameController.getSpriteSheet(bundle, 11 + level);
-            this.scrollChild.applyLayout(headerSkin);
+            this.header.applyLayout(headerSkin);
         }
 
         if (level < 6) {
@@ -47,7 +47,7 @@ public class ScrollPanel extends Panel {
         this.setupDetailed(x, y, width, height, level, owner, withHeader);
         this.setTextFont(GameController.getFont(GameController.getStateAndClear(122895), 4));
         if (withHeader) {
-            this.setValueAt(2, (short)(this.getWidthValue() + this.getValueAt(2)));
+            this.setMargin(2, (short)(this.getHeaderHeight() + this.getMargin(2)));
             this.onBoundsChanged();
         }
 
@@ -58,39 +58,39 @@ public class ScrollPanel extends Panel {
     public final void setupDetailed(short x, short y, short width, short height, int level, Object owner, boolean withHeader) {
         GameState bundle = GameController.getStateAndClear(122895);
         super.attachLayout(GameController.getSpriteSheet(bundle, 5 + level));
-        this.setBounds2(x, y, width, height);
+        this.setOpenBounds(x, y, width, height);
         this.listener = owner;
         if (withHeader) {
             Panel header = new Panel(0);
             SpriteSheet headerSkin = GameController.getSpriteSheet(bundle, 11 + level);
-            this.headerHeight = headerSkin.anchorY(0);
+            this.headerHeight = headerSkin.sourceHeight(0);
             header.attachLayout(headerSkin);
             header.setBounds((short)0, (short)0, width, this.headerHeight);
             header.setParent(this);
-            this.scrollChild = header;
+            this.header = header;
             MediaPlayer font = GameController.getFont(bundle, 4);
             TextBox title = new TextBox();
             title.setFont(font);
             title.setParent(this);
-            this.scrollView = title;
-            this.refreshScroll();
+            this.title = title;
+            this.layoutText();
         }
 
     }
 
     public final void applyHeaderVisible(boolean visible) {
         this.setHeaderShown(visible);
-        this.scrollChild.setEnabled(visible);
-        this.scrollView.setEnabled(visible);
+        this.header.setVisible(visible);
+        this.title.setVisible(visible);
     }
 
     public final void setBodyVisible(boolean visible) {
-        this.body.setEnabled(visible);
+        this.body.setVisible(visible);
     }
 
     public final boolean tryHandle(Widget target, int kind, int value) {
         boolean handled = false;
-        if (this.enabled) {
+        if (this.visible) {
             handled = this.textList.dispatchEvent(target, kind, value);
         }
 
@@ -105,15 +105,15 @@ public class ScrollPanel extends Panel {
         this.onBoundsChanged();
     }
 
-    public final void updateScroll() {
+    public final void layoutTitleAndBody() {
         this.layoutTitle();
         this.body.setBounds((short)0, (short)0, this.getContent().width, this.body.height);
     }
 
     public final void layoutTitle() {
-        short lineHeight = (short)this.scrollView.font.getLength();
-        short titleY = (short)((this.getWidthValue() - lineHeight) / 2 + this.margins[6]);
-        this.scrollView.setBounds(this.margins[4], titleY, (short)(this.width - this.margins[4] - this.margins[5]), lineHeight);
+        short lineHeight = (short)this.title.font.lineHeight();
+        short titleY = (short)((this.getHeaderHeight() - lineHeight) / 2 + this.margins[6]);
+        this.title.setBounds(this.margins[4], titleY, (short)(this.width - this.margins[4] - this.margins[5]), lineHeight);
     }
 
     public final void clearTextList() {
@@ -148,13 +148,13 @@ public class ScrollPanel extends Panel {
     }
 
     public final void showTitle(boolean shown) {
-        if (this.scrollView != null) {
+        if (this.title != null) {
             boolean titleShown = false;
             if (shown && this.isHeaderShown()) {
                 titleShown = true;
             }
 
-            this.scrollView.setEnabled(titleShown);
+            this.title.setVisible(titleShown);
         }
 
     }
@@ -169,11 +169,11 @@ public class ScrollPanel extends Panel {
 
     public final void applyVisibilityScroll(boolean visible) {
         super.applyVisibility(visible);
-        this.setState(false);
+        this.showText(false);
     }
 
     public final void applyTitleOneLine() {
-        this.scrollView.setFlag((byte)1);
+        this.title.setWrapMode((byte)1);
     }
 
     public final void createTextList() {
@@ -190,7 +190,7 @@ public class ScrollPanel extends Panel {
 
     public final void setText(CharString text) {
         this.applyText(text);
-        this.setTextBounds(text, this.getValueAt(0), (short)(this.getValueAt(2) + this.getWidthValue()), (short)(this.width - this.getValueAt(0) - this.getValueAt(1)), (short)(this.height - this.getWidthValue() - this.getValueAt(2) - this.getValueAt(3)));
+        this.setTextBounds(text, this.getMargin(0), (short)(this.getMargin(2) + this.getHeaderHeight()), (short)(this.width - this.getMargin(0) - this.getMargin(1)), (short)(this.height - this.getHeaderHeight() - this.getMargin(2) - this.getMargin(3)));
     }
 
     public final void applyText(CharString text) {
@@ -201,7 +201,7 @@ public class ScrollPanel extends Panel {
         this.setTitleText(text);
     }
 
-    public final void setFooter(CharString text) {
+    public final void setBodyText(CharString text) {
         this.applyBodyText(text);
     }
 
@@ -211,7 +211,7 @@ public class ScrollPanel extends Panel {
 
     public final void applyLabelOneLine(CharString text) {
         this.setLabel(text);
-        this.resetSpriteBase();
+        this.setTitleOneLine();
     }
 
     public final void setTextAlt(CharString text) {
@@ -219,26 +219,26 @@ public class ScrollPanel extends Panel {
     }
 
     public final void measureText(CharString text) {
-        short shownHeaderHeight = this.getWidthValue();
+        short shownHeaderHeight = this.getHeaderHeight();
         int minWidth = this.isHeaderShown() ? this.getTitleWidth() + 8 : 0;
-        int textWidth = this.body.font.readData(text);
-        int totalWidth = GameController.max(textWidth + this.getValueAt(0) + this.getValueAt(1), minWidth);
+        int textWidth = this.body.font.textWidth(text);
+        int totalWidth = GameController.max(textWidth + this.getMargin(0) + this.getMargin(1), minWidth);
         if (totalWidth > 420) {
             totalWidth = 420;
-            textWidth = 420 - this.getValueAt(0) - this.getValueAt(1);
+            textWidth = 420 - this.getMargin(0) - this.getMargin(1);
         }
 
-        int totalHeight = GameController.measureHeight(text, this.body.font, textWidth) + this.getValueAt(2) + this.getValueAt(3) + shownHeaderHeight;
+        int totalHeight = GameController.measureHeight(text, this.body.font, textWidth) + this.getMargin(2) + this.getMargin(3) + shownHeaderHeight;
         if (totalHeight > 708) {
             totalHeight = 708;
         }
 
-        this.setSize2((short)totalWidth, (short)totalHeight);
-        this.refreshScroll();
+        this.setOpenSize((short)totalWidth, (short)totalHeight);
+        this.layoutText();
     }
 
     public final void setTitleText(CharString text) {
-        this.scrollView.setText(text);
+        this.title.setText(text);
     }
 
     public final void applyBodyText(CharString text) {
@@ -263,7 +263,7 @@ public class ScrollPanel extends Panel {
         this.layoutParts();
     }
 
-    public final void update() {
+    public final void release() {
         this.clearMode();
     }
 
@@ -285,7 +285,7 @@ public class ScrollPanel extends Panel {
 
     }
 
-    public final void setState(boolean shown) {
+    public final void showText(boolean shown) {
         if (this.scrollMode != 1) {
             this.showTitleAndBody(shown);
         } else {
@@ -303,27 +303,27 @@ public class ScrollPanel extends Panel {
 
     }
 
-    public final void setIndexBase(int level) {
+    public final void setSkinLevel(int level) {
         this.updateMode(level);
     }
 
-    public final void setActiveBase(boolean visible) {
+    public final void setHeaderVisible(boolean visible) {
         this.applyHeaderVisible(visible);
     }
 
-    public final void setValueAt(int index, short value) {
+    public final void setMargin(int index, short value) {
         this.storeMargin(index, value);
     }
 
-    public final short getValueAt(int index) {
+    public final short getMargin(int index) {
         return this.marginAt(index);
     }
 
-    public final void resetSpriteBase() {
+    public final void setTitleOneLine() {
         this.applyTitleOneLine();
     }
 
-    public final short getWidthValue() {
+    public final short getHeaderHeight() {
         return this.getShownHeaderHeight();
     }
 
@@ -353,9 +353,9 @@ public class ScrollPanel extends Panel {
 
     }
 
-    public final void refreshScroll() {
+    public final void layoutText() {
         if (this.scrollMode != 1) {
-            this.updateScroll();
+            this.layoutTitleAndBody();
         } else {
             this.layoutTitle();
         }
@@ -411,12 +411,12 @@ public class ScrollPanel extends Panel {
         this.setBodyVisible(visible);
     }
 
-    public final void setBarVisible(boolean visible) {
+    public final void setTextListVisible(boolean visible) {
         this.applyTextListVisible(visible);
     }
 
     public final void applyTextListVisible(boolean visible) {
-        this.textList.setEnabled(visible);
+        this.textList.setVisible(visible);
     }
 
     public final void clearByMode() {
@@ -451,7 +451,7 @@ public class ScrollPanel extends Panel {
     public final void initBody() {
         this.initDefaults();
         this.body = new TextBox();
-        this.body.setEnabled(true);
+        this.body.setVisible(true);
     }
 
     public final void initDefaults() {
@@ -459,7 +459,7 @@ public class ScrollPanel extends Panel {
         this.content = new Container();
 
         for (int index = 0; index < 8; ++index) {
-            this.setValueAt(index, (short) GameController.iconSizes[index]);
+            this.setMargin(index, (short) GameController.iconSizes[index]);
         }
 
         this.content.setParent(this);
@@ -474,12 +474,12 @@ public class ScrollPanel extends Panel {
     }
 
     public final int measureTitle() {
-        return this.scrollView.font.readData(this.scrollView.text);
+        return this.title.font.textWidth(this.title.text);
     }
 
     public final void finishOpenScroll(boolean open) {
         super.finishOpen(open);
-        this.setState(true);
+        this.showText(true);
     }
 
     public final short getShownHeaderHeight() {
@@ -488,14 +488,14 @@ public class ScrollPanel extends Panel {
 
     public final void layoutParts() {
         super.onBoundsChanged();
-        short insetLeft = this.getValueAt(0);
-        short insetTop = this.getValueAt(2);
-        int innerWidth = this.width - this.getValueAt(1) - insetLeft;
-        int innerHeight = this.height - this.getValueAt(3) - insetTop;
+        short insetLeft = this.getMargin(0);
+        short insetTop = this.getMargin(2);
+        int innerWidth = this.width - this.getMargin(1) - insetLeft;
+        int innerHeight = this.height - this.getMargin(3) - insetTop;
         this.content.setBounds(insetLeft, insetTop, (short)innerWidth, (short)innerHeight);
-        if (this.scrollChild != null) {
-            this.scrollChild.setSize(this.width, GameController.minShort(this.height, GameController.maxShort(this.scrollChild.height, this.headerHeight)));
-            this.refreshScroll();
+        if (this.header != null) {
+            this.header.setSize(this.width, GameController.minShort(this.height, GameController.maxShort(this.header.height, this.headerHeight)));
+            this.layoutText();
         }
 
     }

@@ -134,7 +134,7 @@ public class ScrollableCellList extends Container {
     public void readState(GameState input) {
         super.readState(input);
         // the scrolled cells are clipped to the list's area
-        this.visible = true;
+        this.clipChildren = true;
         this.host = (Container) this.childAt(0);
         if (this.countChildren() > 2) {
             this.startBar = (Pawn) this.childAt(1);

@@ -70,11 +70,11 @@ public final class SelectableList extends ScrollableCellList {
         return this.count;
     }
 
-    public final Widget getTopmost() {
+    public final Widget getFocusTarget() {
         if (this.selected == -1) {
             return this;
         }
-        return this.getCell(this.selected).getTopmost();
+        return this.getCell(this.selected).getFocusTarget();
     }
 
     public final boolean dispatchEvent(Widget target, int kind, int value) {
@@ -94,7 +94,7 @@ public final class SelectableList extends ScrollableCellList {
         boolean skipping = this.isSkipping();
         for (int i = 0; i < this.count; ++i) {
             Pawn pawn = (Pawn)this.cells[i];
-            if (!pawn.enabled2 && skipping || key != pawn.state) continue;
+            if (!pawn.selectable && skipping || key != pawn.state) continue;
             this.setFocus(i, true, true, true);
             if (kind != -121) {
                 pressed = true;
@@ -131,12 +131,12 @@ public final class SelectableList extends ScrollableCellList {
             } else if (to != unwrapped) {
                 // without wrapping, stepping past either end stays on the last valid cell
                 to = unwrapped < 0 ? 0 : size - 1;
-                if (skipping && !((Pawn)this.cells[to]).enabled2) {
+                if (skipping && !((Pawn)this.cells[to]).selectable) {
                     to = this.selected;
                 }
                 break;
             }
-        } while (skipping && !((Pawn)this.cells[to]).enabled2);
+        } while (skipping && !((Pawn)this.cells[to]).selectable);
         if (focus) {
             if (this.lastSelected != this.selected) {
                 this.selected = this.lastSelected;
@@ -163,7 +163,7 @@ public final class SelectableList extends ScrollableCellList {
         }
         this.updateBars();
         if (focus) {
-            pawn.addToRoot();
+            pawn.focus();
         }
         this.lastSelected = this.selected;
     }
@@ -176,10 +176,10 @@ public final class SelectableList extends ScrollableCellList {
                 int lastEnabled = -1;
                 int firstEnabled = -1;
                 for (int i = 0; i < this.count; ++i) {
-                    if (firstEnabled == -1 && ((Pawn)this.cells[i]).enabled2) {
+                    if (firstEnabled == -1 && ((Pawn)this.cells[i]).selectable) {
                         firstEnabled = i;
                     }
-                    if (lastEnabled == -1 && ((Pawn)this.cells[last - i]).enabled2) {
+                    if (lastEnabled == -1 && ((Pawn)this.cells[last - i]).selectable) {
                         lastEnabled = last - i;
                     }
                     // stop once both the first and the last enabled cell are known
@@ -189,16 +189,16 @@ public final class SelectableList extends ScrollableCellList {
                 if (current < lastEnabled) {
                     startOn = true;
                 }
-                this.startBar.setEnabled2(startOn);
+                this.startBar.setSelectable(startOn);
                 boolean endOn = false;
                 if (current > firstEnabled) {
                     endOn = true;
                 }
-                this.endBar.setEnabled2(endOn);
+                this.endBar.setSelectable(endOn);
                 return;
             }
-            this.startBar.setEnabled2(true);
-            this.endBar.setEnabled2(true);
+            this.startBar.setSelectable(true);
+            this.endBar.setSelectable(true);
         }
     }
 }

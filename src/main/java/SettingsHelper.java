@@ -3,11 +3,11 @@ public final class SettingsHelper {
 		return GameApp.getController().paused;
 	}
 
-	public static void setOption(boolean visible) {
-		GameApp.getController().setVisible(visible);
+	public static void setSoundOn(boolean visible) {
+		GameApp.getController().setSoundOn(visible);
 	}
 
-	public static boolean hasFlag() {
+	public static boolean isSoundOn() {
 		return GameApp.getController().isPlaying();
 	}
 
@@ -25,14 +25,14 @@ public final class SettingsHelper {
 			stream.readInt();
 			GameController controller = GameApp.getController();
 			controller.setPaused(paused);
-			controller.setVisible(visible);
+			controller.setSoundOn(visible);
 		}
 	}
 
 	public final void writeState(SaveBlock stream) {
 		GameController controller = GameApp.getController();
 		boolean paused = controller.paused;
-		short volume = controller.getStateValue();
+		short volume = controller.getVolume();
 		boolean playing = controller.isPlaying();
 		stream.writeBoolean(paused);
 		stream.writeShort(volume);

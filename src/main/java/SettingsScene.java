@@ -19,13 +19,13 @@ public final class SettingsScene extends GameScene {
 
 	private void showValues() {
 		GameState state = this.state;
-		boolean sound = SettingsHelper.hasFlag();
+		boolean sound = SettingsHelper.isSoundOn();
 		boolean vibration = GameController.getVibrator().enabled;
 		CharString[] values = {onOff(sound), new CharString(GameController.getSoundSystem().volume / 51, 0), onOff(vibration)};
 		int[] codes = {sound ? -70 : -69, -73, vibration ? -72 : -71};
 		for (int i = 0; i < 3; i++) {
 			Pawn item = sourceList.getItem(i);
-			item.result = (short) codes[i];
+			item.code = (short) codes[i];
 			CharString text = new CharString(GameController.getCharValue(state, 4 + i), 0);
 			GameController.findMarker(text, 0, values[i]);
 			// the label is the item's last child (GameScene puts the item's skin panel below it)

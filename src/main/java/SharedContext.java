@@ -12,6 +12,6 @@ public final class SharedContext {
     public Vibrator vibrator;
     public ComponentGroup extras;
     public ObserverList clock;
-    // streams waiting to be loaded (GameState.beginSave(true)); GameController.clearVector loads them
-    public java.util.Vector storageKey = new java.util.Vector();
+    // streams waiting to be loaded (GameState.beginLoad(true)); GameController.clearVector loads them
+    public java.util.Vector pendingLoads = new java.util.Vector();
 }

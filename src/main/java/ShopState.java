@@ -81,7 +81,7 @@ public final class ShopState {
 	}
 
 	// Moves the first product to the end of the selected range.
-	public final void reverseProducts() {
+	public final void rotateProducts() {
 		int last = this.selectedIndex - 1;
 
 		for (int idx = 0; idx < last; ++idx) {
@@ -208,7 +208,7 @@ public final class ShopState {
 	}
 
 	public static CharString catUri(CharString u) {
-		return GameController.fromString("MG_CATURI_").copyOf(u);
+		return GameController.fromString("MG_CATURI_").append(u);
 	}
 
 	public final void setBuffer(CharString text) {
@@ -216,7 +216,7 @@ public final class ShopState {
 	}
 
 	public static CharString buyUri(CharString u) {
-		return GameController.fromString("MG_BUYURI_").copyOf(u);
+		return GameController.fromString("MG_BUYURI_").append(u);
 	}
 
 	private CharString[] readUris(PatternMatcher matcher, int count) {

@@ -8,7 +8,7 @@ public final class           SkillPanel extends ScoreView {
 
     public final void updateSlot(Unit player, int index) {
         for (int i = 0; i < 6; i++) {
-            getSlot(index).childAt(3 + i).setEnabled(player.hasCategory(i));
+            getSlot(index).childAt(3 + i).setVisible(player.hasCategory(i));
         }
     }
 
@@ -55,13 +55,13 @@ public final class           SkillPanel extends ScoreView {
         }
         for (int i = 0; i < 4; i++) {
             Widget w = getTurnMark(i);
-            w.setEnabled(i == player);
+            w.setVisible(i == player);
         }
     }
 
     private void                 loadAnimations() {
         GameState state = GameController.getStateAndClear(172053);
-        GameApp.getMenu().addSlot(state, 27, 71);
+        GameApp.getTimers().addSlot(state, 27, 71);
     }
 
     private static Container getBar() {
@@ -69,11 +69,11 @@ public final class           SkillPanel extends ScoreView {
     }
 
     public final void onChange(boolean open) {
-        int time = open ? GameController.getOpenTime() : GameController.getCloseTime();
+        int time = open ? GameController.openDirection() : GameController.closeDirection();
         int ticks   = GameController.toTicks(time);
-        SlotGroup slots = GameApp.getMenu();
+        SlotGroup slots = GameApp.getTimers();
         if (SlotGroup.isActive(27)) {
-            SlotGroup.setSlotState(27, ticks);
+            SlotGroup.setSlotSpeed(27, ticks);
             return;
         }
         slots.setSlotEnabled(27, ticks, true);

@@ -2,7 +2,7 @@
 public final class                                                                  SkillStats {
 
     public byte                                                               kind;
-    public short penalty;
+    public short moveCount;
     public SkillStats                                                           next;
     public short[]                        askedCount;
     public int[]                  levels;
@@ -24,7 +24,7 @@ public final class                                                              
     private void  writeTopics(SaveBlock stream) {
         stream.writeShorts(correctCount, 6);
         stream.writeShorts(askedCount, 6);
-        stream.writeShort(penalty);
+        stream.writeShort(moveCount);
     }
 
     private void writeLevels(SaveBlock stream) {
@@ -50,8 +50,8 @@ public final class                                                              
         }
         for (int i = 5; i >= 0; i--) {
             int                skill = GameController.identity(i);
-            short asked = getHits(skill);
-            short correct = getRecent(skill);
+            short asked = getAsked(skill);
+            short correct = getCorrect(skill);
             if (asked > 0) {
                 int            ratio = correct * 1000 / asked;
                 if (lowest && ratio <= bestRatio || !lowest && ratio >= bestRatio) {
@@ -92,15 +92,15 @@ public final class                                                              
         }
         askedCount[skill]++;
         if (!onGoal) {
-            penalty++;
+            moveCount++;
         }
     }
 
-    public final int getFirstStat() {
+    public final int getGamesWon() {
         return gamesWon();
     }
 
-    public final int getSecondStat() {
+    public final int getHighestLevel() {
         return highestLevel();
     }
 
@@ -137,7 +137,7 @@ public final class                                                              
         clearStatsAll();
     }
 
-    public final int getThirdStat() {
+    public final int getLastLevel() {
         return lastLevel();
     }
 
@@ -150,7 +150,7 @@ public final class                                                              
     }
 
     private static SkillStats currentStats() {
-        return GameApp.getPlayer().getGroup().currentChild().getTimer();
+        return GameApp.getPlayer().getGroup().currentChild().getStats();
     }
 
     public final SkillStats getCurrent() {
@@ -239,15 +239,15 @@ public final class                                                              
         return ratioValue();
     }
 
-    public final short getRecent(int skill) {
+    public final short getCorrect(int skill) {
         return correctAt(skill);
     }
 
-    public final short getHits(int skill) {
+    public final short getAsked(int skill) {
         return askedAt(skill);
     }
 
-    public final short sumHitsTotal() {
+    public final short getCorrectTotal() {
         return sumCorrect();
     }
 
@@ -329,7 +329,7 @@ public final class                                                              
             correctCount[i] = 0;
             askedCount[i] = 0;
         }
-        this.penalty = 0;
+        this.moveCount = 0;
     }
 
     private void resetLevels() {
@@ -359,7 +359,7 @@ public final class                                                              
         if (stream.flag) {
             stream.readShorts(correctCount, 6);
             stream.readShorts(askedCount, 6);
-            penalty            = stream.readShort();
+            moveCount            = stream.readShort();
             return;
         }
         reset();
@@ -418,7 +418,7 @@ public final class                                                              
 
     private short    ratioValue() {
         short asked  = getRank();
-        short            correct = sumHitsTotal();
+        short            correct = getCorrectTotal();
         short ratio = 0;
         if (asked != 0) {
             ratio = (short) (correct * 100 / asked);

@@ -76,7 +76,7 @@ public final class SlotGroup extends PositionedEntity {
 		ObserverList timeline = entry.timeline;
 
 		int elapsed = 0;
-		if (GameController.isActiveKind(timeline.getCursor())) {
+		if (GameController.runsBackward(timeline.getSpeed())) {
 			elapsed = entry.length;
 		}
 
@@ -93,7 +93,7 @@ public final class SlotGroup extends PositionedEntity {
 		Slot entry = GameController.slots[slot];
 		ObserverList timeline = entry.timeline;
 		int elapsed;
-		if (GameController.isMarkedKind(timeline.getCursor())) {
+		if (GameController.runsForward(timeline.getSpeed())) {
 			elapsed = entry.length;
 		} else {
 			elapsed = 0;
@@ -105,9 +105,9 @@ public final class SlotGroup extends PositionedEntity {
 	public final void finishSlot(int slot) {
 		Slot entry = GameController.slots[slot];
 		ObserverList timeline = entry.timeline;
-		timeline.disable();
+		timeline.resume();
 		int elapsed;
-		if (GameController.isMarkedKind(timeline.getCursor())) {
+		if (GameController.runsForward(timeline.getSpeed())) {
 			elapsed = entry.length;
 		} else {
 			elapsed = 0;
@@ -148,12 +148,12 @@ public final class SlotGroup extends PositionedEntity {
 		assignSlot(slot, speed, elapsed, false);
 	}
 
-	public static void setSlotState(int slot, int speed) {
-		GameController.slots[slot].timeline.setCursor(speed);
+	public static void setSlotSpeed(int slot, int speed) {
+		GameController.slots[slot].timeline.setSpeed(speed);
 	}
 
-	public static int getSlotState(int slot) {
-		return GameController.slots[slot].timeline.getCursor();
+	public static int getSlotSpeed(int slot) {
+		return GameController.slots[slot].timeline.getSpeed();
 	}
 
 	public final void setSlotEnabled(int slot, int speed, boolean enabled) {
@@ -165,7 +165,7 @@ public final class SlotGroup extends PositionedEntity {
 		ObserverList timeline = entry.timeline;
 
 		int elapsed = 0;
-		if (!GameController.isActiveKind(timeline.getCursor())) {
+		if (!GameController.runsBackward(timeline.getSpeed())) {
 			elapsed = entry.length;
 		}
 
@@ -173,12 +173,12 @@ public final class SlotGroup extends PositionedEntity {
 		timeline.onValue(0, 0);
 	}
 
-	public final boolean isEmpty(int slot) {
-		return GameController.isMarkedKind(getSlotState(slot));
+	public final boolean isForward(int slot) {
+		return GameController.runsForward(getSlotSpeed(slot));
 	}
 
-	public final boolean isBlocked(int slot) {
-		if (!isEmpty(slot)) {
+	public final boolean isReversed(int slot) {
+		if (!isForward(slot)) {
 			return true;
 		} else {
 			return false;
@@ -223,14 +223,14 @@ public final class SlotGroup extends PositionedEntity {
 			ObserverList timeline = entry.timeline;
 
 			int start = elapsed;
-			if (!GameController.isMarkedKind(speed)) {
+			if (!GameController.runsForward(speed)) {
 				start = entry.length - elapsed;
 			}
 
 			timeline.elapsed = start;
-			timeline.setCursor(speed);
+			timeline.setSpeed(speed);
 			detachEntry(timeline);
-			timeline.disable();
+			timeline.resume();
 			timeline.onValue(start, 1);
 		}
 	}

@@ -5,10 +5,10 @@ public final class SlotTable {
     public int count;
     public int selected;
     public int correctIndex;
-    public int depth;
+    public int topic;
     public int pack;
     public int pivotX;
-    public int pivotY;
+    public int packOffset;
     public boolean flagged;
     public boolean locked;
     public boolean shown;
@@ -18,22 +18,22 @@ public final class SlotTable {
         order = new byte[3];
         count = 3;
         locked = true;
-        resetCursor();
+        resetSelection();
     }
 
     // where the question was read: pack index and byte offset, kept so a saved game can read it again
-    public final void setPivot(int index, int offset) {
+    public final void setSource(int index, int offset) {
         pack = index;
-        pivotY = offset;
+        packOffset = offset;
     }
 
     // text 0 is the question, 1-3 the answers as stored (the first one is the right answer)
-    public final void setSlot(int i, CharString text) {
+    public final void setText(int i, CharString text) {
         texts[i] = new CharString(text, 0);
     }
 
     // the answer shown at position i
-    public final CharString getSlot(int i) {
+    public final CharString getAnswer(int i) {
         return texts[1 + order[i]];
     }
 
@@ -41,12 +41,12 @@ public final class SlotTable {
         return texts[0];
     }
 
-    public final void resetCursor() {
+    public final void resetSelection() {
         selected = 0;
     }
 
     // shuffles the answers; the right one stays among the first count shown
-    public final void resetPermutation() {
+    public final void shuffle() {
         byte[] order = this.order;
         for (int i = 0; i < 3; i++) {
             order[i] = (byte) i;
@@ -57,7 +57,7 @@ public final class SlotTable {
             order[i] = order[j];
             order[j] = b;
         }
-        rebuildSlots();
+        findCorrect();
         if (correctIndex >= count) {
             int j = GameController.randomShort((short) 0, (short) (count - 1));
             byte b = order[correctIndex];
@@ -68,7 +68,7 @@ public final class SlotTable {
     }
 
     // finds the right answer in the kept order
-    public final void rebuildSlots() {
+    public final void findCorrect() {
         for (int i = 0; i < 3; i++) {
             if (order[i] == 0) {
                 correctIndex = i;
@@ -77,16 +77,16 @@ public final class SlotTable {
     }
 
     public final void reset() {
-        resetCursor();
+        resetSelection();
         pivotX = 0;
     }
 
     public final void save(SaveBlock block) {
         block.writeSmallInt(count);
         block.writeSmallInt(selected);
-        block.writeSmallInt(depth);
+        block.writeSmallInt(topic);
         block.writeInt(pack);
-        block.writeInt(pivotY);
+        block.writeInt(packOffset);
         block.writeBytes(order, 3);
         block.writeBoolean(flagged);
         block.writeBoolean(locked);
@@ -97,13 +97,13 @@ public final class SlotTable {
         if (block.flag) {
             count = block.readByteValue();
             selected = block.readByteValue();
-            depth = block.readByteValue();
+            topic = block.readByteValue();
             pack = block.readInt();
-            pivotY = block.readInt();
+            packOffset = block.readInt();
             block.readBytes(order, 3);
             flagged = block.readBoolean();
             locked = block.readBoolean();
-            rebuildSlots();
+            findCorrect();
         }
     }
 }

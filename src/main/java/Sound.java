@@ -26,7 +26,7 @@ public final class Sound {
         this.muted = muted;
         if (muted) {
             for (int i = 0; i < channels.length; i++) {
-                channels[i].close();
+                channels[i].pause();
             }
         } else {
             resume();
@@ -50,12 +50,12 @@ public final class Sound {
     // sound there play nothing. It plays on the channel, once or looping, while sound is on.
     public final void play(int sound, boolean loop) {
         if (bank == null) {
-            boolean synchronous = ResourceLoader.setSoundEnabled(true);
+            boolean synchronous = ResourceLoader.setSynchronous(true);
             bank = GameController.getStreamHandle(8193);
-            ResourceLoader.setSoundEnabled(synchronous);
+            ResourceLoader.setSynchronous(synchronous);
         }
         Object[] sounds = bank.stream.values;
-        if (!enabled || !SettingsHelper.hasFlag() || sound >= sounds.length || sounds[sound] == null) {
+        if (!enabled || !SettingsHelper.isSoundOn() || sound >= sounds.length || sounds[sound] == null) {
             return;
         }
         MediaPlayer media = (MediaPlayer) sounds[sound];
@@ -63,14 +63,14 @@ public final class Sound {
             // MicroEmulator closes a MIDI player at its end: a new one plays the sound again
             media.buffer.reset();
         }
-        channels[0].setPlaying(loop);
-        channels[0].setNext(media);
-        channels[0].reset();
+        channels[0].setLooping(loop);
+        channels[0].setSound(media);
+        channels[0].play();
     }
 
     public final void stop() {
         for (int i = 0; i < channels.length; i++) {
-            channels[i].flush();
+            channels[i].restart();
         }
         playing = false;
     }
@@ -84,15 +84,15 @@ public final class Sound {
         }
         this.volume = volume;
         for (int i = 0; i < channels.length; i++) {
-            channels[i].end();
+            channels[i].applyVolume();
         }
     }
 
     // Sound effects back on: the channels continue where they were paused
     public final void resume() {
         for (int i = 0; i < channels.length; i++) {
-            if (channels[i].isReady()) {
-                channels[i].reset();
+            if (channels[i].isPaused()) {
+                channels[i].play();
             }
         }
     }
@@ -100,7 +100,7 @@ public final class Sound {
     public final void shutdown() {
         stop();
         for (int i = 0; i < channels.length; i++) {
-            channels[i].setNext(null);
+            channels[i].setSound(null);
         }
         for (int i = 0; i < GameController.soundSlots; i++) {
             if (pool.players[i] != null) {

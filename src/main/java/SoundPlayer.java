@@ -116,7 +116,7 @@ public final class SoundPlayer {
         synchronized (GameController.getSoundSystem()) {
             if (this.player != null) {
                 if (this.isPlaying() || this.isPaused() && !GameController.app.suspended) {
-                    this.restartFromBeginning();
+                    this.rewind();
                 }
                 if (this.currentSource == source && this.player.mediaPlayer != null) {
                     return;
@@ -144,7 +144,7 @@ public final class SoundPlayer {
         }
     }
 
-    public final void restartFromBeginning() {
+    public final void rewind() {
         SoundClip clip = this.player;
         if (clip != null && clip.mediaPlayer != null) {
             if (clip.checkMimeType((byte) 0)) {

@@ -1,7 +1,7 @@
 public final class SplashScreen extends Container {
 
 	public ItemSprite okButton;
-	public Minimap content;
+	public Minimap die;
 	// the die panel's caption (file 21 text 80), which GameController.loadLevel puts in texts 81 and 82
 	public CharString title;
 
@@ -15,11 +15,11 @@ public final class SplashScreen extends Container {
 		
 		okButton.setParent(this);
 		Minimap minimap = new Minimap(pipSheet, faceSheet);
-		content = minimap;
+		die = minimap;
 		
 		minimap.setParent(this);
-		minimap.setEnabled(false);
-		setEnabled(false);
+		minimap.setVisible(false);
+		setVisible(false);
 		// the die, 100 pixels wide, centred on the point its constructor gives it
 		minimap.setBounds((short) 190, (short) 322, (short) 100, (short) 100);
 		title = GameController.getCharValue(state, 80);
@@ -47,14 +47,14 @@ public final class SplashScreen extends Container {
 	}
 
 	public final void release() {
-		content.setParent(null);
-		content.dispose();
-		content = null;
+		die.setParent(null);
+		die.dispose();
+		die = null;
 		okButton.setParent(null);
 	}
 
-	public final void setProgress(int face) {
-		content.setEnabled(true);
-		content.setFace(face);
+	public final void showFace(int face) {
+		die.setVisible(true);
+		die.setFace(face);
 	}
 }

@@ -22,41 +22,41 @@ public final class SpriteSheet {
         return glyphMetrics[(frame << 3) + 1];
     }
 
-    public final short anchorX(int frame) {
+    public final short sourceWidth(int frame) {
         return glyphMetrics[(frame << 3) + 2];
     }
 
-    public final short anchorY(int frame) {
+    public final short sourceHeight(int frame) {
         return glyphMetrics[(frame << 3) + 3];
     }
 
-    public final short frameWidth(int frame) {
+    public final short offsetX(int frame) {
         return glyphMetrics[(frame << 3) + 4];
     }
 
-    public final short frameHeight(int frame) {
+    public final short offsetY(int frame) {
         return glyphMetrics[(frame << 3) + 5];
     }
 
-    public final short frameX(int frame) {
+    public final short cellWidth(int frame) {
         return glyphMetrics[(frame << 3) + 6];
     }
 
-    public final short frameY(int frame) {
+    public final short cellHeight(int frame) {
         return glyphMetrics[(frame << 3) + 7];
     }
 
     public final void drawFrame(int frame, Tilemap target, short x, short y) {
-        drawFrame(frame, target, x, y, frameX(frame), frameY(frame), false, false);
+        drawFrame(frame, target, x, y, cellWidth(frame), cellHeight(frame), false, false);
     }
 
     // Draws one frame at its cell position; a mirrored frame is repeated over width x height
     public final void drawFrame(int frame, Tilemap target, short x, short y, short width, short height, boolean mirrorX, boolean mirrorY) {
         int flags = GameController.computeFlags(255, mirrorX, mirrorY);
         if (mirrorX || mirrorY) {
-            target.paintTiledDelegate(image, frameX(frame), frameY(frame), frameWidth(frame), frameHeight(frame), originX(frame), originY(frame), anchorX(frame), anchorY(frame), x, y, width, height, flags);
+            target.paintTiledDelegate(image, cellWidth(frame), cellHeight(frame), offsetX(frame), offsetY(frame), originX(frame), originY(frame), sourceWidth(frame), sourceHeight(frame), x, y, width, height, flags);
         } else {
-            target.paintTransformedDelegate(image, (short) (x + frameWidth(frame)), (short) (y + frameHeight(frame)), originX(frame), originY(frame), anchorX(frame), anchorY(frame), flags);
+            target.paintTransformedDelegate(image, (short) (x + offsetX(frame)), (short) (y + offsetY(frame)), originX(frame), originY(frame), sourceWidth(frame), sourceHeight(frame), flags);
         }
     }
 }

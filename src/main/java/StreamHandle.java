@@ -8,7 +8,7 @@ public final class        StreamHandle {
         return stream != null;
     }
 
-    public final boolean isActive() {
+    public final boolean isLoaded() {
         return stream != null && stream.isClosed();
     }
 
@@ -16,7 +16,7 @@ public final class        StreamHandle {
         GameState stream = this.stream;
         if (stream != null) {
             if (stream.isClosed() || stream.isActive()) {
-                stream.endSave();
+                stream.close();
             }
             this.stream = null;
         }

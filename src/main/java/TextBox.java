@@ -5,7 +5,7 @@ public class TextBox extends Widget {
     public byte style;
     public int color;
     public byte alignment;
-    public byte flag;
+    public byte wrapMode;
     // each entry packs the last index in the high and the first index in the low 16 bits
     public int[] lines = new int[4];
     public short[] lineWidths = new short[4];
@@ -22,7 +22,7 @@ public class TextBox extends Widget {
         this.text = text;
         this.layoutLines();
         if (this.font != null && this.lineCount > 0) {
-            this.setSize(this.width, (short) (this.lineCount * this.font.getLength()));
+            this.setSize(this.width, (short) (this.lineCount * this.font.lineHeight()));
         }
         this.invalidate();
     }
@@ -48,8 +48,8 @@ public class TextBox extends Widget {
         this.invalidate();
     }
 
-    public final void setFlag(byte flag) {
-        this.flag = flag;
+    public final void setWrapMode(byte flag) {
+        this.wrapMode = flag;
         this.layoutLines();
         this.invalidate();
     }
@@ -90,7 +90,7 @@ public class TextBox extends Widget {
             this.lineWidths = grownWidths;
         }
         this.lines[this.lineCount] = last << 16 | first;
-        this.lineWidths[this.lineCount] = (short) (last < first ? 0 : this.font.readDataFull(this.text, first, last - first + 1, true));
+        this.lineWidths[this.lineCount] = (short) (last < first ? 0 : this.font.textWidth(this.text, first, last - first + 1, true));
         this.lineCount++;
     }
 
@@ -109,7 +109,7 @@ public class TextBox extends Widget {
                 this.addLine(start, i - 1);
                 start = i + 1;
                 lastSpace = -1;
-            } else if (this.flag != 1 && this.width > 0 && this.font.readDataFull(this.text, start, i - start + 1, true) > this.width) {
+            } else if (this.wrapMode != 1 && this.width > 0 && this.font.textWidth(this.text, start, i - start + 1, true) > this.width) {
                 if (lastSpace >= start) {
                     this.addLine(start, lastSpace - 1);
                     start = lastSpace + 1;

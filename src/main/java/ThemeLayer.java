@@ -36,9 +36,9 @@ public final class ThemeLayer extends Widget {
 	}
 	
 	private void drawPaletteBox(Tilemap g, short x, short y, short w, short h) {
-		g.paint(x, y, w, h, true, GameController.getIntIndexed0(this.palette),
-		GameController.getShortIndexed1(this.palette),
-		GameController.getIntIndexed2(this.palette));
+		g.paint(x, y, w, h, true, GameController.getRed(this.palette),
+		GameController.rectY(this.palette),
+		GameController.getBlue(this.palette));
 	}
 	
 }

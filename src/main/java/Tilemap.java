@@ -28,7 +28,7 @@ public abstract class Tilemap {
 	}
 	
 	public final byte getOrientation() {
-		return ((GameController.getFirstInt(data) > GameController.pointY(data)) ? (byte)1 : (byte)0);
+		return ((GameController.pointX(data) > GameController.pointY(data)) ? (byte)1 : (byte)0);
 	}
 	
 	public final byte getFlag() {
@@ -231,8 +231,8 @@ public abstract class Tilemap {
 		rectIndex = -1;
 		initialized = true;
 		this.data = GameController.copyPoint(data);
-		bounds = GameController.makeRect((short)0, (short)0, (short)GameController.getFirstInt(data), (short)GameController.pointY(data));
-		mergeThreshold = GameController.getFirstInt(data);
+		bounds = GameController.makeRect((short)0, (short)0, (short)GameController.pointX(data), (short)GameController.pointY(data));
+		mergeThreshold = GameController.pointX(data);
 	}
 	
 	public final void advance() {
@@ -334,15 +334,15 @@ public abstract class Tilemap {
 	}
 	
 	public final void refreshAgain() {
-		layout();
+		refresh();
 	}
 	
 	public final void repaintAlt(Widget w) {
-		attachSprite(w);
+		repaint(w);
 	}
 	
 	// Marks the widget's area dirty, clipped to its parent, if it is visible under the root
-	public final void attachSprite(Widget w) {
+	public final void repaint(Widget w) {
 		short x = w.x;
 		short y = w.y;
 		short width = w.width;
@@ -353,7 +353,7 @@ public abstract class Tilemap {
 			short shiftX = 0;
 			short shiftY = 0;
 			for(; parent != null; parent = parent.parent) {
-				if(!parent.enabled) {
+				if(!parent.visible) {
 					return;
 				}
 				shiftX = (short)(shiftX + parent.x - parent.offsetX);
@@ -439,8 +439,8 @@ public abstract class Tilemap {
 		if(font == null) {
 			return;
 		}
-		int lineHeight = font.getLength();
-		int spacing = lineHeight - font.getType();
+		int lineHeight = font.lineHeight();
+		int spacing = lineHeight - font.lineGap();
 		short dx = (short)(x + offsetX);
 		short originY = offsetY;
 		short dy = (short)(y + originY);
@@ -636,10 +636,10 @@ public abstract class Tilemap {
 	}
 	
 	// Merges overlapping dirty rectangles, then repaints the root once per remaining rectangle
-	public final void layout() {
+	public final void refresh() {
 		if (!isInitialized()) {
 			resetRects();
-			setBounds((short) 0, (short) 0, (short) GameController.getFirstInt(data),
+			setBounds((short) 0, (short) 0, (short) GameController.pointX(data),
 					(short) GameController.pointY(data));
 		}
 

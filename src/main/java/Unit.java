@@ -15,7 +15,7 @@ public final class Unit {
 	public boolean[] wedges;
 	public SkillStats front;
 	public SkillStats rear;
-	public Unit next;
+	public Unit setup;
 	public ScriptNode group;
 
 	private void readState(SaveBlock stream) {
@@ -29,7 +29,7 @@ public final class Unit {
 			reserve = stream.readByteValue();
 			stream.readBooleans(wedges, 6);
 			kind = stream.readByteValue();
-			if (isFinal()) {
+			if (isHuman()) {
 				front.read(stream);
 				rear.read(stream);
 			}
@@ -46,7 +46,7 @@ public final class Unit {
 	}
 
 	private boolean isNotHuman() {
-		if (!isFinal()) {
+		if (!isHuman()) {
 			return true;
 		}
 		return false;
@@ -67,7 +67,7 @@ public final class Unit {
 	}
 
 	private boolean isInRange(int level) {
-		if (level <= front.getSecondStat() + 1) {
+		if (level <= front.getHighestLevel() + 1) {
 			return true;
 		}
 		return false;
@@ -82,7 +82,7 @@ public final class Unit {
 
 	private void resetProfile() {
 		front.reset();
-		next.advance();
+		setup.resetValues();
 		retired = false;
 		group.resetChildren();
 		active = true;
@@ -112,14 +112,14 @@ public final class Unit {
 
 	private boolean checkHint(Match match, int hint) {
 		int soloClassic = 0;
-		if (match.isBusy() && GameApp.getPlayer().next.countBits(1) == 1) {
+		if (match.isClassic() && GameApp.getPlayer().setup.countBits(1) == 1) {
 			soloClassic = 1;
 		}
 		int firstHint = 0;
 		if (hint == 1) {
 			firstHint = 1;
 		}
-		if (hint != 12 && !testFlag(hint) && !match.isReady() && !match.currentPlayer().isComputer() && active && (soloClassic == 0 || firstHint == 0)) {
+		if (hint != 12 && !testFlag(hint) && !match.hasSeveralHumans() && !match.currentPlayer().isComputer() && active && (soloClassic == 0 || firstHint == 0)) {
 			return true;
 		}
 		return false;
@@ -139,7 +139,7 @@ public final class Unit {
 	private void initSetup() {
 		values = new int[4];
 		limits = new int[4];
-		advance();
+		resetValues();
 	}
 
 	private boolean ownsTopic(int topic) {
@@ -155,7 +155,7 @@ public final class Unit {
 
 	// Picks a random topic among those whose wedge is not yet won.
 	private int pickOpenTopic() {
-		int openTopics = 6 - getDelta(GameController.currentMatch());
+		int openTopics = 6 - getWedgeCount(GameController.currentMatch());
 		int pick = GameController.randomRange(1, openTopics);
 		int topic = GameController.identity(0);
 		for (int i = 0; i < 6; i++) {
@@ -204,7 +204,7 @@ public final class Unit {
 	}
 
 	private byte countWedges(Match match) {
-		return (byte) (match.getCell() - reserve);
+		return (byte) (match.getWedgesNeeded() - reserve);
 	}
 
 	private void initState(int wedgesNeeded, int stackIndex, int playerKind) {
@@ -262,7 +262,7 @@ public final class Unit {
 	private void initProfile() {
 		active = true;
 		front = new SkillStats(2);
-		next = new Unit(2);
+		setup = new Unit(2);
 		group = new ScriptNode(2);
 	}
 
@@ -276,7 +276,7 @@ public final class Unit {
 		stream.writeSmallInt(reserve);
 		stream.writeBooleans(wedges, 6);
 		stream.writeSmallInt(kind);
-		if (isFinal()) {
+		if (isHuman()) {
 			front.write(stream);
 			rear.write(stream);
 		}
@@ -291,7 +291,7 @@ public final class Unit {
 	}
 
 	private void setMove(short target, short previous, int stackIndex) {
-		if (GameController.currentMatch().isBusy()) {
+		if (GameController.currentMatch().isClassic()) {
 			previous = target;
 		}
 		previousSquare = previous;
@@ -331,7 +331,7 @@ public final class Unit {
 		reserve = value;
 	}
 
-	public final void advance() {
+	public final void resetValues() {
 		if (type != 0) {
 			resetSetup();
 		} else {
@@ -339,7 +339,7 @@ public final class Unit {
 		}
 	}
 
-	public final int getPower() {
+	public final int getTargetStackIndex() {
 		return power;
 	}
 
@@ -347,7 +347,7 @@ public final class Unit {
 		return health;
 	}
 
-	public final boolean isInState(Match match, int hint) {
+	public final boolean canShowHint(Match match, int hint) {
 		return checkHint(match, hint);
 	}
 
@@ -359,7 +359,7 @@ public final class Unit {
 		return active;
 	}
 
-	public final short getPosition() {
+	public final short getTargetSquare() {
 		return targetSquare;
 	}
 
@@ -379,7 +379,7 @@ public final class Unit {
 		return front;
 	}
 
-	public final boolean isSlotInRange(int level) {
+	public final boolean isLevelUnlocked(int level) {
 		return isInRange(level);
 	}
 
@@ -387,7 +387,7 @@ public final class Unit {
 		return readSlotValue(slot);
 	}
 
-	public final boolean isModeLocked() {
+	public final boolean isAtTarget() {
 		return isOnTarget();
 	}
 
@@ -399,7 +399,7 @@ public final class Unit {
 		markSlot(topic);
 	}
 
-	public final int getMaxHealth() {
+	public final int currentStackIndex() {
 		return health;
 	}
 
@@ -474,7 +474,7 @@ public final class Unit {
 		}
 	}
 
-	public final byte getDelta(Match match) {
+	public final byte getWedgeCount(Match match) {
 		return countWedges(match);
 	}
 
@@ -490,7 +490,7 @@ public final class Unit {
 		}
 	}
 
-	public final int getTarget() {
+	public final int pickTopic() {
 		return pickOpenTopic();
 	}
 
@@ -514,7 +514,7 @@ public final class Unit {
 		kind = playerKind;
 	}
 
-	public final boolean isFinal() {
+	public final boolean isHuman() {
 		return isHumanKind();
 	}
 

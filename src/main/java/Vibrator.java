@@ -12,7 +12,7 @@ public final class Vibrator {
 		}
 	}
 
-	public final void vibrate2(int duration) {
+	public final void vibrate(int duration) {
 		int length = duration / GameController.getVibrateDivisor();
 		if (enabled) {
 			Display.getDisplay(GameController.midlet).vibrate(length);
@@ -21,6 +21,6 @@ public final class Vibrator {
 	}
 
 	public final void stop() {
-		vibrate2(0);
+		vibrate(0);
 	}
 }

@@ -10,7 +10,7 @@ public abstract class Viewport extends Listener {
       return this.isAnimating();
    }
 
-   public final boolean hasVerticalRange() {
+   public final boolean isScrolling() {
       return this.isRegistered();
    }
 
@@ -29,11 +29,11 @@ public abstract class Viewport extends Listener {
       return (short)GameController.targetY;
    }
 
-   public static short getMaxX() {
+   public static short getCenterX() {
       return (short)(GameController.scrollX + 240);
    }
 
-   public static short getMaxY() {
+   public static short getCenterY() {
       return (short)(GameController.scrollY + 372);
    }
 
@@ -59,8 +59,8 @@ public abstract class Viewport extends Listener {
       GameController.scrollWidth = 480;
       GameController.scrollHeight = 744;
       setFramePlacement(50, 50);
-      GameController.startX = GameController.targetX = getMaxX();
-      GameController.startY = GameController.targetY = getMaxY();
+      GameController.startX = GameController.targetX = getCenterX();
+      GameController.startY = GameController.targetY = getCenterY();
       this.onChanged();
    }
 
@@ -111,8 +111,8 @@ public abstract class Viewport extends Listener {
 
    // Advances the scroll animation of the view target by the elapsed time.
    public final void onValue(int time, int delta) {
-      short centerX = getMaxX();
-      short centerY = getMaxY();
+      short centerX = getCenterX();
+      short centerY = getCenterY();
       int oldX = GameController.targetX;
       int oldY = GameController.targetY;
       int linearTotal = GameController.linearTotal;
@@ -152,7 +152,7 @@ public abstract class Viewport extends Listener {
          int midX = GameController.startX + stepX;
          int midY = GameController.startY + stepY;
          int remaining = GameController.castInt(easeLeft << 16);
-         int ratio = GameController.computeQuotient2(GameController.castInt(easeTotal << 16), 16, remaining);
+         int ratio = GameController.fixedDiv(GameController.castInt(easeTotal << 16), 16, remaining);
          int factor = GameController.fixedMul(ratio, 16, ratio);
          int offsetX = GameController.fromFixed(16, GameController.fixedMul(factor, 16, GameController.castInt(centerX - midX << 16)));
          int offsetY = GameController.fromFixed(16, GameController.fixedMul(factor, 16, GameController.castInt(centerY - midY << 16)));
@@ -209,7 +209,7 @@ public abstract class Viewport extends Listener {
       for(int i = 0; i < 4; ++i) {
          short pointX = getCornerX(i);
          short pointY = getCornerY(i);
-         int nearest = GameController.computeDistance(prevX, prevY, pointX, pointY, x, y);
+         int nearest = GameController.projectOntoLine(prevX, prevY, pointX, pointY, x, y);
          short nearX = GameController.getHighShort(nearest);
          short nearY = GameController.lowHalf(nearest);
          if(!GameController.isOverlapping(x, y, prevX, prevY, pointX, pointY, nearX, nearY)) {
@@ -247,8 +247,8 @@ public abstract class Viewport extends Listener {
    }
 
    public final void scrollWithin(boolean animated) {
-      short centerX = getMaxX();
-      short centerY = getMaxY();
+      short centerX = getCenterX();
+      short centerY = getCenterY();
       int currentX = GameController.targetX;
       int currentY = GameController.targetY;
       int dx = centerX - currentX;

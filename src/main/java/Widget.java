@@ -3,7 +3,7 @@ public abstract class Widget extends Listener {
    public short y;
    public short width;
    public short height;
-   public boolean enabled = true;
+   public boolean visible = true;
    public Widget attached;
    public boolean locked = true;
    public Container parent;
@@ -14,7 +14,7 @@ public abstract class Widget extends Listener {
       if(!on) {
          RootScreen screen;
          if((screen = GameController.getScreenManager()).focusedWidget == this) {
-            screen.addToRoot();
+            screen.focus();
          }
       }
 
@@ -28,8 +28,8 @@ public abstract class Widget extends Listener {
    }
 
    public final void invalidate() {
-      if(this.enabled) {
-         GameController.getTileMap().attachSprite(this);
+      if(this.visible) {
+         GameController.getTileMap().repaint(this);
       }
    }
 
@@ -46,7 +46,7 @@ public abstract class Widget extends Listener {
    }
 
    public Widget pick(short tx, short ty) {
-      return !this.isLocked() && this.enabled && this.containsPoint(tx, ty)?this:null;
+      return !this.isLocked() && this.visible && this.containsPoint(tx, ty)?this:null;
    }
 
    public void onBoundsChanged() {
@@ -64,7 +64,7 @@ public abstract class Widget extends Listener {
    }
 
    public final void setBoundsFromArray(short[] bounds) {
-      this.setBounds(GameController.rectX(bounds), GameController.getShortIndexed1(bounds), GameController.getShortIndexed(bounds), GameController.rectHeight(bounds));
+      this.setBounds(GameController.rectX(bounds), GameController.rectY(bounds), GameController.rectWidth(bounds), GameController.rectHeight(bounds));
    }
 
    public final short[] getPosition() {
@@ -94,7 +94,7 @@ public abstract class Widget extends Listener {
       return (short)(this.x + this.width - 1);
    }
 
-   public Widget getTopmost() {
+   public Widget getFocusTarget() {
       return this;
    }
 
@@ -139,7 +139,7 @@ public abstract class Widget extends Listener {
 
    }
 
-   public final void addToRoot() {
+   public final void focus() {
       GameController.getScreenManager().setFocus(this);
    }
 
@@ -202,10 +202,10 @@ public abstract class Widget extends Listener {
       this.invalidate();
    }
 
-   public final void setEnabled(boolean enabled) {
-      if(this.enabled != enabled) {
+   public final void setVisible(boolean enabled) {
+      if(this.visible != enabled) {
          this.invalidate();
-         this.enabled = enabled;
+         this.visible = enabled;
          this.onStateChanged();
          this.invalidate();
       }
@@ -238,7 +238,7 @@ public abstract class Widget extends Listener {
       this.width = input.readShort();
       this.height = input.readShort();
       int flags = input.readByte();
-      this.enabled = (flags & 1) != 0;
+      this.visible = (flags & 1) != 0;
       this.locked = (flags & 2) != 0;
    }
 
@@ -263,10 +263,10 @@ public abstract class Widget extends Listener {
             return;
          case 4:
             short[] bounds;
-            this.setBounds(GameController.rectX(bounds = entity.getBounds()), GameController.getShortIndexed1(bounds), GameController.getShortIndexed(bounds), GameController.rectHeight(bounds));
+            this.setBounds(GameController.rectX(bounds = entity.getBounds()), GameController.rectY(bounds), GameController.rectWidth(bounds), GameController.rectHeight(bounds));
             return;
          case 5:
-            this.setEnabled(entity.isOddLayer());
+            this.setVisible(entity.isSet());
             return;
          }
       } else {
@@ -282,7 +282,7 @@ public abstract class Widget extends Listener {
             entity.setOffsets4(this.x, this.y, this.width, this.height);
             return;
          case 5:
-            entity.setOffsetFlag(this.enabled);
+            entity.setOffsetFlag(this.visible);
             return;
          }
       }

@@ -187,13 +187,13 @@ public class trivialpursuitme extends MIDlet implements Runnable {
                         GameController.refreshTileMap();
                         break;
                     case 9:
-                        GameController.currentExtras().setPair(arg1, arg2);
+                        GameController.currentExtras().pointerPressed(arg1, arg2);
                         break;
                     case 10:
-                        GameController.currentExtras().updatePair(arg1, arg2);
+                        GameController.currentExtras().pointerDragged(arg1, arg2);
                         break;
                     case 11:
-                        GameController.currentExtras().removePair(arg1, arg2);
+                        GameController.currentExtras().pointerReleased(arg1, arg2);
                         break;
                     case 12:
                         GameController.getScreenManager().resize(arg1, arg2);
@@ -290,7 +290,7 @@ public class trivialpursuitme extends MIDlet implements Runnable {
     public final void init() {
         GameController.context = new SharedContext();
         GameController.getContext().midlet = this;
-        GameController.lookup(GameController.makeHandle(GameController.storeName(), GameController.platformName(), GameController.locale()));
+        GameController.setSaveName(GameController.makeHandle(GameController.storeName(), GameController.platformName(), GameController.locale()));
         GameController.saver = GameController.createSaver();
         GameController.tileMap = new ScreenRenderer(GameController.makeVector(0, 0, 0));
         new GameApp();

@@ -34,7 +34,7 @@ public class ArchiveTest {
         SelectableList list = (SelectableList) menu.get(3);
         short[] codes = new short[list.getCount()];
         for (int i = 0; i < codes.length; i++) {
-            codes[i] = list.getItem(i).result;
+            codes[i] = list.getItem(i).code;
         }
         assertArrayEquals(new short[] {-19, -35, -22, -23, -25, -24, -42, -103}, codes);
         TextBox label = Emulator.label(list.getItem(0));

@@ -31,11 +31,11 @@ public class ChallengeTest {
         synchronized (GameController.lock) {
             SelectableList rows = levels.sourceList;
             focus = rows.selected;
-            int reached = GameApp.getPlayer().front.getSecondStat();
+            int reached = GameApp.getPlayer().front.getHighestLevel();
             assertEquals("the levels passed and the next one are listed", Math.min(25, reached + 2), rows.getCount());
             assertEquals("Level 1", GameController.toJavaString(Emulator.label(rows.getItem(0)).text));
             for (int i = 0; i < rows.getCount(); i++) {
-                assertTrue(rows.getItem(i).enabled2);
+                assertTrue(rows.getItem(i).selectable);
             }
         }
         for (int i = 0; i < focus; i++) {
@@ -63,7 +63,7 @@ public class ChallengeTest {
                     return state;
                 }
             }
-            if (GameController.getScreens().popup.isInPlay()) {
+            if (GameController.getScreens().popup.isShowingHint()) {
                 Emulator.press(-5);
             }
             Thread.sleep(20);
@@ -84,14 +84,14 @@ public class ChallengeTest {
             synchronized (GameController.lock) {
                 from = player.getSquare();
                 code = match.getResultCode();
-                Emulator.press(49 + match.getStats().correctIndex);   // the right answer's digit, 1..3
+                Emulator.press(49 + match.getAnswerState().correctIndex);   // the right answer's digit, 1..3
             }
             questions++;
             waitForState(4);
             synchronized (GameController.lock) {
                 assertTrue("a right answer", match.isCorrect());
                 int steps = match.getSelectedPath().getCount() - 1;
-                int value = match.getValue();
+                int value = match.getSteps();
                 // the token moves by the value shown, two more on a +2 square, to the finish at most
                 int expected = code == 4 ? value + 2 : value;
                 if (GameController.lastChar(match.getSelectedPath()) != 1) {
@@ -106,21 +106,21 @@ public class ChallengeTest {
             assertTrue(match.isGameOver());
             assertEquals("on the finish", 1, player.getSquare());
         }
-        ResultPanel results = GameController.getScreens().musicPlayer;
+        ResultPanel results = GameController.getScreens().results;
         long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && !results.enabled) {
+        while (System.currentTimeMillis() < end && !results.visible) {
             Thread.sleep(20);
         }
         SkillStats profile = GameApp.getPlayer().front;
         synchronized (GameController.lock) {
-            assertTrue("the results show", results.enabled);
+            assertTrue("the results show", results.visible);
             assertEquals("the questions it took", String.valueOf(questions),
-                    GameController.toJavaString(GameController.getWidget(results.mState, 128).text));
+                    GameController.toJavaString(GameController.getWidget(results.layout, 128).text));
             int grade = GameController.rateResult(questions, GameController.levelTarget(0));
             assertTrue("graded", grade < 3);
-            assertTrue("the grade's medal shows", GameController.findWidget(results.mState, 137 + grade).parent == results);
+            assertTrue("the grade's medal shows", GameController.findWidget(results.layout, 137 + grade).parent == results);
             assertTrue("the best is kept", profile.getLevel(0) != -1 && profile.getLevel(0) <= questions);
-            assertTrue("level 1 is passed", profile.getSecondStat() >= 0);
+            assertTrue("level 1 is passed", profile.getHighestLevel() >= 0);
             GameController.saver.save();
             int best = profile.getLevel(0);
             profile.levels[0] = -1;
@@ -128,7 +128,7 @@ public class ChallengeTest {
             assertEquals("the best is saved", best, GameApp.getPlayer().front.getLevel(0));
         }
         // code 0 typed on the results (a question clears it) gives the next level the topic 6 (any) for the
-        // player's strongest and weakest (handleMode24); OK goes on to level 2, on its map
+        // player's strongest and weakest (handleLevelEndKey); OK goes on to level 2, on its map
         Emulator.type("07890");
         Emulator.press(-5);
         waitForState(8);
@@ -137,13 +137,13 @@ public class ChallengeTest {
             assertEquals(1, next.getLevel());
             assertEquals("the map of level 2: 23 squares", 23, next.getMap().getLengthTotal());
             assertEquals("on the start", 0, next.currentPlayer().getSquare());
-            assertEquals(6, next.getMap().width);
-            assertEquals(6, next.getMap().height);
+            assertEquals(6, next.getMap().strongestTopic);
+            assertEquals(6, next.getMap().weakestTopic);
         }
         LevelListScene levels = openLevels();
         synchronized (GameController.lock) {
             assertEquals("Level 2", GameController.toJavaString(Emulator.label(levels.sourceList.getItem(1)).text));
-            assertTrue("level 2 is unlocked", levels.sourceList.getItem(1).enabled2);
+            assertTrue("level 2 is unlocked", levels.sourceList.getItem(1).selectable);
         }
     }
 
@@ -152,7 +152,7 @@ public class ChallengeTest {
         Match match = startLevelOne();
         waitForState(7, 8);
         synchronized (GameController.lock) {
-            assertEquals("the move value starts at 6", 6, match.getValue());
+            assertEquals("the move value starts at 6", 6, match.getSteps());
             assertEquals("a question takes 12 s", 12000, match.getTimeLimit());
         }
         waitForState(8);
@@ -160,7 +160,7 @@ public class ChallengeTest {
         // the pause menu's Resume: the same question, its time goes on from where it stood
         Thread.sleep(2500);
         String question = ResumeTest.shownQuestion();
-        int value = match.getValue(), elapsed = match.getElapsed();
+        int value = match.getSteps(), elapsed = match.getElapsed();
         Emulator.press(-7);
         assertNotNull(Emulator.activeScene(HudView.class, 10000));
         Emulator.press(-5);
@@ -168,7 +168,7 @@ public class ChallengeTest {
         waitForState(8);
         synchronized (GameController.lock) {
             assertEquals(question, ResumeTest.shownQuestion());
-            assertTrue("the value goes on from " + value + ": " + match.getValue(), match.getValue() <= value);
+            assertTrue("the value goes on from " + value + ": " + match.getSteps(), match.getSteps() <= value);
             assertTrue(match.getElapsed() >= elapsed);
         }
         waitForState(9);
@@ -177,7 +177,7 @@ public class ChallengeTest {
         synchronized (GameController.lock) {
             assertTrue("the answer time ran out", waited >= 11000);
             assertFalse("counts as wrong", match.isCorrect());
-            assertEquals("the value falls to 1", 1, match.getValue());
+            assertEquals("the value falls to 1", 1, match.getSteps());
             assertEquals("and the token moves one square", 2, match.getSelectedPath().getCount());
         }
     }

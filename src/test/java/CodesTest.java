@@ -16,12 +16,12 @@ public class CodesTest {
     public void shopCodeSetsTheProductCountAndCodeZeroTogglesTheChallengeCheat() throws Exception {
         Cursor cheat = GameController.findOption(15, GameController.getPanes());
         Emulator.mainMenu();
-        // shop code 12 with 1: More Games shows one product; code 0: handleMode24 then gives targets of 6
+        // shop code 12 with 1: More Games shows one product; code 0: handleLevelEndKey then gives targets of 6
         Emulator.type("078987871");
         Emulator.type("07890");
         try {
             assertTrue("code 0 marks the cheat", cheat.isDone());
-            assertEquals("one product shown", 1, Emulator.moreGames().slotCount);
+            assertEquals("one product shown", 1, Emulator.moreGames().productCount);
         } finally {
             Emulator.mainMenu();
             Emulator.type("078987873");

@@ -44,7 +44,7 @@ public class ComputerTest {
             synchronized (GameController.lock) {
                 Match match = GameController.currentMatch();
                 int steps = match.currentPlayer().getSteps();
-                assertEquals("the die shows the steps", steps, GameController.getScreens().sidebar.content.mode);
+                assertEquals("the die shows the steps", steps, GameController.getScreens().dice.die.face);
                 List<Short> path = new ArrayList<Short>();
                 path.add(match.currentPlayer().getSquare());
                 TurnTest.reach(match.getBoard(), path.get(0), steps, path, expected);

@@ -28,7 +28,7 @@ public class Emulator {
                 }
                 Thread.sleep(50);
             }
-            soundAfterStart = SettingsHelper.hasFlag();
+            soundAfterStart = SettingsHelper.isSoundOn();
         }
     }
 
@@ -36,7 +36,7 @@ public class Emulator {
     static ActionItem mainMenu() throws InterruptedException {
         Actor old = GameController.activeScene;
         synchronized (GameController.lock) {
-            GameApp.getInfoHandler().isAllowed(-106);
+            GameApp.getInfoHandler().runAction(-106);
         }
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {

@@ -15,7 +15,7 @@ public class HelpTest {
     /** Opens the main-menu item with the given action code by the keys; returns the scene it opens. */
     static MenuScene open(int code, int id) throws InterruptedException {
         SelectableList items = Emulator.mainMenu().sourceList;
-        for (int i = 0; i < items.getCount() && items.getItem(items.selected).result != code; i++) {
+        for (int i = 0; i < items.getCount() && items.getItem(items.selected).code != code; i++) {
             Emulator.press(-2);
         }
         Emulator.press(-5);
@@ -31,7 +31,7 @@ public class HelpTest {
             ScrollableCellList shown = null;
             for (int i = 11; i <= 16; i++) {
                 ScrollableCellList list = GameController.getCellList(scene.state, i);
-                if (list.enabled) {
+                if (list.visible) {
                     assertTrue("one text list is shown", shown == null || shown == list);
                     shown = list;
                 }
@@ -50,7 +50,7 @@ public class HelpTest {
         assertTrue("the text is longer than its box", pane.height > GameController.getCellList(help.state, 12).height);
         Emulator.press(-4);
         assertTrue("right scrolls it", pane.offsetY > 0);
-        assertTrue("the text is clipped to its box", GameController.getCellList(help.state, 12).visible);
+        assertTrue("the text is clipped to its box", GameController.getCellList(help.state, 12).clipChildren);
         synchronized (GameController.lock) {
             SelectableList topics = GameController.findWidgetList(help.state, 3);
             topics.selected = -1;

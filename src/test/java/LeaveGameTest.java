@@ -69,6 +69,6 @@ public class LeaveGameTest {
         askToLeave();
         Emulator.press(-6);
         assertSame(menu, Emulator.activeScene(ActionItem.class, 10000));
-        assertSame("the scenes of the game are off the stack", menu, GameApp.getForm());
+        assertSame("the scenes of the game are off the stack", menu, GameApp.getTopScene());
     }
 }

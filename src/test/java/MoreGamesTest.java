@@ -28,10 +28,10 @@ public class MoreGamesTest {
         assertNotNull("More Games is in the main menu and opens", board);
         synchronized (GameController.lock) {
             // MG_PRODUCTS in its order; SOLITAIRE is in the archive only
-            assertEquals(3, board.slotCount);
-            assertEquals("WORDHUNT", GameController.toJavaString(board.slots[0].centerPoint));
-            assertEquals("CHESSCLUB", GameController.toJavaString(board.slots[1].centerPoint));
-            assertEquals("SUDOKU", GameController.toJavaString(board.slots[2].centerPoint));
+            assertEquals(3, board.productCount);
+            assertEquals("WORDHUNT", GameController.toJavaString(board.products[0].centerPoint));
+            assertEquals("CHESSCLUB", GameController.toJavaString(board.products[1].centerPoint));
+            assertEquals("SUDOKU", GameController.toJavaString(board.products[2].centerPoint));
             assertTrue("the first title wraps in its 356-pixel window", GameController.getWidget(board.state, 7).getWidth() <= 356);
         }
         // down chooses the second product, fire goes to its options (Buy first), fire opens Buy

@@ -40,15 +40,15 @@ public class NewGameTest {
             Match match = GameController.currentMatch();
             assertEquals(3, match.getPlayerCount());
             assertEquals("player 1 to play", 0, match.currentPlayerIndex());
-            assertEquals(5, match.getCell());
+            assertEquals(5, match.getWedgesNeeded());
             for (int i = 0; i < 3; i++) {
                 assertEquals("on the hub", 0, match.getPlayer(i).getSquare());
                 assertEquals("five wedges to win", 5, match.getPlayer(i).reserve);
             }
             ScreenSet screens = GameController.getScreens();
-            assertEquals("a panel a player", 3, screens.getModel().slotCount);
+            assertEquals("a panel a player", 3, screens.getTurnTracker().slotCount);
             assertEquals("the banner says player 1's turn", 0, screens.popup.stage);
-            assertTrue(screens.popup.isComplete());
+            assertTrue(screens.popup.isOpen());
         }
     }
 

@@ -81,9 +81,9 @@ public class QuestionTest {
             // token on the ring that many squares past the headquarters square 31, which the die then reaches
             GameController.stateMachine.dispatchEvent(17, 1000 + 31 + steps);
             GameController.stateMachine.dispatchEvent(16, steps);
-            category = match.getBoard().getDepth((short) 31);
-            asked = profile.getHits(category);
-            right = profile.getRecent(category);
+            category = match.getBoard().getQuestionTopic((short) 31);
+            asked = profile.getAsked(category);
+            right = profile.getCorrect(category);
         }
         for (int i = 0; i < 6 && GameController.lastChar(GameController.currentMatch().getSelectedPath()) != 31; i++) {
             Emulator.press(-2);
@@ -107,7 +107,7 @@ public class QuestionTest {
         }
         assertTrue("the wedge is shown", TurnTest.awaitState(19));
         long end = System.currentTimeMillis() + 5000;
-        while (!GameController.getScreens().popup.isComplete() && System.currentTimeMillis() < end) {
+        while (!GameController.getScreens().popup.isOpen() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         Emulator.press(-5);                                   // the "wedge won" message
@@ -117,10 +117,10 @@ public class QuestionTest {
             assertEquals(0, match.currentPlayerIndex());
             assertTrue(match.currentPlayer().hasCategory(category));
             assertEquals("five wedges to go", 5, match.currentPlayer().reserve);
-            assertTrue("on the player panel", GameController.getScreens().getModel().slots[0].childAt(3 + category).enabled);
-            assertTrue("on the token", GameController.findWidget(GameController.getStateAndClear(172053), 96 + category).enabled);
-            assertEquals("the profile's statistics count the question", asked + 1, profile.getHits(category));
-            assertEquals(right + 1, profile.getRecent(category));
+            assertTrue("on the player panel", GameController.getScreens().getTurnTracker().slots[0].childAt(3 + category).visible);
+            assertTrue("on the token", GameController.findWidget(GameController.getStateAndClear(172053), 96 + category).visible);
+            assertEquals("the profile's statistics count the question", asked + 1, profile.getAsked(category));
+            assertEquals(right + 1, profile.getCorrect(category));
         }
 
         // the next question answered wrong, with a number key
@@ -131,8 +131,8 @@ public class QuestionTest {
         synchronized (GameController.lock) {
             expected = rightAnswer(topic);
             wrong = answerAt(expected, true);
-            asked = profile.getHits(topic);
-            right = profile.getRecent(topic);
+            asked = profile.getAsked(topic);
+            right = profile.getCorrect(topic);
         }
         Emulator.press('1' + wrong);
         assertTrue(TurnTest.awaitState(9));
@@ -146,8 +146,8 @@ public class QuestionTest {
         synchronized (GameController.lock) {
             assertEquals("player 2's turn", 1, GameController.currentMatch().currentPlayerIndex());
             assertEquals(1, GameController.getScreens().popup.stage);
-            assertEquals(asked + 1, profile.getHits(topic));
-            assertEquals(right, profile.getRecent(topic));
+            assertEquals(asked + 1, profile.getAsked(topic));
+            assertEquals(right, profile.getCorrect(topic));
         }
     }
 
@@ -165,7 +165,7 @@ public class QuestionTest {
             boolean ready = false;
             while (!ready && System.currentTimeMillis() < end) {
                 synchronized (GameController.lock) {
-                    ready = deck.isChildDone(category) && deck.hasQuestion(category);   // the pack is loaded
+                    ready = deck.isQuestionReady(category) && deck.hasQuestion(category);   // the pack is loaded
                     if (ready) {
                         deck.drawQuestion(table, category);
                     }
@@ -184,7 +184,7 @@ public class QuestionTest {
             }
             String[] q = all.get((first + n) % all.size());
             assertEquals("question " + n + " of the deck", q[0], question);
-            assertEquals("its right answer", q[1], GameController.toJavaString(table.getSlot(table.correctIndex)));
+            assertEquals("its right answer", q[1], GameController.toJavaString(table.getAnswer(table.correctIndex)));
         }
     }
 }

@@ -58,7 +58,7 @@ public class ResumeTest {
             assertEquals(12, saved.getPlayer(1).getSquare());
             assertTrue(saved.getPlayer(1).hasCategory(4));
             ScreenSet screens = GameController.getScreens();
-            assertEquals("a panel a player", saved.getPlayerCount(), screens.getModel().slotCount);
+            assertEquals("a panel a player", saved.getPlayerCount(), screens.getTurnTracker().slotCount);
             assertEquals("the banner says player 1's turn", 0, screens.popup.stage);
             assertEquals("the bar below the board open, as after a new match's intro", 56, screens.hud.height);
         }
@@ -99,9 +99,9 @@ public class ResumeTest {
         assertNotNull(Emulator.activeScene(PlayScene.class, 10000));
         LeaveGameTest.awaitState(8);
         assertEquals("the question of the saved match", question, shownQuestion());
-        Emulator.press('1' + GameController.currentMatch().getStats().correctIndex);
+        Emulator.press('1' + GameController.currentMatch().getAnswerState().correctIndex);
         LeaveGameTest.awaitState(9);
-        assertEquals("marked right", GameController.currentMatch().getStats().correctIndex, GameController.getScreens().board.correctAnswer);
+        assertEquals("marked right", GameController.currentMatch().getAnswerState().correctIndex, GameController.getScreens().board.correctAnswer);
         assertTrue(GameController.currentMatch().isCorrect());
     }
 

@@ -67,12 +67,12 @@ public class SaveTest {
         assertNotSame(played, restored);
         assertEquals(played.getPlayerCount(), restored.getPlayerCount());
         assertEquals("player 2 to play", 1, restored.currentPlayerIndex());
-        assertEquals("at player 2's turn", 2, restored.getDestination());
+        assertEquals("at player 2's turn", 2, restored.getSavedState());
         assertEquals("on the hub", 0, restored.getPlayer(0).getSquare());
         assertEquals(7, restored.getPlayer(1).getSquare());
         assertTrue(restored.getPlayer(1).hasCategory(2));
-        assertEquals("one wedge less to win", played.getCell() - 1, restored.getPlayer(1).reserve);
-        assertEquals("wedges to win", played.getCell(), restored.getCell());
+        assertEquals("one wedge less to win", played.getWedgesNeeded() - 1, restored.getPlayer(1).reserve);
+        assertEquals("wedges to win", played.getWedgesNeeded(), restored.getWedgesNeeded());
 
         restored.finishTurn();
         GameController.saver.save();

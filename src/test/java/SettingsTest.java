@@ -43,7 +43,7 @@ public class SettingsTest {
         SettingsScene scene = (SettingsScene) Emulator.activeScene(SettingsScene.class, 10000);
         assertNotNull("Settings opens the settings scene", scene);
 
-        if (SettingsHelper.hasFlag()) {
+        if (SettingsHelper.isSoundOn()) {
             Emulator.press(-5);
         }
         assertShows("Sound: Off", scene, 0);

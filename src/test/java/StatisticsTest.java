@@ -38,7 +38,7 @@ public class StatisticsTest {
             answer(2, true);
             // the figures are saved with the profile
             GameController.saver.save();
-            GameApp.refreshDisplay();
+            GameApp.resetProfile();
             GameController.createSaver().restore();
             GameController.match = match;
             GameController.stateMachine = machine;
@@ -58,7 +58,7 @@ public class StatisticsTest {
 
     /** An answer of the match's player on a topic, as the game records it. */
     static void answer(int topic, boolean right) {
-        GameController.match.delay = topic;
+        GameController.match.topic = topic;
         GameController.match.setCorrect(right);
     }
 

@@ -91,7 +91,7 @@ public class TurnTest {
             Match match = GameController.currentMatch();
             steps = match.currentPlayer().getSteps();
             assertTrue("a die value 1-6: " + steps, steps >= 1 && steps <= 6);
-            assertEquals("the die shows it as pips", steps, GameController.getScreens().sidebar.content.mode);
+            assertEquals("the die shows it as pips", steps, GameController.getScreens().dice.die.face);
             java.util.List<Short> path = new java.util.ArrayList<Short>();
             path.add(match.currentPlayer().getSquare());
             reach(match.getBoard(), path.get(0), steps, path, expected);

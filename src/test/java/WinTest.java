@@ -121,7 +121,7 @@ public class WinTest {
         answer(true);
         assertTrue("the wedge", TurnTest.awaitState(19));
         long end = System.currentTimeMillis() + 5000;
-        while (!GameController.getScreens().popup.isComplete() && System.currentTimeMillis() < end) {
+        while (!GameController.getScreens().popup.isOpen() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         Emulator.press(-5);
@@ -136,9 +136,9 @@ public class WinTest {
             Match match = GameController.currentMatch();
             assertTrue(match.isGameOver());
             assertEquals("player 1 wins", 0, match.currentPlayerIndex());
-            ResultPanel results = GameController.getScreens().musicPlayer;
-            assertTrue(results.enabled);
-            assertEquals("two human players", "Player 1 wins!", GameController.toJavaString(results.scrollView.text));
+            ResultPanel results = GameController.getScreens().results;
+            assertTrue(results.visible);
+            assertEquals("two human players", "Player 1 wins!", GameController.toJavaString(results.title.text));
             assertEquals("% correct", "100", figure(124));
             assertEquals("right answers", "2", figure(125));
             assertEquals("best streak", "2", figure(126));
@@ -166,7 +166,7 @@ public class WinTest {
         roll();
         toTheHub();
         assertTrue("the category picker", TurnTest.awaitState(6));
-        assertTrue(GameController.getScreens().messageBox.enabled);
+        assertTrue(GameController.getScreens().messageBox.visible);
         Emulator.press(-4);                                   // the second category
         Emulator.press(-5);
         assertTrue(TurnTest.awaitState(8));
@@ -199,8 +199,8 @@ public class WinTest {
         answer(true);
         assertTrue("the results", TurnTest.awaitState(11));
         synchronized (GameController.lock) {
-            ResultPanel results = GameController.getScreens().musicPlayer;
-            assertEquals("1 right of 3: 33% grades 4 of 0-4", "Better luck next time.", GameController.toJavaString(results.scrollView.text));
+            ResultPanel results = GameController.getScreens().results;
+            assertEquals("1 right of 3: 33% grades 4 of 0-4", "Better luck next time.", GameController.toJavaString(results.title.text));
             assertEquals("33", figure(124));
             assertSame("the medal of 33%: grade 3", results, GameController.findWidget(GameController.getStateAndClear(147474), 140).parent);
             assertEquals(games + 1, profile.stats[0]);
@@ -213,7 +213,7 @@ public class WinTest {
             Match match = GameController.currentMatch();
             assertSame(game, GameController.activeScene);
             assertFalse(match.isGameOver());
-            assertFalse("the results are closed", GameController.getScreens().musicPlayer.enabled);
+            assertFalse("the results are closed", GameController.getScreens().results.visible);
             assertEquals(0, match.currentPlayerIndex());
             for (int i = 0; i < 2; i++) {
                 assertEquals("on the hub", 0, match.getPlayer(i).getSquare());
