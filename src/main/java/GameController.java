@@ -198,26 +198,26 @@ public final class GameController
         {
             case 0:
             case 16:
-                return handleIdleKey(key);
+                return handleDieRollKey(key);
 
             case 2:
-                return handleRollResultKey(key);
+                return handleSpecialSquareKey(key);
 
             case 3:
-                return handleMessageKey(key);
+                return handleTopicChoiceKey(key);
 
             case 4:
-                return handleMoveKey(key);
+                return handleWedgeWonKey(key);
 
             case 7:
-                return handleTokenSelectKey(key);
+                return handleTurnBannerKey(key);
 
             case 9:
                 return handleBoardSetupKey(key);
 
             case 11:
             case 13:
-                return handleComputerMoveKey(key);
+                return handleLandingKey(key);
 
             case 17:
             case 22:
@@ -227,7 +227,7 @@ public final class GameController
                 return handleLevelEndKey(key);
 
             case 26:
-                return handleTurnStartKey(key);
+                return handleMoveChoiceKey(key);
 
             default:
                 return ignoreKey();
@@ -517,9 +517,9 @@ public final class GameController
         return getSelectorStatic();
     }
 
-    private GameScreen currentMessageBox()
+    private GameScreen currentTopicPicker()
     {
-        return getMessageBox();
+        return getTopicPicker();
     }
 
     private void endTurnInner(Match match, ScreenSet screens, MovableTokenLayer tokens)
@@ -907,12 +907,12 @@ public final class GameController
         return checkItemState();
     }
 
-    private void dispatchModeCommand(int message)
+    private void showHintForMode(int message)
     {
         switch (mode)
         {
             case 2:
-                showSquareHint(message);
+                showSpecialSquareHint(message);
                 return;
 
             case 9:
@@ -920,7 +920,7 @@ public final class GameController
                 return;
 
             default:
-                showHint(message);
+                showLandingHint(message);
                 return;
         }
     }
@@ -930,12 +930,12 @@ public final class GameController
         switch (mode)
         {
             case 2:
-                return rollResultMessage();
+                return specialSquareMessage();
 
             case 9:
                 return boardSetupMessage();
         }
-        return defaultMessage();
+        return landingMessage();
     }
 
     private int readIndexValue()
@@ -1013,7 +1013,7 @@ public final class GameController
                 return;
 
             case 22:
-                clearShownCategory();
+                resetShownSteps();
                 return;
 
             case 10:
@@ -2815,7 +2815,7 @@ public final class GameController
         return result;
     }
 
-    private int handleTurnStartKey(int key)
+    private int handleMoveChoiceKey(int key)
     {
         int result = 2;
         int singleMove;
@@ -2858,7 +2858,7 @@ public final class GameController
         return result;
     }
 
-    private int handleRollResultKey(int key)
+    private int handleSpecialSquareKey(int key)
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
@@ -2871,13 +2871,13 @@ public final class GameController
         return result;
     }
 
-    private int handleMessageKey(int key)
+    private int handleTopicChoiceKey(int key)
     {
         int result = 2;
-        Widget box = currentMessageBox();
+        Widget box = currentTopicPicker();
         if (key == 4 && box.visible)
         {
-            currentMessageBox().setOpen(false);
+            currentTopicPicker().setOpen(false);
             result = 0;
         }
         return result;
@@ -2888,7 +2888,7 @@ public final class GameController
         return 2;
     }
 
-    private int handleMoveKey(int key)
+    private int handleWedgeWonKey(int key)
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
@@ -2904,7 +2904,7 @@ public final class GameController
         return ignoreKey();
     }
 
-    private int handleTokenSelectKey(int key)
+    private int handleTurnBannerKey(int key)
     {
         int result = 2;
         if (key == 4)
@@ -2914,7 +2914,7 @@ public final class GameController
         return result;
     }
 
-    private int handleIdleKey(int key)
+    private int handleDieRollKey(int key)
     {
         int result = 2;
         if (key == 4)
@@ -2988,7 +2988,7 @@ public final class GameController
         return result;
     }
 
-    private int handleComputerMoveKey(int key)
+    private int handleLandingKey(int key)
     {
         int result = 2;
         PopupPanel popup = GameController.getScreens().popup;
@@ -3117,17 +3117,17 @@ public final class GameController
         return 0;
     }
 
-    private static int getOneRet()
+    private static int defaultMusic()
     {
         return 1;
     }
 
-    private static int getEightRet()
+    private static int turnBannerMusic()
     {
         return 8;
     }
 
-    private static int getThreeRet()
+    private static int dieRollMusic()
     {
         return 3;
     }
@@ -3146,7 +3146,7 @@ public final class GameController
         popup.showWedgeWon(current.getCurrentTopic(), remaining);
     }
 
-    private void clearShownCategory()
+    private void resetShownSteps()
     {
         timer = 6;
     }
@@ -3156,7 +3156,7 @@ public final class GameController
         questionShown = false;
     }
 
-    private int rollResultMessage()
+    private int specialSquareMessage()
     {
         int message = 12;
         int code = currentUnit().getResultCode();
@@ -3201,7 +3201,7 @@ public final class GameController
         return message;
     }
 
-    private int defaultMessage()
+    private int landingMessage()
     {
         int message = 12;
         Match current = currentMain();
@@ -3223,7 +3223,7 @@ public final class GameController
         GameController.getScreens().results.clearTips();
     }
 
-    private static GameScreen getMessageBox()
+    private static GameScreen getTopicPicker()
     {
         return GameController.getScreens().messageBox;
     }
@@ -3257,7 +3257,7 @@ public final class GameController
         return result;
     }
 
-    private int enterTurnStart()
+    private int enterMoveChoice()
     {
         int result = enterDefault();
         Match current = currentMain();
@@ -3300,7 +3300,7 @@ public final class GameController
         return result;
     }
 
-    private int enterQuestion()
+    private int enterReveal()
     {
         int result = enterDefault();
         Match current = currentMain();
@@ -3368,20 +3368,20 @@ public final class GameController
         return result;
     }
 
-    private int enterCategorySpin()
+    private int enterTimedAnswer()
     {
-        int result = enterAnswerSelect();
+        int result = enterAnswer();
         Match current = currentUnit();
         PlayerScreen selector = currentDialog();
-        int category = currentUnit().getTimedSteps();
-        current.setSteps(category);
-        selector.setCategory(category);
+        int steps = currentUnit().getTimedSteps();
+        current.setSteps(steps);
+        selector.setCategory(steps);
         selector.refresh();
         GameController.getScreens().getScorePanel().hide();
         return result;
     }
 
-    private int enterRollResult()
+    private int enterSpecialSquare()
     {
         int result = enterDefault();
         BoardPanel.announce(currentUnit().getResultCode(), false);
@@ -3389,10 +3389,10 @@ public final class GameController
         return result;
     }
 
-    private int enterMessage()
+    private int enterTopicChoice()
     {
         enterDefault();
-        currentMessageBox().setOpen(true);
+        currentTopicPicker().setOpen(true);
         GameController.getScreens().board.refresh();
         return 0;
     }
@@ -3406,7 +3406,7 @@ public final class GameController
         return 1;
     }
 
-    private int enterRollResultRepeat()
+    private int enterEffectMissed()
     {
         int result = enterDefault();
         Match current = currentUnit();
@@ -3429,13 +3429,13 @@ public final class GameController
         return 0;
     }
 
-    private int enterPause()
+    private int enterPlusTwo()
     {
         enterDefault();
         return 1;
     }
 
-    private int enterRollFlag()
+    private int enterExtraTurn()
     {
         enterDefault();
         currentUnit().setRollAgain(true);
@@ -3452,7 +3452,7 @@ public final class GameController
         return result;
     }
 
-    private int enterRetry()
+    private int enterComputerPause()
     {
         enterDefault();
         Match current = currentMain();
@@ -3480,7 +3480,7 @@ public final class GameController
         return 0;
     }
 
-    private int enterMoveTwice()
+    private int enterComputerMoveSteps()
     {
         enterMoveSteps();
         Match current = currentMain();
@@ -3489,7 +3489,7 @@ public final class GameController
         return 1;
     }
 
-    private int enterMove()
+    private int enterWedgeWon()
     {
         int result = enterDefault();
         Match current = currentMain();
@@ -3565,7 +3565,7 @@ public final class GameController
         return 1;
     }
 
-    private int enterScoreUpdate()
+    private int enterSquareEffect()
     {
         int result = enterDefault();
         GameController.getScreens().getScorePanel().show();
@@ -3573,7 +3573,7 @@ public final class GameController
         return result;
     }
 
-    private int enterTokenSelect()
+    private int enterTurnBanner()
     {
         int result = enterDefault();
         Match current = currentMain();
@@ -3618,7 +3618,7 @@ public final class GameController
         return result;
     }
 
-    private int enterRestart()
+    private int enterFiftyFifty()
     {
         enterDefault();
         Match current = currentMain();
@@ -3641,7 +3641,7 @@ public final class GameController
         return result;
     }
 
-    private int enterAnswerSelect()
+    private int enterAnswer()
     {
         int result = enterDefault();
         SlotTable answer = currentMain().getAnswerState();
@@ -3668,7 +3668,7 @@ public final class GameController
         return result;
     }
 
-    private int enterAnswer()
+    private int enterQuestion()
     {
         int result = enterDefault();
         questionShown = false;
@@ -3689,7 +3689,7 @@ public final class GameController
         return result;
     }
 
-    private int enterRollAgain()
+    private int enterComputerTopic()
     {
         enterDefault();
         Match current = currentMain();
@@ -3796,7 +3796,7 @@ public final class GameController
         return result;
     }
 
-    private void showSquareHint(int code)
+    private void showSpecialSquareHint(int code)
     {
         PopupPanel popup = GameController.getScreens().popup;
         int message = 19;
@@ -3836,7 +3836,7 @@ public final class GameController
         popup.showMessage(message);
     }
 
-    private void showHint(int code)
+    private void showLandingHint(int code)
     {
         PopupPanel popup = GameController.getScreens().popup;
         int message = 19;
@@ -3914,7 +3914,7 @@ public final class GameController
         return 0;
     }
 
-    private int updateTurnStart()
+    private int updateMoveChoice()
     {
         int result = 0;
         Match current = currentMain();
@@ -3932,7 +3932,7 @@ public final class GameController
         return result;
     }
 
-    private int updateQuestion()
+    private int updateReveal()
     {
         int result = 0;
         SlotGroup timerSet = timers();
@@ -3970,9 +3970,9 @@ public final class GameController
         return result;
     }
 
-    private int updateCategorySpin()
+    private int updateTimedAnswer()
     {
-        int result = updateSpinDefault();
+        int result = updateTimedAnswerDefault();
         stopAction();
         Match current = currentUnit();
         SlotGroup timerSet = timers();
@@ -3985,11 +3985,11 @@ public final class GameController
             BoardScreen selector = currentDialog();
             int elapsed = current.getElapsed();
             boolean longTimer = current.isLongTimer();
-            int category = currentUnit().getTimedSteps();
-            current.setSteps(category);
-            if (timer != category)
+            int steps = currentUnit().getTimedSteps();
+            current.setSteps(steps);
+            if (timer != steps)
             {
-                timer = category;
+                timer = steps;
                 int phase = elapsed % 2000;
                 int timerId = 28;
                 if (longTimer)
@@ -3999,13 +3999,13 @@ public final class GameController
                 }
                 timerSet.setSlotValue(timerId, GameController.gameSpeed(), phase);
                 timerSet.setSlotEnabled(22, GameController.gameSpeed(), true);
-                selector.setCategory(category);
+                selector.setCategory(steps);
             }
         }
         return result;
     }
 
-    private int updateRollResult()
+    private int updateSpecialSquare()
     {
         int result = 0;
         if (isTimerFinished(31))
@@ -4016,7 +4016,7 @@ public final class GameController
                 if (!GameController.getScreens().popup.visible)
                 {
                     setMusic(8);
-                    dispatchModeCommand(message);
+                    showHintForMode(message);
                 }
             } else
             {
@@ -4026,17 +4026,17 @@ public final class GameController
         return result;
     }
 
-    private int updateMessage()
+    private int updateTopicChoice()
     {
         int result = 0;
-        if (currentMessageBox().isClosed())
+        if (currentTopicPicker().isClosed())
         {
             result = 1;
         }
         return result;
     }
 
-    private int updateRollRepeat()
+    private int updateEffectMissed()
     {
         int result = 0;
         SlotGroup timerSet = GameApp.getTimers();
@@ -4067,7 +4067,7 @@ public final class GameController
         return 0;
     }
 
-    private int updateRetry()
+    private int updateComputerPause()
     {
         int result = 0;
         int remaining = timer - 1;
@@ -4079,7 +4079,7 @@ public final class GameController
         return result;
     }
 
-    private int updateMove()
+    private int updateWedgeWon()
     {
         int result = 0;
         Match current = currentMain();
@@ -4107,7 +4107,7 @@ public final class GameController
         return result;
     }
 
-    private int updateScoreUpdate()
+    private int updateSquareEffect()
     {
         int result = 0;
         if (computeTickDelta() > 1375)
@@ -4117,7 +4117,7 @@ public final class GameController
         return result;
     }
 
-    private int updateTokenSelect()
+    private int updateTurnBanner()
     {
         int result = updateNothing();
         if (computeTickDelta() >= bannerTimeout || !GameController.getScreens().popup.isOpen())
@@ -4151,12 +4151,12 @@ public final class GameController
         return result;
     }
 
-    private static int updateSpinDefault()
+    private static int updateTimedAnswerDefault()
     {
         return 0;
     }
 
-    private int updateAnswer()
+    private int updateQuestion()
     {
         int result = 0;
         ScriptNode deck = currentScriptNode();
@@ -4205,7 +4205,7 @@ public final class GameController
             {
                 restartIdleTimer(true);
                 setMusic(8);
-                dispatchModeCommand(message);
+                showHintForMode(message);
             }
             if (!popup.isShowingHint())
             {
@@ -4281,7 +4281,7 @@ public final class GameController
                 {
                     restartIdleTimer(true);
                     setMusic(8);
-                    dispatchModeCommand(message);
+                    showHintForMode(message);
                 }
             } else if (focused != 0)
             {
@@ -4370,25 +4370,25 @@ public final class GameController
                 return enterTurnEnd();
 
             case 2:
-                return enterRollResult();
+                return enterSpecialSquare();
 
             case 3:
-                return enterMessage();
+                return enterTopicChoice();
 
             case 4:
-                return enterMove();
+                return enterWedgeWon();
 
             case 5:
-                return enterRetry();
+                return enterComputerPause();
 
             case 6:
-                return enterRollAgain();
+                return enterComputerTopic();
 
             case 7:
-                return enterTokenSelect();
+                return enterTurnBanner();
 
             case 8:
-                return enterQuestion();
+                return enterReveal();
 
             case 9:
                 return enterBoardSetup();
@@ -4400,13 +4400,13 @@ public final class GameController
                 return enterShortcut();
 
             case 12:
-                return enterRollResultRepeat();
+                return enterEffectMissed();
 
             case 13:
                 return enterLanding();
 
             case 14:
-                return enterAnswer();
+                return enterQuestion();
 
             case 15:
                 return enterStackReorder();
@@ -4415,10 +4415,10 @@ public final class GameController
                 return enterAutoRoll();
 
             case 17:
-                return enterAnswerSelect();
+                return enterAnswer();
 
             case 18:
-                return enterScoreUpdate();
+                return enterSquareEffect();
 
             case 19:
                 return enterTokenDrop();
@@ -4427,28 +4427,28 @@ public final class GameController
                 return enterVerdict();
 
             case 21:
-                return enterMoveTwice();
+                return enterComputerMoveSteps();
 
             case 22:
-                return enterCategorySpin();
+                return enterTimedAnswer();
 
             case 23:
-                return enterPause();
+                return enterPlusTwo();
 
             case 24:
                 return enterLevelEnd();
 
             case 25:
-                return enterRollFlag();
+                return enterExtraTurn();
 
             case 26:
-                return enterTurnStart();
+                return enterMoveChoice();
 
             case 27:
                 return enterNothing();
 
             case 28:
-                return enterRestart();
+                return enterFiftyFifty();
 
             default:
                 return enterMoveSteps();
@@ -4463,22 +4463,22 @@ public final class GameController
                 return updateDieRoll();
 
             case 2:
-                return updateRollResult();
+                return updateSpecialSquare();
 
             case 3:
-                return updateMessage();
+                return updateTopicChoice();
 
             case 4:
-                return updateMove();
+                return updateWedgeWon();
 
             case 5:
-                return updateRetry();
+                return updateComputerPause();
 
             case 7:
-                return updateTokenSelect();
+                return updateTurnBanner();
 
             case 8:
-                return updateQuestion();
+                return updateReveal();
 
             case 9:
                 return updateBoardSetup();
@@ -4488,10 +4488,10 @@ public final class GameController
                 return updateLanding();
 
             case 12:
-                return updateRollRepeat();
+                return updateEffectMissed();
 
             case 14:
-                return updateAnswer();
+                return updateQuestion();
 
             case 15:
                 return updateStackReorder();
@@ -4500,7 +4500,7 @@ public final class GameController
                 return updateAutoRoll();
 
             case 18:
-                return updateScoreUpdate();
+                return updateSquareEffect();
 
             case 19:
                 return updateTokenDrop();
@@ -4509,13 +4509,13 @@ public final class GameController
                 return updateVerdict();
 
             case 22:
-                return updateCategorySpin();
+                return updateTimedAnswer();
 
             case 24:
                 return updateLevelEnd();
 
             case 26:
-                return updateTurnStart();
+                return updateMoveChoice();
 
             default:
                 return updateNothing();
@@ -4570,7 +4570,7 @@ public final class GameController
         {
             case 0:
             case 16:
-                return getThreeRet();
+                return dieRollMusic();
 
             case 2:
             case 4:
@@ -4586,13 +4586,13 @@ public final class GameController
                 return getZeroRet();
 
             case 7:
-                return getEightRet();
+                return turnBannerMusic();
 
             case 24:
                 return levelEndMusic();
 
             default:
-                return getOneRet();
+                return defaultMusic();
         }
     }
 
@@ -4621,7 +4621,7 @@ public final class GameController
         return inputBlocked();
     }
 
-    private static void exitTurnStart(boolean cancelled)
+    private static void exitMoveChoice(boolean cancelled)
     {
         GameController.getScreens().playArea.getTokens().hide();
         // the marks of the squares the die reached go with the choice
@@ -4645,7 +4645,7 @@ public final class GameController
         markTick();
     }
 
-    private void exitQuestion()
+    private void exitReveal()
     {
         SlotGroup timerSet = timers();
         timerSet.resetSlot(12);
@@ -4663,7 +4663,7 @@ public final class GameController
         board.hideAnswers();
     }
 
-    private void exitCategorySpin(boolean cancelled)
+    private void exitTimedAnswer(boolean cancelled)
     {
         Unit player = currentMain().currentPlayer();
         BoardPanel scores = GameController.getScreens().getScorePanel();
@@ -4674,18 +4674,18 @@ public final class GameController
         selector.onExit();
     }
 
-    private void exitRollResult()
+    private void exitSpecialSquare()
     {
         dropTimer(31);
     }
 
-    private void exitMessage(boolean cancelled)
+    private void exitTopicChoice(boolean cancelled)
     {
-        GameScreen box = currentMessageBox();
+        GameScreen box = currentTopicPicker();
         currentMain().setTopic(box.getChoice());
     }
 
-    private static void exitRollRepeat()
+    private static void exitEffectMissed()
     {
         SlotGroup timerSet = GameApp.getTimers();
         timerSet.dropSlot(32);
@@ -4697,7 +4697,7 @@ public final class GameController
         GameController.getScreens().playArea.getTokens().setCurrentTokensVisible(true);
     }
 
-    private static void exitPause(boolean cancelled)
+    private static void exitPlusTwo(boolean cancelled)
     {
         if (!cancelled)
         {
@@ -4706,7 +4706,7 @@ public final class GameController
         }
     }
 
-    private static void exitTokenSelect()
+    private static void exitTurnBanner()
     {
         PlayArea area = GameController.getScreens().playArea;
         currentMain().resetQuestion();
@@ -4766,19 +4766,19 @@ public final class GameController
                 return;
 
             case 2:
-                exitRollResult();
+                exitSpecialSquare();
                 return;
 
             case 3:
-                exitMessage(cancelled);
+                exitTopicChoice(cancelled);
                 return;
 
             case 7:
-                exitTokenSelect();
+                exitTurnBanner();
                 return;
 
             case 8:
-                exitQuestion();
+                exitReveal();
                 return;
 
             case 9:
@@ -4790,7 +4790,7 @@ public final class GameController
                 return;
 
             case 12:
-                exitRollRepeat();
+                exitEffectMissed();
                 return;
 
             case 15:
@@ -4806,15 +4806,15 @@ public final class GameController
                 return;
 
             case 22:
-                exitCategorySpin(cancelled);
+                exitTimedAnswer(cancelled);
                 return;
 
             case 23:
-                exitPause(cancelled);
+                exitPlusTwo(cancelled);
                 return;
 
             case 26:
-                exitTurnStart(cancelled);
+                exitMoveChoice(cancelled);
                 return;
 
             default:
