@@ -6573,28 +6573,28 @@ public final class GameController
         return 2;
     }
 
-    public static int getAltKeyCodeA()
+    public static int downKeyCode()
     {
         return -2;
     }
 
-    public static int getAltKeyCodeB()
+    public static int leftKeyCode()
     {
         return -3;
     }
 
-    public static int getAltKeyCodeC()
+    public static int clearKeyCode()
     {
         return -8;
     }
 
-    public static int getAltKeyCodeD()
+    public static int poundKeyCode()
     {
         return Canvas.KEY_POUND;
     }
 
     // MicroEmulator's left soft key (the right one is -7)
-    public static int getAltKeyCodeE()
+    public static int leftSoftKeyCode()
     {
         return -6;
     }

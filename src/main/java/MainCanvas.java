@@ -31,11 +31,11 @@ public final class MainCanvas extends Canvas {
 			return 1;
 		}
 		
-		if(keyCode == GameController.getAltKeyCodeA()) {
+		if(keyCode == GameController.downKeyCode()) {
 			return 2;
 		}
 		
-		if(keyCode == GameController.getAltKeyCodeB()) {
+		if(keyCode == GameController.leftKeyCode()) {
 			return 3;
 		}
 		
@@ -47,7 +47,7 @@ public final class MainCanvas extends Canvas {
 			return 9;
 		}
 		
-		if(keyCode == GameController.getAltKeyCodeC()) {
+		if(keyCode == GameController.clearKeyCode()) {
 			return 10;
 		}
 		
@@ -55,7 +55,7 @@ public final class MainCanvas extends Canvas {
 			return 16;
 		}
 		
-		if(keyCode == GameController.getAltKeyCodeD()) {
+		if(keyCode == GameController.poundKeyCode()) {
 			return 15;
 		}
 		
@@ -63,7 +63,7 @@ public final class MainCanvas extends Canvas {
 			return 7;
 		}
 		
-		if(keyCode == GameController.getAltKeyCodeE()) {
+		if(keyCode == GameController.leftSoftKeyCode()) {
 			return 13;
 		}
 		
