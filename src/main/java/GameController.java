@@ -756,15 +756,15 @@ public final class GameController
         return value;
     }
 
-    private void updateFlagsInternal(boolean correct)
+    private void setCorrectForMode(boolean correct)
     {
         if (mode != 22)
         {
-            setStatusInternal(correct);
+            setCorrect(correct);
             return;
         } else
         {
-            setStatusAlt(correct);
+            setCorrectTimed(correct);
             return;
         }
     }
@@ -892,19 +892,19 @@ public final class GameController
         return (2 * value + bias) / 11800;
     }
 
-    private void finishStateCommand()
+    private void openResults()
     {
-        clearRollState();
+        openResultsInner();
     }
 
-    private void resetCommandState()
+    private void hideResults()
     {
-        resetActions();
+        hideResultsInner();
     }
 
-    private boolean hasPendingItem()
+    private boolean resultsShown()
     {
-        return checkItemState();
+        return resultsShownInner();
     }
 
     private void showHintForMode(int message)
@@ -987,9 +987,9 @@ public final class GameController
         stopTimerAction();
     }
 
-    private short readShortState()
+    private short shortcutTarget()
     {
-        return readShortInternal();
+        return shortcutTargetInner();
     }
 
     public static CharString fromString(String text)
@@ -1254,9 +1254,9 @@ public final class GameController
         }
     }
 
-    private void resetSelection()
+    private void showResults()
     {
-        resetSelectionInternal();
+        showResultsInner();
     }
 
     public static void copyText(TextBox source, TextBox target)
@@ -2543,9 +2543,9 @@ public final class GameController
         return false;
     }
 
-    private void resetSelectionInternal()
+    private void showResultsInner()
     {
-        finishStateCommand();
+        openResults();
     }
 
     private int confirmAnswerInner()
@@ -2560,7 +2560,7 @@ public final class GameController
         {
             correct = false;
         }
-        updateFlagsInternal(correct);
+        setCorrectForMode(correct);
         int sound = -1;
         if (correct)
         {
@@ -2594,7 +2594,7 @@ public final class GameController
 
     private void refreshIdleTimer()
     {
-        restartIdleTimer(allowsInputOuter());
+        restartIdleTimer(usesGameSpeed());
     }
 
     private static boolean skipDisallowed()
@@ -2766,11 +2766,11 @@ public final class GameController
             popup.setOpen(false);
             setMusic(musicForMode());
             setModeTrack(modeTrack());
-            resetSelection();
-        } else if ((key == 4 || key == 5) && hasPendingItem())
+            showResults();
+        } else if ((key == 4 || key == 5) && resultsShown())
         {
             int cue = -32;
-            resetCommandState();
+            hideResults();
             if (key == 4)
             {
                 if (current.isCampaign())
@@ -3218,7 +3218,7 @@ public final class GameController
         return message;
     }
 
-    private static void resetActions()
+    private static void hideResultsInner()
     {
         GameController.getScreens().results.clearTips();
     }
@@ -3252,7 +3252,7 @@ public final class GameController
             popup.showMessage(12);
         } else
         {
-            resetSelection();
+            showResults();
         }
         return result;
     }
@@ -3701,7 +3701,7 @@ public final class GameController
     {
         int result = 0;
         Match current = currentMain();
-        short target = readShortState();
+        short target = shortcutTarget();
         Unit player = current.currentPlayer();
         if (target != player.getSquare())
         {
@@ -3879,12 +3879,12 @@ public final class GameController
         return false;
     }
 
-    private static boolean inputBlocked()
+    private static boolean onRealSpeed()
     {
         return false;
     }
 
-    private static boolean inputAllowed()
+    private static boolean onGameSpeed()
     {
         return true;
     }
@@ -3978,7 +3978,7 @@ public final class GameController
         SlotGroup timerSet = timers();
         if (current.isTimeUp())
         {
-            updateFlagsInternal(false);
+            setCorrectForMode(false);
             result = 1;
         } else
         {
@@ -4330,9 +4330,9 @@ public final class GameController
         return result;
     }
 
-    private boolean allowsInputOuter()
+    private boolean usesGameSpeed()
     {
-        return allowsInputMiddle();
+        return usesGameSpeedInner();
     }
 
     private boolean update()
@@ -4537,7 +4537,7 @@ public final class GameController
         currentAlertHandler().playSound(sound, repeat);
     }
 
-    private static void clearRollState()
+    private static void openResultsInner()
     {
         GameController.getScreens().results.updateResult();
     }
@@ -4559,9 +4559,9 @@ public final class GameController
         area.view.focusOnMove(current, tokens, layout);
     }
 
-    private boolean allowsInputMiddle()
+    private boolean usesGameSpeedInner()
     {
-        return allowsInputInner();
+        return usesGameSpeedForMode();
     }
 
     private int musicForMode()
@@ -4611,14 +4611,14 @@ public final class GameController
         return false;
     }
 
-    private boolean allowsInputInner()
+    private boolean usesGameSpeedForMode()
     {
         byte current = mode;
         if (current != 26 && current != 19 && current != 13 && current != 11 && current != 9 && current != 4)
         {
-            return inputAllowed();
+            return onGameSpeed();
         }
-        return inputBlocked();
+        return onRealSpeed();
     }
 
     private static void exitMoveChoice(boolean cancelled)
@@ -4822,7 +4822,7 @@ public final class GameController
         }
     }
 
-    private short readShortInternal()
+    private short shortcutTargetInner()
     {
         Match current = currentUnit();
         short square = current.currentPlayer().getSquare();
@@ -4858,9 +4858,9 @@ public final class GameController
         GameController.getScreens().board.startAnimation();
     }
 
-    private void setStatusAlt(boolean correct)
+    private void setCorrectTimed(boolean correct)
     {
-        setStatusInternal(correct);
+        setCorrect(correct);
         Match current = currentUnit();
         int timerId = 28;
         if (current.getTimeLimit() == 24000)
@@ -4872,7 +4872,7 @@ public final class GameController
         timerSet.resetSlot(22);
     }
 
-    private static void setStatusInternal(boolean correct)
+    private static void setCorrect(boolean correct)
     {
         currentMain().setCorrect(correct);
     }
@@ -4894,7 +4894,7 @@ public final class GameController
         return result;
     }
 
-    private static boolean checkItemState()
+    private static boolean resultsShownInner()
     {
         return GameController.getScreens().results.visible;
     }
