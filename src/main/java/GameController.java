@@ -522,7 +522,7 @@ public final class GameController
         return getTopicPicker();
     }
 
-    private void endTurnInner(Match match, ScreenSet screens, MovableTokenLayer tokens)
+    private void awardWedgeInner(Match match, ScreenSet screens, MovableTokenLayer tokens)
     {
         Unit player = match.currentPlayer();
         int index = match.currentPlayerIndex();
@@ -532,9 +532,9 @@ public final class GameController
         tokens.setWedgeShown(false);
     }
 
-    private void endTurn(Match match, ScreenSet screens, MovableTokenLayer tokens)
+    private void awardWedge(Match match, ScreenSet screens, MovableTokenLayer tokens)
     {
-        endTurnInner(match, screens, tokens);
+        awardWedgeInner(match, screens, tokens);
     }
 
     private void vibrate(int duration)
@@ -838,9 +838,9 @@ public final class GameController
         return readStateTotal();
     }
 
-    private void runStateLoop()
+    private void showWedgeWon()
     {
-        runPending();
+        showWedgeWonInner();
     }
 
     public static int findPosition(ScriptObject map, short from, short to, CharString[] paths, int depth)
@@ -3138,7 +3138,7 @@ public final class GameController
         pendingClear = true;
     }
 
-    private void runPending()
+    private void showWedgeWonInner()
     {
         Match current = currentMain();
         PopupPanel popup = GameController.getScreens().popup;
@@ -4090,7 +4090,7 @@ public final class GameController
             if (!MovableTokenLayer.isShowingWedge())
             {
                 actionStarted = false;
-                endTurn(current, screens, tokens);
+                awardWedge(current, screens, tokens);
             }
         } else if (current.currentPlayer().isComputer())
         {
@@ -4102,7 +4102,7 @@ public final class GameController
         {
             restartIdleTimer(true);
             setMusic(8);
-            runStateLoop();
+            showWedgeWon();
         }
         return result;
     }
