@@ -3,6 +3,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 public final class GameController
@@ -6726,11 +6728,11 @@ public final class GameController
     // x offset of a text line inside the box; alignment bits as Graphics anchors (1 HCENTER, 8 RIGHT)
     public static int getAlignOffset(byte alignment, short width, short lineWidth)
     {
-        if ((alignment & 1) != 0)
+        if ((alignment & Graphics.HCENTER) != 0)
         {
             return (width - lineWidth) / 2;
         }
-        if ((alignment & 8) != 0)
+        if ((alignment & Graphics.RIGHT) != 0)
         {
             return width - lineWidth;
         }
@@ -6754,15 +6756,15 @@ public final class GameController
         boolean mirrorY = (mode & 0x100000) != 0;
         if (mirrorX && mirrorY)
         {
-            return 3 << 16;
+            return Sprite.TRANS_ROT180 << 16;
         }
         if (mirrorX)
         {
-            return 2 << 16;
+            return Sprite.TRANS_MIRROR << 16;
         }
         if (mirrorY)
         {
-            return 1 << 16;
+            return Sprite.TRANS_MIRROR_ROT180 << 16;
         }
         return mode & 0x70000;
     }
