@@ -2876,8 +2876,8 @@ public final class GameController
     private int handleTopicChoiceKey(int key)
     {
         int result = 2;
-        Widget box = currentTopicPicker();
-        if (key == 4 && box.visible)
+        Widget picker = currentTopicPicker();
+        if (key == 4 && picker.visible)
         {
             currentTopicPicker().setOpen(false);
             result = 0;
@@ -4683,8 +4683,8 @@ public final class GameController
 
     private void exitTopicChoice(boolean cancelled)
     {
-        GameScreen box = currentTopicPicker();
-        currentMain().setTopic(box.getChoice());
+        GameScreen picker = currentTopicPicker();
+        currentMain().setTopic(picker.getChoice());
     }
 
     private static void exitEffectMissed()
