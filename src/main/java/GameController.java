@@ -3222,12 +3222,12 @@ public final class GameController
 
     private static void hideResultsInner()
     {
-        GameController.getScreens().results.clearTips();
+        GameController.getScreens().results.hide();
     }
 
     private static GameScreen getTopicPicker()
     {
-        return GameController.getScreens().messageBox;
+        return GameController.getScreens().topicPicker;
     }
 
     private int enterLevelEnd()
@@ -3911,7 +3911,7 @@ public final class GameController
     {
         if (GameApp.getTimers().isSlotReady(20))
         {
-            GameController.getScreens().results.refreshPanel();
+            GameController.getScreens().results.showSparks();
         }
         return 0;
     }
@@ -4541,7 +4541,7 @@ public final class GameController
 
     private static void openResultsInner()
     {
-        GameController.getScreens().results.updateResult();
+        GameController.getScreens().results.open();
     }
 
     private void stopTimerAction()

@@ -18,7 +18,7 @@ public final class ResultPanel extends ScrollPanel
         body.setParent(this);
     }
 
-    public final void refreshPanel()
+    public final void showSparks()
     {
         SlotGroup slots = GameApp.getTimers();
         placeSparks();
@@ -26,14 +26,14 @@ public final class ResultPanel extends ScrollPanel
         slots.setSlot(21, GameController.gameSpeed());
     }
 
-    public final void clearTips()
+    public final void hide()
     {
         clearAll();
         setVisibility(false);
         setVisible(false);
     }
 
-    public final void updateResult()
+    public final void open()
     {
         GameApp.getController().setMode(3);
         GameState state = layout;
@@ -218,7 +218,7 @@ public final class ResultPanel extends ScrollPanel
         if (grade == 0)
         {
             slots.setSlot(18, GameController.gameSpeed());
-            refreshPanel();
+            showSparks();
         }
 
         if (grade <= 1)
@@ -235,7 +235,7 @@ public final class ResultPanel extends ScrollPanel
 
         if (grade == 2)
         {
-            refreshPanel();
+            showSparks();
         }
     }
 

@@ -6,7 +6,7 @@ public final class ScreenSet extends SceneView {
     public BoardScreen board;
     public SplashScreen dice;
     public PopupPanel popup;
-    public GameScreen messageBox;
+    public GameScreen topicPicker;
     public ResultPanel results;
     public HudPanel hud;
 
@@ -58,11 +58,11 @@ public final class ScreenSet extends SceneView {
         return popup;
     }
 
-    private GameScreen createMessageBox() {
-        final GameScreen messageBox = new GameScreen();
-        messageBox.setVisible(false);
-        messageBox.setParent(this);
-        return messageBox;
+    private GameScreen createTopicPicker() {
+        final GameScreen picker = new GameScreen();
+        picker.setVisible(false);
+        picker.setParent(this);
+        return picker;
     }
 
     private ResultPanel createResults() {
@@ -153,8 +153,8 @@ public final class ScreenSet extends SceneView {
         this.playArea = null;
         this.renderer = null;
         this.tokens = null;
-        this.messageBox.dispose();
-        this.messageBox = null;
+        this.topicPicker.dispose();
+        this.topicPicker = null;
         this.board.reset();
         this.board = null;
         this.popup.reset();
@@ -168,7 +168,7 @@ public final class ScreenSet extends SceneView {
     public final boolean handleEvent(final Widget target, final int kind, final int arg) {
         boolean handled = this.popup.handleEvent(target, kind, arg);
         if (!handled) {
-            handled = this.messageBox.handleEvent(target, kind, arg);
+            handled = this.topicPicker.handleEvent(target, kind, arg);
         }
         if (!handled && !super.handleEvent(target, kind, arg)) {
             return false;
@@ -202,7 +202,7 @@ public final class ScreenSet extends SceneView {
         }
         this.setupSlots();
         this.popup = this.createPopup();
-        this.messageBox = this.createMessageBox();
+        this.topicPicker = this.createTopicPicker();
         this.results = this.createResults();
         this.hud = new HudPanel();
         this.hud.setParent(this);

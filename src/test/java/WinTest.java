@@ -166,7 +166,7 @@ public class WinTest {
         roll();
         toTheHub();
         assertTrue("the category picker", TurnTest.awaitState(6));
-        assertTrue(GameController.getScreens().messageBox.visible);
+        assertTrue(GameController.getScreens().topicPicker.visible);
         Emulator.press(-4);                                   // the second category
         Emulator.press(-5);
         assertTrue(TurnTest.awaitState(8));
